@@ -1,0 +1,160 @@
+package app.core;
+
+import android.text.TextUtils;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.LOG;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Holds the download fields parsed from one server reply. The data and type fields are shared
+ * through getInstance and written by parseDownloadInfo.
+ */
+public class BookDownloadInfo {
+    public int type;
+    public long openBookId = -1;
+    public String filePath;
+    public String downloadUrl;
+    public int version;
+    public int fileId;
+    public String genreName;
+    public int genreId;
+    public int orderId;
+    public int resourceType;
+    public boolean drmAuth;
+
+    public static BookDownloadInfo getInstance() {
+        if (instance == null) {
+            synchronized (BookDownloadInfo.class) {
+                return instance = new BookDownloadInfo();
+            }
+        }
+        return instance;
+    }
+
+    public void resetType() {
+        type = -1;
+    }
+
+    public void resetOpenBookId() {
+        openBookId = -1;
+    }
+
+    /**
+     * Needs both a "DownloadInfo" and a "Charging" object. If either is absent, or a required key
+     * inside DownloadInfo is missing, the exception is swallowed. The remaining fields then keep
+     * their earlier values.
+     */
+    public synchronized void parseDownloadInfo(JSONObject jSONObject) {
+        if (jSONObject == null) {
+            return;
+        }
+        try {
+            JSONObject jSONObject2 = jSONObject.getJSONObject("DownloadInfo");
+            jSONObject.getJSONObject("Charging");
+            JSONObject optJSONObject = jSONObject.optJSONObject("bookCatalog");
+            if (optJSONObject != null) {
+                JSONObject optJSONObject2 = optJSONObject.optJSONObject("data");
+                this.resourceType = optJSONObject.optInt("type");
+                if (optJSONObject2 != null) {
+                    this.genreName = optJSONObject2.optString("genreName");
+                    this.genreId = optJSONObject2.optInt("genreId");
+                    this.orderId = optJSONObject2.optInt("orderId");
+                }
+            }
+            LOG.I("LOG", "ORder:" + jSONObject2.toString());
+            // type is set before the path check so that a rejected path can reset it to -1. That
+            // stops isDownloadPending from reporting a download whose file is outside the book
+            // directory.
+            this.type = jSONObject2.getInt("Type");
+            String bookDir = PATH.getBookDir();
+            String bookPath = bookDir + jSONObject2.getString("FileName");
+            if (!isInsideDir(bookDir, bookPath)) {
+                resetType();
+                return;
+            }
+            this.filePath = bookPath;
+            this.fileId = jSONObject2.getInt("FileId");
+            this.downloadUrl = jSONObject2.getString("DownloadUrl");
+            this.version = jSONObject2.optInt("Version");
+            // A missing "getDrmAuth" key counts as true.
+            this.drmAuth = jSONObject2.optBoolean("getDrmAuth", true);
+            // The ebk3 check only runs for type 1 with a non-empty URL.
+            if (this.type != 1) {
+                return;
+            }
+            if (TextUtils.isEmpty(this.downloadUrl)) {
+                return;
+            }
+            if (!isEbk3File()) {
+                // notify that the file is not an ebk3 book
+                APP.sendEmptyMessage(80050);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Canonical paths resolve ".." and links. The trailing separator stops a sibling such as
+     * "/books2/x" from matching the base "/books".
+     */
+    private static boolean isInsideDir(String baseDir, String path) throws IOException {
+        String base = new File(baseDir == null ? "" : baseDir).getCanonicalPath();
+        if (!base.endsWith(File.separator)) {
+            base = base + File.separator;
+        }
+        return new File(path).getCanonicalPath().startsWith(base);
+    }
+
+    public boolean isDownloadPending() {
+        return this.type == 1;
+    }
+
+    public boolean isEbk3File() {
+        return this.filePath.toLowerCase().endsWith(".ebk3");
+    }
+
+    public boolean shouldStartDownload() {
+        return this.type == 1;
+    }
+
+    public boolean hasOpenBookId() {
+        return this.openBookId != -1;
+    }
+
+    /**
+     * resetType runs after the download is handed off, so isDownloadPending and
+     * shouldStartDownload turn false. Each parsed reply starts at most one download this way.
+     */
+    public void reportToDownloadManager() {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("getDRMAuth", this.drmAuth);
+        hashMap.put("bookVersion", this.version);
+        hashMap.put("resourceName", this.genreName);
+        hashMap.put("resourceId", this.genreId);
+        hashMap.put("resourceType", this.resourceType);
+        hashMap.put("resourceVersion", this.orderId);
+
+        DownloadManager.getInstance().startDownload(
+                this.fileId,
+                this.filePath,
+                0,
+                "",
+                this.downloadUrl, hashMap);
+        resetType();
+    }
+
+    public void setOpenBookId(long j) {
+        this.openBookId = j;
+    }
+
+    public static BookDownloadInfo instance;
+
+
+}

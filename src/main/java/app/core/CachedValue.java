@@ -1,0 +1,23 @@
+package app.core;
+
+public class CachedValue {
+    public String key;
+    public String value;
+    public long expireTime;
+    public boolean disabled;
+
+    public boolean isBlocked() {
+        // Blocked while disabled, or until expireTime (ms since epoch) has passed. An expireTime
+        // of 0 never blocks.
+        return disabled || expireTime > System.currentTimeMillis();
+    }
+
+
+    public void reset() {
+        this.key = null;
+        // value resets to an empty string, not null.
+        this.value = "";
+        this.expireTime = 0L;
+        this.disabled = false;
+    }
+}

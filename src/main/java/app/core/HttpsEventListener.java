@@ -1,0 +1,5 @@
+package app.core;
+
+public interface HttpsEventListener {
+   void onHttpEvent(int eventType, Object data);
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface LifecycleListener {
+    void onOpen();
+    void onClose();
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+/**
+ * Text with its title plus paragraph spacing, line height and paging flags.
+ */
+public class TextStyle {
+	public float paragraphSpacing = 0.0f;
+	public float lineHeight = 0.0f;
+	public boolean pageBreak;
+	public boolean acrossPage;
+
+	public String title;
+	public String text;
+
+	public TextStyle(String title, String text) {
+		this.title = title;
+		this.text = text;
+	}
+
+	public void setAcrossPage(boolean acrossPage) {
+		this.acrossPage = acrossPage;
+	}
+
+}

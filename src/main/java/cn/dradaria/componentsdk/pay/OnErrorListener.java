@@ -1,0 +1,9 @@
+package cn.dradaria.componentsdk.pay;
+
+public abstract interface OnErrorListener
+{
+  /**
+   * Receives two int codes and the exception behind the error.
+   */
+  public abstract void onError(int paramInt1, int paramInt2, Exception paramException);
+}

@@ -1,0 +1,9 @@
+package cn.dradaria.componentsdk.pay;
+
+public interface OnIndexChangedListener {
+  /**
+   * Called with paramInt after the index changes.
+   */
+  public void onIndexChanged(int paramInt);
+  
+}

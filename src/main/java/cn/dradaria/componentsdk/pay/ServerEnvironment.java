@@ -1,0 +1,5 @@
+package cn.dradaria.componentsdk.pay;
+
+public enum ServerEnvironment {
+	DEV, TEST, FORMAL
+}

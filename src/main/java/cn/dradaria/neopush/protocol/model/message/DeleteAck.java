@@ -1,0 +1,40 @@
+package cn.dradaria.neopush.protocol.model.message;
+
+import cn.dradaria.neopush.commons.NeoLog;
+import cn.dradaria.neopush.protocol.model.ServerMessage;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Delete Ack Message
+ * 
+ */
+public class DeleteAck extends ServerMessage {
+
+    public DeleteAck(ByteBuffer bb) {
+        super(bb);
+    }
+
+    public int requestId;
+    public int returnCode;
+
+    public int getRequestId() {
+        return requestId;
+    }
+
+    public int getReturnCode() {
+        return returnCode;
+    }
+
+    /**
+     * Both bytes are read signed, so a requestId byte of 200 reads as -56.
+     */
+    @Override
+    public void parser() {
+        returnCode = mPayload.get(4);
+        requestId = mPayload.get(5);
+        NeoLog.i("DeleteAck returnCode=" + returnCode);
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dradaria.da.utils.aes;
+
+public enum CryptoMode {
+
+    AES, DES, DESede, RC2, ARCFOUR, Blowfish, RSA
+}

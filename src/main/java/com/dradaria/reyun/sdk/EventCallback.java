@@ -1,0 +1,8 @@
+package com.dradaria.reyun.sdk;
+
+import org.json.JSONObject;
+
+public interface EventCallback {	
+	void onReady();	
+	void onResult(String event, JSONObject result);
+}

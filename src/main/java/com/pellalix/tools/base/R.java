@@ -1,0 +1,4 @@
+package com.pellalix.tools.base;
+
+public final class R {
+}

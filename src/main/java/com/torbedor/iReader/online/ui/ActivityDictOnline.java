@@ -1,0 +1,6 @@
+package com.torbedor.iReader.online.ui;
+
+@Deprecated
+public class ActivityDictOnline extends ActivityOnline {
+
+}

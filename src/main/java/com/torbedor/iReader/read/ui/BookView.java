@@ -1,0 +1,157 @@
+package com.torbedor.iReader.read.ui;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+
+import com.torbedor.iReader.JNI.ui.JNIGLRender;
+
+public class BookView extends GLSurfaceView implements JNIGLRender {
+	private boolean rendererSet;
+	private SurfaceHolder.Callback surfaceCallback;
+	private SurfaceHolder surfaceHolder;
+	private SurfaceCallbackListener surfaceListener;
+	private Object lock = new Object();
+	private boolean surfaceCreated;
+	private boolean awaitSurface;
+
+	public BookView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView();
+	}
+
+	public BookView(Context context) {
+		super(context);
+		initView();
+	}
+
+	private void initView() {
+		surfaceHolder = this.getHolder();
+		// 8 bits each for RGBA, a 16-bit depth buffer and no stencil. The alpha bits go with the
+		// translucent format below.
+		setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+		// Init transparent
+		if (surfaceHolder != null) {
+			// Translucent, so whatever lies behind the surface shows through transparent pixels.
+			surfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
+		}
+	}
+	
+	public SurfaceHolder getSurfaceHolder() {
+        return surfaceHolder;
+    }
+	
+	@Override
+	public void addRectF(RectF rectf) {
+	}
+
+	@Override
+	public void clrShap() {
+	}
+
+	@Override
+	public void delRectF(RectF rectf) {
+	}
+
+	@Override
+	public boolean gatherTransparentRegion(Region region) {
+		return true;
+	}
+
+	public void initRenderer(Renderer renderer) {
+		// GLSurfaceView rejects a second setRenderer, hence the guard. setRenderMode has to follow
+		// setRenderer.
+		if (!rendererSet) {
+			setRenderer(renderer);
+			setRenderMode(RENDERMODE_WHEN_DIRTY);
+			rendererSet = true;
+		}
+		
+	}
+
+	public boolean isRendererSet() {
+		return rendererSet;
+	}
+
+	/**
+	 * A non-null callback replaces this view's own holder callback, so GLSurfaceView's surface
+	 * handling stops while it is installed. Passing null restores this view and turns on the wait
+	 * in surfaceChanged.
+	 */
+	public void setSurfaceCallback(SurfaceHolder.Callback callback) {
+		if (callback != null) {
+			awaitSurface = false;
+			
+			surfaceCallback = callback;
+			
+			getHolder().removeCallback(this);
+			getHolder().addCallback(callback);
+		} else {
+			
+			awaitSurface = true;
+			if (surfaceCallback != null) {
+				getHolder().removeCallback(surfaceCallback);
+			}
+			
+			getHolder().addCallback(this);
+		}
+	}
+	
+	public void setSurfaceListener(SurfaceCallbackListener surfaceListener) {
+		this.surfaceListener = surfaceListener;
+	}
+
+	/**
+	 * Releases a surfaceChanged thread waiting on lock before its 2 s timeout.
+	 */
+	public void wakeWaiters() {
+		synchronized (lock) {
+			lock.notifyAll();
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+		// The listener is told before GLSurfaceView handles the change.
+		if (surfaceListener != null) {
+			surfaceListener.onSurfaceChanged(holder, format, w, h);
+		}
+		
+		super.surfaceChanged(holder, format, w, h);
+		// 新建的surface首次变化时，等待最多2秒被唤醒
+		if (awaitSurface && surfaceCreated) {
+			surfaceCreated = false;
+
+			synchronized (lock) {
+				try {
+					lock.wait(2000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		// Errors from GLSurfaceView are printed and swallowed. surfaceCreated is set either way.
+		try {
+			super.surfaceCreated(holder);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		
+		surfaceCreated = true;
+	}
+
+	public static interface SurfaceCallbackListener {
+	    public void onSurfaceChanged(SurfaceHolder holder, int format, int w, int h);
+        public void onPrepare();
+        public void onRelease();
+    }
+}
