@@ -1,0 +1,10 @@
+package app.core;
+
+public class BookDownloadManager {
+
+    public interface CancelCallback {
+    }
+
+    public interface ProgressCancelListener {
+    }
+}

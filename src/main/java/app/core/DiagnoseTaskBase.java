@@ -1,0 +1,7 @@
+package app.core;
+
+public class DiagnoseTaskBase<T> {
+
+    public interface DiagnoseCallback {
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class DiagnoseTaskChain {
+
+    public interface ChainFinishListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.torbedor.aac.datasource;
+
+public interface IAacDecodeDataSource {
+}

@@ -1,0 +1,7 @@
+package com.torbedor.aac.net;
+
+public class AacCache {
+
+    public static class Config {
+    }
+}

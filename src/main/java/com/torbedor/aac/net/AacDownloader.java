@@ -1,0 +1,4 @@
+package com.torbedor.aac.net;
+
+public class AacDownloader {
+}

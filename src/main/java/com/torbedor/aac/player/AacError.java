@@ -1,0 +1,4 @@
+package com.torbedor.aac.player;
+
+public class AacError {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.Slide;
+
+public class SlideRowChildren {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.fileDownload.UI;
+
+public class ActivityPluginMain {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.hotfix;
+
+public class Plug_Manifest {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.live;
+
+public class LiveNoticeView {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.local.filelocal;
+
+public class LocalBookFragment {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.local.ui;
+
+public class ActivityLocalImage {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.message.data;
+
+public class MsgItemData {
+}

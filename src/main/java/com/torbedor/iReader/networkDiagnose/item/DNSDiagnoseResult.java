@@ -1,0 +1,4 @@
+package com.torbedor.iReader.networkDiagnose.item;
+
+public class DNSDiagnoseResult {
+}

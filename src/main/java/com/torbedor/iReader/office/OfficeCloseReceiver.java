@@ -1,0 +1,4 @@
+package com.torbedor.iReader.office;
+
+public class OfficeCloseReceiver {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.point;
+
+public class ItemClickListener {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.read.Tws;
+
+public class TwsChapterListCallback {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.read.statistic.bean;
+
+public class ReadTimeInfo {
+}

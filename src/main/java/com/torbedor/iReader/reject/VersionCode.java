@@ -1,0 +1,4 @@
+package com.torbedor.iReader.reject;
+
+public @interface VersionCode {
+}

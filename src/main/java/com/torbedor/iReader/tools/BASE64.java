@@ -1,0 +1,4 @@
+package com.torbedor.iReader.tools;
+
+public class BASE64 {
+}

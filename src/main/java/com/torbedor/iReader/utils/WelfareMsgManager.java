@@ -1,0 +1,4 @@
+package com.torbedor.iReader.utils;
+
+public class WelfareMsgManager {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.nocket.core;
+
+public class NocketException extends Exception {
+}

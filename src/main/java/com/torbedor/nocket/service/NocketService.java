@@ -1,0 +1,4 @@
+package com.torbedor.nocket.service;
+
+public class NocketService {
+}

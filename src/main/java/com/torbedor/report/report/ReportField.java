@@ -1,0 +1,4 @@
+package com.torbedor.report.report;
+
+public class ReportField {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.widget.anim;
+
+public class ItemClickListener {
+}

@@ -1,0 +1,7 @@
+package com.torbedor.widget.anim.utils;
+
+public class AnimViewUtils {
+
+    public static class ResourceAttrs {
+    }
+}

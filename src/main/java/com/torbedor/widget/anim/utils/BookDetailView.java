@@ -1,0 +1,4 @@
+package com.torbedor.widget.anim.utils;
+
+public interface BookDetailView {
+}
