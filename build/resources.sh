@@ -29,7 +29,7 @@ for aar in "$target"/aars/*.aar "$target"/test-aars/*.aar; do
 done
 
 # the R classes that the code imports beside its own
-packages="com.vellelor.iReaderNubia:res:com.torbedor.iReader:cn.dradaria.mergesdk:com.torbedor.ad:com.qq.e:com.huawei.hms.ads.base:com.huawei.updatesdk$packages"
+packages="com.vellelor.iReaderNubia:res:com.torbedor.iReader:cn.dradaria.mergesdk:com.torbedor.ad:com.qq.e:com.huawei.hms.ads.base:com.huawei.updatesdk:com.torbedor.iReader.account.Login.ui:com.torbedor.iReader.cartoon.ui:com.torbedor.iReader.cartoon.view:com.torbedor.iReader.fileDownload.UI:com.torbedor.iReader.online.ui.booklist.detail:com.torbedor.iReader.read.Search:com.torbedor.iReader.read.ui:com.torbedor.iReader.setting.ui:com.torbedor.iReader.ui.view.widget.base:com.torbedor.iReader.ui.view.widget:com.torbedor.iReader.ui.view:com.torbedor.iReader.ui.window:com.torbedor.iReader.widget$packages"
 assets=""
 [ -d "$top/src/main/assets" ] && assets="-A $top/src/main/assets"
 aapt package -f -m --auto-add-overlay \

@@ -13,7 +13,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.AppVersionUtil;
-import com.torbedor.iReader.tools.StringUtil;
+import app.core.StringUtil;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 

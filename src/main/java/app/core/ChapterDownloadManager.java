@@ -1,4 +1,12 @@
 package app.core;
 
 public class ChapterDownloadManager {
+    private static ChapterDownloadManager sInstance;
+
+    public static synchronized ChapterDownloadManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new ChapterDownloadManager();
+        }
+        return sInstance;
+    }
 }

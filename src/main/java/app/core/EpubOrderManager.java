@@ -1,4 +1,12 @@
 package app.core;
 
 public class EpubOrderManager {
+    private static EpubOrderManager sInstance;
+
+    public static synchronized EpubOrderManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new EpubOrderManager();
+        }
+        return sInstance;
+    }
 }

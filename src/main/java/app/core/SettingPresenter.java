@@ -19,7 +19,7 @@ import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.setting.ui.AbsFragmentSetting;
-import com.torbedor.iReader.setting.ui.ActivityMessageNotification;
+import com.torbedor.iReader.setting.ui.ActivitySettingNotification;
 import com.torbedor.iReader.setting.ui.ActivitySettingAccountSafety;
 import com.torbedor.iReader.setting.ui.ActivitySettingBackup;
 import com.torbedor.iReader.tools.Util;
@@ -179,7 +179,7 @@ public class SettingPresenter extends FragmentPresenter<AbsFragmentSetting> {
     }
 
     public void openMessageNotification() {
-        Intent intent = new Intent(getView().getActivity(), ActivityMessageNotification.class);
+        Intent intent = new Intent(getView().getActivity(), ActivitySettingNotification.class);
         APP.startActivity(intent);
         Util.overridePendingTransition(getView().getActivity(), R.anim.push_left_in, R.anim.push_left_out);
     }

@@ -1,5 +1,870 @@
 package com.torbedor.iReader.JNI;
 
-/* Stand-in for the native reader engine (no native library here): plain Java in its place. */
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+
+import com.torbedor.iReader.JNI.engine.JNIDividePageCallback;
+import com.torbedor.iReader.JNI.engine.JNIPositionContent;
+import com.torbedor.iReader.JNI.engine.JNITwsContent;
+import com.torbedor.iReader.JNI.engine.ZLError;
+import com.torbedor.iReader.JNI.parser.ChapterItem;
+import com.torbedor.iReader.JNI.runtime.Book_Property;
+import com.torbedor.iReader.JNI.ui.JNIAdItem;
+import com.torbedor.iReader.JNI.ui.JNIChapterPatchItem;
+import com.torbedor.iReader.JNI.ui.JNIEventCallback;
+import com.torbedor.iReader.JNI.ui.JNISearchCallback;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/*
+ * Stand-in for the native reader engine (the real one is a native library that is not here).
+ * It handles plain text books only: it opens the file, splits it into chapters at chapter
+ * headings, lays each chapter out in pages for the current page size and font, draws the current
+ * page into a bitmap, moves between pages and chapters and finds text. Formats it cannot read
+ * fail to open with an error, as the engine reports them.
+ */
 public class core {
+    /** Error codes as the engine reports them. */
+    public static final int ERR_FILE_NOT_FOUND = 1;
+    public static final int ERR_FORMAT = 2;
+    public static final int ERR_READ = 3;
+
+    private static final Pattern CHAPTER_TITLE = Pattern.compile(
+            "^[ \\t\\u3000]*(第[0-9零一二三四五六七八九十百千万两〇]{1,9}[章节回卷集部篇].{0,30}|(?i:chapter)\\s+\\d+.{0,30})$",
+            Pattern.MULTILINE);
+    private static final int MAX_CHAPTER_CHARS = 20000;
+
+    private static String sInfoTime = "";
+    private static float sInfoPower = 1f;
+    private static long sPhoneTime;
+    private static long sMemTime;
+    private static String sSerialEpubDataPath;
+    private static String sDictPath;
+
+    /** One chapter of the open book: its title and text. */
+    protected static class Chapter {
+        public String title;
+        public String text;
+        /** Start offset (in chars) of each page in text, for the current layout. */
+        public List<Integer> pages;
+    }
+
+    protected final List<Chapter> mChapters = new ArrayList<>();
+    protected String mBookPath;
+    protected Book_Property mProperty;
+    protected ZLError mOpenError;
+    protected ZLError mLastError;
+    protected int mChapIndex;
+    protected int mPageIndex;
+
+    protected JNIEventCallback mEventCallback;
+    protected JNISearchCallback mSearchCallback;
+    protected JNIDividePageCallback mDividePageCallback;
+
+    protected int mWidth;
+    protected int mHeight;
+    protected int mBgColor = 0xfff5f0e6;
+    protected String mBgImgPath;
+    protected boolean mUseBgImg;
+    protected int mFontColor = 0xff222222;
+    protected int mFontSize = 48;
+    protected int mDefFontSize = 48;
+    protected String mFontFamily;
+    protected float mLineSpacePer = 0.2f;
+    protected float mSectSpacePer = 0.5f;
+    protected int mMarginLeft = 40, mMarginTop = 60, mMarginRight = 40, mMarginBottom = 60;
+    protected int mPaddingLeft, mPaddingTop, mPaddingRight, mPaddingBottom;
+    protected int mInfobarTopH, mInfobarBottomH;
+    protected int mInfobarFontSize = 28;
+    protected int mEffectMode = 1;
+    protected boolean mTraditional;
+
+    protected String mSearchKeywords;
+    protected String mHighlightStart;
+    protected String mHighlightEnd;
+    protected boolean mTtsOn;
+
+    private Bitmap mPageBitmap;
+
+    // ---- opening -------------------------------------------------------------------------------
+
+    /**
+     * Opens a plain text book and goes to position (null for the start). On failure the error is
+     * kept for getOpenError().
+     */
+    public boolean openBook(String path, String position) {
+        close();
+        mBookPath = path;
+        File file = path == null ? null : new File(path);
+        if (file == null || !file.isFile()) {
+            mOpenError = new ZLError(ERR_FILE_NOT_FOUND, "file not found: " + path);
+            mLastError = mOpenError;
+            return false;
+        }
+        String text;
+        try {
+            text = decode(readAll(file));
+        } catch (IOException e) {
+            mOpenError = new ZLError(ERR_READ, e.getMessage());
+            mLastError = mOpenError;
+            return false;
+        }
+        if (text == null) {
+            mOpenError = new ZLError(ERR_FORMAT, "unsupported format: " + path);
+            mLastError = mOpenError;
+            return false;
+        }
+        splitChapters(text);
+        mProperty = new Book_Property(file.getName().replaceFirst("\\.[^.]*$", ""), 0, 1);
+        mOpenError = null;
+        layoutAll();
+        onGotoPosition(position);
+        return true;
+    }
+
+    public boolean isBookOpened() {
+        return !mChapters.isEmpty();
+    }
+
+    public ZLError getOpenError() {
+        return mOpenError;
+    }
+
+    public ZLError getLastError() {
+        return mLastError;
+    }
+
+    public void close() {
+        mChapters.clear();
+        mChapIndex = 0;
+        mPageIndex = 0;
+        mHighlightStart = mHighlightEnd = null;
+    }
+
+    public void cancelOpen() {
+        if (!isBookOpened()) {
+            mOpenError = new ZLError(ERR_READ, "canceled");
+        }
+    }
+
+    public Book_Property getBookInfo() {
+        return mProperty;
+    }
+
+    public Book_Property getBookProperty() {
+        return mProperty;
+    }
+
+    private static byte[] readAll(File file) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream((int) Math.min(file.length(), Integer.MAX_VALUE));
+        InputStream in = new FileInputStream(file);
+        try {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        return out.toByteArray();
+    }
+
+    /** UTF-8 (with or without BOM), UTF-16 with BOM, else GBK; null for binary data. */
+    private static String decode(byte[] data) {
+        for (int i = 0; i < Math.min(data.length, 4096); i++) {
+            if (data[i] == 0 && !(data.length > 1 && ((data[0] == (byte) 0xff && data[1] == (byte) 0xfe)
+                    || (data[0] == (byte) 0xfe && data[1] == (byte) 0xff)))) {
+                return null;
+            }
+        }
+        if (data.length >= 2 && data[0] == (byte) 0xff && data[1] == (byte) 0xfe) {
+            return new String(data, 2, data.length - 2, Charset.forName("UTF-16LE"));
+        }
+        if (data.length >= 2 && data[0] == (byte) 0xfe && data[1] == (byte) 0xff) {
+            return new String(data, 2, data.length - 2, Charset.forName("UTF-16BE"));
+        }
+        int start = data.length >= 3 && data[0] == (byte) 0xef && data[1] == (byte) 0xbb && data[2] == (byte) 0xbf ? 3 : 0;
+        try {
+            return Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+                    .decode(ByteBuffer.wrap(data, start, data.length - start)).toString();
+        } catch (CharacterCodingException e) {
+            return new String(data, Charset.forName("GBK"));
+        }
+    }
+
+    private void splitChapters(String text) {
+        text = text.replace("\r\n", "\n").replace('\r', '\n');
+        Matcher m = CHAPTER_TITLE.matcher(text);
+        int last = 0;
+        String title = null;
+        while (m.find()) {
+            addChapter(title, text.substring(last, m.start()));
+            title = m.group().trim();
+            last = m.end();
+        }
+        addChapter(title, text.substring(last));
+        if (mChapters.isEmpty()) {
+            addChapter(null, "");
+        }
+    }
+
+    private void addChapter(String title, String body) {
+        body = body.replaceAll("^\\n+", "");
+        if (title == null && body.trim().isEmpty()) {
+            return;
+        }
+        // Text without headings is cut into parts of about MAX_CHAPTER_CHARS at line ends.
+        int part = 0;
+        do {
+            int end = body.length();
+            if (title == null && end > MAX_CHAPTER_CHARS) {
+                int nl = body.indexOf('\n', MAX_CHAPTER_CHARS);
+                end = nl < 0 ? body.length() : nl + 1;
+            }
+            Chapter chapter = new Chapter();
+            chapter.title = title != null ? title : (mProperty != null ? mProperty.getBookName() : "") + (part > 0 || end < body.length() ? " (" + (part + 1) + ")" : "");
+            chapter.text = body.substring(0, end);
+            mChapters.add(chapter);
+            body = body.substring(end);
+            part++;
+        } while (title == null && body.length() > 0);
+    }
+
+    // ---- layout --------------------------------------------------------------------------------
+
+    protected Paint newTextPaint() {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(mFontColor);
+        paint.setTextSize(mFontSize);
+        if (mFontFamily != null && mFontFamily.length() > 0) {
+            Typeface face = new File(mFontFamily).isFile() ? Typeface.createFromFile(mFontFamily) : Typeface.create(mFontFamily, Typeface.NORMAL);
+            paint.setTypeface(face);
+        }
+        return paint;
+    }
+
+    private int textLeft() {
+        return mMarginLeft + mPaddingLeft;
+    }
+
+    private int textWidth() {
+        return Math.max(1, (mWidth > 0 ? mWidth : 720) - mMarginLeft - mMarginRight - mPaddingLeft - mPaddingRight);
+    }
+
+    private int textTop() {
+        return mMarginTop + mPaddingTop + mInfobarTopH;
+    }
+
+    private int textHeight() {
+        return Math.max(1, (mHeight > 0 ? mHeight : 1280) - textTop() - mMarginBottom - mPaddingBottom - mInfobarBottomH);
+    }
+
+    private int lineHeight() {
+        return (int) Math.ceil(mFontSize * (1 + mLineSpacePer));
+    }
+
+    /** Lays out one line from offset; returns the offset after it. */
+    private int nextLine(Paint paint, String text, int offset) {
+        int nl = text.indexOf('\n', offset);
+        int paraEnd = nl < 0 ? text.length() : nl;
+        if (paraEnd == offset) {
+            return offset + 1;
+        }
+        int n = paint.breakText(text, offset, paraEnd, true, textWidth(), null);
+        n = Math.max(1, n);
+        int end = offset + n;
+        return end == paraEnd && nl >= 0 ? end + 1 : end;
+    }
+
+    protected void layoutChapter(Chapter chapter) {
+        Paint paint = newTextPaint();
+        List<Integer> pages = new ArrayList<>();
+        String text = chapter.text;
+        int lineH = lineHeight();
+        int sectH = (int) (mFontSize * mSectSpacePer);
+        int offset = 0;
+        pages.add(0);
+        int y = lineH; // the title takes the first line
+        while (offset < text.length()) {
+            int next = nextLine(paint, text, offset);
+            int h = lineH + (next > 0 && text.charAt(next - 1) == '\n' ? sectH : 0);
+            if (y + lineH > textHeight()) {
+                pages.add(offset);
+                y = 0;
+            }
+            y += h;
+            offset = next;
+        }
+        chapter.pages = pages;
+    }
+
+    protected void layoutAll() {
+        if (mDividePageCallback != null) {
+            mDividePageCallback.onStart();
+        }
+        for (int i = 0; i < mChapters.size(); i++) {
+            layoutChapter(mChapters.get(i));
+            if (mDividePageCallback != null) {
+                mDividePageCallback.onChange(i);
+            }
+        }
+        if (mDividePageCallback != null) {
+            mDividePageCallback.onEnd();
+        }
+    }
+
+    public boolean isDividePageFinished() {
+        return true;
+    }
+
+    protected Chapter chapter() {
+        return mChapters.isEmpty() ? null : mChapters.get(mChapIndex);
+    }
+
+    protected int pageStart() {
+        Chapter c = chapter();
+        return c == null ? 0 : c.pages.get(mPageIndex);
+    }
+
+    protected int pageEnd() {
+        Chapter c = chapter();
+        if (c == null) {
+            return 0;
+        }
+        return mPageIndex + 1 < c.pages.size() ? c.pages.get(mPageIndex + 1) : c.text.length();
+    }
+
+    /** Keeps the reading offset when the layout changes. */
+    public void applyConfigChange() {
+        int offset = pageStart();
+        layoutAll();
+        gotoOffset(offset);
+        onRefreshPage(true);
+    }
+
+    // ---- drawing -------------------------------------------------------------------------------
+
+    /** The current page drawn into a bitmap of the surface size. */
+    public Bitmap getPageBitmap() {
+        if (mWidth <= 0 || mHeight <= 0) {
+            return null;
+        }
+        if (mPageBitmap == null || mPageBitmap.getWidth() != mWidth || mPageBitmap.getHeight() != mHeight) {
+            mPageBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        }
+        drawPage(new Canvas(mPageBitmap));
+        return mPageBitmap;
+    }
+
+    public void drawPage(Canvas canvas) {
+        canvas.drawColor(mBgColor);
+        if (mUseBgImg && mBgImgPath != null) {
+            android.graphics.Bitmap bg = android.graphics.BitmapFactory.decodeFile(mBgImgPath);
+            if (bg != null) {
+                canvas.drawBitmap(bg, null, new android.graphics.Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+            }
+        }
+        Chapter c = chapter();
+        if (c == null) {
+            return;
+        }
+        Paint paint = newTextPaint();
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        int lineH = lineHeight();
+        int sectH = (int) (mFontSize * mSectSpacePer);
+        int y = textTop();
+        if (mPageIndex == 0) {
+            Paint title = newTextPaint();
+            title.setFakeBoldText(true);
+            canvas.drawText(convert(c.title), textLeft(), y - fm.ascent, title);
+            y += lineH;
+        }
+        int offset = pageStart();
+        int end = pageEnd();
+        while (offset < end) {
+            int next = Math.min(nextLine(paint, c.text, offset), end);
+            String line = c.text.substring(offset, next).replace("\n", "");
+            canvas.drawText(convert(line), textLeft(), y - fm.ascent, paint);
+            y += lineH + (next > 0 && c.text.charAt(next - 1) == '\n' ? sectH : 0);
+            offset = next;
+        }
+        if (mInfobarBottomH > 0) {
+            Paint info = new Paint(Paint.ANTI_ALIAS_FLAG);
+            info.setColor(mFontColor);
+            info.setTextSize(mInfobarFontSize);
+            int baseY = canvas.getHeight() - mMarginBottom / 2;
+            canvas.drawText(sInfoTime, textLeft(), baseY, info);
+            String progress = (mPageIndex + 1) + "/" + c.pages.size();
+            canvas.drawText(progress, canvas.getWidth() - mMarginRight - info.measureText(progress), baseY, info);
+        }
+    }
+
+    private String convert(String s) {
+        return mTraditional ? convertStrFanJian(s, 0) : s;
+    }
+
+    // ---- positions -----------------------------------------------------------------------------
+
+    /** A position is "chapterIndex,charOffset" within the chapter text. */
+    public static String createPosition(int chapIndex, int offset, boolean isEnd) {
+        return chapIndex + "," + (isEnd ? Math.max(0, offset - 1) : offset);
+    }
+
+    public static int getPositionChapIndex(String position) {
+        return Math.max(0, getPositionChapIndexContainNegative(position));
+    }
+
+    public static int getPositionChapIndexContainNegative(String position) {
+        if (position == null) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(position.substring(0, position.indexOf(',')).trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    static int getPositionOffset(String position) {
+        try {
+            return Integer.parseInt(position.substring(position.indexOf(',') + 1).trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public String getPosition() {
+        return createPosition(mChapIndex, pageStart(), false);
+    }
+
+    public int getPositionCatalogIndex(String position) {
+        return getPositionChapIndex(position);
+    }
+
+    public String getPageMinPosition() {
+        return getPosition();
+    }
+
+    public String getPageMaxPosition() {
+        return createPosition(mChapIndex, pageEnd(), true);
+    }
+
+    public boolean isPositionInCurPage(String position) {
+        if (position == null || getPositionChapIndexContainNegative(position) != mChapIndex) {
+            return false;
+        }
+        int off = getPositionOffset(position);
+        return off >= pageStart() && off < Math.max(pageEnd(), pageStart() + 1);
+    }
+
+    public int getPageTailCharIndexInPosition(String start, String end) {
+        return Math.min(pageEnd(), getPositionOffset(end)) - getPositionOffset(start);
+    }
+
+    public float getPositionPercent() {
+        int total = 0, before = 0;
+        for (int i = 0; i < mChapters.size(); i++) {
+            int len = Math.max(1, mChapters.get(i).text.length());
+            if (i < mChapIndex) {
+                before += len;
+            } else if (i == mChapIndex) {
+                before += pageStart();
+            }
+            total += len;
+        }
+        return total == 0 ? 0 : (float) before / total;
+    }
+
+    public float getPageMinPercentInChapter() {
+        Chapter c = chapter();
+        return c == null || c.text.isEmpty() ? 0 : (float) pageStart() / c.text.length();
+    }
+
+    public float getPageMaxPercentInChapter() {
+        Chapter c = chapter();
+        return c == null || c.text.isEmpty() ? 1 : (float) pageEnd() / c.text.length();
+    }
+
+    private void gotoOffset(int offset) {
+        Chapter c = chapter();
+        mPageIndex = 0;
+        if (c == null) {
+            return;
+        }
+        for (int i = 0; i < c.pages.size(); i++) {
+            if (c.pages.get(i) <= offset) {
+                mPageIndex = i;
+            }
+        }
+    }
+
+    public boolean onGotoPosition(String position) {
+        if (mChapters.isEmpty()) {
+            return false;
+        }
+        int chap = getPositionChapIndexContainNegative(position);
+        mChapIndex = Math.min(Math.max(chap, 0), mChapters.size() - 1);
+        gotoOffset(chap < 0 ? 0 : getPositionOffset(position));
+        pageChanged();
+        return true;
+    }
+
+    public boolean openPosition(String position, boolean ready) {
+        return onGotoPosition(position);
+    }
+
+    // ---- paging --------------------------------------------------------------------------------
+
+    protected void pageChanged() {
+        if (mEventCallback != null) {
+            mEventCallback.onPageEventChange(JNIEventCallback.EventType.EventTypeShow.value, 0, mChapIndex, pageStart(), mPageIndex);
+        }
+        onRefreshPage(true);
+    }
+
+    /** Redraws the current page; the layout core hands it to its view. */
+    public void onRefreshPage(boolean full) {
+    }
+
+    public boolean onNextPage(int x, int y) {
+        Chapter c = chapter();
+        if (c == null) {
+            return false;
+        }
+        if (mPageIndex + 1 < c.pages.size()) {
+            mPageIndex++;
+        } else if (mChapIndex + 1 < mChapters.size()) {
+            mChapIndex++;
+            mPageIndex = 0;
+        } else {
+            return false;
+        }
+        pageChanged();
+        return true;
+    }
+
+    public boolean onPrevPage(int x, int y) {
+        if (chapter() == null) {
+            return false;
+        }
+        if (mPageIndex > 0) {
+            mPageIndex--;
+        } else if (mChapIndex > 0) {
+            mChapIndex--;
+            mPageIndex = chapter().pages.size() - 1;
+        } else {
+            return false;
+        }
+        pageChanged();
+        return true;
+    }
+
+    public boolean onGotoChap(int chapIndex) {
+        if (chapIndex < 0 || chapIndex >= mChapters.size()) {
+            return false;
+        }
+        mChapIndex = chapIndex;
+        mPageIndex = 0;
+        pageChanged();
+        return true;
+    }
+
+    public boolean hasNextChap() {
+        return mChapIndex + 1 < mChapters.size();
+    }
+
+    public boolean hasPrevChap() {
+        return mChapIndex > 0;
+    }
+
+    public int getChapIndexCur() {
+        return mChapIndex;
+    }
+
+    public int getPageIndexCur() {
+        return mPageIndex;
+    }
+
+    public int getChapSubPageIndexCur() {
+        return mPageIndex;
+    }
+
+    public int getPageMinChapterIndex() {
+        return mChapIndex;
+    }
+
+    public int getPageMaxChapterIndex() {
+        return mChapIndex;
+    }
+
+    /** Number of pages of the whole book for the current layout. */
+    public int getBookPageCount() {
+        int n = 0;
+        for (Chapter c : mChapters) {
+            n += c.pages == null ? 0 : c.pages.size();
+        }
+        return n;
+    }
+
+    public String getChapterNameCur() {
+        Chapter c = chapter();
+        return c == null ? "" : c.title;
+    }
+
+    public String getChapterNameByPosition(String position) {
+        int i = getPositionChapIndexContainNegative(position);
+        return i >= 0 && i < mChapters.size() ? mChapters.get(i).title : null;
+    }
+
+    public String getChapterNameByPercent(float percent) {
+        if (mChapters.isEmpty()) {
+            return "";
+        }
+        int i = Math.min(mChapters.size() - 1, Math.max(0, (int) (percent * mChapters.size())));
+        return mChapters.get(i).title;
+    }
+
+    public String getChapterNameByPageIndex(int pageIndex) {
+        for (Chapter c : mChapters) {
+            if (pageIndex < c.pages.size()) {
+                return c.title;
+            }
+            pageIndex -= c.pages.size();
+        }
+        return "";
+    }
+
+    public int getCatalogCount() {
+        return mChapters.size();
+    }
+
+    public Object getCatalogItemCur() {
+        return getCatalogItem(mChapIndex);
+    }
+
+    public Object getCatalogItemByPositon(String position) {
+        return getCatalogItem(getPositionChapIndex(position));
+    }
+
+    protected ChapterItem getCatalogItem(int index) {
+        if (index < 0 || index >= mChapters.size()) {
+            return null;
+        }
+        ChapterItem item = new ChapterItem();
+        item.mName = mChapters.get(index).title;
+        item.mId = index;
+        item.mLevel = 1;
+        item.mWordCount = mChapters.get(index).text.length();
+        item.mPositon = createPosition(index, 0, false);
+        return item;
+    }
+
+    /** The page's text, for copying and reading aloud. */
+    public String getPageContent() {
+        Chapter c = chapter();
+        return c == null ? "" : c.text.substring(pageStart(), pageEnd());
+    }
+
+    public boolean isChapTailPageCur() {
+        Chapter c = chapter();
+        return c != null && mPageIndex == c.pages.size() - 1;
+    }
+
+    public boolean isTempChapterCur() {
+        return false;
+    }
+
+    public boolean isContainFeeHtmlCur() {
+        return false;
+    }
+
+    public void reloadTurnEffect() {
+        onRefreshPage(true);
+    }
+
+    public void reloadChapterPatchItem(boolean refresh) {
+        if (refresh) {
+            onRefreshPage(true);
+        }
+    }
+
+    public void removeCurtPatchPage() {
+    }
+
+    public void editHighlightItem(long id, int oldType, int newType) {
+        onRefreshPage(true);
+    }
+
+    public static void clearHighlightItems() {
+    }
+
+    // ---- search --------------------------------------------------------------------------------
+
+    public void setSearchCallback(JNISearchCallback callback) {
+        mSearchCallback = callback;
+    }
+
+    /**
+     * Finds keywords from position: direction 2 or 0 searches forward, 1 backward. Every match is
+     * reported to the search callback with its start and end positions.
+     */
+    public void searchText(String keywords, String position, int direction) {
+        mSearchKeywords = keywords;
+        if (mSearchCallback != null) {
+            mSearchCallback.onSearchStart();
+        }
+        int found = 0;
+        if (keywords != null && keywords.length() > 0) {
+            int startChap = position == null ? 0 : getPositionChapIndex(position);
+            int startOff = position == null ? 0 : getPositionOffset(position);
+            boolean forward = direction != 1;
+            for (int i = startChap; forward ? i < mChapters.size() : i >= 0; i += forward ? 1 : -1) {
+                String text = mChapters.get(i).text;
+                int from = i == startChap ? startOff : (forward ? 0 : text.length());
+                int at = forward ? text.indexOf(keywords, from) : text.lastIndexOf(keywords, from - 1);
+                while (at >= 0) {
+                    found++;
+                    if (mSearchCallback != null) {
+                        int a = Math.max(0, at - 10);
+                        int b = Math.min(text.length(), at + keywords.length() + 20);
+                        mSearchCallback.onFind(text.substring(a, b).replace('\n', ' '), createPosition(i, at, false),
+                                createPosition(i, at + keywords.length(), true));
+                    }
+                    at = forward ? text.indexOf(keywords, at + 1) : (at == 0 ? -1 : text.lastIndexOf(keywords, at - 1));
+                }
+            }
+        }
+        if (mSearchCallback != null) {
+            mSearchCallback.onSearchEnd(found);
+        }
+    }
+
+    public void exitSearch() {
+        mSearchKeywords = null;
+    }
+
+    // ---- reading aloud -------------------------------------------------------------------------
+
+    /** The sentences from position on (direction 0 forward, else back), at most count of them. */
+    public JNIPositionContent[] getTTSContent(String position, int direction, int count) {
+        List<JNIPositionContent> list = new ArrayList<>();
+        int chap = position == null ? mChapIndex : getPositionChapIndex(position);
+        int off = position == null ? pageStart() : getPositionOffset(position);
+        if (chap < 0 || chap >= mChapters.size()) {
+            return new JNIPositionContent[0];
+        }
+        String text = mChapters.get(chap).text;
+        Matcher m = Pattern.compile("[^。！？!?\\n]+[。！？!?]*").matcher(text);
+        while (m.find() && list.size() < count) {
+            boolean ahead = m.start() >= off;
+            if (direction == 0 ? ahead : !ahead) {
+                JNIPositionContent content = new JNIPositionContent();
+                content.content = m.group();
+                content.posStart = createPosition(chap, m.start(), false);
+                content.posEnd = createPosition(chap, m.end(), true);
+                list.add(content);
+            }
+        }
+        return list.toArray(new JNIPositionContent[0]);
+    }
+
+    public JNITwsContent[] getTWSContent(String position, int direction, int count) {
+        JNIPositionContent[] sentences = getTTSContent(position, direction, count);
+        JNITwsContent[] result = new JNITwsContent[sentences.length];
+        for (int i = 0; i < sentences.length; i++) {
+            result[i] = new JNITwsContent();
+            result[i].content = sentences[i].content;
+            result[i].posStart = sentences[i].posStart;
+            result[i].posEnd = sentences[i].posEnd;
+        }
+        return result;
+    }
+
+    public String getTwsParaPosition(int chapIndex, int offset, int paraIndex) {
+        return createPosition(chapIndex, offset, false);
+    }
+
+    public void startTTS() {
+        mTtsOn = true;
+    }
+
+    public void stopTTS() {
+        mTtsOn = false;
+        clrTTSMark();
+    }
+
+    public void addTTSMark(String start, String end, boolean gotoMark) {
+        mHighlightStart = start;
+        mHighlightEnd = end;
+        if (gotoMark && !isPositionInCurPage(start)) {
+            onGotoPosition(start);
+        } else {
+            onRefreshPage(true);
+        }
+    }
+
+    public void clrTTSMark() {
+        mHighlightStart = mHighlightEnd = null;
+    }
+
+    // ---- static settings -----------------------------------------------------------------------
+
+    /** Simplified/traditional conversion needs the engine's tables, which are not here. */
+    public static String convertStrFanJian(String text, int mode) {
+        return text;
+    }
+
+    public static JNIChapterPatchItem convertAdItemToChapterPatchItem(JNIAdItem adItem) {
+        JNIChapterPatchItem item = new JNIChapterPatchItem();
+        item.adItem = adItem;
+        return item;
+    }
+
+    public static long getTimeStamp() {
+        return sPhoneTime > 0 ? sPhoneTime : System.currentTimeMillis() / 1000L;
+    }
+
+    public static void setPhoneCurtTime(long seconds) {
+        sPhoneTime = seconds;
+    }
+
+    public static void setMemTime(long time) {
+        sMemTime = time;
+    }
+
+    public static void setSerialEpubDataPath(String path) {
+        sSerialEpubDataPath = path;
+    }
+
+    /** Version of a serial-epub resource file; 0 when it is not there. */
+    public static int getSerialEpubPubResVersion(String resPath) {
+        return resPath != null && new File(resPath).exists() ? 1 : 0;
+    }
+
+    public static void setDictPath(String path) {
+        sDictPath = path;
+    }
+
+    public static void setInformationTimeStatic(String time) {
+        sInfoTime = time;
+    }
+
+    public static void setInformationPowerStatic(float power) {
+        sInfoPower = power;
+    }
 }

@@ -1,5 +1,578 @@
 package com.torbedor.iReader.JNI.runtime;
 
-/* Stand-in for the native reader engine (no native library here): plain Java in its place. */
-public class LayoutCore {
+import android.content.Context;
+import android.graphics.RectF;
+import android.view.KeyEvent;
+
+import com.torbedor.iReader.JNI.controler.MainView;
+import com.torbedor.iReader.JNI.core;
+import com.torbedor.iReader.JNI.engine.JNIDividePageCallback;
+import com.torbedor.iReader.JNI.engine.ZLError;
+import com.torbedor.iReader.JNI.ui.JNIAdItem;
+import com.torbedor.iReader.JNI.ui.JNIAdItemCallback;
+import com.torbedor.iReader.JNI.ui.JNIChapterGraphKeywordCallback;
+import com.torbedor.iReader.JNI.ui.JNIChapterPatchLoadCallback;
+import com.torbedor.iReader.JNI.ui.JNIEventCallback;
+import com.torbedor.iReader.JNI.ui.JNITokenLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ * Stand-in for the native layout engine (the real one is a native library that is not here).
+ * On top of the text engine in core it keeps the page settings the reader hands it, draws through
+ * its MainView and turns taps, flings and keys into page turns. Features that need the native
+ * engine (html fee pages, patch pages, ads inside pages, highlights drawn by the engine) report
+ * that there is nothing of them.
+ */
+public class LayoutCore extends core {
+    private MainView mMainView;
+    private JNITokenLoader mTokenLoader;
+    private JNIChapterGraphKeywordCallback mKeywordCallback;
+    private JNIChapterPatchLoadCallback mPatchLoadCallback;
+    private JNIAdItemCallback mAdItemCallback;
+    private Object mTwsDataCallback;
+    private Object mDrawCallback;
+
+    private boolean mVerticalLayout;
+    private int mScrollMode;
+    private int mScrollSpeed;
+    private boolean mAutoScrolling;
+    private boolean mAutoScrollSuspended;
+    private boolean mCatalogOver;
+    private boolean mCatalogUpdated;
+    private int mTouchMinMove = 16;
+    private int mDownX, mDownY;
+    private boolean mHighlighting;
+    private final List<String> mCatalogNames = new ArrayList<>();
+
+    public void setEventCallback(JNIEventCallback callback) {
+        mEventCallback = callback;
+    }
+
+    public void setTokenLoader(JNITokenLoader loader) {
+        mTokenLoader = loader;
+    }
+
+    public void setChapterGraphKeywordCallback(JNIChapterGraphKeywordCallback callback) {
+        mKeywordCallback = callback;
+    }
+
+    public void setChapterPatchLoadCallback(JNIChapterPatchLoadCallback callback) {
+        mPatchLoadCallback = callback;
+    }
+
+    public void setAdItemCallback(JNIAdItemCallback callback) {
+        mAdItemCallback = callback;
+    }
+
+    public void setChapterTWSDataCallback(Object callback) {
+        mTwsDataCallback = callback;
+    }
+
+    public void setCoreDrawCallback(Object callback) {
+        mDrawCallback = callback;
+    }
+
+    public void setDividePageCallback(JNIDividePageCallback callback) {
+        mDividePageCallback = callback;
+    }
+
+    public MainView createMainView(Context context) {
+        mMainView = new MainView(context, this);
+        return mMainView;
+    }
+
+    /** Properties of a book file without opening it in the reader; null when it is no book. */
+    public static Book_Property getFileBookProperty(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        return new Book_Property(new File(path).getName().replaceFirst("\\.[^.]*$", ""), 0, 1);
+    }
+
+    @Override
+    public void onRefreshPage(boolean full) {
+        if (mMainView != null) {
+            mMainView.postInvalidate();
+        }
+    }
+
+    public void onRefreshInfobar() {
+        onRefreshPage(false);
+    }
+
+    public void onSurfaceChange(int width, int height) {
+        if (width == mWidth && height == mHeight) {
+            return;
+        }
+        mWidth = width;
+        mHeight = height;
+        if (isBookOpened()) {
+            applyConfigChange();
+        }
+    }
+
+    // ---- settings ------------------------------------------------------------------------------
+
+    public void setConfigBg(int color, String imgPath, boolean useImg) {
+        mBgColor = color;
+        mBgImgPath = imgPath;
+        mUseBgImg = useImg;
+    }
+
+    public void setConfigFontColor(int color) {
+        mFontColor = color;
+    }
+
+    public void setConfigFontSize(int size) {
+        if (size > 0) {
+            mFontSize = size;
+        }
+    }
+
+    public void setConfigDefFontSize(int size) {
+        mDefFontSize = size;
+    }
+
+    public void setConfigFontFamily(String family) {
+        mFontFamily = family;
+    }
+
+    public void setConfigFontEnFamily(String family) {
+    }
+
+    public void setConfigInfobarFontSize(int size) {
+        mInfobarFontSize = size;
+    }
+
+    public void setConfigInfobarH(int top, int bottom) {
+        mInfobarTopH = top;
+        mInfobarBottomH = bottom;
+    }
+
+    public void setConfigLineSpacePer(float per) {
+        mLineSpacePer = per;
+    }
+
+    public void setConfigLineSpaceInnerPer(float per) {
+    }
+
+    public void setConfigSectSpacePer(float per) {
+        mSectSpacePer = per;
+    }
+
+    public void setConfigSectSpaceInnerPer(float per) {
+    }
+
+    public void setConfigMargin(int left, int top, int right, int bottom) {
+        mMarginLeft = left;
+        mMarginTop = top;
+        mMarginRight = right;
+        mMarginBottom = bottom;
+    }
+
+    public void setConfigPadding(int left, int top, int right, int bottom) {
+        mPaddingLeft = left;
+        mPaddingTop = top;
+        mPaddingRight = right;
+        mPaddingBottom = bottom;
+    }
+
+    public void setConfigMiddleRidge(int width) {
+    }
+
+    public void setConfigEnableFlag(int flag) {
+        mTraditional = (flag & (1 << 7)) != 0;
+    }
+
+    public void setConfigEffectMode(int mode) {
+        mEffectMode = mode;
+    }
+
+    public int getcurrentEffectMode() {
+        return mEffectMode;
+    }
+
+    public void setConfigIsVerticalLayout(boolean vertical) {
+        mVerticalLayout = vertical;
+    }
+
+    public void setConfigScrollMode(int mode) {
+        mScrollMode = mode;
+    }
+
+    public void setConfigScrollSpeed(int speed) {
+        mScrollSpeed = speed;
+    }
+
+    public void setConfigLowMemory(boolean low) {
+    }
+
+    public void setConfigActiveImageBorder(float border) {
+    }
+
+    public void setConfigEnableKeyTouchEvent(boolean enable) {
+    }
+
+    public void setIsMainTextUseSystemFont(boolean system) {
+    }
+
+    public void setTouchMinMoveDistance(int distance) {
+        mTouchMinMove = distance;
+    }
+
+    public void setHighlighterTurnPageCountLimit(int count) {
+    }
+
+    public void setHighlighterTurnPageTime(int millis) {
+    }
+
+    public void setUseNewHighLighterStyle(boolean use) {
+    }
+
+    public void setEnableAdMode(boolean enable) {
+    }
+
+    public void setEnableBgDivide(boolean enable) {
+    }
+
+    public void setEnablePageTurnScrollAction(boolean enable) {
+    }
+
+    public void setEnablePreload(boolean enable) {
+    }
+
+    public void setEnableSerialFullProgress(boolean enable) {
+    }
+
+    public void setForceFullscreenBgContainLayout(boolean force) {
+    }
+
+    public void setOpenGraphKeywordMode(boolean open) {
+    }
+
+    public void setFineBook(boolean fine) {
+    }
+
+    public void setNetMaxChapterIndex(int index) {
+    }
+
+    public void setInformationTimeParam(String time) {
+        setInformationTimeStatic(time);
+        onRefreshInfobar();
+    }
+
+    public void setInformationPowerParam(float power) {
+        setInformationPowerStatic(power);
+        onRefreshInfobar();
+    }
+
+    public void setInformationIdeaRectParam(RectF rect) {
+    }
+
+    public boolean isTwoPage() {
+        return false;
+    }
+
+    /** 1 when the text is shown in traditional characters. */
+    public int getLanguageMode() {
+        return mTraditional ? 1 : 0;
+    }
+
+    public String[] getUnSupportFonts() {
+        return new String[0];
+    }
+
+    // ---- touch and keys ------------------------------------------------------------------------
+
+    /** A tap on the left third turns back, on the right third forward; the middle is the menu's. */
+    public boolean onSingleTap(int x, int y) {
+        if (mWidth <= 0 || !isBookOpened()) {
+            return false;
+        }
+        if (x < mWidth / 3) {
+            onPrevPage(x, y);
+            return true;
+        }
+        if (x > mWidth * 2 / 3) {
+            onNextPage(x, y);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean onFliping(int x1, int y1, int x2, int y2, float velocityX, float velocityY) {
+        if (!isBookOpened() || Math.abs(x2 - x1) < mTouchMinMove) {
+            return false;
+        }
+        return x2 < x1 ? onNextPage(x2, y2) : onPrevPage(x2, y2);
+    }
+
+    public boolean onScroll(int x1, int y1, int x2, int y2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    public boolean onLongPress(int x, int y) {
+        return false;
+    }
+
+    public boolean onTwoFingerPress(int x1, int y1, int x2, int y2) {
+        return false;
+    }
+
+    public boolean onTouchEventBeforeGST(int x, int y, int xt, int yt, int action) {
+        if (action == 0) {
+            mDownX = x;
+            mDownY = y;
+        }
+        return false;
+    }
+
+    public boolean onTouchEventAfterGST(int x, int y, int xt, int yt, int action) {
+        return false;
+    }
+
+    public boolean onKey(int keyCode, int action) {
+        if (action != KeyEvent.ACTION_DOWN || !isBookOpened()) {
+            return false;
+        }
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_PAGE_DOWN:
+                return onNextPage(0, 0);
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_PAGE_UP:
+                return onPrevPage(0, 0);
+            default:
+                return false;
+        }
+    }
+
+    // ---- auto scroll ---------------------------------------------------------------------------
+
+    public void onTryStartAutoScroll() {
+        mAutoScrolling = isBookOpened();
+        mAutoScrollSuspended = false;
+    }
+
+    public void onSuspendAutoScroll() {
+        mAutoScrollSuspended = true;
+    }
+
+    public void onResumeAutoScroll() {
+        mAutoScrollSuspended = false;
+    }
+
+    public void onStopAutoScroll() {
+        mAutoScrolling = false;
+    }
+
+    public void reloadScrollEffect() {
+        onRefreshPage(true);
+    }
+
+    // ---- catalog of serialized books -----------------------------------------------------------
+
+    public void clearCatalogList() {
+        mCatalogNames.clear();
+        mCatalogOver = false;
+    }
+
+    public void addCatalogStart(int version, int pubVersion) {
+        mCatalogNames.clear();
+    }
+
+    public void addCatalogItem(String name, int wordCount, int chapIndex, int editVersion, boolean deleted) {
+        mCatalogNames.add(name);
+    }
+
+    public void addCatalogData(int chapIndex, int level, String[] files, int[] words, int[] sizes) {
+    }
+
+    public void addCatalogOver() {
+        mCatalogOver = true;
+    }
+
+    public void setCatalogStatus(boolean over) {
+        mCatalogOver = over;
+    }
+
+    public void setCatalogUpdated() {
+        mCatalogUpdated = true;
+    }
+
+    /** A downloaded chapter of a serialized book; the stand-in reads whole text files only. */
+    public boolean appendChap(String chapterPath, int bookType, ZLError error) {
+        if (error != null) {
+            error.code = ERR_FORMAT;
+            error.msg = "chapter files need the native engine";
+        }
+        return false;
+    }
+
+    public void notifyDownLoadChapFinish(boolean success) {
+        if (success) {
+            onRefreshPage(true);
+        }
+    }
+
+    public boolean isMissingChap(int chapIndex) {
+        return chapIndex < 0 || chapIndex >= getCatalogCount();
+    }
+
+    public int getChapterCountByCatalogIndexThreadSafety(int catalogIndex) {
+        return getCatalogCount();
+    }
+
+    public int getChapterSubIndexThreadSafety(int catalogIndex, int chapterIndex) {
+        return 0;
+    }
+
+    public boolean isCatalogFirstThreadSafety(int catalogIndex, int chapterIndex) {
+        return chapterIndex == 0;
+    }
+
+    public boolean isCatalogTailThreadSafety(int catalogIndex, int chapterIndex) {
+        return chapterIndex == getCatalogCount() - 1;
+    }
+
+    public int getChapterCatalogIndex(int chapIndex) {
+        return chapIndex;
+    }
+
+    public long getTokenExpireTime(int chapIndex) {
+        return 0;
+    }
+
+    // ---- highlights and selection --------------------------------------------------------------
+
+    public void highlightSelectBetween(String start, String end) {
+        mHighlightStart = start;
+        mHighlightEnd = end;
+        mHighlighting = start != null;
+        if (start != null && !isPositionInCurPage(start)) {
+            onGotoPosition(start);
+        }
+    }
+
+    public void highlightParagraph(Object paragraph) {
+        mHighlightStart = getPageMinPosition();
+        mHighlightEnd = getPageMaxPosition();
+        mHighlighting = true;
+    }
+
+    public void exitHighlight() {
+        mHighlighting = false;
+        mHighlightStart = mHighlightEnd = null;
+        onRefreshPage(true);
+    }
+
+    public String getHighlightPosition() {
+        return mHighlightStart;
+    }
+
+    /** The selected text, or from..to chars of the page when nothing is selected (-1: whole). */
+    public String getHighlightContent(int from, int to) {
+        if (mHighlightStart == null || mHighlightEnd == null || chapter() == null) {
+            return "";
+        }
+        String text = chapter().text;
+        int a = Math.min(text.length(), Math.max(0, getPositionOffsetOf(mHighlightStart)));
+        int b = Math.min(text.length(), Math.max(a, getPositionOffsetOf(mHighlightEnd) + 1));
+        return text.substring(a, b);
+    }
+
+    private static int getPositionOffsetOf(String position) {
+        try {
+            return Integer.parseInt(position.substring(position.indexOf(',') + 1).trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public int getHighlightParagraphChapterIndex() {
+        return getPositionChapIndex(mHighlightStart);
+    }
+
+    public int getHighlightParagraphID() {
+        return 0;
+    }
+
+    public int getHighlightParagraphSrcOff() {
+        return getPositionOffsetOf(mHighlightStart);
+    }
+
+    public boolean isHighlightOverlap(int type) {
+        return false;
+    }
+
+    public void enterSearchHighlight(String keywords) {
+        mSearchKeywords = keywords;
+        onRefreshPage(true);
+    }
+
+    public void exitSearchHighlight() {
+        mSearchKeywords = null;
+        onRefreshPage(true);
+    }
+
+    /** Whether the text is made of words that can be split (a dictionary lookup). */
+    public boolean isStringParticiple(String text) {
+        return text != null && text.trim().indexOf(' ') < 0 && text.trim().length() > 0;
+    }
+
+    public String getGraphKeywordContent(int index) {
+        return null;
+    }
+
+    public void refreshGraphKeywordHighLight() {
+        onRefreshPage(true);
+    }
+
+    public boolean isCurtPageSupportWriteIdea() {
+        return isBookOpened();
+    }
+
+    // ---- pages the engine inserts --------------------------------------------------------------
+
+    public boolean isHtmlFeePageCur() {
+        return false;
+    }
+
+    public boolean isPatchPageCur() {
+        return false;
+    }
+
+    public boolean isOnlyContainChapterPatchCur() {
+        return false;
+    }
+
+    public void reloadFeeHtml(int chapter) {
+    }
+
+    public void insertDetailPage(int chapter, Object adItem) {
+    }
+
+    public void removeDetailPage() {
+    }
+
+    public void insertAdItemInCurtPage(JNIAdItem[] items) {
+    }
+
+    public JNIAdItem[] getCurtPageAdList() {
+        return new JNIAdItem[0];
+    }
+
+    public JNIAdItem[] getPageAdList(int chapIndex) {
+        return new JNIAdItem[0];
+    }
+
+    /** -1: the current page has no ad. */
+    public int getLashAdTypeCur() {
+        return -1;
+    }
 }

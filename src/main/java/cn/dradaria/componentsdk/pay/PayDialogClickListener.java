@@ -40,7 +40,7 @@ class PayDialogClickListener implements OnClickListener
       // finishes.
       PayBroadcaster.sendPayBroadcast(this.activity.orderInfo, 104, "取消", this.activity.getApplicationContext());
 
-      dialog.dismissNoAnim();
+      dialog.dismiss();
       this.activity.finish();
     }
   }

@@ -40,6 +40,13 @@ public class Device
 
 	public static String channelType = "65";
 
+	public static final String CHANNEL_ID = channelId;
+
+	/**
+	 * The platform id the app was built with; appVersion may be switched away from it.
+	 */
+	public static final String P4 = defaultVersion;
+
 	public static int getNetTypeOf(Context ctx)
 	{
 		return DeviceInfor.getNetTypeImmediately(ctx);
@@ -69,6 +76,16 @@ public class Device
 		{
 			LOG.e(e);
 		}
+	}
+
+	public static void init()
+	{
+		DeviceInfor.init(APP.getAppContext());
+	}
+
+	public static void initInfo()
+	{
+		refreshChannel();
 	}
 
 	public static String getApkPackage()

@@ -18,8 +18,8 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.batch.ui.view.BookCoverView;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.NetworkUtil;
-import com.torbedor.iReader.tools.StringUtil;
+import app.core.NetworkUtil;
+import app.core.StringUtil;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.tools.BitmapUtil;
+import app.core.BitmapUtil;
 
 /**
  * Bitmap helpers. The background variants delegate to BitmapUtil.

@@ -18,9 +18,9 @@ import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
-import com.torbedor.iReader.tools.BitmapUtil;
+import app.core.BitmapUtil;
 import com.torbedor.iReader.tools.MD5;
-import com.torbedor.iReader.tools.StringUtil;
+import app.core.StringUtil;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.List;

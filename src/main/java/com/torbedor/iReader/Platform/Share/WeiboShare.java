@@ -14,7 +14,7 @@ import com.torbedor.iReader.account.IAccountChangeCallback;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.thirdAuthor.ThirdAuthManager;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.StringUtil;
+import app.core.StringUtil;
 import com.torbedor.net.HttpRequester;
 import com.torbedor.net.NetCallback;
 import com.torbedor.net.NetResponse;

@@ -19,9 +19,9 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.thirdAuthor.WxApiHelper;
-import com.torbedor.iReader.tools.BitmapUtil;
+import app.core.BitmapUtil;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.StringUtil;
+import app.core.StringUtil;
 import com.torbedor.iReader.tools.Util;
 
 import java.io.File;

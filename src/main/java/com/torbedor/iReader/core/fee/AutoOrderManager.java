@@ -15,7 +15,7 @@ import com.torbedor.iReader.online.OnlineBookHelper;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.AutoOrderCache;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.StringUtil;
+import app.core.StringUtil;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.widget.LinearLayout;
 
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.tools.BitmapUtil;
+import app.core.BitmapUtil;
 import com.torbedor.iReader.tools.Util;
 
 public class TaggingLayout extends LinearLayout {

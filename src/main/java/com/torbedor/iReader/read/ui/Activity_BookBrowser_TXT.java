@@ -340,9 +340,9 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements CartoonRea
         // before any view is added.
         AppConfig3.setDisplayCutoutShortEdges(getWindow());
         restScreenOn();
-        if (BookBrowserFragment.layoutParamsHelper.isSupported()) {
+        if (BookBrowserFragment.ButtonBrightnessHelper.isBrightnessAvailable()) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-            BookBrowserFragment.layoutParamsHelper.applyTo(layoutParams, 0.0F);
+            BookBrowserFragment.ButtonBrightnessHelper.setButtonBrightness(layoutParams, 0.0F);
             getWindow().setAttributes(layoutParams);
         }
         // Hides the system bar unless the reader config asks to show it.

@@ -130,7 +130,7 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
         attachPresenter((P) presenter);
     }
 
-    protected void removePreference2(String key) {
+    protected void removePreferenceByKey(String key) {
         Preference preference = findPreference(key);
         if (preference != null) {
             getPreferenceScreen().removePreference(preference);

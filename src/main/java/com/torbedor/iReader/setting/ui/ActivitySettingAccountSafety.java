@@ -16,7 +16,7 @@ public class ActivitySettingAccountSafety extends ActivityBase {
 	/**
 	 * Kept in a field so activity results can be passed on to it.
 	 */
-	private FragmentSettingAccountSafe safeFragment;
+	private FragmentSettingAccountSafety safeFragment;
 
 	@Override
 	public void assembleToolbar() {
@@ -43,7 +43,7 @@ public class ActivitySettingAccountSafety extends ActivityBase {
         setContentView(R.layout.setting_base_layout);
         // Every onCreate commits a new fragment with replace, which swaps out whatever the
         // container holds.
-        safeFragment = new FragmentSettingAccountSafe();
+        safeFragment = new FragmentSettingAccountSafety();
         FragmentManager fm = this.getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.fl, safeFragment);

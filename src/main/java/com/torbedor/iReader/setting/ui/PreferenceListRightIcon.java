@@ -27,7 +27,8 @@ public class PreferenceListRightIcon extends ListPreference{
 	private String title, summary;
 	private boolean showDivider;
 	private TextView titleView, summaryView;
-	private View leftView, dividerView;
+	private View leftView, dividerView, lineView;
+	private boolean lineVisible = true;
 	AlertDialog dialog;
 	public PreferenceListRightIcon(Context context) {
 		super(context, null);
@@ -134,9 +135,21 @@ public class PreferenceListRightIcon extends ListPreference{
 		titleView = (TextView) view.findViewById(R.id.title_view);
 		summaryView = (TextView) view.findViewById(R.id.summary_view);
 		dividerView = view.findViewById(R.id.right_arrow_view);
+		lineView = view.findViewById(R.id.item_line);
 		setTitleText(title);
 		setSummaryText(summary);
 		setDividerVisible(showDivider);
+		setLineVisibility(lineVisible);
+	}
+
+	/**
+	 * Kept for the next bind when the row has no view yet.
+	 */
+	public void setLineVisibility(boolean visible) {
+		lineVisible = visible;
+		if (lineView != null) {
+			lineView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
 	}
 	
 	@Override  

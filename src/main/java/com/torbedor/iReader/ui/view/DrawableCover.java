@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import com.torbedor.iReader.app.IreaderApplication;
-import com.torbedor.iReader.tools.BitmapUtil;
+import app.core.BitmapUtil;
 import com.torbedor.iReader.tools.Util;
 
 /**

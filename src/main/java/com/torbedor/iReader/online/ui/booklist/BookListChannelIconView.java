@@ -15,7 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.tools.BitmapUtil;
+import app.core.BitmapUtil;
 
 /**
  * 书单频道页图标显示控件

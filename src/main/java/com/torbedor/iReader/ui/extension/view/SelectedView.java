@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.torbedor.iReader.bookshelf.ui.BookshelfLayout;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.theme.loader.ThemeManager;
-import com.torbedor.iReader.tools.BitmapUtil;
+import app.core.BitmapUtil;
 import resources.AppResourceIds;
 
 /**

@@ -1,4 +1,0 @@
-package com.torbedor.iReader.tools;
-
-public class BitmapUtil {
-}
