@@ -1,4 +1,10 @@
 package app.core;
 
-public class DefaultPluginInfo {
+/**
+ * A PluginInfo for a plugin key given as is.
+ */
+public class DefaultPluginInfo extends PluginInfo {
+    public DefaultPluginInfo(String key) {
+        super(key);
+    }
 }

@@ -38,7 +38,7 @@ public class LayoutCore extends core {
     private boolean mVerticalLayout;
     private int mScrollMode;
     private int mScrollSpeed;
-    private boolean mAutoScrolling;
+    public boolean mIsAutoScrolling;
     private boolean mAutoScrollSuspended;
     private boolean mCatalogOver;
     private boolean mCatalogUpdated;
@@ -355,7 +355,7 @@ public class LayoutCore extends core {
     // ---- auto scroll ---------------------------------------------------------------------------
 
     public void onTryStartAutoScroll() {
-        mAutoScrolling = isBookOpened();
+        mIsAutoScrolling = isBookOpened();
         mAutoScrollSuspended = false;
     }
 
@@ -368,7 +368,7 @@ public class LayoutCore extends core {
     }
 
     public void onStopAutoScroll() {
-        mAutoScrolling = false;
+        mIsAutoScrolling = false;
     }
 
     public void reloadScrollEffect() {
@@ -471,8 +471,9 @@ public class LayoutCore extends core {
         onRefreshPage(true);
     }
 
-    public String getHighlightPosition() {
-        return mHighlightStart;
+    /** The start (true) or end (false) of the selection. */
+    public String getHighlightPosition(boolean start) {
+        return start ? mHighlightStart : mHighlightEnd;
     }
 
     /** The selected text, or from..to chars of the page when nothing is selected (-1: whole). */

@@ -34,6 +34,12 @@ public class BaseActivity extends Activity {
     public void timerFinish(){
         
     }
+
+    /**
+     * Empty hook for subclasses, called when a PayCountDownTimer ends.
+     */
+    public void onCountDownFinish() {
+    }
     public Timer mTimer;
 
     /**

@@ -614,7 +614,7 @@ public class PluginRely {
 
     @VersionCode(7100000)
     public static void addShelfLongClickListener(IPluginShelfLongClickListener l) {
-        BookShelfFragment.addPluginLongClickListener(l);
+        BookShelfFragment.addShelfLongClickListener(l);
     }
 
     /**

@@ -190,7 +190,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
         // Otherwise the bound flag is cleared, so the next time a rec book appears it is bound
         // again from scratch.
         if (showRecBookIfExists(contentView)) {
-            contentView.showRecBook();
+            contentView.showShelfRecBook();
             BookshelfDigestController.getInstance().setNoNeedUpdateIndex(true);
             return;
         } else {
@@ -216,7 +216,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                             BookSHUtil.isEditMode = true;
                             bookShelfFragment.updateShelfHeader();
                         }
-                        contentView.setDigestData(data);
+                        contentView.bindData(data);
                         break;
                     case 6:
                     case 5:
@@ -226,7 +226,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                             bookShelfFragment.updateShelfHeader();
                             bookShelfFragment.refreshShelfIfNeeded();
                         }
-                        contentView.setDigestData(data);
+                        contentView.bindData(data);
                         break;
                     case 99:
                         showContent();
@@ -235,7 +235,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                             bookShelfFragment.updateShelfHeader();
                             bookShelfFragment.refreshShelfIfNeeded();
                         }
-                        contentView.setDigestData(data);
+                        contentView.bindData(data);
                         break;
                     // Any other type hides the content and clears all three mode flags. The header
                     // is redrawn once per flag that was set.
@@ -273,7 +273,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                         dampView.setChannelAdMode(false);
                     }
                 }
-                contentView.setDigestData(data);
+                contentView.bindData(data);
             }
             // A cached video hides the digest content whichever branch ran above.
             if (BookshelfVideoRec.hasCachedVideo()) {
@@ -407,7 +407,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                     if (bookType == 27) {
                         coverUrl = coverUrl + "&isSquare=1";
                     }
-                    view.showRecBook();
+                    view.showShelfRecBook();
                     // The flag is already set when these early returns fire, so a later refresh
                     // will not retry the binding unless refreshDigest first resets the flag.
                     if (view.getShelfRecBookView() == null) {
@@ -542,7 +542,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
      * In free mode, with a MainTabFragment parent, this switches to tab 0 and only records the
      * click. Every other case delegates the whole sign action to the controller.
      */
-    public void openSignPage() {
+    public void onSignClick() {
 
         if (FreeControl.getInstance().isCurrentFreeMode()) {
             Fragment fragment = bookShelfFragment != null ? bookShelfFragment.getParentFragment() : null;
@@ -658,7 +658,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
      * Bit 4 refreshes the sign area and bit 1 the digest, so flags 5 do both. In free mode, bit 1
      * only hides the divider and leaves the digest untouched.
      */
-    public void refreshByFlags(int flags) {
+    public void updateState(int flags) {
         if ((flags & 4) == 4) {
             if (!FreeControl.getInstance().isCurrentFreeMode()) {
                 updateDividerVisibility();
@@ -676,6 +676,30 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
             } else {
                 dividerLine.setVisibility(GONE);
             }
+        }
+    }
+
+    /**
+     * Fills the freshly built layout with the sign area and the digest.
+     */
+    public void initView() {
+        updateState(5);
+    }
+
+    public void onResume() {
+        startSignAnimation();
+    }
+
+    public void onStop() {
+        stopSignAnimation();
+    }
+
+    /**
+     * The label of the recommended book's button while its trial is offered, e.g. "免费试读".
+     */
+    public void setTrialText(String text) {
+        if (contentView != null && contentView.getShelfRecBookView() != null) {
+            contentView.getShelfRecBookView().setReadText(text);
         }
     }
 

@@ -314,6 +314,28 @@ public class SignContentView extends FrameLayout {
         return shelfRecBookView;
     }
 
+    public View getShelfRecInfoView() {
+        return shelfRecBookView;
+    }
+
+    public View getTvRecBookToRead() {
+        return shelfRecBookView != null ? shelfRecBookView.getTvRecBookToRead() : null;
+    }
+
+    /**
+     * This header has no live-room card.
+     */
+    public View getShelfRecStreamerView() {
+        return null;
+    }
+
+    /**
+     * This header has no manor card.
+     */
+    public View getShelfRecManorView() {
+        return null;
+    }
+
     public View getBookDigestView() {
         return bookDigestView;
     }
@@ -663,6 +685,21 @@ public class SignContentView extends FrameLayout {
                 albumPopularityView.setVisibility(GONE);
                 authorView.setMaxLines(1);
             }
+        }
+
+        public TextView getTvRecBookToRead() {
+            return readView;
+        }
+
+        /**
+         * True while the book's description is missing, so it must be loaded again.
+         */
+        public boolean needRefreshDesc() {
+            return TextUtils.isEmpty(readEnc) || !hasListenTag();
+        }
+
+        public void setBookType(int bookType) {
+            applyLayoutMode(bookType);
         }
 
         public void setAuthorText(String text) {

@@ -32,7 +32,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AlipayAuthResult;
-import app.core.AppKeyProvider;
 import app.core.AuthInfo2;
 import app.core.AuthStorage;
 import app.core.BackgroundExecutor2;
@@ -60,17 +59,17 @@ public class ZYAuthorActivity extends Activity {
 
     private void sendAuthCancel() {
         finish();
-        AppKeyProvider.reportCancel(authType);
+        ThirdAuthManager.notifyCancel(authType);
     }
 
     private void sendAuthError(String error) {
         finish();
-        AppKeyProvider.reportError(authType, error);
+        ThirdAuthManager.notifyError(authType, error);
     }
 
     private void sendAuthResult(AuthInfo2 resInfo) {
         finish();
-        AppKeyProvider.reportResult(authType, resInfo);
+        ThirdAuthManager.notifySuccess(authType, resInfo);
     }
 
     @Override
@@ -231,13 +230,13 @@ public class ZYAuthorActivity extends Activity {
 
     private void startDouyinAuth() {
         int netType = Device.getNetType();
-        // A net type of -1 closes the activity with only a toast and no report to AppKeyProvider.
+        // A net type of -1 closes the activity with only a toast and no report to ThirdAuthManager.
         if (netType == -1) {
             APP.showToast("请检查网络连接是否正常");
             finish();
             return;
         }
-        String appKey = AppKeyProvider.getAppKey(getApplicationContext(), "douyin");
+        String appKey = ThirdAuthManager.getAppKey(getApplicationContext(), "douyin");
         DouyinConfig douyinConfig = new DouyinConfig(appKey);
         DouyinApiFactory.setConfig(douyinConfig);
         DouyinApi douyinApi = DouyinApiFactory.create(this);
@@ -308,7 +307,7 @@ public class ZYAuthorActivity extends Activity {
     }
 
     private void startQqAuth() {
-        String appKey = AppKeyProvider.getAppKey(getApplicationContext(), "qq");
+        String appKey = ThirdAuthManager.getAppKey(getApplicationContext(), "qq");
         Tencent tencent = Tencent.createInstance(appKey, this.getApplicationContext());
         // A null Tencent instance starts no login and reports nothing.
         if (tencent != null) {
@@ -319,7 +318,7 @@ public class ZYAuthorActivity extends Activity {
     }
 
     private void startWeiboAuth() {
-        LOG.I("Author", "Author Key:" + AppKeyProvider.getAppKey(getApplicationContext(), authType));
+        LOG.I("Author", "Author Key:" + ThirdAuthManager.getAppKey(getApplicationContext(), authType));
         ssoHandler = new SsoHandler(this);
         // Errors thrown by the Weibo SDK are only logged. The activity stays open without a
         // report.
@@ -331,7 +330,7 @@ public class ZYAuthorActivity extends Activity {
     }
 
     private void startWeixinAuth() {
-        String appKey = AppKeyProvider.getAppKey(getApplicationContext(), "weixin");
+        String appKey = ThirdAuthManager.getAppKey(getApplicationContext(), "weixin");
         IWXAPI wxapi = WXAPIFactory.createWXAPI(getApplicationContext(), appKey);
         if (WXApiHelper.isInstalled(this, wxapi) && WXApiHelper.isSupported(this, wxapi)) {
             final SendAuth.Req req = new SendAuth.Req();
@@ -350,7 +349,7 @@ public class ZYAuthorActivity extends Activity {
     private void returnParamError() {
         finish();
         // authType may be null here when the intent lacked it.
-        AppKeyProvider.reportError(authType, "Params is Error!");
+        ThirdAuthManager.notifyError(authType, "Params is Error!");
     }
 
 
@@ -405,7 +404,7 @@ public class ZYAuthorActivity extends Activity {
                 String access_token = json.getString("access_token");
                 String expires_in = json.getString("expires_in");
 
-                String appKey = AppKeyProvider.getAppKey(activity.getApplicationContext(), "qq");
+                String appKey = ThirdAuthManager.getAppKey(activity.getApplicationContext(), "qq");
                 Tencent tenc = Tencent.createInstance(appKey, activity.getApplicationContext());
                 // Token values are set on the Tencent instance and read back from it. The saved
                 // AuthInfo2 therefore holds what the SDK stores.

@@ -313,6 +313,7 @@ import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.app.ui.SystemBarTintManager;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -2488,7 +2489,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (APP.mBookShelfHandler != null) {
                 BookShelfMessage shelfMessage = new BookShelfMessage();
                 shelfMessage.resourceType = bookItem.mResourceType;
-                shelfMessage.filePath = bookItem.mFile;
+                shelfMessage.path = bookItem.mFile;
                 shelfMessage.coverPath = bookItem.mCoverPath;
                 shelfMessage.type = bookItem.mType;
                 shelfMessage.name = bookItem.mName;
@@ -6585,7 +6586,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     private boolean isShelfTabActive() {
         return MainTabConfig.isEnabled() && !APP.isInMultiWindowMode && ShelfStateManager.getCurrentState() == 2
-                && BookShelfFragment.isShelfShowing;
+                && ActivityBookShelf.bookShelfShowing;
     }
 
     /**

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import res.AppResourceIds;
+import resources.AppResourceIds;
 
 /**
  * Preference row showing centred text and an optional right arrow.

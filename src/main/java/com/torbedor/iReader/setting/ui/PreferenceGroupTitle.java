@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import res.AppResourceIds;
+import resources.AppResourceIds;
 
 /**
  * Group header preference. TYPE_TITLED uses a layout with a title view, and any other style uses

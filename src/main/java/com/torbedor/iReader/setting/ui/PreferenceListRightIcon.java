@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import res.AppResourceIds;
+import resources.AppResourceIds;
 
 import java.lang.reflect.Method;
 

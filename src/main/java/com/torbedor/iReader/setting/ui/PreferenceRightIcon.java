@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import res.AppResourceIds;
+import resources.AppResourceIds;
 
 /**
  * Preference row with a title, a summary, a right-hand icon, a red point and a bottom line. The

@@ -10,7 +10,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 
-import res.AppResourceIds;
+import resources.AppResourceIds;
 
 /** 主题LinearLayout */
 public class ThemeLinearLayout extends LinearLayout {

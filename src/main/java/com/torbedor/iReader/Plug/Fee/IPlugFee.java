@@ -1,0 +1,7 @@
+package com.torbedor.iReader.Plug.Fee;
+
+/**
+ * A fee (tip) plugin.
+ */
+public interface IPlugFee {
+}

@@ -1,0 +1,7 @@
+package com.torbedor.iReader.Plug;
+
+/**
+ * A plugin known to PlugMgr.
+ */
+public class PlugInfo {
+}
