@@ -1,4 +1,6 @@
 package app.core;
 
-public class Frame {
+/** A frame of the push socket; its type is the frame byte on the wire. */
+public interface Frame {
+    byte getType();
 }

@@ -217,7 +217,7 @@ public class NocketClient {
                 || frame.getType() != 2) {
             throw new NocketException("read meta error");
         }
-        IncomingFrames.MetaFrame metaFrame = (IncomingFrames.MetaFrame) frame;
+        Frames.MetaFrame metaFrame = (Frames.MetaFrame) frame;
         DebugSwitch.logInfo("readMeta:" + metaFrame.getHeartbeatPeriod());
         NocketPrefs.getInstance().putLongCached("key_nocket_heart_beat_period", metaFrame.
                 getHeartbeatPeriod(), 180L);
@@ -234,7 +234,7 @@ public class NocketClient {
             }
             // type 1 is an error frame; code 1 means the device id was rejected
             if (frame.getType() == 1) {
-                IncomingFrames.ErrorFrame ef = (IncomingFrames.ErrorFrame) frame;
+                Frames.ErrorFrame ef = (Frames.ErrorFrame) frame;
                 if (ef.getCode() == 1) {
                     resetDeviceId();
                     throw new NocketException("device id illegal");
@@ -243,7 +243,7 @@ public class NocketClient {
 
             // type 3 carries a message
             if (frame.getType() == 3) {
-                offlineMsgs.add(((IncomingFrames.MessageFrame) frame).getMessage());
+                offlineMsgs.add(((Frames.MessageFrame) frame).getMessage());
             }
             // type 4 ends the offline batch
             if (frame.getType() == 4) {

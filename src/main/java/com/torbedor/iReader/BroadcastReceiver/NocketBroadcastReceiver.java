@@ -1,4 +1,61 @@
 package com.torbedor.iReader.BroadcastReceiver;
 
-public class NocketBroadcastReceiver {
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.tools.LOG;
+
+import org.json.JSONObject;
+
+/**
+ * Broadcast messages of the push socket (type 2) are handed on inside the app as a local
+ * broadcast whose action is the message's "action" (or ACTION_BROADCAST), with the message as
+ * extra "content".
+ */
+public class NocketBroadcastReceiver extends BroadcastReceiver {
+
+    public static final String ACTION_BROADCAST = "com.torbedor.ireader.nocket.BROADCAST";
+    private static NocketBroadcastReceiver registered;
+
+    public static synchronized void register() {
+        if (registered != null) {
+            return;
+        }
+        registered = new NocketBroadcastReceiver();
+        LocalBroadcastManager.getInstance(IreaderApplication.getInstance())
+                .registerReceiver(registered, new IntentFilter(ACTION_BROADCAST));
+    }
+
+    public static void dispatchBroadcast(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        String action = ACTION_BROADCAST;
+        try {
+            String a = new JSONObject(content).optString("action");
+            if (!TextUtils.isEmpty(a)) {
+                action = a;
+            }
+        } catch (Exception e) {
+            // not JSON: sent as is
+        }
+        Intent intent = new Intent(action);
+        intent.putExtra("content", content);
+        LocalBroadcastManager.getInstance(IreaderApplication.getInstance()).sendBroadcast(intent);
+        if (!ACTION_BROADCAST.equals(action)) {
+            Intent generic = new Intent(ACTION_BROADCAST);
+            generic.putExtra("content", content);
+            LocalBroadcastManager.getInstance(IreaderApplication.getInstance()).sendBroadcast(generic);
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        LOG.I("NocketBroadcast", String.valueOf(intent.getStringExtra("content")));
+    }
 }

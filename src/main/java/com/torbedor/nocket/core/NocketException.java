@@ -1,4 +1,13 @@
 package com.torbedor.nocket.core;
 
-public class NocketException extends Exception {
+/** A failure of the push socket; the manager reconnects after it. */
+public class NocketException extends RuntimeException {
+
+    public NocketException(String message) {
+        super(message);
+    }
+
+    public NocketException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

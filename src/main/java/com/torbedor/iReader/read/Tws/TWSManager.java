@@ -843,7 +843,7 @@ public class TWSManager
         ChapterListLoader.loadChapterList(26, targetBookId, -1, 0, new TwsChapterListCallback(this, title, targetBookId), HttpChannel.CacheMode.CACHE_ELSE_NET.getRequstType());
     }
 
-    private void playTws() {
+    void playTws() {
         LOG.D(TAG, "playTws");
         // A pending DRM purchase blocks playback and ends the session.
         if (this.drmBuyInfo != null) {

@@ -83,6 +83,9 @@ public class Activity_RestMinder extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (finished == false) {
+			if (timerThread.getState() == Thread.State.NEW) {
+				timerThread.start();
+			}
 		}
 	}
 

@@ -1,4 +1,23 @@
 package com.torbedor.iReader.read.ui;
 
-public class ContainerFrameLayout {
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * Holds a view laid over the page. It is measured and laid out by hand, so a layout request of
+ * its child must not reach the page above it.
+ */
+public class ContainerFrameLayout extends FrameLayout {
+    public ContainerFrameLayout(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void requestLayout() {
+        if (getParent() == null) {
+            super.requestLayout();
+        } else {
+            forceLayout();
+        }
+    }
 }

@@ -888,4 +888,14 @@ public class AdController implements IAdControl {
     public IAdInnerView createInnerView(Context context, int clcikEventType, int totalEventType) {
         return new AdInnerView(context, clcikEventType, totalEventType);
     }
+
+    /** A click of an ad of click type 1: its landing page opens in the SDK browser. */
+    public void handleTypeOneClick(Ad ad) {
+        setAdStatus(ad, 1);
+        showBrowser(ad, ad.clickUrl, false);
+    }
+
+    public void handleClick(Ad ad) {
+        handleAdClick(ad);
+    }
 }

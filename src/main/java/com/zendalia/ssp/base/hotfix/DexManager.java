@@ -340,4 +340,9 @@ public class DexManager {
         return this.adUpgradeListener;
     }
 
+
+    /** The ad controller for the context: the hot-fixed one when its dex is loaded. */
+    public IAdControl getAdControl(WeakReference<Context> contextRef) {
+        return createAdControl(contextRef);
+    }
 }

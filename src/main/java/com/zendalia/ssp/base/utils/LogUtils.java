@@ -76,4 +76,8 @@ public class LogUtils {
     public static String formatTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(time));
     }
+
+    public static void info(Throwable t) {
+        i(getStackTraceString(t));
+    }
 }

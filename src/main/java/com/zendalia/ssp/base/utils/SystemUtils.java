@@ -829,4 +829,64 @@ public class SystemUtils {
         }
 
     }
+
+    /** The SIM's operator and country, joined, or "nul" without a SIM. */
+    public static String getSystemInfo() {
+        try {
+            TelephonyManager tm = (TelephonyManager) Utils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm == null || !hasSimCard(tm)) {
+                return "nul";
+            }
+            return tm.getSimOperator() + tm.getSimCountryIso();
+        } catch (Exception e) {
+            return "nul";
+        }
+    }
+
+    /** 2 for a tablet, 1 for a phone. */
+    public static int getDeviceType() {
+        return Utils.isTablet() ? 2 : 1;
+    }
+
+    public static boolean isSimReady(TelephonyManager telephonyManager) {
+        return telephonyManager != null && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    public static String getMacAddress() {
+        return getWifiMac();
+    }
+
+    public static double[] getCoordinates() {
+        return getLocation();
+    }
+
+    public static double getLatitude() {
+        return getLocation()[1];
+    }
+
+    public static boolean isValidUrl(String url) {
+        return url != null && android.util.Patterns.WEB_URL.matcher(url).matches();
+    }
+
+    /** The device's id of the SDK: its cuid. */
+    public static String getUdid() {
+        return CuidUtils.getCuid();
+    }
+
+    /** Empties the SDK's image and temporary files. */
+    public static void clearCache() {
+        for (String path : new String[]{FileUtils.getImageCacheDir(), FileUtils.getTempDirPath()}) {
+            java.io.File[] files = new java.io.File(path).listFiles();
+            if (files != null) {
+                for (java.io.File file : files) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    /** The MD5 digest of data. */
+    public static byte[] hashBytes(byte[] data) {
+        return KeyUtil.md5(data);
+    }
 }

@@ -90,7 +90,12 @@ public interface AdUtils {
 
     public String getMd5(String text);
 
-    public String getString(int id);
+    /** The text of a network type code, as getStringForCode. */
+    public default String getString(int id) {
+        return getStringForCode(id);
+    }
+
+    public String getStringForCode(int networkCode);
 
     public int getDensityDpi();
 
@@ -122,7 +127,9 @@ public interface AdUtils {
 
     public String getBooleanFlag(boolean b);
 
-    public String getTimeZone();
+    public default String getTimeZone() {
+        return java.util.TimeZone.getDefault().getID();
+    }
 
     public int getDeviceType();
 
@@ -136,17 +143,32 @@ public interface AdUtils {
 
     public int getScreenHeight();
 
-    public int getScreenOrientation();
+    public default int getScreenOrientation() {
+        return getOrientation();
+    }
 
-    public String getLanguage();
+    public int getOrientation();
 
-    public String getRegion();
+    public default String getLanguage() {
+        return java.util.Locale.getDefault().getLanguage();
+    }
 
-    public String getCountry();
+    public default String getRegion() {
+        return java.util.Locale.getDefault().getCountry();
+    }
+
+    public default String getCountry() {
+        return java.util.Locale.getDefault().getDisplayCountry();
+    }
 
     public String getUdid();
 
-    public double[] getLocation();
+    public default double[] getLocation() {
+        return getCoordinates();
+    }
+
+    /** {longitude, latitude}, {-1, -1} when unknown. */
+    public double[] getCoordinates();
 
     public double getLatitude();
 
@@ -212,4 +234,12 @@ public interface AdUtils {
     public String getIncremental();
 
     public String getCodename();
+
+    public String getSdkVersionKey();
+
+    public String getNubiaFlagKey();
+
+    public String getAdSlotIdKey();
+
+    public String getAdContentKey();
 }

@@ -728,7 +728,7 @@ public abstract class AbstractAd implements AdStateChangListener {
                         this.addView(image, new FrameLayout.LayoutParams(-1, -1));
                     }
                     if (currentAd.duration != 6) {
-                        this.onAdStartShow();
+                        AbstractAd.this.onAdStartShow();
                     }
                     this.setBackgroundColor(0);
                     return true;

@@ -36,9 +36,11 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.core.BookListRequest;
+
 /**
  * Input panel for adding a book-list entry made of free text, at most one visible selected book,
- * or both. It submits through BookListAddRequest and tracks one pending login round-trip.
+ * or both. It submits through BookListRequest.submitReply and tracks one pending login round-trip.
  */
 public class ViewReplenishContainer extends FrameLayout
 {
@@ -284,7 +286,7 @@ public class ViewReplenishContainer extends FrameLayout
                         hashmap.put("num", String.valueOf(0));
                     }
                     BEvent.event("bookAdd_submit", hashmap);
-                    (new BookListAddRequest()).submit(source, s1, s, extraParam, new SubmitCallback(this, edittext));
+                    (new BookListRequest()).submitReply(source, s1, s, extraParam, new SubmitResultListener(this, edittext));
                     return;
                 }
                 APP.showToast(APP.getString(2131296456));
@@ -561,6 +563,46 @@ public class ViewReplenishContainer extends FrameLayout
     {
         super.setBackgroundDrawable(drawable);
         backgroundSet = false;
+    }
+
+    /**
+     * These static accessors let the listeners and runnables of this panel, which hold only the
+     * view, reach its private members.
+     */
+    static ProgressDialogHelper getDialogOwner(ViewReplenishContainer view)
+    {
+        return view.progressDialog;
+    }
+
+    static EditText getCommentEditText(ViewReplenishContainer view)
+    {
+        return view.inputEdit;
+    }
+
+    static EditText getReplyEditText(ViewReplenishContainer view)
+    {
+        return view.inputEdit2;
+    }
+
+    static void resetSubmitState(ViewReplenishContainer view)
+    {
+        view.flags = 0;
+        view.updateSubmitState();
+    }
+
+    static void submitFrom(ViewReplenishContainer view, EditText edittext)
+    {
+        view.submit(edittext);
+    }
+
+    static JSONArray getSelectedBooksJson(ViewReplenishContainer view)
+    {
+        return view.booksToJsonArray(view.selectedBooks);
+    }
+
+    static ImageView getCoverView(ViewReplenishContainer view)
+    {
+        return view.coverView;
     }
 
     public interface ItemClickListener

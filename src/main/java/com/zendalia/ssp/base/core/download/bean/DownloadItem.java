@@ -310,4 +310,82 @@ public class DownloadItem {
         this.deepLinkPath = deepLinkPath;
     }
 
+
+    /** What the ad controller sets when it builds the item of an ad. */
+    private String clickUrl;
+    private String downloadStartTrackers;
+    private String downloadErrorTrackers;
+    private String adSource;
+    private boolean gdt;
+
+    public void setFileName(String fileName) {
+        this.name = fileName;
+    }
+
+    /** A file name the user chose; an empty one keeps the generated name. */
+    public void setCustomFileName(String fileName) {
+        if (fileName != null && fileName.length() > 0) {
+            this.name = fileName;
+        }
+    }
+
+    public void setClickUrl(String clickUrl) {
+        this.clickUrl = clickUrl;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    public void setDownloadStartTrackers(String trackers) {
+        this.downloadStartTrackers = trackers;
+    }
+
+    public String getDownloadStartTrackers() {
+        return downloadStartTrackers;
+    }
+
+    public void setDownloadCompleteTrackers(String trackers) {
+        this.downloadedTracker = trackers;
+    }
+
+    public void setInstallCompleteTrackers(String trackers) {
+        this.installedTracker = trackers;
+    }
+
+    public void setDownloadErrorTrackers(String trackers) {
+        this.downloadErrorTrackers = trackers;
+    }
+
+    public String getDownloadErrorTrackers() {
+        return downloadErrorTrackers;
+    }
+
+    public void setActivateTrackers(String trackers) {
+        this.openTracker = trackers;
+    }
+
+    public void setClickTrackers(String trackers) {
+        this.clickTracker = trackers;
+    }
+
+    public void setAdSource(String adSource) {
+        this.adSource = adSource;
+    }
+
+    public String getAdSource() {
+        return adSource;
+    }
+
+    public void setGdt(boolean gdt) {
+        this.gdt = gdt;
+    }
+
+    public boolean isGdt() {
+        return gdt;
+    }
+
+    public void setDownloadStateListener(DownloadStateListener listener) {
+        this.stateListener = listener;
+    }
 }

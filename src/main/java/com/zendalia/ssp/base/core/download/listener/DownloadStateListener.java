@@ -8,18 +8,43 @@ import com.zendalia.ssp.base.core.download.bean.DownloadItem;
  */
 public interface DownloadStateListener {
 	/** 下载开始 */
-	void stateStart(DownloadItem item);
-	
+	default void stateStart(DownloadItem item) {
+		onDownloadStart(item);
+	}
+
 	/** 下载出错 */
-	void stateError(DownloadItem item, int errorCode, String errorMessage);
+	default void stateError(DownloadItem item, int errorCode, String errorMessage) {
+		onDownloadError(item, errorCode, errorMessage);
+	}
 
 	/** 下载暂停 */
-	void statePause(DownloadItem item);
+	default void statePause(DownloadItem item) {
+	}
 
 	/** 下载完成 */
-	void stateComplete(DownloadItem item);
-	
+	default void stateComplete(DownloadItem item) {
+		onDownloadComplete(item);
+	}
+
 	/** 应用安装完成 */
-	void stateInstall(DownloadItem item);
-	
+	default void stateInstall(DownloadItem item) {
+		onInstalled(item);
+	}
+
+	/** The same events under the names the ad controller listens by. */
+	default void onDownloadStart(DownloadItem item) {
+	}
+
+	default void onDownloadError(DownloadItem item, int errorCode, String errorMessage) {
+	}
+
+	default void onDownloadComplete(DownloadItem item) {
+	}
+
+	/** The installer was started for the downloaded apk. */
+	default void onInstalling(DownloadItem item) {
+	}
+
+	default void onInstalled(DownloadItem item) {
+	}
 }

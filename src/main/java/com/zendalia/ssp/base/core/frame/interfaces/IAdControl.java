@@ -64,4 +64,40 @@ public interface IAdControl {
 	void destroyAd(Ad ad);
 
    
+
+	/** The ad views ask for their ads through these; both load anew. */
+	default void requestAd(AdParameter parameter, ErrorInfo errorInfo, AdStateChangListener listener) {
+		loadAd(parameter, errorInfo, listener);
+	}
+
+	default void refreshAd(AdParameter parameter, ErrorInfo errorInfo, AdStateChangListener listener) {
+		loadAd(parameter, errorInfo, listener);
+	}
+
+	/** Reports the impression (status 0) once. */
+	default void reportShow(Ad ad, int showType) {
+		setAdStatus(ad, 0);
+	}
+
+	/** Reports the click (status 1) once. */
+	default void reportClick(Ad ad) {
+		setAdStatus(ad, 1);
+	}
+
+	/** A click on the download button: the ad's app is fetched or opened. */
+	default void reportDownloadClick(Ad ad) {
+		handleAdClick(ad);
+	}
+
+	default void reportCustomClick(Ad ad, int actionType, String data) {
+		setAdStatus(ad, 1);
+	}
+
+	default void reportActionClick(Ad ad, int actionType, String data) {
+		setAdStatus(ad, 1);
+	}
+
+	default void loadImage(View view, String url) {
+		bindView(view, url);
+	}
 }

@@ -56,4 +56,8 @@ public interface ClickAdStateChangListener {
     
 	//内嵌视频播放状态返回
 	void onClickStateChanged(int currentState);	
+
+	default void onClickStateChange(int currentState) {
+		onClickStateChanged(currentState);
+	}
 }

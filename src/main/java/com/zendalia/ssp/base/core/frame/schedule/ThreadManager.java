@@ -181,4 +181,18 @@ public class ThreadManager {
 		}
 
 	}
+
+	/** The pool of the general requests: the network pool. */
+	public static ThreadPoolProxy getNetPool() {
+		return getNetworkPool();
+	}
+
+	/** Ad requests run one at a time, in order, on their own thread. */
+	public static ThreadPoolProxy getAdRequestPool() {
+		return getNamedPool("AD_REQUEST_POOL");
+	}
+
+	public static ThreadPoolProxy getBackgroundPool() {
+		return getDefaultPool();
+	}
 }

@@ -288,4 +288,14 @@ public class ReportTrackerManager {
 		}
 
 	}
+
+	/** Sends the trackers of one ad event. */
+	public void sendTrackers(Set<String> urlSet, String pkg) {
+		reportTrack(urlSet, pkg);
+	}
+
+	/** Sends the trackers of an ad's download or install status, telling taskListener. */
+	public void reportStatus(int status, TrackerTaskListener taskListener, Set<String> urlSet, String pkg) {
+		reportTrackWithListener(0, taskListener, urlSet, pkg);
+	}
 }

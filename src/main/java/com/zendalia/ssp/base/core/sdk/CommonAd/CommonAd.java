@@ -36,4 +36,7 @@ public interface CommonAd {
   void reportInstall(String packageName);
 
   void reportActive(String packageName);
+
+  /** Reports that the ad's app detail was shown, for package pname. */
+  void reportDetailShow(String pname);
 }

@@ -546,4 +546,9 @@ public class RePortAd implements CommonAd {
         //如果检测均通过，则未遮挡，返回fasle
         return false;
     }
+
+    @Override
+    public void setDownloadUrl(String url) {
+        this.ad.downloadUrl = url;
+    }
 }

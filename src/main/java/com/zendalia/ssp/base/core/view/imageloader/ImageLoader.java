@@ -336,4 +336,12 @@ public class ImageLoader {
         Utils.runOnUiThread(run);
     }
 
+
+    public static void loadImage(View view, String url, ImgDownListener listener) {
+        load(view, url, listener);
+    }
+
+    public static void loadImage(View view, String url) {
+        load(view, url, null);
+    }
 }
