@@ -889,4 +889,18 @@ public class SystemUtils {
     public static byte[] hashBytes(byte[] data) {
         return KeyUtil.md5(data);
     }
+
+    public static boolean isSameDay(long time1, long time2) {
+        java.util.Calendar c1 = java.util.Calendar.getInstance();
+        c1.setTimeInMillis(time1);
+        java.util.Calendar c2 = java.util.Calendar.getInstance();
+        c2.setTimeInMillis(time2);
+        return c1.get(java.util.Calendar.YEAR) == c2.get(java.util.Calendar.YEAR)
+                && c1.get(java.util.Calendar.DAY_OF_YEAR) == c2.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
+    /** A fresh id for one show of an ad: the cuid's hash and the time. */
+    public static String createRequestId() {
+        return KeyUtil.getMd5(CuidUtils.getCuid() + System.nanoTime()) + System.currentTimeMillis();
+    }
 }

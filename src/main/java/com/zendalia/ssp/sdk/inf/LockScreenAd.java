@@ -8,6 +8,21 @@ import java.util.Map;
 
 @Keep
 public interface LockScreenAd {
+    default void loadAd(LockScreenAdListener lockScreenListener) {
+        requestAd(lockScreenListener);
+    }
+
+    /** Shows the loaded ad in view and reports the view's clicks as the ad's. */
+    default void bindView(View view) {
+        show();
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleClick(v);
+            }
+        });
+    }
+
     void handleClick(View view);
 
     void requestAd(LockScreenAdListener lockScreenListener);

@@ -239,7 +239,7 @@ public class ActivityMyBookList extends ActivityBase implements SlidingTabStrip.
     private void requestList(int type) {
         // Builds the paged list URL for one tab, signs it and sends it; the listener receives the
         // type so the response is parsed into the right list.
-        HttpEvent httpPost = new HttpPoster(new ActivityMyBookList$ListRequestListener(this, type));
+        HttpEvent httpPost = new HttpPoster(new ListRequestListener(this, type));
         StringBuilder sb = new StringBuilder();
         ArrayMap<String, String> params = new ArrayMap<>();
         if (type == TYPE_COLLECT) {
@@ -1086,4 +1086,27 @@ public class ActivityMyBookList extends ActivityBase implements SlidingTabStrip.
 
     }
 
+
+    /**
+     * Answer to one tab's list request: event 5 carries the body, event 0 a failure, which shows
+     * the tab's retry footer like an unreadable body does.
+     */
+    static class ListRequestListener implements HttpsEventListener {
+        private final ActivityMyBookList activity;
+        private final int type;
+
+        ListRequestListener(ActivityMyBookList activity, int type) {
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        public void onHttpEvent(int eventType, Object data) {
+            if (eventType == 5) {
+                activity.parseBookListResponse((String) data, type);
+            } else if (eventType == 0) {
+                activity.parseBookListResponse(null, type);
+            }
+        }
+    }
 }

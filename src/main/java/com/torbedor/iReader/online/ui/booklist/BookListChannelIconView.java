@@ -149,6 +149,10 @@ public class BookListChannelIconView extends View {
         private FlipAnimation() {
         }
 
+        BookListChannelIconView getView() {
+            return BookListChannelIconView.this;
+        }
+
         @Override
         protected void applyTransformation(float interpolatedTime,
                                            Transformation t) {

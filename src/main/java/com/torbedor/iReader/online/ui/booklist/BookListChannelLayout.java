@@ -91,6 +91,10 @@ public class BookListChannelLayout extends FrameLayout {
         private ScrollAnimation() {
         }
 
+        BookListChannelLayout getLayout() {
+            return BookListChannelLayout.this;
+        }
+
         @Override
         protected void applyTransformation(float interpolatedTime,
                                            Transformation t) {

@@ -395,20 +395,14 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
     }
 
     public void showProgressDialog(String message) {
-        if (getActivity() instanceof ActivityBase) {
-            ((ActivityBase) getActivity()).showProgressDialog(message);
-        }
+        APP.showProgressDialog(getActivity(), message, null);
     }
 
-    public void showProgressDialog(String message, APP.ProgressDialogListener listener, Object param) {
-        if (getActivity() instanceof ActivityBase) {
-            ((ActivityBase) getActivity()).showProgressDialog(message, listener, param);
-        }
+    public void showProgressDialog(String message, APP.ProgressCancelListener listener, Object param) {
+        APP.showProgressDialog(getActivity(), message, listener, param);
     }
 
     public void hideProgressDialog() {
-        if (getActivity() instanceof ActivityBase) {
-            ((ActivityBase) getActivity()).hideProgressDialog();
-        }
+        APP.hideProgressDialog();
     }
 }

@@ -368,4 +368,8 @@ public class RequestAdManager {
 		this.cachedAd = ad;
 	}
 
+
+	public Ad getCachedAd() {
+		return getAd();
+	}
 }
