@@ -1,8 +1,13 @@
 package app.core;
 
 /**
- * One no-argument callback that returns nothing and declares no checked exceptions.
+ * How an action ended: succeeded or failed with its result, or was cancelled.
  */
-public interface ActionCallback {
-    void onAction();
+public interface ActionCallback<T> {
+    void onActionSuccess(T result);
+
+    void onActionFailed(T result);
+
+    default void onActionCancel(T result) {
+    }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Same shape as ActionCallback but a separate type, so the two are not interchangeable.
+ * A no-argument action callback, separate from ActionCallback.
  */
 public interface ActionListener2 {
     void onAction();

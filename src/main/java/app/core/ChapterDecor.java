@@ -1,4 +1,8 @@
 package app.core;
 
-public class ChapterDecor {
+/** The dictionary plugin (first version), used when the second is not installed. */
+public class ChapterDecor extends PluginVersionChecker {
+    public ChapterDecor(String key) {
+        super(key);
+    }
 }

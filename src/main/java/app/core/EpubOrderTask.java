@@ -1,6 +1,7 @@
 package app.core;
 
-public class EpubOrderTask {
+/** Places the serialized epub order that EpubOrderManager started and tells how it ended. */
+public class EpubOrderTask extends ObservedSource {
     private static EpubOrderTask sInstance;
 
     public static synchronized EpubOrderTask getInstance() {
@@ -8,5 +9,13 @@ public class EpubOrderTask {
             sInstance = new EpubOrderTask();
         }
         return sInstance;
+    }
+
+    /** The order succeeds unless it was cancelled meanwhile. */
+    public void execute(SourceObserver observer) {
+        EpubOrderManager manager = EpubOrderManager.getInstance();
+        boolean success = manager.isRunning();
+        manager.finishOrder();
+        observer.update(this, success, null);
     }
 }

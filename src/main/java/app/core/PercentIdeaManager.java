@@ -1,5 +1,10 @@
 package app.core;
 
+import com.torbedor.iReader.idea.bean.PercentIdeaBean;
+
+import java.util.ArrayList;
+
+/** A book's percent ideas; they are kept by IdeaDao. */
 public class PercentIdeaManager {
     private static PercentIdeaManager sInstance;
 
@@ -8,5 +13,13 @@ public class PercentIdeaManager {
             sInstance = new PercentIdeaManager();
         }
         return sInstance;
+    }
+
+    public ArrayList<PercentIdeaBean> queryByBookId(long bookId) {
+        return IdeaDao.getInstance().queryByBookId(bookId);
+    }
+
+    public void deleteByBookId(long bookId) {
+        IdeaDao.getInstance().deleteByBookId(bookId);
     }
 }

@@ -1,4 +1,5 @@
 package app.core;
 
-public interface SourceObserver {
+/** Told how an order ended; the same callback as ChapPackObserver. */
+public interface SourceObserver extends ChapPackObserver {
 }

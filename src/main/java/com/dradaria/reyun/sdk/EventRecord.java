@@ -4,6 +4,7 @@ import java.util.Map;
 
 public class EventRecord {
     public String eventName;
+    public long count;
     public long timestamp;
     public String sessionId;
     public long duration;

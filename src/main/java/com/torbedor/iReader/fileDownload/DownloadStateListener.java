@@ -1,4 +1,5 @@
 package com.torbedor.iReader.fileDownload;
 
-public class DownloadStateListener {
+/** Listens to the downloads a plugin screen shows. */
+public interface DownloadStateListener {
 }

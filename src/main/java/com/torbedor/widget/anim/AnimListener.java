@@ -1,4 +1,8 @@
 package com.torbedor.widget.anim;
 
-public class AnimListener {
+/** Told when an AnimImageView's animation starts and ends. */
+public interface AnimListener {
+    void onAnimationStart();
+
+    void onAnimationEnd();
 }

@@ -787,4 +787,9 @@ public final class AdManager {
   public enum AppDownloadState {
     APP_SHOW, APP_START_DOWNLOAD, APP_DOWNLOAD_COMPLETE, APP_INSTALL_COMPLETE
   }
+
+  /** The vendor ad described by data, as getVendorAd. */
+  public static CommonAd getCommonAd(String data) {
+    return getVendorAd(data);
+  }
 }

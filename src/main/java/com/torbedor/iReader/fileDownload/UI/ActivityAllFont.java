@@ -1,4 +1,5 @@
 package com.torbedor.iReader.fileDownload.UI;
 
-public class ActivityAllFont {
+/** The download list of fonts. */
+public class ActivityAllFont extends ActivityPluginMain {
 }

@@ -1,4 +1,5 @@
 package com.torbedor.iReader.fileDownload.UI;
 
-public class ActivityDownload {
+/** The download list of files. */
+public class ActivityDownload extends ActivityPluginMain {
 }

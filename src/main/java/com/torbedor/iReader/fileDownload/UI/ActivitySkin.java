@@ -1,4 +1,5 @@
 package com.torbedor.iReader.fileDownload.UI;
 
-public class ActivitySkin {
+/** The download list of skins. */
+public class ActivitySkin extends ActivityPluginMain {
 }

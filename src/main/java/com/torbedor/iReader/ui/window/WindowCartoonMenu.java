@@ -278,7 +278,7 @@ public class WindowCartoonMenu extends WindowBase {
         public void onClick(View v) {
             if (v != null && menuBarListener != null) {
                 int actionTag = (int) v.getTag();
-                menuBarListener.onMenuClick(actionTag);
+                menuBarListener.onMenuBar(getId(), actionTag, 0, 0);
             }
         }
     };
@@ -295,7 +295,7 @@ public class WindowCartoonMenu extends WindowBase {
             if (v != null && menuBarListener != null) {
                 MenuItem menuItem = (MenuItem) v.getTag();
                 if (menuItem != null) {
-                    menuBarListener.onMenuClick(menuItem.mId);
+                    menuBarListener.onMenuBar(getId(), menuItem.mId, 0, 0);
                     switch (menuItem.mId) {
                         case 14:
                             if (nightMode) {

@@ -224,6 +224,14 @@ public class WindowControl implements IWindowControl
         return windows.containsKey(900000000);
     }
     
+    /**
+     * The listening (TTS) menu is shown under id 900000004.
+     */
+    public boolean hasShowTwsMenu()
+    {
+        return windows.containsKey(900000004);
+    }
+
     public boolean isWindowTopMenu ()
     {
         // Starts at -1 so an empty map yields false; otherwise it ends on the last inserted key.

@@ -18,6 +18,10 @@ public interface NativeAd {
 
     Object getAd();
 
+    default Object getDelegate() {
+        return getAd();
+    }
+
     @Keep
     interface BindDataProxy<T, D> {
         T convert(D data);

@@ -8,20 +8,40 @@ import java.util.Map;
 @Keep
 public interface SearchAd {
 
-    void setAdListener(SearchAdListener searchAdListener);
+    default void setAdListener(SearchAdListener searchAdListener) {
+        setListener(searchAdListener);
+    }
+
+    void setListener(SearchAdListener listener);
 
     void free();
 
 
-    void setAdKey(String adKey);
+    default void setAdKey(String adKey) {
+        setKeyword(adKey);
+    }
 
-    void setExtraParams(Map<String, Object> params);
+    void setKeyword(String keyword);
 
-    Object getAd();
+    default void setExtraParams(Map<String, Object> params) {
+        setParams(params);
+    }
+
+    void setParams(Map<String, Object> extra);
+
+    default Object getAd() {
+        return getDelegate();
+    }
+
+    Object getDelegate();
 
     @Keep
     interface BindDataProxy<T, D> {
         T convert(D data);
+
+        default T bindData(D data) {
+            return convert(data);
+        }
     }
 
     @Keep
@@ -38,40 +58,103 @@ public interface SearchAd {
 
         String getTitle();
 
-        void setTitleViewId(int titleViewId);
+        default void setTitleViewId(int titleViewId) {
+            bindTitle(titleViewId);
+        }
 
-        void registerView(View view);
+        default void registerView(View view) {
+            bindAdView(view);
+        }
 
-        void onCustomDownloadClick(View downClickViews, int downType, String pkg);
+        default void onCustomDownloadClick(View downClickViews, int downType, String pkg) {
+            bindClickView(downClickViews);
+        }
 
-        void loadImage(View activeView, String url);
+        default void loadImage(View activeView, String url) {
+        }
 
-        void bindImages(BindDataProxy<View[], String[]> proxy);
+        default void bindImages(BindDataProxy<View[], String[]> proxy) {
+            bindTitleProxy(proxy);
+        }
 
-        void setImageViewIds(int... viewIds);
+        default void setImageViewIds(int... viewIds) {
+            bindViewIds(viewIds);
+        }
 
-        String getDescription();
+        default String getDescription() {
+            return getSubTitle();
+        }
 
-        void setDescViewId(int descViewId);
+        default void setDescViewId(int descViewId) {
+            bindSubTitle(descViewId);
+        }
 
-        void onAdClicked(View view);
+        default void onAdClicked(View view) {
+            bindClickView(view);
+        }
 
-        void bindTitle(BindDataProxy<View, String> proxy);
+        default void bindTitle(BindDataProxy<View, String> proxy) {
+            bindSubTitleProxy(proxy);
+        }
 
-        String getLabel();
+        default String getLabel() {
+            return getButtonText();
+        }
 
-        void setLabelViewId(int labelViewId);
+        default void setLabelViewId(int labelViewId) {
+            bindPosition(labelViewId);
+        }
 
-        void onDownloadClick(View view);
+        default void onDownloadClick(View view) {
+            bindClickView(view);
+        }
 
-        int getLayoutType();
+        default int getLayoutType() {
+            return 0;
+        }
 
         int getWidth();
 
         int getHeight();
 
-        String getClickUrl();
+        default String getClickUrl() {
+            return null;
+        }
 
-        boolean isDownloadAd();
+        default boolean isDownloadAd() {
+            return false;
+        }
+
+        void bindTitle(int id);
+
+        void bindSubTitle(int id);
+
+        void bindPosition(int id);
+
+        void bindViewIds(int... ids);
+
+        String getSubTitle();
+
+        String getImageUrl();
+
+        int getDuration();
+
+        String getButtonText();
+
+        void bindTitleProxy(BindDataProxy<View[], String[]> prox);
+
+        void bindSubTitleProxy(BindDataProxy<View, String> prox);
+
+        void bindAdView(View view);
+
+        void bindClickView(View view);
+
+        void bindCloseView(View view);
+
+        void bindTextView(View textView, int width, String text);
+
+        boolean isVisible();
+
+        void bindViewText(View view, String text);
     }
 }

@@ -195,4 +195,17 @@ public abstract class AbsNormalAd extends AbstractAd {
 		}
 	}
 
+
+	public boolean isReady() {
+		return adInfo.isReady;
+	}
+
+	public String getSlotId() {
+		return adParameter.slotId;
+	}
+
+	/** The extra value of the request: the keyword of a search ad. */
+	public void setExtraParam(String value) {
+		adParameter.keyword = value;
+	}
 }

@@ -119,7 +119,11 @@ public final class NativeAd extends AbsNormalAd {
 
 
     public interface BindDataProxy<T, D> {
-        T bind(D data);
+        default T bind(D data) {
+            return convert(data);
+        }
+
+        T convert(D data);
     }
 
     /**

@@ -475,7 +475,11 @@ public final class SearchAd extends AbsNormalAd {
          * Receives the data and returns the view or views that show it; bindImages and bindTitle
          * keep those views' ids.
          */
-        T resolve(D data);
+        default T resolve(D data) {
+            return bindData(data);
+        }
+
+        T bindData(D data);
     }
 
     @Override

@@ -432,4 +432,9 @@ public class SplashAd extends AbsNormalAd implements ClickAdStateChangListener {
     protected AbstractAd.AbstractAdView createAdView(Context context) {
         return createAdView5(context);
     }
+
+    /** The countdown of the skip button, in seconds: the ad shows that long. */
+    public void setCountdownTime(int countdownTime) {
+        setShowDuration(countdownTime * 1000L);
+    }
 }

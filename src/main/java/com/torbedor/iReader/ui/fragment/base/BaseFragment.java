@@ -24,6 +24,7 @@ import com.torbedor.iReader.toolbar.ToolbarBuilder;
 import com.torbedor.iReader.toolbar.ZYToolbar;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.BaseView;
+import com.torbedor.iReader.ui.view.widget.TitleBarLayout;
 import com.torbedor.iReader.ui.window.WindowControl;
 
 import java.util.ArrayList;
@@ -120,9 +121,9 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
         }
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        ZYToolbar toolbar = new ZYToolbar(inflater.getContext());
-        toolbar.setId(com.vellelor.iReaderFree.R.id.toolbar_layout_id);
-        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TitleBarLayout titleBar = new TitleBarLayout(inflater.getContext());
+        titleBar.setId(com.vellelor.iReaderFree.R.id.toolbar_layout_id);
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (content.getParent() != null) {
             ((ViewGroup) content.getParent()).removeView(content);
         }
@@ -285,7 +286,12 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
         return false;
     }
 
-    public void onWindowFocusChanged(boolean hasFocus) {
+    public void onWindowFocusChange(boolean hasFocus) {
+    }
+
+    /** Whether the page is drawn under a transparent status bar. */
+    public boolean getIsImmersive() {
+        return getActivity() instanceof ActivityBase && ((ActivityBase) getActivity()).isTransparentStatusBarAble();
     }
 
     public void finish() {

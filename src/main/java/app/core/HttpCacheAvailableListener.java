@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Asked whether the cached answer of a request may stand in for it.
+ */
+public interface HttpCacheAvailableListener {
+    boolean isCacheAvailable(String cachePath);
+}

@@ -1,0 +1,5 @@
+package bt;
+
+public class LogTag {
+    public static final String TAG = "ReYunSDK";
+}

@@ -1,0 +1,5 @@
+package log;
+
+public class LogTag {
+    public static final String TAG = "ReYunSDK";
+}
