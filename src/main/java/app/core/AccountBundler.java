@@ -190,7 +190,7 @@ public class AccountBundler extends AccountLogin {
             // plain token and "2" sends ssoAuthToken plus ext_info; any other version sends no
             // auth_token.
             if (authToken.clientVersion.equals("1")) {
-                obj.put(LoginParams.AUTH_TOKEN, authToken.authToken);
+                obj.put(LoginParams.AUTH_TOKEN, authToken.token);
             } else if (authToken.clientVersion.equals("2")) {
                 JSONObject extInfo = new JSONObject();
                 extInfo.put(LoginParams.TOKEN_KEY, authToken.tokenKey);

@@ -81,4 +81,28 @@ public final class ByteUtil
                 | 0xFF & bytes[(offset + 7)];
     }
 
+
+    /** A little-endian value of size bytes (1 to 4) at offset. */
+    public static int readInt(byte[] bytes, int offset, int size)
+    {
+        int value = 0;
+        for (int i = size - 1; i >= 0; i--) {
+            value = value << 8 | 0xFF & bytes[offset + i];
+        }
+        return value;
+    }
+
+    public static int readShort(byte[] bytes, int offset, int size)
+    {
+        return readInt(bytes, offset, Math.min(size, 2));
+    }
+
+    /** The value of size bytes at offset, or 0 when they lie past length. */
+    public static int decode(byte[] bytes, int length, int offset, int size)
+    {
+        if (bytes == null || offset < 0 || offset + size > Math.min(length, bytes.length)) {
+            return 0;
+        }
+        return readInt(bytes, offset, size);
+    }
 }

@@ -50,13 +50,13 @@ public class ChannelDao extends BaseDao<ChannelRecord> {
         ChannelRecord record = null;
         try {
             record = new ChannelRecord();
-            record.myChannel = cursor.getString(cursor.getColumnIndex(MY_CHANNEL_COLUMN));
-            record.moreChannel = cursor.getString(cursor.getColumnIndex(MORE_CHANNEL_COLUMN));
-            record.activity = cursor.getString(cursor.getColumnIndex(ACTIVITY_COLUMN));
-            record.ext1 = cursor.getString(cursor.getColumnIndex(EXT1_COLUMN));
+            record.myChannels = cursor.getString(cursor.getColumnIndex(MY_CHANNEL_COLUMN));
+            record.moreChannels = cursor.getString(cursor.getColumnIndex(MORE_CHANNEL_COLUMN));
+            record.activityChannels = cursor.getString(cursor.getColumnIndex(ACTIVITY_COLUMN));
+            record.deletedActivities = cursor.getString(cursor.getColumnIndex(EXT1_COLUMN));
             record.preferenceKey = cursor.getString(cursor.getColumnIndex(PREFERENCE_KEY_COLUMN));
-            record.timestamp = cursor.getLong(cursor.getColumnIndex(TIMESTAMP_COLUMN));
-            record.ext2 = cursor.getString(cursor.getColumnIndex(EXT2_COLUMN));
+            record.modifyTime = cursor.getLong(cursor.getColumnIndex(TIMESTAMP_COLUMN));
+            record.navList = cursor.getString(cursor.getColumnIndex(EXT2_COLUMN));
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -68,13 +68,13 @@ public class ChannelDao extends BaseDao<ChannelRecord> {
         ContentValues values = new ContentValues();
         // The owner comes from the logged-in account at write time, not from the record.
         values.put(USER_ID_COLUMN, Account.getInstance().getUserName());
-        values.put(MY_CHANNEL_COLUMN, record.myChannel);
-        values.put(MORE_CHANNEL_COLUMN, record.moreChannel);
-        values.put(ACTIVITY_COLUMN, record.activity);
-        values.put(EXT1_COLUMN, record.ext1);
+        values.put(MY_CHANNEL_COLUMN, record.myChannels);
+        values.put(MORE_CHANNEL_COLUMN, record.moreChannels);
+        values.put(ACTIVITY_COLUMN, record.activityChannels);
+        values.put(EXT1_COLUMN, record.deletedActivities);
         values.put(PREFERENCE_KEY_COLUMN, record.preferenceKey);
-        values.put(TIMESTAMP_COLUMN, record.timestamp);
-        values.put(EXT2_COLUMN, record.ext2);
+        values.put(TIMESTAMP_COLUMN, record.modifyTime);
+        values.put(EXT2_COLUMN, record.navList);
         return values;
     }
 

@@ -696,7 +696,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
                             user.setName(userObject.optString("name"));
                             user.setNick(userObject.optString("nick"));
                             user.setLevel(userObject.optInt("level"));
-                            user.setIsVip(userObject.optBoolean("is_vip"));
+                            user.setVip(userObject.optBoolean("is_vip"));
                             user.setAvatar(userObject.optString("avatar"));
                             user.setAvatarFrame(userObject.optString("avatarFrame"));
                             note.setUser(user);

@@ -27,6 +27,8 @@ public class ChapterParam {
     public boolean autoBuy;
     public String flag;
     public boolean isPreview;
+    /** Whether the order went through. */
+    public boolean success;
     public volatile boolean canceled;
     public Bundle extras;
     public FeeCallback<FeeResult> callback;

@@ -36,6 +36,19 @@ public class CommonParams {
             return this;
         }
 
+        /**
+         * Form fields sent with a post, besides the parameters.
+         */
+        public RequestBuilder body(Map<String, String> form) {
+            if (form != null) {
+                if (mParams == null) {
+                    mParams = new ArrayMap<String, String>();
+                }
+                mParams.putAll(form);
+            }
+            return this;
+        }
+
         public RequestBuilder post() {
             mPost = true;
             return this;

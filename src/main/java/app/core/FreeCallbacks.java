@@ -34,6 +34,10 @@ public interface FreeCallbacks {
     interface OnRequestListener extends SetFreeCallback {
     }
 
+    /** The answer to a mode switch; implementers use this, not the shelf's ModeCallback. */
+    interface ModeCallback extends SetFreeCallback {
+    }
+
     int MODE_FREE = 1;
     int MODE_FREE_ABLE = 2;
     int MODE_LITE = 3;
@@ -67,8 +71,22 @@ public interface FreeCallbacks {
     }
 
     /** Asks the server to switch to the mode of channel channelIndex. */
-    default void requestSetFree(int channelIndex, SetFreeCallback callback) {
-        new FreeDataLoader().requestSetFree(channelIndex, callback);
+    default void requestSetFree(int channelIndex, final SetFreeCallback callback) {
+        loadFreeDataForMode(channelIndex, new ModeCallback() {
+            @Override
+            public void onFail(String msg) {
+                if (callback != null) {
+                    callback.onFail(msg);
+                }
+            }
+
+            @Override
+            public void onSuccess(FreeData data) {
+                if (callback != null) {
+                    callback.onSuccess(data);
+                }
+            }
+        });
     }
 
     default boolean isCurrentFreeMode() {

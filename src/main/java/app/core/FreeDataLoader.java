@@ -56,33 +56,16 @@ public class FreeDataLoader {
         });
     }
 
-    public void loadForMode(final int mode, final ModeCallback callback) {
+    public void loadForMode(int mode, final FreeCallbacks.ModeCallback callback) {
         request(URL_FREE_SET + mode, new Result() {
             @Override
             public void onData(FreeData data) {
-                callback.onModeChanged(data.mode);
+                callback.onSuccess(data);
             }
 
             @Override
             public void onError(String msg) {
-            }
-        });
-    }
-
-    public void requestSetFree(int mode, final FreeCallbacks.SetFreeCallback callback) {
-        request(URL_FREE_SET + mode, new Result() {
-            @Override
-            public void onData(FreeData data) {
-                if (callback != null) {
-                    callback.onSuccess(data);
-                }
-            }
-
-            @Override
-            public void onError(String msg) {
-                if (callback != null) {
-                    callback.onFail(msg);
-                }
+                callback.onFail(msg);
             }
         });
     }

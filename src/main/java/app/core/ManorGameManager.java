@@ -158,7 +158,7 @@ public final class ManorGameManager {
         String url = URL.URL_MANOR_GAME_FORTUNE + Util.getUrledParamStr(map);
         PluginRely.IPluginHttpListener pluginHttpListener = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int tag, T msg, Object... objects) {
+            public <T> void onHttpEvent(int tag, Object msg, Object... objects) {
                 // Only tags -1, 0 and 5 clear requesting. Tag 5 delivers the response body as a
                 // String.
                 switch (tag) {

@@ -1,4 +1,8 @@
 package app.core;
 
+import android.content.Context;
+
+/** Delivers an app message to a listener. */
 public interface MessageHandler {
+    void handle(Context context, Message2 message, MessageListener listener);
 }

@@ -1,12 +1,23 @@
 package app.core;
 
+import android.content.Context;
+
 import java.util.List;
 
-/** What the socket client reports: offline batches, single live messages, the end of offline. */
+/**
+ * Receives messages: the push socket's offline batches, live messages and the end of the
+ * offline batch, and the app's own messages handed on by a MessageHandler.
+ */
 public interface MessageListener {
-    void onMessages(List<NocketMessage> messages);
+    default void onMessages(List<NocketMessage> messages) {
+    }
 
-    void onMessage(NocketMessage message, boolean realtime);
+    default void onRealtimeMessage(NocketMessage message) {
+    }
 
-    void onOfflineDone();
+    default void onOfflineDone() {
+    }
+
+    default void onMessage(Context context, Message2 message) {
+    }
 }

@@ -34,7 +34,7 @@ public class NocketManager {
         }
 
         @Override
-        public void onMessage(NocketMessage message, boolean realtime) {
+        public void onRealtimeMessage(NocketMessage message) {
             MessageListener2 listener = AppContextHolder.getInstance().getNocketListener();
             if (listener != null) {
                 listener.onRealtimeMessage(message);
@@ -139,7 +139,7 @@ public class NocketManager {
                     client.ackMessage(message);
                     if (MessageStore.getInstance().isNewMessage(message)) {
                         for (MessageListener l : client.listeners) {
-                            l.onMessage(message, true);
+                            l.onRealtimeMessage(message);
                         }
                     }
                 } else if (frame.getType() == 5) {

@@ -66,26 +66,26 @@ public class NoteJsonCodec {
         return background;
     }
 
-    public static NoteBook2.BookMeta parseNoteMeta(JSONObject metaJson) throws JSONException {
-        NoteBook2.BookMeta bookMeta = null;
+    public static BookMeta parseNoteMeta(JSONObject metaJson) throws JSONException {
+        BookMeta bookMeta = null;
         if (metaJson != null) {
-            bookMeta = new NoteBook2.BookMeta();
+            bookMeta = new BookMeta();
             bookMeta.version = metaJson.getInt("version");
             bookMeta.id = metaJson.getString("id");
             bookMeta.author = metaJson.getString("author");
-            bookMeta.creTime = metaJson.getLong("creTime");
-            bookMeta.lmTime = metaJson.getLong("lmTime");
+            bookMeta.startTime = metaJson.getLong("creTime");
+            bookMeta.endTime = metaJson.getLong("lmTime");
             bookMeta.creator = metaJson.getString("creator");
             // res, bg and theme are optional. When they are absent, the fields keep their initial
             // values.
             if (metaJson.has("res")) {
-                bookMeta.res = metaJson.getString("res");
+                bookMeta.resourcesPath = metaJson.getString("res");
             }
             if (metaJson.has("bg")) {
-                bookMeta.bg = metaJson.getString("bg");
+                bookMeta.backgroundPath = metaJson.getString("bg");
             }
             if (metaJson.has("theme")) {
-                bookMeta.theme = metaJson.getString("theme");
+                bookMeta.templatePath = metaJson.getString("theme");
             }
 
             // A missing or empty page array leaves bookMeta.pages unset rather than setting an
@@ -195,24 +195,24 @@ public class NoteJsonCodec {
         return resMap;
     }
 
-    public static JSONObject noteMetaToJson(NoteBook2.BookMeta bookMeta) throws JSONException {
+    public static JSONObject noteMetaToJson(BookMeta bookMeta) throws JSONException {
         JSONObject metaJson = null;
         if (bookMeta != null) {
             metaJson = new JSONObject();
             metaJson.put("version", bookMeta.version);
             metaJson.put("id", bookMeta.id);
             metaJson.put("author", bookMeta.author);
-            metaJson.put("creTime", bookMeta.creTime);
-            metaJson.put("lmTime", bookMeta.lmTime);
+            metaJson.put("creTime", bookMeta.startTime);
+            metaJson.put("lmTime", bookMeta.endTime);
             metaJson.put("creator", bookMeta.creator);
             // Optional keys are omitted when null, which matches the has() checks in
             // parseNoteMeta.
-            if (bookMeta.res != null)
-                metaJson.put("res", bookMeta.res);
-            if (bookMeta.bg != null)
-                metaJson.put("bg", bookMeta.bg);
-            if (bookMeta.theme != null) {
-                metaJson.put("theme", bookMeta.theme);
+            if (bookMeta.resourcesPath != null)
+                metaJson.put("res", bookMeta.resourcesPath);
+            if (bookMeta.backgroundPath != null)
+                metaJson.put("bg", bookMeta.backgroundPath);
+            if (bookMeta.templatePath != null) {
+                metaJson.put("theme", bookMeta.templatePath);
             }
 
             List<String> pages = bookMeta.pages;

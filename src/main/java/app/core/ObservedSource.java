@@ -17,6 +17,10 @@ public class ObservedSource {
         mObservers.remove(observer);
     }
 
+    public synchronized void clearObservers() {
+        mObservers.clear();
+    }
+
     /** Tells every observer the outcome: whether it succeeded, and its data. */
     public void notifyObservers(boolean success, Object data) {
         List<ChapPackObserver> observers;

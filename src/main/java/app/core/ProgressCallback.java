@@ -1,4 +1,12 @@
 package app.core;
 
-public class ProgressCallback {
+import android.os.RemoteException;
+
+import anetwork.channel.aidl.DefaultProgressEvent;
+
+/** Receives a response as it arrives: chunk by chunk, or as one stream. */
+public interface ProgressCallback {
+    void onDataReceived(DefaultProgressEvent event) throws RemoteException;
+
+    void onInputStreamGet(StreamWriter stream) throws RemoteException;
 }

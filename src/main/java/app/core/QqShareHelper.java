@@ -248,7 +248,7 @@ public class QqShareHelper extends ShareTask {
         AccountBundler accountBundler = new AccountBundler();
         accountBundler.setBundingCallback(this.bindingCallback);
         accountBundler.setAccountChangeCallback(this.accountChangeCallback);
-        new PlatformAuthorizer(accountBundler).authorize(this.context, "qq");
+        new ThirdPartyAuthorizer(accountBundler).authorize(this.context, "qq");
     }
 
     @Override

@@ -1,5 +1,8 @@
 package app.core;
 
+import com.torbedor.net.NetCallback;
+import com.torbedor.net.NetResponse;
+
 import android.os.Handler;
 
 import java.util.concurrent.Future;

@@ -1,4 +1,15 @@
 package app.core;
 
-public class ShortcutMessage {
+/** Asks for a launcher shortcut: its id, label and the url it opens. */
+public class ShortcutMessage extends Message2 {
+
+    public static final int TYPE = 4103;
+
+    public String id;
+    public String label;
+    public String url;
+
+    public ShortcutMessage() {
+        super(TYPE);
+    }
 }

@@ -81,7 +81,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
     public boolean pausedByFocus = false;
     public int remainingTimeout;
     public boolean ttsEnabled;
-    public TtsStateListener ttsListener;
+    public TtsListener ttsListener;
     public ITtsPlay ttsPlayer;
     public ComponentName mediaButtonComponent;
     public BroadcastReceiver receiver;
@@ -998,7 +998,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         idleStartTime = 0;
     }
 
-    public void setTTSListener(TtsStateListener ttsListener) {
+    public void setTTSListener(TtsListener ttsListener) {
         this.ttsListener = ttsListener;
     }
 

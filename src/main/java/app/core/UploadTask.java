@@ -1,4 +1,15 @@
 package app.core;
 
-public class UploadTask {
+/** An upload run on the background executor; uploads with the same id never run together. */
+public abstract class UploadTask implements Runnable {
+
+    private final int id;
+
+    protected UploadTask(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
 }

@@ -15,7 +15,8 @@ import app.core.AuthListener;
 
 /**
  * The signed-in user of the app: name (usr), rgt, token and profile, kept in the "account"
- * preferences. Every change of user goes through the IAccountChangeCallback list, which can veto it.
+ * preferences. The IAccountChangeCallback list hears of every change of user, before and after it;
+ * a login flow that may refuse a change asks its own callback first (AccountLogin).
  */
 public class Account
 {
@@ -127,16 +128,12 @@ public class Account
         mAuthCallback = callback;
     }
 
-    private boolean beforeChange(String oldName, String newName)
+    private void beforeChange(String oldName, String newName)
     {
         for (IAccountChangeCallback callback : mCallbacks)
         {
-            if (!callback.onBeforeAccountChange(oldName, newName))
-            {
-                return false;
-            }
+            callback.onBeforeAccountChange(oldName, newName);
         }
-        return true;
     }
 
     private void afterChange(String oldName, String newName)
@@ -148,8 +145,8 @@ public class Account
     }
 
     /**
-     * A null argument keeps the stored value. A change of user name is offered to the callbacks
-     * first and dropped when one of them refuses it.
+     * A null argument keeps the stored value. A change of user name clears what belonged to the
+     * old user.
      */
     public void updateAccount(String avatar, String userName, String rgt, String nickName, String token, String phone, String zyeid)
     {
@@ -160,12 +157,9 @@ public class Account
         {
             oldName = mUserName;
             changed = userName != null && !userName.equals(oldName);
-            if (changed && !beforeChange(oldName, userName))
-            {
-                return;
-            }
             if (changed)
             {
+                beforeChange(oldName, userName);
                 mToken = "";
                 mTokenExpire = 0;
                 mLoginType = 0;
@@ -249,10 +243,7 @@ public class Account
         synchronized (this)
         {
             oldName = mUserName;
-            if (!beforeChange(oldName, ""))
-            {
-                return;
-            }
+            beforeChange(oldName, "");
             mUserName = "";
             mRgt = "";
             mNickName = "";

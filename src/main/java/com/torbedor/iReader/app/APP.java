@@ -2642,7 +2642,7 @@ public class APP {
     public static void registerHotfixInstallReceiver(BroadcastReceiver Receiver) {
         try {
             IntentFilter mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction(HotfixInstallReceiver.ACTION);
+            mIntentFilter.addAction(HotfixInstallReceiver.INSTALL_RESULT_ACTION);
             mAppContext.registerReceiver(Receiver, mIntentFilter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2857,6 +2857,16 @@ public class APP {
 
     public interface ProgressCancelListener {
         void onCancel(Object extra);
+    }
+
+    /**
+     * Hears the cancel of a progress dialog; tag is what was given with the listener.
+     */
+    public interface ProgressDialogListener {
+        void onCancel(Object tag);
+    }
+
+    public interface OnDialogCancelListener extends ProgressDialogListener {
     }
 
 

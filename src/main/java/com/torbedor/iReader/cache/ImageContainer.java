@@ -11,6 +11,10 @@ public class ImageContainer {
 	 * Stays null until the image has loaded. The field is public and can be replaced later.
 	 */
 	public Bitmap mBitmap;
+	/**
+	 * Set when the bitmap came from the memory or disk cache rather than the network.
+	 */
+	public boolean isCache;
 	private final String requestUrl;
 	public final ImageListener mListener;
 	public final String mCacheKey;

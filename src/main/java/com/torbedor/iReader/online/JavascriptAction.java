@@ -1388,7 +1388,7 @@ public class JavascriptAction implements Serializable {
                     }, null);
             return;
         }
-        new QrLoginTask(QrLoginTask.parse(jo)).start(new QrLoginListener() {
+        new QrLoginTask(QrLoginTask.toParamMap(jo)).startQrLogin(new QrLoginListener() {
             @Override
             public void onResult(int status) {
                 if (status != 1) {

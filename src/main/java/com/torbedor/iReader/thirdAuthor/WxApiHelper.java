@@ -40,4 +40,8 @@ public class WxApiHelper {
         }
         return wxApi != null && wxApi.isWXAppInstalled();
     }
+
+    public static final boolean isWxAppInstalled(Context context, IWXAPI wxApi) {
+        return isWxInstalled(context, wxApi);
+    }
 }

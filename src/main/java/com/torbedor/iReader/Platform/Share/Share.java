@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torbedor.iReader.app.APP;
-
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -141,12 +139,6 @@ public class Share {
         if (mCurrent != null) {
             mCurrent.onDestroy();
             mCurrent = null;
-        }
-    }
-
-    static void toast(String msg) {
-        if (!TextUtils.isEmpty(msg)) {
-            APP.showToast(msg);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.torbedor.iReader.Platform.Share;
 
 import android.content.Context;
-
-import com.torbedor.iReader.app.APP;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * One share to one platform: the platform authorizes, then shares shareReq, and the outcome goes
@@ -39,7 +39,7 @@ public abstract class ShareBase {
         if (listener == null) {
             return;
         }
-        APP.getCurrHandler().post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onShareStatus(shareReq, status, msg);

@@ -42,7 +42,7 @@ public class Line_Aliquots_Seek extends Line_Aliquots
 	 * @param v
 	 * @param mVo
 	 */
-	private void handleTouch(View v, Aliquot mVo)
+	void handleTouch(View v, Aliquot mVo)
 	{
 		// 改变值
 		changeValue(mVo);

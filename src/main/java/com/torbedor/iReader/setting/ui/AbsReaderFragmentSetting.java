@@ -1,5 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
+import com.vellelor.iReaderFree.R;
+
 import android.os.Bundle;
 import android.preference.Preference;
 

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
+import com.vellelor.iReaderFree.R;
+
 /**
  * CHM settings: the default reader screen with font, paging, spacing, comic and volume rows
  * hidden.

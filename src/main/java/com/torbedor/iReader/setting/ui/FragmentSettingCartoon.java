@@ -1,5 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
+import com.vellelor.iReaderFree.R;
+
 import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.tools.Util;
 

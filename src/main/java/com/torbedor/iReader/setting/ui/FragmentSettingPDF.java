@@ -1,5 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
+import com.vellelor.iReaderFree.R;
+
 /**
  * PDF settings: the default reader screen with font, spacing, comic, menu, status bar and volume
  * rows hidden.

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
+import com.vellelor.iReaderFree.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.preference.Preference;

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
 import android.content.DialogInterface;
+import android.preference.Preference;
 
 /**
  * A choice in the list dialog becomes the preference's value, if its change listener accepts it.
@@ -16,7 +17,8 @@ public class SingleChoiceClickListener implements DialogInterface.OnClickListene
 	public void onClick(DialogInterface dialog, int which) {
 		if (which >= 0 && mPreference.getEntryValues() != null) {
 			String value = mPreference.getEntryValues()[which].toString();
-			if (mPreference.callChangeListener(value)) {
+			Preference.OnPreferenceChangeListener listener = mPreference.getOnPreferenceChangeListener();
+			if (listener == null || listener.onPreferenceChange(mPreference, value)) {
 				mPreference.setValue(value);
 			}
 		}

@@ -408,7 +408,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 		pcodeView.requestFocus();
 		pcodeView.setNotShowKeyboard(false);
 
-		changePwdView.setListener(changePwdListener);
+		changePwdView.setSubmitListener(changePwdListener);
 		switchTypeView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

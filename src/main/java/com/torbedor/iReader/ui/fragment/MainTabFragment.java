@@ -462,7 +462,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter>{
 		return fragment;
 	}
 
-	public BaseFragment getFragmentAt(int pos) {
+	public BaseFragment getTabId(int pos) {
 		if (pos < 0 || pos >= fragmentSlots.length) {
 			return null;
 		} else {
@@ -679,7 +679,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter>{
 	/**
 	 * 切换到pos位置的tab
 	 */
-	public void switchTab(int pos,Bundle bundle) {
+	public void selectTab(int pos,Bundle bundle) {
 		switchToTab(pos, null, bundle);
 		ActivityBookShelf activity = (ActivityBookShelf) getActivity();
 		activity.setStatusBarColor(pos);
@@ -987,7 +987,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter>{
 			if (position != currentTab) {
 				SettingsState.getInstance().onTabSwitch(currentTab, position);
 				setPosition(position);
-				MainTabConfig.switchTab(position, getFragmentAt(position));
+				MainTabConfig.switchTab(position, getTabId(position));
 				if (currentTab == 3) {
 					BookshelfDigestController.getInstance().hide();
 				}

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import app.core.HeaderFooterAdapter;
 import app.core.ListScrollBinder;
 import app.core.LoadMoreScrollListener;
-import app.core.LoadResult;
+import app.core.ApiResult;
 import app.core.LoginGuard;
 import app.core.MessageBasePresenter;
 import app.core.MessageListAdapter;
@@ -291,7 +291,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 	}
 
 
-	public void onDeleteSuccess(String tag, Object obj) {
+	public void onDeleteAllSuccess(String tag, Object obj) {
 		APP.hideProgressDialog();
 		// Items are cleared only when the adapter still shows rows. The unread counter is reset to
 		// 0 either way.
@@ -308,8 +308,8 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 		APP.showToast(APP.getString(R.string.message_checked_delete_fail));
 	}
 
-	public void refreshByType(String msgType) {
-		mPresenter.refreshWith("refresh_type_by_delete", msgType);
+	public void onDeleteSelectedSuccess(String ids) {
+		mPresenter.refreshWith("refresh_type_by_delete", ids);
 	}
 
 	/**
@@ -353,7 +353,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 	}
 
 
-	public void onLoadSuccess(LoadResult<MsgBody> result) {
+	public void onLoadMoreSuccess(ApiResult<MsgBody> result) {
 		refreshLayout.setRefreshing(false);
 		loadMoreHelper.setLoadingMore(false);
 		// A null result, or one with a null or empty message list, is treated as the end of the
@@ -373,7 +373,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 		refreshEmptyState();
 	}
 
-	public void onLoadFailed(Exception msg) {
+	public void onLoadMoreFailed(Exception msg) {
 		refreshLayout.setRefreshing(false);
 		LOG.D(TAG, this.getClass().getSimpleName() + "onLoadMoreFailed");
 		APP.showToast(APP.getString(R.string.message_load_fail));
@@ -387,7 +387,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 		refreshEmptyState();
 	}
 
-	public void onDeleteFail(int position) {
+	public void onDeleteFailed(int position) {
 		APP.hideProgressDialog();
 		APP.showToast(APP.getString(R.string.message_delete_fail));
 		refreshEmptyState();
@@ -398,7 +398,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 	 *
 	 * @param position 删除的位置
 	 */
-	public void removeItemAt(int position) {
+	public void onDeleteSuccess(int position) {
 		APP.hideProgressDialog();
 		if (mPresenter.items == null || mPresenter.items.size() <= 0 || position >= mPresenter.items.size()) {
 			return;
@@ -431,7 +431,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 		setResult(REQUEST_CODE, intent);
 	}
 
-	public void markItemRead(int position, int isRead) {
+	public void updateReadState(int position, int isRead) {
 		if (mPresenter.items == null || position >= mPresenter.items.size() || position < 0) {
 			return;
 		}
@@ -447,7 +447,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 		TipStateStore.getInstance().updateTipState(0, mPresenter.getMsgType());
 	}
 
-	public void onMarkReadFailed() {
+	public void onMarkAllReadFailed() {
 		APP.hideProgressDialog();
 		APP.showToast(APP.getString(R.string.message_has_been_read_fail));
 	}
@@ -485,7 +485,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 		return count;
 	}
 
-	public void markAllRead() {
+	public void onMarkAllReadSuccess() {
 		APP.hideProgressDialog();
 		for (int i = 0; i < mPresenter.items.size(); i++) {
 			mPresenter.items.get(i).setIsRead(1);
@@ -501,7 +501,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 	 *
 	 * @param result 结果
 	 */
-	public void onDataLoadedWithTag(LoadResult<MsgBody> result, List<MsgItemData> list, String refreshType, boolean needDialog) {
+	public void onRefreshSuccess(ApiResult<MsgBody> result, List<MsgItemData> list, String refreshType, boolean needDialog) {
 		onDataLoaded(result, list, needDialog);
 		// Only a reload started by a delete ends the delete progress dialog and shows the success
 		// toast.
@@ -517,7 +517,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 	 *
 	 * @param result 结果
 	 */
-	public void onDataLoaded(LoadResult<MsgBody> result, List<MsgItemData> list, boolean needDialog) {
+	public void onDataLoaded(ApiResult<MsgBody> result, List<MsgItemData> list, boolean needDialog) {
 		// The footer is updated only for pages that report load-more as enabled. The empty view is
 		// refreshed only when needDialog is true.
 		if (isLoadMoreEnabled()) {
@@ -558,7 +558,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 	/**
 	 * 批量删除失败
 	 */
-	public void onCheckedDeleteFailed() {
+	public void onDeleteSelectedFailed() {
 		recyclerView.getAdapter().notifyDataSetChanged();
 		refreshEmptyState();
 		notifyCountChanged();
@@ -1010,5 +1010,40 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startBallAnimation();
 		}
+	}
+
+	public void showUnreadMessage() {
+		updateUnreadState();
+	}
+
+	public void hideUnreadMessage() {
+		updateUnreadState();
+	}
+
+	/**
+	 * News mode pages through the list with a last id; message mode loads it whole.
+	 */
+	public boolean isNewsMode() {
+		return isLoadMoreEnabled();
+	}
+
+	public void onMessageModeLoaded() {
+		notifyMessageFragment(false);
+	}
+
+	public void onLoadFinished() {
+		hideLoading();
+	}
+
+	/**
+	 * The delete went through but the reload after it failed; the presenter has already dropped
+	 * the deleted rows from its list.
+	 */
+	public void onDeleteRefreshFailed() {
+		recyclerView.getAdapter().notifyDataSetChanged();
+		refreshEmptyState();
+		notifyCountChanged();
+		APP.hideProgressDialog();
+		APP.showToast(APP.getString(R.string.message_checked_delete_success));
 	}
 }

@@ -14,7 +14,7 @@ public class AlbumAssetBean
     public String mUrl;
     public String mToken;
     public String mTokenType;
-    public boolean mQuality;
+    public int mQuality;
     public int mStatus;
     public String mVipCode;
     public int mDrmStatus;

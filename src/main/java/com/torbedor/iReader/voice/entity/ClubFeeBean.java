@@ -29,7 +29,7 @@ public class ClubFeeBean
         @JSONField(name = "type")
         public String mType;
         @JSONField(name = "highQuality")
-        public boolean isHighQuality;
+        public int isHighQuality;
         @JSONField(name = "vipCode")
         public String mVipCode;
         @JSONField(name = "drmStatus")

@@ -5,11 +5,27 @@ package com.zendalia.ssp.sdk.listener;
  */
 public interface AdListener {
 	/**
+	 * The listener of the splash screen is written with the short names of the SDK's published
+	 * interface: a() display, a(int) click state, b(int) open/close status, b() ready,
+	 * a(String, int) error. The SDK calls the named methods below, which forward to them.
+	 */
+	void a();
+
+	void a(int state);
+
+	void b(int event);
+
+	void b();
+
+	void a(String msg, int errorCode);
+
+	/**
 	 * 
 	 * 广告请求成功，有广告返回
 	 */
-	void onAdReady();
-
+	default void onAdReady() {
+		b();
+	}
 	/**
 	 * 广告请求错误
 	 * 
@@ -18,26 +34,31 @@ public interface AdListener {
 	 * @param errorCode
 	 *            错误码
 	 */
-	void onAdError(String msg, int errorCode);
-
+	default void onAdError(String msg, int errorCode) {
+		a(msg, errorCode);
+	}
 	/**
 	 * 打开/关闭广告等状态回调
 	 * 
 	 * @param event:
 	 *            事件类型
 	 */
-	void onAdStatus(int event);
-	
+	default void onAdStatus(int event) {
+		b(event);
+	}
 	/**
 	 * 广告点击的状态
 	 * 
 	 * @param state:
 	 *            状态
 	 */
-	void onAdStateChanged(int state);
-	
+	default void onAdStateChanged(int state) {
+		a(state);
+	}
 	/**
 	 * 广告展示时回调
 	 */
-	void onAdDisplay();
+	default void onAdDisplay() {
+		a();
+	}
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.account.Login.ui;
 
+import com.vellelor.iReaderFree.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -10,6 +11,8 @@ import android.widget.LinearLayout;
 
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.ui.view.DeleteEditText;
+
+import app.core.ChangePwdCallback;
 
 /**
  * Hosts the change-password form: an old and a new password input and a submit button.
@@ -23,7 +26,7 @@ public class LoginViewChangePwdByPwd extends LinearLayout {
 
     Button submitButton;
 
-    ChangePwdListener submitListener;
+    ChangePwdCallback submitListener;
 
     private OnClickListener clickListener = new ChangePwdClickListener(this);
 
@@ -84,11 +87,11 @@ public class LoginViewChangePwdByPwd extends LinearLayout {
         // Does nothing until setSubmitListener has been called; the text is passed exactly as
         // typed, and isInputValid is not consulted here.
         if (submitListener != null) {
-            submitListener.onSubmit(oldPwdInput.getText().toString(), newPwdInput.getText().toString());
+            submitListener.onChangePwd(oldPwdInput.getText().toString(), newPwdInput.getText().toString());
         }
     }
 
-    public void setSubmitListener(ChangePwdListener l) {
+    public void setSubmitListener(ChangePwdCallback l) {
         this.submitListener = l;
     }
 }

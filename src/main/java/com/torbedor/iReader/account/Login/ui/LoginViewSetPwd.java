@@ -1,5 +1,6 @@
 package com.torbedor.iReader.account.Login.ui;
 
+import com.vellelor.iReaderFree.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.TextWatcher;

@@ -197,7 +197,7 @@ public class AdUtil {
         command(adView, "notifyChapIndex", data, null);
     }
 
-    public static void onThemeChangeAd(IAdView adView, int theme, boolean isNight) {
+    public static void onThemeChangeAd(IBinder adView, int theme, boolean isNight) {
         Bundle data = new Bundle();
         data.putInt("theme", theme);
         data.putBoolean("isNight", isNight);

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.ui.fragment.base;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,6 +54,52 @@ public class CoverFragmentManager {
                 mActivity.startActivityForResult(intent, requestCode, options);
             }
         };
+        // The fragments follow the activity's lifecycle without the activity having to forward it.
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+                if (a == mActivity && !mStarted) {
+                    CoverFragmentManager.this.onStart();
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+                if (a == mActivity && !mResumed) {
+                    CoverFragmentManager.this.onResume();
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+                if (a == mActivity && mResumed) {
+                    CoverFragmentManager.this.onPause();
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+                if (a == mActivity && mStarted) {
+                    CoverFragmentManager.this.onStop();
+                }
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == mActivity) {
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    CoverFragmentManager.this.onDestroy();
+                }
+            }
+        });
     }
 
     public Activity getActivity() {
@@ -93,7 +140,10 @@ public class CoverFragmentManager {
         }
         View view = attach(fragment, container);
         mFragments.add(fragment);
-        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A fragment may hand back the container itself as its view (the main tabs do).
+        if (view != container && view.getParent() == null) {
+            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         if (below != null) {
             moveToBack(below);
         }
@@ -146,7 +196,7 @@ public class CoverFragmentManager {
                 top.onFragmentResult(fragment.mRequestCode, fragment.mResultCode, fragment.mResultData);
             }
         }
-        if (view == null || !(view.getParent() instanceof ViewGroup)) {
+        if (view == null || !(view.getParent() instanceof ViewGroup) || view == mActivity.findViewById(android.R.id.content)) {
             return;
         }
         final ViewGroup parent = (ViewGroup) view.getParent();
@@ -290,6 +340,9 @@ public class CoverFragmentManager {
     }
 
     public void onStart() {
+        if (mStarted) {
+            return;
+        }
         mStarted = true;
         BaseFragment top = getTopFragment();
         if (top != null) {
@@ -298,6 +351,9 @@ public class CoverFragmentManager {
     }
 
     public void onResume() {
+        if (mResumed) {
+            return;
+        }
         mResumed = true;
         BaseFragment top = getTopFragment();
         if (top != null) {
@@ -306,6 +362,9 @@ public class CoverFragmentManager {
     }
 
     public void onPause() {
+        if (!mResumed) {
+            return;
+        }
         mResumed = false;
         BaseFragment top = getTopFragment();
         if (top != null) {
@@ -314,6 +373,9 @@ public class CoverFragmentManager {
     }
 
     public void onStop() {
+        if (!mStarted) {
+            return;
+        }
         mStarted = false;
         BaseFragment top = getTopFragment();
         if (top != null) {
@@ -366,8 +428,9 @@ public class CoverFragmentManager {
             view = new WrapNoSaveStateFrameLayout(mActivity);
         } else if (view.getParent() == null) {
             view = WrapNoSaveStateFrameLayout.wrap(view);
+            // The page swallows touches so that they do not reach the page it covers.
+            view.setClickable(true);
         }
-        view.setClickable(true);
         setField(fragment, "mView", view);
         fragment.onViewCreated(view, state);
         fragment.onActivityCreated(state);

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
+import com.vellelor.iReaderFree.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;

@@ -1,0 +1,6 @@
+package app.core;
+
+import android.widget.BaseAdapter;
+
+public class BaseBookAdapter extends BaseAdapter {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public class CartoonLaunchParams {
+    public static class Action {
+    }
+}

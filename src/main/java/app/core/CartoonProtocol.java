@@ -1,0 +1,6 @@
+package app.core;
+
+public class CartoonProtocol {
+    public static class Header {
+    }
+}

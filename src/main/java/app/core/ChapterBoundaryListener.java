@@ -1,0 +1,7 @@
+package app.core;
+
+public interface ChapterBoundaryListener {
+    void onLastChapter();
+
+    void onFirstChapter();
+}

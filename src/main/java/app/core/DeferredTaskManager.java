@@ -1,0 +1,20 @@
+package app.core;
+
+/**
+ * Tasks held back until a group runs; the groups are EventTracker2's, run by the screen that owns
+ * them (the bookshelf runs its group on first focus).
+ */
+public class DeferredTaskManager {
+    private static DeferredTaskManager sInstance;
+
+    public static synchronized DeferredTaskManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new DeferredTaskManager();
+        }
+        return sInstance;
+    }
+
+    public void post(String group, Runnable task) {
+        EventTracker2.getInstance().addTask(group, task);
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+public class DownloadCallback {
+    public void onStart() {
+    }
+
+    public void onFinish() {
+    }
+
+    public void onFail() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface FolderNotifyListener {
+    void onNotify(String fileName);
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public class PaintListLoader {
+    public static class ChapterConfig {
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public class ReadEventManager {
+    public interface Listener {
+    }
+}

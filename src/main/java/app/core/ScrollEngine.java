@@ -1,0 +1,6 @@
+package app.core;
+
+public class ScrollEngine {
+    public interface ScrollCallback {
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class SyncBackupDialog {
+    public interface OnClickListener {
+        void onClick(int pressType);
+    }
+}

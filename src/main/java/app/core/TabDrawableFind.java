@@ -1,0 +1,3 @@
+package app.core;
+// SKELETON
+public class TabDrawableFind {}

@@ -1,0 +1,5 @@
+package app.core;
+
+public class TrackConstants {
+    public static final String TAG = "ReYunSDK";
+}

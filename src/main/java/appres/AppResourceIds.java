@@ -1,0 +1,3 @@
+package appres;
+// SKELETON
+public class AppResourceIds {}

@@ -1,0 +1,4 @@
+package bookdata;
+
+public class BookDetailItem {
+}

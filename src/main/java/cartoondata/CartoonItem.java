@@ -1,0 +1,4 @@
+package cartoondata;
+
+public class CartoonItem {
+}

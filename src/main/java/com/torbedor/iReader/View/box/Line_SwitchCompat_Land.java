@@ -1,0 +1,3 @@
+package com.torbedor.iReader.View.box;
+// SKELETON
+public class Line_SwitchCompat_Land extends android.widget.CompoundButton { public Line_SwitchCompat_Land(android.content.Context c){super(c);} public Line_SwitchCompat_Land(android.content.Context c, android.util.AttributeSet a){super(c,a);} }

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.batch.model;
+
+public class DownloadData {
+}

@@ -1,0 +1,18 @@
+package com.torbedor.iReader.bookshelf.ui.bookDetail;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class BookDetailView extends LinearLayout {
+    public BookDetailView(Context context) {
+        super(context);
+    }
+
+    public BookDetailView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public interface DetailViewListener {
+    }
+}

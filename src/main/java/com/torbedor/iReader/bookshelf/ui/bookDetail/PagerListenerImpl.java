@@ -1,0 +1,4 @@
+package com.torbedor.iReader.bookshelf.ui.bookDetail;
+
+public class PagerListenerImpl {
+}

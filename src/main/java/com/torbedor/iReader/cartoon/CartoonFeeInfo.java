@@ -1,0 +1,4 @@
+package com.torbedor.iReader.cartoon;
+
+public class CartoonFeeInfo {
+}

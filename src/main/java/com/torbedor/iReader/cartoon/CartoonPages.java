@@ -1,0 +1,6 @@
+package com.torbedor.iReader.cartoon;
+
+public class CartoonPages {
+    public static class PageItem {
+    }
+}

@@ -1,0 +1,6 @@
+package com.torbedor.iReader.cartoon;
+
+public class CartoonPaintHead {
+    public static class CartoonPage {
+    }
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.cartoon.danmu.model;
+
+public class Danmu {
+}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.globalDialog;
+// SKELETON
+public class FloatViewCloseListener {}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.globalDialog.bean;
+// SKELETON
+public class GlobalDialogBean {}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.guide;
+// SKELETON
+public class GuideUtil {}

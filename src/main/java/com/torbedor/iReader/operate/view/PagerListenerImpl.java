@@ -1,0 +1,3 @@
+package com.torbedor.iReader.operate.view;
+// SKELETON
+public class PagerListenerImpl {}

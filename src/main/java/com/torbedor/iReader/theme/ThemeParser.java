@@ -1,0 +1,7 @@
+package com.torbedor.iReader.theme;
+
+/**
+ * Reads the resources of a theme.
+ */
+public class ThemeParser {
+}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.ui.activity;
+// SKELETON
+public class PermissionActivity extends android.support.v4.app.FragmentActivity {}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.ui.extension.pop.item;
+// SKELETON
+public class PopItemManager {}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.ui.extension.view;
+// SKELETON
+public interface PinchImageView {}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.ui.extension.view.listener;
+// SKELETON
+public class MenuItemListener {}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.ui.view;
+// SKELETON
+public class FloatUpdateListener {}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.ui.view.bookCityWindow;
+// SKELETON
+public class WindowOpenListener {}

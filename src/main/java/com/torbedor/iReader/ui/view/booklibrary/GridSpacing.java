@@ -1,0 +1,3 @@
+package com.torbedor.iReader.ui.view.booklibrary;
+// SKELETON
+public class GridSpacing {}

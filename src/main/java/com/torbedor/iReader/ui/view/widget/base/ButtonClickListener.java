@@ -1,0 +1,3 @@
+package com.torbedor.iReader.ui.view.widget.base;
+// SKELETON
+public class ButtonClickListener {}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.ui.window;
+// SKELETON
+public class BookShelfMenuHelper {}

@@ -1,0 +1,3 @@
+package com.torbedor.iReader.uploadicon;
+// SKELETON
+public class FrameManager {}

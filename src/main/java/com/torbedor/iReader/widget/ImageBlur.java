@@ -1,0 +1,3 @@
+package com.torbedor.iReader.widget;
+// SKELETON
+public class ImageBlur {}

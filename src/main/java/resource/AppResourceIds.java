@@ -1,0 +1,3 @@
+package resource;
+// SKELETON
+public class AppResourceIds {}

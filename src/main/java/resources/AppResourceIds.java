@@ -1,0 +1,3 @@
+package resources;
+// SKELETON
+public class AppResourceIds {}

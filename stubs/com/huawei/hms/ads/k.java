@@ -1,0 +1,15 @@
+// Stand-in for a class of the partial Huawei HMS/PPS ads SDK (closed SDK, not served). No Huawei
+// ad service exists here; it carries the values and calls the SDK code in the tree uses.
+package com.huawei.hms.ads;
+
+import android.net.Uri;
+
+public abstract class k {
+    public abstract Uri Code();
+
+    /** Duration in ms. */
+    public abstract int I();
+
+    /** Width to height ratio. */
+    public abstract float V();
+}

@@ -1,0 +1,15 @@
+// Stand-in for a class of the partial Huawei HMS/PPS ads SDK (closed SDK, not served). No Huawei
+// ad service exists here; it carries the values and calls the SDK code in the tree uses.
+package com.huawei.hms.api;
+
+public class ConnectionResult {
+    private final int mErrorCode;
+
+    public ConnectionResult(int errorCode) {
+        mErrorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for a class of the partial Huawei HMS/PPS ads SDK (closed SDK, not served). No Huawei
+// ad service exists here; it carries the values and calls the SDK code in the tree uses.
+package com.huawei.openalliance.ad.beans.inner;
+
+public class ApiStatisticsRsp {
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+}

@@ -1,0 +1,31 @@
+// Stand-in for a class of the partial Huawei HMS/PPS ads SDK (closed SDK, not served). No Huawei
+// ad service exists here; it carries the values and calls the SDK code in the tree uses.
+package com.huawei.openalliance.ad.inter.data;
+
+public interface IAd {
+    String getAdChoiceIcon();
+
+    String getAdChoiceUrl();
+
+    String getAdSign();
+
+    AppInfo getAppInfo();
+
+    String getContentId();
+
+    int getCreativeType();
+
+    String getCta();
+
+    long getEndTime();
+
+    String getLabel();
+
+    long getStartTime();
+
+    String getTaskId();
+
+    String getWhyThisAd();
+
+    boolean isExpired();
+}

@@ -1,0 +1,21 @@
+// Stand-in for a class of the partial Huawei HMS/PPS ads SDK (closed SDK, not served). No Huawei
+// ad service exists here; it carries the values and calls the SDK code in the tree uses.
+package com.huawei.openalliance.ad.inter.data;
+
+public class PermissionEntity {
+    private final String mName;
+    private final int mType;
+
+    public PermissionEntity(String name, int type) {
+        mName = name;
+        mType = type;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public int getType() {
+        return mType;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for a class of the partial Huawei HMS/PPS ads SDK (closed SDK, not served). No Huawei
+// ad service exists here; it carries the values and calls the SDK code in the tree uses.
+package com.huawei.openalliance.ad.utils;
+
+public class ad {
+    /** Trims text for display; null stays null. */
+    public static String V(String text) {
+        return text == null ? null : text.trim();
+    }
+}
