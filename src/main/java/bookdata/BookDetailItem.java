@@ -1,4 +1,5 @@
 package bookdata;
 
 public class BookDetailItem {
+    public Object bookId;
 }

@@ -1,3 +1,7 @@
 package resource;
-// SKELETON
-public class AppResourceIds {}
+
+/**
+ * The same attribute sets as resources.AppResourceIds, under the package some views import.
+ */
+public class AppResourceIds extends resources.AppResourceIds {
+}

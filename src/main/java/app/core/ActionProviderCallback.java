@@ -1,4 +1,6 @@
 package app.core;
 
-public class ActionProviderCallback {
+public interface ActionProviderCallback {
+
+    Object update(int value);
 }

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.online.ui.CustomWebView;
+import android.webkit.WebView;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.uploadicon.ActivityUploadIconEdit;
 import com.torbedor.iReader.uploadicon.Album;
@@ -69,7 +69,7 @@ public class AlbumBrowser {
     /**
      * The page's "photo" command: {"type":"camera"} takes a picture, anything else picks one.
      */
-    public static void handlePhoto(Activity activity, CustomWebView webView, JSONObject json) {
+    public static void handlePhoto(Activity activity, WebView webView, JSONObject json) {
         if (activity == null) {
             return;
         }

@@ -177,12 +177,12 @@ public class AnalyticsParams {
         BEvent.event("remind_tag_show", map);
     }
 
-    public static void exposeChapterFooterAd(String bookId, String chapterIndex, String chapterName, String adText) {
+    public static void exposeChapterFooterAd(String bookId, String chapterIndex, String chapterName, Object adText) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("bid", bookId);
         map.put("cid", chapterIndex);
         map.put("cname", chapterName);
-        map.put("content", adText);
+        map.put("content", String.valueOf(adText));
         BEvent.event("chapter_footer_ad_show", map);
     }
 

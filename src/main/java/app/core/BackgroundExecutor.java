@@ -1,5 +1,6 @@
 package app.core;
 
+import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -13,5 +14,13 @@ public class BackgroundExecutor {
 
     public static void execute(Runnable runnable) {
         executor.execute(runnable);
+    }
+
+    public static ThreadPoolExecutor getExecutor() {
+        return executor;
+    }
+
+    public static Future<?> submit(Runnable runnable) {
+        return executor.submit(runnable);
     }
 }

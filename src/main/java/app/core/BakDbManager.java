@@ -1,4 +1,23 @@
 package app.core;
 
 public class BakDbManager {
+    private static boolean mEnabled;
+    private static boolean mReady;
+
+    public static boolean isEnabled() {
+        return mEnabled;
+    }
+
+    public static void onDialogShown() {
+    }
+
+    public static void onShow() {
+    }
+
+    public static boolean isReady() {
+        return mReady;
+    }
+
+    public static void reportShow(String text, String text1, String text2, Object obj) {
+    }
 }

@@ -1,6 +1,10 @@
 package app.core;
 
-import android.app.Activity;
+import com.torbedor.iReader.app.ui.ActivityBase;
 
-public class BaseActivity extends Activity {
+/**
+ * Base of the comic reader screens. The reader shares the app's activity base (window control,
+ * handler, dialogs, brightness, system bars); this name is what the cartoon package extends.
+ */
+public class BaseActivity extends ActivityBase {
 }

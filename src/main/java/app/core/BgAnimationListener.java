@@ -1,4 +1,7 @@
 package app.core;
 
 public class BgAnimationListener {
+
+    public void onBgAnimation(int value) {
+    }
 }

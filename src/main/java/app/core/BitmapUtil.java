@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.torbedor.iReader.app.IreaderApplication;
 import com.vellelor.iReaderFree.R;
 
 import java.io.ByteArrayOutputStream;
@@ -92,7 +91,7 @@ public class BitmapUtil {
     /** The cover drawn for a book of this type until its own cover is loaded. */
     public static Bitmap getDefaultCover(int bookType) {
         if (isInvalid(sDefaultCover)) {
-            Context context = IreaderApplication.getInstance();
+            Context context = currentApplication();
             sDefaultCover = BitmapFactory.decodeResource(context.getResources(), R.drawable.cover_default_2);
         }
         return sDefaultCover;
@@ -111,7 +110,7 @@ public class BitmapUtil {
     public static Bitmap createBgGLBitmap(int width, int height, int imgId, int color, RectF tagDst, RectF pageDst, RectF src) {
         Bitmap image = null;
         if (imgId != 0) {
-            Context context = IreaderApplication.getInstance();
+            Context context = currentApplication();
             image = BitmapFactory.decodeResource(context.getResources(), imgId);
         }
         return createBgGLBitmap(width, height, image, color, pageDst, src);
@@ -138,5 +137,14 @@ public class BitmapUtil {
             image.recycle();
         }
         return bitmap;
+    }
+
+    /** The running application, found without depending on the app's classes. */
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Throwable e) {
+            return null;
+        }
     }
 }

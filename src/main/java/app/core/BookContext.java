@@ -17,8 +17,9 @@ import java.util.ArrayList;
 
 /**
  * An open book as the reader sees it: its shelf record (book), its reading position and
- * bookmarks, and the layout engine (core) that pages it. Navigation goes through the engine;
- * highlights and ideas are switched off here and turned on by the book types that support them.
+ * bookmarks, and the layout engine (core) that pages it. Navigation, search and reading aloud go
+ * through the engine; highlights and ideas are switched off here and turned on by the book types
+ * that support them.
  */
 public abstract class BookContext {
 
@@ -50,8 +51,7 @@ public abstract class BookContext {
         if (path == null || (!FILE.isExist(path) && DBAdapter.getInstance().queryBook(path) == null)) {
             return null;
         }
-        return new BookContext(path) {
-        };
+        return new DefaultBook(path);
     }
 
     /** Deletes what reading the book left behind: its layout cache. */
@@ -96,6 +96,12 @@ public abstract class BookContext {
         openParser();
     }
 
+    /** Opens the book in the engine; false when the engine cannot. */
+    public boolean open() {
+        openParser();
+        return loaded;
+    }
+
     protected void openParser() {
         if (core == null || book == null) {
             return;
@@ -136,6 +142,11 @@ public abstract class BookContext {
         return false;
     }
 
+    /** A serialized book bought (or free) as a whole rather than chapter by chapter. */
+    public boolean isWholeBook() {
+        return !(this instanceof ChapterPaidChecker);
+    }
+
     public boolean isOnlineBook() {
         return false;
     }
@@ -173,6 +184,10 @@ public abstract class BookContext {
         return false;
     }
 
+    public boolean isNightImageEnabled() {
+        return getNightModeParam();
+    }
+
     public boolean needCheckFont() {
         return true;
     }
@@ -201,19 +216,23 @@ public abstract class BookContext {
     }
 
     public boolean canSearch() {
-        return false;
+        return true;
     }
 
     public boolean canReadAloud() {
-        return false;
+        return true;
     }
 
     public boolean canTts() {
         return canReadAloud();
     }
 
+    public boolean isTtsAllowed() {
+        return canTts();
+    }
+
     public boolean canShare() {
-        return false;
+        return true;
     }
 
     public boolean canCopy() {

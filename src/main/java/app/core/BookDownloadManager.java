@@ -179,7 +179,7 @@ public class BookDownloadManager {
                 if (observer != null) {
                     observer.update(source, success, data);
                 }
-                notifier.notifyChange();
+                notifier.onNotify();
             }
         };
     }

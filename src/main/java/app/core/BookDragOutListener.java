@@ -1,8 +1,7 @@
 package app.core;
 
-import com.torbedor.iReader.bookshelf.item.BookHolder;
 import com.torbedor.iReader.bookshelf.ui.BookDragView;
 
-public interface BookDragOutListener {
-    void onDragOut(BookHolder holder, BookDragView view);
+public interface BookDragOutListener extends FolderDismissListener {
+    void onDragOut(BookListDataAdapter.BookHolder holder, BookDragView view);
 }

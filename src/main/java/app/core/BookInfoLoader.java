@@ -1,4 +1,10 @@
 package app.core;
 
+/** Loads a book's detail for the reader. */
 public class BookInfoLoader {
+    public interface BookInfoCallback {
+        void onLoadSuccess(BookInfo info);
+
+        void onLoadFail();
+    }
 }

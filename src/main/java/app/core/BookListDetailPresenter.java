@@ -78,7 +78,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
         // Pending exposures are flushed before requests are cancelled. The call returns at once
         // when nothing is pending.
         sendExposeEvent();
-        api.cancelAll();
+        api.cancelRequests();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
         if (TextUtils.isEmpty(bookListId)) {
             return;
         }
-        api.requestDetail(detailRequest, bookListId, false, FIRST_PAGE, new ResponseCallback() {
+        api.getBookListInfo(detailRequest, bookListId, false, FIRST_PAGE, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull final NetResponse response) {
                 // Parsing runs on the callback thread; only the view work below is posted to the
@@ -259,7 +259,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
 
     public void addToBookshelf(@NonNull String bookId) {
         PluginRely.showProgressDialog("");
-        api.requestAddToShelf(bookId, new HttpEventListener() {
+        api.getDownOneBookInfo(bookId, new HttpEventListener() {
             @Override
             public void onHttpEvent(HttpEvent event, int msgType, Object data) {
                 // Message type 0 shows the network toast and type 5 carries the response. Other
@@ -291,7 +291,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
     }
 
     public void deleteBook(@NonNull final BookListDetailModel.Book book, final int position) {
-        api.requestBookAction(deleteBookRequest, "delete", bookListId, book.id, new ResponseCallback() {
+        api.operateBook(deleteBookRequest, "delete", bookListId, book.id, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull NetResponse response) {
                 if (!isViewAttached()) {
@@ -320,7 +320,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
 
     public void dislikeBook(@NonNull final BookListDetailModel.Book book, final int position) {
         if (requireLogin()) return;
-        api.requestBookAction(dislikeRequest, "dislike", bookListId, book.id, new ResponseCallback() {
+        api.operateBook(dislikeRequest, "dislike", bookListId, book.id, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull NetResponse response) {
                 if (!isViewAttached()) {
@@ -355,7 +355,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
 
     public void likeBook(@NonNull final BookListDetailModel.Book book, final int position) {
         if (requireLogin()) return;
-        api.requestBookAction(likeRequest, "like", bookListId, book.id, new ResponseCallback() {
+        api.operateBook(likeRequest, "like", bookListId, book.id, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull NetResponse response) {
                 if (!isViewAttached()) {
@@ -657,7 +657,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
         getView().setLoadingMore(true);
         // Requests the page after the last loaded one. It reuses detailRequest, the same object
         // fetchDetail uses.
-        api.requestDetail(detailRequest, bookListId, false, page + 1, new ResponseCallback() {
+        api.getBookListInfo(detailRequest, bookListId, false, page + 1, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull final NetResponse response) {
                 final BookListDetailModel model = JSON.parseObject(response.body, BookListDetailModel.class);
@@ -716,11 +716,11 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
             return;
         }
 
-        api.requestBookListAction(addFavoriteRequest, "addFavorite", bookListId, new ResponseCallback() {
+        api.operateBookList(addFavoriteRequest, "addFavorite", bookListId, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull NetResponse response) {
                 // Set before the attach check, so it happens even when the view is gone.
-                ActivityMyBookList.w0 = true;
+                ActivityMyBookList.hasPendingChanges = true;
                 if (!isViewAttached()) {
                     return;
                 }
@@ -766,7 +766,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
 
     public void deleteBookList() {
 
-        api.requestBookListAction(deleteListRequest, "delete", bookListId, new ResponseCallback() {
+        api.operateBookList(deleteListRequest, "delete", bookListId, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull NetResponse response) {
                 if (!isViewAttached()) {
@@ -790,10 +790,10 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
         if (model.info == null) {
             return;
         }
-        api.requestBookListAction(deleteFavoriteRequest, "deleteFavorite", bookListId, new ResponseCallback() {
+        api.operateBookList(deleteFavoriteRequest, "deleteFavorite", bookListId, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull NetResponse response) {
-                ActivityMyBookList.w0 = true;
+                ActivityMyBookList.hasPendingChanges = true;
                 if (!isViewAttached()) {
                     return;
                 }

@@ -13,7 +13,7 @@ import com.torbedor.iReader.online.ui.booklist.edit.BookListEditFragment;
 import com.torbedor.iReader.online.ui.booklist.edit.model.EditBookModel;
 import com.torbedor.iReader.online.ui.booklist.edit.model.EditHeaderModel;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.tools.StringUtil;
+import app.core.StringUtil;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.net.NetResponse;
 

@@ -1,4 +1,16 @@
 package app.core;
 
 public class BookPathHelper {
+
+    public static Object getBookDir(int value) {
+        return null;
+    }
+
+    public static String getBookFilePath(int value) {
+        return null;
+    }
+
+    public static String getBookTempFilePath(int value) {
+        return null;
+    }
 }

@@ -17,7 +17,8 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.MD5;
 
-import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -172,8 +173,12 @@ public class BookUtils {
         return FILE.isExist(path);
     }
 
-    public static void sort(int[] array) {
-        Arrays.sort(array);
+    /** Sorts the tasks by their natural order; tasks that have none keep their order. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void sort(List<?> list) {
+        if (list != null && list.size() > 1 && list.get(0) instanceof Comparable) {
+            Collections.sort((List) list);
+        }
     }
 
     public static void openCartoon(int bookId, int paintId, int pageId, int requestCode) {

@@ -1,4 +1,7 @@
 package app.core;
 
 public class BookViewVisibleListener {
+
+    public void onVisibleChanged(int value) {
+    }
 }

@@ -1,4 +1,26 @@
 package app.core;
 
 public class CartoonCacheManager {
+
+    private static CartoonCacheManager sInstance;
+
+    public static synchronized CartoonCacheManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new CartoonCacheManager();
+        }
+        return sInstance;
+    }
+
+    public void removeCache(String text) {
+    }
+
+    public Object getDownloadCount(String text) {
+        return null;
+    }
+
+    public void clearBookCache(String text) {
+    }
+
+    public void releaseBook(String text) {
+    }
 }

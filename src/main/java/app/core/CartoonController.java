@@ -1,4 +1,61 @@
 package app.core;
 
+import com.torbedor.iReader.View.box.NightShadowFrameLayout;
+import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
+import com.torbedor.iReader.cartoon.ui.CartoonPagerAdaper;
+import com.torbedor.iReader.cartoon.view.CartoonViewPager;
+
 public class CartoonController {
+    private Object mCurrentPage;
+    private boolean mDanmuOpened;
+    private boolean mEnable;
+    private boolean mPaused;
+    private int mVisibility;
+
+    public void bindView(CartoonViewPager cartoonViewPager) {
+    }
+
+    public void setDanmuOpened(boolean enable) {
+        mDanmuOpened = enable;
+    }
+
+    public void show(ActivityCartoon activityCartoon, NightShadowFrameLayout nightShadowFrameLayout, int value) {
+    }
+
+    public static void beginTouch() {
+    }
+
+    public static void endTouch() {
+    }
+
+    public Object getCurrentPage() {
+        return mCurrentPage;
+    }
+
+    public void setVisibility(int value) {
+        mVisibility = value;
+    }
+
+    public void reset() {
+    }
+
+    public void setPaused(boolean enable) {
+        mPaused = enable;
+    }
+
+    public void scrollTo(int value, boolean enable) {
+    }
+
+    public void setEnable(boolean enable) {
+        mEnable = enable;
+    }
+
+    public void release(CartoonListAdapter cartoonListAdapter, CartoonPagerAdaper cartoonPagerAdaper) {
+    }
+
+    public void hide() {
+    }
+
+    public void refreshLayout() {
+    }
 }

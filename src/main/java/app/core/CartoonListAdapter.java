@@ -1,4 +1,45 @@
 package app.core;
 
-public class CartoonListAdapter {
+import android.widget.BaseAdapter;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
+import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
+
+public class CartoonListAdapter extends BaseAdapter {
+    private CartoonBook mCartoonReader;
+    private int mCount;
+    private ActivityCartoon.ActivityCartoon.ObservableNotifier mLoadingAnimObservable;
+    public Object mData;
+
+    public void clear() {
+    }
+
+    public void setCartoonReader(CartoonBook cartoonBook) {
+        mCartoonReader = cartoonBook;
+    }
+
+    public void setLoadingAnimObservable(ActivityCartoon.ActivityCartoon.ObservableNotifier observableNotifier) {
+        mLoadingAnimObservable = observableNotifier;
+    }
+
+    public void setData(Object obj) {
+        mData = obj;
+    }
+
+    public void notifyDataSetChanged() {
+    }
+
+    public void notifyDataSetInvalidated() {
+    }
+
+    public CartoonPaintHead.CartoonPage getItem(int value) {
+        return null;
+    }
+
+    public int getCount() {
+        return mCount;
+    }
+
+    public Object ata() {
+        return null;
+    }
 }

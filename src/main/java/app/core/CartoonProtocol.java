@@ -2,5 +2,6 @@ package app.core;
 
 public class CartoonProtocol {
     public static class Header {
+        public Object code;
     }
 }

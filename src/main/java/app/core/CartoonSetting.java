@@ -1,4 +1,7 @@
 package app.core;
 
 public class CartoonSetting {
+    public int openType;
+    public int currentOpenType;
+    public int readType;
 }

@@ -1,4 +1,49 @@
 package app.core;
 
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
+
 public class CartoonTaskManager {
+    private String mMaxFeePaintId;
+    public Object tasks;
+    public Object pendingChapters;
+    public Object downloadingPaints;
+
+    private static CartoonTaskManager sInstance;
+
+    public static synchronized CartoonTaskManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new CartoonTaskManager();
+        }
+        return sInstance;
+    }
+
+    public void cancel(String text) {
+    }
+
+    public void onFeeResult(String text, String text1, boolean enable) {
+    }
+
+    public void setMaxFeePaintId(String text) {
+        mMaxFeePaintId = text;
+    }
+
+    public void removeByPath(String text) {
+    }
+
+    public void retryPendingDownloads() {
+    }
+
+    public CartoonPaintHead getPaintHead(String text) {
+        return null;
+    }
+
+    public boolean canDownloadHead(String text, int value) {
+        return false;
+    }
+
+    public void clear() {
+    }
+
+    public void flush(String text) {
+    }
 }

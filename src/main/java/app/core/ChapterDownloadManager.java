@@ -1,12 +1,172 @@
 package app.core;
 
+import android.os.Message;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.core.download.Download;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Downloads the chapter files of online books. A finished chapter is announced to the reader with
+ * message 111 (its path), a failed one with 112. It also remembers per book the chapter being
+ * fetched, its fee state and its download state.
+ */
 public class ChapterDownloadManager {
+    static final int MSG_CHAP_DOWNLOAD_FINISH = 111;
+    static final int MSG_CHAP_DOWNLOAD_FAIL = 112;
+    static final String URL_CHAP_DOWNLOAD = URL.URL_BASE_PHP + "/api/chapter/download?bid=";
+
     private static ChapterDownloadManager sInstance;
+    private final Map<String, Download> mTasks = new LinkedHashMap<>();
+    /** Download id (given to progress dialogs) -> chapter path. */
+    private final Map<String, String> mIds = new HashMap<>();
+    private final Map<Integer, Integer> mCurrentChapter = new HashMap<>();
+    private final Map<Integer, Integer> mFeeState = new HashMap<>();
+    private final Map<Integer, Integer> mDownloadState = new HashMap<>();
+    private boolean mFromReaderBrowser;
+
+    private class ChapterDownload extends Download {
+        final String path;
+
+        ChapterDownload(String url, String path) {
+            this.path = path;
+            init(url, path, 0, true);
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            finished(path, MSG_CHAP_DOWNLOAD_FINISH);
+        }
+
+        @Override
+        public void onError() {
+            super.onError();
+            finished(path, MSG_CHAP_DOWNLOAD_FAIL);
+        }
+    }
 
     public static synchronized ChapterDownloadManager getInstance() {
         if (sInstance == null) {
             sInstance = new ChapterDownloadManager();
         }
         return sInstance;
+    }
+
+    private void finished(String path, int what) {
+        synchronized (this) {
+            mTasks.remove(path);
+        }
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = path;
+        APP.sendMessage(msg);
+    }
+
+    /** Shows the progress of the download of key; cancelling the dialog cancels it. */
+    public static void notifyStatus(String tip, String key) {
+        APP.showProgressDialog(tip, new APP.ProgressCancelListener() {
+            @Override
+            public void onCancel(Object obj) {
+                getInstance().cancel((String) obj);
+            }
+        }, key);
+    }
+
+    /** Opens a book whose download finished, at chapter chapIndex. */
+    public static void openDownloadedBook(String path, int chapIndex, boolean showMenu) {
+        BookNavigator.openBookSimple(path, chapIndex, showMenu, false, false);
+    }
+
+    public synchronized Download prepareTask(String path) {
+        return mTasks.get(path);
+    }
+
+    public synchronized void startTask(String path, String url) {
+        Download task = mTasks.get(path);
+        if (task == null) {
+            task = new ChapterDownload(url, path);
+            mTasks.put(path, task);
+        }
+        if (!task.isRunning()) {
+            task.start();
+        }
+    }
+
+    public synchronized Download getDownload(String path) {
+        return mTasks.get(path);
+    }
+
+    /** Starts fetching a chapter (index from 0) of a book; returns the download's id. */
+    public String downloadChapter(int bookId, int chapIndex, int from) {
+        String path = PATH.getChapPathName(bookId, chapIndex);
+        startTask(path, URL.appendURLParam(URL_CHAP_DOWNLOAD + bookId + "&cid=" + (chapIndex + 1)));
+        String id = UUID.randomUUID().toString();
+        synchronized (this) {
+            mIds.put(id, path);
+        }
+        return id;
+    }
+
+    public String download(int bookId, int chapIndex, int from) {
+        return downloadChapter(bookId, chapIndex, from);
+    }
+
+    /** The reader waits for chapters of bookId (state 1: a chapter is awaited). */
+    public synchronized void prepare(int bookId, int state) {
+        mDownloadState.put(bookId, state);
+    }
+
+    public synchronized void setDownloadState(int bookId, int state) {
+        mDownloadState.put(bookId, state);
+    }
+
+    public synchronized void cancel(String path) {
+        Download task = mTasks.remove(path);
+        if (task != null) {
+            task.finish();
+        }
+    }
+
+    /** Cancels by download id (or by path). */
+    public void cancelDownload(String id) {
+        String path;
+        synchronized (this) {
+            path = mIds.remove(id);
+        }
+        cancel(path != null ? path : id);
+    }
+
+    public void removeDownload(String path) {
+        cancel(path);
+    }
+
+    public void removeChapter(String path) {
+        cancel(path);
+    }
+
+    public synchronized void setCurrentChapter(int bookId, int chapterId) {
+        mCurrentChapter.put(bookId, chapterId);
+        mFromReaderBrowser = true;
+    }
+
+    public synchronized void setFeeState(int bookId, int state) {
+        mFeeState.put(bookId, state);
+    }
+
+    public synchronized int getFeeState(int bookId) {
+        Integer state = mFeeState.get(bookId);
+        return state == null ? 0 : state;
+    }
+
+    /** Whether the last chapter fee was asked for from the reader (then the reader opens it). */
+    public synchronized boolean getFromReaderBrowser() {
+        return mFromReaderBrowser;
     }
 }

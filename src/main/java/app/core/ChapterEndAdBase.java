@@ -522,7 +522,7 @@ public abstract class ChapterEndAdBase extends BaseReadPage implements JNIChapte
         }
     }
 
-    private boolean isFineBook() {
+    public boolean isFineBook() {
         Book_Property property = bookProperty;
         return property != null && property.isFineBookNotFromEbk;
     }

@@ -1,3 +1,8 @@
 package app.core;
-// SKELETON
-public class CoverDrawable {}
+
+/** A gallery item's drawable that changes its look when its item is selected. */
+public interface CoverDrawable {
+    void onSelected();
+
+    void onDeselected();
+}

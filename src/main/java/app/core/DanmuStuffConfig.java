@@ -1,4 +1,5 @@
 package app.core;
 
 public class DanmuStuffConfig {
+    public static int spacing;
 }

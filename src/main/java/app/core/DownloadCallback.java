@@ -9,4 +9,11 @@ public class DownloadCallback {
 
     public void onFail() {
     }
+
+
+    public DownloadCallback(TwsDataManager arg0, AudioRequest arg1) {
+    }
+
+    public DownloadCallback() {
+    }
 }

@@ -12,4 +12,10 @@ public class DownloadTabHost extends LinearLayout {
     public DownloadTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private Object mDownloadingTab;
+
+    public Object getDownloadingTab() {
+        return mDownloadingTab;
+    }
 }

@@ -1,4 +1,9 @@
 package app.core;
 
+import android.view.MotionEvent;
+
 public class DragOnBookFolderListener {
+
+    public void onDragOnBookFolder(int value, MotionEvent motionEvent) {
+    }
 }

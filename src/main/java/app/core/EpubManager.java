@@ -1,4 +1,16 @@
 package app.core;
 
 public class EpubManager {
+
+    private static EpubManager sInstance;
+
+    public static synchronized EpubManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new EpubManager();
+        }
+        return sInstance;
+    }
+
+    public void getDownloadManager() {
+    }
 }

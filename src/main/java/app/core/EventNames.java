@@ -34,6 +34,7 @@ public class EventNames {
     public static String USER_CLICK_NRT_EVENT = "ireader.user.clicknrt";
     public static String USER_SHOWN_RT_EVENT = "ireader.user.shown.rt";
     public static String USER_SHOWN_EVENT = "ireader.user.shown";
+    public static String USER_SHOWN_NRT_EVENT = "ireader.user.shownnrt";
     public static String USER_RASH_PUSH_EVENT = "user.rash.push";
     public static String USER_SETTING_STATUS_EVENT = "android.user.setting.status";
     public static String USER_READ_RT_EVENT = "client.user.read.rt";

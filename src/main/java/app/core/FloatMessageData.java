@@ -2,12 +2,24 @@ package app.core;
 
 public class FloatMessageData {
     public static class BackConfirmBean {
+        public long endTime;
+        public Object name;
+        public Object id;
+        public CharSequence title;
+        public CharSequence image;
+        public CharSequence content;
     }
 
     public static class FeePendant {
     }
 
     public static class FloatMessageInfo {
+        public Object showType;
+        public String text;
+        public String url;
+        public String type;
+        public String action;
+        public Object id;
     }
 
     public static class Bundle {

@@ -1,4 +1,4 @@
 package app.core;
 
-public class FolderDismissListener {
+public interface FolderDismissListener {
 }

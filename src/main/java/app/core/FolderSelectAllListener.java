@@ -1,4 +1,6 @@
 package app.core;
 
 public interface FolderSelectAllListener {
+
+    void onSelectAll(String text);
 }

@@ -1,3 +1,33 @@
 package app.core;
-// SKELETON
-public class GuidePopupWindow {}
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Pop-up of a guide. guideSN tells which guide is on screen; a touch outside closes it unless the
+ * guide is not dismissible.
+ */
+public class GuidePopupWindow extends PopupWindow {
+
+    public int guideSN;
+
+    public GuidePopupWindow(View contentView) {
+        super(contentView);
+        setTouchInterceptor(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE && isDismissible()) {
+                    dismiss();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Whether a touch outside the guide closes it. */
+    public boolean isDismissible() {
+        return true;
+    }
+}

@@ -15,7 +15,7 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
  * Counts how long the user listened, per account ("listen_time" preferences), and keeps the last
  * played chapter of each book, where PlayManager.loadLastChapter finds it.
  */
-public class ListenTimer {
+public class ListenTimer extends PlayEventListener {
     private static final String PREF_NAME = "listen_time";
 
     private long mStartedAt;

@@ -1,4 +1,7 @@
 package app.core;
 
 public class LogPrinter {
+
+    public static void printOpenLog(String text, int value) {
+    }
 }

@@ -58,6 +58,10 @@ public class LoginGuard {
         }
     }
 
+    public static void checkLogin(Activity activity, Runnable task) {
+        checkLogin(activity, task, 0, 0, true, LauncherByType.Unknow);
+    }
+
     public static void runAfterLogin(Activity activity, Runnable task) {
         checkLogin(activity, task, 0, 0, true, LauncherByType.Unknow);
     }

@@ -18,5 +18,5 @@ public interface ModeCallback {
     /**
      * <p><b>模式变更的通知</b></p>
      */
-    void onModeChanged(int mode);
+    void onTransAnimation(int mode);
 }

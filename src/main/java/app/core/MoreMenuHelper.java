@@ -1,4 +1,15 @@
 package app.core;
 
+import android.support.v4.app.FragmentActivity;
+import com.torbedor.iReader.ui.window.ListenerMenuBar;
+import com.torbedor.iReader.ui.window.WindowControl;
+
 public class MoreMenuHelper {
+
+    public MoreMenuHelper(BookContext arg0) {
+    }
+
+    public Object show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean enable, boolean enable4, boolean enable5, boolean enable6, int value, int value8, boolean enable9, boolean enable10, boolean enable11, boolean enable12, BookContext bookContext) {
+        return null;
+    }
 }

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.torbedor.iReader.app.IreaderApplication;
 
 /** Whether the phone has a usable network right now. */
 public class NetworkUtil {
 
     public static boolean isConnected() {
-        Context context = IreaderApplication.getInstance();
+        Context context = currentApplication();
         if (context == null) {
             return false;
         }
@@ -37,5 +36,14 @@ public class NetworkUtil {
 
     public static boolean isOffline() {
         return !isConnected();
+    }
+
+    /** The running application, found without depending on the app's classes. */
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Throwable e) {
+            return null;
+        }
     }
 }

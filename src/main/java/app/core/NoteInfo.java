@@ -1,4 +1,7 @@
 package app.core;
 
 public class NoteInfo {
+    public int type;
+    public Object path;
+    public String name;
 }

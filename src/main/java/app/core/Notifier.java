@@ -4,5 +4,5 @@ package app.core;
  * Called to signal that watched state has changed.
  */
 public interface Notifier {
-	public void notifyChange();
+	public void onNotify();
 }

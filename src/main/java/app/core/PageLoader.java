@@ -1,4 +1,21 @@
 package app.core;
 
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
+
 public class PageLoader {
+
+    public void cancel() {
+    }
+
+    public void load(CartoonPaintHead.CartoonPage cartoonPage, String text, int value) {
+    }
+
+    public void release() {
+    }
+
+    public void clearCache() {
+    }
+
+    public void start() {
+    }
 }

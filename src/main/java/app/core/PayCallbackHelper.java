@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.RsaHelper;
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 
 import org.json.JSONObject;

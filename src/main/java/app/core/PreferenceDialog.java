@@ -701,7 +701,7 @@ public class PreferenceDialog implements View.OnClickListener {
         List<BookEntry> arrayList = new ArrayList<>();
         if (bookList.size() > 0) {
             for (CategoryBook model : bookList) {
-                arrayList.add(model.book);
+                arrayList.add((BookEntry) model.book);
             }
         }
         // For each built-in id, a match in the reply is dropped from the download list, since it

@@ -22,6 +22,10 @@ public class ReaderUtils {
     }
 
     // Maps a book type code to the name of its file format
+    public static String getBookTypeName(int type) {
+        return fileTypeName(type);
+    }
+
     public static String fileTypeName(int i) {
         // Several codes share one name, such as 14 to 16 for "word"; any code not listed,
         // including 4, 6 and 7, gives "other".

@@ -1,4 +1,9 @@
 package app.core;
 
 public class RecycleBookWindow {
+    private Object mIRecyleBkWDCListener;
+
+    public void setIRecyleBkWDCListener(Object obj) {
+        mIRecyleBkWDCListener = obj;
+    }
 }

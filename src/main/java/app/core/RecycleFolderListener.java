@@ -1,4 +1,7 @@
 package app.core;
 
 public class RecycleFolderListener {
+
+    public void onRecycleFolder() {
+    }
 }

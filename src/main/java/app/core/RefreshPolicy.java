@@ -1,4 +1,9 @@
 package app.core;
 
 public class RefreshPolicy {
+    private static boolean mRefreshDeferred;
+
+    public static boolean isRefreshDeferred() {
+        return mRefreshDeferred;
+    }
 }

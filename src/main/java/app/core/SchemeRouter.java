@@ -1,4 +1,9 @@
 package app.core;
 
+import android.net.Uri;
+
 public class SchemeRouter {
+
+    public static void openUri(Uri uri, boolean enable) {
+    }
 }

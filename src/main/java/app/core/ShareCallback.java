@@ -1,4 +1,12 @@
 package app.core;
 
-public class ShareCallback {
+import android.support.v4.app.FragmentActivity;
+import com.torbedor.iReader.Platform.Share.ShareStatus;
+import com.torbedor.iReader.read.Book.BookItem;
+
+public class ShareCallback extends ShareStatus {
+
+    public Object shareBook(BookItem bookItem, FragmentActivity fragmentActivity, String text) {
+        return null;
+    }
 }

@@ -1,15 +1,22 @@
 package app.core;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.support.v4.view.ActionProvider;
+import android.view.View;
 
-public class ShelfActionView extends LinearLayout {
-    public ShelfActionView(Context context) {
-        super(context);
+public class ShelfActionView extends ActionProvider {
+    private View.OnClickListener mOnClickListener;
+    private int mTag;
+    private Object mView;
+
+    public Object getView() {
+        return mView;
     }
 
-    public ShelfActionView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public void setOnClickListener(View.OnClickListener onClickListener) {
+        mOnClickListener = onClickListener;
+    }
+
+    public void setTag(int value) {
+        mTag = value;
     }
 }

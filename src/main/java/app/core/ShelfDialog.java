@@ -1,4 +1,7 @@
 package app.core;
 
 public class ShelfDialog {
+
+    public void show() {
+    }
 }

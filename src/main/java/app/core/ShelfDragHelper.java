@@ -1,4 +1,10 @@
 package app.core;
 
 public class ShelfDragHelper {
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
 }

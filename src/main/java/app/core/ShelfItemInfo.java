@@ -1,4 +1,6 @@
 package app.core;
 
 public class ShelfItemInfo {
+    public int type;
+    public String name;
 }

@@ -1,4 +1,9 @@
 package app.core;
 
 public class ShelfRefreshHelper {
+    private static boolean mEnabled;
+
+    public static void setEnabled(boolean enable) {
+        mEnabled = enable;
+    }
 }

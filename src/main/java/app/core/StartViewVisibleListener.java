@@ -1,4 +1,7 @@
 package app.core;
 
 public class StartViewVisibleListener {
+
+    public void onViewVisible(int value) {
+    }
 }

@@ -201,6 +201,11 @@ public class TeenagersModeManager
         applyTeenagersPlatform();
     }
 
+    public static boolean isEnabled()
+    {
+        return getInstance().isTeenagersMode();
+    }
+
     public boolean isTeenagersMode()
     {
         return getMode() == 1;

@@ -12,6 +12,11 @@ public class TextStyle {
 	public String title;
 	public String text;
 
+	/** A page break inside the text: where it lies, as fractions of the text's length. */
+	public boolean hasPageTail;
+	public float pageTailStart;
+	public float pageTailEnd;
+
 	public TextStyle(String title, String text) {
 		this.title = title;
 		this.text = text;

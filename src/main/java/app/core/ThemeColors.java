@@ -276,6 +276,58 @@ public class ThemeColors {
     return d;
   }
 
+  public static Drawable tintDrawable(Drawable d) {
+    return tintDrawableThemeColor(d);
+  }
+
+  public static Drawable tintDrawable(Drawable d, float alpha) {
+    return tintDrawableWithAlpha(d, alpha);
+  }
+
+  public static Drawable getTintedDrawable(Drawable d, float alpha) {
+    return tintDrawableWithAlpha(d, alpha);
+  }
+
+  public static int applyAlpha(int color, float alpha) {
+    return withAlpha(color, alpha);
+  }
+
+  /** The color of divider lines: the theme's text color, faded by alpha. */
+  public static int getDividerColor(float alpha) {
+    return withAlpha(getThemeColor(), alpha);
+  }
+
+  /** A rounded background of the color that darkens while pressed. */
+  public static Drawable createBgDrawable(int bgColor) {
+    return createRoundedSelector(bgColor);
+  }
+
+  /** The seek bar thumb of size px, with or without its check mark. */
+  public static Drawable createThumbDrawable(Context context, boolean hasCheckBox, int size) {
+    return buildVipThumb(context, hasCheckBox, size);
+  }
+
+  public static void tintText(TextView tv, float alpha) {
+    if (tv == null) return;
+    tv.setTextColor(getThemeColorWithAlpha(alpha));
+  }
+
+  public static void setTextColorAlpha(TextView tv, float alpha) {
+    if (tv == null) return;
+    tv.setTextColor(withAlpha(tv.getCurrentTextColor(), alpha));
+  }
+
+  /** The theme color on the text, full (highlighted) or faded to half. */
+  public static void applyTextTheme(TextView tv, boolean highlighted) {
+    if (tv == null) return;
+    tv.setTextColor(getThemeColorWithAlpha(highlighted ? 1f : 0.5f));
+  }
+
+  public static void applyStyleViewTheme(ImageStyleView view, float alpha) {
+    if (view == null) return;
+    view.setColorFilter(getThemeColorWithAlpha(alpha), PorterDuff.Mode.SRC_IN);
+  }
+
   public static void tintImageWithAlpha(ImageView img, float alpha) {
     if (img == null) return;
 

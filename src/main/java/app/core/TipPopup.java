@@ -1,4 +1,7 @@
 package app.core;
 
 public class TipPopup {
+
+    public void dismiss() {
+    }
 }

@@ -42,6 +42,14 @@ public class ToastUtil {
         }
     }
 
+    public static Toast show(String msg) {
+        return showToast(msg);
+    }
+
+    public static Toast showToast(int resId) {
+        return showToast(APP.getString(resId));
+    }
+
     /**
      * 弹出提示
      */

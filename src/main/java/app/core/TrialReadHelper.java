@@ -1,4 +1,7 @@
 package app.core;
 
 public class TrialReadHelper {
+
+    public static void onTrialOpened() {
+    }
 }

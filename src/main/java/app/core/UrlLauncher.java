@@ -232,6 +232,37 @@ public class UrlLauncher {
         openUrlFromCurrent(url, "");
     }
 
+    public static final void openUrl(final String url, String rightStr) {
+        openUrlFromCurrent(url, rightStr);
+    }
+
+    public static final void open(final String url, String rightStr) {
+        openUrlFromCurrent(url, rightStr);
+    }
+
+    public static final void openWebView(final String url, String rightStr) {
+        openUrlFromCurrent(url, rightStr);
+    }
+
+    public static final void open(Activity activity, String url, String rightStr) {
+        startOnline(activity, url, rightStr);
+    }
+
+    public static final void openUrl(Activity activity, String url, boolean startShelf) {
+        startOnlineShelf(activity, url, startShelf);
+    }
+
+    /** closeBack closes the page when it goes back instead of returning through the web history. */
+    public static final void openUrl(Activity activity, String url, boolean startShelf, boolean closeBack) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("closeback", closeBack);
+        startOnlineWithBundle(activity, url, startShelf, bundle);
+    }
+
+    public static final void launchUrl(Activity activity, String url, Bundle bundle) {
+        startOnlineWithBundle(activity, url, false, bundle == null ? new Bundle() : bundle);
+    }
+
     /**
      * 从当前页面打开在线地址，并指定导航索引和右侧按钮文字
      */

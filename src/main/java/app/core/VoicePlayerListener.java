@@ -2,7 +2,7 @@ package app.core;
 
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
-public class VoicePlayerListener {
+public class VoicePlayerListener extends PlayEventListener {
     public void cancel(int arg1, int arg2) {
     }
 
@@ -28,5 +28,15 @@ public class VoicePlayerListener {
     }
 
     public void onPlayerStateChanged(ChapterBean bookHistory, String processResult, int voiceState) {
+    }
+
+    private int mWeight;
+
+    public int getWeight() {
+        return mWeight;
+    }
+
+    public void setWeight(int value) {
+        mWeight = value;
     }
 }

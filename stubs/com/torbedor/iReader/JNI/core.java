@@ -50,8 +50,9 @@ public class core {
 
     private static String sInfoTime = "";
     private static float sInfoPower = 1f;
-    private static long sPhoneTime;
-    private static long sMemTime;
+    /** The trusted time (seconds) last handed over, and when (elapsed ms) it was. */
+    private static long sTrustedSeconds;
+    private static long sTrustedAt;
     private static String sSerialEpubDataPath;
     private static String sDictPath;
 
@@ -725,32 +726,32 @@ public class core {
      */
     public void searchText(String keywords, String position, int direction) {
         mSearchKeywords = keywords;
-        if (mSearchCallback != null) {
-            mSearchCallback.onSearchStart();
+        JNISearchCallback callback = mSearchCallback;
+        if (callback != null) {
+            callback.onSearchStart();
         }
-        int found = 0;
-        if (keywords != null && keywords.length() > 0) {
+        boolean done = keywords != null && keywords.length() > 0 && !mChapters.isEmpty();
+        if (done) {
             int startChap = position == null ? 0 : getPositionChapIndex(position);
             int startOff = position == null ? 0 : getPositionOffset(position);
             boolean forward = direction != 1;
-            for (int i = startChap; forward ? i < mChapters.size() : i >= 0; i += forward ? 1 : -1) {
+            for (int i = startChap; (forward ? i < mChapters.size() : i >= 0) && mSearchKeywords != null; i += forward ? 1 : -1) {
                 String text = mChapters.get(i).text;
                 int from = i == startChap ? startOff : (forward ? 0 : text.length());
                 int at = forward ? text.indexOf(keywords, from) : text.lastIndexOf(keywords, from - 1);
-                while (at >= 0) {
-                    found++;
-                    if (mSearchCallback != null) {
+                while (at >= 0 && mSearchKeywords != null) {
+                    if (callback != null) {
                         int a = Math.max(0, at - 10);
                         int b = Math.min(text.length(), at + keywords.length() + 20);
-                        mSearchCallback.onFind(text.substring(a, b).replace('\n', ' '), createPosition(i, at, false),
-                                createPosition(i, at + keywords.length(), true));
+                        callback.onFind(createPosition(i, at, false), createPosition(i, at + keywords.length(), true),
+                                text.substring(a, b).replace('\n', ' '));
                     }
                     at = forward ? text.indexOf(keywords, at + 1) : (at == 0 ? -1 : text.lastIndexOf(keywords, at - 1));
                 }
             }
         }
-        if (mSearchCallback != null) {
-            mSearchCallback.onSearchEnd(found);
+        if (callback != null) {
+            callback.onSearchEnd(done);
         }
     }
 
@@ -835,16 +836,27 @@ public class core {
         return item;
     }
 
+    /** The current time in milliseconds, from the last trusted time handed over. */
     public static long getTimeStamp() {
-        return sPhoneTime > 0 ? sPhoneTime : System.currentTimeMillis() / 1000L;
+        if (sTrustedAt == 0) {
+            return System.currentTimeMillis();
+        }
+        return sTrustedSeconds * 1000L + (android.os.SystemClock.elapsedRealtime() - sTrustedAt);
     }
 
+    /** The phone's own time (seconds), used when the server's time could not be had. */
     public static void setPhoneCurtTime(long seconds) {
-        sPhoneTime = seconds;
+        sTrustedSeconds = seconds;
+        sTrustedAt = android.os.SystemClock.elapsedRealtime();
     }
 
-    public static void setMemTime(long time) {
-        sMemTime = time;
+    /** The server's time (seconds, as text). */
+    public static void setMemTime(String seconds) {
+        try {
+            setPhoneCurtTime(Long.parseLong(seconds.trim()));
+        } catch (RuntimeException e) {
+            // an unreadable time leaves the last one
+        }
     }
 
     public static void setSerialEpubDataPath(String path) {

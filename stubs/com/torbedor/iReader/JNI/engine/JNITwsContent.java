@@ -8,7 +8,7 @@ public class JNITwsContent {
     public String posEnd;
     public int audioBid;
     public int audioChapId;
-    public long startTime;
-    public long endTime;
+    public int startTime;
+    public int endTime;
     public int paraId;
 }

@@ -1,11 +1,12 @@
 package com.torbedor.iReader.JNI.ui;
 
 /* Stand-in for the native reader engine (no native library here): plain Java in its place. */
-/** Told of a text search: its start, each match, and its end with the number of matches. */
+/** Told of a text search: its start, each match (start, end, text around it) and its end. */
 public interface JNISearchCallback {
     void onSearchStart();
 
-    void onFind(String summary, String positionStart, String positionEnd);
+    void onFind(String positionStart, String positionEnd, String summary);
 
-    void onSearchEnd(int count);
+    /** success: the search ran through (false when it could not be done). */
+    void onSearchEnd(boolean success);
 }

@@ -75,7 +75,13 @@ public enum NeoPushSocketManager {
     }
 
     public synchronized void sendMessage(Context context, final ClientMessage message) {
-        mContext = context.getApplicationContext();
+        // The writer's resend passes the push application's context, which is null in a host app.
+        if (context != null) {
+            mContext = context.getApplicationContext();
+        }
+        if (mContext == null) {
+            return;
+        }
         if (mConnectHandler == null) {
             mConnectThread = new HandlerThread("NeoPushConnect");
             mConnectThread.start();
@@ -154,7 +160,7 @@ public enum NeoPushSocketManager {
             Bundle b = new Bundle();
             b.putInt("result_code", -1);
             b.putString("reason", "push server unreachable");
-            deliver(pkg, type, b);
+            deliver(mContext, pkg, type, b);
         }
     }
 
@@ -193,16 +199,16 @@ public enum NeoPushSocketManager {
         }
         if (pkg != null) {
             b.putInt("result_code", code);
-            deliver(pkg, msg.getMessageType(), b);
+            deliver(mContext, pkg, msg.getMessageType(), b);
         }
     }
 
-    public void deliver(String packageName, int messageType, Bundle extras) {
+    public void deliver(Context context, String packageName, int messageType, Bundle extras) {
         Intent intent = new Intent(Constant.RECEIVE_MESSAGE_ACTION);
         intent.setPackage(packageName);
         intent.putExtras(extras);
         intent.putExtra("message_type", messageType);
         intent.putExtra("package_name", packageName);
-        mContext.sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 }

@@ -49,6 +49,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 extras.getString("package_name"), extras.getString("reg_id"),
                 extras.getString("content"));
         if (type == 21) {
+            // The reg id is kept where registerPush looks for it, so the next start only
+            // re-announces it ("active") instead of registering again.
+            if (cmd.isResult() && cmd.getRegId() != null) {
+                context.getSharedPreferences("SaveReg", Context.MODE_PRIVATE).edit()
+                        .putString("RegID", cmd.getRegId()).apply();
+            }
             onReceiveRegisterResult(cmd);
         } else {
             onCommandResult(cmd);

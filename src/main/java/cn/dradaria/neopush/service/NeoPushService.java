@@ -107,6 +107,6 @@ public class NeoPushService extends Service {
         Bundle out = new Bundle(extras);
         MessageDbHelper.readMessage(this, messageId, out);
         out.putBoolean(Constant.IS_CLICK, extras.getInt(Constant.MESSAGE_SUB_TYPE) != 1);
-        NeoPushSocketManager.INSTANCE.deliver(pkg, 7, out);
+        NeoPushSocketManager.INSTANCE.deliver(this, pkg, 7, out);
     }
 }

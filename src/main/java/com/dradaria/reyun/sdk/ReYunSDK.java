@@ -165,8 +165,13 @@ public class ReYunSDK {
         trackEvent(eventName, props);
     }
 
-    public void j0(String eventName, String key, String value, long count, String name) {
-        trackEvent(eventName, key, value, count, name);
+    /** One audit event of an account, stamped with the time it was counted. */
+    public void j0(String eventName, String key, String value, String accountId, long time) {
+        Map<String, Object> props = new java.util.HashMap<String, Object>();
+        props.put(key, value);
+        props.put("account", accountId);
+        props.put("time", time);
+        trackEvent(eventName, props);
     }
 
     private long currentTime() {

@@ -179,6 +179,10 @@ public class DBAdapter extends BaseDbManager {
         mDB = null;
     }
 
+    public SQLiteDatabase getDatabase() {
+        return db();
+    }
+
     private SQLiteDatabase db() {
         if (mDB == null || !mDB.isOpen()) {
             init();

@@ -220,6 +220,22 @@ public class AccountPWDChanger extends AccountLogin {
 		}
 	};
 
+	/**
+	 * Reads {"code", "msg"} into resultCode and message; code 0 means the password was changed.
+	 */
+	private boolean parseResponse(String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			resultCode = json.optInt(ResponseKeys.CODE, ERROR_FAILED);
+			message = json.optString(ResponseKeys.MSG, "");
+			return resultCode == 0;
+		} catch (Exception e) {
+			resultCode = ERROR_FAILED;
+			message = "";
+			return false;
+		}
+	}
+
 	public void setPassWordChangeCallback(PasswordChangeCallback callback) {
 		this.callback = callback;
 	}

@@ -1,4 +1,10 @@
 package com.torbedor.iReader.cartoon;
 
 public class CartoonBookInfo {
+    private Object mChapterList;
+    public Object bookName;
+
+    public Object getChapterList() {
+        return mChapterList;
+    }
 }

@@ -2,5 +2,24 @@ package com.torbedor.iReader.cartoon;
 
 public class CartoonPages {
     public static class PageItem {
+        private boolean mDanmuEnabled;
+        private Object mImage;
+        public Object index;
+        public int page;
+
+        public PageItem(Object arg0) {
+        }
+
+        public Object getImage() {
+            return mImage;
+        }
+
+        public void setDanmuEnabled(boolean enable) {
+            mDanmuEnabled = enable;
+        }
+
+        public Object suspend() {
+            return null;
+        }
     }
 }

@@ -1,4 +1,5 @@
 package com.torbedor.iReader.cartoon;
 
 public class CartoonPaint {
+    public Object mPaintName;
 }

@@ -1,4 +1,14 @@
 package com.torbedor.iReader.cartoon;
 
+import java.util.List;
+
 public class ParserPaints {
+    private List<CartoonPaint> mPaints;
+    public String mCartoonName;
+    public String mCartoonAuthor;
+    public Object mCartoonStatus;
+
+    public List<CartoonPaint> getPaints() {
+        return mPaints;
+    }
 }

@@ -10,18 +10,23 @@ public class FileDownloadInfor {
     public String mFileName;
     public String mIConURL;
     public String mShowName;
-    public String mShowSize;
-    public String mExtra;
+    public int mShowSize;
+    public String mDescription;
+    public String mVersion;
     public DOWNLOAD_INFO mDownload_INFO;
 
-    public FileDownloadInfor(int category, String filePathName, String downloadUrl, String iconUrl, String showSize,
-                             String extra, int totalSize, String showName, boolean range) {
+    public FileDownloadInfor() {
+    }
+
+    public FileDownloadInfor(int category, String filePathName, String downloadUrl, String iconUrl, String description,
+                             String version, int size, String showName, boolean range) {
         mCategory = category;
         mFileName = FILE.getName(filePathName);
         mIConURL = iconUrl;
-        mShowSize = showSize;
-        mExtra = extra;
+        mDescription = description;
+        mVersion = version;
+        mShowSize = size;
         mShowName = showName;
-        mDownload_INFO = new DOWNLOAD_INFO(filePathName, downloadUrl, totalSize, range, false);
+        mDownload_INFO = new DOWNLOAD_INFO(filePathName, downloadUrl, size, range, false);
     }
 }

@@ -114,7 +114,7 @@ import app.core.PayCallbackHelper;
 import app.core.QrLoginListener;
 import app.core.QrLoginTask;
 import app.core.RewardVideoPreloader;
-import app.core.RsaHelper;
+import com.torbedor.iReader.tools.RsaHelper;
 import app.core.ShareCallbackAdapter;
 import app.core.ShelfSyncManager;
 import app.core.StringUtil;
@@ -1537,7 +1537,7 @@ public class JavascriptAction implements Serializable {
                 if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(bookName)) {
                     return;
                 }
-                Map<String, String> map = new HashMap<String, String>();
+                HashMap<String, String> map = new HashMap<String, String>();
                 map.put("type", type + "");
                 map.put("albumId", bookId);
                 map.put("albumName", bookName);

@@ -64,9 +64,18 @@ public class DATE {
         return getDayBegin(time1) == getDayBegin(time2);
     }
 
+    private static volatile long sServerTimeOffset;
+    private static volatile boolean sServerTimeKnown;
+
+    /** The server's clock is now serverTime (ms). */
+    public static void setServerTime(long serverTime) {
+        sServerTimeOffset = serverTime - System.currentTimeMillis();
+        sServerTimeKnown = true;
+    }
+
     /** The current time corrected by the server clock once it is known. */
     public static long getFixedTimeStamp() {
-        return Util.getServerTimeOrPhoneTime();
+        return sServerTimeKnown ? System.currentTimeMillis() + sServerTimeOffset : System.currentTimeMillis();
     }
 
     /**

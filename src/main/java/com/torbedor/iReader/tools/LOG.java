@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.torbedor.iReader.app.IreaderApplication;
-
 import java.io.File;
 import java.io.FileWriter;
 import java.text.SimpleDateFormat;
@@ -95,9 +93,18 @@ public class LOG {
         D(TAG + "_time", msg + " +" + passed + "ms");
     }
 
+    /** The running application, found without depending on the app's classes. */
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
     /** Appends a dated line to log.txt in the app's files directory. */
-    public static synchronized void log2File(String tag, String msg) {
-        Context context = IreaderApplication.getInstance();
+    public static synchronized void log2File(String tag, Object msg) {
+        Context context = currentApplication();
         if (context == null) {
             return;
         }

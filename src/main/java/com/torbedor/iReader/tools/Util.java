@@ -52,7 +52,6 @@ import android.widget.Toast;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
-import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
@@ -95,12 +94,15 @@ public class Util {
     private static final int QUICK_CLICK_INTERVAL = 500;
     private static long sLastClickTime;
     private static int sPopupViewCount;
-    private static long sServerTimeOffset;
-    private static boolean sServerTimeKnown;
     private static Typeface sNumberTypeface;
 
+    /** The running application, found without depending on the app's classes. */
     private static Context getContext() {
-        return IreaderApplication.getInstance();
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Throwable e) {
+            return null;
+        }
     }
 
     private static DisplayMetrics getMetrics() {
@@ -230,7 +232,7 @@ public class Util {
 
     // ---------------------------------------------------------------- views
 
-    public static void setContentDesc(View view, String desc) {
+    public static void setContentDesc(View view, CharSequence desc) {
         if (view != null) {
             view.setContentDescription(desc);
         }
@@ -754,8 +756,8 @@ public class Util {
 
     // ---------------------------------------------------------------- time
 
-    public static long currentTimeSecond() {
-        return System.currentTimeMillis() / 1000;
+    public static int currentTimeSecond() {
+        return (int) (System.currentTimeMillis() / 1000);
     }
 
     /** Records the offset between the server clock (the HTTP Date header) and the phone. */
@@ -782,13 +784,12 @@ public class Util {
             }
         }
         if (serverTime > 0) {
-            sServerTimeOffset = serverTime - System.currentTimeMillis();
-            sServerTimeKnown = true;
+            DATE.setServerTime(serverTime);
         }
     }
 
     public static long getServerTimeOrPhoneTime() {
-        return sServerTimeKnown ? System.currentTimeMillis() + sServerTimeOffset : System.currentTimeMillis();
+        return DATE.getFixedTimeStamp();
     }
 
     public static long dateDiff(long time1, long time2) {
@@ -1129,6 +1130,13 @@ public class Util {
         boolean ok = writeString(file.getAbsolutePath(), "test");
         boolean deleted = file.delete();
         return "write=" + ok + ",delete=" + deleted + ",dir=" + dir.getAbsolutePath();
+    }
+
+    public static void showToast(String text) {
+        Context context = getContext();
+        if (context != null && !TextUtils.isEmpty(text)) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** Toasts when the external storage cannot be used; returns whether it did. */

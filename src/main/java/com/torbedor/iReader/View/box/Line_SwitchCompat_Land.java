@@ -1,3 +1,18 @@
 package com.torbedor.iReader.View.box;
-// SKELETON
-public class Line_SwitchCompat_Land extends android.widget.CompoundButton { public Line_SwitchCompat_Land(android.content.Context c){super(c);} public Line_SwitchCompat_Land(android.content.Context c, android.util.AttributeSet a){super(c,a);} }
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The switch row of the reading menus, which are laid out for landscape as well.
+ */
+public class Line_SwitchCompat_Land extends Line_SwitchCompat {
+
+    public Line_SwitchCompat_Land(Context context) {
+        this(context, null);
+    }
+
+    public Line_SwitchCompat_Land(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -12,4 +12,8 @@ public class AbsViewGridBookShelf extends GridView {
     public AbsViewGridBookShelf(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public boolean pressDisabled;
+    public int pressedPosition;
+    public Object coverView;
 }

@@ -12,4 +12,13 @@ public class BookCoverImageView extends ImageView {
     public BookCoverImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private int mHeight;
+
+    public void setWH(int value, int value1) {
+    }
+
+    public void setHeight(int value) {
+        mHeight = value;
+    }
 }

@@ -1,4 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
-public class BookImageTask {
+public class BookImageTask implements Runnable {
+
+    public BookImageTask(BookShelfFragment arg0, String arg1, BookImageView arg2, Runnable arg3) {
+    }
 }

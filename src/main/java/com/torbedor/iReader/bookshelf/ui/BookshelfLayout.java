@@ -12,4 +12,7 @@ public class BookshelfLayout extends FrameLayout {
     public BookshelfLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public static int nameTextSize;
+    public static int namePadding;
 }

@@ -13,6 +13,21 @@ public class DampView extends ScrollView {
         super(context, attrs);
     }
 
+    private boolean mChannelAdMode;
+    public Object mListener;
+
+    public void disableDamp() {
+    }
+
+    public Object setListener(DampView.OnDampListener onDampListener) {
+        mListener = onDampListener;
+        return null;
+    }
+
+    public void setChannelAdMode(boolean enable) {
+        mChannelAdMode = enable;
+    }
+
     public interface OnDampListener {
         void onDampRelease();
     }

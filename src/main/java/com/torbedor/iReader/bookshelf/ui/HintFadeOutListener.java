@@ -1,4 +1,9 @@
 package com.torbedor.iReader.bookshelf.ui;
 
-public class HintFadeOutListener {
+import android.view.animation.Animation;
+
+public class HintFadeOutListener implements Animation.AnimationListener {
+
+    public HintFadeOutListener(BookShelfFragment arg0, int arg1) {
+    }
 }

@@ -13,6 +13,13 @@ public class PullShelfRefreshView extends FrameLayout {
         super(context, attrs);
     }
 
+    public Object mOnShelfRefreshFinishListener;
+
+    public Object setOnShelfRefreshFinishListener(PullShelfRefreshView.OnShelfRefreshFinishListener onShelfRefreshFinishListener) {
+        mOnShelfRefreshFinishListener = onShelfRefreshFinishListener;
+        return null;
+    }
+
     public interface OnShelfRefreshFinishListener {
         void onStart();
         void onRefresh(int[] location);

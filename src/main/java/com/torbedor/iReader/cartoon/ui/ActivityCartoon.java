@@ -291,24 +291,24 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         @Override
         public void onLastChapter() {
             // show the toast at most once per second
-            if (ActivityCartoon.isMenuShown(ActivityCartoon.this) && (System.currentTimeMillis() - ActivityCartoon.getLastPlayTime() > 0L
-                    && System.currentTimeMillis() - ActivityCartoon.getLastPlayTime() < 1000L ? 1 : 0) == 0) {
+            if (ActivityCartoon.this.menuVisible && (System.currentTimeMillis() - sLastTime > 0L
+                    && System.currentTimeMillis() - sLastTime < 1000L ? 1 : 0) == 0) {
                 // Runs only when the menu is shown and no toast fired in the last second. An
                 // elapsed time of zero or less also passes, so a clock set backwards cannot block
                 // it. For example, with the last toast at 10,000 ms, a call at 10,600 is skipped
                 // and one at 11,000 shows.
                 APP.showToast(com.vellelor.iReaderFree.R.string.cartoon_read_lastest_chapter);
-                ActivityCartoon.refreshScreenState(ActivityCartoon.this);
+                ActivityCartoon.this.refreshSystemBar();
                 // Stamped only when a toast is shown, so skipped calls do not push the window
                 // forward.
-                ActivityCartoon.setLastPlayTime(System.currentTimeMillis());
+                sLastTime = System.currentTimeMillis();
             }
         }
 
         @Override
         public void onFirstChapter() {
             // The first-chapter toast appears only after the chapter has changed at least once.
-            if (ActivityCartoon.isChapterChanged(ActivityCartoon.this)) {
+            if (ActivityCartoon.this.chapterChanged) {
                 APP.showToast(com.vellelor.iReaderFree.R.string.tip_already_first_chapter);
             }
         }
@@ -322,8 +322,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             }
             // Pending page loads are cancelled first, so only the latest requested page keeps
             // loading.
-            ActivityCartoon.getCartoonReader(ActivityCartoon.this).pageLoader.cancel();
-            ActivityCartoon.getCartoonReader(ActivityCartoon.this).preloadPage(page, 11);
+            ActivityCartoon.this.bookInfo.pageLoader.cancel();
+            ActivityCartoon.this.bookInfo.preloadPage(page, 11);
         }
 
         @Override
@@ -411,7 +411,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 @Override
                 public void run() {
                     LOG.E("ActivityCartoon", "checkShowFloatMessage");
-                    ActivityCartoon.triggerReload(ActivityCartoon.this);
+                    ActivityCartoon.this.postFloatMessage();
                 }
             };
         } else {
@@ -501,7 +501,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
     }
 
     public static void requestToggleProtectEyes(ActivityCartoon cartoon, WindowPdfReadMore more) {
-        cartoon.toggleProtectEyes(more);
+        cartoon.switchProtectEyes(more);
     }
 
     private void removeFloatView() {
@@ -511,11 +511,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             public void run() {
                 // The parent is checked because the view may already be detached, or may never
                 // have been added.
-                if (ActivityCartoon.getFloatView(ActivityCartoon.this) != null
-                        && ActivityCartoon.getFloatView(ActivityCartoon.this).getParent() != null) {
-                    ActivityCartoon.getFloatView(ActivityCartoon.this).clearAnimation();
-                    ((ViewGroup) ActivityCartoon.getFloatView(ActivityCartoon.this).getParent())
-                            .removeView(ActivityCartoon.getFloatView(ActivityCartoon.this));
+                if (ActivityCartoon.this.floatView != null
+                        && ActivityCartoon.this.floatView.getParent() != null) {
+                    ActivityCartoon.this.floatView.clearAnimation();
+                    ((ViewGroup) ActivityCartoon.this.floatView.getParent())
+                            .removeView(ActivityCartoon.this.floatView);
                 }
             }
         });
@@ -632,8 +632,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 // position the reader accepts. Query errors are ignored.
                 if ((list == null ? 0 : list.size()) > 0) {
                     BookNotes note = (BookNotes) list.get(0);
-                    if (note != null && !StringUtil.isEmpty(note.position) && ActivityCartoon.getCartoonReader(ActivityCartoon.this) != null
-                            && ActivityCartoon.getCartoonReader(ActivityCartoon.this).matchNote(note.position)) {
+                    if (note != null && !StringUtil.isEmpty(note.position) && ActivityCartoon.this.bookInfo != null
+                            && ActivityCartoon.this.bookInfo.matchNote(note.position)) {
                         ActivityCartoon.dispatchPageEvent(ActivityCartoon.this, note);
                     }
                 }
@@ -654,12 +654,12 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 // current one, report the click, then reload the pages. Exit also closes the
                 // dialog. The other two open the promoted book.
                 if (hasCurrent) {
-                    ActivityCartoon.getCartoonReader(ActivityCartoon.this).removeUnreadBook();
+                    ActivityCartoon.this.bookInfo.removeUnreadBook();
                 }
-                BakDbManager.reportClick(true, String.valueOf(ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookItem().mBookID),
-                        ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookItem().mName,
-                        String.valueOf(ActivityCartoon.getAdCallback(ActivityCartoon.this).id),
-                        ActivityCartoon.getAdCallback(ActivityCartoon.this).name, "");
+                BakDbManager.reportClick(true, String.valueOf(ActivityCartoon.this.bookInfo.getBookItem().mBookID),
+                        ActivityCartoon.this.bookInfo.getBookItem().mName,
+                        String.valueOf(ActivityCartoon.this.adCallback.id),
+                        ActivityCartoon.this.adCallback.name, "");
                 backConfirm.close();
                 ActivityCartoon.reloadPages(ActivityCartoon.this);
             }
@@ -667,31 +667,31 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             @Override
             public void onGoLookClick() {
                 if (hasCurrent) {
-                    ActivityCartoon.getCartoonReader(ActivityCartoon.this).removeUnreadBook();
+                    ActivityCartoon.this.bookInfo.removeUnreadBook();
                 }
-                BakDbManager.reportClick(false, String.valueOf(ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookItem().mBookID),
-                        ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookItem().mName,
-                        String.valueOf(ActivityCartoon.getAdCallback(ActivityCartoon.this).id),
-                        ActivityCartoon.getAdCallback(ActivityCartoon.this).name, "confirm");
+                BakDbManager.reportClick(false, String.valueOf(ActivityCartoon.this.bookInfo.getBookItem().mBookID),
+                        ActivityCartoon.this.bookInfo.getBookItem().mName,
+                        String.valueOf(ActivityCartoon.this.adCallback.id),
+                        ActivityCartoon.this.adCallback.name, "confirm");
                 // Stops the shelf refreshing while the promoted book is being opened.
                 BookShelfFragment.shouldRefresh = false;
                 ActivityCartoon cartoon = ActivityCartoon.this;
-                ActivityLauncher.openBook(true, cartoon, ActivityCartoon.getAdCallback(cartoon).bookId, null, -1, true);
+                ActivityLauncher.openBook(true, cartoon, cartoon.adCallback.bookId, null, -1, true);
                 ActivityCartoon.reloadPages(ActivityCartoon.this);
             }
 
             @Override
             public void onPicClick() {
                 if (hasCurrent) {
-                    ActivityCartoon.getCartoonReader(ActivityCartoon.this).removeUnreadBook();
+                    ActivityCartoon.this.bookInfo.removeUnreadBook();
                 }
-                BakDbManager.reportClick(false, String.valueOf(ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookItem().mBookID),
-                        ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookItem().mName,
-                        String.valueOf(ActivityCartoon.getAdCallback(ActivityCartoon.this).id),
-                        ActivityCartoon.getAdCallback(ActivityCartoon.this).name, "pic");
+                BakDbManager.reportClick(false, String.valueOf(ActivityCartoon.this.bookInfo.getBookItem().mBookID),
+                        ActivityCartoon.this.bookInfo.getBookItem().mName,
+                        String.valueOf(ActivityCartoon.this.adCallback.id),
+                        ActivityCartoon.this.adCallback.name, "pic");
                 BookShelfFragment.shouldRefresh = false;
                 ActivityCartoon cartoon = ActivityCartoon.this;
-                ActivityLauncher.openBook(true, cartoon, ActivityCartoon.getAdCallback(cartoon).bookId, null, -1, true);
+                ActivityLauncher.openBook(true, cartoon, cartoon.adCallback.bookId, null, -1, true);
                 ActivityCartoon.reloadPages(ActivityCartoon.this);
             }
         });
@@ -756,7 +756,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 intent.putExtra("bookName", bookInfo.getBookItem().mName);
             }
         }
-        intent.putExtra("isOverStatus", isBookOver());
+        intent.putExtra("isOverStatus", isReadOver);
         // Result code 4 carries the finished state back to the caller.
         setResult(4, intent);
         // Observers are dropped before finishing, so no notification reaches them after the
@@ -860,9 +860,9 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             @Override
             public void onSwitchSys(boolean checked) {
                 if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
-                    getConfigChanger(ActivityCartoon.this).enableNeightAutoBrightness(checked);
+                    ActivityCartoon.this.configChanger.enableNeightAutoBrightness(checked);
                 } else {
-                    getConfigChanger(ActivityCartoon.this).enableAutoBrightness(checked);
+                    ActivityCartoon.this.configChanger.enableAutoBrightness(checked);
                 }
                 if (checked) {
                     setBrightnessToSystem();
@@ -880,19 +880,19 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
                     // The slider value goes back to a fraction, e.g. 35 becomes 0.35; moving the
                     // slider always turns auto brightness off for the current mode.
-                    getConfigChanger(ActivityCartoon.this).neightBrightnessTo(value / 100f);
-                    getConfigChanger(ActivityCartoon.this).enableNeightAutoBrightness(false);
+                    ActivityCartoon.this.configChanger.neightBrightnessTo(value / 100f);
+                    ActivityCartoon.this.configChanger.enableNeightAutoBrightness(false);
                     // The switch is redrawn from the stored config so it matches what was just
                     // saved.
                     brightWindow.onChangeSysSwitch(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightnessForNight);
                 } else {
-                    getConfigChanger(ActivityCartoon.this).brightnessTo(value / 100f);
-                    getConfigChanger(ActivityCartoon.this).enableAutoBrightness(false);
+                    ActivityCartoon.this.configChanger.brightnessTo(value / 100f);
+                    ActivityCartoon.this.configChanger.enableAutoBrightness(false);
                     brightWindow.onChangeSysSwitch(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
                 }
                 brightWindow.setEnableSysBright(false);
                 setBrightnessToConfig();
-                setLoadingFlag(ActivityCartoon.this, true);
+                ActivityCartoon.this.isLoading = true;
             }
         });
 
@@ -904,7 +904,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 // "tg" records the state being switched to, so it is read before the toggle call
                 // below.
                 map.put("tg", !ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "1" : "0");
-                map.put("bid", getCartoonReader(ActivityCartoon.this).getBookId());
+                map.put("bid", ActivityCartoon.this.bookInfo.getBookId());
 
                 BEvent.event("eyeProtec_open", map);
 
@@ -924,7 +924,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 
             @Override
             public boolean onLongClick(View v) {
-                getControlOwner(ActivityCartoon.this).dissmiss(brightWindow.getId());
+                getControl(ActivityCartoon.this).dissmiss(brightWindow.getId());
                 APP.startActivity(new Intent(ActivityCartoon.this, ActivitySettingProtectEyes.class));
                 Util.overridePendingTransition(ActivityCartoon.this, R.anim.push_left_in, R.anim.push_left_out);
                 // Returning false leaves the long press unconsumed, so the framework may still
@@ -963,11 +963,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         getAlertDialogController().setListenerResult(new IDefaultFooterListener() {
             @Override
             public void onEvent(int event, Object msg) {
-                getReadTask(ActivityCartoon.this).scheduleDelayed(5 * 1000);
+                ActivityCartoon.this.mTaskHelper.scheduleDelayed(5 * 1000);
                 // Event 1 turns network loading off, hides the danmu and returns early, so it is
                 // logged only once.
                 if (event == 1) {
-                    getCartoonReader(ActivityCartoon.this).pageLoader.setNetworkEnabled(false);
+                    ActivityCartoon.this.bookInfo.pageLoader.setNetworkEnabled(false);
                     ArrayMap<String, String> paramMap = new ArrayMap<>();
                     paramMap.put("set", "2");
                     BEvent.event("readTip_click", paramMap);
@@ -978,10 +978,10 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 // "2".
                 boolean isEnabled = event == 11;
                 if (isEnabled) {
-                    getCartoonReader(ActivityCartoon.this).pageLoader.setNetworkEnabled(isEnabled);
+                    ActivityCartoon.this.bookInfo.pageLoader.setNetworkEnabled(isEnabled);
                     setDanmuVisibility(ActivityCartoon.this, View.VISIBLE);
                 } else {
-                    getCartoonReader(ActivityCartoon.this).pageLoader.setNetworkEnabled(isEnabled);
+                    ActivityCartoon.this.bookInfo.pageLoader.setNetworkEnabled(isEnabled);
                 }
                 ArrayMap<String, String> paramMap = new ArrayMap<>();
                 paramMap.put("set", isEnabled ? "1" : "2");
@@ -1045,14 +1045,14 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             @Override
             public void onEvent(int event, Object msg) {
                 // Every button reschedules the read task 5 s (5 * 1000 ms) later before branching.
-                getReadTask(ActivityCartoon.this).scheduleDelayed(5 * 1000);
+                ActivityCartoon.this.mTaskHelper.scheduleDelayed(5 * 1000);
                 // Events 1 and 12 only clear the menu flag; every other event is logged and either
                 // opens a VIP page or queues the chapter and jumps to it.
                 if (event != 1 && event != 12) {
                     if (event == 13) {
                         ArrayMap<String, String> paramMap2 = new ArrayMap<>();
                         paramMap2.put("page_type", "reading");
-                        paramMap2.put("page_key", getCartoonReader(ActivityCartoon.this).getBookId());
+                        paramMap2.put("page_key", ActivityCartoon.this.bookInfo.getBookId());
                         paramMap2.put("cli_res_type", "buy_vip");
                         paramMap2.put("cli_res_name", "drm弹窗");
                         BEvent.clickEvent(paramMap2, true, null);
@@ -1076,7 +1076,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                     if (event == 11 && !isRefreshing(ActivityCartoon.this)) {
                         ArrayMap<String, String> paramMap2 = new ArrayMap<>();
                         paramMap2.put("page_type", "reading");
-                        paramMap2.put("page_key", getCartoonReader(ActivityCartoon.this).getBookId());
+                        paramMap2.put("page_key", ActivityCartoon.this.bookInfo.getBookId());
                         paramMap2.put("cli_res_type", "buy");
                         paramMap2.put("cli_res_name", "drm弹窗");
                         BEvent.clickEvent(paramMap2, true, null);
@@ -1088,10 +1088,10 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                             // 知道了
                             ArrayMap<String, String> paramMap2 = new ArrayMap<>();
                             paramMap2.put("page_type", "reading");
-                            paramMap2.put("page_key", getCartoonReader(ActivityCartoon.this).getBookId());
-                            if (getCartoonReader(ActivityCartoon.this).getBookItem() != null
-                                    && !StringUtil.isEmpty(getCartoonReader(ActivityCartoon.this).getBookItem().mName)) {
-                                paramMap2.put("page_name", getCartoonReader(ActivityCartoon.this).getBookItem().mName);
+                            paramMap2.put("page_key", ActivityCartoon.this.bookInfo.getBookId());
+                            if (ActivityCartoon.this.bookInfo.getBookItem() != null
+                                    && !StringUtil.isEmpty(ActivityCartoon.this.bookInfo.getBookItem().mName)) {
+                                paramMap2.put("page_name", ActivityCartoon.this.bookInfo.getBookItem().mName);
                             }
                             paramMap2.put("cli_res_type", "know");
                             paramMap2.put("cli_res_id", String.valueOf(order));
@@ -1100,19 +1100,19 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                         } else {
                             ArrayMap<String, String> paramMap2 = new ArrayMap<>();
                             paramMap2.put("page_type", "reading");
-                            paramMap2.put("page_key", getCartoonReader(ActivityCartoon.this).getBookId());
+                            paramMap2.put("page_key", ActivityCartoon.this.bookInfo.getBookId());
                             paramMap2.put("cli_res_type", "cancel");
                             paramMap2.put("cli_res_name", "drm弹窗");
                             BEvent.clickEvent(paramMap2, true, null);
                         }
                         // Both the "know" and cancel paths still queue the chapter and jump back
                         // to it.
-                        setShowingMenu(ActivityCartoon.this, false);
+                        ActivityCartoon.this.menuVisible = false;
                         CartoonTaskManager.getInstance().pendingChapters.add(index);
                         jumpToPage(ActivityCartoon.this, index, 11);
                     }
                 } else {
-                    setShowingMenu(ActivityCartoon.this, false);
+                    ActivityCartoon.this.menuVisible = false;
                 }
             }
         });
@@ -1308,12 +1308,12 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                     final int actionCode = action & MotionEvent.ACTION_MASK;
                     switch (actionCode) {
                         case MotionEvent.ACTION_POINTER_DOWN:
-                            getReadTask(ActivityCartoon.this).setTouchReleased(false);
+                            ActivityCartoon.this.mTaskHelper.setTouchReleased(false);
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_POINTER_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            getReadTask(ActivityCartoon.this).setTouchReleased(true);
+                            ActivityCartoon.this.mTaskHelper.setTouchReleased(true);
                             break;
                         case MotionEvent.ACTION_MOVE:
                             break;
@@ -1381,7 +1381,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 listView.post(new Runnable() {
                     @Override
                     public void run() {
-                        getReadTask(ActivityCartoon.this).bindView(getListView(ActivityCartoon.this));
+                        ActivityCartoon.this.mTaskHelper.bindView(getListView(ActivityCartoon.this));
                     }
                 });
             }
@@ -1627,11 +1627,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 BEvent.event("moreSetup");
                 Intent intent = new Intent(ActivityCartoon.this, ActivityReaderSetting.class);
                 intent.putExtra("setting_type", "cartoon");
-                if (ActivityCartoon.getCartoon(ActivityCartoon.this) != null
-                        && ActivityCartoon.getCartoon(ActivityCartoon.this).getBookItem() != null) {
+                if (ActivityCartoon.this.bookInfo != null
+                        && ActivityCartoon.this.bookInfo.getBookItem() != null) {
                     intent.putExtra("setting_book_id",
-                            "" + ActivityCartoon.getCartoon(ActivityCartoon.this).getBookItem().mBookID);
-                    intent.putExtra("setting_book_name", ActivityCartoon.getCartoon(ActivityCartoon.this).getBookItem().mName);
+                            "" + ActivityCartoon.this.bookInfo.getBookItem().mBookID);
+                    intent.putExtra("setting_book_name", ActivityCartoon.this.bookInfo.getBookItem().mName);
                 }
                 ActivityCartoon.this.startActivity(intent);
                 Util.overridePendingTransition(ActivityCartoon.this, com.vellelor.iReaderFree.R.anim.push_left_in,
@@ -1757,7 +1757,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
     }
 
     public static void callRefreshLayout(ActivityCartoon bookInfo) {
-        bookInfo.refreshLayout();
+        bookInfo.refreshSystemBar();
     }
 
     private void showMoreMenu() {
@@ -1774,25 +1774,25 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             public void onClick(View view) {
                 String tag = (String) view.getTag();
                 if ("PROTECT_EYES".equals(tag)) {
-                    ActivityCartoon.callSwitchProtectEyes(ActivityCartoon.this, more);
+                    ActivityCartoon.this.switchProtectEyes(more);
                 } else if ("LEFT_RIGHT".equals(tag)) {
                     // Page mode true pairs with read mode value 0, and false pairs with 1; keep
                     // these pairs matched in both branches.
                     ActivityCartoon.setPageMode(ActivityCartoon.this, true);
                     ActivityCartoon.setReadModeValue(ActivityCartoon.this, 0);
-                    ActivityCartoon.callApplyReadMode(ActivityCartoon.this);
-                    more.setReadModeByPage(true, ActivityCartoon.callCheckReadMode(ActivityCartoon.this, true));
+                    ActivityCartoon.this.applyBookDisplayMode();
+                    more.setReadModeByPage(true, ActivityCartoon.this.checkReadMode(true));
                 } else if ("UP_DOWN".equals(tag)) {
                     ActivityCartoon.setPageMode(ActivityCartoon.this, false);
                     ActivityCartoon.setReadModeValue(ActivityCartoon.this, 1);
-                    ActivityCartoon.callApplyReadMode(ActivityCartoon.this);
-                    more.setReadModeByPage(false, ActivityCartoon.callCheckReadMode(ActivityCartoon.this, false));
+                    ActivityCartoon.this.applyBookDisplayMode();
+                    more.setReadModeByPage(false, ActivityCartoon.this.checkReadMode(false));
                 } else if ("ADJUST_SCREEN_LL".equals(tag)) {
-                    ActivityCartoon.callSwitchOrientation(ActivityCartoon.this);
-                    ActivityCartoon.controlForAdjust(ActivityCartoon.this).dissmiss(more.getId());
+                    ActivityCartoon.this.switchOrientation();
+                    getControl(ActivityCartoon.this).dissmiss(more.getId());
                 } else if ("SETTING".equals(tag)) {
-                    ActivityCartoon.callOpenSettings(ActivityCartoon.this);
-                    ActivityCartoon.controlForSetting(ActivityCartoon.this).dissmiss(more.getId());
+                    ActivityCartoon.this.openSettings();
+                    getControl(ActivityCartoon.this).dissmiss(more.getId());
                 }
             }
         });
@@ -1800,7 +1800,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             @Override
             public boolean onLongClick(View view) {
                 if ("PROTECT_EYES".equals((String) view.getTag())) {
-                    ActivityCartoon.controlForProtectEyes(ActivityCartoon.this).dissmiss(more.getId());
+                    getControl(ActivityCartoon.this).dissmiss(more.getId());
                     APP.startActivity(new Intent(ActivityCartoon.this, ActivitySettingProtectEyes.class));
                     Util.overridePendingTransition(ActivityCartoon.this, com.vellelor.iReaderFree.R.anim.push_left_in,
                             com.vellelor.iReaderFree.R.anim.push_left_out);
@@ -1824,11 +1824,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                     map.put("book_type", "cartoon");
                     BEvent.clickEvent(map, true, null);
                 }
-                ActivityCartoon.setMenuWindow(ActivityCartoon.this, null);
+                ActivityCartoon.this.readWindow = null;
                 // The system status bar is hidden again only when the reader config does not ask
                 // to show it; the navigation bar is closed on every close.
                 if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
-                    SystemBarUtil.setSystemBarEnabled(ActivityCartoon.getSystemBarTint(ActivityCartoon.this), false);
+                    SystemBarUtil.setSystemBarEnabled(ActivityCartoon.this.systemBarTint, false);
                     ActivityCartoon.this.hideSystemStatusBar();
                 }
                 SystemBarUtil.closeNavigationBar(ActivityCartoon.this);
@@ -1836,10 +1836,10 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 
             @Override
             public void onOpened(int id) {
-                if (ActivityCartoon.getCartoon(ActivityCartoon.this) != null
-                        && ActivityCartoon.getCartoon(ActivityCartoon.this).getBookItem() != null) {
-                    BehaviorStats.reportMenuShow(ActivityCartoon.getCartoon(ActivityCartoon.this).getBookItem().mName,
-                            "" + ActivityCartoon.getCartoon(ActivityCartoon.this).getBookItem().mBookID, "1");
+                if (ActivityCartoon.this.bookInfo != null
+                        && ActivityCartoon.this.bookInfo.getBookItem() != null) {
+                    BehaviorStats.reportMenuShow(ActivityCartoon.this.bookInfo.getBookItem().mName,
+                            "" + ActivityCartoon.this.bookInfo.getBookItem().mBookID, "1");
                 }
             }
         });
@@ -2024,7 +2024,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 if (resID == 36) {
                     // Integer.parseInt throws NumberFormatException if the book id is not numeric.
                     // The red point shows only with a positive count and teenagers mode off.
-                    if (MoreMenuHelper.getRedPointCount(Integer.parseInt(getCartoonReader(ActivityCartoon.this).getBookId())) > 0 && !TeenagersModeManager.getInstance().isTeenagersMode()) {
+                    if (MoreMenuHelper.getRedPointCount(Integer.parseInt(ActivityCartoon.this.bookInfo.getBookId())) > 0 && !TeenagersModeManager.getInstance().isTeenagersMode()) {
                         view.setVisibility(View.VISIBLE);
                     } else
                         view.setVisibility(View.GONE);
@@ -2064,12 +2064,12 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 // Undoes the bar changes made on open. Both sides must test the same
                 // mEnableShowSysBar flag to stay balanced.
                 if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
-                    SystemBarUtil.setSystemBarEnabled(getTintManager(ActivityCartoon.this), false);
+                    SystemBarUtil.setSystemBarEnabled(ActivityCartoon.this.systemBarTint, false);
                     hideSystemStatusBar();
                 }
 
                 // The navigation bar stays open while window 900000001 is still showing.
-                if (!getControlHost(ActivityCartoon.this).isShowing(900000001)) {
+                if (!getControl(ActivityCartoon.this).isShowing(900000001)) {
                     SystemBarUtil.closeNavigationBar(ActivityCartoon.this);
                 }
                 setHorizontalMode(ActivityCartoon.this, false);
@@ -2084,13 +2084,13 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             public void onMenuBar(int windowID, int index, int orientation, int touchX) {
                 switch (index) {
                     case 3:
-                        refreshPageLayout(ActivityCartoon.this);
-                        if (getCartoonReader(ActivityCartoon.this) != null && getCartoonReader(ActivityCartoon.this).getBookItem() != null) {
+                        ActivityCartoon.this.bindCurrentPage();
+                        if (ActivityCartoon.this.bookInfo != null && ActivityCartoon.this.bookInfo.getBookItem() != null) {
                             SimpleArrayMap<String, String> table = new ArrayMap<>();
                             table.put("type", "open");
                             BehaviorStats.logEventWithExtras("reading",
-                                    getCartoonReader(ActivityCartoon.this).getBookItem().mName,
-                                    getCartoonReader(ActivityCartoon.this).getBookItem().mBookID + "",
+                                    ActivityCartoon.this.bookInfo.getBookItem().mName,
+                                    ActivityCartoon.this.bookInfo.getBookItem().mBookID + "",
                                     "mark", "书签", "window", "查看更多弹窗", null, table);
                         }
                         break;
@@ -2102,30 +2102,29 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                                 ActivityCartoon.this.getResources().getDisplayMetrics().density <= 1.5 ? 170 : 150);
                         // The read position file is deleted before the more menu is built and
                         // shown.
-                        FILE.delete(BookUtils.getReadPositionFile(getCartoonReader(
-                                ActivityCartoon.this).getReadPostion()));
+                        FILE.delete(BookUtils.getReadPositionFile(ActivityCartoon.this.bookInfo.getReadPostion()));
                         // 获取当前截图
-                        Bitmap bitmap = capturePageBitmap(ActivityCartoon.this);
+                        Bitmap bitmap = ActivityCartoon.this.getPostionBitmap();
 
                         // Integer.parseInt needs a numeric book id, as in the red point check.
-                        new MoreMenuHelper(Integer.parseInt(getCartoonReader(ActivityCartoon.this).getBookId())).show(ActivityCartoon.this, getSettingControl(ActivityCartoon.this), this,
-                                !getCartoonReader(ActivityCartoon.this).isBookOver(), getCartoonReader(ActivityCartoon.this).isNotifyOn(), false, false,
-                                touchX, distance, bitmap, getCartoonReader(ActivityCartoon.this)
+                        new MoreMenuHelper(Integer.parseInt(ActivityCartoon.this.bookInfo.getBookId())).show(ActivityCartoon.this, getControl(ActivityCartoon.this), this,
+                                !ActivityCartoon.this.bookInfo.isBookOver(), ActivityCartoon.this.bookInfo.isNotifyOn(), false, false,
+                                touchX, distance, bitmap, ActivityCartoon.this.bookInfo
                                         .hasBookMark(), false, true);
 
                         break;
                     case 38:
-                        getSubMenuControl(ActivityCartoon.this).dissmiss(windowID);
-                        showSubMenuWindow(ActivityCartoon.this);
+                        getControl(ActivityCartoon.this).dissmiss(windowID);
+                        ActivityCartoon.this.showMoreMenu();
                         break;
                     case 16:
-                        if (getCartoonReader(ActivityCartoon.this).deleteBookMark()) {
-                            if (getCartoonReader(ActivityCartoon.this).getBookItem() != null) {
+                        if (ActivityCartoon.this.bookInfo.deleteBookMark()) {
+                            if (ActivityCartoon.this.bookInfo.getBookItem() != null) {
                                 SimpleArrayMap<String, String> table = new ArrayMap<>();
                                 table.put("type", "close");
                                 BehaviorStats.logEventWithExtras("reading",
-                                        getCartoonReader(ActivityCartoon.this).getBookItem().mName,
-                                        getCartoonReader(ActivityCartoon.this).getBookItem().mBookID + "",
+                                        ActivityCartoon.this.bookInfo.getBookItem().mName,
+                                        ActivityCartoon.this.bookInfo.getBookItem().mBookID + "",
                                         "mark", "书签", "window", "查看更多弹窗", null, table);
                             }
                         }
@@ -2142,23 +2141,23 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                         }, 200);
                         break;
                     case 8:
-                        if (getCartoonReader(ActivityCartoon.this) != null) {
+                        if (ActivityCartoon.this.bookInfo != null) {
                             // Resets the per-book counter stored under "circle_recent_count" plus
                             // the book id.
                             SPHelper.getInstance().setInt(
-                                    "circle_recent_count" + getCartoonReader(ActivityCartoon.this).getBookId(), 0);
+                                    "circle_recent_count" + ActivityCartoon.this.bookInfo.getBookId(), 0);
 
-                            if (getCartoonReader(ActivityCartoon.this).getBookItem() != null) {
+                            if (ActivityCartoon.this.bookInfo.getBookItem() != null) {
                                 BehaviorStats.logEvent(
                                         "reading",
-                                        getCartoonReader(ActivityCartoon.this).getBookItem().mName,
-                                        getCartoonReader(ActivityCartoon.this).getBookItem().mBookID + "",
+                                        ActivityCartoon.this.bookInfo.getBookItem().mName,
+                                        ActivityCartoon.this.bookInfo.getBookItem().mBookID + "",
                                         "circle", "书圈", "window", "查看更多弹窗", null);
                             }
 
                         }
-                        final String bbsUrl = URL.URL_BOOK_BBS + getCartoonReader(ActivityCartoon.this).getBookId() + "&cid="
-                                + getCartoonReader(ActivityCartoon.this).getPaintId() + "&pk=client_Cartoon";
+                        final String bbsUrl = URL.URL_BOOK_BBS + ActivityCartoon.this.bookInfo.getBookId() + "&cid="
+                                + ActivityCartoon.this.bookInfo.getPaintId() + "&pk=client_Cartoon";
                         getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -2175,14 +2174,14 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                             // shows the permission dialog instead. Turning them off always toggles
                             // directly.
                             if (!PushParser.isNotificationEnabled()
-                                    && !getCartoonReader(ActivityCartoon.this).isNotifyOn())
+                                    && !ActivityCartoon.this.bookInfo.isNotifyOn())
                                 showPushPermissionDialog();
                             else
-                                getCartoonReader(ActivityCartoon.this).toggleUpdateNotify();
+                                ActivityCartoon.this.bookInfo.toggleUpdateNotify();
                         }
                         break;
                     case 19:
-                        switchNightMode(ActivityCartoon.this);
+                        ActivityCartoon.this.toggleNightMode();
                         break;
                     case 22:
                         handleBarItemClick(ActivityCartoon.this);
@@ -2196,7 +2195,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                         APP.showToast(names);
                         ArrayMap<String, String> params = new ArrayMap<>();
                         params.put("page_type", "reading");
-                        params.put("page_key", getCartoonReader(ActivityCartoon.this).getBookId());
+                        params.put("page_key", ActivityCartoon.this.bookInfo.getBookId());
                         params.put("cli_res_type", "fn_join_bookshelf");
                         PluginRely.clickEvent(params, true, null);
                         break;
@@ -2211,15 +2210,15 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                         break;
                     case 43:
                         // Book detail opens only with a non-empty book id.
-                        if (getCartoonReader(ActivityCartoon.this) != null && !TextUtils.isEmpty(getCartoonReader(ActivityCartoon.this).getBookId())) {
+                        if (ActivityCartoon.this.bookInfo != null && !TextUtils.isEmpty(ActivityCartoon.this.bookInfo.getBookId())) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("bookid", String.valueOf(getCartoonReader(ActivityCartoon.this).getBookId()));
+                            bundle.putString("bookid", String.valueOf(ActivityCartoon.this.bookInfo.getBookId()));
                             ActivityLauncher.startPluginFragment(ActivityCartoon.this, "plugin://pluginwebdiff_bookdetail/BookDetailFragment", bundle, -1, true);
                         }
                         break;
                     case 34:
-                        getReadControl(ActivityCartoon.this).dissmiss(windowID);
-                        BookUtils.openDownload(getCartoonReader(ActivityCartoon.this).getBookId(), "", 0);
+                        getControl(ActivityCartoon.this).dissmiss(windowID);
+                        BookUtils.openDownload(ActivityCartoon.this.bookInfo.getBookId(), "", 0);
                         BEvent.event("dwnBar_click");
                         break;
                     case 12:
@@ -2227,7 +2226,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                         ArrayMap<String, String> hashMap = new ArrayMap<>();
                         hashMap.put("type", "cartoon");
                         BEvent.event("bkReward", hashMap);
-                        String url = URL.URL_BOOK_REWARD + getCartoonReader(ActivityCartoon.this).getBookId() + "&pk=client_reReward&type=cartoon";
+                        String url = URL.URL_BOOK_REWARD + ActivityCartoon.this.bookInfo.getBookId() + "&pk=client_reReward&type=cartoon";
                         UrlLauncher.startWebWithDownload(ActivityCartoon.this, url, false);
                         break;
                 }
@@ -2247,7 +2246,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                     case 1:
                         // The null check uses getDialogControl, but the dismiss goes through
                         // getCatalogControl. Both accessors shown here return mControl.
-                        if (getDialogControl(ActivityCartoon.this) != null && getReadWindow(ActivityCartoon.this) != null) {
+                        if (getControl(ActivityCartoon.this) != null && getReadWindow(ActivityCartoon.this) != null) {
                             getControl(ActivityCartoon.this).dissmiss(getReadWindow(ActivityCartoon.this).getId());
                         }
                         BEvent.event("catalog");
@@ -2258,12 +2257,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                             public void run() {
                                 Intent intent = new Intent(ActivityCartoon.this,
                                         ActivityCartoonChapters.class);
-                                intent.putExtra("cartoonId", getCartoonReader(ActivityCartoon.this)
+                                intent.putExtra("cartoonId", ActivityCartoon.this.bookInfo
                                         .getBookId());
-                                intent.putExtra("bookName", getCartoonReader(ActivityCartoon.this)
+                                intent.putExtra("bookName", ActivityCartoon.this.bookInfo
                                         .getBookItem().mName);
-                                intent.putExtra("readingChapterId", getCartoonReader(
-                                        ActivityCartoon.this).getPaintId());
+                                intent.putExtra("readingChapterId", ActivityCartoon.this.bookInfo.getPaintId());
                                 ActivityCartoon.this.startActivity(intent);
                                 BEvent.event("catalog_view");
                             }
@@ -2271,22 +2269,22 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                         break;
                     case 4:
                         if (getControl(ActivityCartoon.this) != null && getReadWindow(ActivityCartoon.this) != null) {
-                            getReloadControl(ActivityCartoon.this).dissmiss(getReadWindow(ActivityCartoon.this).getId());
+                            getControl(ActivityCartoon.this).dissmiss(getReadWindow(ActivityCartoon.this).getId());
                         }
                         reloadCartoon(ActivityCartoon.this);
                         break;
                     case 14:
-                        switchNightMode(ActivityCartoon.this);
+                        ActivityCartoon.this.toggleNightMode();
                         break;
                     case 15:
-                        if (getCartoonReader(ActivityCartoon.this) != null && getCartoonReader(ActivityCartoon.this).getBookItem() != null) {
+                        if (ActivityCartoon.this.bookInfo != null && ActivityCartoon.this.bookInfo.getBookItem() != null) {
                             SimpleArrayMap<String, String> table = new ArrayMap<>();
                             // The type is computed before restoreLayout runs, so it reflects the
                             // state before this click.
                             table.put("type", isFeeShownOf(ActivityCartoon.this) ? "close" : "open");
                             logClickEventOf(ActivityCartoon.this, "reading",
-                                    getCartoonReader(ActivityCartoon.this).getBookItem().mName,
-                                    getCartoonReader(ActivityCartoon.this).getBookId(),
+                                    ActivityCartoon.this.bookInfo.getBookItem().mName,
+                                    ActivityCartoon.this.bookInfo.getBookId(),
                                     "danmaku_set", table);
                         }
                         restoreLayout(ActivityCartoon.this);
@@ -2303,7 +2301,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 if (!isNavHiddenOf(ActivityCartoon.this)) {
                     Map<String, String> params = new ArrayMap<>();
                     params.put("page_type", "reading");
-                    params.put("page_key", getCartoonReader(ActivityCartoon.this).getBookId());
+                    params.put("page_key", ActivityCartoon.this.bookInfo.getBookId());
                     params.put("cli_res_type", "expose");
                     params.put("block_type", "fn_play");
                     BEvent.showEvent(params, true, null);
@@ -2315,7 +2313,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             public void onClick() {
                 Map<String, String> params = new ArrayMap<>();
                 params.put("page_type", "reading");
-                params.put("page_key", getCartoonReader(ActivityCartoon.this).getBookId());
+                params.put("page_key", ActivityCartoon.this.bookInfo.getBookId());
                 params.put("cli_res_type", "fn_play");
                 BEvent.clickEvent(params, true, null);
             }
@@ -2327,11 +2325,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getMenuCloseCheckControl(ActivityCartoon.this).canCloseMenu()) {
-                    getMenuDismissControl(ActivityCartoon.this).dissmiss(
+                if (getControl(ActivityCartoon.this).canCloseMenu()) {
+                    getControl(ActivityCartoon.this).dissmiss(
                             900000000);
-                } else if (getMenuOpenCheckControl(ActivityCartoon.this).canOpenMenu()) {
-                    getMenuShowControl(ActivityCartoon.this).show(900000000,
+                } else if (getControl(ActivityCartoon.this).canOpenMenu()) {
+                    getControl(ActivityCartoon.this).show(900000000,
                             getReadWindow(ActivityCartoon.this));
                 }
             }
@@ -2344,9 +2342,9 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         nightShadowLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getCartoonReader(ActivityCartoon.this) == null ||
-                        getCartoonReader(ActivityCartoon.this).getBookItem() == null ||
-                        getCartoonReader(ActivityCartoon.this).getBookItem().mBookID == 0) {
+                if (ActivityCartoon.this.bookInfo == null ||
+                        ActivityCartoon.this.bookInfo.getBookItem() == null ||
+                        ActivityCartoon.this.bookInfo.getBookItem().mBookID == 0) {
                     return;
                 }
 
@@ -2354,7 +2352,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                     return;
                 }
 
-                if (!getCartoonReader(ActivityCartoon.this).hasGift()) {
+                if (!ActivityCartoon.this.bookInfo.hasGift()) {
                     return;
                 }
 
@@ -2747,16 +2745,16 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 infoView.post(new Runnable() {
                     @Override
                     public void run() {
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ActivityCartoon.infoViewOf(ActivityCartoon.this)
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ActivityCartoon.this.infoView
                                 .getLayoutParams();
                         if (!ActivityCartoon.this.phoneHasNav()) {
-                            ActivityCartoon.infoViewOf(ActivityCartoon.this).setPadding(Util.dipToPixel2(12), 0, 0, 0);
+                            ActivityCartoon.this.infoView.setPadding(Util.dipToPixel2(12), 0, 0, 0);
                         } else {
-                            ActivityCartoon.infoViewOf(ActivityCartoon.this).setPadding(0, 0, 0, 0);
+                            ActivityCartoon.this.infoView.setPadding(0, 0, 0, 0);
                         }
                         // Setting the same params again makes the view lay out anew with the new
                         // padding.
-                        ActivityCartoon.infoViewOf(ActivityCartoon.this).setLayoutParams(layoutParams);
+                        ActivityCartoon.this.infoView.setLayoutParams(layoutParams);
                     }
                 });
             } else {
@@ -2779,11 +2777,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         // landscape layout.
         if (side != 1) {
             if (side == 2) {
-                updateLandscapeLayout(true);
+                updateBookshelfPadding(true);
                 refreshReadMore(true);
             }
         } else {
-            updateLandscapeLayout(false);
+            updateBookshelfPadding(false);
             refreshReadMore(true);
         }
     }
@@ -2833,14 +2831,14 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                View parent = (View) ActivityCartoon.nightShadowLayoutOf(ActivityCartoon.this).getParent();
+                View parent = (View) ActivityCartoon.this.nightShadowLayout.getParent();
                 View decorView = ActivityCartoon.this.getWindow().getDecorView();
                 if (decorView != null && decorView instanceof ViewGroup) {
                     ((ViewGroup) decorView).getChildCount();
                 }
                 if ((parent != null && parent instanceof ViewGroup ? ((ViewGroup) parent).getChildCount() : 1) <= 1
-                        && (ActivityCartoon.controlWindowOf(ActivityCartoon.this) == null
-                        || !ActivityCartoon.currentControlOf(ActivityCartoon.this).hasShowWindow())) {
+                        && (getControl(ActivityCartoon.this) == null
+                        || !getControl(ActivityCartoon.this).hasShowWindow())) {
                     if (position == null) {
                         return;
                     }
@@ -2874,7 +2872,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                         public void onEvent(int event, Object data) {
                             // Any button delays the danmu by 5000 ms. Event 1 only closes, and
                             // event 11 jumps to the cloud position.
-                            ActivityCartoon.danmuControllerOf(ActivityCartoon.this).delay(5000L);
+                            ActivityCartoon.this.cartoonController.delay(5000L);
                             if (event == 1) {
                                 return;
                             }
@@ -3082,7 +3080,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         // Only a shown WindowPdfReadMore is refreshed. Other windows are left alone.
         if (window != null && window instanceof WindowPdfReadMore && window.isShown()) {
             ((WindowPdfReadMore) currentWindow).setNeedRefresh(needRefresh);
-            ((WindowPdfReadMore) currentWindow).refreshLayout();
+            ((WindowPdfReadMore) currentWindow).refreshSystemBar();
         }
     }
 
@@ -3170,21 +3168,21 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             IreaderApplication.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!ActivityCartoon.isAudioPlaying(ActivityCartoon.this)
-                            && ActivityCartoon.getAdEvent(ActivityCartoon.this) != null) {
+                    if (!ActivityCartoon.this.isAudioPlaying
+                            && ActivityCartoon.this.adEvent != null) {
                         ActivityCartoon.setDuringOpen(ActivityCartoon.this, true);
-                        ActivityCartoon.getAdEvent(ActivityCartoon.this).bookId =
-                                ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookId();
+                        ActivityCartoon.this.adEvent.bookId =
+                                ActivityCartoon.this.bookInfo.getBookId();
                         ActivityCartoon bookInfo = ActivityCartoon.this;
-                        ConfirmDialogHelper.showConfirm(bookInfo, ActivityCartoon.getAdEvent(bookInfo),
+                        ConfirmDialogHelper.showConfirm(bookInfo, bookInfo.adEvent,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         // The URL is read at click time. An empty URL makes the
                                         // click do nothing.
-                                        if (!TextUtils.isEmpty(ActivityCartoon.getAdEvent(ActivityCartoon.this).url)) {
+                                        if (!TextUtils.isEmpty(ActivityCartoon.this.adEvent.url)) {
                                             Intent intent = new Intent(ActivityCartoon.this, ActivityFee.class);
-                                            intent.putExtra("feeUrl", ActivityCartoon.getAdEvent(ActivityCartoon.this).url);
+                                            intent.putExtra("feeUrl", ActivityCartoon.this.adEvent.url);
                                             intent.putExtra("feetype", "vipRenew");
                                             intent.putExtra("start_from", 1);
                                             ActivityCartoon.this.startActivityForResult(intent, 4096);
@@ -3242,14 +3240,14 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                         ActivityCartoon.setPayShown(ActivityCartoon.this, true);
                         ActivityCartoon.setFloatMessage(ActivityCartoon.this, file.get(0));
                         if (ActivityCartoon.isPendingLoad(ActivityCartoon.this)) {
-                            ActivityCartoon.scheduleFloatMessage(ActivityCartoon.this);
+                            ActivityCartoon.this.postFloatMessage();
                             ActivityCartoon.setSaving(ActivityCartoon.this, false);
                         }
                         LOG.E("ActivityCartoon", "mPendants type = "
                                 + ActivityCartoon.getFloatMessage(ActivityCartoon.this).type);
                     } else {
                         ActivityCartoon.setFloatMessage(ActivityCartoon.this, null);
-                        ActivityCartoon.removeCurrentFloatView(ActivityCartoon.this);
+                        ActivityCartoon.this.removeFloatView();
                     }
                 }
 
@@ -3300,14 +3298,14 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 // Code 12 logs the cancel click. Code 11 opens settings with request code 36866
                 // and logs a "set" click. Other codes are ignored.
                 if (eventCode == 12) {
-                    if (ActivityCartoon.getCartoonReader(ActivityCartoon.this) == null) {
+                    if (ActivityCartoon.this.bookInfo == null) {
                         return;
                     }
                     ArrayMap<String, String> map = new ArrayMap<>();
                     map.put("page_type", "reading");
-                    map.put("page_name", ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookItem().mName);
+                    map.put("page_name", ActivityCartoon.this.bookInfo.getBookItem().mName);
                     map.put("page_key",
-                            String.valueOf(ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookItem().mBookID));
+                            String.valueOf(ActivityCartoon.this.bookInfo.getBookItem().mBookID));
                     map.put("cli_res_type", "cancel");
                     map.put("block_type", "window");
                     map.put("block_name", "禁用提示弹窗");
@@ -3320,9 +3318,9 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                     PluginRely.overridePendingTransition();
                     ArrayMap<String, String> map = new ArrayMap<>();
                     map.put("page_type", "reading");
-                    map.put("page_name", ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookItem().mName);
+                    map.put("page_name", ActivityCartoon.this.bookInfo.getBookItem().mName);
                     map.put("page_key",
-                            String.valueOf(ActivityCartoon.getCartoonReader(ActivityCartoon.this).getBookItem().mBookID));
+                            String.valueOf(ActivityCartoon.this.bookInfo.getBookItem().mBookID));
                     map.put("cli_res_type", "set");
                     map.put("block_type", "window");
                     map.put("block_name", "禁用提示弹窗");
@@ -3380,7 +3378,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 // Fee type 10 is logged as a whole-book purchase with an empty chapter id. Any
                 // other type logs the launch chapter id.
                 boolean isWhole = chapterInfo.feeType == 10;
-                logPayEvent(isWhole ? "buy_all" : "buy", isWhole ? "" : "" + chapterInfo.chapterId);
+                reportPayPage(isWhole ? "buy_all" : "buy", isWhole ? "" : "" + chapterInfo.chapterId);
             }
             if (chapterInfo != null && chapterInfo.action != null) {
                 if (chapterInfo.action.items != null) {
@@ -3417,13 +3415,13 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                                         ActivityCartoon.this.getHandler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (ActivityCartoon.getPageView2(ActivityCartoon.this) != null) {
-                                                    ActivityCartoon.getPageView2(ActivityCartoon.this).reload();
+                                                if (ActivityCartoon.this.pageView2 != null) {
+                                                    ActivityCartoon.this.pageView2.reload();
                                                 }
                                             }
                                         }, 200L);
                                     }
-                                    ActivityCartoon.setShowingMenu(ActivityCartoon.this, false);
+                                    ActivityCartoon.this.menuVisible = false;
                                     ActivityCartoon.setShowingBrightness(ActivityCartoon.this, false);
                                 }
                             });
@@ -3504,7 +3502,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         // Batch purchase follows the same rule: login is needed only for a locked chapter. The
         // order URL carries the current book id and chapter id.
         if (!isChapterLocked() || PluginRely.isLoginSuccess()) {
-            logPayEvent("buy_batch", "");
+            reportPayPage("buy_batch", "");
             BookUtils.openUrl(this, URL.appendURLParam(URL.URL_CARTOON_ORDER_CREATEBATCH +
                     "&bid=" + bookInfo.getBookId() +
                     "&cid=" + bookInfo.chapterId));
@@ -3533,8 +3531,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                                 // before the pages are reloaded, and any other code only reloads.
                                 if (which != 1) {
                                     if ((which == 12 || which == 13)
-                                            && ActivityCartoon.getCartoonReader(ActivityCartoon.this) != null) {
-                                        ActivityCartoon.getCartoonReader(ActivityCartoon.this).deleteBook();
+                                            && ActivityCartoon.this.bookInfo != null) {
+                                        ActivityCartoon.this.bookInfo.deleteBook();
                                     }
 
                                     ActivityCartoon.reloadPages(ActivityCartoon.this);
@@ -3654,7 +3652,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 setIsShowToastMsgHeadFail(true);
                 hideProgressDialog();
                 CartoonHeadResult result = (CartoonHeadResult) msg.obj;
-                onHeadLoaded(result);
+                handleHeadResult(result);
                 // Only head results 910017 and 910018 that arrive while mIsFinishing is set clear
                 // the flags and restart the page cache. Result 910012 only updates the head.
                 if (910012 != msg.what && isFinishing) {
@@ -3781,7 +3779,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 		editorView.initControlBar(3, 30, new ZyEditorHelper.IInteractListener() {
 			@Override
 			public void submit(ZyEditorView view, String text) {
-				getReadTask(ActivityCartoon.this).sendDanmu(text);
+				ActivityCartoon.this.mTaskHelper.sendDanmu(text);
 			}
 
 			@Override
@@ -3835,7 +3833,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 		bookInfo = new CartoonBook(cartoonId, paintId, pageId);
 		bookInfo.init();
 		bookInfo.pageLoader.start();
-		openCartoon(cartoonId, paintId, pageId);
+		openBook(cartoonId, paintId, pageId);
 		prepareBook(cartoonId);
 		loadPendants(cartoonId);
 		APP.mNeedRefreshReadTime = true;
@@ -3855,17 +3853,17 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 					int degree = orientation % 360;
 					// 根据传感器角度在两个横屏方向之间切换
 					if (degree > 260 && degree < 315) {
-						if ((getLandscapeState(ActivityCartoon.this) == 2
-								|| getLandscapeState(ActivityCartoon.this) == -1)
-								&& getScreenRotation(ActivityCartoon.this) == 1) {
-							setLandscapeState(ActivityCartoon.this, 1);
-							applyLandscapeState(ActivityCartoon.this);
+						if ((ActivityCartoon.this.extraState == 2
+								|| ActivityCartoon.this.extraState == -1)
+								&& ActivityCartoon.this.screenRotation == 1) {
+							ActivityCartoon.this.extraState = 1;
+							ActivityCartoon.this.applySensorOrientation();
 						}
-					} else if (degree > 80 && degree < 135 && (getLandscapeState(ActivityCartoon.this) == 1
-							|| getLandscapeState(ActivityCartoon.this) == -1)
-							&& getScreenRotation(ActivityCartoon.this) == 3) {
-						setLandscapeState(ActivityCartoon.this, 2);
-						applyLandscapeState(ActivityCartoon.this);
+					} else if (degree > 80 && degree < 135 && (ActivityCartoon.this.extraState == 1
+							|| ActivityCartoon.this.extraState == -1)
+							&& ActivityCartoon.this.screenRotation == 3) {
+						ActivityCartoon.this.extraState = 2;
+						ActivityCartoon.this.applySensorOrientation();
 					}
 				}
 			};
@@ -3899,7 +3897,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 		//分章下载大图最后一张的回调
 		CartoonHeadResult headResult = CartoonHelper.getHeadResultForBatch();
 		if (headResult != null) {
-			onHeadLoaded(headResult);
+			handleHeadResult(headResult);
 			CartoonHelper.setHeadResultForBatch(null);
 		}
 		//缓存下载回调
@@ -3970,7 +3968,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 		int pageId = extras.getInt("pageId");
 		// Fee state is reset before the new intent's cartoon is opened in this same instance.
 		FeeManager.getInstance().reset();
-		openCartoon(cartoonId, paintId, pageId);
+		openBook(cartoonId, paintId, pageId);
 	}
 
 	@Override
@@ -4056,8 +4054,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 						{
 							@Override
 							public void run() {
-								if (getPageView2(ActivityCartoon.this) != null) {
-									getPageView2(ActivityCartoon.this).reload();
+								if (ActivityCartoon.this.pageView2 != null) {
+									ActivityCartoon.this.pageView2.reload();
 								}
 							}
 						}, 200L);
@@ -4198,7 +4196,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 			}
 			CartoonAdapterData adAdapterData = getAdapterDataControler();
 			if(ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey && adAdapterData != null && adAdapterData.getSize() > 0){
-				scrollPage2();
+				scrollOnePage();
 				return true;
 			}
 		}
@@ -4252,7 +4250,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 					getObservable(ActivityCartoon.this).notifyObservers(Boolean.FALSE);
 					break;
 			}
-			getReadTask(ActivityCartoon.this).setScrollState(state);
+			ActivityCartoon.this.mTaskHelper.setScrollState(state);
 		}
 
 		@Override
@@ -4263,9 +4261,9 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 			}
 
 			if (data.paintHead != null) {
-				getCartoonReader(ActivityCartoon.this).setReadPosition(data.paintHead.mChapID, data.pageId);
+				ActivityCartoon.this.bookInfo.setReadPosition(data.paintHead.mChapID, data.pageId);
 				applyPaintHead(ActivityCartoon.this, data);
-				reloadDisplay(ActivityCartoon.this);
+				ActivityCartoon.this.applyBookDisplayMode();
 			}
 
 			// MIN_VALUE and MAX_VALUE pages mark the edges before the first and after the last
@@ -4316,22 +4314,22 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 			if (curData != null && curData.paintHead != null) {
 				// This only updates when the chapter or page actually changed, so the paint head
 				// is not re-applied on every scroll callback.
-				if (!(getCartoonReader(ActivityCartoon.this).currentChapId == curData.paintHead.mChapID && getCartoonReader(ActivityCartoon.this).currentPageId == curData.pageId)) {
-					getCartoonReader(ActivityCartoon.this).setReadPosition(curData.paintHead.mChapID, curData.pageId);
+				if (!(ActivityCartoon.this.bookInfo.currentChapId == curData.paintHead.mChapID && ActivityCartoon.this.bookInfo.currentPageId == curData.pageId)) {
+					ActivityCartoon.this.bookInfo.setReadPosition(curData.paintHead.mChapID, curData.pageId);
 					applyPaintHead(ActivityCartoon.this, curData);
 				}
 			}
 
 			// An idle state of 0 becomes -1 once a scroll callback arrives.
-			if (getReadTask(ActivityCartoon.this).getScrollState() == 0) {
-				getReadTask(ActivityCartoon.this).setScrollState(-1);
+			if (ActivityCartoon.this.mTaskHelper.getScrollState() == 0) {
+				ActivityCartoon.this.mTaskHelper.setScrollState(-1);
 			}
 		}
 
 		@Override
 		public void onScrollStateChanged(AdapterView l, int status) {
 			setPageOffset(ActivityCartoon.this, status);
-			getReadTask(ActivityCartoon.this).setScrollState(status);
+			ActivityCartoon.this.mTaskHelper.setScrollState(status);
 			switch (status) {
 				case 0:
 					getObservable(ActivityCartoon.this).notifyObservers(Boolean.TRUE);
@@ -4341,8 +4339,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 					int last = first + count - 1;
 					// paintId is read before reloadDisplay, and the chapter jumps below use this
 					// value.
-					int paintId = getCartoonReader(ActivityCartoon.this).getPaintId();
-					reloadDisplay(ActivityCartoon.this);
+					int paintId = ActivityCartoon.this.bookInfo.getPaintId();
+					ActivityCartoon.this.applyBookDisplayMode();
 					// Both ends of the visible range must index real items. Example: first = 3 and
 					// count = 4 give last = 6, which needs total >= 7.
 					if (first < 0 || first >= total || last < 0 || last >= total) {
@@ -4354,7 +4352,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 						break;
 					}
 
-					getReadTask(ActivityCartoon.this).setVisibleCount(count);
+					ActivityCartoon.this.mTaskHelper.setVisibleCount(count);
 
 					CartoonPageView firstChild = (CartoonPageView) l.getChildAt(0);
 					int curPosition = firstChild != null && firstChild.getBottom() < l.getHeight() / 2
@@ -4363,7 +4361,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 					CartoonPaintHead.CartoonPage requestData = (CartoonPaintHead.CartoonPage) getListAdapter(ActivityCartoon.this).getItem(curPosition);
 					if (requestData != null && requestData.paintHead != null) {
 						applyPaintHead(ActivityCartoon.this, requestData);
-						getCartoonReader(ActivityCartoon.this).setReadPosition(requestData.paintHead.mChapID, requestData.pageId);
+						ActivityCartoon.this.bookInfo.setReadPosition(requestData.paintHead.mChapID, requestData.pageId);
 					}
 
 					// 是否已到一话的头尾

@@ -1,4 +1,9 @@
 package com.torbedor.iReader.cartoon.view;
 
-public class RetryClickListener {
+import android.view.View;
+
+public class RetryClickListener implements View.OnClickListener {
+
+    public RetryClickListener(CartoonPageView arg0) {
+    }
 }

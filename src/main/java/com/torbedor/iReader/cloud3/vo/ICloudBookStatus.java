@@ -1,10 +1,9 @@
 package com.torbedor.iReader.cloud3.vo;
 
-import android.view.View;
-
 /**
- * A tap on the action button of a cloud row; the button's tag is the row's item.
+ * Hears a tap on the status button of a cloud shelf row; T is what is reported (the row's view,
+ * whose tag holds the item).
  */
-public interface ICloudBookStatus {
-    void onEventChangeStatus(View view);
+public interface ICloudBookStatus<T> {
+    void onEventChangeStatus(T view);
 }

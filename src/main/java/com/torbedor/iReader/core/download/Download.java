@@ -3,8 +3,8 @@ package com.torbedor.iReader.core.download;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.net.HttpChannel;
 
-import app.core.HttpEvent;
-import app.core.HttpEventListener;
+import app.core.HttpEventSource;
+import app.core.OnHttpEventListener;
 
 /**
  * A file download: the file is fetched into mDownloadInfo's temporary path and renamed to its
@@ -28,9 +28,9 @@ public abstract class Download {
     public void start() {
         setDownloadStatus(STATUS_RUNNING);
         mHttpChannel = new HttpChannel();
-        mHttpChannel.setOnHttpEventListener(new HttpEventListener() {
+        mHttpChannel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int eventType, Object data) {
+            public void onHttpEvent(HttpEventSource source, int eventType, Object data) {
                 if (eventType == 0) {
                     onError();
                 } else if (eventType == 7) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * A highlight or note of a book, kept in the local database. positionS and positionE are the
  * engine's positions of its first and last character.
  */
-public class LocalIdeaBean {
+public class LocalIdeaBean implements app.core.IdeaItem2 {
     public long id;
     public long bookId;
     public String unique;
@@ -48,5 +48,11 @@ public class LocalIdeaBean {
      */
     public boolean isPrivate() {
         return TextUtils.isEmpty(circle_id);
+    }
+
+    /** A bare highlight (no remark) or a highlight with a note: IdeaAdapter types 2 and 3. */
+    @Override
+    public int getUIType() {
+        return TextUtils.isEmpty(remark) ? 2 : 3;
     }
 }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * parcel order is id, liked, reply_num, like_num, is_author, name, ts, content, rel, circle, user,
  * ext.
  */
-public class Note implements Parcelable {
+public class Note implements Parcelable, app.core.IdeaItem2 {
     private int id;
     private boolean liked;
     private int reply_num;
@@ -127,5 +127,19 @@ public class Note implements Parcelable {
         dest.writeParcelable(circle, flags);
         dest.writeParcelable(user, flags);
         dest.writeParcelable(ext, flags);
+    }
+
+    /** An online note of the chapter (IdeaAdapter.VIEW_TYPE_PARAGRAPH). */
+    @Override
+    public int getUIType() {
+        return 5;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

@@ -20,4 +20,9 @@ public class PercentIdeaBean extends LocalIdeaBean {
     public boolean isPercent() {
         return true;
     }
+
+    @Override
+    public int getUIType() {
+        return 6;
+    }
 }

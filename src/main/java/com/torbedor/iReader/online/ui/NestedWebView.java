@@ -8,11 +8,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import com.torbedor.iReader.ui.view.AbsDownloadWebView;
+
 /**
  * A WebView that takes part in nested scrolling, so a collapsing header around it moves with the
  * page's own scrolling.
  */
-public class NestedWebView extends WebView implements NestedScrollingChild {
+public class NestedWebView extends AbsDownloadWebView implements NestedScrollingChild {
     private final NestedScrollingChildHelper mChildHelper;
     private final int[] mScrollOffset = new int[2];
     private final int[] mScrollConsumed = new int[2];
@@ -24,13 +26,14 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
     }
 
     public NestedWebView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.webViewStyle);
-    }
-
-    public NestedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mChildHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
+    }
+
+    // AbsDownloadWebView takes no style attribute; WebView's default style applies.
+    public NestedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs);
     }
 
     @Override

@@ -15,6 +15,7 @@ public class BookItem {
     public int mBookID;
     public int mType;
     public int mResourceType;
+    public int mResourceId;
     public String mFile;
     public String mName;
     public String mAuthor;
@@ -32,6 +33,19 @@ public class BookItem {
     public int mBookOverStatus;
     public int mChapterCount;
     public int mNewChapCount;
+    public String mCharset;
+    public String mDownUrl;
+    /** Kept off the shelf (a book opened only to read). */
+    public boolean mShelfHide;
+
+    /** The book is finished (no more chapters to come). */
+    public boolean isEnd() {
+        return mBookOverStatus == 1;
+    }
+
+    public boolean isMagazine() {
+        return mResourceType == 1;
+    }
 
     /** The name in Latin letters, so that the shelf can sort Chinese names alphabetically. */
     public String getPinYin() {
@@ -51,6 +65,7 @@ public class BookItem {
             json.put("mBookID", mBookID);
             json.put("mType", mType);
             json.put("mResourceType", mResourceType);
+            json.put("mResourceId", mResourceId);
             json.put("mFile", mFile);
             json.put("mName", mName);
             json.put("mAuthor", mAuthor);
@@ -67,6 +82,9 @@ public class BookItem {
             json.put("mBookOverStatus", mBookOverStatus);
             json.put("mChapterCount", mChapterCount);
             json.put("mNewChapCount", mNewChapCount);
+            json.put("mCharset", mCharset);
+            json.put("mDownUrl", mDownUrl);
+            json.put("mShelfHide", mShelfHide);
         } catch (JSONException e) {
             return null;
         }

@@ -221,9 +221,9 @@ public class TWSManager
                     return;
                 }
                 if (segment != null) {
-                    Object position = segment.position;
+                    Object position = segment.mPos;
                     if (position != null) {
-                        String beginPos = ((TextStyle) position).posEnd;
+                        String beginPos = ((TextStyle) position).text;
                         LOG.D(TAG, "onTaskIsEmpty ----------  beginPos = " + beginPos);
                         JNITwsContent[] twsContent = twsCore.getTWSContent(beginPos, LoadDirction.next.ordinal(), 100);
                         LOG.D(TAG, "onTaskIsEmpty contents == null ? " + (twsContent == null) + "   contents.length = "
@@ -260,19 +260,19 @@ public class TWSManager
                     // A segment from another audio chapter is marked only when it belongs to a
                     // later chapter and the current audio chapter is in retryChapterIds. Segments
                     // from the same or an earlier chapter number are always dropped.
-                    if (segment.audioChapterId != audioChapterId) {
-                        if (audioChapterId >= segment.audioChapterId) {
+                    if (segment.mAudioChapId != audioChapterId) {
+                        if (audioChapterId >= segment.mAudioChapId) {
                             return;
                         }
                         if (!isRetryChapter(audioChapterId)) {
                             return;
                         }
                     }
-                    TextStyle style = (TextStyle) segment.position;
-                    LOG.D(TAG, segment.content);
+                    TextStyle style = (TextStyle) segment.mPos;
+                    LOG.D(TAG, segment.mContent);
                     long currentTimeMillis = System.currentTimeMillis();
-                    int pageTailCharIndexInPosition = twsCore.getPageTailCharIndexInPosition(style.posStart, style.posEnd);
-                    String content = segment.content;
+                    int pageTailCharIndexInPosition = twsCore.getPageTailCharIndexInPosition(style.title, style.text);
+                    String content = segment.mContent;
                     int length;
                     if (content == null) {
                         length = 0;
@@ -289,7 +289,7 @@ public class TWSManager
                         style.pageTailStart = (pageTailCharIndexInPosition + 1) / contentLength;
                         pageTailCharIndexInPosition += 2;
                         style.pageTailEnd = pageTailCharIndexInPosition / contentLength;
-                        LOG.E(TAG, "Content:" + segment.content);
+                        LOG.E(TAG, "Content:" + segment.mContent);
                         LOG.E(TAG, "PageTail:" + style.pageTailStart + "," + style.pageTailEnd);
                     }
                     // hasPageTail stays set on the style for later progress calls on the same
@@ -297,8 +297,8 @@ public class TWSManager
                     // 1000, endTime 5000 and position 3000 give 2000/4000 = 0.5. Positions at or
                     // outside the segment's bounds skip the tail check.
                     if (style.hasPageTail) {
-                        int endTime = segment.endTime;
-                        int startTime = segment.startTime;
+                        int endTime = segment.mEndTime;
+                        int startTime = segment.mStartTime;
                         int duration = endTime - startTime;
                         int current = position - startTime;
                         if (duration > 0 && current > 0 && current < duration) {
@@ -314,7 +314,7 @@ public class TWSManager
                                 LOG.E(TAG, "acrossPage--------");
                                 style.acrossPage = true;
                                 twsCore.clrTTSMark();
-                                twsCore.addTTSMark(style.posStart, style.posEnd, false);
+                                twsCore.addTTSMark(style.title, style.text, false);
                                 LOG.E(TAG, "TTSMark耗时  " + (System.currentTimeMillis() - currentTimeMillis));
                                 return;
                             }
@@ -323,7 +323,7 @@ public class TWSManager
                     // Default path: the previous mark is replaced by one covering the whole
                     // segment.
                     twsCore.clrTTSMark();
-                    twsCore.addTTSMark(style.posStart, style.posEnd, true);
+                    twsCore.addTTSMark(style.title, style.text, true);
                     LOG.E(TAG, "TTSMark耗时  " + (System.currentTimeMillis() - currentTimeMillis));
                 }
             }
@@ -349,9 +349,9 @@ public class TWSManager
                     if (segment == null) {
                         beginPos = twsCore.getPosition();
                     } else if (direction == LoadDirction.pre) {
-                        beginPos = ((TextStyle) segment.position).posStart;
+                        beginPos = ((TextStyle) segment.mPos).title;
                     } else {
-                        beginPos = ((TextStyle) segment.position).posEnd;
+                        beginPos = ((TextStyle) segment.mPos).text;
                     }
                 }
                 LOG.D(TAG, "onNeedMoreContent ----------  Content = " + (segment == null ? "" : segment.toString()));
@@ -679,7 +679,7 @@ public class TWSManager
             try {
                 // The audio book id is taken from the first entry. A non-numeric id sets it to -1,
                 // which makes hasAudioBook false.
-                this.audioBookId = Integer.parseInt(data.get(0).audioBookId);
+                this.audioBookId = Integer.parseInt(data.get(0).audioBid);
             } catch (Exception e) {
                 this.audioBookId = -1;
             }
@@ -722,14 +722,14 @@ public class TWSManager
                 int i = 0;
                 while (i < playList.size()) {
                     ChapterBean chapter = playList.get(i);
-                    if (segment.audioBookId == chapter.mBookId && segment.audioChapterId == chapter.mChapterId) {
+                    if (segment.mAudioBid == chapter.mBookId && segment.mAudioChapId == chapter.mChapterId) {
                         // The seek fraction is the segment start divided by the chapter duration.
                         // Example: startTime 30000 in a 120000 chapter gives 0.25.
-                        float progress = ((float) segment.startTime) * 1.0f / ((float) chapter.mDuration);
-                        this.audioChapterId = segment.audioChapterId;
+                        float progress = ((float) segment.mStartTime) * 1.0f / ((float) chapter.mDuration);
+                        this.audioChapterId = segment.mAudioChapId;
                         LOG.D("TWSManager", "playAtPosition   play");
                         ensurePlayStateCallback();
-                        PluginRely.playCanQuickClick(this.audioBookId, segment.audioChapterId, true, progress, this.audioType, false, this.listenReadType);
+                        PluginRely.playCanQuickClick(this.audioBookId, segment.mAudioChapId, true, progress, this.audioType, false, this.listenReadType);
                         return;
                     }
                     i++;
@@ -1430,13 +1430,13 @@ public class TWSManager
             JNITwsJsonData data = new JNITwsJsonData();
             // audioBookId and paraId are parsed with Integer.parseInt, so both must be numeric
             // strings.
-            data.audioBid = Integer.parseInt(info.audioBookId);
-            data.audioChapId = info.audioChapterId;
+            data.audioBid = Integer.parseInt(info.audioBid);
+            data.audioChapId = info.audioChapId;
             data.startTime = info.startTime;
             data.endTime = info.endTime;
             data.paraId = Integer.parseInt(info.paraId);
             data.paraIndex = info.paraIndex;
-            List sentenceNodes = info.sentenceNodes;
+            List sentenceNodes = info.sentenceList;
             if (sentenceNodes != null) {
                 data.sentence_node_list = new ArrayList<>();
                 for (Integer[] node : (List<Integer[]>) sentenceNodes) {

@@ -38,7 +38,7 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
      * gone.
      */
     private WeakReference<Handler.Callback> callbackRef;
-    protected P presenter;
+    protected P mPresenter;
     protected SettingAdapter settingAdapter;
     protected HandlerMessageHelper messageHelper = null;
     protected ZYToolbar toolbar;//工具栏
@@ -122,7 +122,7 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
     }
 
     public void attachPresenter(P presenter) {
-        this.presenter = presenter;
+        this.mPresenter = presenter;
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
         boolean handle = false;
         // The presenter gets the first chance. The activity callback sees the message only if the
         // presenter does not consume it. The result is false when neither handles it.
-        if (presenter != null && presenter.handleMessage(msg)) {
+        if (mPresenter != null && mPresenter.handleMessage(msg)) {
             handle = true;
         } else if (callbackRef != null && callbackRef.get() != null && callbackRef.get().handleMessage(msg)) {
             handle = true;
@@ -175,8 +175,8 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
         super.onActivityCreated(savedInstanceState);
         // Always replaces the helper made in onAttach with a new one.
         messageHelper = createMessageHelper();
-        if (presenter != null) {
-            presenter.onActivityCreated(savedInstanceState);
+        if (mPresenter != null) {
+            mPresenter.onActivityCreated(savedInstanceState);
         }
     }
 
@@ -188,8 +188,8 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
             callbackRef = new WeakReference<Handler.Callback>((Handler.Callback) activity);
         }
 
-        if (presenter != null) {
-            presenter.onAttach(activity);
+        if (mPresenter != null) {
+            mPresenter.onAttach(activity);
         }
 
         // Created here so getHandler works before onActivityCreated.
@@ -202,8 +202,8 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settingAdapter = new SettingAdapter();
-        if (presenter != null) {
-            presenter.onCreate(savedInstanceState);
+        if (mPresenter != null) {
+            mPresenter.onCreate(savedInstanceState);
         }
     }
 
@@ -212,25 +212,25 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
         super.onDestroy();
         // onDestroy, onPause and onStop assume onAttach has already set messageHelper.
         messageHelper.onDestroy();
-        if (presenter != null) {
-            presenter.onDestroy();
-            presenter.destroyUI();
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+            mPresenter.destroyUI();
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (presenter != null) {
-            presenter.onDestroyView();
+        if (mPresenter != null) {
+            mPresenter.onDestroyView();
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        if (presenter != null) {
-            presenter.onDetach();
+        if (mPresenter != null) {
+            mPresenter.onDetach();
         }
     }
 
@@ -238,8 +238,8 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
     public void onPause() {
         super.onPause();
         messageHelper.onPause();
-        if (presenter != null) {
-            presenter.onPause();
+        if (mPresenter != null) {
+            mPresenter.onPause();
         }
     }
 
@@ -247,8 +247,8 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
     public void onResume() {
         super.onResume();
         messageHelper.onResume();
-        if (presenter != null) {
-            presenter.onResume();
+        if (mPresenter != null) {
+            mPresenter.onResume();
         }
         // Relies on onViewCreated having found the list. The background is cleared on every
         // resume.
@@ -259,16 +259,16 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if (presenter != null) {
-            presenter.onSaveInstanceState(outState);
+        if (mPresenter != null) {
+            mPresenter.onSaveInstanceState(outState);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (presenter != null) {
-            presenter.onStart();
+        if (mPresenter != null) {
+            mPresenter.onStart();
         }
     }
 
@@ -276,8 +276,8 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
     public void onStop() {
         super.onStop();
         messageHelper.onStop();
-        if (presenter != null) {
-            presenter.onStop();
+        if (mPresenter != null) {
+            mPresenter.onStop();
         }
     }
 
@@ -294,8 +294,8 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
         }
         // The toolbar is built before the presenter's onViewCreated, so the presenter sees it.
         initToolbar(getView());
-        if (presenter != null) {
-            presenter.onViewCreated(view, savedInstanceState);
+        if (mPresenter != null) {
+            mPresenter.onViewCreated(view, savedInstanceState);
         }
     }
 }

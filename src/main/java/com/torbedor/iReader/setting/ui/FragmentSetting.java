@@ -106,14 +106,13 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter>
 
     @Override
     public void assembleToolbar() {
-        mToolbar.setTitle(R.string.dialog_menu_setting);
+        toolbar.setTitle(R.string.dialog_menu_setting);
     }
 
     /**
      * Drops the exit row and the line under "about" before finishing. getActivity() is null once
      * the fragment is detached.
      */
-    @Override
     public void logoutAndFinish() {
         about.setLineVisibility(false);
         removePreferenceByKey(getString(R.string.setting_key_setting_exit_login));

@@ -1,3 +1,26 @@
 package com.torbedor.iReader.ui.view;
-// SKELETON
-public class AlphaImageView extends android.widget.ImageView { public AlphaImageView(android.content.Context c){super(c);} public AlphaImageView(android.content.Context c, android.util.AttributeSet a){super(c,a);} }
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Image button that dims while pressed or disabled.
+ */
+public class AlphaImageView extends ImageView {
+
+    public AlphaImageView(Context context) {
+        this(context, null);
+    }
+
+    public AlphaImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        float alpha = !isEnabled() ? 0.3f : isPressed() ? 0.5f : 1f;
+        setImageAlpha((int) (alpha * 255));
+    }
+}

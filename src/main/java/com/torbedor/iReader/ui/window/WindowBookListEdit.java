@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.IMenu;
+import com.torbedor.iReader.tools.Util;
 
 /**
  * 编辑书单或书的窗口

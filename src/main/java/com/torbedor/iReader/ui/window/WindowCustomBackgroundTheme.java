@@ -27,7 +27,7 @@ import java.util.Map;
 import app.core.AppConfig3;
 import app.core.CustomSummary;
 import app.core.PermissionUtils;
-import app.core.ThemeHelper;
+import app.core.ThemeColors;
 import app.core.ThemeInfo;
 import app.core.ThemeSettings;
 
@@ -622,15 +622,15 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
         bgColor = info.bgColor;
         bgImagePath = info.imgPath;
 
-        rootView.setBackgroundColor(ThemeHelper.themeBgColorFor("theme_bg2"));
+        rootView.setBackgroundColor(ThemeColors.themeBgColorFor("theme_bg2"));
         // mutate() keeps the tint on this drawable instance, so other views sharing the same
         // resource are not recolored.
-        backButton.getDrawable().mutate().setColorFilter(ThemeHelper.themeColorFor("theme_bg2", 1.0f), PorterDuff.Mode.SRC_IN);
-        titleText.setTextColor(ThemeHelper.themeColorFor("theme_bg2", 0.65f));
-        fontTitleText.setTextColor(ThemeHelper.themeColorFor("theme_bg2", 0.35f));
-        bgTitleText.setTextColor(ThemeHelper.themeColorFor("theme_bg2", 0.35f));
-        dividerView.setBackgroundColor(ThemeHelper.themeColorFor("theme_bg2", 0.1f));
-        addButtonText.setTextColor(ThemeHelper.themeColorFor("theme_bg2", 0.65f));
+        backButton.getDrawable().mutate().setColorFilter(ThemeColors.themeColorFor("theme_bg2", 1.0f), PorterDuff.Mode.SRC_IN);
+        titleText.setTextColor(ThemeColors.themeColorFor("theme_bg2", 0.65f));
+        fontTitleText.setTextColor(ThemeColors.themeColorFor("theme_bg2", 0.35f));
+        bgTitleText.setTextColor(ThemeColors.themeColorFor("theme_bg2", 0.35f));
+        dividerView.setBackgroundColor(ThemeColors.themeColorFor("theme_bg2", 0.1f));
+        addButtonText.setTextColor(ThemeColors.themeColorFor("theme_bg2", 0.65f));
     }
 
     public void setOnViewClickListener(OnViewClickListener listener) {

@@ -27,7 +27,7 @@ public class AudioFocusManager
     public AudioFocusManager(IFocusPlayer player)
     {
         this.player = player;
-        Context app = IreaderApplication.a();
+        Context app = IreaderApplication.getInstance();
         audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -39,7 +39,7 @@ public class AudioFocusManager
 
     public void onDestroy()
     {
-        Context app = IreaderApplication.a();
+        Context app = IreaderApplication.getInstance();
         // Call this once per instance. The receiver is registered once in the constructor, and
         // unregistering it a second time throws.
         app.unregisterReceiver(headsetReceiver);
@@ -49,7 +49,7 @@ public class AudioFocusManager
     {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
-        IreaderApplication.a().registerReceiver(headsetReceiver, filter);
+        IreaderApplication.getInstance().registerReceiver(headsetReceiver, filter);
     }
 
     public void releaseFocus()

@@ -13,6 +13,12 @@ public class BookDetailView extends LinearLayout {
         super(context, attrs);
     }
 
+    private BookDetailView.DetailViewListener mDetailViewListener;
+
+    public void setDetailViewListener(BookDetailView.DetailViewListener detailViewListener) {
+        mDetailViewListener = detailViewListener;
+    }
+
     public interface DetailViewListener {
     }
 }

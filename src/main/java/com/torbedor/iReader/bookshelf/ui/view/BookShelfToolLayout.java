@@ -12,4 +12,31 @@ public class BookShelfToolLayout extends LinearLayout {
     public BookShelfToolLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private String mFilterText;
+    private int mFilterType;
+    private boolean mReadEditEnable;
+    private boolean mReadFilterViewEnable;
+
+    public void resetFilter() {
+    }
+
+    public void setReadFilterViewEnable(boolean enable) {
+        mReadFilterViewEnable = enable;
+    }
+
+    public void setReadEditEnable(boolean enable) {
+        mReadEditEnable = enable;
+    }
+
+    public void clearFilter() {
+    }
+
+    public void setFilterText(String text) {
+        mFilterText = text;
+    }
+
+    public void setFilterType(int value) {
+        mFilterType = value;
+    }
 }

@@ -2,9 +2,9 @@ package com.torbedor.iReader.bookshelf.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.widget.TextView;
 
-public class FilterView extends LinearLayout {
+public class FilterView extends TextView {
     public FilterView(Context context) {
         super(context);
     }

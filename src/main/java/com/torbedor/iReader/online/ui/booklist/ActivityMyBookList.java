@@ -798,10 +798,11 @@ public class ActivityMyBookList extends ActivityBase implements SlidingTabStrip.
         super.onResume();
         // The static flags set by the detail and edit screens are consumed here once, so each
         // change triggers a single reload request.
-        if (ActivityDetailEdit.listChanged || BookListDetailFragment.needsRefresh) {
+        if (ActivityDetailEdit.listChanged || BookListDetailFragment.needsRefresh || hasPendingChanges) {
             needReload = true;
             ActivityDetailEdit.listChanged = false;
             BookListDetailFragment.needsRefresh = false;
+            hasPendingChanges = false;
         }
     }
 

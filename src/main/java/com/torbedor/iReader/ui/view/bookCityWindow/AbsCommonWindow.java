@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
 
+import app.core.TitleBarListener;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
@@ -21,6 +23,7 @@ abstract public class AbsCommonWindow extends NightShadowRelativeLayout
 	protected BlockedTouchListener blockedListener;
 	protected WindowOpenListener openListener;
 	protected WindowCloseListener closeListener;
+	protected TitleBarListener titleBarListener;
 
 	protected abstract Animation createShowAnimation();
 
@@ -59,6 +62,15 @@ abstract public class AbsCommonWindow extends NightShadowRelativeLayout
 	public void setCloseListener(WindowCloseListener closeListener)
 	{
 		this.closeListener = closeListener;
+	}
+
+	/**
+	 * Told 1 and 2 as the show animation starts and ends, 3 and 4 as the hide animation starts
+	 * and ends.
+	 */
+	public void setAnimationListener(TitleBarListener listener)
+	{
+		this.titleBarListener = listener;
 	}
 
 	public void setAnimationEnabled(boolean enabled)

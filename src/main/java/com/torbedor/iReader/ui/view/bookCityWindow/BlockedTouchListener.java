@@ -1,3 +1,6 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
-// SKELETON
-public class BlockedTouchListener {}
+
+/** A touch landed outside the window while it blocks such touches. */
+public interface BlockedTouchListener {
+    void onOutsideTouch();
+}

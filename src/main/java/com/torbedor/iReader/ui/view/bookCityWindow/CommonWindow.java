@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
 
+import app.core.CloseIconListener;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -39,6 +41,8 @@ public class CommonWindow extends AbsCommonWindow
 	 * Only stored and returned; nothing in this class reads it for layout.
 	 */
 	private int windowHeight;
+	protected CloseIconListener closeIconListener;
+	private boolean showMask;
 
 	public CommonWindow(Context context)
 	{
@@ -288,4 +292,46 @@ public class CommonWindow extends AbsCommonWindow
 		}
 	}
 
+
+	public void setIClickCloseIconListener(CloseIconListener listener)
+	{
+		this.closeIconListener = listener;
+	}
+
+	public void setShowTitle(boolean enabled, String title)
+	{
+		setTitleText(enabled, title);
+	}
+
+	public void setShowTitleBar(boolean show)
+	{
+		titleView.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * The part of the window above top shows the page beneath through a mask; 0 removes the mask.
+	 */
+	public void setMaskArea(int top)
+	{
+		showMask = top > 0;
+	}
+
+	public boolean getIsShowMask()
+	{
+		return showMask;
+	}
+
+	/**
+	 * The content takes size thirds of the screen's height, from the bottom; 3 or more fills it.
+	 */
+	public void setSize(int size)
+	{
+		int screenHeight = getResources().getDisplayMetrics().heightPixels;
+		windowHeight = screenHeight * Math.min(Math.max(size, 1), 3) / 3;
+		if (contentLayout != null && contentLayout.getLayoutParams() != null)
+		{
+			contentLayout.getLayoutParams().height = windowHeight;
+			contentLayout.requestLayout();
+		}
+	}
 }

@@ -1,3 +1,6 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
-// SKELETON
-public class WindowCloseListener {}
+
+/** The window's hide animation has finished. */
+public interface WindowCloseListener {
+    void onWindowClosed();
+}

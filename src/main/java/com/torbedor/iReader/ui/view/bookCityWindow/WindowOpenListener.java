@@ -1,3 +1,6 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
-// SKELETON
-public class WindowOpenListener {}
+
+/** The window's show animation has finished. */
+public interface WindowOpenListener {
+    void onWindowOpened();
+}

@@ -1,3 +1,8 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
-// SKELETON
-public class WindowStateListener {}
+
+/** The window was shown or hidden. */
+public interface WindowStateListener {
+    void onWindowShow();
+
+    void onWindowHide();
+}

@@ -32,6 +32,7 @@ import app.core.BookListEditPresenter;
 import app.core.HeaderFooterAdapter;
 import app.core.LoadMoreScrollListener;
 import app.core.StringUtil;
+import com.torbedor.iReader.ui.view.widget.editor.ZyEditorView;
 
 /**
  * Screen for creating or editing a book list. The presenter decides the mode, whether publishing
@@ -49,6 +50,8 @@ public class BookListEditFragment extends BaseFragment<BookListEditPresenter> {
     public EmptyView      emptyView;
     public TextView       publishButton;
     public FooterView     footerView;
+    /** Editor of the recommendation dialog that is open, if any (set by BookListAdapter). */
+    public ZyEditorView   mEditorView;
 
     /**
      * Created with the fragment, so it exists before onCreateView adds it. setLoadingMore and

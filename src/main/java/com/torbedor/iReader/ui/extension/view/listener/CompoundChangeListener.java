@@ -1,3 +1,8 @@
 package com.torbedor.iReader.ui.extension.view.listener;
-// SKELETON
-public class CompoundChangeListener {}
+
+import android.view.View;
+
+/** The selected button of a button group changed; value is the value of the new selection. */
+public interface CompoundChangeListener {
+    void onCheckedChanged(View view, Object value);
+}

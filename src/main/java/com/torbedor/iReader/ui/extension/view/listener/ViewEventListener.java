@@ -1,3 +1,8 @@
 package com.torbedor.iReader.ui.extension.view.listener;
-// SKELETON
-public class ViewEventListener {}
+
+import android.view.View;
+
+/** A control changed to value. */
+public interface ViewEventListener {
+    void onEvent(View view, int value);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the carrier number-auth SDK's result callback (closed SDK, not served).
+package com.mobile.auth.callback;
+
+public interface ResultCallback {
+    void onResult(String result);
+}
