@@ -648,6 +648,48 @@ public class PermissionUtils {
         return retValue;
     }
 
+    public static void dismissDialog() {
+        AlertDialogController controller = getDialogController();
+        if (controller != null && controller.isShowing()) {
+            controller.dismiss();
+        }
+    }
+
+    public static boolean isGranted(String permission) {
+        return hasPermission(permission);
+    }
+
+    public static String[] getDeniedPermissions(String[] permissions) {
+        return getNotGrantedPermissions(permissions);
+    }
+
+    /** Permissions may be asked for again: not within a day of the user refusing them. */
+    public static boolean canRequest() {
+        return isPermissionReaskDue();
+    }
+
+    /** The user refused a permission: it is not asked for again for a day. */
+    public static void onPermissionDenied() {
+        recordDisagreeTime();
+    }
+
+    public static boolean checkCameraPermission(Runnable granted) {
+        return checkCamera(granted);
+    }
+
+    public static boolean checkPermission(String permission) {
+        return hasPermission(permission);
+    }
+
+    /** Runs granted when the permission is held; otherwise asks for it, explained by message. */
+    public static boolean checkPermissionIfNotRequest(String permission, String message, Runnable granted) {
+        return checkPermission(permission, message, granted);
+    }
+
+    public static boolean checkSDCardPermission(Activity activity) {
+        return checkStoragePermission(activity);
+    }
+
     public static boolean isDialogShowing() {
         AlertDialogController controller = getDialogController();
         return controller != null && controller.isShowing();

@@ -1,3 +1,6 @@
 package app.core;
-// SKELETON
-public class Resettable {}
+
+/** A form that can be cleared back to its first state. */
+public interface Resettable {
+    void reset();
+}

@@ -1,4 +1,7 @@
 package com.torbedor.iReader.cartoon;
+import com.torbedor.iReader.cartoon.download.CartoonHeadResult;
+import com.torbedor.iReader.cartoon.download.CartoonDownloadResult;
+import app.core.ChapterListCallback;
 
 import android.content.SharedPreferences;
 
@@ -383,4 +386,109 @@ public class CartoonHelper {
 			ConfigMgr.getInstance().getReadConfig().setCartoonReadMode(readMode);
 		}
 	}
+
+    // @@P5-BEGIN
+    private static boolean mDoubleClickZoom;
+    private static boolean mDoubleClickZoomable;
+    private static boolean mFromWeb;
+    private static CartoonHeadResult mHeadResultForBatch;
+    private static List<CartoonDownloadResult> mLstDownloadResult;
+    private static boolean mNetworkAlertEnable;
+    private static boolean mNetworkRead;
+    private static int mOrientation;
+    private static boolean mSensorEnable;
+    private static boolean mWholeBookPayed;
+
+    public static void setDoubleClickZoomable(boolean enable) {
+        mDoubleClickZoomable = enable;
+    }
+
+    public static void setNetworkAlertEnable(boolean enable) {
+        mNetworkAlertEnable = enable;
+    }
+
+    public static void setSensorEnable(boolean enable) {
+        mSensorEnable = enable;
+    }
+
+    public static ArrayList<String> getOggPathList(int value) {
+        return null;
+    }
+
+    public static ArrayList<String> getZipPathList(int value) {
+        return null;
+    }
+
+    public static void setFromWeb(boolean enable) {
+        mFromWeb = enable;
+    }
+
+    public static void setWholeBookPayed(boolean enable) {
+        mWholeBookPayed = enable;
+    }
+
+    public static void getReadMode(int value, int value1, boolean enable) {
+    }
+
+    public static boolean isPagerMode(int value, int value1, boolean enable) {
+        return false;
+    }
+
+    public static boolean isPageMode(int value, int value1, boolean enable) {
+        return false;
+    }
+
+    public static void setScreenPortrait(int value, boolean enable) {
+    }
+
+    public static boolean needSwitch(int value, int value1) {
+        return false;
+    }
+
+    public static void saveReadMode(boolean enable, int value, int value2) {
+    }
+
+    public static boolean isPortraitReadType(int value) {
+        return false;
+    }
+
+    public static boolean isFromWeb() {
+        return mFromWeb;
+    }
+
+    public static void setHeadResultForBatch(Object obj) {
+        mHeadResultForBatch = obj;
+    }
+
+    public static void clearDownloadResult() {
+    }
+
+    public static CartoonHeadResult getHeadResultForBatch() {
+        return mHeadResultForBatch;
+    }
+
+    public static List<CartoonDownloadResult> getLstDownloadResult() {
+        return mLstDownloadResult;
+    }
+
+    public static Object loadChapterList(String text, ChapterListCallback chapterListCallback) {
+        return null;
+    }
+
+    public static int getOrientation() {
+        return mOrientation;
+    }
+
+    public static boolean hasFlag(int value, int value1) {
+        return false;
+    }
+
+    public static boolean isDoubleClickZoom() {
+        return mDoubleClickZoom;
+    }
+
+    public static boolean isNetworkRead() {
+        return mNetworkRead;
+    }
+    // @@P5-END
 }

@@ -637,4 +637,22 @@ public class MainTabConfig {
 
         }
     }
+
+    // @@P5-BEGIN
+    private static boolean mEnabled;
+    private static boolean mTabHidden;
+    public static int TAB_COUNT;
+
+    public static boolean isEnabled() {
+        return mEnabled;
+    }
+
+    public static boolean f() {
+        return false;
+    }
+
+    public static boolean isTabHidden() {
+        return mTabHidden;
+    }
+    // @@P5-END
 }

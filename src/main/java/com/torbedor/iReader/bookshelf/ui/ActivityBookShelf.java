@@ -1547,4 +1547,11 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
             LOG.E("log", e.getMessage());
         }
     }
+
+    // @@P5-BEGIN
+
+    public Object refreshShelfHeader() {
+        return null;
+    }
+    // @@P5-END
 }

@@ -417,4 +417,8 @@ public class BookDragView extends ImageView {
             postInvalidate();
         }
     }
+
+    // @@P5-BEGIN
+    public Object folderInfoSet;
+    // @@P5-END
 }

@@ -116,4 +116,15 @@ public class BookImageFolderView extends BookImageView {
         updateDrawableBounds();
         setMeasuredDimension(w, itemViewHeight);
     }
+
+    // @@P5-BEGIN
+    public int coverMarginTop;
+    public Object coverHeight;
+    public Object coverMarginBottom;
+    public Object footerMarginTop;
+    public Object footerHeight;
+    public Object coverMarginLeft;
+    public Object itemWidth;
+    public Object coverMarginRight;
+    // @@P5-END
 }

@@ -2482,4 +2482,56 @@ public class BookImageView extends ImageView
         }
     }
 
+    // @@P5-BEGIN
+    public static int STATUS_LISTEN_FINISHED;
+    public static int FORMAT_REMAIN_EPISODES;
+    public static int STATUS_READ_FINISHED;
+    public static int STATUS_READ_LATEST;
+    public static int STATUS_UNREAD;
+    public static int FORMAT_READ_PAGE;
+    public static int FORMAT_REMAIN_CHAPTERS;
+    public static int FORMAT_READ_PERCENT;
+    public static int STATUS_UNLISTENED;
+    public static int BOOK_PADDING_TOP;
+    public static int COVER_OFFSET_TOP;
+    public static int coverMarginTop;
+    public static int coverPaddingTop;
+    public static int COVER_INNER_TOP;
+    public static int COVER_TOP;
+    public static int COVER_TOP_INSET;
+    public static int COVER_LEFT;
+    public ArrayList<BookHolder> holders;
+    public static int COVER_BOTTOM_OFFSET;
+    public static Object cachedCoverHeight;
+    public static int sRowHeight;
+    public static int itemHeight;
+    public static int sCoverWidth;
+    public static int sCoverHeight;
+
+    public BookHolder getHolder(int value) {
+        return null;
+    }
+
+    public void startPlayingAnim() {
+    }
+
+    public void stopPlayingAnim() {
+    }
+
+    public BookHolder getBookHolder(int value) {
+        return null;
+    }
+
+    public void startStatusAnimation(float fraction, float fraction1, float fraction2, float fraction3, float fraction4, float fraction5, Object obj) {
+    }
+
+    public void onChildDeselected() {
+    }
+
+    public void onChildSelected() {
+    }
+
+    public void loadCover(String text, Runnable runnable) {
+    }
+    // @@P5-END
 }

@@ -284,4 +284,49 @@ public class BookSHUtil {
         holder.mIsShelfRecommend = FileDownloadManager.getInstance().isContainBook(holder.mBookPath);
     }
 
+    // @@P5-BEGIN
+    private static String mCustomFolderSortSql;
+    private static String mCustomShelfSortSql;
+    private static String mDefaultFolderSortSql;
+    private static String mOrderByAuthor;
+    private static String mOrderByCustom;
+    private static String mOrderByName;
+    private static String mOrderByTime;
+    private static String mTimeFolderSortSql;
+
+    public static String getDefaultFolderSortSql() {
+        return mDefaultFolderSortSql;
+    }
+
+    public static String getTimeFolderSortSql() {
+        return mTimeFolderSortSql;
+    }
+
+    public static String getCustomFolderSortSql() {
+        return mCustomFolderSortSql;
+    }
+
+    public static String getCustomShelfSortSql() {
+        return mCustomShelfSortSql;
+    }
+
+    public static String getOrderByTime() {
+        return mOrderByTime;
+    }
+
+    public static String getOrderByName() {
+        return mOrderByName;
+    }
+
+    public static String getOrderByAuthor() {
+        return mOrderByAuthor;
+    }
+
+    public static String getOrderByCustom() {
+        return mOrderByCustom;
+    }
+
+    public static void clearViewCache(BookShelfFrameLayout bookShelfFrameLayout) {
+    }
+    // @@P5-END
 }

@@ -1,4 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui;
+import android.support.v4.util.ArrayMap;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -280,4 +281,24 @@ public class ViewHeadLayout extends FrameLayout {
             recVideoView.setDisableFirstAutoPlay(disable);
         }
     }
+
+    // @@P5-BEGIN
+    private boolean mExpanded;
+
+    public boolean isExpanded() {
+        return mExpanded;
+    }
+
+    public void collapse(Context context) {
+    }
+
+    public void refreshView() {
+    }
+
+    public void updateLayout() {
+    }
+
+    public void setRecommend(int value, ArrayMap arrayMap) {
+    }
+    // @@P5-END
 }

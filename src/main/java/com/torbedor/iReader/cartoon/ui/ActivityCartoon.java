@@ -1,5 +1,7 @@
 package com.torbedor.iReader.cartoon.ui;
 
+import com.torbedor.iReader.DB.DBAdapter;
+import android.content.IntentFilter;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -411,7 +413,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 @Override
                 public void run() {
                     LOG.E("ActivityCartoon", "checkShowFloatMessage");
-                    ActivityCartoon.this.postFloatMessage();
+                    ActivityCartoon.this.showFloatMessage();
                 }
             };
         } else {
@@ -4400,4 +4402,482 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 	public boolean isFirstShow = true;
 
 	public int readRequest;
+
+    public boolean saving;
+    public boolean brightnessChanged;
+    public boolean navigating;
+    public boolean navHidden;
+    public boolean duringOpen;
+    public boolean payShown;
+    public boolean showingBrightness;
+    public boolean horizontalMode;
+    public boolean pageLoadPending;
+    public boolean autoScrolling;
+    public int readModeValue;
+    public int pageOffset;
+    public IntentFilter timeFilter;
+    public BroadcastReceiver timeReceiver;
+    public Runnable restRunnable;
+
+    /** Receives the answer of the float-message proxy and shows what it asks for. */
+    public com.torbedor.iReader.module.idriver.Callback messageCallback = new com.torbedor.iReader.module.idriver.Callback() {
+        @Override
+        public void onReply(Bundle bundle, Object... extras) {
+            if (bundle != null && !isFinishing()) {
+                postFloatMessage();
+            }
+        }
+    };
+
+    public static void refreshLayout3(ActivityCartoon cartoon) {
+        cartoon.clearFloatMessageData();
+        cartoon.removeFloatView();
+        cartoon.refreshSystemBar();
+    }
+
+    public static void setSaving(ActivityCartoon cartoon, boolean saving) {
+        cartoon.saving = saving;
+    }
+
+    public static void jumpToPage(ActivityCartoon cartoon, int paintId, int priority) {
+        if (cartoon.bookInfo == null) {
+            return;
+        }
+        cartoon.bookInfo.pageLoader.cancel();
+        cartoon.openBook(cartoon.bookInfo.getBookId(), paintId, 1);
+    }
+
+    private boolean isEnableImmersive() {
+        return !ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar;
+    }
+
+    private void updateChapterInfo(CartoonPaintHead.CartoonPage page) {
+        currentChapter = page;
+        if (page == null) {
+            return;
+        }
+        if (readWindow != null) {
+            readWindow.setCurPosition(page.paintHead.mChapID, page.pageId);
+        }
+        if (infoView != null && page.paintHead != null) {
+            infoView.setTitle(page.paintHead.mChapName);
+        }
+    }
+
+    private boolean isOrientationAllowed(boolean portrait) {
+        return !orientationLocked && !screenLocked && portrait != isScreenPortrait();
+    }
+
+    public static void dispatchPageEvent(ActivityCartoon cartoon, BookNotes note) {
+        cartoon.showBookmarkDialog(note);
+    }
+
+    public static void reloadPages(ActivityCartoon cartoon) {
+        if (cartoon.bookInfo != null) {
+            cartoon.bookInfo.reload();
+        }
+    }
+
+    public static void setPageLoadPending(ActivityCartoon cartoon, boolean pending) {
+        cartoon.pageLoadPending = pending;
+    }
+
+    public static boolean isRefreshing(ActivityCartoon cartoon) {
+        return cartoon.pageLoadPending;
+    }
+
+    /** A synced note holds the last read position of another device; the reader may jump there. */
+    private void showBookmarkDialog(BookNotes note) {
+        if (note == null || isFinishing()) {
+            return;
+        }
+        ReadPosition position = new ReadPosition();
+        position.readPosition = note.position;
+        position.updateTime = System.currentTimeMillis();
+        showSyncProgressDialog(position);
+    }
+
+    private void setAutoOrder(int autoOrder) {
+        if (bookInfo != null && bookInfo.getBookItem() != null) {
+            bookInfo.getBookItem().mAutoOrder = autoOrder;
+            DBAdapter.getInstance().updateBook(bookInfo.getBookItem());
+        }
+    }
+
+    private void onLoadFinished() {
+        isLoading = false;
+        refreshChapterView();
+        updateLoadingView();
+    }
+
+    private void startAutoScroll() {
+        autoScrolling = true;
+        getHandler().removeCallbacks(autoScrollRunnable);
+        getHandler().postDelayed(autoScrollRunnable, 3000L);
+    }
+
+    private void stopAutoScroll() {
+        autoScrolling = false;
+        getHandler().removeCallbacks(autoScrollRunnable);
+    }
+
+    public Runnable autoScrollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (autoScrolling && !isFinishing()) {
+                scrollPage();
+                getHandler().postDelayed(this, 3000L);
+            }
+        }
+    };
+
+    private void refreshChapterView() {
+        refreshReadModeView(false);
+    }
+
+    private void showGuide() {
+        if (guideUI == null) {
+            guideUI = new GuideUI();
+        }
+        guideUI.postShow(this, rootView, "guideCartoon");
+    }
+
+    private void updateCurrentPage(CartoonPaintHead.CartoonPage page) {
+        updateChapterInfo(page);
+        updateReadWindow(page);
+    }
+
+    private void initDanmu() {
+        danmuOpened = ConfigMgr.getInstance().getReadConfig().mEnableCartoonDanmu;
+        if (cartoonController != null) {
+            cartoonController.setDanmuOpened(danmuOpened);
+        }
+    }
+
+    public static void setPageMode(ActivityCartoon cartoon, boolean byPage) {
+        cartoon.chapterIndex = byPage ? MODE_PAGE : MODE_LIST;
+    }
+
+    public static void setReadModeValue(ActivityCartoon cartoon, int mode) {
+        cartoon.readModeValue = mode;
+        CartoonHelper.saveReadMode(cartoon.isScreenPortrait(), cartoon.currentOrientation, mode);
+    }
+
+    /** Switches the view to the given mode when it differs; the result says whether it did. */
+    private boolean checkReadMode(boolean byPage) {
+        boolean current = CartoonHelper.isPagerMode(chapterIndex, currentOrientation, isScreenPortrait());
+        if (current == byPage) {
+            return false;
+        }
+        setReadStyleByPage(byPage);
+        return true;
+    }
+
+    public static boolean isBrightnessChanged(ActivityCartoon cartoon) {
+        return cartoon.brightnessChanged;
+    }
+
+    public static void setBrightnessChanged(ActivityCartoon cartoon, boolean changed) {
+        cartoon.brightnessChanged = changed;
+    }
+
+    private void hideSystemStatusBar() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    private void initReadView() {
+        switchReadMode(CartoonHelper.isPagerMode(chapterIndex, currentOrientation, isScreenPortrait()) ? MODE_PAGE : MODE_LIST);
+    }
+
+    public static void setHorizontalMode(ActivityCartoon cartoon, boolean horizontal) {
+        cartoon.horizontalMode = horizontal;
+    }
+
+    public static void handleBarItemClick(ActivityCartoon cartoon) {
+        cartoon.openReadMenu();
+    }
+
+    public static void setNavigating(ActivityCartoon cartoon, boolean navigating) {
+        cartoon.navigating = navigating;
+    }
+
+    public static boolean isFeeShownOf(ActivityCartoon cartoon) {
+        return cartoon.danmuOpened;
+    }
+
+    public static void logClickEventOf(ActivityCartoon cartoon, String pageType, String pageName, String pageKey,
+            String block, SimpleArrayMap<String, String> extra) {
+        ArrayMap<String, String> map = new ArrayMap<>();
+        map.put("page_type", pageType);
+        map.put("page_name", pageName);
+        map.put("page_key", pageKey);
+        map.put("cli_res_type", block);
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        BEvent.clickEvent(map, true, null);
+    }
+
+    private void setupReadWindow(WindowCartoonRead window) {
+        if (window == null || bookInfo == null) {
+            return;
+        }
+        window.setCartoonDanmuCheck(danmuOpened);
+        window.updateIvAddBookshelf();
+    }
+
+    public static boolean isNavHiddenOf(ActivityCartoon cartoon) {
+        return cartoon.navHidden;
+    }
+
+    public static void setNavHidden(ActivityCartoon cartoon, boolean hidden) {
+        cartoon.navHidden = hidden;
+    }
+
+    private void applyPhoneLayout() {
+        updateBookshelfPadding(!isScreenPortrait());
+        updateInfoViewPadding();
+    }
+
+    private void setupReadView() {
+        initReadView();
+        if (pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
+        }
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void showLoadError(Object code) {
+        if (!mShowPageLoadError) {
+            return;
+        }
+        APP.showToast(R.string.chapter_page_load_error);
+        LOG.E(TAG, "load error " + code);
+    }
+
+    private void updateReadWindow(CartoonPaintHead.CartoonPage page) {
+        if (readWindow != null && page != null && page.paintHead != null) {
+            readWindow.setCurPosition(page.paintHead.mChapID, page.pageId);
+        }
+    }
+
+    /** Applies a change of the adapter data: 0 a first fill, 1 pages before, 2 pages after. */
+    private void applyPageChange(int refreshType, int paintId, int pageId, int pagesAdded) {
+        CartoonAdapterData data = getAdapterDataControler();
+        if (data == null) {
+            return;
+        }
+        int index = data.findPageIndex(paintId, pageId);
+        if (CartoonHelper.isPagerMode(chapterIndex, currentOrientation, isScreenPortrait())) {
+            pagerAdapter.notifyDataSetChanged();
+            if (refreshType != 2 && index >= 0) {
+                viewPager.setCurrentItem(index, false);
+            }
+        } else {
+            listAdapter.notifyDataSetChanged();
+            if (refreshType != 2 && index >= 0) {
+                listView.setSelection(index);
+            }
+        }
+    }
+
+    private void updateLoadingView() {
+        if (pageView != null) {
+            pageView.showLoading(isLoading);
+        }
+    }
+
+    private void showPageBitmap(Bitmap bitmap, Object paintId, Object pageId) {
+        ViewGroup group = getReadModeView();
+        if (group == null || bitmap == null) {
+            return;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            CartoonPageView view = (CartoonPageView) group.getChildAt(i);
+            CartoonPaintHead.CartoonPage page = (CartoonPaintHead.CartoonPage) view.getTag(R.id.tag_key);
+            if (page != null && page.paintHead != null && String.valueOf(page.paintHead.mChapID).equals(String.valueOf(paintId))
+                    && String.valueOf(page.pageId).equals(String.valueOf(pageId))) {
+                view.setImageBitmap(bitmap);
+            }
+        }
+    }
+
+    public static void scrollToChapter(ActivityCartoon cartoon, String bookId, int paintId, int pageId) {
+        cartoon.openBook(bookId, paintId, pageId);
+    }
+
+    public static void setDuringOpen(ActivityCartoon cartoon, boolean open) {
+        cartoon.duringOpen = open;
+    }
+
+    private boolean shouldShowAddBookmark() {
+        return bookInfo != null && bookInfo.getBookItem() != null && !isFromShelf
+                && !DBAdapter.getInstance().isExist(bookInfo.getBookItem().mFile);
+    }
+
+    public static void setPayShown(ActivityCartoon cartoon, boolean shown) {
+        cartoon.payShown = shown;
+    }
+
+    public static String getTraceId(ActivityCartoon cartoon) {
+        return cartoon.bookInfo == null ? null : cartoon.bookInfo.getBookId();
+    }
+
+    private void initPlayRecord() {
+        if (mTaskHelper == null && bookInfo != null) {
+            mTaskHelper = new ReadTimeTracker(bookInfo.getBookId());
+        }
+    }
+
+    private boolean isChapterLocked() {
+        return chapterInfo != null && chapterInfo.feeType != 0;
+    }
+
+    public static CartoonBook getBookRecord(ActivityCartoon cartoon) {
+        return cartoon.bookInfo;
+    }
+
+    public static boolean isActive(ActivityCartoon cartoon) {
+        return !cartoon.isFinishing() && !cartoon.isPaused;
+    }
+
+    public static void setShowingBrightness(ActivityCartoon cartoon, boolean showing) {
+        cartoon.showingBrightness = showing;
+    }
+
+    private void loadChapterList() {
+        if (bookInfo == null) {
+            mChapterListLoading = false;
+            return;
+        }
+        CartoonHelper.loadChapterList(bookInfo.getBookId(), new ChapterListCallback() {
+            @Override
+            public void onListLoaded(ArrayList list) {
+                mChapterListLoading = false;
+            }
+
+            @Override
+            public void onError(int code) {
+                mChapterListLoading = false;
+            }
+
+            @Override
+            public void onResult(ArrayList list) {
+                mChapterListLoading = false;
+            }
+        });
+    }
+
+    private void onPageDownloaded(CartoonDownloadResult result) {
+        handleDownloadResult(result);
+    }
+
+    private void markReadOver(Boolean showToast) {
+        showReadOver(showToast != null && showToast);
+    }
+
+    private void onMenuEvent(int event) {
+        if (event == 1) {
+            openReadMenu();
+        } else {
+            showMoreMenu();
+        }
+    }
+
+    private void selectBrightness() {
+        setBrightnessToConfig();
+        brightnessChanged = true;
+    }
+
+    private void initDanmuAd() {
+        if (cartoonController != null) {
+            cartoonController.loadAd(this);
+        }
+    }
+
+    private void updateDanmuCount(Object page) {
+        if (danmuInfoView != null && cartoonController != null) {
+            danmuInfoView.setCount(cartoonController.getDanmuCount(page));
+        }
+    }
+
+    private void initWindowConfig() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        if (isEnableImmersive()) {
+            hideSystemStatusBar();
+        }
+    }
+
+    private void initReadConfig() {
+        danmuOpened = ConfigMgr.getInstance().getReadConfig().mEnableCartoonDanmu;
+        currentOrientation = CartoonHelper.getOrientation();
+    }
+
+    private void prepareBook(String bookId) {
+        mBookId = bookId;
+        lastReadTime = System.currentTimeMillis();
+    }
+
+    private void registerTimeReceiver() {
+        if (timeReceiver == null) {
+            timeReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (infoView != null) {
+                        infoView.refreshTime();
+                    }
+                }
+            };
+            timeFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
+        }
+        registerReceiver(timeReceiver, timeFilter);
+    }
+
+    private void unregisterTimeReceiver() {
+        if (timeReceiver != null) {
+            try {
+                unregisterReceiver(timeReceiver);
+            } catch (IllegalArgumentException e) {
+                LOG.E(TAG, "time receiver was not registered");
+            }
+        }
+    }
+
+    /** Reminds the reader to rest after the configured reading time. */
+    private void startRestTimer() {
+        int minutes = ConfigMgr.getInstance().getReadConfig().mRestMindTime;
+        if (minutes <= 0) {
+            return;
+        }
+        if (restRunnable == null) {
+            restRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    APP.showToast(R.string.tts_dlg_restmind_title);
+                }
+            };
+        }
+        getHandler().removeCallbacks(restRunnable);
+        getHandler().postDelayed(restRunnable, minutes * 60 * 1000L);
+    }
+
+    private void stopRestTimer() {
+        if (restRunnable != null) {
+            getHandler().removeCallbacks(restRunnable);
+        }
+    }
+
+    public static void applyPaintHead(ActivityCartoon cartoon, CartoonPaintHead.CartoonPage page) {
+        cartoon.updateChapterInfo(page);
+        if (page != null && page.paintHead != null) {
+            cartoon.paintHeads.put(page.paintHead.mChapID, page.paintHead);
+        }
+    }
+
+    public static void setPageOffset(ActivityCartoon cartoon, int offset) {
+        cartoon.pageOffset = offset;
+    }
 }

@@ -1,4 +1,6 @@
 package com.torbedor.iReader.cartoon.ui;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
+import app.core.CartoonBook;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
@@ -288,4 +290,41 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataSource {
         currentPage = page;
     }
 
+    // @@P5-BEGIN
+    private CartoonBook mCartoonReader;
+    private Object mData;
+    private int mFirstChapterId;
+    private int mLastChapterId;
+    private ActivityCartoon.ActivityCartoon.ObservableNotifier mLoadingAnimObservable;
+
+    public void clear() {
+    }
+
+    public void setCartoonReader(CartoonBook cartoonBook) {
+        mCartoonReader = cartoonBook;
+    }
+
+    public void getCurrentPageView() {
+    }
+
+    public void setLoadingAnimObservable(ActivityCartoon.ActivityCartoon.ObservableNotifier observableNotifier) {
+        mLoadingAnimObservable = observableNotifier;
+    }
+
+    public void setData(Object obj) {
+        mData = obj;
+    }
+
+    public CartoonPaintHead.CartoonPage get(int value) {
+        return null;
+    }
+
+    public int getFirstChapterId() {
+        return mFirstChapterId;
+    }
+
+    public int getLastChapterId() {
+        return mLastChapterId;
+    }
+    // @@P5-END
 }

@@ -1,4 +1,7 @@
 package com.torbedor.iReader.cartoon.view;
+import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
+import app.core.CartoonLaunchParams;
+import app.core.CartoonBook;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -225,4 +228,49 @@ public class CartoonPageView extends RelativeLayout implements Observer {
         void onPageSelected(int position);
     }
 
+    // @@P5-BEGIN
+    private int mChapterId;
+    private Bitmap mImageBitmap;
+    private boolean mLoaded;
+    private Bitmap mPageBitmap;
+    private boolean mPortrait;
+
+    public void refresh() {
+    }
+
+    public void bindReader(CartoonBook cartoonBook, CartoonLaunchParams cartoonLaunchParams, ActivityCartoon activityCartoon) {
+    }
+
+    public void setPortrait(boolean enable) {
+        mPortrait = enable;
+    }
+
+    public int getChapterId() {
+        return mChapterId;
+    }
+
+    public void showSaleView(CartoonBook cartoonBook, CartoonLaunchParams cartoonLaunchParams, ActivityCartoon activityCartoon) {
+    }
+
+    public Bitmap getPageBitmap() {
+        return mPageBitmap;
+    }
+
+    public boolean isLoaded() {
+        return mLoaded;
+    }
+
+    public void load() {
+    }
+
+    public void setImageBitmap(Bitmap bitmap) {
+        mImageBitmap = bitmap;
+    }
+
+    public void reload() {
+    }
+
+    public void resetFeeState() {
+    }
+    // @@P5-END
 }

@@ -121,4 +121,12 @@ public class DanmuInfoView extends View {
             getBackground().setAlpha(pressed ? 240 : 255);
         }
     }
+
+    // @@P5-BEGIN
+    private boolean mVisible;
+
+    public void setVisible(boolean enable) {
+        mVisible = enable;
+    }
+    // @@P5-END
 }

@@ -191,7 +191,7 @@ public class TWSManager
     public TWSManager(String bookId, BookBrowserPresenter presenter) {
         (twsTaskManager = new TwsTaskManager()).setPlayListener(new TwsPlayListener() {
             private void loadCurrentReadData(int chapterId) {
-                AudioRequest request = new AudioRequest.Builder().setBookId(TWSManager.this.bookId)
+                AudioRequest request = new AudioRequest.AudioRequestBuilder().setBookId(TWSManager.this.bookId)
                         .setAudioBookId(String.valueOf(audioBookId)).setAudioChapterId(chapterId).setDataType(0)
                         .setUseCache(true).setNeedPlay(true)
                         .setCallback(new AudioRequest.AudioRequestCallback<ParaRecord>() {
@@ -371,8 +371,8 @@ public class TWSManager
         presenterRef = new WeakReference<>(presenter);
         this.bookId = bookId;
         LOG.D(TAG, "bookId=" + this.bookId);
-        dataRepository = new TwsDataManager.Builder().setBookId(String.valueOf(this.bookId))
-                .setListener(new TwsDataListenerAdapter(this)).build();
+        dataRepository = new TwsDataManager.Builder().withBookId(String.valueOf(this.bookId))
+                .withListener(new TwsDataListenerAdapter(this)).build();
     }
 
     public static void setEnterTwsListener(PluginRely.OnEnterTwsListener listener) {
@@ -2378,7 +2378,7 @@ public class TWSManager
             LOG.D(TAG, "onAudioPlayPre  AudioBookId = " + this.audioBookId + "     AudioChapterId = " + bean.getChapterId());
             this.audioSwitching = true;
             // forceReload marks this request, so its results are dropped while active is true.
-            AudioRequest request = new AudioRequest.Builder().setBookId(this.bookId).setAudioBookId(String.valueOf(this.audioBookId))
+            AudioRequest request = new AudioRequest.AudioRequestBuilder().setBookId(this.bookId).setAudioBookId(String.valueOf(this.audioBookId))
                     .setAudioChapterId(bean.getChapterId()).setDataType(0).setForceReload(true).setUseNetwork(true)
                     .setCallback(new AudioRequest.AudioRequestCallback<ParaRecord>() {
                 @Override
@@ -2605,12 +2605,12 @@ public class TWSManager
 
     public void initFromBundle(Bundle bundle) {
         if (bundle != null) {
-            this.audioBookId = bundle.getInt(Activity_BookBrowser_TXT.KEY_AUDIO_ID, -1);
-            this.audioChapterId = bundle.getInt(Activity_BookBrowser_TXT.KEY_AUDIO_CHAPTER_ID, -1);
-            setBookId(bundle.getString(Activity_BookBrowser_TXT.KEY_BOOK_ID, ""));
-            this.audioType = bundle.getInt(Activity_BookBrowser_TXT.KEY_AUDIO_TYPE, 26);
+            this.audioBookId = bundle.getInt(Activity_BookBrowser_TXT.audioIdKey, -1);
+            this.audioChapterId = bundle.getInt(Activity_BookBrowser_TXT.audioChapterIdKey, -1);
+            setBookId(bundle.getString(Activity_BookBrowser_TXT.bookIdKey, ""));
+            this.audioType = bundle.getInt(Activity_BookBrowser_TXT.audioTypeKey, 26);
             this.dataRepository.setAudioBookId(String.valueOf(this.audioBookId));
-            this.audioMode = this.initialEnterMode = bundle.getBoolean(Activity_BookBrowser_TXT.KEY_TWS_MODE);
+            this.audioMode = this.initialEnterMode = bundle.getBoolean(Activity_BookBrowser_TXT.enterTwsKey);
         }
         // The download-fragment receiver is registered only while a view is attached.
         if (getActivity() != null) {
@@ -2964,5 +2964,167 @@ public class TWSManager
         @Override // com.torbedor.iReader.plugin.PluginRely.OnPlayStateChangedListener
         public void onMediaParepared(Bundle info, int state) {
         }
+    }
+
+    // The reader and the audio player call these entry points under the names below.
+
+    public static void addOnEnterTwsListener(PluginRely.OnEnterTwsListener listener) {
+        setEnterTwsListener(listener);
+    }
+
+    public void pausePlayback(boolean stopTts) {
+        pause(stopTts);
+    }
+
+    public void syncChapter(int chapterId, boolean force) {
+        setChapterId(chapterId);
+    }
+
+    public void preloadChapterAudio(int chapterId) {
+        loadCurAndNextCpAudioData(chapterId);
+    }
+
+    public void handleMessageStrs(JNIMessageStrs strs, int direction, int dataType) {
+        onGotoPosition(strs, direction, dataType);
+    }
+
+    public synchronized void onChapterDownloadStart(int chapterId) {
+        if (this.downloadingChapters == null) {
+            this.downloadingChapters = new ArrayList<>();
+        }
+        if (!this.downloadingChapters.contains(chapterId)) {
+            this.downloadingChapters.add(chapterId);
+        }
+    }
+
+    public void setChapterLoading(int chapterId, boolean loading) {
+        if (loading) {
+            onChapterDownloadStart(chapterId);
+        } else {
+            removeDownloadingChapterId(chapterId);
+        }
+    }
+
+    public void onChapterDownloaded(int chapterId) {
+        onBookDownloadSuccess(chapterId);
+    }
+
+    public void onChapterDownloadFailed(int chapterId) {
+        onBookDownloadFailed(chapterId);
+    }
+
+    public void exitWithToast(String message, boolean stopTts, boolean stopPlayer) {
+        stopTws(message, stopTts, stopPlayer);
+    }
+
+    public void exit() {
+        exitTwsQuietly();
+    }
+
+    public void exitTws(String message, boolean stopTts, boolean stopPlayer, ExitCode code, boolean clearChapterInfo) {
+        stopTwsWithCode(message, stopTts, stopPlayer, code, clearChapterInfo);
+    }
+
+    /** Enters listening mode again at the current chapter. */
+    public void restart(boolean forceFresh, int dataType) {
+        enterTwsMode(getCurrentChapterId(), dataType, forceFresh);
+    }
+
+    public boolean isRunning() {
+        return isActive();
+    }
+
+    public void onReadOrder(ReadOrder readOrder) {
+        onOrderFeeSuccess(readOrder);
+    }
+
+    public void onFeePreviewFailed(int chapterId) {
+        onBookFeeFailed(chapterId);
+    }
+
+    /** Stops listening when it plays the given chapter. */
+    public void stopAtChapter(int chapterId) {
+        if (isActive() && getCurrentChapterId() == chapterId) {
+            exitTwsQuietly();
+        }
+    }
+
+    public boolean isWaitingFee() {
+        return this.chapterHandleInfo != null && this.chapterHandleInfo.isNeedHandleFeeResult();
+    }
+
+    public void onFeeCanceled(String fileId) {
+        onBuyBookCanceled(getCurrentChapterId());
+    }
+
+    public void onFeePaid(String fileId) {
+        onBuyResult(true);
+    }
+
+    public void clearFeeState() {
+        clearChapterHandleInfo();
+    }
+
+    public void refresh() {
+        refreshAudioChapter();
+    }
+
+    /** The window's buy button follows the purchase state. */
+    public void updateMenu() {
+        if (this.twsListener != null) {
+            this.twsListener.onDiscountLoaded(this.discountDesc, isPurchased());
+        }
+    }
+
+    public void onAudioListenResult(boolean success) {
+        onBuyResult(success);
+    }
+
+    public void exitIfMainThread() {
+        exitOnMainThread();
+    }
+
+    public void showExitToast() {
+        exitWithExitMessage();
+    }
+
+    public void showExitMessage() {
+        stopWithExitMessage();
+    }
+
+    public boolean onAudioBuyResult(int bookId, int chapterId, int result) {
+        return handleDrmBuyResult(bookId, chapterId, result);
+    }
+
+    public void onAudioDrmNeedBuy(int bookId, int chapterId) {
+        onAudioDRMNeedBuy(bookId, chapterId);
+    }
+
+    public boolean isDialogShowingNow() {
+        return isDialogShowing();
+    }
+
+    public void onPlayTaskChanged(ChapterBean bean, boolean exit) {
+        onAudioNeedFee(bean, exit);
+    }
+
+    public void onOrderResult(ChapterParam param) {
+        onAudioOrderFailed(param);
+    }
+
+    public void setPauseStatusSafe(int status) {
+        updatePauseStatus(status);
+    }
+
+    public void onPlayChapterEnd(ChapterBean bean) {
+        onAudioChapterSwitch(bean);
+    }
+
+    public void onChapterSeek(ChapterBean bean) {
+        onAudioSeek(bean);
+    }
+
+    public void hideProgressDialog2() {
+        hideProgressDialog();
     }
 }

@@ -42,8 +42,8 @@ import app.core.EbkDownloadProgress;
 import app.core.Ebk3DownloadManager;
 import app.core.Ebk3DownloadProgressListener;
 import app.core.OnBottomClickListener;
-import app.core.OnSortClickListener;
-import app.core.ReaderHost;
+import app.core.ChapListListener;
+import app.core.BookContext;
 import app.core.StringUtil;
 import app.core.TeenagersModeManager;
 import app.core.ThemeColors;
@@ -68,7 +68,7 @@ public class WindowUIChapList extends AbsGestureWindow
     public static final int   DP_33 = Util.dipToPixel2(33);
     public ViewGroup                  chapListGroup;
     public IreaderViewPager           chapViewPager;
-    public ReaderHost              readerHost;
+    public BookContext              readerHost;
     public TextView                   chapTitleText;
     public ImageView                  chapTitleArrow;
     public FrameLayout                chapTitleLayout;
@@ -86,7 +86,7 @@ public class WindowUIChapList extends AbsGestureWindow
     public int                currentPage = 0;
     public View               topDivider;
     public OnBottomClickListener bottomClickListener;
-    public OnSortClickListener sortClickListener;
+    public ChapListListener sortClickListener;
     public boolean stateFlag;
 
     public InvalidateChapCacheProgress invalidateProgressListener;
@@ -94,7 +94,7 @@ public class WindowUIChapList extends AbsGestureWindow
     /**
      * whichPage and whichChap are stored as given in initialValueA and initialValueB.
      */
-    public WindowUIChapList(Context context, ReaderHost chapterSource, int whichPage, int whichChap)
+    public WindowUIChapList(Context context, BookContext chapterSource, int whichPage, int whichChap)
     {
         super(context);
         readerHost = chapterSource;
@@ -557,7 +557,7 @@ public class WindowUIChapList extends AbsGestureWindow
         this.invalidateProgressListener = progressListener;
     }
 
-    public void setOnSortClickListener(OnSortClickListener sortClickListener)
+    public void setOnSortClickListener(ChapListListener sortClickListener)
     {
         this.sortClickListener = sortClickListener;
     }

@@ -74,4 +74,7 @@ public class BookDetailPagerAdapter extends PagerAdapter {
     public interface ItemClickListener{
         void onItemClick();
     }
+
+    // @@P5-BEGIN
+    // @@P5-END
 }

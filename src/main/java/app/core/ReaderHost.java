@@ -1,3 +1,0 @@
-package app.core;
-// SKELETON
-public class ReaderHost {}
