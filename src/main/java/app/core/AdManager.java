@@ -266,6 +266,14 @@ public class AdManager {
         AdConfig.scheduleUrl = "http://mtest.ad.example/api/internal.do";
     }
 
+    /** On app exit: saves the history and drops the instance, so that the next launch reloads both. */
+    public void release() {
+        clearHistory();
+        synchronized (AdManager.class) {
+            instance = null;
+        }
+    }
+
     /**
      * Writes the in-memory history to the history file.
      */

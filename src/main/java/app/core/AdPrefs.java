@@ -23,6 +23,10 @@ public class AdPrefs {
         return instance;
     }
 
+    public static void init(Context context) {
+        getInstance().openPrefs(context);
+    }
+
     public synchronized boolean getBoolean(String key, boolean defaultValue) {
         initPrefs();
         boolean value = prefs.getBoolean(key, defaultValue);

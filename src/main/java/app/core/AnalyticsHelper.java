@@ -36,7 +36,7 @@ public class AnalyticsHelper {
      * Page context of the current screen, which track2 uses to fill missing page fields.
      * setPageInfo replaces it instead of mutating it.
      */
-    public static Bundle currentPageInfo = new Bundle();
+    public static Bundle originPageInfo = new Bundle();
     public static final String LOG_URL = URL.URL_LOG_V2 + LOG_PATH;
 
     /**
@@ -45,7 +45,7 @@ public class AnalyticsHelper {
      */
     public static void putIfAbsent(JSONObject obj, String key) throws Exception {
         if (!obj.has(key) || TextUtils.isEmpty(obj.getString(key))) {
-            obj.put(key, TrackUtil.getPageValue(currentPageInfo, key));
+            obj.put(key, TrackUtil.getPageValue(originPageInfo, key));
         }
     }
 
@@ -72,19 +72,19 @@ public class AnalyticsHelper {
     }
 
     /**
-     * A key missing from bundle reads as "", but one missing from currentPageInfo reads as null. A
+     * A key missing from bundle reads as "", but one missing from originPageInfo reads as null. A
      * key absent on both sides therefore counts as a different page.
      */
     public static boolean isSamePage(Bundle bundle) {
         if (bundle == null) {
             return false;
         }
-        if (!bundle.getString("page", "").equals(currentPageInfo.getString("page")) ||
-                !bundle.getString("page_type", "").equals(currentPageInfo.getString("page_type")) ||
-                !bundle.getString("page_key", "").equals(currentPageInfo.getString("page_key")) ||
-                !bundle.getString("from_page", "").equals(currentPageInfo.getString("from_page")) ||
-                !bundle.getString("from_page_type", "").equals(currentPageInfo.getString("from_page_type")) ||
-                !bundle.getString("from_page_key", "").equals(currentPageInfo.getString("from_page_key"))) {
+        if (!bundle.getString("page", "").equals(originPageInfo.getString("page")) ||
+                !bundle.getString("page_type", "").equals(originPageInfo.getString("page_type")) ||
+                !bundle.getString("page_key", "").equals(originPageInfo.getString("page_key")) ||
+                !bundle.getString("from_page", "").equals(originPageInfo.getString("from_page")) ||
+                !bundle.getString("from_page_type", "").equals(originPageInfo.getString("from_page_type")) ||
+                !bundle.getString("from_page_key", "").equals(originPageInfo.getString("from_page_key"))) {
             return false;
         }
         return true;
@@ -141,7 +141,7 @@ public class AnalyticsHelper {
 
     }
 
-    public static void flush2() {
+    public static void sendDataNow() {
         if (!AnalyticsSwitch.isEnabled()) {
             return;
         }
@@ -150,9 +150,9 @@ public class AnalyticsHelper {
     }
 
     /**
-     * Blocking counterpart of flush2.
+     * Blocking counterpart of sendDataNow.
      */
-    public static void flushSync2() {
+    public static void sendDataNowSync() {
         if (!AnalyticsSwitch.isEnabled()) {
             return;
         }
@@ -264,6 +264,10 @@ public class AnalyticsHelper {
         }
     }
 
+    public static void track(String event, JSONObject properties) {
+        track2(event, properties);
+    }
+
     public static void trackPushClick(String id, String title, String msg, String action, String actionData) {
         try {
             JSONObject properties = new JSONObject();
@@ -306,6 +310,10 @@ public class AnalyticsHelper {
         }
     }
 
+    public static void reportOpenTime(String id, String type, long time, String source, boolean isComic) {
+        trackJumpToReadPage(id, type, time, source, isComic);
+    }
+
     public static void trackJumpToReadPage(String id, String type, long time, String source, boolean isComic) {
         if (time <= 0 || TextUtils.isEmpty(source)) {
             return;
@@ -328,6 +336,12 @@ public class AnalyticsHelper {
         } catch (Exception e) {
             LOG.e(e);
         }
+    }
+
+    /** Sent once per start: the flag stops further reports until AnalyticsParams resets it. */
+    public static void reportIdleTime(long time) {
+        AnalyticsParams.idleReported = true;
+        trackJumpToBookshelfNoNet(time);
     }
 
     public static void trackJumpToBookshelfNoNet(long time) {
@@ -367,13 +381,13 @@ public class AnalyticsHelper {
      */
     public static void setPageInfo(CollectionPageInfo pageInfo) {
         Bundle bundle = new Bundle();
-        bundle.putString("from_page_type", currentPageInfo.getString("page_type", "none"));
-        bundle.putString("from_page", currentPageInfo.getString("page", "none"));
-        bundle.putString("from_page_key", currentPageInfo.getString("page_key", "none"));
+        bundle.putString("from_page_type", originPageInfo.getString("page_type", "none"));
+        bundle.putString("from_page", originPageInfo.getString("page", "none"));
+        bundle.putString("from_page_key", originPageInfo.getString("page_key", "none"));
         bundle.putString("page_type", pageInfo.pageType);
         bundle.putString("page", pageInfo.page);
         bundle.putString("page_key", pageInfo.pageKey);
-        currentPageInfo = bundle;
+        originPageInfo = bundle;
     }
 
     /**
@@ -384,10 +398,10 @@ public class AnalyticsHelper {
         if (isSamePage(bundle)) {
             return;
         }
-        bundle.putString("from_page_type", currentPageInfo.getString("page_type", "none"));
-        bundle.putString("from_page", currentPageInfo.getString("page", "none"));
-        bundle.putString("from_page_key", currentPageInfo.getString("page_key", "none"));
-        currentPageInfo = bundle;
+        bundle.putString("from_page_type", originPageInfo.getString("page_type", "none"));
+        bundle.putString("from_page", originPageInfo.getString("page", "none"));
+        bundle.putString("from_page_key", originPageInfo.getString("page_key", "none"));
+        originPageInfo = bundle;
     }
 
     public static String getProject() {

@@ -20,4 +20,8 @@ public class BakDbManager {
 
     public static void reportShow(String text, String text1, String text2, Object obj) {
     }
+
+    public static Object reportClick(boolean enable, String text, String text2, String text3, Object obj, String text5) {
+        return null;
+    }
 }

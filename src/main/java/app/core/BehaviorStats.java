@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.util.SimpleArrayMap;
+
 public class BehaviorStats {
 
     public static void onPhoneBound() {
@@ -67,6 +69,18 @@ public class BehaviorStats {
     }
 
     public static Object reportClick(String text, String text1, String text2, String text3, String text4, String text5, String text6, Object obj) {
+        return null;
+    }
+
+    public static Object reportMenuShow(String text, String text1, String text2) {
+        return null;
+    }
+
+    public static Object logEventWithExtras(String text, String text1, String text2, String text3, String text4, String text5, String text6, Object obj, SimpleArrayMap<String,String> simpleArrayMap) {
+        return null;
+    }
+
+    public static Object logEvent(String text, String text1, String text2, String text3, String text4, String text5, String text6, Object obj) {
         return null;
     }
 }

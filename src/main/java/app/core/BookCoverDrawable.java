@@ -3,12 +3,30 @@ package app.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 
 public class BookCoverDrawable extends Drawable {
-    private Object mColorFilter;
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+
     private Bitmap mCover;
     private Bitmap mCoverBitmap;
     private int mCoverHeight;
@@ -71,15 +89,8 @@ public class BookCoverDrawable extends Drawable {
     public void setPlayingVoice(boolean enable, BookImageView bookImageView) {
     }
 
-    public void draw(Canvas canvas) {
-    }
-
     public void setmImageStatus(BookImageView.ImageStatus imageStatus) {
         mMImageStatus = imageStatus;
-    }
-
-    public void setColorFilter(Object obj) {
-        mColorFilter = obj;
     }
 
     public void setIsPress(boolean enable) {

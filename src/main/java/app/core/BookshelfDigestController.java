@@ -194,7 +194,7 @@ public class BookshelfDigestController {
     /**
      * 重置签到与书摘状态并重新请求
      */
-    public void reset() {
+    public void resetSign() {
         // Sign data is dropped and the rotation restarts before the new request. The popup
         // handling is posted to the current handler, so it runs after this call returns.
         signData = null;
@@ -547,7 +547,8 @@ public class BookshelfDigestController {
         return false;
     }
 
-    public void refreshSignIfJumped() {
+    /** Back on the shelf after a jump to the sign page, the sign state is fetched again. */
+    public void onDigestResume() {
         if (!isSwitchOn) {
             return;
         }
@@ -561,6 +562,39 @@ public class BookshelfDigestController {
             return;
         }
         requestSignData();
+    }
+
+    /** On shelf resume with the head visible: the sign data is fetched again once its interval has passed. */
+    public void refreshDigest() {
+        if (isRecRequestDue()) {
+            refreshSign();
+        }
+    }
+
+    /** Free-mode texts differ, so the sign data and the current card are dropped and the listener reloads. */
+    public void onFreeModeChanged() {
+        signData = null;
+        setDigest(null);
+        postSignStatus(6);
+    }
+
+    public void reportClick(String clickPos) {
+        trackSignClick(true, clickPos);
+    }
+
+    /** The head opens in guide mode until the sign popup has been handled today. */
+    public boolean shouldShowSignGuide() {
+        return isSwitchOn && !BookshelfHelper.getFormatToday().equals(
+                SPHelperTemp.getInstance().getString(SHOW_SIGN_DATE_KEY, ""));
+    }
+
+    public boolean isGuideEnabled() {
+        return shouldShowSignGuide();
+    }
+
+    /** Shown only while the head recommendation is on and the stored book is less than a day old. */
+    public boolean isShowRecBook() {
+        return isSwitchOn && isRecBookRecent();
     }
 
     public void refreshSignIfNeeded() {
@@ -663,7 +697,7 @@ public class BookshelfDigestController {
                             exposeRewardEvent(data);
 
                         }
-                        // Cleared even when parsing fails, so refreshSignIfJumped will not request
+                        // Cleared even when parsing fails, so onDigestResume will not request
                         // again until the next jump.
                         signJumped = false;
                     } else if (1 == requestType) {
@@ -727,7 +761,7 @@ public class BookshelfDigestController {
      * nextDigestIndex: with three cards, 2 becomes 0. Nothing happens in free mode or when
      * noNeedUpdateIndex is set.
      */
-    public void advanceShowNumber() {
+    public void advanceDigestIndex() {
         if (!noNeedUpdateIndex && !FreeControl.getInstance().isCurrentFreeMode()) {
             if (digestList == null) {
                 return;
@@ -965,6 +999,19 @@ public class BookshelfDigestController {
 
     public boolean isReady() {
         return !isPageHidden;
+    }
+
+    /** The shelf tab was left. */
+    public void hide() {
+        isPageHidden = true;
+    }
+
+    public boolean hasPendingShow() {
+        return isPageHidden;
+    }
+
+    public void show() {
+        isPageHidden = false;
     }
 
     private void saveLastRequestDay() {

@@ -41,14 +41,14 @@ public class CartoonAdapterData {
     public void addBookHead() {
     }
 
-    public Object findPageIndex(int value, int value1) {
-        return null;
+    public int findPageIndex(int value, int value1) {
+        return 0;
     }
 
     public void addBookEnd() {
     }
 
-    public Object get(Object obj) {
-        return null;
+    public int get(Object obj) {
+        return 0;
     }
 }

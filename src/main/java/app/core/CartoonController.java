@@ -58,4 +58,14 @@ public class CartoonController {
 
     public void refreshLayout() {
     }
+
+    public void delay(long time) {
+    }
+
+    public void loadAd(ActivityCartoon activityCartoon) {
+    }
+
+    public Object getDanmuCount(Object obj) {
+        return null;
+    }
 }

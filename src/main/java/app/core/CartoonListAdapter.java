@@ -1,10 +1,22 @@
 package app.core;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 
 public class CartoonListAdapter extends BaseAdapter {
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return convertView;
+    }
+
     private CartoonBook mCartoonReader;
     private int mCount;
     private ActivityCartoon.ActivityCartoon.ObservableNotifier mLoadingAnimObservable;
@@ -23,12 +35,6 @@ public class CartoonListAdapter extends BaseAdapter {
 
     public void setData(Object obj) {
         mData = obj;
-    }
-
-    public void notifyDataSetChanged() {
-    }
-
-    public void notifyDataSetInvalidated() {
     }
 
     public CartoonPaintHead.CartoonPage getItem(int value) {

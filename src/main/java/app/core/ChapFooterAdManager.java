@@ -9,6 +9,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.chapFooterAd.ChapFooterCPSAdData;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -102,9 +103,9 @@ public class ChapFooterAdManager {
             // requestAd must build it the same way.
             String key = book.mBookID == 0 ? BOOK_NAME_PREFIX + book.mName : BOOK_ID_PREFIX + book.mBookID;
             key = MD5.md5(key);
-            long lastFetchedTimeStamp = PreferenceStore.getInstance().getLong(key, 0);
+            long lastFetchedTimeStamp = SPHelperTemp.getInstance().getLong(key, 0);
             int version = PluginRely.getAPIVersion();
-            int preVersion = PreferenceStore.getInstance().getInt("iReader_version", 0);
+            int preVersion = SPHelperTemp.getInstance().getInt("iReader_version", 0);
 
             /* 网络请求条件：
                 1、lastFetchedTimeStamp 为0
@@ -192,15 +193,15 @@ public class ChapFooterAdManager {
 
                         // 更新出广告时间
                         long timeStamp = System.currentTimeMillis();
-                        PreferenceStore.getInstance().setLong(key, timeStamp);
+                        SPHelperTemp.getInstance().setLong(key, timeStamp);
 
                         // 更新API版本
                         int version = PluginRely.getAPIVersion();
                         // The stored version only moves upward, so a lower plugin API version
                         // never forces a refetch.
-                        int preVersion = PreferenceStore.getInstance().getInt("iReader_version", 0);
+                        int preVersion = SPHelperTemp.getInstance().getInt("iReader_version", 0);
                         if (version > preVersion) {
-                            PreferenceStore.getInstance().setInt("iReader_version", version);
+                            SPHelperTemp.getInstance().setInt("iReader_version", version);
                         }
 
                         byte[] dataByte = bodyJSON.toString().getBytes();

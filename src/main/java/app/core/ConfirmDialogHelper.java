@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
@@ -34,5 +35,9 @@ public class ConfirmDialogHelper {
     }
 
     public static void showNoteDialog(ActivityBase activityBase, String text, Object obj, Object obj3) {
+    }
+
+    public static Object showConfirm(ActivityCartoon activityCartoon, FloatMessageData.FeePendant feePendant, View.OnClickListener onClickListener) {
+        return null;
     }
 }

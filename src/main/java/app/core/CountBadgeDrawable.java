@@ -2,10 +2,28 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Rect;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 
-public class CountBadgeDrawable {
-    private Rect mBounds;
+public class CountBadgeDrawable extends Drawable {
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+
     public Object mDrawText;
 
     public CountBadgeDrawable(Context arg0, boolean arg1) {
@@ -14,21 +32,7 @@ public class CountBadgeDrawable {
     public CountBadgeDrawable(Context arg0, boolean arg1, int arg2, int arg3) {
     }
 
-    public void setBounds(int value, int value1, int value2, int value3) {
-    }
-
     public void setDrawText(String text) {
         mDrawText = text;
-    }
-
-    public void draw(Canvas canvas) {
-    }
-
-    public Object getBounds() {
-        return mBounds;
-    }
-
-    public void setBounds(Rect rect) {
-        mBounds = rect;
     }
 }

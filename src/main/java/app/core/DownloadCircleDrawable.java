@@ -1,24 +1,30 @@
 package app.core;
 
 import android.graphics.Canvas;
-import android.graphics.PorterDuff;
-import android.graphics.Rect;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 
-public class DownloadCircleDrawable {
-    private Rect mBounds;
+public class DownloadCircleDrawable extends Drawable {
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+
     public static int WIDTH;
     public static int HEIGHT;
-
-    public void setColorFilter(int value, PorterDuff.Mode mode) {
-    }
-
-    public Object getBounds() {
-        return mBounds;
-    }
-
-    public void setBounds(Rect rect) {
-        mBounds = rect;
-    }
 
     public void drawIcon(Canvas canvas, int value) {
     }

@@ -8,9 +8,12 @@ public class FloatMessageData {
         public CharSequence title;
         public CharSequence image;
         public CharSequence content;
+        public String bookId;
     }
 
     public static class FeePendant {
+        public Object bookId;
+        public CharSequence url;
     }
 
     public static class FloatMessageInfo {

@@ -1,9 +1,9 @@
 package app.core;
 
-/** Whether any kind of message is waiting unread, for the red point of the "me" tab. */
+/** Whether community messages are waiting unread, for the red point of the "me" tab. */
 public class MessageRedPoint {
 
     public static boolean hasNew() {
-        return MessageCountManager.getInstance().getTotalUnreadCount() > 0;
+        return MessageCountManager.getInstance().getCountByType("community") > 0;
     }
 }

@@ -12,4 +12,8 @@ public class MoreMenuHelper {
     public Object show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean enable, boolean enable4, boolean enable5, boolean enable6, int value, int value8, boolean enable9, boolean enable10, boolean enable11, boolean enable12, BookContext bookContext) {
         return null;
     }
+
+    public static int getRedPointCount(int value) {
+        return 0;
+    }
 }

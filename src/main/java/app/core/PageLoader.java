@@ -3,6 +3,7 @@ package app.core;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 
 public class PageLoader {
+    private boolean mNetworkEnabled;
 
     public void cancel() {
     }
@@ -17,5 +18,9 @@ public class PageLoader {
     }
 
     public void start() {
+    }
+
+    public void setNetworkEnabled(boolean enable) {
+        mNetworkEnabled = enable;
     }
 }

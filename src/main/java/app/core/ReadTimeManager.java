@@ -27,6 +27,15 @@ public class ReadTimeManager {
     }
 
     /**
+     * Fetches the reading time again; without force, only when none is known yet.
+     */
+    public void refreshReadTime(boolean force) {
+        if (force || ReadTimeStore.getInstance().totalReadTime <= 0) {
+            requestReadTimeData();
+        }
+    }
+
+    /**
      * Today's and the total reading time, in minutes.
      */
     public ReadingTimeInfo getReadTimeData() {

@@ -24,6 +24,9 @@ public class ReaderStyle
     public static final float PARA_SPACE_MIN = 0.3f;
 
     public static final float SECT_SPACE_DEFAULT = 0.5f;
+    /** The largest line and paragraph spacing the custom distance window offers. */
+    public static final float MAX_LINE_SPACE = 1.0f;
+    public static final float MAX_PARAGRAPH_SPACE = 2.0f;
     public static final float SCALE_MAX = 1.2f;
 
     //------7英寸

@@ -1,9 +1,19 @@
 package app.core;
 
+import android.content.Context;
 import android.support.v4.view.ActionProvider;
 import android.view.View;
 
 public class ShelfActionView extends ActionProvider {
+    @Override
+    public View onCreateActionView() {
+        return null;
+    }
+
+    public ShelfActionView(Context context) {
+        super(context);
+    }
+
     private View.OnClickListener mOnClickListener;
     private int mTag;
     private Object mView;

@@ -26,6 +26,11 @@ public final class ShortcutHelper2 {
         return instance;
     }
 
+    /** Called on every launch; createShortcut itself sends the broadcast only once. */
+    public void init(Context context) {
+        createShortcut(context);
+    }
+
     public void createShortcut(final Context context) {
         // Once the flag is set, no further broadcast is sent, even if the launcher never added the
         // shortcut.

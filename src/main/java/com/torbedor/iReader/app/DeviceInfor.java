@@ -296,6 +296,7 @@ public class DeviceInfor {
         params.put("p7", mBrand + " " + mModelNumber);
         params.put("p9", String.valueOf(mSDKVersion));
         params.put("p21", String.valueOf(context == null ? NET_TYPE_NONE : getNetType(context)));
+        params.put("mode", String.valueOf(app.core.FreeModeHelper.getUrlMode()));
         return params;
     }
 

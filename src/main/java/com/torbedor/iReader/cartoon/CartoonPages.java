@@ -4,7 +4,7 @@ public class CartoonPages {
     public static class PageItem {
         private boolean mDanmuEnabled;
         private Object mImage;
-        public Object index;
+        public int index;
         public int page;
 
         public PageItem(Object arg0) {

@@ -167,7 +167,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         public String[] locationList;
     }
 
-    private void convertFromTranslucent() {
+    private void clearTranslucent() {
         Util.convertActivityFromTranslucent(this);
     }
 
@@ -224,7 +224,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         showStartupPopup();
 
         TipStateStore.getInstance().load();
-        PreferenceUploader.upload();
+        PreferenceUploader.resendCachedPreferences();
 
     }
 
@@ -368,7 +368,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 处理从引导页调回
         if (requestCode == 16) {
-            DeepLinkRouter.handlePendingRoute(this);
+            DeepLinkRouter.consumeClipboardJump(this);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -415,7 +415,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         // 兼容透明
         boolean fromWeb = getIntent().getBooleanExtra("fromActivityWeb", false);
         if (fromWeb) {
-            convertFromTranslucent();
+            clearTranslucent();
         }
 
         bookShelfShowing = true;
@@ -636,7 +636,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
     public void onPause() {
         super.onPause();
 
-        convertFromTranslucent();
+        clearTranslucent();
 
         // 清除当前计数
         exitPressCount = 0;
@@ -739,7 +739,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
     public void onResume() {
         super.onResume();
         try {
-            SplashAdTiming.init(getApplicationContext());
+            SplashAdTiming.startAdTaskTrigger(getApplicationContext());
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
         }
@@ -814,14 +814,14 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
     @Override
     public void startActivity(Intent intent) {
         // Converts from translucent before launching, and marks startedActivity afterwards.
-        convertFromTranslucent();
+        clearTranslucent();
         super.startActivity(intent);
         startedActivity = true;
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        convertFromTranslucent();
+        clearTranslucent();
         super.startActivityForResult(intent, requestCode);
         startedActivity = true;
     }
@@ -946,10 +946,10 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
      * intent is routed.
      */
     private void handleStartupRoute() {
-        boolean hasPendingRoute = DeepLinkRouter.hasPendingRoute(this);
+        boolean hasPendingRoute = DeepLinkRouter.shouldJumpFromClipboard(this);
         if (!hasPendingRoute || forceStartupRoute || Account.getInstance().hasAccount()) {
             if (hasPendingRoute) {
-                DeepLinkRouter.handlePendingRoute(this);
+                DeepLinkRouter.consumeClipboardJump(this);
             } else {
                 DeepLinkRouter.handleIntent(this, getIntent());
             }

@@ -2482,56 +2482,107 @@ public class BookImageView extends ImageView
         }
     }
 
-    // @@P5-BEGIN
-    public static int STATUS_LISTEN_FINISHED;
-    public static int FORMAT_REMAIN_EPISODES;
-    public static int STATUS_READ_FINISHED;
-    public static int STATUS_READ_LATEST;
-    public static int STATUS_UNREAD;
-    public static int FORMAT_READ_PAGE;
-    public static int FORMAT_REMAIN_CHAPTERS;
-    public static int FORMAT_READ_PERCENT;
-    public static int STATUS_UNLISTENED;
-    public static int BOOK_PADDING_TOP;
-    public static int COVER_OFFSET_TOP;
-    public static int coverMarginTop;
-    public static int coverPaddingTop;
-    public static int COVER_INNER_TOP;
-    public static int COVER_TOP;
-    public static int COVER_TOP_INSET;
-    public static int COVER_LEFT;
-    public ArrayList<BookHolder> holders;
-    public static int COVER_BOTTOM_OFFSET;
-    public static Object cachedCoverHeight;
-    public static int sRowHeight;
-    public static int itemHeight;
-    public static int sCoverWidth;
-    public static int sCoverHeight;
 
-    public BookHolder getHolder(int value) {
-        return null;
-    }
+    /*
+     * Texts of the reading state under a cover; the FORMAT_ ones take the number to show.
+     */
+    public static final String STATUS_READ_FINISHED = TEXT_HAS_READ_FINISH;
+    public static final String STATUS_READ_LATEST = TEXT_HAS_READ_NEW;
+    public static final String STATUS_UNREAD = TEXT_NEVER_READ;
+    public static final String STATUS_UNLISTENED = TEXT_NEVER_LISTEN;
+    public static final String STATUS_LISTEN_FINISHED = TEXT_CHAPTER_HAS_LISTEN;
+    public static final String FORMAT_READ_PAGE = TEXT_READ_TO_PAGE + "%d页";
+    public static final String FORMAT_READ_PERCENT = TEXT_READ_TO + "%s";
+    public static final String FORMAT_REMAIN_CHAPTERS = "%d章未读";
+    public static final String FORMAT_REMAIN_EPISODES = "%d集未听";
+
+    /* Cover geometry inside an item, for the open-book and drag animations. */
+    public static final int COVER_LEFT = LEFT_MARGIN;
+    public static final int COVER_TOP = TOP_MARGIN;
+    public static final int COVER_TOP_INSET = BG_ANIM_OFFSET;
+    public static final int COVER_INNER_TOP = INNER_LEFT;
+    public static final int COVER_BOTTOM_OFFSET = BOTTOM_MARGIN;
+    public static final int COVER_OFFSET_TOP = TOP_MARGIN;
+    public static final int BOOK_PADDING_TOP = TOP_MARGIN;
+    public static final int coverMarginTop = TOP_MARGIN;
+    public static int coverPaddingTop = TOP_MARGIN;
+    public static int itemHeight = -1;
+    public static int sRowHeight = -1;
+    public static int cachedCoverHeight = -1;
+    public static int sCoverWidth = -1;
+    public static int sCoverHeight = -1;
+
+    /** Number of the folder's books that are selected in edit mode. */
+    public int selectedChildCount;
 
     public void startPlayingAnim() {
+        if (bookCoverDrawable != null) {
+            bookCoverDrawable.setPlayingVoice(true, this);
+        }
+        invalidate();
     }
 
     public void stopPlayingAnim() {
+        if (bookCoverDrawable != null) {
+            bookCoverDrawable.setPlayingVoice(false, this);
+        }
+        invalidate();
     }
 
-    public BookHolder getBookHolder(int value) {
-        return null;
-    }
-
-    public void startStatusAnimation(float fraction, float fraction1, float fraction2, float fraction3, float fraction4, float fraction5, Object obj) {
+    /** Animates the edit mark: scale from/to, a second scale from/to, alpha from/to; onEnd may be null. */
+    public void startStatusAnimation(final float fromScale, final float toScale, float fromScale2, float toScale2,
+            final float fromAlpha, final float toAlpha, final Runnable onEnd) {
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(200L);
+        animator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+                float f = (Float) animation.getAnimatedValue();
+                currentScale = fromScale + (toScale - fromScale) * f;
+                currentColor = (int) (fromAlpha + (toAlpha - fromAlpha) * f);
+                invalidate();
+            }
+        });
+        animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                if (onEnd != null) {
+                    onEnd.run();
+                }
+            }
+        });
+        animator.start();
     }
 
     public void onChildDeselected() {
+        if (selectedChildCount > 0) {
+            selectedChildCount--;
+        }
     }
 
     public void onChildSelected() {
+        selectedChildCount++;
     }
 
-    public void loadCover(String text, Runnable runnable) {
+    /** Loads the cover at url into the single slot; onLoadFinish runs when it is shown or failed. */
+    public void loadCover(String url, final Runnable onLoadFinish) {
+        VolleyLoader.getInstance().get(this, url, url, new ImageListener() {
+            @Override
+            public void onErrorResponse(ErrorVolley error) {
+                if (onLoadFinish != null) {
+                    onLoadFinish.run();
+                }
+            }
+
+            @Override
+            public void onResponse(ImageContainer response, boolean isImmediate) {
+                if (response != null && !BitmapUtil.isRecycled(response.mBitmap)) {
+                    setCoverAtSlot(SINGLE_SLOT, response.mBitmap, !response.isCache);
+                }
+                if (onLoadFinish != null) {
+                    onLoadFinish.run();
+                }
+            }
+        }, COVER_WIDTH == -1 ? 0 : COVER_WIDTH, COVER_HEIGHT == -1 ? 0 : COVER_HEIGHT, SINGLE_SLOT);
     }
-    // @@P5-END
 }

@@ -5,6 +5,6 @@ import android.graphics.Bitmap;
 public class CartoonDownloadResult {
     public Object mCartoonId;
     public Bitmap mBitmap;
-    public Object mPaintId;
-    public Object mPageId;
+    public int mPaintId;
+    public int mPageId;
 }

@@ -1,3 +1,17 @@
 package com.torbedor.iReader.operate.view;
-// SKELETON
-public class IndicatorClickListener {}
+
+/** Ends an expand: the menu is open and takes taps again. */
+class IndicatorClickListener implements Runnable {
+
+    private final FloatingActionMenu menu;
+
+    IndicatorClickListener(FloatingActionMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void run() {
+        menu.expanded = true;
+        menu.enabled = true;
+    }
+}

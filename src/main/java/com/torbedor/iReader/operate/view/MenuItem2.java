@@ -1,3 +1,8 @@
 package com.torbedor.iReader.operate.view;
-// SKELETON
-public class MenuItem2 {}
+
+/** A button of the floating action menu: its picture's url and what it leads to. */
+public class MenuItem2 {
+    public String imageUrl;
+    public String title;
+    public String url;
+}

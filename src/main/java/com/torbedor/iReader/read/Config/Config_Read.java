@@ -99,7 +99,7 @@ public class Config_Read {
     public int mBookShelfSortMode = 1;
     public int mCartoonReadMode;
     public int mComicReadMode;
-    public boolean mCartoonDanmuOpened = true;
+    public boolean mEnableCartoonDanmu = true;
     public boolean mCartoonSensorEnable = true;
     public boolean mCartoonNetAlertEnable = true;
     public boolean mCartoonDoubleClickZoomable = true;
@@ -183,7 +183,7 @@ public class Config_Read {
         mBookShelfSortMode = sp.getInt("bookShelfSortMode", mBookShelfSortMode);
         mCartoonReadMode = sp.getInt("cartoonReadMode", mCartoonReadMode);
         mComicReadMode = sp.getInt("comicReadMode", mComicReadMode);
-        mCartoonDanmuOpened = sp.getBoolean("cartoonDanmuOpened", mCartoonDanmuOpened);
+        mEnableCartoonDanmu = sp.getBoolean("cartoonDanmuOpened", mEnableCartoonDanmu);
         mCartoonSensorEnable = sp.getBoolean("cartoonSensorEnable", mCartoonSensorEnable);
         mCartoonNetAlertEnable = sp.getBoolean("cartoonNetAlertEnable", mCartoonNetAlertEnable);
         mCartoonDoubleClickZoomable = sp.getBoolean("cartoonDoubleClickZoomable", mCartoonDoubleClickZoomable);
@@ -245,7 +245,7 @@ public class Config_Read {
     }
 
     public boolean isCartoonDanmuOpened() {
-        return mCartoonDanmuOpened;
+        return mEnableCartoonDanmu;
     }
 
     public void changeReadNight(String nightTheme) {
@@ -295,7 +295,7 @@ public class Config_Read {
     }
 
     public void changeCartoonDanmu(boolean opened) {
-        mCartoonDanmuOpened = opened;
+        mEnableCartoonDanmu = opened;
         put("cartoonDanmuOpened", opened);
     }
 

@@ -1249,7 +1249,7 @@ public class TWSManager
     private ChapterBean getCurPlayTask() {
         ChapterBean task = PlayManager.getInstance().getCurPlayTasker();
         if (task == null) {
-            task = PlayManager.getInstance().findPlayTask(this.audioBookId);
+            task = PlayManager.getInstance().loadLastChapter(this.audioBookId);
         }
         // A player task for another book or chapter is replaced by a new bean that holds only
         // audioBookId and audioChapterId.
@@ -1902,7 +1902,7 @@ public class TWSManager
             this.dataRepository.release();
         }
         if (this.orderListener != null) {
-            PlayManager.getInstance().removeAudioOrderListener(this.orderListener);
+            PlayManager.getInstance().removeOrderListener(this.orderListener);
         }
         if (this.audioDataCache != null) {
             this.audioDataCache.evictAll();

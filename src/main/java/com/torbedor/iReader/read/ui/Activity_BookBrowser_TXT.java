@@ -71,6 +71,10 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements CartoonRea
     public static String audioRelationBookIdKey = "audioRelationBookId";
     //有声书类型
     public static String audioTypeKey = "audioType";
+    // Whether the book was opened from its audio edition; callers use three names for it.
+    public static String audioEnabledKey = "audioEnabled";
+    public static String audioFlagKey = audioEnabledKey;
+    public static String extraFlagKey = audioEnabledKey;
     //扩展参数（json串）
     public static String extJsonKey = "extJson";
 
@@ -578,6 +582,22 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements CartoonRea
         if (fragment != null && fragment instanceof BookBrowserFragment && !hasFocus) {
             ((BookBrowserFragment) fragment).resetScrollOffset();
         }
+    }
+
+    /** Progress dialogs shown from now on keep the navigation bar hidden. */
+    public void setProgressDialogNeedHideNavBar(boolean hide) {
+        progressDialogNeedHideNavBar = hide;
+    }
+
+    public boolean progressDialogNeedHideNavBar;
+
+    public void finishReader() {
+        finish();
+    }
+
+    /** Another screen covers the reader: its pending dialog goes. */
+    public void prepareToLeave() {
+        APP.hideProgressDialog();
     }
 
     @Override

@@ -3874,7 +3874,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     String command = reply.getString("transact_command");
                     if ("checkUserAndBookStatus_Success".equals(command)) {
                         if (BookBrowserFragment.getFragmentPresenter(BookBrowserFragment.this) != null
-                                && ((BookBrowserPresenter) BookBrowserFragment.getPresenterForMenu(BookBrowserFragment.this)).isViewAttached()) {
+                                && ((BookBrowserPresenter) BookBrowserFragment.getFragmentPresenter(BookBrowserFragment.this)).isViewAttached()) {
                             BookBrowserFragment.this.updateReadConfig();
                         }
                     }
@@ -8369,8 +8369,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                     // Each button reports its click only when the presenter and its back-confirm
                     // bean exist. Closing the reader does not depend on that.
-                    if (getPresenterForAd(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getPresenterForChap2(BookBrowserFragment.this)).getBackConfirmBean() != null) {
-                        BackConfirmStats.reportClick(true, getBookId(), getBookName(), String.valueOf(((BookBrowserPresenter) getPresenterForExit(BookBrowserFragment.this)).getBackConfirmBean().windowId), ((BookBrowserPresenter) getPresenterForBook(BookBrowserFragment.this)).getBackConfirmBean().windowName, "");
+                    if (getFragmentPresenter(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean() != null) {
+                        BackConfirmStats.reportClick(true, getBookId(), getBookName(), String.valueOf(((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowId), ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowName, "");
                     }
                     confirm.close();
                     finishReading(BookBrowserFragment.this);
@@ -8381,16 +8381,16 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (closeBook) {
                         refreshLayoutState(BookBrowserFragment.this);
                     }
-                    if (getPresenterForShare(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getPresenterForTts(BookBrowserFragment.this)).getBackConfirmBean() != null) {
-                        BackConfirmStats.reportClick(false, getBookId(), getBookName(), String.valueOf(((BookBrowserPresenter) getPresenterForCatalog(BookBrowserFragment.this)).getBackConfirmBean().windowId), ((BookBrowserPresenter) getPresenterForDrm(BookBrowserFragment.this)).getBackConfirmBean().windowName, "confirm");
+                    if (getFragmentPresenter(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean() != null) {
+                        BackConfirmStats.reportClick(false, getBookId(), getBookName(), String.valueOf(((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowId), ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowName, "confirm");
                     }
                     // Turned off before the URL opens, for the same buttons that jump away from
                     // the shelf.
                     BookShelfFragment.animationEnabled = false;
                     // Without a back-confirm bean there is no URL to open, and the reader just
                     // closes.
-                    if (getFragmentPresenter(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getPresenterForAd2(BookBrowserFragment.this)).getBackConfirmBean() != null) {
-                        ActivityLauncher.openUrl(true, getActivity(), ((BookBrowserPresenter) getPresenterForBook2Ref(BookBrowserFragment.this)).getBackConfirmBean().jumpUrl, null, -1, true);
+                    if (getFragmentPresenter(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean() != null) {
+                        ActivityLauncher.openUrl(true, getActivity(), ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().jumpUrl, null, -1, true);
                     }
                     finishReading(BookBrowserFragment.this);
                 }
@@ -8400,12 +8400,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (closeBook) {
                         refreshLayoutState(BookBrowserFragment.this);
                     }
-                    if (getPresenterForToken(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getPresenterForBookmark(BookBrowserFragment.this)).getBackConfirmBean() != null) {
-                        BackConfirmStats.reportClick(false, getBookId(), getBookName(), String.valueOf(((BookBrowserPresenter) getPresenterForPic(BookBrowserFragment.this)).getBackConfirmBean().windowId), ((BookBrowserPresenter) getPresenterForSync(BookBrowserFragment.this)).getBackConfirmBean().windowName, "pic");
+                    if (getFragmentPresenter(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean() != null) {
+                        BackConfirmStats.reportClick(false, getBookId(), getBookName(), String.valueOf(((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowId), ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowName, "pic");
                     }
                     BookShelfFragment.animationEnabled = false;
-                    if (getPresenterForBuy(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getPresenterForJump(BookBrowserFragment.this)).getBackConfirmBean() != null) {
-                        ActivityLauncher.openUrl(true, getActivity(), ((BookBrowserPresenter) getPresenterForJumpUrl(BookBrowserFragment.this)).getBackConfirmBean().jumpUrl, null, -1, true);
+                    if (getFragmentPresenter(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean() != null) {
+                        ActivityLauncher.openUrl(true, getActivity(), ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().jumpUrl, null, -1, true);
                     }
                     finishReading(BookBrowserFragment.this);
                 }
@@ -10101,8 +10101,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     getReadMenuBar(BookBrowserFragment.this).setReadTheme();
                     getReadMenuBar(BookBrowserFragment.this).refreshWhenNightChanged();
                 }
-                if (getPresenterForBook(BookBrowserFragment.this) != null && configChanger.getRenderConfig() != null) {
-                    ((BookBrowserPresenter) getBookBrowserPresenter(BookBrowserFragment.this))
+                if (getFragmentPresenter(BookBrowserFragment.this) != null && configChanger.getRenderConfig() != null) {
+                    ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this))
                             .setCoolContentTheme(isDrmLoading(BookBrowserFragment.this));
                 }
                 BookBrowserFragment.this.runDeferredRefresh();
@@ -13972,7 +13972,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 public void onClick(View v) {
                     if (audioBean.isPlaying()) {
                         getAudioLayout2(BookBrowserFragment.this).pause();
-                        BookBrowserPresenter presenter = (BookBrowserPresenter) getPresenterForFragment(BookBrowserFragment.this);
+                        BookBrowserPresenter presenter = (BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this);
                         presenter.reportListenBookClick(getCurBookId(), getBookName(), audioBean.audioId, audioBean.audioName, "pause");
                     } else {
                         BookBrowserPresenter presenter = (BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this);
@@ -14632,7 +14632,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             @Override
             public void run() {
                 restoreScrollState(BookBrowserFragment.this);
-                getPresenterForChapter(BookBrowserFragment.this);
+                getFragmentPresenter(BookBrowserFragment.this);
             }
         }, 500);
 
@@ -14899,7 +14899,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // The reply can arrive after the view is gone, so the read config
                         // refreshes only while the presenter is still attached.
                         if (BookBrowserFragment.getFragmentPresenter(BookBrowserFragment.this) != null
-                                && ((BookBrowserPresenter) BookBrowserFragment.getPresenterForReadMenu(BookBrowserFragment.this)).isViewAttached()) {
+                                && ((BookBrowserPresenter) BookBrowserFragment.getFragmentPresenter(BookBrowserFragment.this)).isViewAttached()) {
                             updateReadConfig();
                         }
                     }
@@ -16013,7 +16013,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 getReadMenuBar(BookBrowserFragment.this).setIsAIRead(isAIRead);
 
                 getReadMenuBar(BookBrowserFragment.this).setBook(bookProvider);
-                getReadMenuBar(BookBrowserFragment.this).setPresenter(getPresenterForMenu2(BookBrowserFragment.this));
+                getReadMenuBar(BookBrowserFragment.this).setPresenter(getFragmentPresenter(BookBrowserFragment.this));
                 getReadMenuBar(BookBrowserFragment.this).setShowAdFreeMode(isShowAdFreeMode());
                 getReadMenuBar(BookBrowserFragment.this).isImmersive = useImmersive;
 
@@ -16232,7 +16232,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     @Override
                     public void onOpened(int windowType) {
                         if (getFragmentPresenter(BookBrowserFragment.this) != null) {
-                            ((BookBrowserPresenter) getFragmentPresenterC(BookBrowserFragment.this)).onMenuOpened();
+                            ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).onMenuOpened();
                         }
 
                     }

@@ -7,6 +7,8 @@ import android.graphics.Region;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.torbedor.iReader.JNI.ui.JNIGLRender;
 
@@ -41,6 +43,44 @@ public class BookView extends GLSurfaceView implements JNIGLRender {
 		}
 	}
 	
+	/** Told when the page area changes size. */
+	public interface OnSizeChangedListener {
+		void onSizeChanged(int width, int height);
+	}
+
+	private OnSizeChangedListener sizeChangedListener;
+	private boolean callOnBookOpenSuccess;
+
+	public void setOnSizeChangedListener(OnSizeChangedListener listener) {
+		sizeChangedListener = listener;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (sizeChangedListener != null) {
+			sizeChangedListener.onSizeChanged(w, h);
+		}
+	}
+
+	/** Whether the engine's "book opened" event is passed on from this view. */
+	public void setCallOnJNIEventBookOpenSuccess(boolean call) {
+		callOnBookOpenSuccess = call;
+	}
+
+	/**
+	 * Lays a view that draws the pages itself over this one, in the same place. The surface is
+	 * then not used, so it is hidden (no surface is made) while keeping its size.
+	 */
+	public void addView(View view) {
+		ViewGroup parent = (ViewGroup) getParent();
+		if (parent == null) {
+			return;
+		}
+		parent.addView(view, parent.indexOfChild(this) + 1, getLayoutParams());
+		setVisibility(View.INVISIBLE);
+	}
+
 	public SurfaceHolder getSurfaceHolder() {
         return surfaceHolder;
     }

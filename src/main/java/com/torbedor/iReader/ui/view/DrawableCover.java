@@ -44,6 +44,14 @@ public class DrawableCover extends BitmapDrawable {
             mAnimProgress = f;
             invalidateSelf();
         }
+
+        /** The fade is over: the cover stays fully shown. */
+        void onEnd()
+        {
+            mAnimating = false;
+            mAnimProgress = 1.0F;
+            invalidateSelf();
+        }
     }
 
     private Context mContext;

@@ -372,7 +372,7 @@ public class WelcomeActivity extends Activity implements
         DeviceInfor.initOAID(WelcomeActivity.this);
         Account.getInstance().init(APP.getAppContext(), null);
         ConfigLoader.load();
-        AnalyticsHelper.init();
+        AnalyticsHelper.initSensors(IreaderApplication.getInstance());
         if(!TextUtils.isEmpty(Account.getInstance().getUserName())){
             AnalyticsHelper.setLoginId(Account.getInstance().getUserName());
         }
@@ -478,7 +478,7 @@ public class WelcomeActivity extends Activity implements
         // allows it.
         enableSplash = isCustomLucher && !isFirstRun;
         LOG.I("LOG", "enableSplash:" + enableSplash);
-        boolean isEnable = SplashAdTiming.isEnabled();
+        boolean isEnable = SplashAdTiming.shouldShowColdLaunchAd();
         enableSplash = enableSplash && isEnable;
         LOG.d("ad2 welcome init enableSplash: " + enableSplash +
                 "_isJumpToSchemePageDirect_" + jumpToScheme);
@@ -501,10 +501,10 @@ public class WelcomeActivity extends Activity implements
                 if (splashView != null) {
                     splashView.setAdTimeout(SPHelper.getInstance().getInt("thirdAdTimeOut", 1000));
                 } else {
-                    SplashAdTiming.report("11", "11-开屏广告View初始化失败");
+                    SplashAdTiming.reportAdFail("11", "11-开屏广告View初始化失败");
                 }
             }else{
-                SplashAdTiming.reportThirdAd(enableThirdAd,isInThirdTime);
+                SplashAdTiming.reportAdSkipReason(enableThirdAd,isInThirdTime);
             }
             // setContentView below casts splashView to View, so a missing or non-View third-party
             // splash falls back to WelcomeAdView.
@@ -512,15 +512,15 @@ public class WelcomeActivity extends Activity implements
                 splashView = new WelcomeAdView(this, handler);
             }
         } else {
-            splashView = new WelcomeAdViewDummy(this, isFirstRun);
+            splashView = new WelcomeAdViewDummy(this);
             // 统计未展示开屏广告的原因
             if(jumpToScheme) {
-                SplashAdTiming.report("7", "7-scheme协议触发导致冷启动");
+                SplashAdTiming.reportAdFail("7", "7-scheme协议触发导致冷启动");
             }else if(isEnable){
                 if (!isCustomLucher) {
-                    SplashAdTiming.report("14", "14-应用启动并非从桌面启动");
+                    SplashAdTiming.reportAdFail("14", "14-应用启动并非从桌面启动");
                 } else if(isFirstRun){
-                    SplashAdTiming.report("8", "8-新用户第一次启动、或覆盖升级安装");
+                    SplashAdTiming.reportAdFail("8", "8-新用户第一次启动、或覆盖升级安装");
                 }
             }
         }
@@ -657,7 +657,7 @@ public class WelcomeActivity extends Activity implements
                 bindAlipayAccount(alipayUserId, authCode);
 
             if (!isAlipayLogin) {
-                AccountLogin.start();
+                AccountLogin.checkAccountState();
             }
 
             if (!SPHelperTemp.getInstance().getBoolean("KEY_UZIP_FZYH", false)) {
@@ -689,7 +689,7 @@ public class WelcomeActivity extends Activity implements
     private void bindAlipayAccount(String alipayUserId, String authCode) {
         if (!StringUtil.isEmpty(alipayUserId) && !StringUtil.isEmpty(authCode)) {
             AccountBundler accountBundler = new AccountBundler();
-            accountBundler.bind("alipay", 1, alipayUserId,
+            accountBundler.bindAccount("alipay", 1, alipayUserId,
                     authCode, "0", "");
             accountBundler.setBundingCallback(alipayCallback);
         }
@@ -786,7 +786,7 @@ public class WelcomeActivity extends Activity implements
             case 110:
                 // The duration is reported once, and only if the welcome show time was recorded.
                 if (AnalyticsParams.pendingReadBookReport && AnalyticsParams.welcomeShowTime > 0) {
-                    AnalyticsHelper.reportDuration(AnalyticsParams.startType, "readBook", System.currentTimeMillis() - AnalyticsParams.welcomeShowTime);
+                    AnalyticsHelper.trackJumpToLandingPage(AnalyticsParams.startType, "readBook", System.currentTimeMillis() - AnalyticsParams.welcomeShowTime);
                     AnalyticsParams.pendingReadBookReport = false;
                 }
                 Activity_BookBrowser_TXT.sSkipCover = true;
