@@ -98,6 +98,11 @@ public abstract class AccountLogin implements UptimeSource {
         }
     }
 
+    /** Plugins ask for the same repair as the start-up check: verify the account or register one. */
+    public static void tryFixAccount() {
+        checkAccountState();
+    }
+
     /**
      * True only if no recordUptime or markUptime call anywhere has moved lastUptime since this
      * instance's last markUptime.

@@ -20,7 +20,7 @@ public class AvatarFrameStore {
         try {
             JSONObject obj = new JSONObject(json);
             value.key = obj.optString("id", null);
-            value.value = obj.optString("url", "");
+            value.frameUrl = obj.optString("url", "");
             value.expireTime = obj.optLong("expireTime", 0L);
             value.disabled = obj.optBoolean("disabled", false);
         } catch (Exception e) {

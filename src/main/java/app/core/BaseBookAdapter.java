@@ -1,27 +1,21 @@
 package app.core;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-public class BaseBookAdapter extends BaseAdapter {
-    @Override
-    public int getCount() {
-        return 0;
-    }
+/**
+ * Adapter of a shelf grid: besides the views it says which items take part in editing and
+ * which item is hidden while it is being dragged.
+ */
+public abstract class BaseBookAdapter extends BaseAdapter {
+    public abstract boolean isItemEnabled(int position);
 
-    @Override
-    public Object getItem(int position) {
-        return null;
-    }
+    public abstract boolean isItemRemovable(int position);
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+    public abstract void setItemState(int position, boolean state);
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return convertView;
-    }
+    public abstract int getItemCount();
+
+    public abstract void setInVisible(int position);
+
+    public abstract int getInVisible();
 }

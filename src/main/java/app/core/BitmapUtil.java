@@ -101,9 +101,28 @@ public class BitmapUtil {
         return getDefaultCover(bookType);
     }
 
-    /** The small type tag drawn on a cover; there is none for these types. */
+    /** The small type tag drawn on a default cover: the file type's name on a dark rounded plate. */
     public static Bitmap getBookTypeBitmap(int bookType) {
-        return null;
+        String name = ReaderUtils.getBookTypeName(bookType);
+        if ("other".equals(name)) {
+            return null;
+        }
+        float density = currentApplication().getResources().getDisplayMetrics().density;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(10 * density);
+        paint.setColor(0xFFFFFFFF);
+        String text = name.toUpperCase();
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        int padding = (int) (4 * density);
+        int width = (int) Math.ceil(paint.measureText(text)) + padding * 2;
+        int height = (int) Math.ceil(fm.descent - fm.ascent) + padding;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
+        bg.setColor(0x80000000);
+        canvas.drawRoundRect(new RectF(0, 0, width, height), 2 * density, 2 * density, bg);
+        canvas.drawText(text, padding, padding / 2f - fm.ascent, paint);
+        return bitmap;
     }
 
     /** A page background: the colour, with the part src of the image drawn into pageDst. */

@@ -1,7 +1,7 @@
 package app.core;
 
-import android.view.View;
-
+/**
+ * Taps on a book of the main shelf grid.
+ */
 public interface BookClickListener extends BookItemClickListener {
-    void onClick(View view, int clickType, int position);
 }

@@ -1,7 +1,7 @@
 package app.core;
 
-import com.torbedor.iReader.bookshelf.ui.BookDragView;
-
+/**
+ * The shelf's handler of books dragged out of a folder.
+ */
 public interface BookDragOutListener extends FolderDismissListener {
-    void onDragOut(BookListDataAdapter.BookHolder holder, BookDragView view);
 }

@@ -241,4 +241,10 @@ public class BookShelfGridAdapter extends BaseBookAdapter implements Visibility,
             super.unregisterDataSetObserver(observer);
         }
     }
+
+    // @@P5-BEGIN
+
+    public void onBindBook(BookHolder bookHolder, int value) {
+    }
+    // @@P5-END
 }

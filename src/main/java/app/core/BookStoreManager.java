@@ -22,7 +22,7 @@ public class BookStoreManager {
         return false;
     }
 
-    public Object clearUpdateMark(String text) {
-        return null;
+    public boolean clearUpdateMark(String text) {
+        return false;
     }
 }

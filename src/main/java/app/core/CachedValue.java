@@ -2,7 +2,7 @@ package app.core;
 
 public class CachedValue {
     public String key;
-    public String value;
+    public String frameUrl;
     public long expireTime;
     public boolean disabled;
 
@@ -15,8 +15,8 @@ public class CachedValue {
 
     public void reset() {
         this.key = null;
-        // value resets to an empty string, not null.
-        this.value = "";
+        // frameUrl resets to an empty string, not null.
+        this.frameUrl = "";
         this.expireTime = 0L;
         this.disabled = false;
     }

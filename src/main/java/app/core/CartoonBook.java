@@ -867,4 +867,40 @@ public class CartoonBook {
 
 	}
 
+    // @@P5-BEGIN
+    private boolean mFinished;
+    public int chapterId;
+    public Object downloader;
+    public BookItem book;
+    public int pageNum;
+    public int currentChapId;
+    public int currentPageId;
+
+    public void removeUnreadBook() {
+    }
+
+    public void onPageLoaded(CartoonPaintHead cartoonPaintHead, Object obj, int value, int value3) {
+    }
+
+    public boolean hasPosition(String text) {
+        return false;
+    }
+
+    public boolean isFinished() {
+        return mFinished;
+    }
+
+    public void close() {
+    }
+
+    public Object open() {
+        return null;
+    }
+
+    public void reload() {
+    }
+
+    public void init() {
+    }
+    // @@P5-END
 }

@@ -65,7 +65,7 @@ public class CartoonController {
     public void loadAd(ActivityCartoon activityCartoon) {
     }
 
-    public Object getDanmuCount(Object obj) {
-        return null;
+    public int getDanmuCount(Object obj) {
+        return 0;
     }
 }

@@ -32,4 +32,8 @@ public class ChapAdvDirs {
         }
     }
 
+    public static void delete(String bookId) {
+        deleteChapAdvDir(bookId);
+    }
+
 }

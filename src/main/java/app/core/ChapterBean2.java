@@ -14,7 +14,7 @@ public class ChapterBean2 {
     public int wordCount;
     public int length;
     public int level;
-    public boolean missing;
+    public boolean dimmed;
     public boolean serializedEpub;
     public boolean expanded;
     public boolean hasChildren;
@@ -25,7 +25,7 @@ public class ChapterBean2 {
         this.wordCount = c.mWordCount;
         this.length = c.mLen;
         this.level = c.mLevel;
-        this.missing = c.mMissing;
+        this.dimmed = c.mMissing;
         this.expanded = expand;
         this.hasChildren = hasChildren;
         // True for SerialEpubChapterItem instances, including subclasses.
@@ -49,14 +49,14 @@ public class ChapterBean2 {
                 wordCount == that.wordCount &&
                 length == that.length &&
                 level == that.level &&
-                missing == that.missing &&
+                dimmed == that.dimmed &&
                 expanded == that.expanded &&
                 name.equals(that.name);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, name, wordCount, length, level, missing, expanded);
+        return Objects.hash(id, name, wordCount, length, level, dimmed, expanded);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ChapterBean2 {
                 ", mWordCount=" + wordCount +
                 ", mLen=" + length +
                 ", mLevel=" + level +
-                ", mMissing=" + missing +
+                ", mMissing=" + dimmed +
                 ", isSerializeEpub=" + serializedEpub +
                 ", isExpand=" + expanded +
                 ", hasChildren=" + hasChildren +

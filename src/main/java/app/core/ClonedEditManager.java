@@ -111,13 +111,11 @@ public class ClonedEditManager {
     }
 
     public boolean addSelected(BookHolder holder) {
-        select(holder);
-        return isSelected(holder);
+        return select(holder);
     }
 
     public boolean removeSelected(BookHolder holder) {
-        unselect(holder);
-        return isSelected(holder);
+        return unselect(holder);
     }
 
     public void selectHolder(BookHolder holder) {

@@ -19,7 +19,7 @@ public class CloudLoginHelper {
     public static int cloudNoteAction = 2;
     public static int bookListAction = 3;
 
-    public static void openCloudFragment(final Activity activity) {
+    public static void openMyBooks(final Activity activity) {
         loginThenOpenCloudFragment(activity);
     }
 
@@ -29,7 +29,7 @@ public class CloudLoginHelper {
         startCloudNoteList(activity);
     }
 
-    public static void openBookList(final Activity activity) {
+    public static void openMyBookList(final Activity activity) {
         loginThenOpenBookList(activity);
     }
 
@@ -81,11 +81,11 @@ public class CloudLoginHelper {
                 if (event == 11) {
                     int pending = action;
                     if (pending == CloudLoginHelper.cloudFragmentAction) {
-                        CloudLoginHelper.openCloudFragment(activity);
+                        CloudLoginHelper.openMyBooks(activity);
                     } else if (pending == CloudLoginHelper.cloudNoteAction) {
                         CloudLoginHelper.openCloudNoteList(activity);
                     } else if (pending == CloudLoginHelper.bookListAction) {
-                        CloudLoginHelper.openBookList(activity);
+                        CloudLoginHelper.openMyBookList(activity);
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class CloudLoginHelper {
     }
 
     /**
-     * A logged-out user gets the dialog, and its confirm event comes back through openBookList and
+     * A logged-out user gets the dialog, and its confirm event comes back through openMyBookList and
      * therefore through LoginGuard.
      */
     public static void openBookListOrLogin(Activity activity) {

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import com.torbedor.iReader.cartoon.danmu.model.Danmu;
 
 public class DanmuStuff {
-    private long mDuration;
+    private int mDuration;
     private int mRight;
     private int mVisibility;
     private int mWidth;

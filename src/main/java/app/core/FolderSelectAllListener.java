@@ -1,6 +1,8 @@
 package app.core;
 
+/**
+ * An adapter that can refresh the selection marks of one folder's books.
+ */
 public interface FolderSelectAllListener {
-
-    void onSelectAll(String text);
+    void refreshSelection(String folderId);
 }

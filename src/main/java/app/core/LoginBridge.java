@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class LoginBridge {
 
-    public static final void openListening(final Activity act, final WebView webView, JSONObject jsonObject) {
+    public static final void launchTing(final Activity act, final WebView webView, JSONObject jsonObject) {
         try {
             int minVersion = jsonObject.getInt("minVersion");
             final String packageName = jsonObject.getString("packageName");

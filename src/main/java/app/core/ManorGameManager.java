@@ -74,7 +74,7 @@ public final class ManorGameManager {
     private long drawCount;
     private boolean requesting;
 
-    private boolean tipShowing;
+    public boolean tipShowing;
 
     private ManorGameManager() {
     }

@@ -25,7 +25,7 @@ public class PayCallbackHelper {
     public static final String PAY_WEIXIN = "weixin";
     public static final String PAY_NUBIA = "nubia";
     /**
-     * Set together with currentPayType in signAndPay. Both are cleared by sendPaySignal or by a
+     * Set together with currentPayType in signToPay. Both are cleared by sendPaySignal or by a
      * failed Alipay start.
      */
     public static boolean waitingForPay = false;
@@ -187,7 +187,7 @@ public class PayCallbackHelper {
         BrowserHelper.openUrl(c);
     }
 
-    public static void signAndPay(JSONObject values) {
+    public static void signToPay(JSONObject values) {
         try {
             String pay_order = values.optString("Charging", "");
             String payType = values.optString("ChargingType", "");
@@ -229,7 +229,7 @@ public class PayCallbackHelper {
         IWXAPI weixinApi = WXApiHelper.getApi(APP.getAppContext());
 
         // When WeChat is missing, a toast shows and the progress dialog hides, but the pending
-        // state set by signAndPay stays.
+        // state set by signToPay stays.
         if (!weixinApi.isWXAppInstalled()) {
             APP.showToast(R.string.can_not_support_wx_pay2);
             APP.hideProgressDialog();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -115,6 +116,7 @@ public class PlayManager implements PlayerControl {
     public String vipCode = "";
     public int quality;
     public int pendingBookId, pendingChapterId;
+    public MediaPlayer localPlayer;
     public String lastErrorKey;
     /** 当前播放章节 */
     public ChapterBean curChapter;
@@ -1214,6 +1216,38 @@ public class PlayManager implements PlayerControl {
 
     public synchronized void removeListener(VoicePlayerListener l) {
         listeners.remove(l);
+    }
+
+    /** Plugins install their dispatcher through this; the sorted set keeps one entry per listener. */
+    public void setPlayerCallback(VoicePlayerListener l) {
+        addListener(l);
+    }
+
+    /** Plays a local sound file apart from the book player, which keeps its state. */
+    public void playAudioLocal(String path, boolean loop) {
+        stopAudioLocal();
+        try {
+            localPlayer = new MediaPlayer();
+            localPlayer.setDataSource(path);
+            localPlayer.setLooping(loop);
+            localPlayer.prepare();
+            localPlayer.start();
+        } catch (Exception e) {
+            LOG.e(e);
+            stopAudioLocal();
+        }
+    }
+
+    public void stopAudioLocal() {
+        if (localPlayer != null) {
+            try {
+                localPlayer.stop();
+            } catch (Exception e) {
+                LOG.e(e);
+            }
+            localPlayer.release();
+            localPlayer = null;
+        }
     }
 
     /**

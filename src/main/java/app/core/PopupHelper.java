@@ -64,7 +64,7 @@ public class PopupHelper {
      * The stored value is a date from Util.getCurrDate(). The window shows unless it equals today.
      * A non-numeric stored value throws NumberFormatException.
      */
-    public static boolean shouldShowWindow() {
+    public static boolean canShowPopup() {
         SPHelperTemp helperTemp = SPHelperTemp.getInstance();
         String showTimeStr = helperTemp.getString(SHOWED_TIME_KEY, "");
         boolean shouldShowWindow = true;
@@ -77,6 +77,11 @@ public class PopupHelper {
             }
         }
         return shouldShowWindow;
+    }
+
+    /** The shelf's guide refresh waits for the same daily slot as the popup window. */
+    public static boolean isReady() {
+        return canShowPopup();
     }
 
     /**

@@ -83,7 +83,7 @@ public class PublishProgressDrawable extends TabDrawable {
         clipRightRect = new RectF();
     }
 
-    private void initPaint() {
+    protected void initPaint() {
         // Icon mode draws no text, so textPaint stays null there.
         if (isIconMode()) {
             return;

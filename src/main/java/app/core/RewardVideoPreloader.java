@@ -49,7 +49,11 @@ public class RewardVideoPreloader {
     /**
      * Same request as preloadRewardVideo, plus a code id.
      */
-    public void preloadRewardVideoWithCode(String source, String codeId) {
+    public void preload(String source) {
+        preloadRewardVideo(source);
+    }
+
+    public void preload(String source, String codeId) {
         LOG.D("GZGZ", "performPreLoadRewardVideo " + source);
         Proxy proxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
         if (proxy != null) {

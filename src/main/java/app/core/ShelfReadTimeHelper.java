@@ -1,4 +1,5 @@
 package app.core;
+import com.torbedor.iReader.bookshelf.ui.view.BookShelfToolLayout;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.Device;
@@ -144,4 +145,10 @@ public class ShelfReadTimeHelper {
         SPHelperTemp.getInstance().setInt("shelfTotalTime", -1);
         SPHelperTemp.getInstance().setInt("shelfTotalTodayTime", -1);
     }
+
+    // @@P5-BEGIN
+
+    public static void showGuide(BookShelfToolLayout bookShelfToolLayout) {
+    }
+    // @@P5-END
 }

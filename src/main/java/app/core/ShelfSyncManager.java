@@ -1947,4 +1947,49 @@ public class ShelfSyncManager {
         public ShelfItemInfo item;
 
     }
+
+    // @@P5-BEGIN
+    private boolean mPullShelfEnabled;
+    private boolean mShowBookInfo;
+
+    public boolean isSerialFile(String text) {
+        return false;
+    }
+
+    public boolean isSerialType(int value) {
+        return false;
+    }
+
+    public static String getCoverUrl(int value, int value1) {
+        return null;
+    }
+
+    public List getList(int value) {
+        return null;
+    }
+
+    public List<SimilarityBook> getSimilarityBooks(int value) {
+        return null;
+    }
+
+    public boolean isPullShelfEnabled() {
+        return mPullShelfEnabled;
+    }
+
+    public Object getShelfEntry(int value) {
+        return null;
+    }
+
+    public boolean isShowBookInfo() {
+        return mShowBookInfo;
+    }
+
+    public static String getRecBookCoverUrl(int value, int value1) {
+        return null;
+    }
+
+    public static String getCoverKey(int value, int value1) {
+        return null;
+    }
+    // @@P5-END
 }

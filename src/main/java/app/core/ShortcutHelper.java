@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -17,6 +18,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.item.BookHolder;
 import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.sign.SignData;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
@@ -332,7 +334,7 @@ public class ShortcutHelper {
                 // last set.
                 return;
             }
-            ShortcutHelper.updateReaderShortcut(context, bookPath, bookName);
+            ShortcutHelper.updateShortcut(context, bookPath, bookName);
         }
 
         // Runs after both add and update, enabling the shortcut or disabling it for "nobook".
@@ -343,7 +345,7 @@ public class ShortcutHelper {
      * Same as addContinueReaderShortcut but sends "update". The stored pair changes only once a
      * bundle has been built and sent.
      */
-    public static void updateReaderShortcut(Context context, String bookPath, String bookName) {
+    public static void updateShortcut(Context context, String bookPath, String bookName) {
 
         if (TextUtils.isEmpty(bookPath) || TextUtils.isEmpty(bookName)) {
             return;
@@ -364,6 +366,37 @@ public class ShortcutHelper {
     /**
      * Republishes the last stored book, or the "nobook" placeholder if none was stored.
      */
+    public static void saveRecentBook(Context context, String bookPath, String bookName) {
+        updateOrAddReaderShortcut(context, bookPath, bookName);
+    }
+
+    /**
+     * Asks the launcher for a home-screen icon that opens the book's file; the welcome screen
+     * hands file intents to DeepLinkRouter, which opens local files.
+     */
+    public static void addShortcut(BookHolder holder) {
+        if (holder == null || TextUtils.isEmpty(holder.mBookPath)) {
+            return;
+        }
+        Context context = APP.getAppContext();
+        Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(holder.mBookPath)));
+        launchIntent.setClass(context, WelcomeActivity.class);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, holder.mBookName);
+        shortcutIntent.putExtra("duplicate", false);
+        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
+        Bitmap cover = TextUtils.isEmpty(holder.mCoverPath) ? null : BitmapFactory.decodeFile(holder.mCoverPath);
+        if (cover != null) {
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, cover);
+        } else {
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+                    Intent.ShortcutIconResource.fromContext(context, R.mipmap.icon));
+        }
+        context.sendBroadcast(shortcutIntent);
+    }
+
     public static void setReaderShortcut(Context context) {
         String lastBookPath = SPHelperTemp.getInstance().getString("shortcut_read_book_path", "nobook");
         String lastBookName = SPHelperTemp.getInstance().getString("shortcut_read_book_name", APP.getString(R.string.continue_read_nobook));

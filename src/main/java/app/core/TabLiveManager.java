@@ -72,11 +72,11 @@ public class TabLiveManager {
      * True from the moment a tip is scheduled until hideLiveTip runs. While it is true,
      * showLiveTip does nothing.
      */
-    public boolean tipPending;
+    public boolean isTipPending;
     /**
      * Set when the main tab is on top but not focused. Cleared when the tip is shown directly.
      */
-    public boolean pendingTip;
+    public boolean needShowPop;
 
     public static final String LOG_TAG = "TabLiveManager ";
 
@@ -99,7 +99,7 @@ public class TabLiveManager {
     }
 
     /**
-     * Zeroing the stored request time means the first requestTopRoom after process start is not
+     * Zeroing the stored request time means the first loadData after process start is not
      * held back by the ten-minute interval.
      */
     public TabLiveManager() {
@@ -109,26 +109,26 @@ public class TabLiveManager {
     }
 
     /**
-     * This always returns false, so requestTopRoom, refreshAvatarIfNeeded and tryShowLiveTip all
+     * This always returns false, so loadData, refreshAvatarIfNeeded and showPop all
      * stop at their enabled check.
      */
     public boolean isLiveEnabled() {
         return false;
     }
 
-    private boolean isLiveSwitchOn() {
+    public boolean isLiveTabEnabled() {
         return SPHelperTemp.getInstance().getBoolean(KEY_LIVE_SWITCH, false);
     }
 
     public void loadLiveSwitch() {
-        liveSwitchOn = isLiveSwitchOn();
+        liveSwitchOn = isLiveTabEnabled();
     }
 
     /**
      * Reselecting the same tab or switching into or out of type 4 sends no request. Switching into
      * type 4 also clears the cached streamer, so the next response is not treated as a duplicate.
      */
-    public void onTabChanged(int oldTabType, int newTabType) {
+    public void onTabSwitch(int oldTabType, int newTabType) {
         // 4 为挂载模块
         if (newTabType == 4 || oldTabType == 4 || newTabType == oldTabType) {
             // 挂载模块不走这里
@@ -139,10 +139,10 @@ public class TabLiveManager {
             }
             return;
         }
-        requestTopRoom();
+        loadData();
     }
 
-    public void dismissLiveTip() {
+    public void onStop() {
         hideLiveTip();
     }
 
@@ -171,14 +171,14 @@ public class TabLiveManager {
 
     /**
      * Clears all state and cancels any in-flight request. It also zeroes the stored request time,
-     * so the next requestTopRoom is not throttled.
+     * so the next loadData is not throttled.
      */
     public void reset() {
         liveTipView = null;
         tipIndex = 0;
         requesting = false;
         resetState();
-        tipPending = false;
+        isTipPending = false;
         avatarBound = false;
         LinearLayout liveTipView = this.liveTipView;
         if (liveTipView != null && liveTipView.getVisibility() == View.VISIBLE) {
@@ -200,7 +200,7 @@ public class TabLiveManager {
         fragmentRef = new WeakReference<>(fragment);
     }
 
-    public void tryShowLiveTip(MainTabFragment fragment) {
+    public void showPop(MainTabFragment fragment) {
         if (fragment == null) {
             return;
         }
@@ -229,7 +229,7 @@ public class TabLiveManager {
         }
         long mNowTime = System.currentTimeMillis();
         long lastWatchedLiveTmp = SPHelperTemp.getInstance().getLong(KEY_LAST_WATCHED_TIME, 0);
-        logTab("lastWatchedLiveTmp:" + lastWatchedLiveTmp + " getDayBeginNow:" + DATE.getDayBegin(mNowTime));
+        log("lastWatchedLiveTmp:" + lastWatchedLiveTmp + " getDayBeginNow:" + DATE.getDayBegin(mNowTime));
         // 3 * 24 * 60 * 60 * 1000 = 259200000 ms, which fits in an int. The span is measured back
         // from the start of today. With the default of 0, the check always passes.
         if (DATE.getDayBegin(mNowTime) - lastWatchedLiveTmp < 3 * 24 * 60 * 60 * 1000) { // 3天
@@ -247,15 +247,15 @@ public class TabLiveManager {
         Fragment topFragment = fragment.getCoverFragmentManager().getTopFragment();
         if (topFragment == fragment) {
             if (fragment.isFocused()) {
-                pendingTip = false;
+                needShowPop = false;
                 showLiveTip(fragment.getLiveTabPointView());
             } else {
-                pendingTip = true;
+                needShowPop = true;
             }
         }
     }
 
-    public static void logTab(String logString) {
+    public static void log(String logString) {
         LOG.E(LOG_TAG, logString);
     }
 
@@ -271,7 +271,7 @@ public class TabLiveManager {
     /**
      * 请求直播间数据
      */
-    public void requestTopRoom() {
+    public void loadData() {
         if (!isLiveEnabled()) {
             return;
         }
@@ -295,7 +295,7 @@ public class TabLiveManager {
                         requesting = false;
                         break;
                     case 5:
-                        logTab("请求数据成功");
+                        log("请求数据成功");
                         // The finally block stamps the request time even when parsing throws, so a
                         // malformed body still starts the ten-minute wait.
                         try {
@@ -362,7 +362,7 @@ public class TabLiveManager {
      */
     private void refreshFromFragment() {
         if (fragmentRef != null && fragmentRef.get() != null) {
-            tryShowLiveTip(fragmentRef.get());
+            showPop(fragmentRef.get());
         }
     }
 
@@ -409,8 +409,8 @@ public class TabLiveManager {
     }
 
     private void showLiveTip(View tipAnchorView) {
-        // tipPending is set before posting, so repeated calls cannot queue a second tip.
-        if (tipPending) {
+        // isTipPending is set before posting, so repeated calls cannot queue a second tip.
+        if (isTipPending) {
             return;
         }
         if (fragmentRef == null || fragmentRef.get() == null) {
@@ -420,7 +420,7 @@ public class TabLiveManager {
         if (tipAnchorView == null || fragment == null || fragment.getView() == null) {
             return;
         }
-        tipPending = true;
+        isTipPending = true;
         // The runnable runs later on the anchor's queue, so the fragment and cover-stack checks
         // are repeated inside it.
         tipAnchorView.post(new Runnable() {
@@ -492,7 +492,7 @@ public class TabLiveManager {
         // measure(0, 0) passes UNSPECIFIED for both axes, so the measured size is the bubble's
         // natural size.
         liveTipView.measure(0, 0);
-        logTab("liveTipWidth:" + liveTipView.getMeasuredWidth() + " liveTipHeight:" + liveTipView.getMeasuredHeight());
+        log("liveTipWidth:" + liveTipView.getMeasuredWidth() + " liveTipHeight:" + liveTipView.getMeasuredHeight());
 
         // Centres the bubble over the anchor. Example: anchor 200 px wide, bubble 300 px wide, so
         // xOffset = -50.
@@ -534,7 +534,7 @@ public class TabLiveManager {
     }
 
     /**
-     * Detaches the bubble and clears tipPending so a later showLiveTip can proceed. This pairs
+     * Detaches the bubble and clears isTipPending so a later showLiveTip can proceed. This pairs
      * with Util.showPopupView in placeLiveTip.
      */
     private void hideLiveTip() {
@@ -544,7 +544,7 @@ public class TabLiveManager {
         if (liveTipView.getParent() != null) {
             ((ViewGroup) liveTipView.getParent()).removeView(liveTipView);
         }
-        tipPending = false;
+        isTipPending = false;
     }
 
     /**

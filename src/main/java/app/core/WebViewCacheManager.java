@@ -350,7 +350,7 @@ public class WebViewCacheManager {
     /**
      * css/js 资源命中本地缓存时返回本地文件
      */
-    public static WebResourceResponse interceptResource(String url) {
+    public static WebResourceResponse getCachedResponse(String url) {
         // Only urls ending exactly in .css or .js are looked up, so a url with a query string
         // never matches. Null means no local file is used.
         if(url.endsWith(".css") || url.endsWith(".js")) {

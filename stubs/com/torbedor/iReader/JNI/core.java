@@ -129,8 +129,8 @@ public class core {
             mLastError = mOpenError;
             return false;
         }
-        splitChapters(text);
         mProperty = new Book_Property(file.getName().replaceFirst("\\.[^.]*$", ""), 0, 1);
+        splitChapters(text);
         mOpenError = null;
         layoutAll();
         onGotoPosition(position);
@@ -287,7 +287,7 @@ public class core {
             return offset + 1;
         }
         int n = paint.breakText(text, offset, paraEnd, true, textWidth(), null);
-        n = Math.max(1, n);
+        n = Math.max(1, Math.min(n, paraEnd - offset));
         int end = offset + n;
         return end == paraEnd && nl >= 0 ? end + 1 : end;
     }

@@ -300,6 +300,27 @@ public class DBAdapter extends BaseDbManager {
         }
     }
 
+    @Override
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy,
+                        String having, String orderBy) {
+        return db().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+    }
+
+    @Override
+    public long insert(String table, String nullColumnHack, ContentValues values) {
+        return db().insert(table, nullColumnHack, values);
+    }
+
+    @Override
+    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+        return db().update(table, values, whereClause, whereArgs);
+    }
+
+    @Override
+    public int delete(String table, String whereClause, String[] whereArgs) {
+        return db().delete(table, whereClause, whereArgs);
+    }
+
     public Cursor execRawQuery(String sql) {
         try {
             return db().rawQuery(sql, null);
@@ -495,6 +516,10 @@ public class DBAdapter extends BaseDbManager {
             return null;
         }
         return queryOneBook("path = ?", new String[]{path});
+    }
+
+    public boolean isExist(String path) {
+        return queryBook(path) != null;
     }
 
     public BookItem queryBook(String name, String author) {

@@ -169,6 +169,24 @@ public class SystemBarUtil {
         return null;
     }
 
+    /**
+     * The tint of the reading page's status bar, in the reader's colour.
+     */
+    public static SystemBarTintManager getReadColorSystemBar(Activity activity) {
+        try {
+            return getSystemBar(activity, true);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /**
+     * The navigation bar comes back while the reading menu shows.
+     */
+    public static void openNavigationBarForShowMenu(Activity activity) {
+        openNavigationBar(activity);
+    }
+
     public static void setSystemBarNoFull(Activity activity) {
         if (Build.VERSION.SDK_INT >= 19) {
             SystemBarUtil.setTranslucentFlag(false, activity);

@@ -43,6 +43,8 @@ import com.vellelor.iReader.ui.activity.WelcomeActivity;
 import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
+
+import app.core.PermissionUtils;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -162,9 +164,12 @@ public class ActivityBase extends ThemeFragmentActivity
     }
 
     private void buildToolbar() {
+        // The bar is known before the builder calls assembleToolbar, which uses mToolbar.
+        View bar = findViewById(R.id.tool_bar);
+        mToolbar = bar instanceof ZYToolbar ? (ZYToolbar) bar : null;
         ToolbarBuilder builder = new ToolbarBuilder();
-        mToolbar = builder.build(this, getWindow().getDecorView());
         if (mToolbar != null) {
+            builder.build(this, getWindow().getDecorView());
             builder.setAutoTheme(isThemeToolbar());
             addThemeView(mToolbar);
         }
@@ -485,6 +490,18 @@ public class ActivityBase extends ThemeFragmentActivity
     public void tryDismissDialog() {
         if (mAlertDialogController != null && mAlertDialogController.isShowing()) {
             mAlertDialogController.dismiss();
+        }
+    }
+
+    public static final int REQUEST_CODE_PERMISSIONS = 0x100;
+
+    /**
+     * Asks the user for those of permissions the app does not hold yet.
+     */
+    protected void checkNessaryPermisson(String[] permissions) {
+        String[] missing = PermissionUtils.getNotGrantedPermissions(permissions);
+        if (missing != null && missing.length > 0 && !isFinishing()) {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, missing, REQUEST_CODE_PERMISSIONS);
         }
     }
 

@@ -2,12 +2,19 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import app.core.BookItemClickListener;
 import app.core.FolderDismissListener;
 import app.core.FolderNotifyListener;
-import app.core.ShelfLongClickListener;
 
+/**
+ * The grid of an open folder. It knows the folder's class name and hands books dragged out of it
+ * to the dismiss listener.
+ */
 public class ViewGridFolder extends AbsViewGridBookShelf {
+    private String mClassName;
+    private BookShelfFragment mFragment;
+    private FolderDismissListener mDismissListener;
+    private FolderNotifyListener mNotifyListener;
+
     public ViewGridFolder(Context context) {
         super(context);
     }
@@ -16,48 +23,28 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         super(context, attrs);
     }
 
-    private BookShelfFragment mBookShelfFragment;
-    private boolean mEditMode;
-    private FolderDismissListener mIDismissFolderLitener;
-    private FolderNotifyListener mINotifyListener;
-    private boolean mInEditMode;
-    private String mMClassName;
-    private ShelfLongClickListener mMILongClickListener;
-    private BookItemClickListener mOnBookItemClickListener;
-
     public String getmClassName() {
-        return mMClassName;
+        return mClassName;
     }
 
-    public void setiNotifyListener(FolderNotifyListener folderNotifyListener) {
-        mINotifyListener = folderNotifyListener;
+    public void setmClassName(String className) {
+        mClassName = className;
     }
 
-    public void setmILongClickListener(ShelfLongClickListener shelfLongClickListener) {
-        mMILongClickListener = shelfLongClickListener;
+    public void setBookShelfFragment(BookShelfFragment fragment) {
+        mFragment = fragment;
     }
 
-    public void setInEditMode(boolean enable) {
-        mInEditMode = enable;
+    public void setInEditMode(boolean editMode) {
+        setEditMode(editMode);
     }
 
-    public void setmClassName(String text) {
-        mMClassName = text;
+    public void setIDismissFolderLitener(FolderDismissListener listener) {
+        mDismissListener = listener;
     }
 
-    public void setBookShelfFragment(BookShelfFragment bookShelfFragment) {
-        mBookShelfFragment = bookShelfFragment;
-    }
-
-    public void setEditMode(boolean enable) {
-        mEditMode = enable;
-    }
-
-    public void setIDismissFolderLitener(FolderDismissListener folderDismissListener) {
-        mIDismissFolderLitener = folderDismissListener;
-    }
-
-    public void setOnBookItemClickListener(BookItemClickListener bookItemClickListener) {
-        mOnBookItemClickListener = bookItemClickListener;
+    /** Told when the folder's name changed, with the new name. */
+    public void setiNotifyListener(FolderNotifyListener listener) {
+        mNotifyListener = listener;
     }
 }

@@ -2,122 +2,269 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
+import android.widget.Scroller;
+import android.widget.Toast;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
+import com.torbedor.iReader.tools.Util;
 
+/**
+ * Holds the shelf head (sign-in and banner area) above the book grid. While the grid is at its
+ * top, a downward drag scrolls the whole content down (negative scrollY): released past
+ * PULL_HEIGHT the head stays pulled open at -PULL_HEIGHT, otherwise it springs back to 0. The
+ * progress listener hears how far the head is pulled (0 at rest, 1 fully pulled).
+ */
 public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedListener {
+    public static final int HEAD_OFFSET = Util.dipToPixel2(APP.getAppContext(), 0);
+    public static final int DEFAULT_HEIGHT = Util.dipToPixel2(APP.getAppContext(), 60);
+    public static final int PULL_HEIGHT = Util.dipToPixel2(APP.getAppContext(), 80);
+    public static int headScrollRange = Util.dipToPixel2(APP.getAppContext(), 160);
+
+    private ViewHeadLayout mViewHeadLayout;
+    private ViewGridBookShelf mGridBookShelf;
+    private PullShelfRefreshView mPullToSearch;
+    private HeadProgressListener mHeadChangedListener;
+    private final Scroller mScroller;
+    private final int mTouchSlop;
+    private boolean mPullEnabled = true;
+    private boolean mPullShelfDisable;
+    private boolean mInEditMode;
+    private boolean mGuideMode;
+    private boolean mStatusBarTransparent;
+    private boolean mDragging;
+    private float mDownY;
+    private float mLastY;
+
     public ViewShelfHeadParent(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ViewShelfHeadParent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mScroller = new Scroller(context);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    private boolean mDisableFirstAutoPlay;
-    private boolean mGuideMode;
-    private ViewShelfHeadParent.HeadProgressListener mHeadChangedListener;
-    private boolean mHeadVisible;
-    private int mHeaderHeight;
-    private boolean mIsInEditMode;
-    private ViewGridBookShelf mMGridBookShelf;
-    private boolean mPullEnabled;
-    private boolean mPullShelfDisable;
-    private boolean mStatusBarTransparent;
-    private ViewHeadLayout mViewHeadLayout;
-    private PullShelfRefreshView mViewShelfPullToSearch;
-    public static int HEAD_OFFSET;
-    public static Object headScrollRange;
-    public static int DEFAULT_HEIGHT;
-    public static int PULL_HEIGHT;
-
-    public void onExpanded() {
+    public void init(FragmentActivity activity) {
+        setClipChildren(false);
+        scrollTo(0, 0);
     }
 
-    public void onCollapsed() {
+    public void setHeadChangedListener(HeadProgressListener listener) {
+        mHeadChangedListener = listener;
     }
 
-    public void setGuideMode(boolean enable) {
-        mGuideMode = enable;
-    }
-
-    public void setStatusBarTransparent(boolean enable) {
-        mStatusBarTransparent = enable;
-    }
-
-    public void setPullEnabled(boolean enable) {
-        mPullEnabled = enable;
-    }
-
-    public void setIsInEditMode(boolean enable) {
-        mIsInEditMode = enable;
+    public void setViewHeadLayout(ViewHeadLayout headLayout) {
+        if (mViewHeadLayout != null) {
+            removeView(mViewHeadLayout);
+        }
+        mViewHeadLayout = headLayout;
+        if (headLayout != null && headLayout.getParent() == null) {
+            addView(headLayout, 0);
+        }
     }
 
     public ViewHeadLayout getViewHeadLayout() {
         return mViewHeadLayout;
     }
 
-    public void refreshLayout(FragmentActivity fragmentActivity) {
+    /** The search strip that shows above the head while it is pulled down. */
+    public void setViewShelfPullToSearch(PullShelfRefreshView view) {
+        if (mPullToSearch != null) {
+            removeView(mPullToSearch);
+        }
+        mPullToSearch = view;
+        if (view != null && view.getParent() == null) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DEFAULT_HEIGHT);
+            params.topMargin = -DEFAULT_HEIGHT;
+            addView(view, params);
+        }
     }
 
-    public void setPullShelfDisable(boolean enable) {
-        mPullShelfDisable = enable;
+    public void setmGridBookShelf(ViewGridBookShelf grid) {
+        mGridBookShelf = grid;
     }
 
-    public void setDisableFirstAutoPlay(boolean enable) {
-        mDisableFirstAutoPlay = enable;
+    public void setPullEnabled(boolean enabled) {
+        mPullEnabled = enabled;
     }
 
-    public void showPullTip(boolean enable, String text, int value) {
+    public void setPullShelfDisable(boolean disable) {
+        mPullShelfDisable = disable;
     }
 
-    public void updateTheme() {
+    public void setIsInEditMode(boolean editMode) {
+        mInEditMode = editMode;
     }
 
-    public void resetHeadPosition(boolean enable) {
+    public void setGuideMode(boolean guideMode) {
+        mGuideMode = guideMode;
     }
 
+    public void setStatusBarTransparent(boolean transparent) {
+        mStatusBarTransparent = transparent;
+    }
+
+    public void setDisableFirstAutoPlay(boolean disable) {
+        if (mViewHeadLayout != null) {
+            mViewHeadLayout.setDisableFirstAutoPlay(disable);
+        }
+    }
+
+    /** Height of the head: the grid's top padding. The status bar adds to it when transparent. */
     public int getHeaderHeight() {
-        return mHeaderHeight;
-    }
-
-    public void updateBanner() {
-    }
-
-    public void init(FragmentActivity fragmentActivity) {
-    }
-
-    public void setViewShelfPullToSearch(PullShelfRefreshView pullShelfRefreshView) {
-        mViewShelfPullToSearch = pullShelfRefreshView;
-    }
-
-    public void setViewHeadLayout(ViewHeadLayout viewHeadLayout) {
-        mViewHeadLayout = viewHeadLayout;
-    }
-
-    public void setmGridBookShelf(ViewGridBookShelf viewGridBookShelf) {
-        mMGridBookShelf = viewGridBookShelf;
-    }
-
-    public void showGuide(boolean enable) {
+        int height = mViewHeadLayout == null ? 0 : mViewHeadLayout.getLayoutParams() != null
+                ? mViewHeadLayout.getLayoutParams().height : mViewHeadLayout.getViewHeight();
+        return mStatusBarTransparent ? height + Util.getStatusBarHeight() : height;
     }
 
     public boolean isHeadVisible() {
-        return mHeadVisible;
+        return mViewHeadLayout != null && mViewHeadLayout.isShown() && getScrollY() <= 0;
+    }
+
+    public void refreshLayout(FragmentActivity activity) {
+        if (mViewHeadLayout != null) {
+            mViewHeadLayout.updateLayout();
+        }
+        requestLayout();
     }
 
     public void updateHead() {
+        if (mViewHeadLayout != null) {
+            mViewHeadLayout.refreshView();
+        }
+    }
+
+    public void updateBanner() {
+        if (mViewHeadLayout != null) {
+            mViewHeadLayout.updateDecoration();
+        }
+    }
+
+    public void updateTheme() {
+        onThemeChanged(true);
+    }
+
+    @Override
+    public void onThemeChanged(boolean hasDayModeChanged) {
+        if (mViewHeadLayout != null) {
+            mViewHeadLayout.refreshView();
+        }
+        invalidate();
     }
 
     public void onPause() {
+        if (mViewHeadLayout != null) {
+            mViewHeadLayout.pauseRecVideo();
+        }
     }
 
-    public void scrollHeadTo(int value) {
+    public void onExpanded() {
+        notifyProgress();
     }
 
-    public void setHeadChangedListener(ViewShelfHeadParent.HeadProgressListener headProgressListener) {
-        mHeadChangedListener = headProgressListener;
+    public void onCollapsed() {
+        scrollHeadTo(0);
+    }
+
+    /** Puts the head back at rest; with a transparent status bar the head starts below it. */
+    public void resetHeadPosition(boolean statusBarTransparent) {
+        mStatusBarTransparent = statusBarTransparent;
+        mScroller.forceFinished(true);
+        scrollTo(0, 0);
+        notifyProgress();
+    }
+
+    /** Shows the pull guide by pulling the head open; the guide stays until the user scrolls. */
+    public void showGuide(boolean statusBarTransparent) {
+        mStatusBarTransparent = statusBarTransparent;
+        mGuideMode = true;
+        scrollHeadTo(-PULL_HEIGHT);
+    }
+
+    /** Shows text above the head for duration ms; a book just finished makes it a reminder. */
+    public void showPullTip(boolean markAsRead, String text, int duration) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        Toast.makeText(getContext(), text, duration > 1000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public void scrollHeadTo(int y) {
+        mScroller.forceFinished(true);
+        mScroller.startScroll(0, getScrollY(), 0, y - getScrollY(), 300);
+        postInvalidateOnAnimation();
+    }
+
+    @Override
+    public void computeScroll() {
+        if (mScroller.computeScrollOffset()) {
+            scrollTo(0, mScroller.getCurrY());
+            notifyProgress();
+            postInvalidateOnAnimation();
+        }
+    }
+
+    private void notifyProgress() {
+        if (mHeadChangedListener != null) {
+            mHeadChangedListener.onProgressChanged(Math.min(1f, -getScrollY() / (float) PULL_HEIGHT));
+        }
+    }
+
+    private boolean canPull() {
+        return mPullEnabled && !mPullShelfDisable && !mInEditMode && (mGridBookShelf == null || mGridBookShelf.isAtTop());
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownY = mLastY = ev.getY();
+                mDragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = ev.getY() - mDownY;
+                if (canPull() && (dy > mTouchSlop || (getScrollY() < 0 && Math.abs(dy) > mTouchSlop))) {
+                    mDragging = true;
+                    mLastY = ev.getY();
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_MOVE:
+                if (mDragging) {
+                    // Half of the finger's travel, so the pull feels resisted.
+                    int y = (int) (getScrollY() - (ev.getY() - mLastY) / 2);
+                    scrollTo(0, Math.max(-headScrollRange, Math.min(0, y)));
+                    mLastY = ev.getY();
+                    mGuideMode = false;
+                    notifyProgress();
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (mDragging) {
+                    mDragging = false;
+                    scrollHeadTo(getScrollY() <= -PULL_HEIGHT ? -PULL_HEIGHT : 0);
+                }
+                return true;
+            default:
+                return mDragging;
+        }
     }
 
     public interface HeadProgressListener {

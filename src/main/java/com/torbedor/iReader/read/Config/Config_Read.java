@@ -125,7 +125,7 @@ public class Config_Read {
         } else if (value instanceof Float) {
             e.putFloat(key, (Float) value);
         } else {
-            e.putString(key, String.valueOf(value));
+            e.putString(key, value == null ? null : String.valueOf(value));
         }
         e.apply();
     }

@@ -831,7 +831,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 				// instead of applying a style.
 				case 2:
 					if (mEBook.value.equalsIgnoreCase("theme_user")) {
-						openCustomStyle(BookBrowserFragment.this, mEBook);
+						showCustomDistanceWindow(mEBook);
 						EventMapData event = new EventMapData();
 						event.page_type = "reading";
 						event.page_name = "\u4e66\u7c4d\u9605\u8bfb\u9875";
@@ -843,7 +843,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 						// The style is applied first and then its matching layout. The lookup
 						// result is used without a null check, so every style value reaching here
 						// needs a layout.
-						CustomSummary layout = findLayoutForStyle(BookBrowserFragment.this, mEBook.value);
+						CustomSummary layout = findLayoutByName(mEBook.value);
 						configChanger.layoutTo(layout.value, 0, hasLoadedBook());
 						ArrayMap<String, String> map = new ArrayMap<>();
 						map.put("val", mEBook.value);
@@ -858,7 +858,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 						@Override
 						public void run() {
 							if (mEBook.value.equalsIgnoreCase("theme_user")) {
-								openCustomTheme(BookBrowserFragment.this);
+								showBackgroundThemeWindow();
 								EventMapData event = new EventMapData();
 								event.page_type = "reading";
 								event.page_name = "\u4e66\u7c4d\u9605\u8bfb\u9875";
@@ -961,10 +961,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             BEvent.event("verTyp", param);
 
             configChanger.changeHVLayout(pIsVertical);
-            BookBrowserFragment.setConfirmShown(BookBrowserFragment.this, pIsVertical);
+            BookBrowserFragment.setVerticalLayout(BookBrowserFragment.this, pIsVertical);
             if (BookBrowserFragment.getHighLighter(BookBrowserFragment.this) != null) {
                 BookBrowserFragment.getHighLighter(BookBrowserFragment.this)
-                        .setIsVertical(BookBrowserFragment.isCoverShown(BookBrowserFragment.this));
+                        .setIsVertical(BookBrowserFragment.isVerticalLayout(BookBrowserFragment.this));
             }
 
             if (ConfigMgr.getInstance().getReadConfig().mBookEffectMode == 3) {
@@ -1003,7 +1003,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 public void run() {
                     BEvent.event("more_fonts", 2);
                     BookBrowserFragment.setFontListWindow(BookBrowserFragment.this, new WindowReadFontList(getContext()));
-                    BookBrowserFragment.getFontListWindow(BookBrowserFragment.this).setOnFontFamilyChangedListener(new WindowReadFontList.OnFontFamilyChangedListener() {
+                    BookBrowserFragment.accessGetFontListWindow(BookBrowserFragment.this).setOnFontFamilyChangedListener(new WindowReadFontList.OnFontFamilyChangedListener() {
                         @Override
                         public void onFontFamilyChanged(String fontFamily, int locationDirect) {
                             configChanger.fontFamilyTo(fontFamily, locationDirect);
@@ -1011,7 +1011,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 BookBrowserFragment.getReadMenuBar(BookBrowserFragment.this).onFontFamilyChanged();
                         }
                     });
-                    BookBrowserFragment.getFontListWindow(BookBrowserFragment.this).setListenerWindowStatus(new ListenerWindowStatus() {
+                    BookBrowserFragment.accessGetFontListWindow(BookBrowserFragment.this).setListenerWindowStatus(new ListenerWindowStatus() {
                         @Override
                         public void onOpened(int windowId) {
 
@@ -1023,14 +1023,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         }
                     });
 
-                    BookBrowserFragment.getFontListWindow(BookBrowserFragment.this).setListenerWindowStatusCompat(new ListenerWindowStatusCompat() {
+                    BookBrowserFragment.accessGetFontListWindow(BookBrowserFragment.this).setListenerWindowStatusCompat(new ListenerWindowStatusCompat() {
                         @Override
                         public void onStartClose(int windowId) {
                             if (BookBrowserFragment.getReadMenuBar(BookBrowserFragment.this) != null)
                                 BookBrowserFragment.getReadMenuBar(BookBrowserFragment.this).showBottomLayout(View.VISIBLE);
                         }
                     });
-                    mControl.show(900000001, BookBrowserFragment.getFontListWindow(BookBrowserFragment.this));
+                    mControl.show(900000001, BookBrowserFragment.accessGetFontListWindow(BookBrowserFragment.this));
                     if (BookBrowserFragment.getReadMenuBar(BookBrowserFragment.this) != null)
                         BookBrowserFragment.getReadMenuBar(BookBrowserFragment.this).showBottomLayout(View.GONE);
                     AutoFlipStats.reportFontListShow(getBookId(), getBookName());
@@ -1064,7 +1064,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         @Override
         public void gotoSettings() {
             mControl.dissmiss(900000001);
-            BookBrowserFragment.openReadSettings(BookBrowserFragment.this);
+            openReaderSetting();
         }
     };
 
@@ -1089,7 +1089,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 JSONObject json = new JSONObject(customURLString);
                 BookBrowserFragment.setCurBookId(BookBrowserFragment.this, json.optString("url", ""));
                 if (TextUtils.isEmpty(BookBrowserFragment.getCurBookIdOf(BookBrowserFragment.this))) {
-                    BookBrowserFragment.setAutoBackEnabled(BookBrowserFragment.this, false);
+                    BookBrowserFragment.accessSetAutoBackEnabled(BookBrowserFragment.this, false);
                     BookBrowserFragment.setRefreshing(BookBrowserFragment.this, false);
                 } else
                     BookBrowserFragment.setRefreshing(BookBrowserFragment.this, true);
@@ -1105,8 +1105,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (BookBrowserFragment.getCommonWindow(BookBrowserFragment.this) != null) {
-                            BookBrowserFragment.getCommonWindow(BookBrowserFragment.this).setShowTitle(true, (String) data);
+                        if (BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this) != null) {
+                            BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this).setShowTitle(true, (String) data);
                         }
                     }
                 });
@@ -1119,27 +1119,27 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public TitleBarListener titleBarListener = new TitleBarListener() {
         @Override
         public void onTitleBarAction(int state) {
-            if (BookBrowserFragment.getCommonWindow(BookBrowserFragment.this) == null) {
+            if (BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this) == null) {
                 return;
             }
 
             switch (state) {
 
                 case 1:
-                    BookBrowserFragment.getCommonWindow(BookBrowserFragment.this).setVisibility(View.VISIBLE);
-                    BookBrowserFragment.getCommonWindow(BookBrowserFragment.this).setShowTitleBar(true);
-                    BookBrowserFragment.getCommonWindow(BookBrowserFragment.this).setMaskArea(BookBrowserFragment.getWebWindow(BookBrowserFragment.this).getTop());
+                    BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this).setVisibility(View.VISIBLE);
+                    BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this).setShowTitleBar(true);
+                    BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this).setMaskArea(BookBrowserFragment.getWebWindow(BookBrowserFragment.this).getTop());
                     break;
                 case 2:
-                    if (BookBrowserFragment.getCommonWindow(BookBrowserFragment.this).getIsShowMask()) {
-                        BookBrowserFragment.getCommonWindow(BookBrowserFragment.this).setBackgroundColor(APP.getResources().getColor(
+                    if (BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this).getIsShowMask()) {
+                        BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this).setBackgroundColor(APP.getResources().getColor(
                                 R.color.search_harf_transparent_bg));
                     }
                     break;
                 case 3:
-                    if (BookBrowserFragment.getCommonWindow(BookBrowserFragment.this) != null
-                            && BookBrowserFragment.getCommonWindow(BookBrowserFragment.this).getIsShowMask()) {
-                        BookBrowserFragment.getCommonWindow(BookBrowserFragment.this).setBackgroundColor(APP.getResources().getColor(R.color.transparent));
+                    if (BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this) != null
+                            && BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this).getIsShowMask()) {
+                        BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this).setBackgroundColor(APP.getResources().getColor(R.color.transparent));
                     }
                     break;
                 case 4:
@@ -1170,7 +1170,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 @Override
                 public void run() {
-                    if (BookBrowserFragment.getCommonWindow(BookBrowserFragment.this) == null
+                    if (BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this) == null
                             || BookBrowserFragment.getWebWindow(BookBrowserFragment.this) == null) {
                         return;
                     }
@@ -1185,7 +1185,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         } else if (!StringUtil.isEmpty(beforeClose)) {
                             BookBrowserFragment.getWebWindow(BookBrowserFragment.this).loadUrl("javascript:" + beforeClose + "()");
                         }
-                        JSCallbackManager.getInstance().dispatchAction(4, BookBrowserFragment.getCommonWindow(BookBrowserFragment.this));
+                        JSCallbackManager.getInstance().dispatchAction(4, BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this));
 
                         if (!StringUtil.isEmpty(location)) {//location不需要判断funCall的值
                             BookBrowserFragment.getWebWindow(BookBrowserFragment.this).loadUrl(location);
@@ -1288,7 +1288,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     AdUtil.notifyAdShow(BookBrowserFragment.getAdPosManager3(BookBrowserFragment.this), getActivity(), adItem.adId);
                     if (AdIdSpec.getAdType(adItem.adId) == 33554432) {
                         int currChapterIndex = bookProvider.getChapterCatalogIndex();
-                        String name = getChapterName(currChapterIndex + 1);
+                        String name = getChapterTitle(currChapterIndex + 1);
                         LOG.E("JTY", "章节名称：" + name);
                         AdUtil.notifyNextChapName2Ad(BookBrowserFragment.getAdPosManager3(BookBrowserFragment.this), adItem.adId, name);
                     }
@@ -1351,10 +1351,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public final PageView.AdPageVideoBitmapCallback videoBitmapCallback = new PageView.AdPageVideoBitmapCallback() {
         @Override
         public boolean drawVideoBitmap(Canvas canvas, int chapIndex) {
-            if (getVideoCache(BookBrowserFragment.this) != null
-                    && (getVideoCache(BookBrowserFragment.this).isDrawDefaultRect()
-                    || getVideoCache(BookBrowserFragment.this).getVideoBitmap() != null)) {
-                return drawChapterEndAd(BookBrowserFragment.this, canvas, getVideoCache(BookBrowserFragment.this));
+            if (getVideoDrawingCache(BookBrowserFragment.this) != null
+                    && (getVideoDrawingCache(BookBrowserFragment.this).isDrawDefaultRect()
+                    || getVideoDrawingCache(BookBrowserFragment.this).getVideoBitmap() != null)) {
+                return drawChapterEndAd(BookBrowserFragment.this, canvas, getVideoDrawingCache(BookBrowserFragment.this));
             }
             return false;
         }
@@ -1377,17 +1377,17 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             // Ads of this type get their drawing cache from the video position
                             // manager; all other ads use the general one.
                             if (AdIdSpec.getAdType(adItem.adId) == 50331648) {
-                                setVideoCache(BookBrowserFragment.this, AdUtil.getAdVideoDrawingCache(
+                                setVideoDrawingCache(BookBrowserFragment.this, AdUtil.getAdVideoDrawingCache(
                                         getVideoAdPosManager(BookBrowserFragment.this), getActivity(), adItem.adId));
                             } else {
-                                setVideoCache(BookBrowserFragment.this, AdUtil.getAdVideoDrawingCache(
+                                setVideoDrawingCache(BookBrowserFragment.this, AdUtil.getAdVideoDrawingCache(
                                         getAdPosManager(BookBrowserFragment.this), getActivity(), adItem.adId));
                             }
                             // The test matches the one in drawVideoBitmap, so reporting that a
                             // draw is needed means the draw call will take its drawing branch.
-                            return getVideoCache(BookBrowserFragment.this) != null
-                                    && (getVideoCache(BookBrowserFragment.this).isDrawDefaultRect()
-                                    || getVideoCache(BookBrowserFragment.this).getVideoBitmap() != null);
+                            return getVideoDrawingCache(BookBrowserFragment.this) != null
+                                    && (getVideoDrawingCache(BookBrowserFragment.this).isDrawDefaultRect()
+                                    || getVideoDrawingCache(BookBrowserFragment.this).getVideoBitmap() != null);
                         }
                     }
                 }
@@ -1654,8 +1654,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     ConfigMgr.getInstance().getReadConfig().mUseStyle);
             font.setSummaryMap(ConfigMgr.getInstance().getThemes(), ConfigMgr.getInstance().getStyles(),
                     ConfigMgr.getInstance().getLayouts());
-            font.setListenerStyleItem(styleItemListener);
-            setupFontWindow(font);
+            font.setListenerStyleItem(themeCallback);
+            setupReadTypeWindow(font);
             font.setListenerWindowStatus(new ListenerWindowStatus() {
                 @Override
                 public void onClosed(int status) {
@@ -1711,7 +1711,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static boolean checkTouchLocked(BookBrowserFragment site) {
-        return site.isTouchLocked();
+        return site.isLocked;
     }
 
     public static void requestRefreshChapterState(BookBrowserFragment site) {
@@ -1887,7 +1887,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 					// Shows the TTS window only if it is not already up; the progress dialog is
 					// hidden either way.
 					if (!BookBrowserFragment.this.mControl.isShowing(900000004)) {
-						BookBrowserFragment.invokeShowTtsWindow(BookBrowserFragment.this, 1);
+						showTtsWindow(1);
 					}
 					APP.hideProgressDialog();
 				}
@@ -2084,7 +2084,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 	}
 
 	public static void invokeDismissWindowAndDock(BookBrowserFragment fragment, int aWindow) {
-		fragment.dismissWindowAndDock(aWindow);
+		fragment.dismissWindow(aWindow);
 	}
 
 	private void clearHighLight() {
@@ -2267,7 +2267,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         }
 					}
 
-					getTextActivity(BookBrowserFragment.this).setProgressDialogNeedHideNavBar(false);
+					getBrowserActivity(BookBrowserFragment.this).setProgressDialogNeedHideNavBar(false);
 
 					// 关闭导航栏
 					SystemBarUtil.closeNavigationBar(getActivity());
@@ -2277,8 +2277,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 					// Status bar is hidden again only when the reader config does not show system
 					// bars.
 					if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
-						SystemBarUtil.setSystemBarEnabled(BookBrowserFragment.getSystemBarTintManager(BookBrowserFragment.this), false);
-						getTextActivity(BookBrowserFragment.this).hideSystemStatusBar();
+						SystemBarUtil.setSystemBarEnabled(BookBrowserFragment.accessGetSystemBarTintManager(BookBrowserFragment.this), false);
+						getBrowserActivity(BookBrowserFragment.this).hideSystemStatusBar();
 					}
 				}
 			});
@@ -2634,7 +2634,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static CatalogAdapter accessCreateCatalogAdapter(BookBrowserFragment fragment, ListView listView, boolean flag) {
-        return fragment.createCatalogAdapter(listView, flag);
+        return fragment.getBookAdapter(listView, flag);
     }
 
     /**
@@ -3211,7 +3211,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void startAutoReadOf(BookBrowserFragment fragment) {
-        fragment.startAutoRead();
+        fragment.startAutoScroll();
     }
 
     public static void showFooterErrorOf(BookBrowserFragment fragment, ListView lv, View v, String msg) {
@@ -3223,7 +3223,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void refreshReaderOf(BookBrowserFragment fragment) {
-        fragment.refreshReader();
+        fragment.refreshBookView();
     }
 
     /**
@@ -3312,7 +3312,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void handleWindowActionOf(BookBrowserFragment fragment, int action) {
-        fragment.handleWindowAction(action);
+        fragment.dismissWindow(action);
     }
 
     private Bundle buildBookDetailBundle(int chapterIndex, int catalogIndex, int curPage, int pageCount, boolean isHeadBackward, boolean isBackWard) {
@@ -3488,7 +3488,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 } else if ("SCREEN".equals(tag)) {
                     // The window is closed without animation before the screen mode changes.
                     readfont.closeWithoutAnimation();
-                    toggleScreen(BookBrowserFragment.this);
+                    toggleScreenOrientation();
                 } else if ("PROTECT_EYES".equals(tag)) {
                     ArrayMap<String, String> ars = new ArrayMap<>();
                     // "tg" records the state being switched to, so "1" is sent when protection is
@@ -3526,7 +3526,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     BEvent.event("moreSetup");
                     // The window is closed before the reading settings open.
                     readfont.close();
-                    openReadSetting(BookBrowserFragment.this);
+                    openReaderSetting();
                 }
             }
         });
@@ -3553,7 +3553,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void refreshMenu(BookBrowserFragment brb) {
-        brb.reloadMenuItems();
+        brb.showFlipModeWindow();
     }
 
     public static boolean setDictInstalled(BookBrowserFragment brb, boolean dictInstalled) {
@@ -3767,7 +3767,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (bookProvider instanceof ChapterEndAdBase) {
             ((ChapterEndAdBase) bookProvider).setFragment(BookBrowserFragment.this);
         }
-        layoutCore.setAdItemCallback(mAdItemCallback);
+        layoutCore.setAdItemCallback(adItemCallback);
         loadPrefaceAd();
         // The jump position must be set before open() so the book opens there. The highlight needs
         // an opened book, and isJumping is cleared so it is applied only once.
@@ -4116,7 +4116,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 @Override
                 public void run() {
-                    BookBrowserFragment.getTextActivity(BookBrowserFragment.this).setRequestedOrientation(0);
+                    BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).setRequestedOrientation(0);
                 }
             }, 200L);
         } else {
@@ -4125,8 +4125,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 @Override
                 public void run() {
-                    BookBrowserFragment.getTextActivity(BookBrowserFragment.this).setRequestedOrientation(1);
-                    BookBrowserFragment.getTextActivity(BookBrowserFragment.this).getAlertDialogController().requestView();
+                    BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).setRequestedOrientation(1);
+                    BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).getAlertDialogController().requestView();
                 }
             }, 200L);
         }
@@ -5234,7 +5234,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         filter.addAction("com.torbedor.iReader.free.FreeAdBroadCast");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("action_no_ad_gift");
-        PluginRely.registerReceiverLocalBroadCast(adBroadcastReceiver, filter);
+        PluginRely.registerReceiverLocalBroadCast(br, filter);
     }
 
     private void startAutoScroll(WindowBase autoRead)
@@ -5506,7 +5506,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void callRunPendingTask(BookBrowserFragment fragment) {
-        fragment.runPendingTask();
+        fragment.postDeferredTask();
     }
 
     /**
@@ -5576,10 +5576,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             BookBrowserFragment.reopenBook(BookBrowserFragment.this);
                         } else {
                             if (bookProvider != null && bookProvider.getBookItem() != null) {
-                                BookBrowserFragment.jumpToChapter(BookBrowserFragment.this, bookProvider.getBookItem().mBookID, dr.chapterId, true);
+                                openBookChapter(bookProvider.getBookItem().mBookID, dr.chapterId, true);
                             } else {
                                 BookBrowserFragment.setChapterName(BookBrowserFragment.this, "MSG_BOOKOPEN_DRM_ERROR_NEED_BUY.isAutoOrder");
-                                BookBrowserFragment.scrollToPosition(BookBrowserFragment.this, dr.bookId, dr.chapterId, false);
+                                openBookChapter(dr.bookId, dr.chapterId, false);
                                 checkChapterFee(dr.chapterId);
                             }
                         }
@@ -5622,7 +5622,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             }
                             BookBrowserFragment.reopenBook(BookBrowserFragment.this);
                         } else if (bookProvider.getDefaultBookType() == 5) {
-                            BookBrowserFragment.getTextActivity(BookBrowserFragment.this).downloadBook(bookProvider.getBookItem().mBookID, bookPath);
+                            BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).downloadBook(bookProvider.getBookItem().mBookID, bookPath);
                         }
                         return;
                     }
@@ -5662,7 +5662,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // With no network (type -1), failure code 10 is reported. The reader closes if
                     // the book cannot be read.
                     if (Device.getNetType() == -1) {
-                        BookBrowserFragment.sdk_applyOpenBookFail(BookBrowserFragment.this, 10);
+                        setOpenFail(10);
                         if (!BookBrowserFragment.checkBookOpen(BookBrowserFragment.this) || !BookBrowserFragment.isReadableState(BookBrowserFragment.this)) {
                             finish();
                         }
@@ -5878,7 +5878,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (!APP.isInMultiWindowMode) {
                     readMenuBar.setBarPadding(IMenu.MENU_HEAD_HEI);
                 } else {
-                    applyBarPadding(readMenuBar);
+                    adjustMenuBarPadding(readMenuBar);
                 }
             }
         }
@@ -6042,7 +6042,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void invokeResetReadMode(BookBrowserFragment fragment) {
-        fragment.resetReadMode();
+        fragment.doResetReadMode();
     }
 
     public static void invokeFinishWithOpenFail(BookBrowserFragment fragment, int code, String text) {
@@ -6050,7 +6050,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static String invokeResolveNoteText(BookBrowserFragment fragment, String first, String second, boolean flag) {
-        return fragment.resolveNoteText(first, second, flag);
+        return fragment.logRenameState(first, second, flag);
     }
 
     public static boolean getAutoPaging(BookBrowserFragment fragment) {
@@ -6133,7 +6133,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void invokeStartTtsPlugin(BookBrowserFragment fragment) {
-        fragment.startTtsPlugin();
+        fragment.startTtsReading();
     }
 
     public static boolean invokeCheckContent(BookBrowserFragment fragment, String first, String second) {
@@ -6379,13 +6379,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                             .log("chapFee,tryStartSerializedEpubOrderTask,bookId="
                                             + BookBrowserFragment.this.bookProvider.getBookItem().mBookID + ",chapter=" + chapterIndex);
                                     BookBrowserFragment fragment = BookBrowserFragment.this;
-                                    jumpToChapter(fragment, fragment.bookProvider.getBookItem().mBookID, chapterIndex, true);
+                                    fragment.openBookChapter(fragment.bookProvider.getBookItem().mBookID, chapterIndex, true);
                                     return;
                                 }
                             }
                             logChapFee(BookBrowserFragment.this, "tryStartSerializedEpubOrderTask");
                             BookBrowserFragment fragment = BookBrowserFragment.this;
-                            scrollToPosition(fragment, fragment.getBookID(), chapterIndex, false);
+                            fragment.openBookChapter(fragment.getBookID(), chapterIndex, false);
                             BookBrowserFragment.this.refreshChapterFee(-1);
                         }
                     } else {
@@ -6570,7 +6570,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         // The dialog opens straight after the post is queued. It does not wait for the response
         // toast.
-        showNoteDialog();
+        showIdeaDialog();
     }
 
     public boolean isFlipping;
@@ -6664,7 +6664,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             eventParam.put("tg", "pan");
             BEvent.event("ps_color", eventParam);
         }
-        showNoteDialog();
+        showIdeaDialog();
     }
 
     private boolean isGuideShowing() {
@@ -6691,7 +6691,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     return;
                 } else if ("chapter_order".equals(jniMessageStrs.str1)) {
                     /** 章节购买**/
-                    loadChapter(bookProvider.getBookItem().mBookID, curChapId, AppStateUtil.isSyncEnabled());
+                    openBookChapter(bookProvider.getBookItem().mBookID, curChapId, AppStateUtil.isSyncEnabled());
 
                     ArrayMap<String, String> eventParam = new ArrayMap<>();
                     eventParam.put("page_type", "reading");
@@ -7083,7 +7083,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void accessSetupMenuBar(BookBrowserFragment fragment, ReadMenu_Bar bar) {
-        fragment.setupMenuBar(bar);
+        fragment.bindReadMenuBar(bar);
     }
 
     /**
@@ -7099,7 +7099,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 handler.postAtFrontOfQueue(new Runnable() {
                     @Override
                     public void run() {
-                        BookBrowserFragment.accessSetKeyTouchEnabled(BookBrowserFragment.this, true);
+                        BookBrowserFragment.callSetConfigEnableKeyTouchEvent(BookBrowserFragment.this, true);
                     }
                 });
             }
@@ -7193,11 +7193,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void accessPostTask(BookBrowserFragment fragment, Runnable runnable) {
-        fragment.postTask(runnable);
+        fragment.postDelayedRunnable(runnable);
     }
 
     public static void accessInitReadViews(BookBrowserFragment fragment) {
-        fragment.initReadViews();
+        fragment.initLayoutCore();
     }
 
     /**
@@ -7296,7 +7296,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void unregisterReceiver2() {
-        PluginRely.unregisterReceiverLocalBroadCast(adBroadcastReceiver);
+        PluginRely.unregisterReceiverLocalBroadCast(br);
     }
 
     /**
@@ -7408,7 +7408,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void accessShowMenuBar(BookBrowserFragment fragment, ReadMenu_Bar bar) {
-        fragment.showMenuBar(bar);
+        fragment.showMenu();
     }
 
     /**
@@ -7550,7 +7550,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void accessInitReadListeners(BookBrowserFragment fragment) {
-        fragment.initReadListeners();
+        fragment.setTouchListeners();
     }
 
     public static CommonWindow accessGetCommonWindow(BookBrowserFragment fragment) {
@@ -7562,7 +7562,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void accessApplyBundle(BookBrowserFragment fragment, Bundle bundle) {
-        fragment.applyBundle(bundle);
+        fragment.saveBookInfo(bundle);
     }
 
     public static boolean sInBookBrowser;
@@ -8055,7 +8055,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static ActionObservable.ActionReceiver getActionReceiver(BookBrowserFragment fragment) {
-        return fragment.actionReceiver;
+        return fragment.ideaDeleteReceiver;
     }
 
     public static String getAdPositionId(BookBrowserFragment fragment) {
@@ -8063,7 +8063,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void doHandleUpdateNotice(BookBrowserFragment fragment, String bookId, String bookName, boolean open) {
-        fragment.handleUpdateNotice(bookId, bookName, open);
+        sendUpdateNoticeEvent(bookId, bookName, open);
     }
 
     /**
@@ -8216,7 +8216,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (data != null && data.getChapterAdText() != null && !TextUtils.isEmpty(data.getChapterAdText().getContent())) {
             ChapFooterCPSAdData.ChapFooterAdText chapterAdText = data.getChapterAdText();
             view.setVisibility(View.VISIBLE);
-            String chapterName = getChapterName(index);
+            String chapterName = getChapterTitle(index);
             view.bindData(getActivity(), chapterAdText, bookId2, String.valueOf(index), chapterName);
         } else {
             view.setVisibility(View.GONE);
@@ -8287,7 +8287,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             refreshLayoutState(BookBrowserFragment.this);
                             AddShelfStats.reportCancel(getBookId(), getBookName());
                         }
-                        finishReading(BookBrowserFragment.this);
+                        callExitReader(BookBrowserFragment.this);
                     }
 
                 }, null);
@@ -8351,7 +8351,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 if (closeBook) {
                                     refreshLayoutState(BookBrowserFragment.this);
                                 }
-                                finishReading(BookBrowserFragment.this);
+                                callExitReader(BookBrowserFragment.this);
                             }
 
                         }
@@ -8373,7 +8373,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         BackConfirmStats.reportClick(true, getBookId(), getBookName(), String.valueOf(((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowId), ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowName, "");
                     }
                     confirm.close();
-                    finishReading(BookBrowserFragment.this);
+                    callExitReader(BookBrowserFragment.this);
                 }
 
                 @Override
@@ -8392,7 +8392,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (getFragmentPresenter(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean() != null) {
                         ActivityLauncher.openUrl(true, getActivity(), ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().jumpUrl, null, -1, true);
                     }
-                    finishReading(BookBrowserFragment.this);
+                    callExitReader(BookBrowserFragment.this);
                 }
 
                 @Override
@@ -8407,7 +8407,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (getFragmentPresenter(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean() != null) {
                         ActivityLauncher.openUrl(true, getActivity(), ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().jumpUrl, null, -1, true);
                     }
-                    finishReading(BookBrowserFragment.this);
+                    callExitReader(BookBrowserFragment.this);
                 }
             });
             // Shown before the title and image are set. Both are read from the presenter's
@@ -8767,7 +8767,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onStartClose(int kind) {
                 // Closing clears the tracked window and shows the menu's bottom layout again;
                 // showing the window hid it.
-                setCurrentWindow3(BookBrowserFragment.this, null);
+                setCurrentWindow(BookBrowserFragment.this, null);
                 if (getReadMenuBar(BookBrowserFragment.this) != null) {
                     getReadMenuBar(BookBrowserFragment.this).showBottomLayout(View.VISIBLE);
                 }
@@ -8781,7 +8781,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 CustomSummary customSummaryLocal = windowReadCustomDistance.getCustomSummary();
                 if(customSummaryLocal != null){
                     configChanger.styleTo(customSummaryLocal.name);
-                    CustomSummary layoutSummary = buildCustomSummary(BookBrowserFragment.this, customSummaryLocal.name);
+                    CustomSummary layoutSummary = findLayoutByName(customSummaryLocal.name);
                     configChanger.layoutTo(layoutSummary.name, 0, BookBrowserFragment.this.hasLoadedBook());
                 }
                 EventMapData mEventMapData = new EventMapData();
@@ -9012,8 +9012,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onFinish() {
                 // Passes null to setLayoutHelper before restoring the pendant.
                 setLayoutHelper(BookBrowserFragment.this, null);
-                if (getReadWidget2(BookBrowserFragment.this) != null) {
-                    getReadWidget2(BookBrowserFragment.this).showReadingPendantView();
+                if (getReadWidget(BookBrowserFragment.this) != null) {
+                    getReadWidget(BookBrowserFragment.this).showReadingPendantView();
                 }
             }
         });
@@ -9149,7 +9149,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     case 5:// 删除划线
                     {
                         BEvent.event("ps_delete");
-                        deleteHighlight(BookBrowserFragment.this);
+                        deleteSelectedHighlight();
                         String bid = getBookId();
                         int cid = getCurChapterItemId();
                         ArrayMap<String, String> etMap = new ArrayMap<>();
@@ -9173,16 +9173,16 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // window and skips the copy.
                         if (bookProvider != null && !bookProvider.canCopy()) {
                             APP.showToast(com.vellelor.iReaderFree.R.string.book_forbiden_copy);
-                            closeHighlight(BookBrowserFragment.this);
+                            callClearHighLight(BookBrowserFragment.this);
                             return;
                         }
-                        copyHighlight(BookBrowserFragment.this);
+                        copySelectedText();
                     }
                     break;
                     case 8: // 改错
                     {
                         BEvent.event("ps_error_correct");
-                        correctHighlightError(BookBrowserFragment.this);
+                        callReportBook(BookBrowserFragment.this);
                     }
                     break;
                     case 9: // 加入私有笔记
@@ -9217,12 +9217,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // recorded.
                         if (WindowReadHighlight.mInstallDictStatus == 3
                                 || WindowReadHighlight.mInstallDictStatus == 2) {
-                            updateDictPlugin();
+                            initDictPlugin();
                         } else if (WindowReadHighlight.mInstallDictStatus == 1) {
-                            requestDictPlugin(BookBrowserFragment.this);
+                            callOpenDictPlugin(BookBrowserFragment.this);
                         }
 
-                        closeHighlight(BookBrowserFragment.this);
+                        callClearHighLight(BookBrowserFragment.this);
                         double version = PluginUtil.getPluginNewestVersion("plugin_dict2");
                         // The double version is stored as a float.
                         SPHelperTemp.getInstance().seFloat("plugin_dict2_version", (float) version);
@@ -9230,7 +9230,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         break;
                     case 11:
                     {
-                        addHighlight(BookBrowserFragment.this, highLightColor2, false);
+                        applyHighlightColor(highLightColor2, false);
                         ArrayMap<String, String> etMap = new ArrayMap<>();
                         etMap.put("bid", getBookId());
                         etMap.put("cid", String.valueOf(getCurChapterItemId()));
@@ -9253,7 +9253,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         if (searchContent.length() > 100)
                             searchContent = searchContent.substring(0, 100);
 
-                        updateBookState(BookBrowserFragment.this, false, getBookIdField(BookBrowserFragment.this), "" + bookProvider.getCurrChapIndex(), searchContent);
+                        BookBrowserFragment.this.openKnowledgeActivity(false, getBookIdField(BookBrowserFragment.this), "" + bookProvider.getCurrChapIndex(), searchContent);
 
                         EventMapData map = new EventMapData();
                         map.page_type = "reading";
@@ -9944,10 +9944,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             @Override
             public void onClosed(int closeType) {
                 refreshLayout(BookBrowserFragment.this);
-                if (getIdeaManager2(BookBrowserFragment.this) != null) {
-                    getIdeaManager2(BookBrowserFragment.this).onIdeaWindowClosed(!hasHighlight2);
+                if (getIdeaManager(BookBrowserFragment.this) != null) {
+                    getIdeaManager(BookBrowserFragment.this).onIdeaWindowClosed(!hasHighlight2);
                 }
-                setCurrentWindow4(BookBrowserFragment.this, null);
+                setCurrentWindow(BookBrowserFragment.this, null);
                 setAutoFlipping(BookBrowserFragment.this, false);
             }
 
@@ -10016,11 +10016,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public boolean hasPendingTts = false;
 
     public static void dispatchBookEvent(BookBrowserFragment fragment, boolean flag, String first, String second, String third) {
-        fragment.onBookEvent(flag, first, second, third);
+        fragment.openKnowledgeActivity(flag, first, second, third);
     }
 
     public static void dispatchPageIndex(BookBrowserFragment fragment, int index) {
-        fragment.handlePageIndex(index);
+        fragment.notifyPageChange(index);
     }
 
     public static void callShowIdeaDialog(BookBrowserFragment fragment, ArrayList list, boolean isMark, String title, int tabIndex, int where) {
@@ -10107,7 +10107,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 BookBrowserFragment.this.runDeferredRefresh();
                 updateSystemBar(BookBrowserFragment.this);
-                getExtraParamsHolder(BookBrowserFragment.this).setBrightnessToConfig();
+                getBrowserActivity(BookBrowserFragment.this).setBrightnessToConfig();
                 ArrayMap<String, String> params = new ArrayMap<>();
                 // "tg" reports the state after the toggle: "1" when it is now on.
                 params.put("tg", isDrmLoading(BookBrowserFragment.this) ? "1" : "0");
@@ -10134,7 +10134,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void showListenWindow() {
         // A new window is built on every call, taking the current chapter count and bookmark flag.
-        listenWindow = new WindowListenType(getActivity(), listenTypeCallback, chapterCount, isBookMarkShown);
+        listenWindow = new WindowListenType(getActivity(), listenCallback, chapterCount, isBookMarkShown);
         listenWindow.isImmersive = isImmersiveMode();
         listenWindow.setBookItem(bookProvider.getBookItem());
 
@@ -10248,7 +10248,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void callHandlePositionChange(BookBrowserFragment fragment, int first, int second, boolean flag) {
-        fragment.handlePositionChange(first, second, flag);
+        fragment.countPositionChange(first, second);
     }
 
     private void doResetReadMode() {
@@ -10391,7 +10391,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void callResetAdState(BookBrowserFragment fragment) {
-        fragment.resetAdState();
+        fragment.resetAds();
     }
 
     public static HighLighter getHighLighter(BookBrowserFragment fragment) {
@@ -10971,13 +10971,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     configChanger.enableAutoBrightness(mIsSys);
                 }
                 if (mIsSys) {
-                    getTextActivity(BookBrowserFragment.this).setBrightnessToSystem();
+                    getBrowserActivity(BookBrowserFragment.this).setBrightnessToSystem();
                     ArrayMap<String, String> map = new ArrayMap<>();
 
                     map.put("tg", "1");
                     BEvent.event("bkmu0703", map);
                 } else {
-                    getTextActivity(BookBrowserFragment.this).setBrightnessToConfig();
+                    getBrowserActivity(BookBrowserFragment.this).setBrightnessToConfig();
                     ArrayMap<String, String> map = new ArrayMap<>();
 
                     map.put("tg", "0");
@@ -11003,7 +11003,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ArrayMap<String, String> map = new ArrayMap<>();
                 map.put("val", String.valueOf(process));
                 BEvent.event("bkmu0702", map);
-                getTextActivity(BookBrowserFragment.this).setBrightnessToConfig();
+                getBrowserActivity(BookBrowserFragment.this).setBrightnessToConfig();
 
             }
         });
@@ -11183,7 +11183,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 configChanger.screenDirectionTo(orientation);
                 // Once the layout is not fixed, landscape is requested whatever the earlier
                 // orientation was.
-                getTextActivity(BookBrowserFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                getBrowserActivity(BookBrowserFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 ArrayMap<String, String> map = new ArrayMap<>();
                 // Read after screenDirectionTo, so the event carries the updated config value.
                 map.put("tg", ConfigMgr.getInstance().getReadConfig().mScreenDirection + "");
@@ -11233,10 +11233,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         exist = FILE.isExist(PATH.getSerializedEpubChapPathName(bookId, chapterIndex + 1));
                         if (exist) {
                             if (!isReadableState(BookBrowserFragment.this)) {
-                                callResetPageIndex(BookBrowserFragment.this);
+                                resetPageIndex();
                             } else {
                                 setChapterName(BookBrowserFragment.this, "onSerializedEpubJNITurnChap.chapFee");
-                                callOnChapterDownloaded(BookBrowserFragment.this, bookId, chapterIndex + 1, false);
+                                onChapterDownloaded(bookId, chapterIndex + 1, false);
                                 BookBrowserFragment.this.openChapter(chapterIndex + 1);
                             }
                         }
@@ -11257,7 +11257,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     // is written as "null".
                                     text += ", data=" + (taskData == null ? "null" : taskData.toString());
                                 }
-                                reportOpenError(BookBrowserFragment.this, 9, null, text + "::");
+                                invokeFinishWithFailure(BookBrowserFragment.this, 9, null, text + "::");
                             }
 
                             BookBrowserFragment.this.finish();
@@ -11367,7 +11367,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ArrayMap<String, String> map = new ArrayMap<>();
                 map.put("val", String.valueOf(bright));
                 BEvent.event("bkmu0702", map);
-                getTextActivity(BookBrowserFragment.this).setBrightnessToConfig();
+                getBrowserActivity(BookBrowserFragment.this).setBrightnessToConfig();
 
             }
 
@@ -11381,12 +11381,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // System brightness is applied when automatic is switched on and the stored value
                 // when it is switched off; tg reports 1 or 0 to match.
                 if (isCheck) {
-                    getTextActivity(BookBrowserFragment.this).setBrightnessToSystem();
+                    getBrowserActivity(BookBrowserFragment.this).setBrightnessToSystem();
                     ArrayMap<String, String> map = new ArrayMap<>();
                     map.put("tg", "1");
                     BEvent.event("bkmu0703", map);
                 } else {
-                    getTextActivity(BookBrowserFragment.this).setBrightnessToConfig();
+                    getBrowserActivity(BookBrowserFragment.this).setBrightnessToConfig();
                     ArrayMap<String, String> map = new ArrayMap<>();
                     map.put("tg", "0");
                     BEvent.event("bkmu0703", map);
@@ -11450,7 +11450,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // The view must carry an Integer chapter index tag; unboxing a missing tag throws
             // NullPointerException.
             int chapterIndex = (Integer) chapterFooterAdView.getTag(R.id.id_chapter_index);
-            String chapterName = getChapterNameAt(chapterIndex);
+            String chapterName = getChapterTitle(chapterIndex);
             ChapFooterCPSAdData.ChapFooterAdText chapterAdText = ((ChapterEndAdBase) this.bookProvider).getChapCpsAdManager().getChapFooterCPSAdData().getChapterAdText();
             // Exposure is reported only after the view is on the page.
             AnalyticsParams.exposeChapterFooterAd(bookId2, String.valueOf(chapterIndex), chapterName, chapterAdText);
@@ -12869,7 +12869,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (obj == null) {
                     return true;
                 }
-                onSelectText((TwoPointF) obj, false, false);
+                showHighlightWindow((TwoPointF) obj, false, false);
                 break;
             }
             case 2001:
@@ -12962,7 +12962,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     finish();
                     break;
                 }
-                onNeedDownloadChapter(msg.arg1, msg.arg2, AppStateUtil.isTwsActive());
+                loadChapterFile(msg.arg1, msg.arg2);
                 break;
             case 90010:
                 onNeedDownloadChapterPack(msg.arg1, msg.arg2);
@@ -12972,7 +12972,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 onHtmlPageEvent(msg.arg1);
                 break;
             case 90014:
-                onAutoScrollEnd();
+                quitAutoRead();
                 break;
             case 90016:
                 if (!isSerializedBook()) {
@@ -12980,10 +12980,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 break;
             case 90017:
-                onReachBookEnd();
+                handlePageTurn(true);
                 break;
             case 90018:
-                onReachBookStart();
+                handlePageTurnBack();
                 break;
             case 90019:
                 turnChapter(-1);
@@ -13007,7 +13007,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // The native chapter index is 0-based, so 1 is added. It comes from the message's
                 // x when present, otherwise from the current chapter.
                 int chapIndex = (obj != null ? ((JNIMessageInts) obj).x : layoutCore.getChapIndexCur()) + 1;
-                onFootnoteClick(msg.arg1, msg.arg2, chapIndex, touchRect);
+                showIdeaPopupAt(msg.arg1, msg.arg2, chapIndex, touchRect);
                 break;
             }
             case 90025:
@@ -13023,10 +13023,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 onNoteClick((JNIMessageStrs) msg.obj, touchRect);
                 break;
             case 90030:
-                onMediaClick((JNIMessageStrs) msg.obj, msg.arg1, touchRect, false);
+                showImagePreview((JNIMessageStrs) msg.obj, msg.arg1, touchRect, false);
                 break;
             case 90031:
-                onMediaClick((JNIMessageStrs) msg.obj, msg.arg1, touchRect, true);
+                showImagePreview((JNIMessageStrs) msg.obj, msg.arg1, touchRect, true);
                 break;
             case 90032:
                 onBookmarkClick((JNIMessageStrs) msg.obj, touchRect);
@@ -13049,7 +13049,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     dismissPopups();
                     // Popups are dismissed before the page turn is handled. The reset button is
                     // enabled only when the current position differs from the last goto position.
-                    onPageTurned(msg.arg1 == 1);
+                    onReachEnd(msg.arg1 == 1);
                     if (readMenuBar != null && readMenuBar.isShown()) {
                         readMenuBar.setResetButtonStatus(!bookProvider.getCurrReadPostion().equals(bookProvider.getLastGotoPosition()));
                     }
@@ -13135,7 +13135,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     this.mControl.dissmiss(900000004);
                     break;
                 }
-                showTtsMenu(0);
+                showListenWindow();
                 break;
             }
             case 90050:
@@ -13335,7 +13335,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                                 serializedEpubResPathName, false));
                                     }
                                     builder.append("::");
-                                    BookBrowserFragment.reportFailure(BookBrowserFragment.this, 9, null, builder.toString());
+                                    BookBrowserFragment.invokeFinishWithFailure(BookBrowserFragment.this, 9, null, builder.toString());
                                     BookBrowserFragment.this.finish();
                                 } else {
                                     BookBrowserFragment.this.layoutCore.onStopAutoScroll();
@@ -13606,7 +13606,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 break;
             }
             case 90100:
-                exitSelectMode(true);
+                exitHighlightMode(true);
                 BookNavigator.clearSelect();
                 break;
             case 91073:
@@ -13827,7 +13827,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // The user is asked about the shelf before finishing, unless the book was already
                 // added in this session.
                 if (!isAddedToShelf && shouldAskAddToShelf()) {
-                    addToBookshelf();
+                    showAddToShelfDialog();
                 }
                 finish();
                 break;
@@ -13971,7 +13971,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 @Override
                 public void onClick(View v) {
                     if (audioBean.isPlaying()) {
-                        getAudioLayout2(BookBrowserFragment.this).pause();
+                        audioLayoutOf(BookBrowserFragment.this).pause();
                         BookBrowserPresenter presenter = (BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this);
                         presenter.reportListenBookClick(getCurBookId(), getBookName(), audioBean.audioId, audioBean.audioName, "pause");
                     } else {
@@ -13984,7 +13984,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             APP.showToast(R.string.tip_net_error);
                             return;
                         }
-                        BookBrowserAudioLayout audioLayout2 = getAudioLayout2(BookBrowserFragment.this);
+                        BookBrowserAudioLayout audioLayout2 = audioLayoutOf(BookBrowserFragment.this);
                         BookBrowserPresenter presenter2 = (BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this);
                         // When nothing can be resumed, the audio chapters are loaded afresh.
                         if (!audioLayout2.tryResume(presenter2)) {
@@ -14042,8 +14042,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BookBrowserFragment.getTextActivity(BookBrowserFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        BookBrowserFragment.getTextActivity(BookBrowserFragment.this).getAlertDialogController().requestView();
+                        BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).getAlertDialogController().requestView();
                     }
                 }, 200L);
             }
@@ -14613,7 +14613,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // Outside multi-window all popups are dismissed. In multi-window only one panel is hidden,
         // and driftBottleConn2 takes precedence over chapterController.
         if (!activity.isInMultiWindow()) {
-            dismissPopupIfShown();
+            dismissMenuAndNavBar();
         } else {
             if (driftBottleConn2 != null && driftBottleConn2.isShowing()) {
                 driftBottleConn2.hide();
@@ -14775,7 +14775,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     return;
                 }
                 BookBrowserFragment fragment = BookBrowserFragment.this;
-                BookBrowserFragment.updateBookState(fragment, true, BookBrowserFragment.getBookIdField(fragment), "", "");
+                fragment.openKnowledgeActivity(true, BookBrowserFragment.getBookIdField(fragment), "", "");
             }
         });
 
@@ -14791,7 +14791,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         BookNameManager.getInstance().setBookNameStr("");
 
         // When the book file has been deleted from storage, the fragment finishes without a view.
-        boolean bDeleted = checkSdcardBook();
+        boolean bDeleted = finishIfSdcardMissing();
         if (bDeleted) {
             finish();
             return null;
@@ -14830,7 +14830,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         twsManager = new TWSManager(getBookId(), mPresenter);
         twsManager.initFromBundle(getArguments());
-        setupTwsListener();
+        initTwsListener();
 
         BookDownloadInfo.getInstance().setOpenBookId(bookProvider.getBookItem().mID);
 
@@ -15051,7 +15051,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // The chapter after the current catalog entry: catalog index 4 gives index 5, sent
                 // with its name.
                 int chapterIndex = bookProvider.getChapterCatalogIndex() + 1;
-                String chapterName = getChapterNameOf(chapterIndex);
+                String chapterName = getChapterTitle(chapterIndex);
                 LOG.E("ReadAd", "章节名称：" + chapterName);
                 Bundle bundle = new Bundle();
                 bundle.putInt("chapter_index", chapterIndex);
@@ -15227,7 +15227,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             @Override
             public void onCloseClick() {
                 JSCallbackManager.getInstance().dispatch(4,
-                        BookBrowserFragment.getCommonWindow(BookBrowserFragment.this));
+                        BookBrowserFragment.accessGetCommonWindow(BookBrowserFragment.this));
             }
         });
         webWindow = commonWindow.getWebView();
@@ -15489,7 +15489,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (bookProvider != null) {
             bookProvider.setScrollOffset(0, 0);
         }
-        clearReceiver();
+        cancelPendingMessage();
         resetAds();
         if (ttsController != null && ttsController.isStatus(TTSStatus.Play)) {
             BEvent.event("bkmu1304");
@@ -15539,9 +15539,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         isFontSwitching = false;
         syncAutoOrder();
-        prepareBookView();
+        initLayoutCore();
 
-        if (checkSdcardBook())
+        if (finishIfSdcardMissing())
             return;
 
         // A download that is running but not complete removes the current book and closes the
@@ -15752,7 +15752,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // Any Throwable while building the book view or highlighter closes the activity instead of
         // leaving a half-built reader.
         try {
-            initBookView();
+            initLayoutCore();
             initHighLighter();
         } catch (Throwable throwable) {
             getActivity().finish();
@@ -16074,12 +16074,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             }
                             if (isSysBrightness) {
                                 // Use system brightness
-                                getReadActivity(BookBrowserFragment.this).setBrightnessToSystem();
+                                getBrowserActivity(BookBrowserFragment.this).setBrightnessToSystem();
                                 ArrayMap<String, String> paramMap = new ArrayMap<>();
                                 paramMap.put("tg", "1");
                                 BEvent.event("bkmu0703", paramMap);
                             } else {
-                                getReadActivity(BookBrowserFragment.this).setBrightnessToConfig();
+                                getBrowserActivity(BookBrowserFragment.this).setBrightnessToConfig();
                                 ArrayMap<String, String> paramMap = new ArrayMap<>();
                                 paramMap.put("tg", "0");
                                 BEvent.event("bkmu0703", paramMap);
@@ -16103,7 +16103,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             paramMap.put("val", String.valueOf(f));
                             BEvent.event("bkmu0702", paramMap);
                             // Adjust brightness
-                            getReadActivity(BookBrowserFragment.this).setBrightnessToConfig();
+                            getBrowserActivity(BookBrowserFragment.this).setBrightnessToConfig();
                         }
 
                     });
@@ -16175,11 +16175,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // When the config hides the system bar, it is shown while the menu is open, and
                 // onClosed hides it again. Top padding is set only outside multi-window mode.
                 if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
-                    SystemBarUtil.setSystemBarEnabled(getSystemBarTintManager(BookBrowserFragment.this), true);
-                    getReadActivity(BookBrowserFragment.this).showSystemStatusBar();
+                    SystemBarUtil.setSystemBarEnabled(accessGetSystemBarTintManager(BookBrowserFragment.this), true);
+                    getBrowserActivity(BookBrowserFragment.this).showSystemStatusBar();
                     if (!APP.isInMultiWindowMode)
                         getReadMenuBar(BookBrowserFragment.this).setBarPadding(IMenu.MENU_HEAD_HEI);
-                    else adjustMenuBarForMultiWindow(BookBrowserFragment.this, getReadMenuBar(BookBrowserFragment.this));
+                    else adjustMenuBarPadding(getReadMenuBar(BookBrowserFragment.this));
                 }
 
                 getReadMenuBar(BookBrowserFragment.this).setMenus(IMenu.initReadMenuPortrait());
@@ -16240,8 +16240,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     @Override
                     public void onClosed(int windowType) {
                         if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
-                            SystemBarUtil.setSystemBarEnabled(getSystemBarTintManager(BookBrowserFragment.this), false);
-                            getReadActivity(BookBrowserFragment.this).hideSystemStatusBar();
+                            SystemBarUtil.setSystemBarEnabled(accessGetSystemBarTintManager(BookBrowserFragment.this), false);
+                            getBrowserActivity(BookBrowserFragment.this).hideSystemStatusBar();
                         }
                         // The navigation bar is closed only while window 900000001 is not showing
                         // and the activity is still alive and not finishing.
@@ -16284,11 +16284,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                             }
                                         } else {
                                             mControl.dissmiss(windowId);
-                                            openSearcher(BookBrowserFragment.this);
+                                            showSearchWindow();
                                         }
                                     } else {
                                         mControl.dissmiss(windowId);
-                                        openSearcher(BookBrowserFragment.this);
+                                        showSearchWindow();
                                     }
                                 }
                             }
@@ -16383,7 +16383,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     boolean del = bookProvider.deleteBookMarks(marks);
                                     if (del) {
                                         getHighLighter(BookBrowserFragment.this).getBookMarks().removeAll(marks);
-                                        updateBookMarks(BookBrowserFragment.this, marks);
+                                        callSaveBookMarks(BookBrowserFragment.this, marks);
                                     } else {
                                         getHighLighter(BookBrowserFragment.this).setBookMarks(bookProvider.getBookMarkList());
                                     }
@@ -16456,7 +16456,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 break;
                             case 38:
                                 mControl.dissmiss(windowId);
-                                refreshReadingState(BookBrowserFragment.this);
+                                showFlipModeWindow();
                                 AutoFlipStats.onReadModeClick(getBookId(), getBookName());
                                 break;
                             case 40:
@@ -16465,7 +16465,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 break;
                             case 10:
                                 BEvent.event("check_issues");
-                                updateUiState(BookBrowserFragment.this, windowId);
+                                showErrorReportDialog();
                                 break;
                             case 11:
                                 SystemBarUtil.closeNavigationBar(getActivity());
@@ -16593,26 +16593,26 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 if (bookProvider != null && bookProvider.getBookItem() != null) {
                                     BehaviorStats.reportClick("reading", bookProvider.getBookItem().mName, getBookKey(BookBrowserFragment.this), "light", "亮度", "button_bar", "底部按钮栏", null);
                                 }
-                                refreshBookView(BookBrowserFragment.this);
+                                showBrightnessWindow();
                                 break;
                             case 9:
-                                showProgress(BookBrowserFragment.this);
+                                invokeShowReadProgress(BookBrowserFragment.this);
                                 break;
                             case 4:
-                                applyWindow(BookBrowserFragment.this, getReadMenuBar(BookBrowserFragment.this));
+                                startAutoScroll();
                                 break;
                             case 38:
                                 AutoFlipStats.onBottomMenuClick(getBookId(), getBookName());
                                 refreshMenu(BookBrowserFragment.this);
                                 break;
                             case 14:
-                                showFeedback(BookBrowserFragment.this);
+                                toggleNightMode();
                                 break;
                             case 6:
-                                showReadSettings(BookBrowserFragment.this);
+                                openReaderSetting();
                                 break;
                             case 7:
-                                showHelp(BookBrowserFragment.this);
+                                openReaderSetting();
                                 break;
                             case 5:
                                 SystemBarUtil.closeNavigationBar(getActivity());
@@ -16834,7 +16834,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                             if(item instanceof BookHighLight){
                                 BookHighLight localHight = (BookHighLight) item;
-                                getIdeaManager2(BookBrowserFragment.this).updateHighlight(localHight);
+                                getIdeaManager(BookBrowserFragment.this).updateHighlight(localHight);
                             }
                             // A note that turns private only needs a relayout. It returns before
                             // the sync calls, refreshLayout and updateNoteState run.
@@ -16852,19 +16852,19 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 }
                                 // The second argument of syncPercentIdea is 1 on this path and 2
                                 // on the private path below.
-                                getIdeaManager2(BookBrowserFragment.this).syncIdea(bean, !showBrushAnim, null);
+                                getIdeaManager(BookBrowserFragment.this).syncIdea(bean, !showBrushAnim, null);
                                 if (item instanceof PercentIdeaBean && oldPrivate == false) {
-                                    getIdeaManager2(BookBrowserFragment.this).syncPercentIdea((PercentIdeaBean) item, 1);
+                                    getIdeaManager(BookBrowserFragment.this).syncPercentIdea((PercentIdeaBean) item, 1);
                                 }
 
                             } else {
-                                getIdeaManager2(BookBrowserFragment.this).syncIdea(bean, true, null);
+                                getIdeaManager(BookBrowserFragment.this).syncIdea(bean, true, null);
                                 if (hasNoRemark == false) {
-                                    getIdeaManager2(BookBrowserFragment.this).syncIdeaRemark(bean, false);
+                                    getIdeaManager(BookBrowserFragment.this).syncIdeaRemark(bean, false);
 
                                 }
                                 if (item instanceof PercentIdeaBean) {
-                                    getIdeaManager2(BookBrowserFragment.this).syncPercentIdea((PercentIdeaBean) item, 2);
+                                    getIdeaManager(BookBrowserFragment.this).syncPercentIdea((PercentIdeaBean) item, 2);
                                 }
                             }
                             // The layout is refreshed before the note state is updated. Both run
@@ -17381,8 +17381,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             int yt = y;
             if (Build.VERSION.SDK_INT >= 14)
             {
-                xt += BookBrowserFragment.getViewOffset(BookBrowserFragment.this, bookView, true);
-                yt += BookBrowserFragment.getViewOffset(BookBrowserFragment.this, bookView, false);
+                xt += getViewTranslation(bookView, true);
+                yt += getViewTranslation(bookView, false);
             }
             boolean result = layoutCore.onTouchEventBeforeGST(x, y,
                     xt, yt, act);
@@ -17435,7 +17435,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             {
                 if (bSuccess)
                 {
-                    CatalogAdapter adapter = BookBrowserFragment.createListAdapter(BookBrowserFragment.this, listViewRef.get(), isFirstPage);
+                    CatalogAdapter adapter = BookBrowserFragment.accessCreateCatalogAdapter(BookBrowserFragment.this, listViewRef.get(), isFirstPage);
                     if (adapter != null && itemList != null && itemList.size() > 0)
                     {
                         boolean isFirstPageData = false;
@@ -17469,12 +17469,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // with fewer, the footer is removed, and if that throws it is hidden instead.
                     if (end)
                     {
-                        BookBrowserFragment.setDownloadFailed(BookBrowserFragment.this, true);
+                        BookBrowserFragment.setIdeaListLoading(BookBrowserFragment.this, true);
                         listViewRef.get().setOnScrollListener(null);
 
                         if (adapter.getCount() >= 15)
                         {
-                            BookBrowserFragment.showFooterText(BookBrowserFragment.this, listViewRef.get(), footerViewRef.get(), APP.getResources().getString(R.string.idea_loading_end));
+                            BookBrowserFragment.showFooterErrorOf(BookBrowserFragment.this, listViewRef.get(), footerViewRef.get(), APP.getResources().getString(R.string.idea_loading_end));
                         } else
                         {
                             if (listViewRef.get().getFooterViewsCount() > 0)
@@ -17493,7 +17493,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         }
                     } else
                     {
-                        BookBrowserFragment.setDownloadFailed(BookBrowserFragment.this, false);
+                        BookBrowserFragment.setIdeaListLoading(BookBrowserFragment.this, false);
                     }
 
                     // Only an empty result on the first page with nothing in the adapter hides the
@@ -17524,7 +17524,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     textViewRef.get().setEnabled(false);
                 } else
                 {
-                    BookBrowserFragment.setDownloadFailed(BookBrowserFragment.this, true);
+                    BookBrowserFragment.setIdeaListLoading(BookBrowserFragment.this, true);
 
                     if (listViewRef.get().getFooterViewsCount() > 0)
                     {
@@ -17555,6 +17555,322 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         public void setUpdateListener(IdeaListCallback callback)
         {
             this.updateListener = callback;
+        }
+    }
+
+    // Members the merged pieces call and that no piece defined.
+
+    public ListDialogHelper mListDialogHelper;
+    public boolean isVerticalLayoutSet;
+    public boolean isBrightnessChanged;
+    public boolean isFirstMenuOpen = true;
+    public boolean isFontMenuOpen;
+    public boolean isWaitingForReload;
+    public boolean isOpenErrorReported;
+    public boolean isMeasurePending = true;
+    public boolean isIdeaListLoading;
+    public boolean isExcerpt;
+    public boolean isDeferred;
+    public boolean isWaiting;
+    public boolean isRefreshing;
+    public boolean isGuideEnabled = true;
+    public boolean isBusy;
+    public String curUrl;
+    public Bundle ideaBundle;
+    public int surfaceWidth = -1;
+
+    public String getBookId() {
+        if (bookProvider == null || bookProvider.getBookItem() == null) {
+            return "0";
+        }
+        return String.valueOf(bookProvider.getBookItem().mBookID);
+    }
+
+    public int getBookID() {
+        if (bookProvider == null || bookProvider.getBookItem() == null) {
+            return 0;
+        }
+        return bookProvider.getBookItem().mBookID;
+    }
+
+    public String getBookName() {
+        if (bookProvider == null || bookProvider.getBookItem() == null) {
+            return "";
+        }
+        return bookProvider.getBookItem().mName;
+    }
+
+    public static String getBookKey(BookBrowserFragment f) {
+        return f.getCurBookId();
+    }
+
+    public static GuideUI getGuideUI(BookBrowserFragment f) {
+        return f.guideUi;
+    }
+
+    public static GuideUI setGuideUI(BookBrowserFragment f, GuideUI guide) {
+        f.guideUi = guide;
+        return guide;
+    }
+
+    public static IAdPosManager getAdPosManager3(BookBrowserFragment f) {
+        return f.adPosManager3;
+    }
+
+    public static IAdPosManager getVideoAdPosManager(BookBrowserFragment f) {
+        return f.adPosManager2;
+    }
+
+    public static ChapterNotePanel getChapterNotePanel(BookBrowserFragment f) {
+        return f.bookCoverHelper;
+    }
+
+    public static FrameLayout getContentLayout(BookBrowserFragment f) {
+        return f.contentLayout;
+    }
+
+    public static View getContentView(BookBrowserFragment f) {
+        return f.rootView;
+    }
+
+    public static FrameLayout getFrameLayout(BookBrowserFragment f) {
+        return f.frameLayout;
+    }
+
+    public static IdeaDialog getCoverManager(BookBrowserFragment f) {
+        return f.bookPageHelper;
+    }
+
+    public static IdeaDialog setCoverManager(BookBrowserFragment f, IdeaDialog dialog) {
+        f.bookPageHelper = dialog;
+        return dialog;
+    }
+
+    public static String getCurBookIdOf(BookBrowserFragment f) {
+        return f.curUrl;
+    }
+
+    public static String setCurBookId(BookBrowserFragment f, String url) {
+        f.curUrl = url;
+        return url;
+    }
+
+    public static boolean setRefreshing(BookBrowserFragment f, boolean refreshing) {
+        f.isRefreshing = refreshing;
+        return refreshing;
+    }
+
+    public static DriftBottleConn getDriftBottleConn(BookBrowserFragment f) {
+        return f.driftBottleConn;
+    }
+
+    public static Bundle getExtraArgs(BookBrowserFragment f) {
+        return f.savedState;
+    }
+
+    public static NoteBubbleWindow getNoteBubbleWindow(BookBrowserFragment f) {
+        return f.noteBubbleWindow;
+    }
+
+    public static Relation getRelation(BookBrowserFragment f) {
+        return f.relation;
+    }
+
+    public static Relation setRelation(BookBrowserFragment f, Relation relation) {
+        f.relation = relation;
+        return relation;
+    }
+
+    public static int getSurfaceWidth(BookBrowserFragment f) {
+        return f.surfaceWidth;
+    }
+
+    public static int setSurfaceWidth(BookBrowserFragment f, int width) {
+        f.surfaceWidth = width;
+        return width;
+    }
+
+    public static int getSurfaceHeight(BookBrowserFragment f) {
+        return f.surfaceHeight;
+    }
+
+    public static boolean setSurfaceChanged(BookBrowserFragment f, boolean changed) {
+        f.surfaceChanged = changed;
+        return changed;
+    }
+
+    public static boolean setMeasurePending(BookBrowserFragment f, boolean pending) {
+        f.isMeasurePending = pending;
+        return pending;
+    }
+
+    public static Time getTime(BookBrowserFragment f) {
+        return f.time;
+    }
+
+    public static int getChapterIndex(BookBrowserFragment f) {
+        return f.layoutCore == null ? f.chapterIndex : f.layoutCore.getChapIndexCur();
+    }
+
+    public static boolean isDrmLoading(BookBrowserFragment f) {
+        return f.isNightMode;
+    }
+
+    public static boolean setDrmLoading(BookBrowserFragment f, boolean night) {
+        f.isNightMode = night;
+        return night;
+    }
+
+    public static boolean setVerticalLayout(BookBrowserFragment f, boolean vertical) {
+        f.isVerticalLayoutSet = vertical;
+        return vertical;
+    }
+
+    public static boolean isVerticalLayout(BookBrowserFragment f) {
+        return f.isVerticalLayoutSet;
+    }
+
+    public static boolean isBrightnessChanged(BookBrowserFragment f) {
+        return f.isBrightnessChanged;
+    }
+
+    public static boolean setBrightnessChanged(BookBrowserFragment f, boolean changed) {
+        f.isBrightnessChanged = changed;
+        return changed;
+    }
+
+    public static boolean isFirstMenuOpen(BookBrowserFragment f) {
+        return f.isFirstMenuOpen;
+    }
+
+    public static boolean setFirstMenuOpen(BookBrowserFragment f, boolean first) {
+        f.isFirstMenuOpen = first;
+        return first;
+    }
+
+    public static boolean setFontMenuOpen(BookBrowserFragment f, boolean open) {
+        f.isFontMenuOpen = open;
+        return open;
+    }
+
+    public static boolean isWaitingForReload(BookBrowserFragment f) {
+        return f.isWaitingForReload;
+    }
+
+    public static boolean setWaitingForReload(BookBrowserFragment f, boolean waiting) {
+        f.isWaitingForReload = waiting;
+        return waiting;
+    }
+
+    public static boolean isOpenErrorReportedOf(BookBrowserFragment f) {
+        return f.isOpenErrorReported;
+    }
+
+    public static boolean isIdeaListLoading(BookBrowserFragment f) {
+        return f.isIdeaListLoading;
+    }
+
+    public static boolean isExcerpt(BookBrowserFragment f) {
+        return f.isExcerpt;
+    }
+
+    public static boolean setDeferredFlag(BookBrowserFragment f, boolean deferred) {
+        f.isDeferred = deferred;
+        return deferred;
+    }
+
+    public static boolean setWaiting(BookBrowserFragment f, boolean waiting) {
+        f.isWaiting = waiting;
+        return waiting;
+    }
+
+    public static boolean setGuideEnabled(BookBrowserFragment f, boolean enabled) {
+        f.isGuideEnabled = enabled;
+        return enabled;
+    }
+
+    public static boolean setBusy(BookBrowserFragment f, boolean busy) {
+        f.isBusy = busy;
+        return busy;
+    }
+
+    public static boolean setAdDisplayed(BookBrowserFragment f, boolean displayed) {
+        f.isAdDisplayed = displayed;
+        return displayed;
+    }
+
+    public static boolean setChapterLoaded(BookBrowserFragment f, boolean loaded) {
+        f.isChapterLoaded = loaded;
+        return loaded;
+    }
+
+    public static boolean setIdeaChanged(BookBrowserFragment f, boolean changed) {
+        f.ideaChanged = changed;
+        return changed;
+    }
+
+    public static Bundle setIdeaBundle(BookBrowserFragment f, Bundle bundle) {
+        f.ideaBundle = bundle;
+        return bundle;
+    }
+
+    public static ImageViewer setImageViewer(BookBrowserFragment f, ImageViewer viewer) {
+        f.imageViewer = viewer;
+        return viewer;
+    }
+
+    public static int setLastChapIndex(BookBrowserFragment f, int index) {
+        f.lastChapIndex = index;
+        return index;
+    }
+
+    public static MotionEvent setLastMotionEvent2(BookBrowserFragment f, MotionEvent event) {
+        f.lastMotionEvent2 = event;
+        return event;
+    }
+
+    public static BookShelfTracker setLayoutHelper(BookBrowserFragment f, BookShelfTracker tracker) {
+        f.bookShelfTracker = tracker;
+        return tracker;
+    }
+
+    public static AudioView setNavigator(BookBrowserFragment f, AudioView view) {
+        f.audioView = view;
+        return view;
+    }
+
+    public static int setPageIndex(BookBrowserFragment f, int index) {
+        f.pageIndex = index;
+        return index;
+    }
+
+    public static int setCurrentPosition(BookBrowserFragment f, int position) {
+        f.selectedIndex = position;
+        return position;
+    }
+
+    public static BookNotes setTextPageCache(BookBrowserFragment f, BookNotes notes) {
+        f.mBookNotes = notes;
+        return notes;
+    }
+
+    public static boolean setIdeaListLoading(BookBrowserFragment f, boolean loading) {
+        f.isIdeaListLoading = loading;
+        return loading;
+    }
+
+    public static void setChapterName(BookBrowserFragment f, String tag) {
+        LogManager.getInstance().reset();
+        LogManager.getInstance().log("chapFee," + tag + ",bookId=" + f.getBookID());
+    }
+
+    public static void logChapFee(BookBrowserFragment f, String tag) {
+        LogManager.getInstance().log("chapFee," + tag + ",bookId=" + f.getBookID());
+    }
+
+    public static void setToolbarVisible(BookBrowserFragment f, boolean visible) {
+        if (f.readMenuBar != null) {
+            f.readMenuBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -166,7 +166,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 	 * 全选
 	 * */
 	public void selectAll() {
-		mPresenter.unselectAll();
+		mPresenter.selectAll();
 		recyclerView.getAdapter().notifyDataSetChanged();
 		notifyCountChanged();
 	}
@@ -175,7 +175,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 	 * 清空选择
 	 * */
 	public void clearSelection() {
-		mPresenter.selectAll();
+		mPresenter.unselectAll();
 		recyclerView.getAdapter().notifyDataSetChanged();
 		notifyCountChanged();
 	}
@@ -335,7 +335,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 		// every show so it deletes the position of this press.
 		if (menuPopWindow == null) {
 			menuPopWindow = new ZYMenuPopWindow(null, Util.dipToPixel2(getActivity(), 120), ViewGroup.LayoutParams.WRAP_CONTENT);
-			menuPopWindow.setData(IMenu.initMessageMenu());
+			menuPopWindow.setMenuItems(IMenu.initMessageMenu());
 		}
 		AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 
@@ -348,8 +348,8 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 				}
 			}
 		};
-		menuPopWindow.setOnItemClick(clickListener);
-		menuPopWindow.showAt(root, Gravity.TOP | Gravity.LEFT, x, y);
+		menuPopWindow.setItemClickListener(clickListener);
+		menuPopWindow.showWithGravity(root, Gravity.TOP | Gravity.LEFT, x, y);
 	}
 
 
@@ -571,7 +571,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 	 */
 	public void markCheckedRead() {
 		APP.showProgressDialog(APP.getString(R.string.message_has_been_read_process));
-		mPresenter.markCheckedRead();
+		mPresenter.markAllRead();
 	}
 
 	/**
@@ -729,7 +729,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 			}
 		}
 		if (pos > -1) {
-			removeItemAt(pos);
+			onDeleteSuccess(pos);
 		}
 	}
 
@@ -790,7 +790,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 		// refresh spinner and empty view are set as after a network load.
 		mPresenter.loadResult(result);
 		mPresenter.setHasSendShowEvent(savedInstanceState.getBoolean(HAS_SEND_SHOW_EVENT_KEY));
-		onLoadSuccess(mPresenter.getResult());
+		onLoadMoreSuccess(mPresenter.getResult());
 		final int position = savedInstanceState.getInt(LAST_ITEM_POSITION_KEY);
 		final int offset = savedInstanceState.getInt(LAST_ITEM_OFFSET_KEY);
 

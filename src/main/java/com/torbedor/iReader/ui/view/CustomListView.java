@@ -1,3 +1,24 @@
 package com.torbedor.iReader.ui.view;
-// SKELETON
-public class CustomListView extends android.widget.ListView { public CustomListView(android.content.Context c){super(c);} public CustomListView(android.content.Context c, android.util.AttributeSet a){super(c,a);} }
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView without the overscroll glow, the base of the app's own lists.
+ */
+public class CustomListView extends ListView {
+
+    public CustomListView(Context context) {
+        this(context, null);
+    }
+
+    public CustomListView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setOverScrollMode(OVER_SCROLL_NEVER);
+    }
+}

@@ -3,8 +3,9 @@ package com.torbedor.iReader.bookshelf.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import app.core.ReadTimeListener;
 
-public class BookShelfToolLayout extends LinearLayout {
+public class BookShelfToolLayout extends LinearLayout implements ReadTimeListener {
     public BookShelfToolLayout(Context context) {
         super(context);
     }

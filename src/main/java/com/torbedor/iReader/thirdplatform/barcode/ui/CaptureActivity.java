@@ -57,7 +57,7 @@ import app.core.BrowserUtil;
 import app.core.CameraManager;
 import app.core.DecodeThread;
 import app.core.DownloadManager;
-import app.core.HttpEventListener;
+import app.core.OnHttpEventListener;
 import app.core.PermissionUtils;
 import app.core.QrBookItem;
 import app.core.QrLinkInfo;
@@ -619,7 +619,7 @@ public class CaptureActivity extends ActivityBase {
             httpChannel.cancel();
         }
         httpChannel = new HttpChannel();
-        httpChannel.setOnHttpEventListener(new HttpEventListener() {
+        httpChannel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpChannel channel, int eventType, Object data) {
                 if (eventType == 0) { // 链接异常

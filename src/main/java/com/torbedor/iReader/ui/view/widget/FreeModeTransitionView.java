@@ -1,3 +1,10 @@
 package com.torbedor.iReader.ui.view.widget;
-// SKELETON
-public class FreeModeTransitionView extends android.view.View { public FreeModeTransitionView(android.content.Context c){super(c);} public FreeModeTransitionView(android.content.Context c, android.util.AttributeSet a){super(c,a);} }
+
+import com.torbedor.iReader.app.APP;
+
+/** Sizes of the animation played when the free-reading mode is switched on. */
+public class FreeModeTransitionView {
+
+    /** Length of the line drawn from the tab in the transition, in pixels (24 dp). */
+    public static final float LINE_LENGTH = 24 * APP.getAppContext().getResources().getDisplayMetrics().density;
+}

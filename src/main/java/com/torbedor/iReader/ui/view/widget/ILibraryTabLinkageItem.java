@@ -1,3 +1,5 @@
 package com.torbedor.iReader.ui.view.widget;
-// SKELETON
-public class ILibraryTabLinkageItem {}
+
+/** A page of the library tabs whose scrolling the tab bar follows. */
+public interface ILibraryTabLinkageItem {
+}

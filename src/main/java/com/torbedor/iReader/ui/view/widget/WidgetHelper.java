@@ -1,3 +1,15 @@
 package com.torbedor.iReader.ui.view.widget;
-// SKELETON
-public class WidgetHelper {}
+
+import android.text.TextUtils;
+
+import com.torbedor.iReader.app.APP;
+
+/** Small helpers of the widgets. */
+public class WidgetHelper {
+
+    public static void showMessage(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            APP.showToast(message);
+        }
+    }
+}

@@ -251,7 +251,7 @@ public class ZYMenuPopWindow extends PopupWindow {
             anchorView.setSelected(false);
         }
         // The real dismiss waits for the 200 ms fade-out. Until it runs, the popup stays showing.
-        IreaderApplication.a().c().postDelayed(new DismissRunnable(), 200);
+        IreaderApplication.getInstance().getHandler().postDelayed(new DismissRunnable(), 200);
     }
 
     private class ItemClickWrapper implements AdapterView.OnItemClickListener {

@@ -1,3 +1,10 @@
 package com.torbedor.iReader.ui.view.widget.editor.bean;
-// SKELETON
-public class EmotPackInfo {}
+
+/** An emoticon pack: its id, its tab icon's url and whether the user owns it (1) or must buy it. */
+public class EmotPackInfo {
+    public int id;
+    public String icon;
+    public String name;
+    public int own;
+    public int price;
+}
