@@ -1,6 +1,8 @@
 package app.core;
 
+/**
+ * A toolbar action that shows a state, such as a red point.
+ */
 public interface ActionProviderCallback {
-
-    Object update(int value);
+    void update(int state);
 }

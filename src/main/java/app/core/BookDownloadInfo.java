@@ -116,6 +116,18 @@ public class BookDownloadInfo {
         return this.type == 1;
     }
 
+    public boolean isDownloading() {
+        return isDownloadPending();
+    }
+
+    public boolean isDownloadComplete() {
+        return !TextUtils.isEmpty(this.filePath) && new File(this.filePath).exists();
+    }
+
+    public void reset() {
+        resetType();
+    }
+
     public boolean isEbk3File() {
         return this.filePath.toLowerCase().endsWith(".ebk3");
     }

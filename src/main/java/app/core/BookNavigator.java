@@ -31,16 +31,25 @@ public class BookNavigator {
   public static String bookId;
   public static String chapterId;
   public static String source;
-  public static String extraParam;
+  public static String extraD;
   public static String extraData;
+  /** The selection the reader highlights after a jump: source and extraD as the reader reads them. */
+  public static String selectStart;
+  public static String selectEnd;
 
   public static void reset() {
     isJumping = false;
     bookId = "";
     chapterId = "";
     source = "";
-    extraParam = "";
+    extraD = "";
     extraData = "";
+    selectStart = "";
+    selectEnd = "";
+  }
+
+  public static void clearSelect() {
+    reset();
   }
 
   public final static void openTxtBook(Activity activity, String filePath) {
@@ -192,8 +201,10 @@ public class BookNavigator {
     bookId = id;
     BookNavigator.chapterId = chapterId;
     source = src;
-    extraParam = param;
+    extraD = param;
     extraData = data;
+    selectStart = src;
+    selectEnd = param;
     isJumping = true;
 
     String target = URL.URL_OPEN_BOOK_JUMP_PAGE;

@@ -17,6 +17,7 @@ public class BookNotes {
    public ArrayList<BookHighLight> highlights;
    public ArrayList<PercentIdeaBean> ideas;
    public String path;
+   public String position;
    public float progress;
    public String title;
    public long updateTime;

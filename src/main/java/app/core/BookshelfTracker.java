@@ -30,7 +30,7 @@ public class BookshelfTracker {
         AnalyticsHelper.track2("click_Bookshelf_Top_Button", obj);
     }
 
-    public static void trackButton(String button) {
+    public static void trackClickBooksArea(String button) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("page", "书架");
@@ -44,7 +44,7 @@ public class BookshelfTracker {
         AnalyticsHelper.track2("click_Bookshelf_Booksarea_Button", obj);
     }
 
-    public static void clickButton(String button) {
+    public static void trackClickBottomBar(String button) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("page", "书架");
@@ -58,7 +58,7 @@ public class BookshelfTracker {
         AnalyticsHelper.track2("click_Bookshelf_Bottom_Button", obj);
     }
 
-    public static void trackFilter(String button) {
+    public static void trackClickFilter(String button) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("page", "书架");
@@ -72,7 +72,7 @@ public class BookshelfTracker {
         AnalyticsHelper.track2("click_Bookshelf_Filter_Button", obj);
     }
 
-    public static void clickEntry(String button) {
+    public static void trackClickMore(String button) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("page", "书架");
@@ -89,7 +89,7 @@ public class BookshelfTracker {
     /**
      * Unlike the other click events, this payload has no block field.
      */
-    public static void trackGoClick(String button) {
+    public static void trackClickFindBooks(String button) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("page", "书架");
@@ -102,7 +102,7 @@ public class BookshelfTracker {
         AnalyticsHelper.track2("click_Bookshelf_Findbooks_Button", obj);
     }
 
-    public static void trackClick(String button) {
+    public static void trackClickFunctionBox(String button) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("page", "书架");
@@ -154,23 +154,6 @@ public class BookshelfTracker {
         }
     }
 
-    /** A click on the shelf's content areas and bars; the same payload as trackClickBookContent. */
-    public static void trackClick(String button, BookItem info, String page_type, String page_key, Bundle data, int... size) {
-        trackClickBookContent(button, info, page_type, page_key, data, size);
-    }
-
-    public static void report(String button, BookItem info, String page_type, String page_key, Bundle data) {
-        trackClickBookContent(button, info, page_type, page_key, data);
-    }
-
-    public static void trackEvent(String button, BookItem info, String page_type, String page_key, Bundle data) {
-        trackClickBookContent(button, info, page_type, page_key, data);
-    }
-
-    public static void trackFilterClick(String button, BookItem info, String page_type, String page_key, Bundle data) {
-        trackClickBookContent(button, info, page_type, page_key, data);
-    }
-
     /**
      * Sends the event with an empty payload; only the point ID and data are passed on.
      */
@@ -200,7 +183,7 @@ public class BookshelfTracker {
      * goes out with pointId alone. Keys missing from data give null values, which org.json drops
      * from the payload.
      */
-    public static void trackPageShow(Bundle data) {
+    public static void trackEnterBookshelfPage(Bundle data) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("pointId", "454"); // 埋点Id
@@ -218,7 +201,7 @@ public class BookshelfTracker {
     }
 
     /**
-     * Same event as trackPageShow plus the from_* fields. A null pageInfo leaves only
+     * Same event as trackEnterBookshelfPage plus the from_* fields. A null pageInfo leaves only
      * pointId in the payload.
      */
     public static void trackEnterBookshelfPageInfo(CollectionPageInfo pageInfo) {

@@ -3,52 +3,35 @@ package app.core;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import java.util.List;
 
-public class CartoonAdapterData {
-    private Object mData;
-    private int mFirstChapterId;
-    private int mLastChapterId;
-    private int mSize;
+/**
+ * The pages a comic reader view shows, in reading order, optionally framed by a book-head and a
+ * book-end item. Pages are found by chapter ("paint") id and page id.
+ */
+public interface CartoonAdapterData {
+    /** The list itself, so a reader view that takes over can keep the same pages. */
+    List<CartoonPaintHead.CartoonPage> getData();
 
-    public int getPosition(int value, int value1) {
-        return 0;
-    }
+    int getSize();
 
-    public Object getData() {
-        return mData;
-    }
+    CartoonPaintHead.CartoonPage get(int position);
 
-    public int getSize() {
-        return mSize;
-    }
+    /** Position of the page, or -1. */
+    int findPageIndex(int paintId, int pageId);
 
-    public int getFirstChapterId() {
-        return mFirstChapterId;
-    }
+    /** Like findPageIndex, but 0 when the page is not loaded. */
+    int getPosition(int paintId, int pageId);
 
-    public void addPagesBefore(List<CartoonPaintHead.CartoonPage> list) {
-    }
+    int getFirstChapterId();
 
-    public int getLastChapterId() {
-        return mLastChapterId;
-    }
+    int getLastChapterId();
 
-    public void addPagesAfter(List<CartoonPaintHead.CartoonPage> list) {
-    }
+    void addPagesBefore(List<CartoonPaintHead.CartoonPage> pages);
 
-    public void clear() {
-    }
+    void addPagesAfter(List<CartoonPaintHead.CartoonPage> pages);
 
-    public void addBookHead() {
-    }
+    void addBookHead();
 
-    public int findPageIndex(int value, int value1) {
-        return 0;
-    }
+    void addBookEnd();
 
-    public void addBookEnd() {
-    }
-
-    public int get(Object obj) {
-        return 0;
-    }
+    void clear();
 }

@@ -902,5 +902,9 @@ public class CartoonBook {
 
     public void init() {
     }
+
+    public boolean matchNote(String text) {
+        return false;
+    }
     // @@P5-END
 }

@@ -14,8 +14,8 @@ public class CartoonCacheManager {
     public void removeCache(String text) {
     }
 
-    public Object getDownloadCount(String text) {
-        return null;
+    public int getDownloadCount(String text) {
+        return 0;
     }
 
     public void clearBookCache(String text) {

@@ -1,9 +1,9 @@
 package app.core;
 
+import android.view.View;
 import com.torbedor.iReader.View.box.NightShadowFrameLayout;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.cartoon.ui.CartoonPagerAdaper;
-import com.torbedor.iReader.cartoon.view.CartoonViewPager;
 
 public class CartoonController {
     private Object mCurrentPage;
@@ -12,7 +12,7 @@ public class CartoonController {
     private boolean mPaused;
     private int mVisibility;
 
-    public void bindView(CartoonViewPager cartoonViewPager) {
+    public void bindView(View view) {
     }
 
     public void setDanmuOpened(boolean enable) {

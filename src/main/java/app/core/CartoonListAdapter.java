@@ -3,10 +3,11 @@ package app.core;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import app.core.CartoonAdapterData;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 
-public class CartoonListAdapter extends BaseAdapter {
+public class CartoonListAdapter extends BaseAdapter implements CartoonAdapterData {
     @Override
     public long getItemId(int position) {
         return position;
@@ -19,7 +20,7 @@ public class CartoonListAdapter extends BaseAdapter {
 
     private CartoonBook mCartoonReader;
     private int mCount;
-    private ActivityCartoon.ActivityCartoon.ObservableNotifier mLoadingAnimObservable;
+    private ActivityCartoon.ObservableNotifier mLoadingAnimObservable;
     public Object mData;
 
     public void clear() {
@@ -29,7 +30,7 @@ public class CartoonListAdapter extends BaseAdapter {
         mCartoonReader = cartoonBook;
     }
 
-    public void setLoadingAnimObservable(ActivityCartoon.ActivityCartoon.ObservableNotifier observableNotifier) {
+    public void setLoadingAnimObservable(ActivityCartoon.ObservableNotifier observableNotifier) {
         mLoadingAnimObservable = observableNotifier;
     }
 

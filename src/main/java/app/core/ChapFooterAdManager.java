@@ -67,7 +67,7 @@ public class ChapFooterAdManager {
         APP.getCurrHandler().sendEmptyMessage(411);
     }
 
-    public boolean hasChapterAdText() {
+    public boolean hasAdData() {
         if (adData != null && adData.getChapterAdText() != null) {
             return true;
         }
@@ -78,7 +78,7 @@ public class ChapFooterAdManager {
      * The footer ad is suppressed if any single reading mode below is active. A null TTS
      * controller or layout core counts as not playing and not scrolling.
      */
-    public boolean canShowChapFooterAd(TtsController ttsController, LayoutCore layoutCore) {
+    public boolean canShow(TtsController ttsController, LayoutCore layoutCore) {
         boolean teenagersMode = TeenagersModeManager.getInstance().isTeenagersMode();
         boolean isPlaying = ttsController != null ? ttsController.isPlaying() : false;
         boolean isClipMode = AppStateUtil.isClipMode();
@@ -92,6 +92,11 @@ public class ChapFooterAdManager {
         return !(teenagersMode || isPlaying ||
                 isVLayout || isDoublePage || isAutoScrolling ||
                 isSmoothEffect || isClipMode);
+    }
+
+    /** Checked again when the footer view is put on a page. */
+    public boolean shouldShowAd(TtsController ttsController, LayoutCore layoutCore) {
+        return canShow(ttsController, layoutCore);
     }
 
     public void loadAd(BookItem book) {

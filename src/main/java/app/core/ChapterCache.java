@@ -170,6 +170,18 @@ public class ChapterCache {
         }
     }
 
+    /** The remark of an idea was edited. */
+    public void syncIdeaRemark(LocalIdeaBean idea, boolean isPrivate) {
+        syncIdea(idea, isPrivate, null);
+    }
+
+    /** The idea list was closed; the paragraph groups loaded for it are dropped when asked. */
+    public void onIdeaWindowClosed(boolean dropGroups) {
+        if (dropGroups) {
+            mGroups.clear();
+        }
+    }
+
     public void uploadIdea(LocalIdeaBean idea, boolean isPrivate, Runnable done) {
         syncIdea(idea, isPrivate, done);
     }

@@ -189,14 +189,14 @@ public final class ChapterNotePanel {
         @Override
         public void onMultiSelectChanged(boolean multiSelect) {
             if (noteListHelper != null) {
-                noteListHelper.setMultiSelect(multiSelect);
+                noteListHelper.setAdapterSelectable(multiSelect);
             }
         }
 
         @Override
         public void onSelectAllChanged(boolean enable) {
             if (noteListHelper != null) {
-                noteListHelper.selectAll(enable);
+                noteListHelper.setAdapterEditable(enable);
             }
         }
     };
@@ -325,7 +325,7 @@ public final class ChapterNotePanel {
             reportIdeaRemoved(idea);
             bookProvider.deleteIdea(idea);
             if (noteListHelper != null) {
-                noteListHelper.removeNote(obj, itemPos);
+                noteListHelper.onNoteRemoved(obj, itemPos);
             }
         }
         APP.sendEmptyMessage(300);
@@ -380,7 +380,7 @@ public final class ChapterNotePanel {
                                 //清空Note
                                 bookProvider.clearIdeas();
                                 if (noteListHelper != null) {
-                                    noteListHelper.clearNotes();
+                                    noteListHelper.reloadLocalNotes();
                                 }
                             }
                             APP.sendEmptyMessage(300);
@@ -1720,7 +1720,7 @@ public final class ChapterNotePanel {
     //
     public void refreshNoteList() {
         if (noteListHelper != null) {
-            noteListHelper.refresh();
+            noteListHelper.refreshAdapter();
         }
     }
 

@@ -7,4 +7,8 @@ public class ChapterPatchInfo {
 
     public int bookId;
     public  String bookName;
+    public int code;
+    public String msg;
+    public int openFailCode;
+    public String openFailMessage;
 }

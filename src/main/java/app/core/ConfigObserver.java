@@ -1,6 +1,5 @@
 package app.core;
 
-import android.os.Bundle;
 import java.util.List;
 
 public class ConfigObserver {
@@ -12,7 +11,7 @@ public class ConfigObserver {
     }
 
     public interface FloatMessageListener {
-        void onLoaded(FloatMessageData.FloatMessageData.FeePendant feePendant, FloatMessageData.Bundle bundle, FloatMessageData.BookBrowserPresenter.BackConfirmBean callback, List<FloatMessageData.FloatMessageData.FloatMessageInfo> file);
+        void onLoaded(FloatMessageData.FeePendant feePendant, FloatMessageData.Bundle bundle, FloatMessageData.BackConfirmBean callback, List<FloatMessageData.FloatMessageInfo> file);
         void onLoadFail();
     }
 }

@@ -164,6 +164,15 @@ public class FeeManager {
 		return item != null && item.mAutoOrder == 1;
 	}
 
+	public static boolean isAutoBuy(int bookId) {
+		return isAutoOrderBook(bookId);
+	}
+
+	/** Whether the whole book's fee was settled in this run; see ChapterBookManager. */
+	public static boolean isBookPurchased(int bookId) {
+		return ChapterBookManager.getInstance().isPaid(bookId);
+	}
+
 	public static boolean isAutoOrderBookOfType(int bookId, int type) {
 		BookItem item = DBAdapter.getInstance().queryBookID(bookId, type);
 		return item != null && item.mAutoOrder == 1;
@@ -203,7 +212,7 @@ public class FeeManager {
 		autoOrderBookID = 0;
 	}
 
-	public void putParserFee(String pathName, CartoonLaunchParams p) {
+	public void putOrderInfo(String pathName, CartoonLaunchParams p) {
 		if (parserFeeMap == null) {
 			parserFeeMap = new HashMap();
 		}
@@ -378,7 +387,8 @@ public class FeeManager {
 			CartoonTaskManager.getInstance().flush(this.currFeeKey);
 	}
 
-	public void resetFee(String key) {
+	/** Starts the download that the fee task for key was waiting for, and forgets the task. */
+	public void startDownload(String key) {
 		FeeDownloadTask task = feeMap.get(key);
 		if (task == null)
 			return;

@@ -68,6 +68,10 @@ public class JSCallbackManager {
         }
     }
 
+    public void dispatchAction(int id, CommonWindow window) {
+        dispatch(id, window);
+    }
+
     /** Opens or closes the modal windows of pages. */
     public void onModalDialog(int type, String info) {
         for (int i = 0; i < mWindows.size(); i++) {

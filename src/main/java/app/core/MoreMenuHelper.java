@@ -16,4 +16,8 @@ public class MoreMenuHelper {
     public static int getRedPointCount(int value) {
         return 0;
     }
+
+    public static int getUnreadCount(int value) {
+        return 0;
+    }
 }

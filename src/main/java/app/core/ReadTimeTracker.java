@@ -280,6 +280,49 @@ public class ReadTimeTracker {
         }
     }
 
+    public void updateChapterProgress(int chapId, int index, boolean isLastIndex, float startPercent, float endPercent) {
+        onPageChanged(chapId, index, isLastIndex, startPercent, endPercent);
+    }
+
+    public boolean matchesUser(String user) {
+        return isSameUser(user);
+    }
+
+    public void stop(boolean immediate, boolean bookChanged) {
+        uploadAll(immediate, bookChanged);
+    }
+
+    public void finish(boolean immediate, boolean bookChanged) {
+        uploadAll(immediate, bookChanged);
+    }
+
+    /** Drops the pages read but not reported yet, e.g. when another user has signed in. */
+    public void clear() {
+        pageRanges = null;
+        currentPageRange = null;
+        batchChapterId = -1;
+    }
+
+    public void pause() {
+        onScreenOff();
+    }
+
+    public void pauseUpdate() {
+        onScreenOff();
+    }
+
+    public void resumeUpdate() {
+        onScreenOn();
+    }
+
+    public void stopTiming() {
+        onScreenOff();
+    }
+
+    public void startTiming() {
+        onScreenOn();
+    }
+
     public void onScreenOff() {
         if (!isActive()) {
             return;

@@ -52,7 +52,7 @@ public class ReaderStyle
     public String styleName;
     public String styleThumb;
     public float lineSpace;
-    public float sectSpace;
+    public float paragraphSpace;
     public float indentChar;
 
 
@@ -130,7 +130,7 @@ public class ReaderStyle
 
         style.lineSpace = pref.getFloat("LineSpace", defaultLineSpace);
 
-        style.sectSpace = pref.getFloat("SectSpace", defaultSectSpace);
+        style.paragraphSpace = pref.getFloat("SectSpace", defaultSectSpace);
 
         // Indent falls back to 2 when it is not stored.
         style.indentChar = pref.getFloat("IndentChar", 2);
@@ -161,7 +161,7 @@ public class ReaderStyle
 
     public void setSectSpace(float sectSpace)
     {
-        this.sectSpace = sectSpace;
+        this.paragraphSpace = sectSpace;
         Util.setSetting(preferences, "SectSpace", sectSpace);
     }
 }

@@ -33,5 +33,11 @@ public class ScrollEngine {
     }
 
     public interface ScrollCallback {
+
+        void onSpeedChanged(float fraction);
+
+        void onScaleChanged(float fraction);
+
+        void onUpdate(long time);
     }
 }

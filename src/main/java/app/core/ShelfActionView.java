@@ -1,32 +1,44 @@
 package app.core;
 
 import android.content.Context;
-import android.support.v4.view.ActionProvider;
 import android.view.View;
+import com.torbedor.iReader.bookshelf.ui.view.CustomActionProvider;
 
-public class ShelfActionView extends ActionProvider {
-    @Override
-    public View onCreateActionView() {
-        return null;
-    }
+/**
+ * Toolbar action of the shelf that reports taps: its view carries the menu id as tag, so the
+ * shared click listener can tell the actions apart.
+ */
+public class ShelfActionView extends CustomActionProvider {
+    private View.OnClickListener mOnClickListener;
+    private int mTag;
 
     public ShelfActionView(Context context) {
         super(context);
     }
 
-    private View.OnClickListener mOnClickListener;
-    private int mTag;
-    private Object mView;
-
-    public Object getView() {
-        return mView;
+    @Override
+    public View onCreateActionView() {
+        View view = super.onCreateActionView();
+        view.setTag(mTag);
+        view.setOnClickListener(mOnClickListener);
+        return view;
     }
 
-    public void setOnClickListener(View.OnClickListener onClickListener) {
-        mOnClickListener = onClickListener;
+    public View getView() {
+        return onCreateActionView();
     }
 
-    public void setTag(int value) {
-        mTag = value;
+    public void setOnClickListener(View.OnClickListener listener) {
+        mOnClickListener = listener;
+        if (mView != null) {
+            mView.setOnClickListener(listener);
+        }
+    }
+
+    public void setTag(int tag) {
+        mTag = tag;
+        if (mView != null) {
+            mView.setTag(tag);
+        }
     }
 }

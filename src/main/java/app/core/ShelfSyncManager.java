@@ -1991,5 +1991,9 @@ public class ShelfSyncManager {
     public static String getCoverKey(int value, int value1) {
         return null;
     }
+
+    public Object saveSerialProgress(int value, String text, int value2, int value3, float fraction, boolean enable, boolean enable6, boolean enable7) {
+        return null;
+    }
     // @@P5-END
 }

@@ -1136,6 +1136,64 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         }
     }
 
+    public boolean hasPlayer() {
+        return ttsPlayerAvailable();
+    }
+
+    /** A reading session lasts while a player exists, paused or not. */
+    public boolean isActive() {
+        return ttsPlayerAvailable();
+    }
+
+    /** Loads the TTS plugin and creates the player; the core then sends the text to read. */
+    public void startTts() {
+        downloadPlugin();
+    }
+
+    public boolean isTtsRunning() {
+        return ttsPlayerAvailable();
+    }
+
+    public void handleMessageStrs(JNIMessageStrs msg, int direction, int arg1) {
+        playFromPosition(msg, direction, arg1);
+    }
+
+    public void showPluginIncompatible() {
+        showUpdateDialog();
+    }
+
+    public void showPluginUpdate() {
+        showUpdateReminder();
+    }
+
+    public void pause() {
+        pausePlayback();
+    }
+
+    public void stop(BID.TTSStopBy id, boolean flag) {
+        stopAndRecord(id, flag);
+    }
+
+    public void exit(boolean flag) {
+        stopAndRecord(BID.TTSStopBy.notRecord, flag);
+    }
+
+    public void onSpeakStart() {
+        updateActiveTime();
+        if (ttsListener != null) {
+            ttsListener.onTtsStatusChanged(TTSStatus.Play);
+        }
+    }
+
+    public void onSpeakPause() {
+        notifyListenerPause();
+    }
+
+    /** The core has no more text: the end of the book was read. */
+    public void onSpeakEnd() {
+        stopAndRecord(BID.TTSStopBy.reachEnd, true);
+    }
+
     public void resumeTts() {
         if (ttsPlayer != null) {
             ttsPlayer.resume();

@@ -1,10 +1,19 @@
 package com.torbedor.iReader.cartoon;
 
-public class CartoonBookInfo {
-    private Object mChapterList;
-    public Object bookName;
+import java.util.List;
 
-    public Object getChapterList() {
+/**
+ * A downloaded comic book: its name and chapters, as stored in the book info file.
+ */
+public class CartoonBookInfo {
+    public String bookName;
+    private List<CartoonChapter> mChapterList;
+
+    public List<CartoonChapter> getChapterList() {
         return mChapterList;
+    }
+
+    public void setChapterList(List<CartoonChapter> chapters) {
+        mChapterList = chapters;
     }
 }

@@ -5,9 +5,9 @@ public class CartoonPages {
         private boolean mDanmuEnabled;
         private Object mImage;
         public int index;
-        public int page;
+        public CartoonPaint page;
 
-        public PageItem(Object arg0) {
+        public PageItem(CartoonPaint arg0) {
         }
 
         public Object getImage() {

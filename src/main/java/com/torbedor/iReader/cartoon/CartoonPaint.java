@@ -2,4 +2,5 @@ package com.torbedor.iReader.cartoon;
 
 public class CartoonPaint {
     public Object mPaintName;
+    public int number;
 }

@@ -268,7 +268,7 @@ public class GlobalDialogMgr {
         return PATH.getCacheDir() + FILE_JSON_DIALOG;
     }
 
-    private String getCurrentLocation() {
+    public String getCurrentLocation() {
         return buildLocationParam(currentPage, currentKey);
     }
 
@@ -402,7 +402,7 @@ public class GlobalDialogMgr {
         return matchNetwork;
     }
 
-    private GlobalDialogBean matchPopDialog(String currentLocation) {
+    public GlobalDialogBean matchPopDialog(String currentLocation) {
         String showDate = null;//显示当前弹窗的日期
         int id = -1;
         if (!TextUtils.isEmpty(currentLocation) && (popDialogs != null && popDialogs.size() != 0)) {
@@ -451,7 +451,7 @@ public class GlobalDialogMgr {
     }
 
 
-    private void showPopDialog(Activity activity, final GlobalDialogBean dialogBean) {
+    public void showPopDialog(Activity activity, final GlobalDialogBean dialogBean) {
         IreaderApplication.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -1122,7 +1122,7 @@ public class JavascriptAction implements Serializable {
                 String chapterEnd = joCmd.optJSONObject("Data").optString("ChapterEnd");
                 String chapterId = joCmd.optJSONObject("Data").optString("ChapterId");
                 String orderOrigin = joCmd.optJSONObject("Data").optString("logOrderOrigin");
-                BookNavigator.readBook(bookId, chapterId, chapterStart, chapterEnd, orderOrigin);
+                BookNavigator.openBookJumpPage(bookId, chapterId, chapterStart, chapterEnd, orderOrigin);
             } else {
                 BusinessProxy businessProxy = ProxyFactory.createProxy(BusinessProxy.class);
                 businessProxy.onJSAction(this, actionName, jo.toString());

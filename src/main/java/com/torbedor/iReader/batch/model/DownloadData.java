@@ -1,12 +1,11 @@
 package com.torbedor.iReader.batch.model;
 
-public class DownloadData {
+/**
+ * An item of the download lists (a comic chapter or an audio chapter): it tells whether it is the
+ * item of a download task or the same item as another one.
+ */
+public interface DownloadData {
+    boolean checkEquals(String resId, int taskId);
 
-    public boolean checkEquals(String text, int value) {
-        return false;
-    }
-
-    public boolean checkEquals(DownloadData downloadData) {
-        return false;
-    }
+    boolean checkEquals(DownloadData other);
 }

@@ -1,13 +1,12 @@
 package com.torbedor.iReader.batch.model;
 
-import com.torbedor.iReader.cartoon.CartoonChapter;
 import java.util.List;
 
-public class IDownloadDetailListener {
+/**
+ * Results of a book's list of downloaded chapters, with the total size of their files.
+ */
+public interface IDownloadDetailListener<T> {
+    void onLoadDetailListSuccess(List<T> list, long totalSize);
 
-    public void onLoadDetailListFailed() {
-    }
-
-    public void onLoadDetailListSuccess(List<CartoonChapter> list, long time) {
-    }
+    void onLoadDetailListFailed();
 }

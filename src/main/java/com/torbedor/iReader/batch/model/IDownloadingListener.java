@@ -1,16 +1,15 @@
 package com.torbedor.iReader.batch.model;
 
-import com.torbedor.iReader.voice.entity.ChapterBean;
 import java.util.List;
 
-public class IDownloadingListener {
+/**
+ * Results of the downloading list: the list once loaded, and a task's new status
+ * (bookId, chapterId, status) as it changes.
+ */
+public interface IDownloadingListener<T> {
+    void onLoadIngListSuccess(List<T> list);
 
-    public void onLoadIngListSuccess(List<ChapterBean> list) {
-    }
+    void onLoadIngListFailed();
 
-    public void updateItem(int value, int value1, int value2) {
-    }
-
-    public void onLoadIngListFailed() {
-    }
+    void updateItem(int bookId, int chapterId, int status);
 }

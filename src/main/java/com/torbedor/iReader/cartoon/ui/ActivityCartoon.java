@@ -1583,7 +1583,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 if (pageTag == null) {
                     continue;
                 }
-                if (pageTag.pageId == bookInfo.getPageId() && pageTag.mPaintHead.mChapID == bookInfo.getPaintId()) {
+                if (pageTag.pageId == bookInfo.getPageId() && pageTag.paintHead.mChapID == bookInfo.getPaintId()) {
                     return itemView.getPageBitmap();
                 }
             }
@@ -1869,14 +1869,14 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             String bookName;
             // Book name prefers the current chapter's paint head and falls back to the book item;
             // chapter name and page id fall back to empty strings.
-            if (currentChapter != null && currentChapter.mPaintHead != null) {
-                bookName = currentChapter.mPaintHead.mBookName;
+            if (currentChapter != null && currentChapter.paintHead != null) {
+                bookName = currentChapter.paintHead.mBookName;
             } else {
                 bookName = bookInfo.getBookItem().mName;
             }
             String chapName;
-            if (currentChapter != null && currentChapter.mPaintHead != null) {
-                chapName = currentChapter.mPaintHead.mChapName;
+            if (currentChapter != null && currentChapter.paintHead != null) {
+                chapName = currentChapter.paintHead.mChapName;
             } else {
                 chapName = "";
             }
@@ -2409,7 +2409,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             if (page != null) {
                 // Only the first match from the end is replaced. If no page matches chapter id and
                 // page index, the bitmap is dropped.
-                if (page.pageIndex == pageIndex && page.chapter.mChapID == chapterId) {
+                if (page.pageIndex == pageIndex && page.paintHead.mChapID == chapterId) {
                     pageView.setImageBitmap(bitmap);
                     applyDanmuVisibility(View.VISIBLE);
                     return;

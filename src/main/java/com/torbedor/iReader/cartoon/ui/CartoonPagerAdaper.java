@@ -295,7 +295,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataSource {
     private Object mData;
     private int mFirstChapterId;
     private int mLastChapterId;
-    private ActivityCartoon.ActivityCartoon.ObservableNotifier mLoadingAnimObservable;
+    private ActivityCartoon.ObservableNotifier mLoadingAnimObservable;
 
     public void clear() {
     }
@@ -307,7 +307,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataSource {
     public void getCurrentPageView() {
     }
 
-    public void setLoadingAnimObservable(ActivityCartoon.ActivityCartoon.ObservableNotifier observableNotifier) {
+    public void setLoadingAnimObservable(ActivityCartoon.ObservableNotifier observableNotifier) {
         mLoadingAnimObservable = observableNotifier;
     }
 

@@ -109,7 +109,7 @@ public class ReadMoreLayout extends LinearLayout
         icon.setBounds(0, 0, Util.dipToPixel2(12), Util.dipToPixel2(12));
         detailButton.setCompoundDrawablePadding(Util.dipToPixel2(5));
         detailButton.setCompoundDrawables(null, null,
-                ThemeColors.getTintedDrawable(icon,.65f), null);
+                ThemeColors.tintDrawableWithAlpha(icon, .65f), null);
         RelativeLayout.LayoutParams descTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The detail button sits at the right, under the name. authorText is placed LEFT_OF

@@ -209,7 +209,7 @@ public class Config_Read {
     void loadStyle() {
         ReaderStyle style = ReaderStyle.loadStyle(mUseStyle);
         mRead_Style.c = style.lineSpace;
-        mRead_Style.d = style.sectSpace;
+        mRead_Style.d = style.paragraphSpace;
     }
 
     static int defFontSize() {

@@ -947,8 +947,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
             }
 
-            boolean modifyLayoutMode = BookBrowserFragment.getReaderStateHolder(BookBrowserFragment.this) != null
-                    && BookBrowserFragment.getReaderStateHolder(BookBrowserFragment.this).isLocked();
+            boolean modifyLayoutMode = BookBrowserFragment.getReadToolPermission(BookBrowserFragment.this) != null
+                    && BookBrowserFragment.getReadToolPermission(BookBrowserFragment.this).isLocked();
             if (modifyLayoutMode) {
                 return false;
             } else if (bookProvider != null && bookProvider.getLayoutType() != 0) {
@@ -1731,7 +1731,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         ChapterFooterView footerView = (ChapterFooterView) view;
         // Outside the simple layout the footer is hidden and never added to the page.
-        if (!isSimpleLayout()) {
+        if (!isNotSpecialLayout()) {
             footerView.setVisibility(View.GONE);
             return;
         }
@@ -2717,7 +2717,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onClickLink(String link) {
                 // The bubble is dismissed before the link opens.
                 mControl.dissmiss(900000002);
-                BookBrowserFragment.getChapterHelper(BookBrowserFragment.this).openLink(getActivity(), bookProvider, link);
+                BookBrowserFragment.getPageTurnHelper(BookBrowserFragment.this).handleUrl(getActivity(), bookProvider, link);
             }
         });
 
@@ -2797,7 +2797,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void accessBindListView(BookBrowserFragment fragment, ListView listView, View view) {
-        fragment.bindListView(listView, view);
+        fragment.updateListFooter(listView, view);
     }
 
     public static ReadDuration getReadDuration(BookBrowserFragment fragment) {
@@ -4439,7 +4439,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void redrawPage(BookBrowserFragment fragment) {
-        fragment.redrawPage();
+        fragment.refreshChapterPatch();
     }
 
     private boolean buildEbkCatalog() {
@@ -4603,11 +4603,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void notifyChapterEvent(BookBrowserFragment fragment, int type, String first, String second) {
-        fragment.notifyChapterEvent(type, first, second);
+        fragment.reportError(type, first + second);
     }
 
     public static void handleResult(BookBrowserFragment fragment, int code, String message) {
-        fragment.handleResult(code, message);
+        fragment.finishWithOpenFail(code, message);
     }
 
     public static void postDelayedRunnable(BookBrowserFragment fragment, Runnable runnable) {
@@ -4615,7 +4615,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void applyReadState(BookBrowserFragment fragment) {
-        fragment.applyReadState();
+        fragment.updateReadState();
     }
 
     private boolean buildSerialCatalog() {
@@ -5688,7 +5688,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         BookBrowserFragment.setWaiting(BookBrowserFragment.this, true);
                         if (bookProvider != null && bookProvider.getBookItem() != null) {
                             String url = "iReaderEpub://book?bookid=" + bookProvider.getBookItem().mBookID;
-                            BookBrowserFragment.getBookDetailLauncher(BookBrowserFragment.this).openBookDetail(getActivity(), bookProvider, url);
+                            BookBrowserFragment.getPageTurnHelper(BookBrowserFragment.this).openUrl(getActivity(), bookProvider, url);
                         }
 
                     }
@@ -5955,7 +5955,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static ChapterFeeHelper getChapterFeeHelper(BookBrowserFragment fragment) {
-        return fragment.chapterFeeHelper;
+        return fragment.feeHelper;
     }
 
     public static boolean setHasDetailPage(BookBrowserFragment fragment, boolean value) {
@@ -6386,7 +6386,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             logChapFee(BookBrowserFragment.this, "tryStartSerializedEpubOrderTask");
                             BookBrowserFragment fragment = BookBrowserFragment.this;
                             fragment.openBookChapter(fragment.getBookID(), chapterIndex, false);
-                            BookBrowserFragment.this.refreshChapterFee(-1);
+                            BookBrowserFragment.this.reloadFeeHtml(-1);
                         }
                     } else {
                         BookBrowserFragment.this.layoutCore.onStopAutoScroll();
@@ -7824,7 +7824,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // Edge width is sent only in real-book mode and only when a ConfigChanger
                         // exists.
                         if (ConfigMgr.getInstance().getReadConfig().mEnableRealBook) {
-                            ConfigChanger configChanger = configChanger;
+                            ConfigChanger configChanger = BookBrowserFragment.this.configChanger;
                             if (configChanger != null) {
                                 bundle.putInt("book_edge_width", configChanger.getBookSideWidth());
                             }
@@ -7871,7 +7871,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void doRefreshReadView(BookBrowserFragment fragment) {
-        fragment.refreshReadView();
+        refreshReadView(fragment);
     }
 
     public static IAdPosManager getAdPosManager(BookBrowserFragment fragment) {
@@ -8232,7 +8232,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void forwardSaveNote(BookBrowserFragment fragment, String text, String remark, int noteType) {
-        fragment.saveNote(text, remark, noteType);
+        fragment.shareNote(text, remark, noteType);
     }
 
     public static void forwardPrivateAction(BookBrowserFragment fragment) {
@@ -8296,8 +8296,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (BookBrowserFragment.getBookFeeHelper(BookBrowserFragment.this) != null) {
-                    BookBrowserFragment.getBookFeeHelper(BookBrowserFragment.this).refreshState();
+                if (BookBrowserFragment.getChapterFeeHelper(BookBrowserFragment.this) != null) {
+                    BookBrowserFragment.getChapterFeeHelper(BookBrowserFragment.this).refreshState();
                 }
             }
         }, 200L);
@@ -9135,16 +9135,16 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         refreshPageState(BookBrowserFragment.this);
                         break;
                     case 1:
-                        changeHighlightColor(BookBrowserFragment.this, -36352);
+                        saveHighlightColor(-36352, true);
                         break;
                     case 2:
-                        changeHighlightColor(BookBrowserFragment.this, -11093194);
+                        saveHighlightColor(-11093194, true);
                         break;
                     case 3:
-                        changeHighlightColor(BookBrowserFragment.this, -12408335);
+                        saveHighlightColor(-12408335, true);
                         break;
                     case 4:
-                        changeHighlightColor(BookBrowserFragment.this, -6004769);
+                        saveHighlightColor(-6004769, true);
                         break;
                     case 5:// 删除划线
                     {
@@ -9385,10 +9385,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void deleteBookData() {
         BookItem bookProvider = null;
-        if (bookProvider == null) {
+        if (this.bookProvider == null) {
             bookProvider = null;
         } else {
-            bookProvider = bookProvider.getBookItem();
+            bookProvider = this.bookProvider.getBookItem();
         }
         // Book data is cleared even for a null book; bookmarks and notes are deleted only when a
         // book exists.
@@ -9913,7 +9913,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 } else {
                     titleView.setText(getResources().getString(R.string.idea_loading_tip));
                 }
-                loadIdeaList(ideaListView, titleView, hasHighlight2, myKey, chatperNumber, myCondition, unique1.toString(), down, foot);
+                showIdeaList(ideaListView, titleView, hasHighlight2, myKey, chatperNumber, myCondition, unique1.toString(), down, foot);
             }
         });
         // The first page of ideas loads as soon as the popup is built. The title stays disabled so
@@ -9922,7 +9922,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (newSize == 0) {
             titleView.setText(getResources().getString(R.string.idea_loading_tip));
         }
-        loadIdeaList(ideaListView, titleView, hasHighlight2, myKey, chatperNumber, myCondition, unique1.toString(), down, foot);
+        showIdeaList(ideaListView, titleView, hasHighlight2, myKey, chatperNumber, myCondition, unique1.toString(), down, foot);
 
         final WindowIdea ideaWindow;
         // An empty initial list uses the WindowIdea constructor that takes the extra false
@@ -9970,7 +9970,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // happens only if no load is running, the footer is attached, and its root_view is
                 // visible.
                 if (!isIdeaListLoading(BookBrowserFragment.this) && firstVisibleItem + visibleItemCount >= totalItemCount - 3 && ideaListView.getFooterViewsCount() > 0 && foot.findViewById(R.id.root_view).getVisibility() == View.VISIBLE) {
-                    loadIdeaList(ideaListView, titleView, hasHighlight2, myKey, chatperNumber, myCondition, unique1.toString(), down, foot);
+                    showIdeaList(ideaListView, titleView, hasHighlight2, myKey, chatperNumber, myCondition, unique1.toString(), down, foot);
                 }
             }
         });
@@ -10106,7 +10106,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             .setCoolContentTheme(isDrmLoading(BookBrowserFragment.this));
                 }
                 BookBrowserFragment.this.runDeferredRefresh();
-                updateSystemBar(BookBrowserFragment.this);
+                updateSystemBar();
                 getBrowserActivity(BookBrowserFragment.this).setBrightnessToConfig();
                 ArrayMap<String, String> params = new ArrayMap<>();
                 // "tg" reports the state after the toggle: "1" when it is now on.
@@ -10320,12 +10320,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
 
     private void showLostFontsDialog(String[] lostFontsNames) {
-        // Skipped when there are no names, or when chapterController, driftBottleConn2 or
+        // Skipped when there are no names, or when chapterController, bookShelfTracker or
         // audioView already exists. It is also skipped if it was already shown today.
         if (lostFontsNames == null) {
             return;
         }
-        if (chapterController != null || driftBottleConn2 != null || audioView != null) {
+        if (chapterController != null || bookShelfTracker != null || audioView != null) {
             return;
         }
         if (Util.isToday(SPHelperTemp.getInstance().getInt("showLostFonts", 0))) {
@@ -11209,7 +11209,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             } else {
                 bookIdText = "onSerializedEpubJNITurnChap.isExist";
                 onChapterDownloaded(bookId, chapter, false);
-                openChapter(chapter);
+                openChapterAt(chapter);
             }
         } else {
             LogManager.getInstance().reset();
@@ -11237,7 +11237,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             } else {
                                 setChapterName(BookBrowserFragment.this, "onSerializedEpubJNITurnChap.chapFee");
                                 onChapterDownloaded(bookId, chapterIndex + 1, false);
-                                BookBrowserFragment.this.openChapter(chapterIndex + 1);
+                                BookBrowserFragment.this.openChapterAt(chapterIndex + 1);
                             }
                         }
                     } else {
@@ -11535,7 +11535,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onShowTtsMenu() {
                 // Opens the TTS window only if it is not already showing.
                 if (!mControl.isShowing(900000004)) {
-                    showTtsWindow(BookBrowserFragment.this, 1);
+                    showTtsWindow(1);
                 }
             }
 
@@ -11858,7 +11858,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void run() {
                 if (getActivity() != null) {
                     try {
-                        int position = bookProvider.getOpenBookPosition();
+                        String position = bookProvider.getOpenBookPosition();
                         int chapIndex = core.getPositionChapIndex(position);
                         // A negative chapter index from the native core is clamped to 0 before it
                         // reaches the ad code.
@@ -12154,7 +12154,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public String formatPosition(int chapterIndex, int offset) {
         return chapterIndex + "#" + offset;
     }
-    public BookShelfTracker driftBottleConn2;
     /**
      * Collects the bottom views of the menu bar and each open window, in a fixed order, skipping
      * any window that is null or has no bottom view.
@@ -12486,7 +12485,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             ReportManager.report(ReportField.OPEN_BOOK, params);
                         }
                     }
-                    refreshChapterFee(-1);
+                    reloadFeeHtml(-1);
                 } catch (Exception e) {
                     LOG.e(e);
                 }
@@ -12902,7 +12901,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 bookProvider.reloadHighlights();
                 layoutCore.refreshGraphKeywordHighLight();
                 if (this.mControl != null && layoutCore.isBookOpened()) {
-                    refreshBookView(true);
+                    refreshBookView();
                 }
                 ChapterCache cache = ideaManager;
                 if (cache != null) {
@@ -13244,7 +13243,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 break;
             case 90066: {
                 ConfigMgr instance = ConfigMgr.getInstance();
-                instance.load(getReadConfigName());
+                instance.load(isFreeModeShowAd());
                 RenderConfig config = instance.getReadConfig().buildRenderConfig();
                 int width = viewWidth;
                 // The panel is centred: (viewWidth - panel width) / 2. For a view width of 1080
@@ -13263,7 +13262,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         ? DeviceInfor.DisplayHeight(getActivity()) - (ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar
                         ? Util.getStatusBarHeight() : 0) : height;
                 float top = bottom - config.getInfoBarHeight();
-                showIdeaList(new Rect((int) left, (int) top, (int) right, (int) bottom), false, layoutCore.getChapIndexCur() + 1, 0, 0);
+                showIdeaPopup(new Rect((int) left, (int) top, (int) right, (int) bottom), false, layoutCore.getChapIndexCur() + 1, 0, 0);
                 break;
             }
             case 90067: {
@@ -13293,7 +13292,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 int serialEpubPubResVersion = core.getSerialEpubPubResVersion(resPathName);
                                 serializedEpubResPathName = PATH.getSerializedEpubResPathName(bookId,
                                         serialEpubPubResVersion);
-                                resCheck = BookBrowserFragment.checkResFile(BookBrowserFragment.this, resPathName, serializedEpubResPathName,
+                                resCheck = BookBrowserFragment.this.logRenameState(resPathName, serializedEpubResPathName,
                                         true);
                                 // A failed rename still counts as success when the target already
                                 // exists.
@@ -13331,7 +13330,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                         builder.append(" \uff1b ");
                                         builder.append(resCheck);
                                         builder.append(" \uff1b ");
-                                        builder.append(BookBrowserFragment.checkResFile(BookBrowserFragment.this, resPathName,
+                                        builder.append(BookBrowserFragment.this.logRenameState(resPathName,
                                                 serializedEpubResPathName, false));
                                     }
                                     builder.append("::");
@@ -13430,7 +13429,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 // -2 is sent only while feeUnit is still 0, which is before the
                                 // first assignment on the next line.
                                 if (((BookBrowserPresenter) this.mPresenter).feeUnit == 0) {
-                                    refreshChapterFee(-2);
+                                    reloadFeeHtml(-2);
                                 }
                                 ((BookBrowserPresenter) this.mPresenter).feeUnit = readOrder.downloadInfo.feeUnit;
                                 if (!TextUtils.isEmpty(readOrder.mPreReadValue)) {
@@ -13515,7 +13514,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                         feeInfoChanged = 1;
                                     }
                                     if (feeInfoChanged != 0) {
-                                        refreshChapterFee(readOrder.downloadInfo.chapterId);
+                                        reloadFeeHtml(readOrder.downloadInfo.chapterId);
                                     }
                                     // Unchanged fee info is forwarded to TWS, changed info is not:
                                     // feeInfoChanged 0 gives forwardToTws 1, and 1 gives 0.
@@ -13526,7 +13525,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     // asynchronously. Neither path forwards to TWS.
                                     if (TextUtils.isEmpty(readOrder.downloadInfo.chapterPreReadUrl)) {
                                         ((BookBrowserPresenter) this.mPresenter).isPreReadLoading = false;
-                                        refreshChapterFee(readOrder.downloadInfo.chapterId);
+                                        reloadFeeHtml(readOrder.downloadInfo.chapterId);
                                     } else {
                                         FragmentPresenter presenter = this.mPresenter;
                                         ((BookBrowserPresenter) presenter).isPreReadLoading = true;
@@ -13574,10 +13573,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         ReadOrder errorOrder = new ReadOrder();
                         errorOrder.mPreReadValue = "fee_preview_load_error";
                         BookBrowserPresenter.sReadOrderMap.put(key, errorOrder);
-                        refreshChapterFee(arg2);
+                        reloadFeeHtml(arg2);
                     } else if (TextUtils.isEmpty(order.mPreReadValue)) {
                         order.mPreReadValue = "fee_preview_load_error";
-                        refreshChapterFee(arg2);
+                        reloadFeeHtml(arg2);
                     }
                 }
                 if (twsManager != null) {
@@ -13615,7 +13614,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // told the chapter is downloaded. A cast or unboxing failure, for example a
                     // null object, is swallowed.
                     if (msg.obj != null && bookProvider != null && !bookProvider.isLocalBook()) {
-                        refreshChapterFee((Integer) msg.obj);
+                        reloadFeeHtml((Integer) msg.obj);
                         break;
                     }
                     if (twsManager != null) {
@@ -13670,7 +13669,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (!isSilentFeeTask && msg.arg1 == 1) {
                     layoutCore.notifyDownLoadChapFinish(true);
                 }
-                refreshChapterFee(-1);
+                reloadFeeHtml(-1);
                 isSilentFeeTask = false;
                 break;
             case 920002: {
@@ -14256,8 +14255,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         configChanger.setOnThemeChangeListener(new ConfigChanger.ThemeChangeListener() {
             @Override
             public void onThemeChange() {
-                if (getReaderStateHolder(BookBrowserFragment.this) != null) {
-                    getReaderStateHolder(BookBrowserFragment.this).onThemeChange();
+                if (getReadToolPermission(BookBrowserFragment.this) != null) {
+                    getReadToolPermission(BookBrowserFragment.this).onThemeChange();
                 }
 
                 BookBrowserProxy proxy = ProxyFactory.createProxy(BookBrowserProxy.class);
@@ -14611,12 +14610,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Outside multi-window all popups are dismissed. In multi-window only one panel is hidden,
-        // and driftBottleConn2 takes precedence over chapterController.
+        // and bookShelfTracker takes precedence over chapterController.
         if (!activity.isInMultiWindow()) {
             dismissMenuAndNavBar();
         } else {
-            if (driftBottleConn2 != null && driftBottleConn2.isShowing()) {
-                driftBottleConn2.hide();
+            if (bookShelfTracker != null && bookShelfTracker.isShowing()) {
+                bookShelfTracker.hide();
             } else if (chapterController != null && chapterController.isShowing()) {
                 chapterController.hide();
             }
@@ -14636,8 +14635,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }, 500);
 
-        if (driftBottleConn2 != null) {
-            driftBottleConn2.setMode(0);
+        if (bookShelfTracker != null) {
+            bookShelfTracker.setMode(0);
         }
         clearHighLight();
 
@@ -14681,7 +14680,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         isDragging = false;
         isBackgroundFlag = false;
         chapterOffset = 0;
-        adController = new ReadToolPermission();
+        readToolPermission = new ReadToolPermission();
         LogManager.getInstance().init();
 
         if (!FreeControl.getInstance().isCurrentLiteMode()) {
@@ -14759,7 +14758,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
 
-        mPresenter.loadHotChapterMap(getBookId());
+        mPresenter.loadHotChapterMap(getBookID());
 
         // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
         activity.setRequestedOrientation(0);
@@ -15151,7 +15150,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (chapterController!=null&&chapterController.handleKeyDown(keyCode, event)) {
             return true;
         }
-        if(driftBottleConn2!=null&&driftBottleConn2.handleKeyDown(keyCode, event))
+        if(bookShelfTracker!=null&&bookShelfTracker.handleKeyDown(keyCode, event))
         {
             return true;
         }
@@ -15202,7 +15201,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if(driftBottleConn2!=null&&driftBottleConn2.handleKeyUp(keyCode, event))
+        if(bookShelfTracker!=null&&bookShelfTracker.handleKeyUp(keyCode, event))
         {
             return true;
         }
@@ -15249,7 +15248,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public void showIdeaList(ListView listView, TextView textView, boolean refresh, int chapter, int start, int end,
                              String type, boolean scroll, View footer) {
         isIdeaListShown = true;
-        IdeaListHandler ideaListHandler = new IdeaListHandler(listView, textView, getResources(), footer, refresh);
+        LoadResultCallback ideaListHandler = new LoadResultCallback(listView, textView, getResources(), footer, refresh);
         loadIdeaList(refresh, chapter, start, end, type, ideaListHandler);
         ideaListHandler.setUpdateListener(new IdeaListCallback() {
             @Override
@@ -15264,7 +15263,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 BookBrowserFragment.prepareIdeaRetry(BookBrowserFragment.this);
                 footer.findViewById(com.vellelor.iReaderFree.R.id.idea_list_view_foot_loading_img).setVisibility(View.VISIBLE);
                 footer.findViewById(com.vellelor.iReaderFree.R.id.idea_list_view_foot_fail_txt).setVisibility(View.INVISIBLE);
-                BookBrowserFragment.requestIdeaList(BookBrowserFragment.this, refresh, chapter, start, end, type,
+                loadIdeaList(refresh, chapter, start, end, type,
                         ideaListHandler);
             }
         });
@@ -15284,8 +15283,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 	@Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        if (driftBottleConn2 != null && driftBottleConn2.isActive()) {
-			driftBottleConn2.pauseTracking();
+        if (bookShelfTracker != null && bookShelfTracker.isActive()) {
+			bookShelfTracker.pauseTracking();
         }
 
         if (chapterController != null && chapterController.isShowing()) {
@@ -16499,8 +16498,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 map.put("cli_res_type", "fn_join_bookshelf");
                                 PluginRely.clickEvent(map, true, null);
                                 AutoFlipStats.onAddBookshelfClick(getBookId(), getBookName());
-                                if (getReaderStateHolder(BookBrowserFragment.this) != null) {
-                                    getReaderStateHolder(BookBrowserFragment.this).refresh();
+                                if (getReadToolPermission(BookBrowserFragment.this) != null) {
+                                    getReadToolPermission(BookBrowserFragment.this).refresh();
                                 }
                                 break;
                             }
@@ -16516,7 +16515,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 SPHelper.getInstance().setIdeaSwitch(true);
                                 // The idea request uses a 1-based chapter number, the chapter
                                 // index plus one.
-                                getIdeaManager(BookBrowserFragment.this).requestIdeas(getChapterIndex(BookBrowserFragment.this) + 1, getIdeaListener(BookBrowserFragment.this));
+                                getIdeaManager(BookBrowserFragment.this).loadChapterIdeas(getChapterIndex(BookBrowserFragment.this) + 1, getConfigChangeListener(BookBrowserFragment.this));
                                 refreshLayout(BookBrowserFragment.this);
                                 ArrayMap<String, String> map = new ArrayMap<>();
                                 map.put("tg", "1");
@@ -16799,7 +16798,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 } else {
                     data = IdeaDialog.buildArgs(oldSummary, oldRemark, true, true);
                 }
-                storeIdeaDialogArgs(BookBrowserFragment.this, data);
+                setIdeaBundle(BookBrowserFragment.this, data);
                 setCoverManager(BookBrowserFragment.this, new IdeaDialog(getActivity(), new IdeaDialog.IdeaDialogListener() {
                     @Override
                     public void onSubmit(String nonExpand, String expandString, boolean self) {
@@ -17566,7 +17565,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public boolean isFirstMenuOpen = true;
     public boolean isFontMenuOpen;
     public boolean isWaitingForReload;
-    public boolean isOpenErrorReported;
     public boolean isMeasurePending = true;
     public boolean isIdeaListLoading;
     public boolean isExcerpt;
@@ -17762,8 +17760,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return waiting;
     }
 
+    /** finishWithFailure marks the fragment destroyed, so a failure is reported once. */
     public static boolean isOpenErrorReportedOf(BookBrowserFragment f) {
-        return f.isOpenErrorReported;
+        return f.isDestroyed;
     }
 
     public static boolean isIdeaListLoading(BookBrowserFragment f) {
@@ -17872,5 +17871,781 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (f.readMenuBar != null) {
             f.readMenuBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    public boolean hasLoadedBook() {
+        return bookProvider != null && bookProvider.isFineBook();
+    }
+
+    public boolean isLocalBook() {
+        return bookProvider != null && bookProvider.isLocalBook();
+    }
+
+    /** No online book behind the reader: a local file, or a book item without an id. */
+    public boolean isNoBook() {
+        return getBookID() <= 0;
+    }
+
+    public boolean isFreeModeShowAd() {
+        return FreeControl.getInstance().isCurrentFreeMode();
+    }
+
+    public boolean isFreeChannelBook() {
+        return FreeControl.getInstance().isCurrentFreeAbleMode() && !isNoBook();
+    }
+
+    public boolean isShowAdFreeMode() {
+        return isFreeModeShowAd() && !isNoBook();
+    }
+
+    public boolean isAdFreeBook() {
+        return isUpgradeMode();
+    }
+
+    public boolean isNeedAdShow() {
+        return !isAdFreeBook() && ReadAdConfig.isAdEnabled();
+    }
+
+    public boolean isOverStatus() {
+        return bookProvider != null && bookProvider.getBookItem() != null && bookProvider.getBookItem().mBookOverStatus == 1;
+    }
+
+    public boolean isLastChapter() {
+        return bookProvider != null && !bookProvider.hasNextChapter();
+    }
+
+    public boolean isSerialUpdated() {
+        return hasNewChapter;
+    }
+
+    public boolean isTempBookNotOnShelf() {
+        return !isAddedToShelf && !isFromShelf;
+    }
+
+    public boolean shouldAskAddToShelf() {
+        return isTempBookNotOnShelf() && bookOpened;
+    }
+
+    public boolean isTtsPlaying() {
+        return ttsController != null && ttsController.isPlaying();
+    }
+
+    public boolean isTwsInactive() {
+        return !AppStateUtil.isTwsActive();
+    }
+
+    public boolean isReadBlocked() {
+        return isDestroyed || layoutCore == null || bookProvider == null || bookProvider.isBookInvalid();
+    }
+
+    public boolean isScreenSwitchDisabled() {
+        return isFreeModeShowAd() || (bookProvider != null && bookProvider.isPortraitOnly());
+    }
+
+    /** Layout type 0 is the plain text layout; other types are special layouts. */
+    public boolean isNotSpecialLayout() {
+        return bookProvider == null || bookProvider.getLayoutType() == 0;
+    }
+
+    public boolean isChapterFooterEnabled() {
+        return isNotSpecialLayout();
+    }
+
+    public String getReadEndAdConfig() {
+        return bookDetailData;
+    }
+
+    public String getReadEndAdSource() {
+        return readSource;
+    }
+
+    /** 1 when the reader has reached the end of the given chapter, else 0. */
+    public int getChapterReadEndState(int chapterIndex) {
+        return isReadEnd && layoutCore != null && layoutCore.getChapIndexCur() == chapterIndex ? 1 : 0;
+    }
+
+    public void handleGlobalLayoutChanged(View view) {
+        onMultiWindowChanged();
+    }
+
+    public void resetScrollOffset() {
+        if (bookProvider != null) {
+            bookProvider.setScrollOffset(0, 0);
+        }
+    }
+
+    public boolean isLoadingTextOrChapter() {
+        return isLoading || isChapterLoading;
+    }
+
+    public boolean canRefreshCatalog() {
+        return bookProvider instanceof ChapterPaidChecker;
+    }
+
+    public boolean canTurnBack() {
+        return bookProvider != null && (bookProvider.hasPrevChapter() || layoutCore.getChapIndexCur() > 0);
+    }
+
+    public boolean hasAdItem() {
+        return adItem != null;
+    }
+
+    public boolean useNoAlphaAnimation() {
+        return !isFromShelf;
+    }
+
+    public int getPanelMode() {
+        return isNightMode ? 1 : 0;
+    }
+
+    public int getStatusBarHeight(android.app.Activity activity) {
+        return Util.getStatusBarHeight();
+    }
+
+    public static boolean isOpened(BookBrowserFragment f) {
+        return f.bookOpened;
+    }
+
+    public static boolean isReadableState(BookBrowserFragment f) {
+        return f.bookOpened && !f.isDestroyed && f.layoutCore != null && f.layoutCore.isBookOpened();
+    }
+
+    public static boolean isBookReady(BookBrowserFragment f) {
+        return f.layoutCore != null && f.layoutCore.isBookOpened();
+    }
+
+    public static boolean isReadyToDraw(BookBrowserFragment f) {
+        return f.isBookOpened && !f.isMeasurePending;
+    }
+
+    public static boolean isNeedRefresh(BookBrowserFragment f) {
+        return f.isNeedRefresh;
+    }
+
+    public static boolean isReadTaskRunning(BookBrowserFragment f) {
+        return f.ttsController != null && f.ttsController.isActive();
+    }
+
+    public void setBookIndex(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
+    }
+
+    public void setScreenOn(boolean on) {
+        if (on) {
+            keepScreenOn();
+        } else {
+            restoreScreenTimeout();
+        }
+    }
+
+    public void resumeChapterFee() {
+        if (isSerializedBook() && bookOpened && layoutCore != null && layoutCore.isHtmlFeePageCur()) {
+            reloadFeeHtml(-1);
+        }
+    }
+
+    public void checkChapterFee(int chapterIndex) {
+        tryStartSerializedEpubOrderTask(false, chapterIndex);
+    }
+
+    public void startOrderTask(boolean openDirectly, int chapterIndex) {
+        if (chapterIndex >= 0) {
+            tryStartSerializedEpubOrderTask(openDirectly, chapterIndex);
+        } else {
+            reloadFeeHtml(-1);
+        }
+    }
+
+    public void checkAutoBuy() {
+        syncAutoOrder();
+    }
+
+    public void downloadChapPackIfNeeded() {
+        if (bookProvider != null && !bookProvider.isWholeBook()) {
+            openPackOrder(getCurChapterItemId(), false);
+        }
+    }
+
+    public void downloadDrmToken(int bookId, int chapterIndex) {
+        resumeDrm();
+    }
+
+    public void refreshDrmToken(int bookId, int chapterIndex) {
+        resumeDrm();
+    }
+
+    public void onDrmTokenFail() {
+        finishWithFailure(9, null, "onDrmTokenFail");
+    }
+
+    public void onNeedDownloadChapterPack(int bookId, int chapterIndex) {
+        openPackOrderPage(chapterIndex);
+    }
+
+    public void onChapterPrepared(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
+        refreshChapterName();
+    }
+
+    public void onChapterLoaded(boolean success) {
+        isChapterLoading = false;
+        if (success) {
+            isChapterLoaded = true;
+            refreshChapterName();
+            refreshBookMarkState();
+        }
+    }
+
+    public void onPageLoaded() {
+        isLoading = false;
+        refreshPageInfo();
+    }
+
+    public void onBookOpenStart() {
+        isBookOpening = true;
+        bookOpened = false;
+    }
+
+    public void onBookOpenSuccess() {
+        isBookOpening = false;
+        bookOpened = true;
+        isBookOpened = true;
+        handleBookOpened(currentChapterIndex);
+    }
+
+    public void onBookOpenFailed(boolean formatNotSupported) {
+        isBookOpening = false;
+        openFailed = true;
+        openFailCount++;
+        exitWithOpenFail(formatNotSupported);
+    }
+
+    public void reloadBook() {
+        if (layoutCore != null && bookProvider != null) {
+            layoutCore.reloadChapterPatchItem(false);
+            layoutCore.onRefreshPage(true);
+        }
+    }
+
+    public static void reopenBook(BookBrowserFragment f) {
+        f.resumeDrm();
+    }
+
+    public static void restartOpen(BookBrowserFragment f) {
+        f.resumeDrm();
+    }
+
+    public void turnChapter(int step) {
+        if (bookProvider == null) {
+            return;
+        }
+        if (step > 0) {
+            bookProvider.gotoNextChapter();
+        } else {
+            bookProvider.gotoPrevChapter();
+        }
+    }
+
+    public void onHtmlPageEvent(int chapterIndex) {
+        reloadFeeHtml(chapterIndex);
+    }
+
+    public void onFeePageShow() {
+        isAdPageShown = false;
+        reloadFeeHtml(-1);
+    }
+
+    public void onFeeButtonClick(int chapterIndex) {
+        tryStartSerializedEpubOrderTask(true, chapterIndex);
+    }
+
+    public void onChapterEnd() {
+        notifyPageStart();
+    }
+
+    public void onImageClick(JNIMessageStrs strs, Rect rect) {
+        showImagePreview(strs, 0, rect, false);
+    }
+
+    public void onUrlClick(JNIMessageStrs strs) {
+        if (strs != null && !TextUtils.isEmpty(strs.str1)) {
+            openWebWindow(strs.str1);
+        }
+    }
+
+    public void onIdeaClick(JNIMessageStrs strs, Rect rect) {
+        onShowLinkTagging(strs, rect);
+    }
+
+    public void onNoteClick(JNIMessageStrs strs, Rect rect) {
+        showMessageAt2(strs, rect);
+    }
+
+    public void onTableClick(JNIMessageStrs strs, Rect rect) {
+        showImagePreview(strs, 0, rect, false);
+    }
+
+    public void onBookmarkClick(JNIMessageStrs strs, Rect rect) {
+        onMessageStrs(strs, rect);
+    }
+
+    public void onAudioClick(JNIMessageStrs strs, int x, int y) {
+        showAudioView(strs, new Rect(x, y, x, y));
+    }
+
+    public void onVideoClick(JNIMessageStrs strs, int x, int y) {
+        showVideoPlayer(strs, new Rect(x, y, x, y));
+    }
+
+    public void onBubbleClick(JNIMessageStrs strs, int x, int y) {
+        handleAdMessage(strs, x, y);
+    }
+
+    public void onAdClick(int adId, int position, int x, int y) {
+        JNIMessageStrs strs = new JNIMessageStrs();
+        strs.str1 = String.valueOf(adId);
+        onAdClicked(strs, x, y);
+    }
+
+    public void onLinkClicked(int chapterIndex) {
+        openChapterAt(chapterIndex);
+    }
+
+    public void onLinkFailed(int chapterIndex) {
+        APP.showToast(R.string.tip_net_error);
+    }
+
+    public void onTtsChapterNeedFee(int bookId, int chapterIndex, boolean twsActive, Notifier notifier) {
+        turnSerializedChapter(bookId, chapterIndex, false, notifier);
+    }
+
+    public void handleTwsMessage(Message msg) {
+        if (twsManager != null && msg.obj instanceof Integer) {
+            twsManager.onChapterDownloaded((Integer) msg.obj);
+        }
+    }
+
+    public static void handleTwsComplete(BookBrowserFragment f) {
+        f.releaseTtsSession();
+    }
+
+    public static void handleTtsExit(BookBrowserFragment f) {
+        f.redrawPage(f);
+    }
+
+    public void releaseTtsSession() {
+        if (ttsController != null && ttsController.isActive()) {
+            ttsController.exit(true);
+        }
+    }
+
+    public void releaseChapterLoader() {
+        if (chapterLoader != null) {
+            chapterLoader = null;
+        }
+    }
+
+    public void ensureTtsReadTracker() {
+        if (bookRecord == null) {
+            bookRecord = getReadStatisticManager();
+        }
+    }
+
+    public void refreshBookMarkState() {
+        if (readMenuBar != null && bookProvider != null) {
+            isBookmarked = !bookProvider.getBookMarkList().isEmpty();
+        }
+    }
+
+    public void refreshChapterName() {
+        pendingChapterName = getCurChapterName();
+    }
+
+    public void refreshChapterPatch() {
+        if (layoutCore != null) {
+            layoutCore.onRefreshPage(false);
+        }
+    }
+
+    public void refreshReadPage() {
+        refreshChapterPatch();
+    }
+
+    public void refreshPatchAds() {
+        refreshChapterPatch();
+    }
+
+    public void refreshPageInfo() {
+        if (layoutCore != null) {
+            layoutCore.onRefreshInfobar();
+        }
+    }
+
+    public void refreshPageState(int chapterIndex) {
+        if (layoutCore != null) {
+            layoutCore.onRefreshPage(chapterIndex == -2);
+        }
+    }
+
+    public static void refreshPageState(BookBrowserFragment f) {
+        f.refreshPageState(-1);
+    }
+
+    public static void refreshLayout(BookBrowserFragment f) {
+        f.refreshChapterPatch();
+    }
+
+    public static void refreshLayout2(BookBrowserFragment f) {
+        f.refreshChapterPatch();
+    }
+
+    public void refreshLayout2Helper() {
+        if (layoutCore != null) {
+            layoutCore.setCatalogUpdated();
+        }
+    }
+
+    public void refreshLayoutSize() {
+        if (bookView != null) {
+            bookView.requestLayout();
+        }
+    }
+
+    public void onLayoutEvent(int type) {
+        refreshPageState(type);
+    }
+
+    public void notifyLayoutChanged(int type) {
+        refreshPageState(type);
+    }
+
+    public void applyConfigChange(int type) {
+        applyRenderConfig();
+        refreshPageState(type);
+    }
+
+    public static void invalidateLayout(BookBrowserFragment f) {
+        f.refreshPageState(-2);
+    }
+
+    public static void refreshIdeaView(BookBrowserFragment f) {
+        f.refreshChapterPatch();
+    }
+
+    public static void refreshTextContent(BookBrowserFragment f) {
+        f.startTts();
+    }
+
+    public static void refreshBookView2(BookBrowserFragment f) {
+        f.refreshBookView();
+    }
+
+    public static void refreshReadView2(BookBrowserFragment f) {
+        f.showListenWindow();
+    }
+
+    public static void refreshBookState(BookBrowserFragment f) {
+        f.refreshChapterPatch();
+    }
+
+    public static void reloadCurrentChapter(BookBrowserFragment f) {
+        f.showIdeaDialog();
+    }
+
+    public static void onBookStateChanged(BookBrowserFragment f) {
+        f.refreshChapterName();
+        f.refreshBookMarkState();
+    }
+
+    public static void refreshIdeaEntrance(BookBrowserFragment f, ReadMenu_Bar bar) {
+        f.updateIdeaEntrance(bar);
+    }
+
+    public static void setupReadMenuBar(BookBrowserFragment f, ReadMenu_Bar bar) {
+        f.bindReadMenuBar(bar);
+    }
+
+    public static void applyScreenDirection(BookBrowserFragment f) {
+        f.toggleScreenOrientation();
+    }
+
+    public static void runDeferredRefresh(BookBrowserFragment f) {
+        f.runDeferredRefresh();
+    }
+
+    public void runDeferredRefresh() {
+        if (deferredRunnable != null) {
+            getHandler().post(deferredRunnable);
+        }
+    }
+
+    public static void runWithThemeChange(BookBrowserFragment f, Runnable runnable) {
+        f.fadeOutOverlay(runnable);
+    }
+
+    public void fadeOutOverlay(final Runnable runnable) {
+        if (getHandler() != null) {
+            getHandler().post(runnable);
+        }
+    }
+
+    public static void runWithTtsCheck(BookBrowserFragment f, Runnable runnable) {
+        f.runWhenReady(runnable);
+    }
+
+    public void runAfterCheck(Runnable runnable) {
+        getHandler().postDelayed(runnable, 1000);
+    }
+
+    public static void postRunnable(BookBrowserFragment f, Runnable runnable) {
+        f.getHandler().post(runnable);
+    }
+
+    public void showAdBeforeAction(Runnable task) {
+        showAppDialog(false, task);
+    }
+
+    public void showTtsRewardAd(Runnable task) {
+        showAppDialog(true, task);
+    }
+
+    public void scrollAfterAd(int chapterId, int fromType) {
+        startTwsPlay(chapterId, fromType);
+    }
+
+    public void restoreSystemStatusBar() {
+        if (activity != null) {
+            activity.showSystemStatusBar();
+        }
+    }
+
+    public void toggleSystemBar(boolean show) {
+        if (show) {
+            restoreSystemStatusBar();
+        } else if (activity != null) {
+            activity.hideSystemStatusBar();
+        }
+    }
+
+    public void showBottomStoredToolbar() {
+        toggleSystemBar(true);
+    }
+
+    public void refreshEyeProtect() {
+        refreshEyeProtectImage();
+    }
+
+    public void refreshHighLighter() {
+        if (highLighter != null) {
+            highLighter.setNightMode(isNightMode);
+        }
+    }
+
+    public void refreshVipState() {
+        if (readMenuBar != null) {
+            readMenuBar.setShowAdFreeMode(isShowAdFreeMode());
+        }
+    }
+
+    public void refreshChapAd() {
+        checkAdShowState();
+    }
+
+    public void checkAdStatus() {
+        checkAdShowState();
+    }
+
+    public void loadChapterAd(int chapterIndex) {
+        notifyAdChapter(chapterIndex);
+    }
+
+    public void releaseAdViews() {
+        if (adView != null) {
+            adView = null;
+        }
+        if (pageAdView != null) {
+            pageAdView = null;
+        }
+    }
+
+    public void handleChapterPageAd(String adId) {
+        insertChapPageAdv();
+    }
+
+    public void showReadEndAd(String bookId, int chapterIndex) {
+        handleReadEndAd(bookId, chapterIndex);
+    }
+
+    public void refreshPushStateOffline() {
+        checkSerialNotify();
+    }
+
+    public void toggleUpdateNotify() {
+        checkSerialNotify();
+    }
+
+    public void showSubscribeDialog() {
+        showPushPermissionDialog();
+    }
+
+    public void showTextSearch(String keyword, boolean next, boolean fromStart) {
+        showQuickSearch();
+    }
+
+    public void clearSelection() {
+        if (layoutCore != null) {
+            layoutCore.exitHighlight();
+        }
+    }
+
+    public void dismissPopups() {
+        hideReadPanel();
+    }
+
+    public void openReadMenu() {
+        showMenu();
+    }
+
+    public static void openReadingRecord(BookBrowserFragment f) {
+        f.loadBookMarks();
+    }
+
+    public void setupMainView(MainView mainView) {
+        disableLongPressForTeen(mainView);
+    }
+
+    public void initCoreStyle() {
+        applyRenderConfig();
+    }
+
+    public void initCoreState() {
+        initChapterGraphKeyword();
+    }
+
+    public void setupTtsWindow(WindowReadTTS tts, Config_Read read) {
+        tts.setBarPadding(getStatusBarHeight(getActivity()));
+    }
+
+    public void updateReadState() {
+        updateSystemBar();
+    }
+
+    public void updateChapterState(int chapterIndex, boolean loaded) {
+        this.chapterIndex = chapterIndex;
+        isChapterLoaded = loaded;
+    }
+
+    public void refreshChapterState() {
+        refreshChapterName();
+    }
+
+    public void resetReadState() {
+        resetPageIndex();
+    }
+
+    public void refreshState(boolean state) {
+        isNeedRefresh = state;
+    }
+
+    public boolean checkContent(String first, String second) {
+        return !TextUtils.isEmpty(first) && first.equals(second);
+    }
+
+    public BookRecord findBookRecord(String key) {
+        BookRecord record = new BookRecord();
+        record.position = bookProvider == null ? null : bookProvider.getCurrReadPostion();
+        return record;
+    }
+
+    public void applyBookRecord(BookRecord record) {
+        if (record != null && bookProvider != null) {
+            bookProvider.gotoPosition(record.position);
+        }
+    }
+
+    public static void onRelationLoaded(BookBrowserFragment f, Relation relation) {
+        f.relation = relation;
+    }
+
+    public static void onReportDialogDismissed(BookBrowserFragment f) {
+        f.mListDialogHelper = null;
+    }
+
+    public static void onSurfaceResized(BookBrowserFragment f) {
+        f.refreshPageState(-2);
+    }
+
+    public static void restoreScrollState(BookBrowserFragment f) {
+        f.resetScrollOffset();
+    }
+
+    public static void updateReadSession(BookBrowserFragment f) {
+        f.startTtsReading();
+    }
+
+    public static void updateBookLocked(BookBrowserFragment f, boolean fromMenu) {
+        f.showCatalogWindow(fromMenu);
+    }
+
+    public static void updateChapterInfo(BookBrowserFragment f, int type, String testConfig, String pluginVersion) {
+        f.startTts();
+    }
+
+    public static void updateFontInfo(BookBrowserFragment f, int type, String content) {
+        f.reportError(type, content);
+    }
+
+    public static void updateNoteState(BookBrowserFragment f, String text, String remark, boolean self) {
+        f.addIdea(remark, text, self);
+    }
+
+    public static void handleOrderSuccess(BookBrowserFragment f) {
+        f.reloadFeeHtml(-1);
+    }
+
+    public static void callD5(BookBrowserFragment f) {
+        f.finish();
+    }
+
+    public static void dispatchCallback(BookBrowserFragment f, Bundle bundle, Object[] args) {
+        f.handleTransactCommand(bundle, args);
+    }
+
+    public static void sendChapterRequest(BookBrowserFragment f, int chapterIndex, int count, boolean isLastPage, Runnable callback) {
+        f.requestChapter(String.valueOf(chapterIndex));
+    }
+
+    public static void prepareIdeaRetry(BookBrowserFragment f) {
+        f.isIdeaListLoading = false;
+    }
+
+    public static void onIdeaListUpdated(BookBrowserFragment f, ListView listView, boolean scrollToTop) {
+        updateListView(f, listView, scrollToTop);
+    }
+
+    public static void onListItemClick(BookBrowserFragment f, ListView listView, View footer) {
+        f.updateListFooter(listView, footer);
+    }
+
+    public static void refreshChapterList(BookBrowserFragment f, ArrayList<IdeaItem> ideas, boolean hasHighlight, String text, int key, int condition) {
+        f.showIdeaDialog(ideas, hasHighlight, text, key, condition);
+    }
+
+    public int ideaListPage;
+
+    /** Pages are counted from 1; a refresh starts again at the first page. */
+    public void loadIdeaList(boolean refresh, int chapter, int start, int end, String type, LoadResultCallback callback) {
+        if (ideaManager == null) {
+            return;
+        }
+        ideaListPage = refresh ? 1 : ideaListPage + 1;
+        isIdeaListLoading = true;
+        ideaManager.loadPageIdeas(chapter, start, end, ideaListPage, 15, type, callback);
+    }
+
+    public ChapterFeeHelper feeHelper;
+
+    public static ReadToolPermission getReadToolPermission(BookBrowserFragment f) {
+        return f.readToolPermission;
     }
 }

@@ -46,7 +46,7 @@ import app.core.StringUtil;
 import app.core.ThemeColors;
 
 @SuppressLint("ViewConstructor")
-public class ReadMenu_Bar extends WindowReadMenu {
+public class ReadMenu_Bar extends WindowMenu_Bar {
     /**
      * Cache file holding the per-book dates on which the gift shake was last recorded.
      */

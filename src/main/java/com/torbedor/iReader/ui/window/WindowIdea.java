@@ -17,6 +17,8 @@ public class WindowIdea extends AbsWindow {
     private View.OnClickListener clickListener;
     private View bodyView;
     private boolean animate = true;
+    /** Set by the reader before the window is shown (as on AbsGestureWindow). */
+    public boolean noPaddingTop;
 
     private float pivotX;
     private float pivotY;

@@ -1,3 +1,18 @@
 package com.torbedor.iReader.ui.window;
-// SKELETON
-public class WindowReadBrightNew extends com.torbedor.iReader.ui.window.WindowBase { public WindowReadBrightNew(android.content.Context c){super(c);} }
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The brightness window of the reader, opened from the new reading menu.
+ */
+public class WindowReadBrightNew extends WindowReadBright {
+
+    public WindowReadBrightNew(Context context) {
+        super(context);
+    }
+
+    public WindowReadBrightNew(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

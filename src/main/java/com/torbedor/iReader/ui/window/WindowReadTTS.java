@@ -50,6 +50,8 @@ public class WindowReadTTS extends WindowBase {
     public boolean mIsListenRead;
     public boolean mIsRelation;
     public int mSupplierType;
+    /** Set by the reader before the window is shown (as on AbsGestureWindow). */
+    public boolean noPaddingBottom;
     public Line_SeekBar mSpeedSeekBar;
     public LinearLayout mTimeoutLayout, mExitLayout;
     public ImageView mTimeoutIcon, mExitIcon;

@@ -75,6 +75,11 @@ public class BookDetailPagerAdapter extends PagerAdapter {
         void onItemClick();
     }
 
+    /** Told when the detail pages ask to be closed. */
+    public interface DismissListener {
+        void onDismiss();
+    }
+
     // @@P5-BEGIN
     // @@P5-END
 }
