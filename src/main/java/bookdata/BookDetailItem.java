@@ -1,5 +1,5 @@
 package bookdata;
 
 public class BookDetailItem {
-    public Object bookId;
+    public String bookId;
 }

@@ -870,7 +870,7 @@ public class CartoonBook {
     // @@P5-BEGIN
     private boolean mFinished;
     public int chapterId;
-    public Object downloader;
+    public PaintDownloader downloader;
     public BookItem book;
     public int pageNum;
     public int currentChapId;

@@ -20,7 +20,7 @@ public class CartoonRotateReporter {
     public void report(ReadPosition readPosition) {
     }
 
-    public int getReadPosition(String text, boolean enable) {
-        return 0;
+    public ReadPosition getReadPosition(String text, boolean enable) {
+        return null;
     }
 }

@@ -11,7 +11,7 @@ public class CartoonSettingManager {
         return sInstance;
     }
 
-    public Object getSetting(Object obj, boolean enable) {
+    public CartoonSetting getSetting(Object obj, boolean enable) {
         return null;
     }
 }

@@ -1,11 +1,13 @@
 package app.core;
 
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
+import java.util.List;
+import java.util.Map;
 
 public class CartoonTaskManager {
     private String mMaxFeePaintId;
-    public Object tasks;
-    public Object pendingChapters;
+    public Map<String,Object> tasks;
+    public List<Integer> pendingChapters;
     public Object downloadingPaints;
 
     private static CartoonTaskManager sInstance;

@@ -76,13 +76,13 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
      */
     private ItemClickListener adapterListener = new ItemClickListener() {
         @Override
-        public void onNoteChecked(LocalIdeaBean bean) {
+        public void onGroupCheckChanged(LocalIdeaBean bean) {
             if (noteAdapter != null && bean != null) {
-                noteAdapter.checkNote(bean);
+                noteAdapter.toggleGroupChecked(bean);
                 boolean isNightMode = ConfigMgr.getInstance().getReadConfig().isNightMode();
                 // The icon follows the adapter's allChecked after each change. In night mode the
                 // checked icon is dimmed to 65% alpha.
-                if (noteAdapter.allChecked) {
+                if (noteAdapter.allItemsChecked) {
                     selectAllIcon.setImageResource(R.drawable.icon_checked);
                     selectAllIcon.setAlpha(isNightMode ? 0.65f : 1.0f);
                 } else {
@@ -90,17 +90,17 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
                     selectAllIcon.setAlpha(1.0f);
                     ThemeColorUtil.tintImage(selectAllIcon, 0.35f);
                 }
-                selectAllIcon.setTag(noteAdapter.allChecked);
+                selectAllIcon.setTag(noteAdapter.allItemsChecked);
                 updateExportButtons();
             }
         }
 
         @Override
-        public void onNoteUnchecked(LocalIdeaBean bean) {
+        public void onItemCheckChanged(LocalIdeaBean bean) {
             if (noteAdapter != null && bean != null) {
-                noteAdapter.uncheckNote(bean);
+                noteAdapter.toggleItemChecked(bean);
                 boolean isNightMode = ConfigMgr.getInstance().getReadConfig().isNightMode();
-                if (noteAdapter.allChecked) {
+                if (noteAdapter.allItemsChecked) {
                     selectAllIcon.setImageResource(R.drawable.icon_checked);
                     selectAllIcon.setAlpha(isNightMode ? 0.65f : 1.0f);
                 } else {
@@ -108,7 +108,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
                     selectAllIcon.setAlpha(1.0f);
                     ThemeColorUtil.tintImage(selectAllIcon, 0.35f);
                 }
-                selectAllIcon.setTag(noteAdapter.allChecked);
+                selectAllIcon.setTag(noteAdapter.allItemsChecked);
                 updateExportButtons();
             }
         }
@@ -642,7 +642,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
                     currentPage = 1;
                 } else {
                     // Later pages are appended to the adapter, and loadedNotes grows with them.
-                    noteAdapter.addItems(wonderfulNoteInfo.getList());
+                    noteAdapter.addNotes(wonderfulNoteInfo.getList());
                     recyclerView.finishLoadMore(true);
                     loadedNotes.addAll(wonderfulNoteInfo.getList());
                 }
@@ -997,6 +997,25 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
             }
         }
         updateCountAndButtons();
+    }
+
+    /** Deletes the checked local notes from the book and from the list. */
+    public void deleteSelected() {
+        List<IdeaItem2> selected = getSelectedLocalNotes();
+        if (selected == null || selected.isEmpty()) {
+            return;
+        }
+        for (IdeaItem2 item : selected) {
+            book.deleteIdea((LocalIdeaBean) item);
+        }
+        noteAdapter.removeItems(selected);
+        localNotes.removeAll(selected);
+        if (noteAdapter.getItemCount() <= 0) {
+            showNoNotesHint();
+        }
+        recyclerView.getAdapter().notifyDataSetChanged();
+        updateCountAndButtons();
+        APP.sendEmptyMessage(300);
     }
 
     public void resetAndReload() {

@@ -2,10 +2,17 @@ package app.core;
 
 import java.util.ArrayList;
 
+/**
+ * Results of a list loader: chapters (onListLoaded), notes and other records (onResult), or a
+ * failure code. Each user overrides the calls its loader makes.
+ */
 public interface ChapterListCallback {
-    void onListLoaded(ArrayList arrayList);
+    default void onListLoaded(ArrayList list) {
+    }
 
-    void onError(int code);
+    default void onResult(ArrayList list) {
+    }
 
-    void onResult(ArrayList list);
+    default void onError(int code) {
+    }
 }

@@ -683,7 +683,7 @@ public final class ChapterNotePanel {
 
         chapAdapter.setOnItemTouchListener(new ChapterListAdapter.OnItemClickListener() {
             @Override
-            public void onClick2(View view, int position) {
+            public void onItemClick(View view, int position) {
                 chapListWindow.close();
 
                 // Positions at or past getItemCount() are ignored.
@@ -694,7 +694,7 @@ public final class ChapterNotePanel {
         });
         chapAdapter.setOnItemLongClickListener(new ChapterListAdapter.OnItemLongClickListener() {
             @Override
-            public boolean onLongClick2(View view, int position) {
+            public boolean onItemLongClick(View view, int position) {
                 if (itemClickListener != null) {
                     itemClickListener.onItemLongClick(chapAdapter.getChapter(position), chapAdapter, position);
                     return true;
@@ -1921,15 +1921,30 @@ public final class ChapterNotePanel {
 
     }
 
-    public void setChapItemListener(ChapterListAdapter.ReadIdFilter listener) {
+    public void setReadIdFilter(ChapterListAdapter.ReadIdFilter listener) {
         if (chapAdapter != null) {
-            chapAdapter.setReadIdFilter(listener);
+            chapAdapter.setReadFilter(listener);
         }
     }
 
     public void setChapSelection(List<Integer> ids) {
         if (chapAdapter != null) {
-            chapAdapter.setSelectedIds(ids);
+            chapAdapter.setMarkedIds(ids);
+        }
+    }
+
+    public void setAdPositions(List<Integer> ids) {
+        setChapSelection(ids);
+    }
+
+    /**
+     * The chapter list was loaded again: a list window that is open shows the new list. mode is
+     * not used here.
+     */
+    public void bind(IWindowControl windowControl, BookContext bookProvider, core textCore, RenderConfig renderConfig,
+                     int dw, int dh, int mode) {
+        if (chapListWindow != null && windowControl.isShowing(900000008)) {
+            showChapListWindow(windowControl, bookProvider, textCore, renderConfig, dw, dh, false);
         }
     }
 

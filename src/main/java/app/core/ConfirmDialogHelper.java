@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -26,7 +27,7 @@ public class ConfirmDialogHelper {
         return null;
     }
 
-    public static Object showFreeModeExitDialog(ActivityBookShelf activityBookShelf, View.OnClickListener onClickListener) {
+    public static Dialog showFreeModeExitDialog(ActivityBookShelf activityBookShelf, View.OnClickListener onClickListener) {
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import com.torbedor.iReader.cartoon.danmu.model.Danmu;
 
 public class DanmuStuff {
-    private int mDuration;
+    private long mDuration;
     private int mRight;
     private int mVisibility;
     private int mWidth;
@@ -19,7 +19,7 @@ public class DanmuStuff {
         mVisibility = value;
     }
 
-    public int getDuration() {
+    public long getDuration() {
         return mDuration;
     }
 

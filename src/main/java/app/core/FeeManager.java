@@ -233,6 +233,46 @@ public class FeeManager {
 		removeCurrFee();
 	}
 
+	public void cancel() {
+		cancelCurrDownload();
+	}
+
+	/** The reader or cartoon screen is closing: its fee task is dropped without starting anything. */
+	public void release() {
+		removeCurrFee();
+	}
+
+	/** A fee page opened directly is not tied to an earlier download task. */
+	public void prepareFee() {
+		clearCurrFee();
+	}
+
+	public void clear() {
+		clearCurrFee();
+	}
+
+	/** After an order screen returns: whether the order finished (see markPending). */
+	public boolean hasOrderResult() {
+		return isPending();
+	}
+
+	public boolean isAutoOrder() {
+		return hasAutoOrderBook();
+	}
+
+	/** The order reply set a full-book download for the current task (see setCurrFeeInfo). */
+	public boolean isBought() {
+		return isCurrFeeValid();
+	}
+
+	public String getDownloadUrl() {
+		return getCurrEBK3DownloadUrl();
+	}
+
+	public void reset() {
+		resetPending();
+	}
+
 	public void removeCurrFee() {
 		FeeDownloadTask task = getCurrFee();
 		if (task != null)

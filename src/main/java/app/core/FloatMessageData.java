@@ -3,11 +3,11 @@ package app.core;
 public class FloatMessageData {
     public static class BackConfirmBean {
         public long endTime;
-        public Object name;
-        public Object id;
-        public CharSequence title;
-        public CharSequence image;
-        public CharSequence content;
+        public String name;
+        public String id;
+        public String title;
+        public String image;
+        public String content;
         public String bookId;
     }
 

@@ -261,6 +261,10 @@ public class IdeaDialog extends Dialog {
         return bundle;
     }
 
+    public static Bundle buildArguments(String summary, String content, boolean onlyForSelf, boolean onlineBook) {
+        return buildArgs(summary, content, onlyForSelf, onlineBook);
+    }
+
     public static Bundle buildArgsWithHint(String summary, String hint, String content, boolean onlyForSelf, boolean onlineBook) {
         Bundle bundle = buildArgs(summary, content, onlyForSelf, onlineBook);
         bundle.putString("Hint", StringUtil.isEmpty(hint) ? "" : hint);
@@ -392,6 +396,10 @@ public class IdeaDialog extends Dialog {
             LoginGuard.requireLogin("idea", runnable, runNoNetTask, APP.getString(R.string.dialog_idea_content_login), APP.getString(R.string.dialog_idea_content_phone), this.editText.getTextFormated().trim(), byself);
         }
 
+    }
+
+    public void submit2() {
+        submitIdea();
     }
 
     public void setMultiWindowMode(boolean isInMultiWindowMode) {
@@ -559,5 +567,17 @@ public class IdeaDialog extends Dialog {
      */
     public interface IdeaDoneListener {
         void onSubmit(String content, String summary, boolean onlyForSelf);
+    }
+
+    public interface IdeaDialogListener extends IdeaDoneListener {
+    }
+
+    public interface OnIdeaSendListener extends IdeaDoneListener {
+        void onSend(String content, String summary, boolean onlyForSelf);
+
+        @Override
+        default void onSubmit(String content, String summary, boolean onlyForSelf) {
+            onSend(content, summary, onlyForSelf);
+        }
     }
 }

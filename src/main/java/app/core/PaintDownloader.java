@@ -7,4 +7,7 @@ public class PaintDownloader {
 
     public void release() {
     }
+
+    public void start() {
+    }
 }

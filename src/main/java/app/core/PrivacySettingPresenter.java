@@ -164,7 +164,7 @@ public class PrivacySettingPresenter {
                                 public void run() {
                                     if (view.isViewAttached()) {
                                         if (sus) {
-                                            view.getView().refreshPrivacyStatus(readBookSetting, feedSetting,
+                                            view.getView().applyPrivacyStatus(readBookSetting, feedSetting,
                                                     profileSetting, privateMarkSetting);
                                         } else {
                                             PluginRely.showToast(view.getView().getResources()

@@ -38,7 +38,7 @@ public class SetPrivacyResultTask implements Runnable {
                     SPHelperTemp.getInstance().setBoolean("KEY_PRIVACY_SETTING_CLOSED",
                             "closed".equals(listener.presenter.privateMarkSetting));
                 }
-                listener.presenter.view.getView().refreshPrivacyStatus(listener.presenter.readBookSetting,
+                listener.presenter.view.getView().applyPrivacyStatus(listener.presenter.readBookSetting,
                         listener.presenter.feedSetting,
                         listener.presenter.profileSetting,
                         listener.presenter.privateMarkSetting);

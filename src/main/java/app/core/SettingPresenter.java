@@ -22,6 +22,7 @@ import com.torbedor.iReader.setting.ui.AbsFragmentSetting;
 import com.torbedor.iReader.setting.ui.ActivitySettingNotification;
 import com.torbedor.iReader.setting.ui.ActivitySettingAccountSafety;
 import com.torbedor.iReader.setting.ui.ActivitySettingBackup;
+import com.torbedor.iReader.setting.ui.FragmentSetting;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
 import com.torbedor.iReader.ui.fragment.AutoPaymentFragment;
@@ -352,7 +353,7 @@ public class SettingPresenter extends FragmentPresenter<AbsFragmentSetting> {
                     // cloud cache and digest are cleared last.
                     BatchDownloaderManager.instance().stopAllDownloads();
                     Account.getInstance().logout();
-                    ((AbsFragmentSetting) getBaseView(SettingPresenter.this)).onLogout();
+                    ((FragmentSetting) getBaseView(SettingPresenter.this)).logoutAndFinish();
                     ShelfSyncManager.getInstance().clearCloudCache();
 
                     BookshelfDigestController.getInstance().clearManorDigest();

@@ -134,6 +134,15 @@ public class ApiStatisticsReporter {
         sendRemoteCall(context, "rptVideoStartCostTime", JsonSerializer.toJson(event), null, null);
     }
 
+    /** The delays from the two start requests of a video to its first frame; 0 when unknown. */
+    public static void reportVideoDelay(Context context, String adId, long firstDelay, long secondDelay) {
+        AnalysisEventReport event = new AnalysisEventReport();
+        event.setAdContentId(adId);
+        event.setCostTime(firstDelay);
+        event.setReason(String.valueOf(secondDelay));
+        sendRemoteCall(context, "rptVideoDelay", JsonSerializer.toJson(event), null, null);
+    }
+
     /**
      * Every report in this class passes a null callback and class, so no call result is read.
      */

@@ -33,7 +33,7 @@ public abstract class BaseVideoPresenter<T extends BaseAdView> extends BasePrese
     @Override
     public void reportPlayEnd(long startTime, long endTime, long duration, long progress) {
         // Duration and progress are cast to int, so values outside the int range wrap.
-        EventReporter.reportPlayEvent(context, adContentData, "playEnd", Long.valueOf(startTime),
+        EventReporter.reportVideoState(context, adContentData, "playEnd", Long.valueOf(startTime),
             Long.valueOf(endTime), Integer.valueOf((int)duration), Integer.valueOf((int)progress));
     }
 
@@ -50,20 +50,20 @@ public abstract class BaseVideoPresenter<T extends BaseAdView> extends BasePrese
     @Override
     public void reportPlayResume() {
         // Resume and start events carry no times, duration or progress.
-        EventReporter.reportPlayEvent(context, adContentData, "playResume", (Long) null, (Long) null, (Integer) null,
+        EventReporter.reportVideoState(context, adContentData, "playResume", (Long) null, (Long) null, (Integer) null,
             (Integer) null);
     }
 
     @Override
     public void reportPlayStart() {
         EventReporter
-            .reportPlayEvent(context, adContentData, "playStart", (Long) null, (Long) null, (Integer) null,
+            .reportVideoState(context, adContentData, "playStart", (Long) null, (Long) null, (Integer) null,
                 (Integer) null);
     }
 
     @Override
     public void reportPlayPause(long startTime, long endTime, long duration, long progress) {
-        EventReporter.reportPlayEvent(context, adContentData, "playPause", Long.valueOf(startTime),
+        EventReporter.reportVideoState(context, adContentData, "playPause", Long.valueOf(startTime),
             Long.valueOf(endTime), Integer.valueOf((int)duration), Integer.valueOf((int)progress));
     }
 

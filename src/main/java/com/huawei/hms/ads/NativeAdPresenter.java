@@ -39,7 +39,7 @@ public class NativeAdPresenter extends BasePresenter2<IPPSNativeView> implements
 
     @Override
     public void reportShowTime(long showTime, int showRatio) {
-        EventReporter.reportShowTime(context, adContentData, showTime, showRatio);
+        EventReporter.reportShowDuration(context, adContentData, showTime, showRatio);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class NativeAdPresenter extends BasePresenter2<IPPSNativeView> implements
 
     @Override
     public void reportAdEvent(Long duration, Integer value, Integer extraValue) {
-        EventReporter.reportAdEvent(context, adContentData, duration, value, extraValue,
+        EventReporter.reportShow(context, adContentData, duration, value, extraValue,
             AdUtils.encodeSource(getSourceTag()));
     }
 
@@ -73,7 +73,7 @@ public class NativeAdPresenter extends BasePresenter2<IPPSNativeView> implements
     @Override
     public void reportMonitorUrls(List<String> list) {
         EventReporter
-            .reportMonitorUrls(context, adContentData, 0, 0, list);
+            .reportClose(context, adContentData, 0, 0, list);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class NativeAdPresenter extends BasePresenter2<IPPSNativeView> implements
 
     @Override
     public void reportExposure() {
-        EventReporter.reportExposure(context, adContentData);
+        EventReporter.reportShowStartEvent(context, adContentData);
     }
 
     @Override

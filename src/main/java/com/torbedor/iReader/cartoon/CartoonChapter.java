@@ -40,4 +40,9 @@ public class CartoonChapter implements DownloadData {
     public boolean checkEquals(DownloadData other) {
         return other instanceof CartoonChapter && checkEquals(((CartoonChapter) other).bookId, ((CartoonChapter) other).chapterId);
     }
+
+    @Override
+    public String toString() {
+        return chapterName == null ? "" : chapterName;
+    }
 }

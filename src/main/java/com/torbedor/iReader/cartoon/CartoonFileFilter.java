@@ -1,9 +1,27 @@
 package com.torbedor.iReader.cartoon;
 
+import java.io.File;
+import java.io.FileFilter;
 import java.util.ArrayList;
 
-public class CartoonFileFilter {
+/**
+ * Collects the cached page files of one comic book (their names start with the book id) while a
+ * directory is listed.
+ */
+public class CartoonFileFilter implements FileFilter {
+    private final String mPrefix;
+    private final ArrayList<String> mFiles;
 
-    public CartoonFileFilter(int arg0, ArrayList<String> arg1) {
+    public CartoonFileFilter(int bookId, ArrayList<String> files) {
+        mPrefix = String.valueOf(bookId);
+        mFiles = files;
+    }
+
+    @Override
+    public boolean accept(File file) {
+        if (file.isFile() && file.getName().startsWith(mPrefix)) {
+            mFiles.add(file.getAbsolutePath());
+        }
+        return false;
     }
 }

@@ -427,7 +427,8 @@ public class CartoonHelper {
         mWholeBookPayed = enable;
     }
 
-    public static void getReadMode(int value, int value1, boolean enable) {
+    public static int getReadMode(int value, int value1, boolean enable) {
+        return 0;
     }
 
     public static boolean isPagerMode(int value, int value1, boolean enable) {
@@ -456,8 +457,8 @@ public class CartoonHelper {
         return mFromWeb;
     }
 
-    public static void setHeadResultForBatch(Object obj) {
-        mHeadResultForBatch = obj;
+    public static void setHeadResultForBatch(CartoonHeadResult cartoonHeadResult) {
+        mHeadResultForBatch = cartoonHeadResult;
     }
 
     public static void clearDownloadResult() {

@@ -126,6 +126,15 @@ public class ReadTimeLayout extends FrameLayout implements OnThemeChangedListene
         refreshModels();
     }
 
+    public void refresh() {
+        reload();
+    }
+
+    /** The shelf head shows this layout again: the entries start over from the first. */
+    public void onShown() {
+        showFirstModel();
+    }
+
     /**
      * 初始化显示
      */
@@ -211,7 +220,7 @@ public class ReadTimeLayout extends FrameLayout implements OnThemeChangedListene
     }
 
     @Override
-    public void showError() {
+    public void clearReadTime() {
         // Only models is replaced, and pendingModels is left as it was. A single error entry means
         // no rotation is scheduled.
         models.clear();

@@ -1,6 +1,7 @@
 package com.huawei.openalliance.ad.processor;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.huawei.hms.ads.AdLogger;
 import com.huawei.openalliance.ad.beans.inner.AdEventReport;
@@ -61,6 +62,17 @@ public class EventReporter {
         evt.setAreaType(areaType);
         evt.setLink(clickSign);
         evt.setExtra(reason);
+        sendReport(context, "rptClickEvent", evt);
+    }
+
+    /** The urls the click handler opened go in the link field, comma separated. */
+    public static void reportClickEvent(Context context, AdContentData content,
+            int actionType, int areaType, List<String> clickUrls, String source) {
+        AdEventReport evt = buildEventReport(content);
+        evt.setActionType(actionType);
+        evt.setAreaType(areaType);
+        evt.setLink(clickUrls == null ? null : TextUtils.join(",", clickUrls));
+        evt.setExtra(source);
         sendReport(context, "rptClickEvent", evt);
     }
 

@@ -372,6 +372,15 @@ public class ActivityBase extends ThemeFragmentActivity
         showProgressDialog(msg);
     }
 
+    public void showProgressDialog(String msg, int type, boolean hideSysBar, DialogInterface.OnDismissListener dismissListener,
+                                   APP.ProgressCancelListener listener, Object tag) {
+        setDialogListener(listener, tag);
+        if (isFinishing()) {
+            return;
+        }
+        getProgressDialogHelper().showDialog(msg, dismissListener);
+    }
+
     public void hideProgressDialog() {
         if (mProgressDialogHelper != null) {
             mProgressDialogHelper.dismissDialog();

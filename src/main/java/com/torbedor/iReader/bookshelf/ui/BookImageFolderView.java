@@ -119,12 +119,12 @@ public class BookImageFolderView extends BookImageView {
 
     // @@P5-BEGIN
     public int coverMarginTop;
-    public Object coverHeight;
-    public Object coverMarginBottom;
-    public Object footerMarginTop;
-    public Object footerHeight;
-    public Object coverMarginLeft;
-    public Object itemWidth;
-    public Object coverMarginRight;
+    public int coverHeight;
+    public int coverMarginBottom;
+    public int footerMarginTop;
+    public int footerHeight;
+    public int coverMarginLeft;
+    public int itemWidth;
+    public int coverMarginRight;
     // @@P5-END
 }

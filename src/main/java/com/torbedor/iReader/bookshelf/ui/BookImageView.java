@@ -1580,7 +1580,7 @@ public class BookImageView extends ImageView
             if (isPointInCover((int) event.getX(), (int) event.getY()) && folderSelectAllListener != null)
             {
                 if (!TextUtils.isEmpty(folderName))
-                    folderSelectAllListener.onSelectAll(folderName);
+                    folderSelectAllListener.refreshSelection(folderName);
             }
             break;
         default:
@@ -2511,6 +2511,11 @@ public class BookImageView extends ImageView
     public static int cachedCoverHeight = -1;
     public static int sCoverWidth = -1;
     public static int sCoverHeight = -1;
+
+    /** A folder item draws up to four small covers; a book item draws one. */
+    public boolean isFolderMode() {
+        return false;
+    }
 
     /** Number of the folder's books that are selected in edit mode. */
     public int selectedChildCount;

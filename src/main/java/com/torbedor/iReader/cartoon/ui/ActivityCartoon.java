@@ -780,7 +780,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             }
             LOG.E("ActivityCartoon", "showFloatMessageView");
             addMessageView(this, proxy);
-            showFloatMessage(floatMessage, proxy);
+            showFloatMessageView(floatMessage, proxy);
         } else {
             // With no message, or while finishing, any float view already on screen is removed
             // instead.
@@ -1015,7 +1015,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             return;
         }
         final int index = msg.arg1;
-        CartoonBook bookInfo = bookInfo;
+        CartoonBook bookInfo = this.bookInfo;
         // Messages for a chapter other than the one being read are ignored and leave the flag
         // unset.
         if (bookInfo.chapterIndex != index) {
@@ -1337,7 +1337,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             case 4: {
                 int pos = adapterData == null ? 0 : adapterData.getPosition(bookInfo.getPaintId(), bookInfo.getPageId());
                 listView.setVisibility(View.GONE);
-                listView.setOnScrollListener(null);
+                listView.setOnScrollListener((CartoonListView.OnScrollListener) null);
                 viewPager.setVisibility(View.VISIBLE);
                 cartoonController.bindView(viewPager);
                 if (pagerAdapter == null) {
@@ -3034,7 +3034,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         }
         bookInfo.setReadPosition(chapterIndex, pageIndex);
         pageView.setVisibility(View.VISIBLE);
-        pageView.showLoading(bookInfo.getPaintId());
+        pageView.showLoading();
         pageView.setReloadListener(pageViewListener);
         requestPaint(bookInfo.getPaintId(), 11);
         // Example: id "A", chapter 0, page 3 is saved as "BookPath#2#A#1#3".
@@ -4684,8 +4684,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
     }
 
     private void updateLoadingView() {
-        if (pageView != null) {
-            pageView.showLoading(isLoading);
+        if (pageView != null && isLoading) {
+            pageView.showLoading();
         }
     }
 

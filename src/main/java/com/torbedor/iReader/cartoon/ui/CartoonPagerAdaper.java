@@ -1,4 +1,5 @@
 package com.torbedor.iReader.cartoon.ui;
+import app.core.CartoonAdapterData;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import app.core.CartoonBook;
 
@@ -290,41 +291,100 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataSource {
         currentPage = page;
     }
 
-    // @@P5-BEGIN
+
+    /*
+     * The pages of the reader as CartoonAdapterData: the paged mode keeps them beside its pager
+     * items, so a switch of reading mode can hand them over.
+     */
+    private static final int BOOK_HEAD = -1;
+    private static final int BOOK_END = -2;
     private CartoonBook mCartoonReader;
-    private Object mData;
-    private int mFirstChapterId;
-    private int mLastChapterId;
-    private ActivityCartoon.ObservableNotifier mLoadingAnimObservable;
+    private CartoonPageView.PageEventListener mPageEventListener;
+    private List<CartoonPaintHead.CartoonPage> mPages = new ArrayList<>();
 
-    public void clear() {
+    public CartoonPagerAdaper(Context context, CartoonBook reader, CartoonPageView.PageEventListener pageListener) {
+        this(context, new PageStatsReporter(), null);
+        mCartoonReader = reader;
+        mPageEventListener = pageListener;
     }
 
-    public void setCartoonReader(CartoonBook cartoonBook) {
-        mCartoonReader = cartoonBook;
+    public void setCartoonReader(CartoonBook reader) {
+        mCartoonReader = reader;
     }
 
-    public void getCurrentPageView() {
+    public void setLoadingAnimObservable(ActivityCartoon.ObservableNotifier observable) {
+        setObserver(observable);
     }
 
-    public void setLoadingAnimObservable(ActivityCartoon.ObservableNotifier observableNotifier) {
-        mLoadingAnimObservable = observableNotifier;
+    public CartoonPageView getCurrentPageView() {
+        return currentPage;
     }
 
-    public void setData(Object obj) {
-        mData = obj;
+    public void setData(List<CartoonPaintHead.CartoonPage> data) {
+        mPages = data == null ? new ArrayList<CartoonPaintHead.CartoonPage>() : data;
     }
 
-    public CartoonPaintHead.CartoonPage get(int value) {
-        return null;
+    @Override
+    public List<CartoonPaintHead.CartoonPage> getData() {
+        return mPages;
     }
 
+    @Override
+    public int getSize() {
+        return mPages.size();
+    }
+
+    @Override
+    public CartoonPaintHead.CartoonPage get(int position) {
+        return position >= 0 && position < mPages.size() ? mPages.get(position) : null;
+    }
+
+    @Override
+    public int findPageIndex(int paintId, int pageId) {
+        return CartoonAdapterData.indexOf(mPages, paintId, pageId);
+    }
+
+    @Override
+    public int getPosition(int paintId, int pageId) {
+        return Math.max(0, findPageIndex(paintId, pageId));
+    }
+
+    @Override
     public int getFirstChapterId() {
-        return mFirstChapterId;
+        return CartoonAdapterData.chapterAt(mPages, true);
     }
 
+    @Override
     public int getLastChapterId() {
-        return mLastChapterId;
+        return CartoonAdapterData.chapterAt(mPages, false);
     }
-    // @@P5-END
+
+    @Override
+    public void addPagesBefore(List<CartoonPaintHead.CartoonPage> pages) {
+        int at = !mPages.isEmpty() && mPages.get(0).paintHead == null && mPages.get(0).pageId == BOOK_HEAD ? 1 : 0;
+        mPages.addAll(at, pages);
+    }
+
+    @Override
+    public void addPagesAfter(List<CartoonPaintHead.CartoonPage> pages) {
+        int last = mPages.size() - 1;
+        int at = last >= 0 && mPages.get(last).paintHead == null && mPages.get(last).pageId == BOOK_END ? last : mPages.size();
+        mPages.addAll(at, pages);
+    }
+
+    @Override
+    public void addBookHead() {
+        mPages.add(0, CartoonAdapterData.marker(BOOK_HEAD));
+    }
+
+    @Override
+    public void addBookEnd() {
+        mPages.add(CartoonAdapterData.marker(BOOK_END));
+    }
+
+    @Override
+    public void clear() {
+        mPages.clear();
+        resetItems();
+    }
 }

@@ -1,4 +1,5 @@
 package com.torbedor.iReader.cartoon.view;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import app.core.CartoonLaunchParams;
 import app.core.CartoonBook;
@@ -73,7 +74,7 @@ public class CartoonPageView extends RelativeLayout implements Observer {
      * Clears the previous bitmap so a reused view never shows another page's image. Retry stays
      * unclickable while loading.
      */
-    final void showLoading() {
+    public final void showLoading() {
         loading = true;
         showProgressIfNeeded();
         imageView.setImageBitmap(null);
@@ -228,12 +229,20 @@ public class CartoonPageView extends RelativeLayout implements Observer {
         void onPageSelected(int position);
     }
 
+    /** Asks the reader to load a page's image, or to jump to a chapter. */
+    public interface PageEventListener {
+        void onLoadPage(CartoonPaintHead.CartoonPage page);
+
+        void onJump(int paintId);
+    }
+
     // @@P5-BEGIN
     private int mChapterId;
     private Bitmap mImageBitmap;
     private boolean mLoaded;
     private Bitmap mPageBitmap;
     private boolean mPortrait;
+    private CartoonPageView.PageEventListener mReloadListener;
 
     public void refresh() {
     }
@@ -271,6 +280,10 @@ public class CartoonPageView extends RelativeLayout implements Observer {
     }
 
     public void resetFeeState() {
+    }
+
+    public void setReloadListener(CartoonPageView.PageEventListener pageEventListener) {
+        mReloadListener = pageEventListener;
     }
     // @@P5-END
 }

@@ -6,4 +6,7 @@ public class RetryClickListener implements View.OnClickListener {
 
     public RetryClickListener(CartoonPageView arg0) {
     }
+
+    public void onClick(View view) {
+    }
 }

@@ -19,7 +19,7 @@ public class ZoomImageView extends ImageView {
     private boolean mDanmuVisible;
     private Object mImage;
     private boolean mZoomEnabled;
-    private Object mZoomScale;
+    private int mZoomScale;
 
     public boolean isDanmuVisible() {
         return mDanmuVisible;
@@ -45,7 +45,7 @@ public class ZoomImageView extends ImageView {
         return null;
     }
 
-    public Object getZoomScale() {
+    public int getZoomScale() {
         return mZoomScale;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * A highlight or note of a book, kept in the local database. positionS and positionE are the
  * engine's positions of its first and last character.
  */
-public class LocalIdeaBean implements app.core.IdeaItem2 {
+public class LocalIdeaBean extends app.core.IdeaItem implements app.core.IdeaItem2 {
     public long id;
     public long bookId;
     public String unique;
@@ -24,10 +24,22 @@ public class LocalIdeaBean implements app.core.IdeaItem2 {
     public boolean showHeader;
     public boolean sortByChap;
 
-    public long getId() {
-        return id;
+    @Override
+    public String getId() {
+        return String.valueOf(id);
     }
 
+    @Override
+    public String getUnique() {
+        return unique;
+    }
+
+    @Override
+    public String getSummary() {
+        return summary;
+    }
+
+    @Override
     public String getRemark() {
         return remark;
     }

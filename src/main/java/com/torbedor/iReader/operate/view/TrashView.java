@@ -357,8 +357,8 @@ public class TrashView extends RelativeLayout implements View.OnSystemUiVisibili
         View mLastDragBtn = findViewById(2131755116);
         if (mLastDragBtn != null && mLastDragBtn instanceof FloatView) {
             FloatView mFloatView = (FloatView) mLastDragBtn;
-            result = mFloatView.shouldInterceptTouch();
-            mFloatView.setInterceptTouch(false);
+            result = mFloatView.isDragging();
+            mFloatView.setDragging(false);
         } else
             result = super.onInterceptTouchEvent(ev);
         return result;

@@ -460,6 +460,12 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements CartoonRea
         return false;
     }
 
+    /** The reverse of showSystemStatusBar: the page takes the whole screen. */
+    public void hideSystemStatusBar() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
     /**
      * 针对Android 4.3（API 18）设置显示状态栏
      */

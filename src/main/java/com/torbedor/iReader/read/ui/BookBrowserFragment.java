@@ -526,7 +526,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public boolean isSearchMode;
     public ReadDuration bookReadDuration;
     public boolean isPageTurning;
-    public boolean isBookOpened;
     public String pendingChapterName;
     public long lastClickTime;
     public TtsController ttsController;
@@ -1378,7 +1377,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             // manager; all other ads use the general one.
                             if (AdIdSpec.getAdType(adItem.adId) == 50331648) {
                                 setVideoDrawingCache(BookBrowserFragment.this, AdUtil.getAdVideoDrawingCache(
-                                        getVideoAdPosManager(BookBrowserFragment.this), getActivity(), adItem.adId));
+                                        getAdPosManager2(BookBrowserFragment.this), getActivity(), adItem.adId));
                             } else {
                                 setVideoDrawingCache(BookBrowserFragment.this, AdUtil.getAdVideoDrawingCache(
                                         getAdPosManager(BookBrowserFragment.this), getActivity(), adItem.adId));
@@ -2859,7 +2858,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
     }
-    public boolean isOpenBook;
     public ReaderModule readerModule;
     public ReaderState readerState;
     public ReaderListener readerListener;
@@ -3145,7 +3143,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             default: {
                 // A serialized book that is already open gets the chapter failure text instead of
                 // the open failure text.
-                if (isSerializedBook() && isOpenBook) {
+                if (isSerializedBook() && bookOpened) {
                     sTipMsg = getString(R.string.chapter_accept_fail);
                 } else {
                     sTipMsg = getString(R.string.tip_openbook_fail);
@@ -3184,11 +3182,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // The caller's message, or "" when null, is prefixed to the error text.
                         mMap.put("error_msg", (msg == null ? "" : msg) + codeStr);
 
-                        // Code 1 maps to reason "6" and code 9 to "7". The isOpenBook field is
+                        // Code 1 maps to reason "6" and code 9 to "7". The bookOpened field is
                         // sent as "0" when true and "1" when false.
                         mMap.put("scene_reason", errorCode == 1 ? "6" : "7");
-                        mMap.put("isOpenBook", isOpenBook ? "0" : "1");
-                        if (isOpenBook) {
+                        mMap.put("bookOpened", bookOpened ? "0" : "1");
+                        if (bookOpened) {
                             LogManager.getInstance().reportChapterError(mMap);
                         } else {
                             ReportManager.report(ReportField.OPEN_BOOK, mMap);
@@ -3709,7 +3707,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return bookInfoProvider != null && FILE.isExist(PluginUtil.getPlugDir("plugin_dict") + "plugin.meta")
                 && bookInfoProvider.isInstall(0.0, false);
     }
-    public boolean mIsOpenBooking;
     public BookNotes mBookNotes;
     public int mStartChapter;
     public String mFileName;
@@ -4045,7 +4042,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             ChapterRightChecker.getInstance().loadRelation(bookProvider.getBookItem().mBookID, 3, 1, mRelationListener);
         }
 
-        mIsOpenBooking = true;
+        bookOpened = true;
         if (bookView != null) {
             bookView.setCallOnJNIEventBookOpenSuccess(true);
         }
@@ -4579,7 +4576,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // The value is inverted: "1" means a first open and "0" means a chapter switch in
                 // a book that is already open. The same flag picks the channel: a chapter switch
                 // goes to LogManager.reportError, a first open to the OPEN_BOOK report.
-                map.put("isOpenBook", bookOpened ? "0" : "1");
+                map.put("bookOpened", bookOpened ? "0" : "1");
                 if (bookOpened) {
                     LogManager.getInstance().reportError(map);
                 } else {
@@ -5750,7 +5747,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             dialogMsg = getString(com.vellelor.iReaderFree.R.string.drm_error_dialog_single_btn);
             singleButtonDialog = true;
             rightText = "";
-        } else if (isOpenBook || bookProvider.getBookItem().isMagazine()) {
+        } else if (bookOpened || bookProvider.getBookItem().isMagazine()) {
             rightText = "";
             leftText = cancelText;
         } else {
@@ -7570,7 +7567,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public ReadMenuHelper readMenuHelper;
     public ReadTask readTask;
     public NoteBubbleWindow noteBubbleWindow;
-    public boolean isBookOpening;
     public String adPositionId;
     public boolean surfaceChanged;
     /**
@@ -11204,7 +11200,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (FILE.isExist(PATH.getSerializedEpubChapPathName(bookId, chapter))) {
             // Chapter already on disk: before the book is open only the page index is reset;
             // otherwise it is opened at once without a download.
-            if (!isOpenBook) {
+            if (!bookOpened) {
                 resetPageIndex();
             } else {
                 bookIdText = "onSerializedEpubJNITurnChap.isExist";
@@ -12428,7 +12424,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     currentChapterIndex3 = -1;
                     // Same close rule as cases 405 and 406: a serialized book that is already open
                     // stays on screen.
-                    if (!isSerializedBook() || !isOpenBook) {
+                    if (!isSerializedBook() || !bookOpened) {
                         finish();
                     }
                     return true;
@@ -12448,7 +12444,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // as failed.
                         if (!StringUtil.isEmpty(epbkPathName) && FILE.isExist(epbkPathName)) {
                             layoutCore.notifyDownLoadChapFinish(true);
-                        } else if (!isOpenBook) {
+                        } else if (!bookOpened) {
                             finishWithFailure(9, null, "on case MSG.MSG_ONLINE_CHAP_DOWNLOAD_FINISH::");
                             finish();
                         } else {
@@ -12632,7 +12628,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 hideProgressDialog();
                 // The fragment closes unless a serialized book is already open. TWS is notified
                 // only for chapter numbers above 0.
-                if (!isSerializedBook() || !isOpenBook) {
+                if (!isSerializedBook() || !bookOpened) {
                     finish();
                 }
                 TWSManager manager = twsManager;
@@ -12647,7 +12643,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
             case 406:
                 hideProgressDialog();
-                if (isSerializedBook() && isOpenBook) {
+                if (isSerializedBook() && bookOpened) {
                     break;
                 }
                 finish();
@@ -12820,7 +12816,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             case 1141: {
                 // The dialog is hidden before the finishing check, so it is not left showing on a
                 // closing fragment.
-                if (isOpenBook) {
+                if (bookOpened) {
                     hideProgressDialog();
                 }
                 if (isFinishing()) {
@@ -12829,7 +12825,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (isRefreshingCatalog) {
                     hideProgressDialog();
                     reloadBook();
-                } else if (isOpenBook) {
+                } else if (bookOpened) {
                     if (canRefreshCatalog()) {
                         refreshLayout2Helper();
                         // When canRefreshCatalog is true, the provider must be a
@@ -12956,7 +12952,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             case 90009:
                 // A book that is not open yet closes once openFailCount exceeds 2; before that,
                 // the chapter download is retried.
-                if (!isOpenBook && openFailCount > 2) {
+                if (!bookOpened && openFailCount > 2) {
                     finishWithFailure(9, null, "on case MSG.MSG_JNI_NEED_DOWN_CHAP::");
                     finish();
                     break;
@@ -13691,7 +13687,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 // falls through
             case 920004: {
-                if (!isOpenBook) {
+                if (!bookOpened) {
                     finish();
                     break;
                 }
@@ -13702,7 +13698,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 break;
             }
             case 920005: {
-                if (!isOpenBook) {
+                if (!bookOpened) {
                     Object obj = msg.obj;
                     String reason;
                     if (obj == null) {
@@ -14419,7 +14415,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (isDrawerOpen) {
                         isDrawerOpen = false;
                         currentChapterIndex3 = -1;
-                        if (!isSerializedBook() || !isOpenBook) {
+                        if (!isSerializedBook() || !bookOpened) {
                             finish();
                         }
                         // This early return skips the trailing applyFullScreen and
@@ -14427,7 +14423,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         return;
                     }
 
-                    if (!isOpenBook) {
+                    if (!bookOpened) {
                         BookNavigator.reset();
                         finish();
                     }
@@ -14520,7 +14516,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     } else {
                         isDrawerOpen = false;
                         currentChapterIndex3 = -1;
-                        if (!isSerializedBook() || !isOpenBook) {
+                        if (!isSerializedBook() || !bookOpened) {
                             finish();
                         }
                     }
@@ -14668,7 +14664,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The superclass is notified only after the reader state above has been adjusted.
         super.onConfigurationChanged(newConfig);
     }
-    public int currentChapterIndex2;
     public AbsWindow absWindow;
     public MotionEvent motionEvent = null;
 
@@ -14698,7 +14693,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             boolean onlineRead = args.getBoolean(Activity_BookBrowser_TXT.onlineReadKey, false);
             boolean shelfHide = args.getBoolean(Activity_BookBrowser_TXT.shelfHideKey, false);
             this.isChapterLoaded2 = args.getBoolean(Activity_BookBrowser_TXT.fromWebKey, false);
-            this.currentChapterIndex2 = args.getInt(Activity_BookBrowser_TXT.gotoChapterKey, 0);
+            this.mStartChapter = args.getInt(Activity_BookBrowser_TXT.gotoChapterKey, 0);
             this.bookDetailData = args.getString(Activity_BookBrowser_TXT.extJsonKey, "");
 
             // An empty or missing path ends the open with fail code 5 and no view.
@@ -17615,10 +17610,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return f.adPosManager3;
     }
 
-    public static IAdPosManager getVideoAdPosManager(BookBrowserFragment f) {
-        return f.adPosManager2;
-    }
-
     public static ChapterNotePanel getChapterNotePanel(BookBrowserFragment f) {
         return f.bookCoverHelper;
     }
@@ -17918,8 +17909,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return hasNewChapter;
     }
 
+    /** A book opened with the shelf-hide flag stays off the shelf until it is added. */
     public boolean isTempBookNotOnShelf() {
-        return !isAddedToShelf && !isFromShelf;
+        return !isAddedToShelf && bookProvider != null && bookProvider.getBookItem() != null
+                && bookProvider.getBookItem().mShelfHide;
     }
 
     public boolean shouldAskAddToShelf() {
@@ -17990,8 +17983,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return adItem != null;
     }
 
+    /** Only a book that came from the shelf fades back into it. */
     public boolean useNoAlphaAnimation() {
-        return !isFromShelf;
+        return isTempBookNotOnShelf();
     }
 
     public int getPanelMode() {
@@ -18015,7 +18009,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static boolean isReadyToDraw(BookBrowserFragment f) {
-        return f.isBookOpened && !f.isMeasurePending;
+        return f.bookOpened && !f.isMeasurePending;
     }
 
     public static boolean isNeedRefresh(BookBrowserFragment f) {
@@ -18102,19 +18096,15 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public void onBookOpenStart() {
-        isBookOpening = true;
         bookOpened = false;
     }
 
+    /** handleBookOpened sets bookOpened once the opened book is set up. */
     public void onBookOpenSuccess() {
-        isBookOpening = false;
-        bookOpened = true;
-        isBookOpened = true;
         handleBookOpened(currentChapterIndex);
     }
 
     public void onBookOpenFailed(boolean formatNotSupported) {
-        isBookOpening = false;
         openFailed = true;
         openFailCount++;
         exitWithOpenFail(formatNotSupported);
@@ -18333,7 +18323,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void refreshTextContent(BookBrowserFragment f) {
-        f.startTts();
+        f.startTtsReading();
     }
 
     public static void refreshBookView2(BookBrowserFragment f) {
@@ -18401,12 +18391,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         f.getHandler().post(runnable);
     }
 
+    /** The ad itself is not shown here; the action goes on at once. */
     public void showAdBeforeAction(Runnable task) {
-        showAppDialog(false, task);
+        task.run();
     }
 
     public void showTtsRewardAd(Runnable task) {
-        showAppDialog(true, task);
+        task.run();
     }
 
     public void scrollAfterAd(int chapterId, int fromType) {

@@ -612,7 +612,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 	 * 显示验证码获取失败消息文本
 	 */
 	public void showCodeFailure() {
-		pcodeView.setCodeFailVisible(View.VISIBLE);
+		pcodeView.setCodeFailVisible(true);
 	}
 
 	/**

@@ -305,6 +305,12 @@ public class DrawableCover extends BitmapDrawable {
         return mPendingBitmap;
     }
 
+    /** The bitmap drawn under the cover (a notebook has no other). */
+    public Bitmap getBackground()
+    {
+        return mDefaultBitmap;
+    }
+
     public BitmapDrawable getCoverDrawable()
     {
         return mCoverDrawable;

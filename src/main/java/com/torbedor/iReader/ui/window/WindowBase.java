@@ -64,6 +64,17 @@ public abstract class WindowBase extends AbsWindow {
     }
 
     /**
+     * Adds a thin shadow strip to the bottom bar at index, so it falls on the page above the bar.
+     */
+    protected void addButtonShadow(int index) {
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0x19000000, 0x00000000});
+        View shadow = new View(getContext());
+        shadow.setBackgroundDrawable(gd);
+        mButtomLayout.addView(shadow, index, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                APP.getResources().getDimensionPixelSize(R.dimen.gradient_divider_height_1)));
+    }
+
+    /**
      * @param view 头部顶部栏布局
      */
     public void addTitleBar(View view) {

@@ -25,6 +25,10 @@ public class WindowMenu_Bar extends WindowReadMenu {
         super(context, attrs);
     }
 
+    public WindowMenu_Bar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     /** Shows the eye-protection switch as the setting now is, without writing the setting. */
     public void refreshEyeProtectImage() {
         if (mProtectEyesSwitch != null) {

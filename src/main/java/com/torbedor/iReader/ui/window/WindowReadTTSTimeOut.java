@@ -24,23 +24,23 @@ public class WindowReadTTSTimeOut extends WindowBase {
             // shown, because a click on a mapped item with no listener throws.
             switch (view.getId()) {
                 case R.id.time_item1:
-                    listener.onTimeOutClick(0);
+                    listener.onChangeTTSTimeout(0);
                     break;
 
                 case R.id.time_item2:
-                    listener.onTimeOutClick(10);
+                    listener.onChangeTTSTimeout(10);
                     break;
 
                 case R.id.time_item3:
-                    listener.onTimeOutClick(20);
+                    listener.onChangeTTSTimeout(20);
                     break;
 
                 case R.id.time_item4:
-                    listener.onTimeOutClick(30);
+                    listener.onChangeTTSTimeout(30);
                     break;
 
                 case R.id.time_item5:
-                    listener.onTimeOutClick(40);
+                    listener.onChangeTTSTimeout(40);
                     break;
             }
             // Runs on every click, including an id with no case, so the window closes even when no

@@ -89,7 +89,7 @@ public class WindowTTSVoice extends WindowBase {
         ViewGroup sharContent = (ViewGroup) mInflater.inflate(R.layout.pop_read_tts_voice, null);
         tabStrip = (SlidingTabStrip) sharContent.findViewById(R.id.sliding_tab);
         tabStrip.setDefaultColor(ThemeColors.getThemeColor());
-        tabStrip.setSelectedColor(getResources().getColor(R.color.theme_color_font));
+        tabStrip.setSelectedTextColor(getResources().getColor(R.color.theme_color_font));
         viewPager = (ZYViewPager) sharContent.findViewById(R.id.view_pager);
         mIvBack = (ImageView) sharContent.findViewById(R.id.back);
         tabAdapter = new TabAdapter();
@@ -156,7 +156,7 @@ public class WindowTTSVoice extends WindowBase {
         tabAdapter.changeDataAndNotifyChanged(pages);
         viewPager.setAdapter(tabAdapter);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setDelegateTabClickListener(new SlidingTabStrip.OnTabClickListener() {
+        tabStrip.setOnTabClickListener(new SlidingTabStrip.OnTabClickListener() {
 
             @Override
             public void onTabClick(int position) {
@@ -174,7 +174,7 @@ public class WindowTTSVoice extends WindowBase {
                 }
             }
         });
-        tabStrip.setDelegatePageListener(new ViewPager.SimpleOnPageChangeListener() {
+        tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -6,6 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.core.NativeLoader;
+
 /**
  * Plays an animated WebP through native calls. animPtr holds the native handle, and 0 means
  * released.
@@ -230,7 +232,7 @@ public class AnimWebp implements BookDetailView {
 
     static {
         // Loads the native library before any native method of this class can run.
-        LibraryLoader.loadLibrary("UiControl");
+        NativeLoader.loadNativeLibrary("UiControl");
     }
 
     protected static final native long webPCreateAnim(byte[] bytes, long size);

@@ -39,8 +39,8 @@ public class EmptyView extends RelativeLayout {
         // The text view needs an id before the image's ABOVE rule can refer to it.
         textView.setId(2131755069);
         textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        ((LayoutParams) textView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.TRUE);
-        ((LayoutParams) textView.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.TRUE);
+        ((LayoutParams) textView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        ((LayoutParams) textView.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         textView.setGravity(Gravity.CENTER);
         textView.setText(context.getString(2131297342));
         textView.setTextSize(12);

@@ -15,6 +15,10 @@ public class BookDetailView extends LinearLayout {
 
     private BookDetailView.DetailViewListener mDetailViewListener;
 
+    public BookDetailView(Context arg0, long arg1) {
+        super(arg0);
+    }
+
     public void setDetailViewListener(BookDetailView.DetailViewListener detailViewListener) {
         mDetailViewListener = detailViewListener;
     }

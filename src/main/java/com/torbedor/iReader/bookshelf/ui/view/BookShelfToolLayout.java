@@ -40,4 +40,7 @@ public class BookShelfToolLayout extends LinearLayout implements ReadTimeListene
     public void setFilterType(int value) {
         mFilterType = value;
     }
+
+    public void setReadTimeText(int value, int value1) {
+    }
 }

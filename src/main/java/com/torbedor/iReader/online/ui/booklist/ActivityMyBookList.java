@@ -231,8 +231,8 @@ public class ActivityMyBookList extends ActivityBase implements SlidingTabStrip.
         pagerAdapter = new ListPagerAdapter(pagerList);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setDelegatePageListener(this);
-        tabStrip.setDelegateTabClickListener(this);
+        tabStrip.setOnPageChangeListener(this);
+        tabStrip.setOnTabClickListener(this);
         headerView.setBackgroundDrawable(ThemeUtil.getTitleBarBackground());
     }
 

@@ -29,9 +29,8 @@ public class MyPolyEyesFrameLayout extends FrameLayout implements NightAnimateMa
         mTransparentStatusBarAble = enable;
     }
 
-    public Object setOnSupportPolyEye(MyPolyEyesFrameLayout.OnSupportPolyEyeListener onSupportPolyEyeListener) {
+    public void setOnSupportPolyEye(MyPolyEyesFrameLayout.OnSupportPolyEyeListener onSupportPolyEyeListener) {
         mOnSupportPolyEye = onSupportPolyEyeListener;
-        return null;
     }
 
     public void setTwoLevelVG(MyTwoLevel myTwoLevel) {
@@ -46,9 +45,8 @@ public class MyPolyEyesFrameLayout extends FrameLayout implements NightAnimateMa
         mInnerView = frameLayoutWithListener;
     }
 
-    public Object setiTouchEvent(ITouchEvent iTouchEvent) {
+    public void setiTouchEvent(ITouchEvent iTouchEvent) {
         mITouchEvent = iTouchEvent;
-        return null;
     }
 
     public boolean isSupportPolyEyes() {
@@ -60,6 +58,9 @@ public class MyPolyEyesFrameLayout extends FrameLayout implements NightAnimateMa
 
     public boolean isSupportPolyEyesOnly() {
         return mSupportPolyEyesOnly;
+    }
+
+    public void onMidAnim(boolean enable) {
     }
 
     public interface OnSupportPolyEyeListener {

@@ -487,6 +487,12 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
         return scrollOffset;
     }
 
+    /** The text color of the tabs that are not selected. */
+    public void setDefaultColor(int defaultColor)
+    {
+        this.unselectedTextColor = defaultColor;
+    }
+
     public void setSelectedTextColor(int selectedTextColor)
     {
         this.selectedTextColor = selectedTextColor;
