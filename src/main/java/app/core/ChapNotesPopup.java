@@ -80,8 +80,8 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
             if (noteAdapter != null && bean != null) {
                 noteAdapter.toggleGroupChecked(bean);
                 boolean isNightMode = ConfigMgr.getInstance().getReadConfig().isNightMode();
-                // The icon follows the adapter's allChecked after each change. In night mode the
-                // checked icon is dimmed to 65% alpha.
+                // The icon follows the adapter's allItemsChecked after each change. In night mode
+                // the checked icon is dimmed to 65% alpha.
                 if (noteAdapter.allItemsChecked) {
                     selectAllIcon.setImageResource(R.drawable.icon_checked);
                     selectAllIcon.setAlpha(isNightMode ? 0.65f : 1.0f);

@@ -9,6 +9,4 @@ public class ChapterPatchInfo {
     public  String bookName;
     public int code;
     public String msg;
-    public int openFailCode;
-    public String openFailMessage;
 }

@@ -6,7 +6,7 @@ import com.torbedor.iReader.dict.DictWrapper;
 import com.torbedor.iReader.plugin.PluginUtil;
 
 /** The dictionary plugin (second version): it brings its own word database and engine. */
-public class DictPlugin extends PluginVersionChecker {
+public class DictPlugin extends PluginBase {
     private DictEngine mEngine;
 
     public DictPlugin(String key) {

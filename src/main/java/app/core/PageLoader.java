@@ -14,13 +14,13 @@ public class PageLoader {
     public void release() {
     }
 
+    public void setNetworkEnabled(boolean enable) {
+        mNetworkEnabled = enable;
+    }
+
     public void clearCache() {
     }
 
     public void start() {
-    }
-
-    public void setNetworkEnabled(boolean enable) {
-        mNetworkEnabled = enable;
     }
 }

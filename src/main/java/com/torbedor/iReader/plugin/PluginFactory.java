@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.torbedor.iReader.plugin.dync.DynamicPluginLoader;
 
 import app.core.ActivityLauncher;
+import app.core.ChapterDecor;
+import app.core.DictPlugin;
 import app.core.DiffPluginFile;
 import app.core.PluginBase;
 import app.core.PluginInfo;
@@ -21,6 +23,12 @@ public class PluginFactory {
     public static AbsPlugin createPlugin(String key) {
         if ("plugin_tts".equals(key)) {
             return new PluginInfo(key);
+        }
+        if ("plugin_dict2".equals(key)) {
+            return new DictPlugin(key);
+        }
+        if ("plugin_dict".equals(key)) {
+            return new ChapterDecor(key);
         }
         if (key != null && key.startsWith("pluginweb")) {
             return new DiffPluginFile(key);

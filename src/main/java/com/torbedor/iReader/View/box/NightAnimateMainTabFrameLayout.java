@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +15,7 @@ import java.util.List;
  * bottom and an optional status bar view sits on top. It tells a listener once it has been drawn
  * for the first time.
  */
-public class NightAnimateMainTabFrameLayout extends NightAnimateLayout {
+public class NightAnimateMainTabFrameLayout extends NightAnimateLayout implements OnThemeChangedListener {
 
     /** The layout has been drawn completely once. */
     public interface OnCompleteDrawListener {
@@ -159,6 +161,14 @@ public class NightAnimateMainTabFrameLayout extends NightAnimateLayout {
             if (mCompleteDrawListener != null) {
                 mCompleteDrawListener.onCompleteDraw();
             }
+        }
+    }
+
+    /** The skin or the night mode changed: the veil follows the night mode. */
+    @Override
+    public void onThemeChanged(boolean hasDayModeChanged) {
+        if (hasDayModeChanged) {
+            startNightAnim(isNight());
         }
     }
 }

@@ -3,6 +3,7 @@ package com.torbedor.iReader.read.Config;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.GlobalObserver;
 
 /**
  * App-wide settings that are not tied to the page layout: night mode, skin, app lock, push and
@@ -42,8 +43,12 @@ public class Config_General {
     }
 
     public void changeNight(boolean enable) {
+        boolean changed = mEnableNight != enable;
         mEnableNight = enable;
         prefs().edit().putBoolean("enableNight", enable).apply();
+        if (changed) {
+            GlobalObserver.getInstance().notifyNightChange();
+        }
     }
 
     public void changeReadStyleRec(String theme) {

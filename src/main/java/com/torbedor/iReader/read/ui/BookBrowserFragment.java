@@ -7459,8 +7459,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         intent.putExtra("OpenFailCode", code);
         intent.putExtra("OpenFailMessage", message);
         setResult(resultCode, intent);
-        bookStyleConfig.openFailCode = code;
-        bookStyleConfig.openFailMessage = message;
+        bookStyleConfig.code = code;
+        bookStyleConfig.msg = message;
         isDestroyed = true;
         showOpenError(detail);
     }

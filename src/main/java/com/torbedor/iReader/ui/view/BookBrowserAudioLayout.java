@@ -1,3 +1,76 @@
 package com.torbedor.iReader.ui.view;
-// SKELETON
-public class BookBrowserAudioLayout extends android.widget.FrameLayout { public BookBrowserAudioLayout(android.content.Context c){super(c);} public BookBrowserAudioLayout(android.content.Context c, android.util.AttributeSet a){super(c,a);} }
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.core.BookBrowserAudioBean;
+import app.core.BookBrowserPresenter;
+import app.core.PlayManager;
+
+/**
+ * Pill over the reading page offering the audio edition of the book: its name and a play button.
+ */
+public class BookBrowserAudioLayout extends LinearLayout {
+
+    private final TextView mNameText;
+    private final TextView mPlayButton;
+    private BookBrowserAudioBean mBean;
+
+    public BookBrowserAudioLayout(Context context) {
+        this(context, null);
+    }
+
+    public BookBrowserAudioLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        setBackgroundColor(0xE6333333);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        setPadding(padding, padding / 2, padding, padding / 2);
+        mNameText = new TextView(context);
+        mNameText.setTextColor(0xFFFFFFFF);
+        mNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        mNameText.setSingleLine();
+        mNameText.setEllipsize(TextUtils.TruncateAt.END);
+        addView(mNameText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        mPlayButton = new TextView(context);
+        mPlayButton.setText("听书");
+        mPlayButton.setTextColor(0xFFF5D6A3);
+        mPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        mPlayButton.setPadding(padding, 0, 0, 0);
+        addView(mPlayButton);
+    }
+
+    public void setData(BookBrowserAudioBean bean) {
+        mBean = bean;
+        mNameText.setText(bean == null ? "" : bean.audioName);
+        mPlayButton.setText(bean != null && bean.playing ? "播放中" : "听书");
+    }
+
+    public void setOnPlayBtnClickListener(View.OnClickListener listener) {
+        mPlayButton.setOnClickListener(listener);
+    }
+
+    /**
+     * @return true when the player already holds this audio book, so nothing has to be loaded
+     */
+    public boolean tryResume(BookBrowserPresenter presenter) {
+        if (mBean == null || TextUtils.isEmpty(mBean.audioId) || !TextUtils.isDigitsOnly(mBean.audioId)) {
+            return false;
+        }
+        return PlayManager.getInstance().getPlayStateForBook(Integer.parseInt(mBean.audioId)) != 0;
+    }
+
+    /** The reader closes: the pill lets go of its book. */
+    public void release() {
+        mBean = null;
+        mPlayButton.setOnClickListener(null);
+        setOnClickListener(null);
+    }
+}

@@ -45,7 +45,7 @@ public class WindowReadTTSTimeOut extends WindowBase {
             }
             // Runs on every click, including an id with no case, so the window closes even when no
             // value is reported.
-            dismiss();
+            close();
         }
     };
     ListenerTTSTimeout listener;
