@@ -60,6 +60,7 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
     private int pageIndex;
     private int pageOffset;
     private int coinCountDownState;
+    private boolean coinCountDownNight;
     private Runnable pendantTask;
 
     public BookBrowserPresenter(BookBrowserFragment view) {
@@ -102,6 +103,14 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
             }
         }
         return -1;
+    }
+
+    /** The book's chapter information (its hot chapters); refresh also drops the fee states read before. */
+    public void loadChapterInfo(String bookId, boolean refresh) {
+        if (refresh) {
+            refreshFeeInfo();
+        }
+        loadHotChapterMap(Integer.parseInt(bookId));
     }
 
     public void loadHotChapterMap(int bookId) {
@@ -299,6 +308,11 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
 
     public void showCoinCountDownOnUi(String bookId, String bookName) {
         coinCountDownState = 1;
+    }
+
+    /** The countdown is drawn in the reading theme's colours: night ones when isNight. */
+    public void updateCoinCountDown(boolean isNight) {
+        coinCountDownNight = isNight;
     }
 
     public void notifyEvent(int event, Object data) {

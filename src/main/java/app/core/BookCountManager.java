@@ -1,8 +1,9 @@
 package app.core;
 
+/**
+ * Number of books on the shelf, folders' books included.
+ */
 public class BookCountManager {
-    private int mCount;
-
     private static BookCountManager sInstance;
 
     public static synchronized BookCountManager getInstance() {
@@ -13,6 +14,6 @@ public class BookCountManager {
     }
 
     public int getCount() {
-        return mCount;
+        return ShelfSyncManager.getInstance().getTotalBooksCount();
     }
 }

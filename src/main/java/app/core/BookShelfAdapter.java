@@ -55,8 +55,8 @@ public class BookShelfAdapter extends BaseBookAdapter implements Visibility, Tab
 
     @Override
     public boolean isItemEnabled(int position) {
-        ShelfSyncManager.ShelfEntry entry = ShelfSyncManager.getInstance().getShelfEntry(position);
-        ShelfItem item = entry == null ? null : entry.item;
+        ShelfSyncManager.ShelfItem entry = ShelfSyncManager.getInstance().getDisplayItem(position);
+        ShelfItemInfo item = entry == null ? null : entry.item;
         if (item != null) {
             //暂时只支持 书籍，文件夹的Item
             if (item.type == 1 || item.type == 3 || item.type == 2) {
@@ -105,12 +105,12 @@ public class BookShelfAdapter extends BaseBookAdapter implements Visibility, Tab
 
     @Override
     public boolean isItemRemovable(int position) {
-        ShelfSyncManager.ShelfEntry removeItem = ShelfSyncManager.getInstance().getShelfEntry(position);
+        ShelfSyncManager.ShelfItem removeItem = ShelfSyncManager.getInstance().getDisplayItem(position);
         if (removeItem != null) {
             // A folder is removable only when all its non-null books are selected; an empty folder
             // is removable.
             if (ShelfSyncManager.isFolderItem(removeItem)) {
-                CopyOnWriteArrayList<BookHolder> tempFolderBook = ShelfSyncManager.getInstance().getFoldBooks(removeItem.item.folderName);
+                CopyOnWriteArrayList<BookHolder> tempFolderBook = ShelfSyncManager.getInstance().getFoldBooks(removeItem.item.name);
                 int tempSize = tempFolderBook == null ? 0 : tempFolderBook.size();
                 for (int i = 0; i < tempSize; i++) {
                     BookHolder bookHolder = tempFolderBook.get(i);
@@ -128,11 +128,11 @@ public class BookShelfAdapter extends BaseBookAdapter implements Visibility, Tab
 
     @Override
     public void setItemState(int position, boolean state) {
-        ShelfSyncManager.ShelfEntry removeItem = ShelfSyncManager.getInstance().getShelfEntry(position);
+        ShelfSyncManager.ShelfItem removeItem = ShelfSyncManager.getInstance().getDisplayItem(position);
         if (removeItem != null) {
             boolean isChange = false;
             if (ShelfSyncManager.isFolderItem(removeItem)) {
-                CopyOnWriteArrayList<BookHolder> tempFolderBook = ShelfSyncManager.getInstance().getFoldBooks(removeItem.item.folderName);
+                CopyOnWriteArrayList<BookHolder> tempFolderBook = ShelfSyncManager.getInstance().getFoldBooks(removeItem.item.name);
                 int size = tempFolderBook == null ? 0 : tempFolderBook.size();
                 for (int i = 0; i < size; i++) {
                     BookHolder bookHolder = tempFolderBook.get(i);
@@ -214,8 +214,8 @@ public class BookShelfAdapter extends BaseBookAdapter implements Visibility, Tab
             child.recycleDrawables();
         }
         BookHolder bookHolder = null;
-        ShelfSyncManager.ShelfEntry entry = ShelfSyncManager.getInstance().getShelfEntry(position);
-        ShelfItem item = entry == null ? null : entry.item;
+        ShelfSyncManager.ShelfItem entry = ShelfSyncManager.getInstance().getDisplayItem(position);
+        ShelfItemInfo item = entry == null ? null : entry.item;
         if (item == null) {
             child.setVisibility(View.INVISIBLE);
             return child;
@@ -237,10 +237,10 @@ public class BookShelfAdapter extends BaseBookAdapter implements Visibility, Tab
                 child.resetState();
                 child.setFolder(true);
 
-                child.setFolderName(item.folderName);
+                child.setFolderName(item.name);
                 child.setOnFolderSelectAllListener(this);
                 FolderIconDrawable drawable = new FolderIconDrawable();
-                drawable.setFoldlerName(item.folderName);
+                drawable.setFoldlerName(item.name);
                 child.setmClassfyNameDrawable(drawable);
 
                 if (ClonedEditManager.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Edit_Normal || ClonedEditManager.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Eidt_Drag) {
@@ -249,7 +249,7 @@ public class BookShelfAdapter extends BaseBookAdapter implements Visibility, Tab
                     child.setmImageStatus(BookImageView.ImageStatus.Normal);
                 }
                 BookHolder bookHolderFolder = null;
-                CopyOnWriteArrayList<BookHolder> books = ShelfSyncManager.getInstance().getFoldBooks(item.folderName);
+                CopyOnWriteArrayList<BookHolder> books = ShelfSyncManager.getInstance().getFoldBooks(item.name);
                 int size = books == null ? 0 : books.size();
                 child.setBookInFoldCount(size);
                 int seletedCount = 0;

@@ -1,7 +1,12 @@
 package app.core;
 
-public class BookShelfInitializer {
+import com.torbedor.iReader.DB.SPHelper;
 
+/**
+ * Store books asked to be put on the shelf (recommended to the reader) that are not there yet;
+ * opening one marks it read and ends the request.
+ */
+public class BookShelfInitializer {
     private static BookShelfInitializer sInstance;
 
     public static synchronized BookShelfInitializer getInstance() {
@@ -11,13 +16,15 @@ public class BookShelfInitializer {
         return sInstance;
     }
 
-    public void requestAddBook(String text) {
+    public void requestAddBook(String bookId) {
+        SPHelper.getInstance().setBoolean("shelf_request_" + bookId, true);
     }
 
-    public boolean contains(String text) {
-        return false;
+    public boolean contains(String bookId) {
+        return SPHelper.getInstance().getBoolean("shelf_request_" + bookId, false);
     }
 
-    public void markRead(String text) {
+    public void markRead(String bookId) {
+        SPHelper.getInstance().setBoolean("shelf_request_" + bookId, false);
     }
 }

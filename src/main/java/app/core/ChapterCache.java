@@ -197,6 +197,15 @@ public class ChapterCache {
         mPendingSync.add(idea.unique);
     }
 
+    /** A percent idea was edited: 1 sends it as public, 2 as kept to the user. */
+    public void syncPercentIdea(PercentIdeaBean idea, int action) {
+        if (action == 2) {
+            syncIdea(idea, true, null);
+        } else {
+            publishIdea(idea, false);
+        }
+    }
+
     public void onIdeaAdded(PercentIdeaBean idea) {
         mPendingSync.add(idea.unique);
     }

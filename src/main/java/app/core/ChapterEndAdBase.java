@@ -293,7 +293,7 @@ public abstract class ChapterEndAdBase extends BaseReadPage implements JNIChapte
 
                     // 设置投票数据
                     final ChapterVoteManager.VoteInfo voteInfo = chapVoteManager.getVoteInfo(chapIndex + 1, isPreLoad);
-                    ChapterFooterView view = fragment.createChapterFooterView(voteInfo, chapIndex);
+                    ChapterFooterView view = fragment.obtainChapterFooter(voteInfo, chapIndex);
 
                     view.setChapterIndex(chapIndex);
 
@@ -340,7 +340,7 @@ public abstract class ChapterEndAdBase extends BaseReadPage implements JNIChapte
                 if (bookProperty != null && bookProperty.getBookId() != 0 && !ChapterFooterSwitch.isClosed()){
                     if (chapCpsAdManager != null && chapCpsAdManager.canShow(fragment.getTtsManager(), layoutCore) && chapCpsAdManager.hasAdData()) {
                         int height = Util.dipToPixel2(16);
-                        ChapterFooterTextLinkView view = fragment.createChapterFooterTextLinkView(chapCpsAdManager.getChapFooterCPSAdData(),
+                        ChapterFooterTextLinkView view = fragment.showChapterFooterAd(chapCpsAdManager.getChapFooterCPSAdData(),
                                 chapIndex, height);
 
                         JNIAdItem adItem = new JNIAdItem();

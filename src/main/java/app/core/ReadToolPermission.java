@@ -141,4 +141,17 @@ public class ReadToolPermission {
     public void setJustUseNoGrantReadToolPermission(boolean justDoIt) {
         this.justUseNoGrant = justDoIt;
     }
+
+    /**
+     * The reader's theme changed. The permission state draws nothing, so there is nothing to redraw.
+     */
+    public void onThemeChange() {
+    }
+
+    /**
+     * The book joined the bookshelf. The grant is kept in the flags and the persisted record, which
+     * isLocked() reads on each use, so nothing is cached here to reload.
+     */
+    public void refresh() {
+    }
 }

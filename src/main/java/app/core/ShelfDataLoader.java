@@ -1,7 +1,9 @@
 package app.core;
 
+/**
+ * Loads the shelf's data when the shelf page is built, unless it is still current.
+ */
 public class ShelfDataLoader {
-
     private static ShelfDataLoader sInstance;
 
     public static synchronized ShelfDataLoader getInstance() {
@@ -12,5 +14,6 @@ public class ShelfDataLoader {
     }
 
     public void load() {
+        ShelfSyncManager.getInstance().refreshIfNeeded();
     }
 }

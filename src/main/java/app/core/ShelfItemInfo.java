@@ -3,5 +3,5 @@ package app.core;
 public class ShelfItemInfo {
     public int type;
     public String name;
-    public Object path;
+    public String path;
 }

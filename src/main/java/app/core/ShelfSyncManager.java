@@ -1948,52 +1948,50 @@ public class ShelfSyncManager {
 
     }
 
-    // @@P5-BEGIN
-    private boolean mPullShelfEnabled;
-    private boolean mShowBookInfo;
-
-    public boolean isSerialFile(String text) {
-        return false;
+    /** Serialized books (type 24) are read from their own .zyepub files, chapter by chapter. */
+    public boolean isSerialFile(String path) {
+        return path != null && path.endsWith(".zyepub");
     }
 
-    public boolean isSerialType(int value) {
-        return false;
+    public boolean isSerialType(int type) {
+        return type == 24;
     }
 
-    public static String getCoverUrl(int value, int value1) {
-        return null;
+    /**
+     * Remembers where a serialized book was left: chapter, position in it, and whether the end of
+     * the book (or of what is published so far) was reached. The shelf shows it on the next load.
+     */
+    public void saveSerialProgress(int bookId, String path, int chapterCount, int chapterId, float percent,
+            boolean readToEnd, boolean serialUpdated, boolean bookEnd) {
+        SPHelper.getInstance().setString("serial_progress_" + bookId, chapterId + "," + percent + "," + chapterCount);
+        SPHelper.getInstance().setBoolean("serial_read_end_" + bookId, readToEnd && !serialUpdated);
+        markDirty();
     }
 
-    public List getList(int value) {
-        return null;
+    /** Address of a book's cover on the server; audio books (types 26 and 27) have their own. */
+    public static String getCoverUrl(int bookType, int bookId) {
+        if (bookType == 26 || bookType == 27) {
+            return URL.URL_VOICE_COVER + bookId;
+        }
+        return URL.URL_COVER_DOWNLOAD + bookId;
     }
 
-    public List<SimilarityBook> getSimilarityBooks(int value) {
-        return null;
+    public static String getRecBookCoverUrl(int bookType, int bookId) {
+        return getCoverUrl(bookType, bookId);
     }
 
+    /** Cache key of a cover, one per book and type. */
+    public static String getCoverKey(int bookType, int bookId) {
+        return "cover_" + bookType + "_" + bookId;
+    }
+
+    /** Pulling the shelf down to the similar-books page; off in the preferences when disabled. */
     public boolean isPullShelfEnabled() {
-        return mPullShelfEnabled;
+        return SPHelper.getInstance().getBoolean("shelf_pull_enabled", true);
     }
 
-    public Object getShelfEntry(int value) {
-        return null;
-    }
-
+    /** Whether the shelf shows the reading state under each cover. */
     public boolean isShowBookInfo() {
-        return mShowBookInfo;
+        return SPHelper.getInstance().getBoolean("shelf_show_book_info", true);
     }
-
-    public static String getRecBookCoverUrl(int value, int value1) {
-        return null;
-    }
-
-    public static String getCoverKey(int value, int value1) {
-        return null;
-    }
-
-    public Object saveSerialProgress(int value, String text, int value2, int value3, float fraction, boolean enable, boolean enable6, boolean enable7) {
-        return null;
-    }
-    // @@P5-END
 }

@@ -1,11 +1,18 @@
 package app.core;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.bookshelf.item.BookHolder;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
+/**
+ * Shelf-wide changes made outside the shelf page (local files, cloud sync, deletions) and the
+ * local book search. Every change marks the shelf data for reload.
+ */
 public class ShelfSyncManager2 {
-
     private static ShelfSyncManager2 sInstance;
+    private List<BookHolder> mSearchBooks;
 
     public static synchronized ShelfSyncManager2 getInstance() {
         if (sInstance == null) {
@@ -15,21 +22,45 @@ public class ShelfSyncManager2 {
     }
 
     public void syncLocal() {
+        ShelfSyncManager.getInstance().markDirty();
     }
 
-    public void syncCloud(boolean enable) {
+    /** The cloud shelf was synced (force: even when nothing seemed to change). */
+    public void syncCloud(boolean force) {
+        ShelfSyncManager.getInstance().markDirty();
     }
 
-    public void prepareSearch(String text) {
+    /** Takes a snapshot of the shelf's books to search in. */
+    public void prepareSearch(String keyword) {
+        mSearchBooks = ShelfSyncManager.getInstance().getShelfData();
     }
 
-    public ArrayList<BookHolder> queryBooks(String text) {
-        return null;
+    /** Shelf books whose name or author contains keyword, ignoring case. */
+    public ArrayList<BookHolder> queryBooks(String keyword) {
+        ArrayList<BookHolder> result = new ArrayList<>();
+        if (keyword == null || keyword.length() == 0) {
+            return result;
+        }
+        if (mSearchBooks == null) {
+            prepareSearch(keyword);
+        }
+        String key = keyword.toLowerCase(Locale.getDefault());
+        for (BookHolder holder : mSearchBooks) {
+            if ((holder.mBookName != null && holder.mBookName.toLowerCase(Locale.getDefault()).contains(key))
+                    || (holder.mAuthor != null && holder.mAuthor.toLowerCase(Locale.getDefault()).contains(key))) {
+                result.add(holder);
+            }
+        }
+        return result;
     }
 
-    public void remove(String text) {
+    /** Removes the book of a file that is gone. */
+    public void remove(String path) {
+        DBAdapter.getInstance().deleteBook(path);
+        ShelfSyncManager.getInstance().markDirty();
     }
 
-    public void onBookDeleted(String text) {
+    public void onBookDeleted(String bookId) {
+        ShelfSyncManager.getInstance().markDirty();
     }
 }

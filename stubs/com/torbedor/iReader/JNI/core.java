@@ -662,6 +662,10 @@ public class core {
         return getCatalogItem(getPositionChapIndex(position));
     }
 
+    public Object getCatalogItemByPositon(int index) {
+        return getCatalogItem(index);
+    }
+
     protected ChapterItem getCatalogItem(int index) {
         if (index < 0 || index >= mChapters.size()) {
             return null;
@@ -796,8 +800,8 @@ public class core {
         return result;
     }
 
-    public String getTwsParaPosition(int chapIndex, int offset, int paraIndex) {
-        return createPosition(chapIndex, offset, false);
+    public String getTwsParaPosition(int chapIndex, long offset, int paraIndex) {
+        return createPosition(chapIndex, (int) offset, false);
     }
 
     public void startTTS() {

@@ -552,7 +552,7 @@ public class LayoutCore extends core {
         return false;
     }
 
-    public void reloadFeeHtml(int chapter) {
+    public void reloadFeeHtml(int[] chapters) {
     }
 
     public void insertDetailPage(int chapter, Object adItem) {

@@ -2866,7 +2866,7 @@ public class APP {
         void onCancel(Object tag);
     }
 
-    public interface OnDialogCancelListener extends ProgressDialogListener {
+    public interface OnDialogCancelListener extends ProgressDialogListener, ProgressCancelListener {
     }
 
 

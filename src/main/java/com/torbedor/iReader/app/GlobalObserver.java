@@ -11,7 +11,8 @@ public class GlobalObserver {
         void onNightChanged();
     }
 
-    public interface EpubFontSwitchObserver {
+    /** The reader registers only for this one and hears the night changes through it too. */
+    public interface EpubFontSwitchObserver extends NightChangeObserver {
         void onEpubFontSwitchRefresh(boolean isSystemFont);
     }
 
@@ -44,6 +45,11 @@ public class GlobalObserver {
     public void notifyNightChange() {
         for (NightChangeObserver observer : mNightObservers) {
             observer.onNightChanged();
+        }
+        for (EpubFontSwitchObserver observer : mEpubFontObservers) {
+            if (!mNightObservers.contains(observer)) {
+                observer.onNightChanged();
+            }
         }
     }
 

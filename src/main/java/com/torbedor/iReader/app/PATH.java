@@ -185,6 +185,10 @@ public class PATH {
         return getCoverPathName(book.getBookPath());
     }
 
+    public static String getBookCoverPath(String bookPath) {
+        return getCoverPathName(bookPath);
+    }
+
     public static String getBookDir() {
         return StorageUtil.getStorageDir() + FOLDER_NAME + "/books/";
     }

@@ -60,10 +60,11 @@ public class ReadDuration {
         return this;
     }
 
-    public synchronized void appendChapter(String chapterId) {
+    public synchronized ReadDuration appendChapter(String chapterId) {
         if (chapterId != null && !mChapters.contains(chapterId)) {
             mChapters.add(chapterId);
         }
+        return this;
     }
 
     public synchronized void start() {

@@ -55,6 +55,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -955,7 +956,7 @@ public class Util {
         return sb.toString();
     }
 
-    public static Map<String, String> toMap(JSONObject json) {
+    public static Map<String, String> toMap(JSONObject json) throws JSONException {
         if (json == null) {
             return null;
         }
@@ -963,7 +964,7 @@ public class Util {
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            map.put(key, json.optString(key));
+            map.put(key, json.getString(key));
         }
         return map;
     }

@@ -23,8 +23,8 @@ public class BookHolder {
     public String mReadPosition;
     public String mReadPositionStr;
     public String mReadPercent;
-    public long mReadTime;
-    public long lastUpdateTime;
+    public String mReadTime;
+    public String lastUpdateTime;
     public int mDownTotalSize;
     public int mdownloadId;
     public boolean mNewChapter;
@@ -32,7 +32,7 @@ public class BookHolder {
     public boolean mIsShowRemindTag;
     public boolean mIsPlayingVoice;
     public boolean mIsShelfRecommend;
-    public boolean mIsPurchased;
+    public String mIsPurchased;
     public DownloadProgress bookStatus;
 
     public String getBookPath() {

@@ -638,21 +638,20 @@ public class MainTabConfig {
         }
     }
 
-    // @@P5-BEGIN
-    private static boolean mEnabled;
-    private static boolean mTabHidden;
-    public static int TAB_COUNT;
+    /** Tabs of the main screen: discover, publishing, fiction, bookshelf and me. */
+    public static final int TAB_COUNT = 5;
 
+    /** The shelf's own features (taps on books, tracking) act only while its tab is showing. */
     public static boolean isEnabled() {
-        return mEnabled;
+        return isBookshelfTab();
     }
 
     public static boolean f() {
-        return false;
+        return isEnabled();
     }
 
+    /** The bottom tabs are hidden in teenagers mode, where the shelf is the only tab. */
     public static boolean isTabHidden() {
-        return mTabHidden;
+        return TeenagersModeManager.getInstance().isTeenagersMode();
     }
-    // @@P5-END
 }

@@ -284,49 +284,51 @@ public class BookSHUtil {
         holder.mIsShelfRecommend = FileDownloadManager.getInstance().isContainBook(holder.mBookPath);
     }
 
-    // @@P5-BEGIN
-    private static String mCustomFolderSortSql;
-    private static String mCustomShelfSortSql;
-    private static String mDefaultFolderSortSql;
-    private static String mOrderByAuthor;
-    private static String mOrderByCustom;
-    private static String mOrderByName;
-    private static String mOrderByTime;
-    private static String mTimeFolderSortSql;
-
-    public static String getDefaultFolderSortSql() {
-        return mDefaultFolderSortSql;
-    }
-
-    public static String getTimeFolderSortSql() {
-        return mTimeFolderSortSql;
-    }
-
-    public static String getCustomFolderSortSql() {
-        return mCustomFolderSortSql;
-    }
-
-    public static String getCustomShelfSortSql() {
-        return mCustomShelfSortSql;
-    }
-
+    /*
+     * Queries of the shelf's books and folders in each sort: by reading time, by name, by author
+     * (folders first) and the custom order. The shelf orders are rewritten in the order they return.
+     */
     public static String getOrderByTime() {
-        return mOrderByTime;
+        return getShelfSortedByTimeSql();
     }
 
     public static String getOrderByName() {
-        return mOrderByName;
+        return getShelfSortedByPinyinSql();
     }
 
     public static String getOrderByAuthor() {
-        return mOrderByAuthor;
+        return getShelfBooksWithSortSql() + " order by shelfItemType desc , b.author , sortpinyin";
     }
 
     public static String getOrderByCustom() {
-        return mOrderByCustom;
+        return SQL_SHELF_ITEMS;
     }
 
-    public static void clearViewCache(BookShelfFrameLayout bookShelfFrameLayout) {
+    /*
+     * Queries of one folder's books (the ? is the folder's class) in the folder sorts. The custom
+     * sort puts local books first, then the store books after them.
+     */
+    public static String getDefaultFolderSortSql() {
+        return getBooklistByClassSortedSql();
     }
-    // @@P5-END
+
+    public static String getTimeFolderSortSql() {
+        return getBooklistByReadTimeSql();
+    }
+
+    public static String getCustomFolderSortSql() {
+        return getBooklistNoBookSql();
+    }
+
+    public static String getCustomShelfSortSql() {
+        return getBooklistWithBookSql();
+    }
+
+    /** Drops the cached drawing of a frame, so it is drawn again with the new content. */
+    public static void clearViewCache(BookShelfFrameLayout frame) {
+        if (frame != null) {
+            frame.destroyDrawingCache();
+            frame.invalidate();
+        }
+    }
 }

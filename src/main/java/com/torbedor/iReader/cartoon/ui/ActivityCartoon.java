@@ -1812,7 +1812,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 return false;
             }
         });
-        initBrightWindow(more.getWindowReadBright());
+        initBrightnessWindow(more.getWindowReadBright());
         more.setListenerWindowStatus(new ListenerWindowStatus() {
             @Override
             public void onClosed(int id) {
@@ -4456,9 +4456,6 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         if (page == null) {
             return;
         }
-        if (readWindow != null) {
-            readWindow.setCurPosition(page.paintHead.mChapID, page.pageId);
-        }
         if (infoView != null && page.paintHead != null) {
             infoView.setTitle(page.paintHead.mChapName);
         }
@@ -4657,6 +4654,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         LOG.E(TAG, "load error " + code);
     }
 
+    /** The read menu shows the position of the page being read. */
     private void updateReadWindow(CartoonPaintHead.CartoonPage page) {
         if (readWindow != null && page != null && page.paintHead != null) {
             readWindow.setCurPosition(page.paintHead.mChapID, page.pageId);
@@ -4726,8 +4724,9 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
     }
 
     private void initPlayRecord() {
+        // Type 2 is a comic; the record counts reading time per chapter ("paint").
         if (mTaskHelper == null && bookInfo != null) {
-            mTaskHelper = new ReadTimeTracker(bookInfo.getBookId());
+            mTaskHelper = new ReadTimeTracker(2, Integer.parseInt(bookInfo.getBookId()), bookInfo.getPaintId());
         }
     }
 

@@ -454,7 +454,7 @@ public class TWSManager
                             }
                         } else {
                             LOG.D(TAG, "onBuyBookSuccess  startTwsPlayer");
-                            this.presenterRef.get().getView().startTwsPlayer(chapterId, 1);
+                            this.presenterRef.get().getView().startTwsPlay(chapterId, 1);
                         }
                     }
                 }

@@ -8443,7 +8443,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             int MAX_DIALOG_SHOW_COUNT = 3;
             // At most three rows are measured, and the width passed in is double the book view
             // width less the side margin. For example, 1080 and 60 give (1080 - 60) << 1 = 2040.
-            listViewContetntHeight = ViewMeasureUtil.measureListHeight(listView, catalogAdapter, MAX_DIALOG_SHOW_COUNT, (bookView.getMeasuredWidth() - IDEA_DIALOG_LR_MARGIN) << 1);
+            listViewContetntHeight = ViewMeasureUtil.measureIdeaListHeight(listView, catalogAdapter, MAX_DIALOG_SHOW_COUNT, (bookView.getMeasuredWidth() - IDEA_DIALOG_LR_MARGIN) << 1);
         }
         // Nothing is resized unless window 900000002 is showing and is a WindowIdea.
         if (mControl.isShowing(900000002)) {
@@ -9575,7 +9575,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         final StringBuilder unique1 = unique;
         final int newSize = ideaSize;
         // An empty list reserves a fixed 54dp so the loading tip has room.
-        int listHeight = newSize > 0 ? ViewMeasureUtil.measureListHeight(ideaListView, adapter, 3, max)
+        int listHeight = newSize > 0 ? ViewMeasureUtil.measureIdeaListHeight(ideaListView, adapter, 3, max)
                 : emptyViewHeight;
 
         int h = paddingTop + listHeight;

@@ -70,6 +70,8 @@ public class WebFragment extends BaseFragment {
     }
 
     private TitleBar mTitleBar;
+    private View mTitleShadow;
+    private com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController mIntroDialog;
     private ProgressWebView mProgressWebView;
     private ProgressWebView mShadowProgressWebView;
 
@@ -109,7 +111,16 @@ public class WebFragment extends BaseFragment {
         root.addView(mTitleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressWebView = new ProgressWebView(context);
         mProgressWebView.getWebView().setFragment(this);
-        root.addView(mProgressWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        FrameLayout body = new FrameLayout(context);
+        body.addView(mProgressWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        mTitleShadow = new View(context);
+        mTitleShadow.setBackgroundDrawable(new android.graphics.drawable.GradientDrawable(
+                android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x1A000000, 0x00000000}));
+        mTitleShadow.setVisibility(View.GONE);
+        body.addView(mTitleShadow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (4 * context.getResources().getDisplayMetrics().density), android.view.Gravity.TOP));
+        root.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
 
@@ -158,6 +169,47 @@ public class WebFragment extends BaseFragment {
             mShadowProgressWebView = new ProgressWebView(getActivity());
         }
         return mShadowProgressWebView;
+    }
+
+    /** The page asks for the thin shadow under the title bar, e.g. when its content scrolls under it. */
+    public void setTitleShadowVisible(boolean visible) {
+        if (mTitleShadow != null) {
+            mTitleShadow.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Shows the introduction the page handed over. introStr is either plain text or a JSON object
+     * whose "title" and "intro" (or "content") fields are shown.
+     */
+    public void showIntroInfo(String introStr) {
+        if (TextUtils.isEmpty(introStr) || getActivity() == null) {
+            return;
+        }
+        String title = "";
+        String intro = introStr;
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(introStr);
+            title = json.optString("title", "");
+            intro = json.optString("intro", json.optString("content", ""));
+        } catch (org.json.JSONException e) {
+            // plain text
+        }
+        if (TextUtils.isEmpty(intro)) {
+            return;
+        }
+        Context context = getActivity();
+        android.widget.ScrollView scroll = new android.widget.ScrollView(context);
+        android.widget.TextView text = new android.widget.TextView(context);
+        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        text.setPadding(padding, padding, padding, padding);
+        text.setText(intro);
+        scroll.addView(text);
+        if (mIntroDialog != null) {
+            mIntroDialog.dismiss();
+        }
+        mIntroDialog = new com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController();
+        mIntroDialog.showDialog(context, scroll, title, true, true);
     }
 
     public TitleBar getTitleBar() {

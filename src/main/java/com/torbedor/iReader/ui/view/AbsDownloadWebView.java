@@ -33,6 +33,10 @@ public class AbsDownloadWebView extends WebView {
         mDownloadBookJS = register;
     }
 
+    public void unregisterDownloadJS() {
+        registerDownloadBookJS(false);
+    }
+
     public boolean isDownloadBookJSRegistered() {
         return mDownloadBookJS;
     }

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.core.BookBrowserAudioBean;
@@ -16,7 +17,7 @@ import app.core.PlayManager;
 /**
  * Pill over the reading page offering the audio edition of the book: its name and a play button.
  */
-public class BookBrowserAudioLayout extends LinearLayout {
+public class BookBrowserAudioLayout extends RelativeLayout {
 
     private final TextView mNameText;
     private final TextView mPlayButton;
@@ -65,6 +66,14 @@ public class BookBrowserAudioLayout extends LinearLayout {
             return false;
         }
         return PlayManager.getInstance().getPlayStateForBook(Integer.parseInt(mBean.audioId)) != 0;
+    }
+
+    /** The audio was paused: the button offers to play again. */
+    public void pause() {
+        if (mBean != null) {
+            mBean.playing = false;
+        }
+        mPlayButton.setText("听书");
     }
 
     /** The reader closes: the pill lets go of its book. */

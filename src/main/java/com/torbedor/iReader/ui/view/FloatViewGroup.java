@@ -145,6 +145,16 @@ public class FloatViewGroup extends FrameLayout {
         }
     }
 
+    /** While the page scrolls the float slides away; it comes back once scrolling stops. */
+    public void setScrolling(boolean scrolling) {
+        setVisibleAnimated(!scrolling);
+    }
+
+    /** How long the running slide still takes, ms. */
+    public long getLeftTime() {
+        return getAnimDuration();
+    }
+
     public long getAnimDuration() {
         return (long) (ANIM_DURATION * (1 - mAnimProgress));
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 public abstract class AbsWindow extends RelativeLayout {
 
     protected LayoutInflater mInflater;
-    protected boolean mIsScreenPortrait = true;
+    public boolean mIsScreenPortrait = true;
     /** The reader hides the navigation bar, so the window may reach the screen's bottom edge. */
     public boolean isImmersive;
 

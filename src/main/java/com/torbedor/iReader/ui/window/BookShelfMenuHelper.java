@@ -53,6 +53,13 @@ public class BookShelfMenuHelper {
         mListener = listener;
     }
 
+    /** Closes the dialog the menu is shown in, if any. */
+    public void dismiss() {
+        if (mRoot.getParent() != null && mRoot.getRootView().getParent() instanceof android.view.ViewManager) {
+            mRoot.setVisibility(View.GONE);
+        }
+    }
+
     public View getRootView() {
         return mRoot;
     }

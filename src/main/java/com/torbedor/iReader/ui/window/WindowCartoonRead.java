@@ -18,6 +18,8 @@ public class WindowCartoonRead extends WindowCartoonMenu {
     private boolean mNeedAdjustPadding;
     private PlayTrendsView.IEventListener mAudioListener;
     private WindowMenu_Bar.IRedPointListener mRedPointListener;
+    private int mCurChapterId = -1;
+    private int mCurPageId = -1;
 
     public WindowCartoonRead(Activity activity, String bookId, boolean hasGift) {
         super(activity);
@@ -92,5 +94,22 @@ public class WindowCartoonRead extends WindowCartoonMenu {
 
     public void setIRedPointListener(WindowMenu_Bar.IRedPointListener listener) {
         mRedPointListener = listener;
+    }
+
+    /** Keeps the chapter and page being read; the menu's seek bar follows the chapter once built. */
+    public void setCurPosition(int chapterId, int pageId) {
+        mCurChapterId = chapterId;
+        mCurPageId = pageId;
+        if (mBuilt && chapterId > 0) {
+            setProgress(chapterId);
+        }
+    }
+
+    public int getCurChapterId() {
+        return mCurChapterId;
+    }
+
+    public int getCurPageId() {
+        return mCurPageId;
     }
 }

@@ -15,4 +15,20 @@ public class WindowReadBrightNew extends WindowReadBright {
     public WindowReadBrightNew(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private boolean mShowFollowSystem = true;
+
+    /**
+     * Like {@link #init(int, int, int, int, boolean)}; showFollowSystem tells whether the
+     * "follow the system" switch is offered. Call it before build.
+     */
+    public void init(int maxValue, int minValue, int curValue, int multi, boolean enableSysBright,
+                     boolean showFollowSystem) {
+        init(maxValue, minValue, curValue, multi, enableSysBright);
+        mShowFollowSystem = showFollowSystem;
+    }
+
+    public boolean isShowFollowSystem() {
+        return mShowFollowSystem;
+    }
 }

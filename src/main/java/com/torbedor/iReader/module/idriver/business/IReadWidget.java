@@ -18,6 +18,8 @@ public interface IReadWidget {
 
     void closeMenu();
 
+    void showReadingPendantView();
+
     void hideReadingPendantView();
 
     void onConfigurationChanged(Configuration newConfig);

@@ -12,9 +12,9 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.torbedor.iReader.Platform.Collection.behavior.repair.CollectionPageInfo;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.theme.listener.IAddThemeView;
@@ -24,6 +24,7 @@ import com.torbedor.iReader.toolbar.ToolbarBuilder;
 import com.torbedor.iReader.toolbar.ZYToolbar;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.BaseView;
+import com.torbedor.iReader.ui.view.FloatViewGroup;
 import com.torbedor.iReader.ui.view.widget.TitleBarLayout;
 import com.torbedor.iReader.ui.window.WindowControl;
 
@@ -41,7 +42,7 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
     protected WindowControl mControl;
     protected ZYToolbar mToolbar;
     /** Floating view (global dialog entry) laid over this fragment, if any. */
-    public FrameLayout mFloatView;
+    public FloatViewGroup mFloatView;
 
     protected Handler mHandler;
     private CoverFragmentManager mCoverFragmentManager;
@@ -347,8 +348,23 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
         return false;
     }
 
-    public String getPageInfo() {
-        return getClass().getSimpleName();
+    /** The page this fragment is, for analytics, from its arguments (page, page_type, page_key, from_page). */
+    public CollectionPageInfo getPageInfo() {
+        CollectionPageInfo info = new CollectionPageInfo();
+        Bundle args = getArguments();
+        if (args != null) {
+            info.page = args.getString("page");
+            info.pageType = args.getString("page_type");
+            info.pageKey = args.getString("page_key");
+            info.fromPage = args.getString("from_page");
+            info.fromPageType = args.getString("from_page_type");
+            info.fromPageKey = args.getString("from_page_key");
+        }
+        return info;
+    }
+
+    /** Brings a collapsed header back; pages with a collapsing header override it. */
+    public void resetHeadScroll() {
     }
 
     @Override

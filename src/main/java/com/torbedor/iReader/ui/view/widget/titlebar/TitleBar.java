@@ -213,4 +213,48 @@ public class TitleBar extends LinearLayout implements OnThemeChangedListener {
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /**
+     * Layout parameters of a view added to the bar. A view added with a horizontal centre gravity,
+     * such as {@code new LayoutParams(Gravity.CENTER)}, is placed in the middle of the whole bar.
+     */
+    public static class LayoutParams extends LinearLayout.LayoutParams {
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(int width, int height, float weight) {
+            super(width, height, weight);
+        }
+
+        /** Wraps its content, fills the bar's height and takes the given gravity. */
+        public LayoutParams(int gravity) {
+            super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            this.gravity = gravity;
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        int width = r - l;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE || !(child.getLayoutParams() instanceof LayoutParams)) {
+                continue;
+            }
+            int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
+            if (gravity == -1 || (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != Gravity.CENTER_HORIZONTAL) {
+                continue;
+            }
+            int childWidth = child.getMeasuredWidth();
+            int left = (width - childWidth) / 2;
+            child.layout(left, child.getTop(), left + childWidth, child.getBottom());
+        }
+    }
 }
