@@ -18,4 +18,8 @@ public abstract class BaseBookAdapter extends BaseAdapter {
     public abstract void setInVisible(int position);
 
     public abstract int getInVisible();
+
+    /** Reloads the books of a folder's grid; the main shelf grid reloads with the shelf instead. */
+    public void reloadFolder() {
+    }
 }

@@ -242,9 +242,12 @@ public class BookShelfGridAdapter extends BaseBookAdapter implements Visibility,
         }
     }
 
-    // @@P5-BEGIN
-
-    public void onBindBook(BookHolder bookHolder, int value) {
+    /** A folder book was bound to its cell; its exposure is counted once per folder opening. */
+    public void onBindBook(BookHolder holder, int position) {
+        if (holder != null && holder.mBookId > 0 && exposed.add(holder.mBookId)) {
+            BookshelfTracker.trackPageShow(null);
+        }
     }
-    // @@P5-END
+
+    private final java.util.HashSet<Integer> exposed = new java.util.HashSet<>();
 }

@@ -867,44 +867,12 @@ public class CartoonBook {
 
 	}
 
-    // @@P5-BEGIN
-    private boolean mFinished;
-    public int chapterId;
-    public PaintDownloader downloader;
-    public BookItem book;
-    public int pageNum;
-    public int currentChapId;
-    public int currentPageId;
-
-    public void removeUnreadBook() {
+    /** Whether position ("chapter,page") lies inside the book's chapters. */
+    public boolean hasPosition(String position) {
+        if (StringUtil.isEmpty(position)) {
+            return false;
+        }
+        int[] pos = BookUtils.parsePosition(position);
+        return pos[0] > 0 && pos[0] <= getChapterToalSize();
     }
-
-    public void onPageLoaded(CartoonPaintHead cartoonPaintHead, Object obj, int value, int value3) {
-    }
-
-    public boolean hasPosition(String text) {
-        return false;
-    }
-
-    public boolean isFinished() {
-        return mFinished;
-    }
-
-    public void close() {
-    }
-
-    public Object open() {
-        return null;
-    }
-
-    public void reload() {
-    }
-
-    public void init() {
-    }
-
-    public boolean matchNote(String text) {
-        return false;
-    }
-    // @@P5-END
 }

@@ -10,7 +10,10 @@ public class CartoonController {
     private boolean mDanmuOpened;
     private boolean mEnable;
     private boolean mPaused;
+    private int mScrollState;
+    private boolean mTouchReleased;
     private int mVisibility;
+    private int mVisibleCount;
 
     public void bindView(View view) {
     }
@@ -67,5 +70,27 @@ public class CartoonController {
 
     public int getDanmuCount(Object obj) {
         return 0;
+    }
+
+    public void scheduleDelayed(int value) {
+    }
+
+    public void setTouchReleased(boolean enable) {
+        mTouchReleased = enable;
+    }
+
+    public void sendDanmu(String text) {
+    }
+
+    public void setScrollState(int value) {
+        mScrollState = value;
+    }
+
+    public int getScrollState() {
+        return mScrollState;
+    }
+
+    public void setVisibleCount(int value) {
+        mVisibleCount = value;
     }
 }

@@ -1,4 +1,7 @@
 package app.core;
+import android.view.animation.AnimationUtils;
+import android.view.View;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.bookshelf.ui.view.BookShelfToolLayout;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -146,9 +149,15 @@ public class ShelfReadTimeHelper {
         SPHelperTemp.getInstance().setInt("shelfTotalTodayTime", -1);
     }
 
-    // @@P5-BEGIN
-
-    public static void showGuide(BookShelfToolLayout bookShelfToolLayout) {
+    /** Points at the week's reading time the first time the tool row is shown. */
+    public static void showGuide(BookShelfToolLayout toolLayout) {
+        if (toolLayout == null || SPHelper.getInstance().getBoolean("guide_read_time_shown", false)) {
+            return;
+        }
+        SPHelper.getInstance().setBoolean("guide_read_time_shown", true);
+        View readTime = toolLayout.findViewById(com.vellelor.iReaderFree.R.id.tv_read_time_by_week);
+        if (readTime != null) {
+            readTime.startAnimation(AnimationUtils.loadAnimation(toolLayout.getContext(), android.R.anim.fade_in));
+        }
     }
-    // @@P5-END
 }

@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+
+import cn.dradaria.binder.IBinderService;
 import android.os.RemoteException;
 
 import cn.dradaria.accounts.nbaccountservice.NBAccountService;
@@ -39,8 +41,14 @@ public class NBService extends Service {
         }
     }
 
+    /** The OAuth SDK asks the system account app's binder service for the OAuth binder. */
     @Override
     public IBinder onBind(Intent intent) {
-        return mBinder;
+        return new IBinderService.Stub() {
+            @Override
+            public IBinder queryBinder(int i) {
+                return mBinder;
+            }
+        };
     }
 }

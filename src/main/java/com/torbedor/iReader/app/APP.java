@@ -26,6 +26,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
@@ -2864,6 +2865,10 @@ public class APP {
      */
     public interface ProgressDialogListener {
         void onCancel(Object tag);
+
+        /** Back released on the dialog; the cancel that follows arrives through onCancel. */
+        default void OnKeyDown(DialogInterface dialog, int keyCode, KeyEvent event) {
+        }
     }
 
     public interface OnDialogCancelListener extends ProgressDialogListener, ProgressCancelListener {

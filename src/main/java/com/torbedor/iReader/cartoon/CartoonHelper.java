@@ -1,4 +1,5 @@
 package com.torbedor.iReader.cartoon;
+import com.torbedor.iReader.core.download.logic.DownloadPathManager;
 import com.torbedor.iReader.cartoon.download.CartoonHeadResult;
 import com.torbedor.iReader.cartoon.download.CartoonDownloadResult;
 import app.core.ChapterListCallback;
@@ -387,81 +388,98 @@ public class CartoonHelper {
 		}
 	}
 
-    // @@P5-BEGIN
-    private static boolean mDoubleClickZoom;
-    private static boolean mDoubleClickZoomable;
+    /*
+     * The reader's settings under the names the reader and the settings screen use; they are the
+     * read config's values above. The read mode keeps one flag per orientation: FLAG_C paged and
+     * FLAG_D list in portrait (MASK_PORTRAIT), FLAG_E paged and FLAG_F list in landscape.
+     */
     private static boolean mFromWeb;
+    private static boolean mWholeBookPayed;
     private static CartoonHeadResult mHeadResultForBatch;
     private static List<CartoonDownloadResult> mLstDownloadResult;
-    private static boolean mNetworkAlertEnable;
-    private static boolean mNetworkRead;
-    private static int mOrientation;
-    private static boolean mSensorEnable;
-    private static boolean mWholeBookPayed;
+
+    public static boolean isDoubleClickZoom() {
+        return isDoubleClickZoomable();
+    }
 
     public static void setDoubleClickZoomable(boolean enable) {
-        mDoubleClickZoomable = enable;
+        setDoubleClickZoomEnabled(enable);
     }
 
     public static void setNetworkAlertEnable(boolean enable) {
-        mNetworkAlertEnable = enable;
+        setNetworkAlertEnabled(enable);
     }
 
     public static void setSensorEnable(boolean enable) {
-        mSensorEnable = enable;
+        setSensorEnabled(enable);
     }
 
-    public static ArrayList<String> getOggPathList(int value) {
-        return null;
+    /** Reading over the mobile network without asking. */
+    public static boolean isNetworkRead() {
+        return !isCartoonNetAlertEnabled();
     }
 
-    public static ArrayList<String> getZipPathList(int value) {
-        return null;
+    /** The kind of the open book (TYPE_CARTOON or TYPE_COMIC); the reader opens cartoons. */
+    public static int getOrientation() {
+        return TYPE_CARTOON;
     }
 
-    public static void setFromWeb(boolean enable) {
-        mFromWeb = enable;
+    public static void setScreenPortrait(int type, boolean portrait) {
+        setPortraitReadMode(type, portrait);
     }
 
-    public static void setWholeBookPayed(boolean enable) {
-        mWholeBookPayed = enable;
+    private static int storedMode(int type) {
+        return type == TYPE_COMIC ? ConfigMgr.getInstance().getReadConfig().mComicReadMode
+                : ConfigMgr.getInstance().getReadConfig().mCartoonReadMode;
     }
 
-    public static int getReadMode(int value, int value1, boolean enable) {
-        return 0;
+    /** The read mode flag saved for the portrait or the landscape screen. */
+    public static int getReadMode(int type, int currentMode, boolean landscape) {
+        int mode = storedMode(type) & (landscape ? MASK_LANDSCAPE : MASK_PORTRAIT);
+        return mode == MODE_NONE ? (landscape ? FLAG_E : FLAG_C) : mode;
     }
 
-    public static boolean isPagerMode(int value, int value1, boolean enable) {
-        return false;
+    public static void saveReadMode(boolean portrait, int type, int readMode) {
+        updateReadMode(portrait, type, readMode);
     }
 
-    public static boolean isPageMode(int value, int value1, boolean enable) {
-        return false;
+    /** Whether readMode is not the one saved for its orientation. */
+    public static boolean needSwitch(int type, int readMode) {
+        return (storedMode(type) & readMode) == MODE_NONE;
     }
 
-    public static void setScreenPortrait(int value, boolean enable) {
+    /** Paged modes (FLAG_C, FLAG_E) show the pager, the list modes the list. */
+    public static boolean isPagerMode(int readMode, int type, boolean portrait) {
+        return (readMode & (FLAG_C | FLAG_E)) != MODE_NONE;
     }
 
-    public static boolean needSwitch(int value, int value1) {
-        return false;
+    public static boolean isPageMode(int readMode, int type, boolean portrait) {
+        return isPagerMode(readMode, type, portrait);
     }
 
-    public static void saveReadMode(boolean enable, int value, int value2) {
+    public static boolean isPortraitReadType(int readMode) {
+        return (readMode & MASK_PORTRAIT) != MODE_NONE;
     }
 
-    public static boolean isPortraitReadType(int value) {
-        return false;
+    public static boolean hasFlag(int value, int flag) {
+        return (value & flag) == flag;
     }
 
     public static boolean isFromWeb() {
         return mFromWeb;
     }
 
-    public static void setHeadResultForBatch(CartoonHeadResult cartoonHeadResult) {
-        mHeadResultForBatch = cartoonHeadResult;
+    public static void setFromWeb(boolean fromWeb) {
+        mFromWeb = fromWeb;
     }
 
-    public static void clearDownloadResult() {
+    public static void setWholeBookPayed(boolean payed) {
+        mWholeBookPayed = payed;
+    }
+
+    /* Results of a batch download kept for the reader that opens next. */
+    public static void setHeadResultForBatch(CartoonHeadResult result) {
+        mHeadResultForBatch = result;
     }
 
     public static CartoonHeadResult getHeadResultForBatch() {
@@ -472,24 +490,29 @@ public class CartoonHelper {
         return mLstDownloadResult;
     }
 
-    public static Object loadChapterList(String text, ChapterListCallback chapterListCallback) {
-        return null;
+    public static void clearDownloadResult() {
+        mHeadResultForBatch = null;
+        mLstDownloadResult = null;
     }
 
-    public static int getOrientation() {
-        return mOrientation;
+    /** Cached page files (.ogg audio pages) of a comic book. */
+    public static ArrayList<String> getOggPathList(int bookId) {
+        return listCartoonFiles(bookId);
     }
 
-    public static boolean hasFlag(int value, int value1) {
-        return false;
+    /** DRM packages (.zip) of a comic book. */
+    public static ArrayList<String> getZipPathList(int bookId) {
+        return listDrmFiles(bookId);
     }
 
-    public static boolean isDoubleClickZoom() {
-        return mDoubleClickZoom;
+    /** Chapters of a downloaded comic book, from its book info file; onError(0) when there is none. */
+    public static void loadChapterList(String bookId, ChapterListCallback callback) {
+        String path = DownloadPathManager.getInstance().getByType(28).getBookInfoPath(bookId);
+        CartoonBookInfo info = CartoonFileUtil.parseBookInfo(CartoonFileUtil.readFileText(path));
+        if (info == null || info.getChapterList() == null) {
+            callback.onError(0);
+        } else {
+            callback.onListLoaded(new ArrayList<>(info.getChapterList()));
+        }
     }
-
-    public static boolean isNetworkRead() {
-        return mNetworkRead;
-    }
-    // @@P5-END
 }

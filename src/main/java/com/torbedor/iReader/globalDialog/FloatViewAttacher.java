@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.ui.view.FloatViewGroup;
 
 import app.core.ActivityLauncher;
 
@@ -38,8 +39,8 @@ public class FloatViewAttacher implements Runnable {
         }
         Context context = root.getContext();
         float density = context.getResources().getDisplayMetrics().density;
-        FrameLayout floatView = new FrameLayout(context);
-        floatView.setTag(this$1.val$bean);
+        FrameLayout content = new FrameLayout(context);
+        content.setTag(this$1.val$bean);
         ImageView image = new ImageView(context);
         image.setImageBitmap(bitmap);
         image.setOnClickListener(new View.OnClickListener() {
@@ -51,17 +52,29 @@ public class FloatViewAttacher implements Runnable {
             }
         });
         int size = (int) (72 * density);
-        floatView.addView(image, new FrameLayout.LayoutParams(size, size));
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(size, size);
+        imageParams.rightMargin = (int) (12 * density);
+        content.addView(image, imageParams);
         ImageView close = new ImageView(context);
         close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         close.setOnClickListener(new FloatViewCloseListener(this));
         int closeSize = (int) (18 * density);
-        floatView.addView(close, new FrameLayout.LayoutParams(closeSize, closeSize, Gravity.TOP | Gravity.RIGHT));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
-        params.bottomMargin = (int) (80 * density);
-        params.rightMargin = (int) (12 * density);
-        root.addView(floatView, params);
+        content.addView(close, new FrameLayout.LayoutParams(closeSize, closeSize, Gravity.TOP | Gravity.RIGHT));
+        // The group covers the page and keeps its single child at the bottom right, sliding it
+        // away while the page scrolls.
+        FloatViewGroup floatView = new FloatViewGroup(context);
+        floatView.setTag(this$1.val$bean);
+        floatView.setFragment(this$1.val$fragment);
+        floatView.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        // A linear page has no room left for an overlay, so the float then covers its container.
+        if (!(root instanceof FrameLayout || root instanceof android.widget.RelativeLayout)
+                && root.getParent() instanceof FrameLayout) {
+            root = (ViewGroup) root.getParent();
+        }
+        root.addView(floatView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        floatView.setVisibleAnimated(true);
         this$1.val$fragment.mFloatView = floatView;
     }
 }

@@ -422,16 +422,19 @@ public class ActivityBase extends ThemeFragmentActivity
 
     @Override
     public void onBackPressed() {
-        if (mFragmentManager != null) {
-            BaseFragment top = mFragmentManager.getTopFragment();
-            if (top != null) {
-                if (!top.onBackPress()) {
-                    mFragmentManager.finishFragmentWithAnimation(top);
-                }
-                return;
-            }
+        if (mFragmentManager != null && mFragmentManager.onBackPress()) {
+            return;
         }
         super.onBackPressed();
+    }
+
+    /** Results of activities that a cover fragment started come back to that fragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mFragmentManager != null) {
+            mFragmentManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -1548,10 +1548,8 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         }
     }
 
-    // @@P5-BEGIN
-
-    public Object refreshShelfHeader() {
-        return null;
+    /** The shelf's head changed (theme or status bar): the status bar behind it follows. */
+    public void refreshShelfHeader() {
+        setStatusBarColor(MainTabConfig.currentTab);
     }
-    // @@P5-END
 }

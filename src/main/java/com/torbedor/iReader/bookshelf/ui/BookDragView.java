@@ -418,7 +418,6 @@ public class BookDragView extends ImageView {
         }
     }
 
-    // @@P5-BEGIN
-    public Object folderInfoSet;
-    // @@P5-END
+    /** Set once the dragged book has been put into the folder it was dropped on. */
+    public boolean folderInfoSet;
 }

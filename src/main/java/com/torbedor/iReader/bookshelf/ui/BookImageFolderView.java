@@ -67,7 +67,6 @@ public class BookImageFolderView extends BookImageView {
         return singleBookBounds;
     }
 
-
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -117,7 +116,6 @@ public class BookImageFolderView extends BookImageView {
         setMeasuredDimension(w, itemViewHeight);
     }
 
-    // @@P5-BEGIN
     public int coverMarginTop;
     public int coverHeight;
     public int coverMarginBottom;
@@ -126,5 +124,4 @@ public class BookImageFolderView extends BookImageView {
     public int coverMarginLeft;
     public int itemWidth;
     public int coverMarginRight;
-    // @@P5-END
 }

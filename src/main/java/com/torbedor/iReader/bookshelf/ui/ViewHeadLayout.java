@@ -282,23 +282,39 @@ public class ViewHeadLayout extends FrameLayout {
         }
     }
 
-    // @@P5-BEGIN
     private boolean mExpanded;
 
+    /** True while the shelf is pulled open down to the head's full height. */
     public boolean isExpanded() {
         return mExpanded;
     }
 
+    public void setExpanded(boolean expanded) {
+        mExpanded = expanded;
+    }
+
+    /** Back to the resting head: the book status and its decoration. */
     public void collapse(Context context) {
+        mExpanded = false;
+        setBookStatus();
+        updateDecoration();
     }
 
     public void refreshView() {
+        updateDecoration();
+        invalidate();
     }
 
     public void updateLayout() {
+        updateTopViewHeight();
+        requestLayout();
     }
 
-    public void setRecommend(int value, ArrayMap arrayMap) {
+    /** New recommendations for the head (style and fields); the digest shows them on its next refresh. */
+    public void setRecommend(int style, ArrayMap recommend) {
+        if (digestLayout != null) {
+            digestLayout.setNeedRefreshRecDes(true);
+        }
+        refreshView();
     }
-    // @@P5-END
 }

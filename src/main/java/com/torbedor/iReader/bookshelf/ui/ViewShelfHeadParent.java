@@ -170,6 +170,9 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
     }
 
     public void onCollapsed() {
+        if (mViewHeadLayout != null) {
+            mViewHeadLayout.setExpanded(false);
+        }
         scrollHeadTo(0);
     }
 
@@ -259,7 +262,11 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
             case MotionEvent.ACTION_CANCEL:
                 if (mDragging) {
                     mDragging = false;
-                    scrollHeadTo(getScrollY() <= -PULL_HEIGHT ? -PULL_HEIGHT : 0);
+                    boolean open = getScrollY() <= -PULL_HEIGHT;
+                    if (mViewHeadLayout != null) {
+                        mViewHeadLayout.setExpanded(open);
+                    }
+                    scrollHeadTo(open ? -PULL_HEIGHT : 0);
                 }
                 return true;
             default:

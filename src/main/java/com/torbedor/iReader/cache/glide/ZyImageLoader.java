@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cache.ImageContainer;
@@ -11,7 +12,6 @@ import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.cache.glide.request.target.BitmapCustomViewTarget7400;
-import com.torbedor.iReader.cache.glide.request.target.ZyImageTargetView;
 
 import java.io.File;
 
@@ -88,14 +88,14 @@ public class ZyImageLoader {
         });
     }
 
-    public void get(ZyImageTargetView view, String url, int width, int height, Bitmap.Config config) {
+    public void get(ImageView view, String url, int width, int height, Bitmap.Config config) {
         get(view, url, width, height, 0, null, config);
     }
 
     /**
      * The view shows defaultResId while the picture loads, and failureDrawable if it fails.
      */
-    public void get(final ZyImageTargetView view, final String url, int width, int height, int defaultResId,
+    public void get(final ImageView view, final String url, int width, int height, int defaultResId,
                     final Drawable failureDrawable, Bitmap.Config config) {
         if (view == null) {
             return;

@@ -635,7 +635,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 if ((list == null ? 0 : list.size()) > 0) {
                     BookNotes note = (BookNotes) list.get(0);
                     if (note != null && !StringUtil.isEmpty(note.position) && ActivityCartoon.this.bookInfo != null
-                            && ActivityCartoon.this.bookInfo.matchNote(note.position)) {
+                            && ActivityCartoon.this.bookInfo.isAfterReadPosition(note.position)) {
                         ActivityCartoon.dispatchPageEvent(ActivityCartoon.this, note);
                     }
                 }
@@ -656,7 +656,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 // current one, report the click, then reload the pages. Exit also closes the
                 // dialog. The other two open the promoted book.
                 if (hasCurrent) {
-                    ActivityCartoon.this.bookInfo.removeUnreadBook();
+                    ActivityCartoon.this.bookInfo.clearNewChapterCount();
                 }
                 BakDbManager.reportClick(true, String.valueOf(ActivityCartoon.this.bookInfo.getBookItem().mBookID),
                         ActivityCartoon.this.bookInfo.getBookItem().mName,
@@ -669,7 +669,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             @Override
             public void onGoLookClick() {
                 if (hasCurrent) {
-                    ActivityCartoon.this.bookInfo.removeUnreadBook();
+                    ActivityCartoon.this.bookInfo.clearNewChapterCount();
                 }
                 BakDbManager.reportClick(false, String.valueOf(ActivityCartoon.this.bookInfo.getBookItem().mBookID),
                         ActivityCartoon.this.bookInfo.getBookItem().mName,
@@ -685,7 +685,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             @Override
             public void onPicClick() {
                 if (hasCurrent) {
-                    ActivityCartoon.this.bookInfo.removeUnreadBook();
+                    ActivityCartoon.this.bookInfo.clearNewChapterCount();
                 }
                 BakDbManager.reportClick(false, String.valueOf(ActivityCartoon.this.bookInfo.getBookItem().mBookID),
                         ActivityCartoon.this.bookInfo.getBookItem().mName,
@@ -965,7 +965,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         getAlertDialogController().setListenerResult(new IDefaultFooterListener() {
             @Override
             public void onEvent(int event, Object msg) {
-                ActivityCartoon.this.mTaskHelper.scheduleDelayed(5 * 1000);
+                ActivityCartoon.this.cartoonController.scheduleDelayed(5 * 1000);
                 // Event 1 turns network loading off, hides the danmu and returns early, so it is
                 // logged only once.
                 if (event == 1) {
@@ -1047,7 +1047,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             @Override
             public void onEvent(int event, Object msg) {
                 // Every button reschedules the read task 5 s (5 * 1000 ms) later before branching.
-                ActivityCartoon.this.mTaskHelper.scheduleDelayed(5 * 1000);
+                ActivityCartoon.this.cartoonController.scheduleDelayed(5 * 1000);
                 // Events 1 and 12 only clear the menu flag; every other event is logged and either
                 // opens a VIP page or queues the chapter and jumps to it.
                 if (event != 1 && event != 12) {
@@ -1310,12 +1310,12 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                     final int actionCode = action & MotionEvent.ACTION_MASK;
                     switch (actionCode) {
                         case MotionEvent.ACTION_POINTER_DOWN:
-                            ActivityCartoon.this.mTaskHelper.setTouchReleased(false);
+                            ActivityCartoon.this.cartoonController.setTouchReleased(false);
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_POINTER_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            ActivityCartoon.this.mTaskHelper.setTouchReleased(true);
+                            ActivityCartoon.this.cartoonController.setTouchReleased(true);
                             break;
                         case MotionEvent.ACTION_MOVE:
                             break;
@@ -1383,7 +1383,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 listView.post(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityCartoon.this.mTaskHelper.bindView(getListView(ActivityCartoon.this));
+                        ActivityCartoon.this.cartoonController.bindView(getListView(ActivityCartoon.this));
                     }
                 });
             }
@@ -2796,7 +2796,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         if (result != null && result.mCartoonId.equals(bookInfo.getBookId())) {
             showPageBitmap(result.mBitmap, result.mPaintId, result.mPageId);
             CartoonPaintHead head = paintHeads.get(result.mPaintId);
-            bookInfo.onPageLoaded(head, result.mCartoonId, result.mPaintId, result.mPageId);
+            bookInfo.updatePositionCache(head, result.mCartoonId, result.mPaintId, result.mPageId);
             readDuration.appendChapter(String.valueOf(result.mPaintId));
             Bitmap bitmap = result.mBitmap;
             // The danmu is shown only for a usable bitmap. A null or recycled one still counts as
@@ -2903,7 +2903,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         CartoonBook book = bookInfo;
         if (book != null && book.getBookItem() != null) {
             bundle.putString("id", String.valueOf(bookInfo.getBookItem().mBookID));
-            bundle.putInt("chapterId", bookInfo.chapterId);
+            bundle.putInt("chapterId", bookInfo.chapterIndex);
             bundle.putInt("fromType", 1);
             bundle.putString("name", bookInfo.getBookItem().mName);
             GiftHelper.setGiftBook(String.valueOf(bookInfo.getBookItem().mBookID), bookInfo.getBookItem().mName);
@@ -2939,13 +2939,13 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             CartoonHelper.setFromWeb(false);
             Bundle bundle = new Bundle();
             bundle.putString("id", bookInfo.getBookId());
-            bundle.putInt("chapterId", bookInfo.chapterId);
+            bundle.putInt("chapterId", bookInfo.chapterIndex);
             bundle.putInt("fromType", 1);
             if (bookInfo.getBookItem() != null) {
                 bundle.putString("name", bookInfo.getBookItem().mName);
             }
             // overStatus is 1 for a finished book and 0 otherwise.
-            if (!bookInfo.isFinished()) {
+            if (!bookInfo.isBookOver()) {
                 bundle.putInt("overStatus", 0);
             } else {
                 bundle.putInt("overStatus", 1);
@@ -3020,11 +3020,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         updateChapterInfo(null);
         LOG.e("!bookId.equals(mCartoonReader.getBookId()) = " + !bookId.equals(bookInfo.getBookId()));
         if (!bookId.equals(bookInfo.getBookId())) {
-            bookInfo.close();
-            (bookInfo = new CartoonBook(bookId, chapterIndex, pageIndex)).open();
-            bookInfo.downloader.start();
+            bookInfo.release();
+            (bookInfo = new CartoonBook(bookId, chapterIndex, pageIndex)).startLoading();
+            bookInfo.taskRunner.start();
         } else {
-            bookInfo.reload();
+            bookInfo.startLoading();
         }
         resetAdapters();
         // Clamped after the book is built, so the constructor gets the raw value and the read
@@ -3394,7 +3394,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                                 @Override
                                 public void onSuccess() {
                                     BookshelfController.INSTANCE.addBook(
-                                            ActivityCartoon.getBookRecord(ActivityCartoon.this).book);
+                                            ActivityCartoon.getBookRecord(ActivityCartoon.this).getBookItem());
                                     PluginRely.mRefreshBookDetail = true;
                                     if (ActivityCartoon.getPageView(ActivityCartoon.this) != null) {
                                         ActivityCartoon.getPageView(ActivityCartoon.this).reload();
@@ -3507,7 +3507,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             reportPayPage("buy_batch", "");
             BookUtils.openUrl(this, URL.appendURLParam(URL.URL_CARTOON_ORDER_CREATEBATCH +
                     "&bid=" + bookInfo.getBookId() +
-                    "&cid=" + bookInfo.chapterId));
+                    "&cid=" + bookInfo.chapterIndex));
         } else {
             PluginRely.login(this);
         }
@@ -3663,9 +3663,9 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                     // pageNum is 1-based. Example: pageNum 3 needs at least 3 pages and preloads
                     // the page at index 2.
                     if (result != null && result.mHead != null && result.mHead.mPages != null &&
-                            (result.mHead.mPages.size() >= bookInfo.pageNum)) {
+                            (result.mHead.mPages.size() >= bookInfo.pageIndex)) {
                         bookInfo.pageLoader.clearCache();
-                        bookInfo.preloadPage(result.mHead.mPages.get(bookInfo.pageNum - 1), 11);
+                        bookInfo.preloadPage(result.mHead.mPages.get(bookInfo.pageIndex - 1), 11);
                     }
                 }
                 break;
@@ -3781,7 +3781,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 		editorView.initControlBar(3, 30, new ZyEditorHelper.IInteractListener() {
 			@Override
 			public void submit(ZyEditorView view, String text) {
-				ActivityCartoon.this.mTaskHelper.sendDanmu(text);
+				ActivityCartoon.this.cartoonController.sendDanmu(text);
 			}
 
 			@Override
@@ -3833,7 +3833,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 			return;
 		}
 		bookInfo = new CartoonBook(cartoonId, paintId, pageId);
-		bookInfo.init();
+		bookInfo.loadNotifyState();
 		bookInfo.pageLoader.start();
 		openBook(cartoonId, paintId, pageId);
 		prepareBook(cartoonId);
@@ -4252,7 +4252,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 					getObservable(ActivityCartoon.this).notifyObservers(Boolean.FALSE);
 					break;
 			}
-			ActivityCartoon.this.mTaskHelper.setScrollState(state);
+			ActivityCartoon.this.cartoonController.setScrollState(state);
 		}
 
 		@Override
@@ -4316,22 +4316,22 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 			if (curData != null && curData.paintHead != null) {
 				// This only updates when the chapter or page actually changed, so the paint head
 				// is not re-applied on every scroll callback.
-				if (!(ActivityCartoon.this.bookInfo.currentChapId == curData.paintHead.mChapID && ActivityCartoon.this.bookInfo.currentPageId == curData.pageId)) {
+				if (!(ActivityCartoon.this.bookInfo.chapterIndex == curData.paintHead.mChapID && ActivityCartoon.this.bookInfo.pageIndex == curData.pageId)) {
 					ActivityCartoon.this.bookInfo.setReadPosition(curData.paintHead.mChapID, curData.pageId);
 					applyPaintHead(ActivityCartoon.this, curData);
 				}
 			}
 
 			// An idle state of 0 becomes -1 once a scroll callback arrives.
-			if (ActivityCartoon.this.mTaskHelper.getScrollState() == 0) {
-				ActivityCartoon.this.mTaskHelper.setScrollState(-1);
+			if (ActivityCartoon.this.cartoonController.getScrollState() == 0) {
+				ActivityCartoon.this.cartoonController.setScrollState(-1);
 			}
 		}
 
 		@Override
 		public void onScrollStateChanged(AdapterView l, int status) {
 			setPageOffset(ActivityCartoon.this, status);
-			ActivityCartoon.this.mTaskHelper.setScrollState(status);
+			ActivityCartoon.this.cartoonController.setScrollState(status);
 			switch (status) {
 				case 0:
 					getObservable(ActivityCartoon.this).notifyObservers(Boolean.TRUE);
@@ -4354,7 +4354,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 						break;
 					}
 
-					ActivityCartoon.this.mTaskHelper.setVisibleCount(count);
+					ActivityCartoon.this.cartoonController.setVisibleCount(count);
 
 					CartoonPageView firstChild = (CartoonPageView) l.getChildAt(0);
 					int curPosition = firstChild != null && firstChild.getBottom() < l.getHeight() / 2
@@ -4471,7 +4471,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 
     public static void reloadPages(ActivityCartoon cartoon) {
         if (cartoon.bookInfo != null) {
-            cartoon.bookInfo.reload();
+            cartoon.bookInfo.startLoading();
         }
     }
 

@@ -236,7 +236,6 @@ public class CartoonPageView extends RelativeLayout implements Observer {
         void onJump(int paintId);
     }
 
-    // @@P5-BEGIN
     private int mChapterId;
     private Bitmap mImageBitmap;
     private boolean mLoaded;
@@ -285,5 +284,4 @@ public class CartoonPageView extends RelativeLayout implements Observer {
     public void setReloadListener(CartoonPageView.PageEventListener pageEventListener) {
         mReloadListener = pageEventListener;
     }
-    // @@P5-END
 }

@@ -122,11 +122,7 @@ public class DanmuInfoView extends View {
         }
     }
 
-    // @@P5-BEGIN
-    private boolean mVisible;
-
-    public void setVisible(boolean enable) {
-        mVisible = enable;
+    public void setVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : GONE);
     }
-    // @@P5-END
 }

@@ -20,6 +20,8 @@ public class NestedWebView extends AbsDownloadWebView implements NestedScrolling
     private final int[] mScrollConsumed = new int[2];
     private int mLastY;
     private int mNestedOffsetY;
+    /** The current url is a file download rather than a page, so its load error is no error page. */
+    protected boolean isDownLoadUrl;
 
     public NestedWebView(Context context) {
         this(context, null);

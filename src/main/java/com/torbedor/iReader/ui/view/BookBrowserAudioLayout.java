@@ -29,8 +29,10 @@ public class BookBrowserAudioLayout extends RelativeLayout {
 
     public BookBrowserAudioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
+        android.widget.LinearLayout row = new android.widget.LinearLayout(context);
+        row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setBackgroundColor(0xE6333333);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding / 2, padding, padding / 2);
@@ -39,13 +41,13 @@ public class BookBrowserAudioLayout extends RelativeLayout {
         mNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         mNameText.setSingleLine();
         mNameText.setEllipsize(TextUtils.TruncateAt.END);
-        addView(mNameText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        row.addView(mNameText, new android.widget.LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mPlayButton = new TextView(context);
         mPlayButton.setText("听书");
         mPlayButton.setTextColor(0xFFF5D6A3);
         mPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         mPlayButton.setPadding(padding, 0, 0, 0);
-        addView(mPlayButton);
+        row.addView(mPlayButton);
     }
 
     public void setData(BookBrowserAudioBean bean) {

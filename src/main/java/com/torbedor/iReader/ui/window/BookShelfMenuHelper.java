@@ -53,11 +53,20 @@ public class BookShelfMenuHelper {
         mListener = listener;
     }
 
-    /** Closes the dialog the menu is shown in, if any. */
+    /**
+     * Closes the dialog the menu is shown in, if any. The helper does not hold the dialog, so it
+     * hands the dialog's window a back press, which cancels (and so dismisses) it.
+     */
     public void dismiss() {
-        if (mRoot.getParent() != null && mRoot.getRootView().getParent() instanceof android.view.ViewManager) {
-            mRoot.setVisibility(View.GONE);
+        if (mRoot.getWindowToken() == null) {
+            return;
         }
+        View decor = mRoot.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        decor.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK, 0));
+        decor.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP,
+                android.view.KeyEvent.KEYCODE_BACK, 0));
     }
 
     public View getRootView() {

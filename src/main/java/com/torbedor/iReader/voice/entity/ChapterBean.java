@@ -6,7 +6,7 @@ import android.os.Bundle;
  * One chapter of an audio book as the player handles it: where it is (file or url), how far it is
  * played and what it costs.
  */
-public class ChapterBean
+public class ChapterBean implements java.io.Serializable
 {
     public int mBookId;
     public int mChapterId;

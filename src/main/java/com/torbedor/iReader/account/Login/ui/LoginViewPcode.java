@@ -2,6 +2,7 @@ package com.torbedor.iReader.account.Login.ui;
 
 import com.vellelor.iReaderFree.R;
 import android.content.Context;
+import android.util.AttributeSet;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -45,6 +46,16 @@ public class LoginViewPcode extends LinearLayout {
 
     public LoginViewPcode(Context context, boolean fastLoginSucceeded) {
         super(context);
+        init(context, fastLoginSucceeded);
+    }
+
+    /** The bind-phone layout inflates this view. */
+    public LoginViewPcode(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, false);
+    }
+
+    private void init(Context context, boolean fastLoginSucceeded) {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.login_view_pcode, this);
         phoneInput = (EditText) findViewById(R.id.login_pcode_phone);

@@ -79,7 +79,4 @@ public class BookDetailPagerAdapter extends PagerAdapter {
     public interface DismissListener {
         void onDismiss();
     }
-
-    // @@P5-BEGIN
-    // @@P5-END
 }

@@ -182,6 +182,15 @@ public class CoverFragmentManager {
         if (index < 0) {
             return;
         }
+        // Closing the only page the way a user does (back, a page's close) closes the activity,
+        // as BaseFragment.finish() does; without animation the page is only taken away, so that
+        // a new one can be put in its place.
+        if (withAnimation && mFragments.size() == 1) {
+            if (!mActivity.isFinishing()) {
+                mActivity.finish();
+            }
+            return;
+        }
         boolean wasTop = index == mFragments.size() - 1;
         if (wasTop) {
             moveToBack(fragment);
