@@ -187,7 +187,7 @@ public class BookNavigator {
     activity.startActivityForResult(intent, requestCode);
   }
 
-  public static final void openBookForResultWith(final Activity activity, final String filePath, final int requestCode, Class<? extends Activity> clazz) {
+  public static final void openBookForResultWith(final Activity activity, final String filePath, final int requestCode, Class<?> clazz) {
     final Intent intent = new Intent(activity, clazz);
     intent.putExtra("FilePath", filePath);
     activity.startActivityForResult(intent, requestCode);

@@ -2,7 +2,7 @@ package app.core;
 
 public class BookPathHelper {
 
-    public static Object getBookDir(int value) {
+    public static String getBookDir(int value) {
         return null;
     }
 

@@ -25,6 +25,10 @@ public class BookPathUtil {
         void onStatusChanged(String path, boolean success);
 
         void onError(int code, String path);
+
+        void onBookChanged(int downloadStatus, CloudBook book);
+
+        void onOpenBook(CloudBook book, ImageView coverView);
     }
 
     public static String getBookPath(BookItem book) {

@@ -640,7 +640,7 @@ public class CartoonBook {
 
 		// This needs a non-null bookItem. It returns false only when the insert returns -1.
 		bookmark.mPositon = bookItem.mReadPosition;
-		bookmark.mBookID = bookItem.mID;
+		bookmark.mBookID = (int) bookItem.mID;
 		bookmark.mSummary = mark;
 		bookmark.mDate = System.currentTimeMillis();
 
@@ -657,7 +657,7 @@ public class CartoonBook {
 	public boolean hasBookMark() {
 		BookMark bookmark = new BookMark();
 		bookmark.mPositon = bookItem.mReadPosition;
-		bookmark.mBookID = bookItem.mID;
+		bookmark.mBookID = (int) bookItem.mID;
 		return DBAdapter.getInstance().queryByUniQuecheckBookMarkExsit(
 				bookmark.mBookID, bookmark.mPositon);
 	}

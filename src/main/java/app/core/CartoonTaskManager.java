@@ -3,12 +3,13 @@ package app.core;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class CartoonTaskManager {
     private String mMaxFeePaintId;
     public Map<String,Object> tasks;
     public List<Integer> pendingChapters;
-    public Object downloadingPaints;
+    public Set<Integer> downloadingPaints;
 
     private static CartoonTaskManager sInstance;
 

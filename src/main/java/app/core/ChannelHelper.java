@@ -141,7 +141,7 @@ public class ChannelHelper {
         return value == null || value == JSONObject.NULL ? "" : value.toString();
     }
 
-    public void requestChannels(HttpEventListener listener, String url, int type) {
+    public void requestChannels(HttpEventListener listener, String url, String type) {
         HttpChannel channel = new HttpChannel();
         channel.setOnHttpEventListener(listener);
         StringBuilder request = new StringBuilder(URL_CHANNELS);

@@ -312,10 +312,11 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
     /**
      * After the book was opened from the list, whether it is on the shelf now.
      */
-    public void refreshBook(CloudBook book) {
-        if (book == null) {
+    public void refreshBook(CloudItem item) {
+        if (!(item instanceof CloudBook)) {
             return;
         }
+        CloudBook book = (CloudBook) item;
         book.mIsInBookShelf = DBAdapter.getInstance().queryBookIDIsExist(book.mBookId);
         CloudFragment view = getView();
         if (view != null && view.getCurrentTabAdapter() != null) {

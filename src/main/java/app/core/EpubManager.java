@@ -1,6 +1,7 @@
 package app.core;
 
 public class EpubManager {
+    private DownloadManager mDownloadManager;
 
     private static EpubManager sInstance;
 
@@ -11,6 +12,7 @@ public class EpubManager {
         return sInstance;
     }
 
-    public void getDownloadManager() {
+    public DownloadManager getDownloadManager() {
+        return mDownloadManager;
     }
 }

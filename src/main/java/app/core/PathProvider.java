@@ -29,4 +29,15 @@ public interface PathProvider {
     String getCheckpointPath(String bookId);
 
     String getCoverPath(int bookId);
+
+    @Deprecated
+    String getLegacyDownloadListPath();
+
+    String getOnlinePath(String bookId, int chapter);
+
+    String getPlayTaskerInfoPath(int bookId);
+
+    String getPlayTaskerPath(String bookId);
+
+    String getTokenPath(String bookId, int chapter);
 }

@@ -5,7 +5,7 @@ import com.torbedor.iReader.batch.model.DownloadData;
 /**
  * A comic chapter as listed in a book's info file and in the download screens.
  */
-public class CartoonChapter implements DownloadData {
+public class CartoonChapter extends DownloadData {
     public String bookId;
     public String bookName;
     public int chapterId;
@@ -13,7 +13,6 @@ public class CartoonChapter implements DownloadData {
     /** Path of the downloaded chapter file. */
     public String filePath;
     public int fileSize;
-    public int downloadStatus;
     private int mCheckStatus;
 
     public CartoonChapter() {

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.cartoon;
 
 public class CartoonPaint {
-    public Object mPaintName;
+    public String mPaintName;
     public int number;
 }

@@ -214,7 +214,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                         showContent();
                         if(!BookSHUtil.isEditMode && bookShelfFragment!=null){
                             BookSHUtil.isEditMode = true;
-                            bookShelfFragment.updateShelfHeader();
+                            bookShelfFragment.resetHeadLayout();
                         }
                         contentView.bindData(data);
                         break;
@@ -223,7 +223,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                         showContent();
                         if(!BookSHUtil.isSearchMode && bookShelfFragment!=null){
                             BookSHUtil.isSearchMode = true;
-                            bookShelfFragment.updateShelfHeader();
+                            bookShelfFragment.resetHeadLayout();
                             bookShelfFragment.refreshShelfIfNeeded();
                         }
                         contentView.bindData(data);
@@ -232,7 +232,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                         showContent();
                         if(!BookSHUtil.isSelectMode && bookShelfFragment!=null){
                             BookSHUtil.isSelectMode = true;
-                            bookShelfFragment.updateShelfHeader();
+                            bookShelfFragment.resetHeadLayout();
                             bookShelfFragment.refreshShelfIfNeeded();
                         }
                         contentView.bindData(data);
@@ -244,15 +244,15 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                         hideContent();
                         if(BookSHUtil.isEditMode&& bookShelfFragment!=null){
                             BookSHUtil.isEditMode = false;
-                            bookShelfFragment.updateShelfHeader();
+                            bookShelfFragment.resetHeadLayout();
                         }
                         if(BookSHUtil.isSearchMode&& bookShelfFragment!=null){
                             BookSHUtil.isSearchMode = false;
-                            bookShelfFragment.updateShelfHeader();
+                            bookShelfFragment.resetHeadLayout();
                         }
                         if(BookSHUtil.isSelectMode&& bookShelfFragment!=null){
                             BookSHUtil.isSelectMode = false;
-                            bookShelfFragment.updateShelfHeader();
+                            bookShelfFragment.resetHeadLayout();
                         }
                         break;
                 }

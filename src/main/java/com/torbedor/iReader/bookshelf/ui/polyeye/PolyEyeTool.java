@@ -2,13 +2,13 @@ package com.torbedor.iReader.bookshelf.ui.polyeye;
 
 public class PolyEyeTool {
     private static boolean mInBookShelf;
-    private static boolean mShowPolyEyes;
+    private static int mShowPolyEyes;
     public static Object sIsPolyEyesCreated;
 
     public static void hasShowPolyEyes(int value) {
     }
 
-    public static boolean isShowPolyEyes() {
+    public static int isShowPolyEyes() {
         return mShowPolyEyes;
     }
 

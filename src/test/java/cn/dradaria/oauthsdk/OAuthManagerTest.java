@@ -1,0 +1,63 @@
+package cn.dradaria.oauthsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import cn.dradaria.accounts.service.NBService;
+import cn.dradaria.oauthsdk.response.OAuthFuseCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** J51: OAuth through the account app's OAuth service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OAuthManagerTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void signedOutAccountIsNotLoggedIn() throws Exception {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "cn.dradaria.accounts";
+        pkg.versionCode = 600;
+        shadowOf(mApp.getPackageManager()).installPackage(pkg);
+        ComponentName service = new ComponentName("cn.dradaria.accounts", "cn.dradaria.accounts.service.NBService");
+        Intent bind = new Intent("android.intent.action.NBService").setComponent(service);
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(bind, service, new NBService().onBind(bind));
+
+        OAuthInfo info = new OAuthInfo.Builder().setClientId("client").setRedirectUri("http://127.0.0.1/cb")
+                .setScope("basic").setState("s1").build();
+        final AtomicReference<Object> out = new AtomicReference<Object>();
+        new OAuthManager(mApp, info).getOAuthInfoBind(new OAuthFuseCallBack() {
+            @Override
+            public void onSuccess(OAuthResponseFuse responseFuse) {
+                out.set(responseFuse);
+            }
+
+            @Override
+            public void onError(OAuthError err) {
+                out.set(err);
+            }
+        }, mApp);
+        long end = System.currentTimeMillis() + 10000;
+        while (out.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no OAuth answer", out.get());
+        OAuthError error = (OAuthError) out.get();
+        assertEquals(error.getErrorDescription(), "-1", error.getErrorType());
+    }
+}

@@ -1,0 +1,54 @@
+package com.dradaria.reyun.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import cn.dradaria.analytic.sdk.ClientSdk;
+import cn.dradaria.analytic.sdk.ComponentAgent;
+import cn.dradaria.analytic.sdk.NubiaAnalytic;
+import cn.dradaria.analytic.sdk.NubiaAnalyticTest;
+import cn.dradaria.trafficcontrol.interfaces.WhiteSheetCallback;
+import cn.dradaria.trafficcontrol.service.TrafficControlService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
+
+/** J59: ReYun events sent by the system analytics reach the traffic-control service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReYunSDKTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void startupEventGoesThroughNubiaAnalytic() throws Exception {
+        NubiaAnalytic.sInitialized = false;
+        ComponentAgent.mInstance = new ComponentAgent();
+        ClientSdk.sInstance = null;
+        TrafficControlService.received().clear();
+        ShadowBuild.setBrand("nubia");
+        NubiaAnalyticTest.installTrafficControl(mApp);
+        NubiaAnalytic.initialize(mApp, "app-1", "key-1", "channel-1", new WhiteSheetCallback() {
+            @Override
+            public void onResult(boolean isSuccess, String printInfo) {
+            }
+        });
+
+        ReYunSDK.getInstance().init(mApp, "reyun-key", "user-7", "store", true);
+        List<String> sent = NubiaAnalyticTest.sent(1);
+        assertFalse("no event reached traffic control", sent.isEmpty());
+        JSONObject event = new JSONObject(sent.get(0));
+        assertEquals("startup", event.getString("what"));
+        assertEquals("reyun-key", event.getString("appid"));
+        assertEquals("user-7", event.getString("who"));
+        assertEquals("store", event.getString("channelid"));
+    }
+}
