@@ -1,15 +1,40 @@
 package app.core;
 
+import android.text.TextUtils;
+
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
+/**
+ * Book-keeping of the cartoon reader's chapter ("paint") downloads, shared by the reader, the
+ * fee tasks and the download manager:
+ * <ul>
+ * <li>{@link #tasks}: by chapter head path, the loaded {@link CartoonPaintHead} or a marker that
+ * its download is under way;</li>
+ * <li>{@link #pendingChapters}: chapters waiting for a purchase before they can be fetched;</li>
+ * <li>{@link #downloadingPaints}: chapter indexes whose download is running.</li>
+ * </ul>
+ */
 public class CartoonTaskManager {
+    /** Value in {@link #tasks} for a head whose download has started but not finished. */
+    private static final Object PENDING = new Object();
+
     private String mMaxFeePaintId;
-    public Map<String,Object> tasks;
-    public List<Integer> pendingChapters;
-    public Set<Integer> downloadingPaints;
+    /** Download URL handed over by a successful fee check, by head path. */
+    private final Map<String, String> mFeeUrls = new ConcurrentHashMap<String, String>();
+
+    public final Map<String, Object> tasks = new ConcurrentHashMap<String, Object>();
+    public final List<Integer> pendingChapters = Collections.synchronizedList(new ArrayList<Integer>());
+    public final Set<Integer> downloadingPaints = Collections.synchronizedSet(new HashSet<Integer>());
 
     private static CartoonTaskManager sInstance;
 
@@ -20,33 +45,126 @@ public class CartoonTaskManager {
         return sInstance;
     }
 
-    public void cancel(String text) {
+    /** Stores the loaded head of a chapter under its head path. */
+    public void putPaintHead(String path, CartoonPaintHead head) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        if (head == null) {
+            tasks.remove(path);
+        } else {
+            tasks.put(path, head);
+            downloadingPaints.remove(head.mChapID);
+        }
     }
 
-    public void onFeeResult(String text, String text1, boolean enable) {
+    /** Drops every entry for the given head path (its fee task was reset). */
+    public void cancel(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        if (tasks.get(path) == PENDING) {
+            tasks.remove(path);
+        }
+        mFeeUrls.remove(path);
     }
 
-    public void setMaxFeePaintId(String text) {
-        mMaxFeePaintId = text;
+    /**
+     * Result of a chapter's fee check. On success the download URL is kept for the head path and
+     * the chapter counts as downloading; on failure the pending marker is dropped so the chapter
+     * can be asked for again.
+     */
+    public void onFeeResult(String url, String path, boolean success) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        if (success && !TextUtils.isEmpty(url)) {
+            mFeeUrls.put(path, url);
+            tasks.put(path, PENDING);
+        } else {
+            mFeeUrls.remove(path);
+            if (tasks.get(path) == PENDING) {
+                tasks.remove(path);
+            }
+        }
     }
 
-    public void removeByPath(String text) {
+    /** The download URL a successful fee check handed over for the head path, or null. */
+    public String getFeeUrl(String path) {
+        return path == null ? null : mFeeUrls.get(path);
     }
 
+    public void setMaxFeePaintId(String path) {
+        mMaxFeePaintId = path;
+    }
+
+    public String getMaxFeePaintId() {
+        return mMaxFeePaintId;
+    }
+
+    public void removeByPath(String path) {
+        if (path != null) {
+            tasks.remove(path);
+            mFeeUrls.remove(path);
+        }
+    }
+
+    /**
+     * After a purchase screen closes: the chapters that waited for it are no longer held back,
+     * so their pending markers are dropped and the reader's next preload asks for them again.
+     */
     public void retryPendingDownloads() {
+        List<Integer> chapters;
+        synchronized (pendingChapters) {
+            chapters = new ArrayList<Integer>(pendingChapters);
+            pendingChapters.clear();
+        }
+        for (Integer chapter : chapters) {
+            if (chapter != null) {
+                downloadingPaints.remove(chapter);
+            }
+        }
+        Iterator<Map.Entry<String, Object>> it = tasks.entrySet().iterator();
+        while (it.hasNext()) {
+            if (it.next().getValue() == PENDING) {
+                it.remove();
+            }
+        }
     }
 
-    public CartoonPaintHead getPaintHead(String text) {
-        return null;
+    public CartoonPaintHead getPaintHead(String path) {
+        Object value = path == null ? null : tasks.get(path);
+        return value instanceof CartoonPaintHead ? (CartoonPaintHead) value : null;
     }
 
-    public boolean canDownloadHead(String text, int value) {
-        return false;
+    /**
+     * True, and the chapter is marked as downloading, when neither its head is loaded nor its
+     * download already running; false otherwise.
+     */
+    public boolean canDownloadHead(String bookId, int chapterIndex) {
+        String path = PATH.getCartoonPaintHeadPath(bookId, String.valueOf(chapterIndex));
+        synchronized (tasks) {
+            if (tasks.containsKey(path) || downloadingPaints.contains(chapterIndex)) {
+                return false;
+            }
+            tasks.put(path, PENDING);
+            downloadingPaints.add(chapterIndex);
+            return true;
+        }
     }
 
     public void clear() {
+        tasks.clear();
+        pendingChapters.clear();
+        downloadingPaints.clear();
+        mFeeUrls.clear();
+        mMaxFeePaintId = null;
     }
 
-    public void flush(String text) {
+    /** The fee task for the head path is finished: its pending marker is dropped. */
+    public void flush(String path) {
+        if (path != null && tasks.get(path) == PENDING) {
+            tasks.remove(path);
+        }
     }
 }

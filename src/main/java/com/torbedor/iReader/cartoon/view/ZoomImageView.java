@@ -2,59 +2,216 @@ package com.torbedor.iReader.cartoon.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
+/**
+ * Image of one cartoon page. With zoom enabled it can be pinched between 1x and 3x and
+ * double-tapped between 1x and 2x; while zoomed in it can be dragged, and the parent pager only
+ * gets the touch back at 1x. Danmu (bullet comments) are drawn over the page by the danmu
+ * engine only while the view is active and at 1x.
+ */
 public class ZoomImageView extends ImageView {
+    private static final float MAX_SCALE = 3f;
+    private static final float DOUBLE_TAP_SCALE = 2f;
+
+    private final Matrix mBaseMatrix = new Matrix();
+    private final Matrix mZoomMatrix = new Matrix();
+    private final Matrix mDrawMatrix = new Matrix();
+    private final RectF mRect = new RectF();
+    private ScaleGestureDetector mScaleDetector;
+    private GestureDetector mGestureDetector;
+
+    private boolean mActive;
+    private boolean mZoomEnabled = true;
+    private float mScale = 1f;
+
     public ZoomImageView(Context context) {
         super(context);
+        init(context);
     }
 
     public ZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
-    private boolean mActive;
-    private Bitmap mBitmap;
-    private boolean mDanmuVisible;
-    private Object mImage;
-    private boolean mZoomEnabled;
-    private int mZoomScale;
+    private void init(Context context) {
+        mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                zoomBy(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+                return true;
+            }
+        });
+        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                if (mScale > 1f) {
+                    resetZoom();
+                } else {
+                    zoomBy(DOUBLE_TAP_SCALE, e.getX(), e.getY());
+                }
+                return true;
+            }
 
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                if (mScale <= 1f) {
+                    return false;
+                }
+                mZoomMatrix.postTranslate(-dx, -dy);
+                applyMatrix();
+                return true;
+            }
+        });
+    }
+
+    private void zoomBy(float factor, float fx, float fy) {
+        float target = Math.max(1f, Math.min(MAX_SCALE, mScale * factor));
+        factor = target / mScale;
+        mScale = target;
+        mZoomMatrix.postScale(factor, factor, fx, fy);
+        applyMatrix();
+    }
+
+    private void resetZoom() {
+        mScale = 1f;
+        mZoomMatrix.reset();
+        applyMatrix();
+    }
+
+    /** Fits the drawable to the width, then applies the zoom, keeping the image on screen. */
+    private void applyMatrix() {
+        Drawable d = getDrawable();
+        int vw = getWidth() - getPaddingLeft() - getPaddingRight();
+        int vh = getHeight() - getPaddingTop() - getPaddingBottom();
+        if (d == null || vw <= 0 || vh <= 0 || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+            return;
+        }
+        if (mScale <= 1f) {
+            setScaleType(ScaleType.FIT_CENTER);
+            return;
+        }
+        float fit = Math.min(vw / (float) d.getIntrinsicWidth(), vh / (float) d.getIntrinsicHeight());
+        mBaseMatrix.setScale(fit, fit);
+        mBaseMatrix.postTranslate((vw - d.getIntrinsicWidth() * fit) / 2f, (vh - d.getIntrinsicHeight() * fit) / 2f);
+        mDrawMatrix.set(mBaseMatrix);
+        mDrawMatrix.postConcat(mZoomMatrix);
+        mRect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        mDrawMatrix.mapRect(mRect);
+        float dx = 0;
+        float dy = 0;
+        if (mRect.width() <= vw) {
+            dx = (vw - mRect.width()) / 2f - mRect.left;
+        } else if (mRect.left > 0) {
+            dx = -mRect.left;
+        } else if (mRect.right < vw) {
+            dx = vw - mRect.right;
+        }
+        if (mRect.height() <= vh) {
+            dy = (vh - mRect.height()) / 2f - mRect.top;
+        } else if (mRect.top > 0) {
+            dy = -mRect.top;
+        } else if (mRect.bottom < vh) {
+            dy = vh - mRect.bottom;
+        }
+        mZoomMatrix.postTranslate(dx, dy);
+        mDrawMatrix.postTranslate(dx, dy);
+        setScaleType(ScaleType.MATRIX);
+        setImageMatrix(mDrawMatrix);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!mZoomEnabled || getDrawable() == null) {
+            return super.onTouchEvent(event);
+        }
+        mScaleDetector.onTouchEvent(event);
+        mGestureDetector.onTouchEvent(event);
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(mScale > 1f || event.getPointerCount() > 1);
+        }
+        return true;
+    }
+
+    /** Danmu are shown only on the active page and while it is not zoomed. */
     public boolean isDanmuVisible() {
-        return mDanmuVisible;
+        return mActive && mScale <= 1f;
     }
 
     public void invalidateDanmu() {
+        postInvalidate();
     }
 
     public void setZoomEnabled(boolean enable) {
         mZoomEnabled = enable;
+        if (!enable) {
+            resetZoom();
+        }
     }
 
-    public Object setActive(boolean enable) {
-        mActive = enable;
-        return null;
+    /** Marks the page as the one on screen; a page leaving the screen drops its zoom. */
+    public void setActive(boolean active) {
+        mActive = active;
+        if (!active) {
+            resetZoom();
+        }
     }
 
     public Bitmap getBitmap() {
-        return mBitmap;
+        Drawable d = getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
-    public Object suspend() {
-        return null;
+    /** Leaves the page as it is but drops the zoom, e.g. when the reader pauses. */
+    public void suspend() {
+        resetZoom();
     }
 
+    /** Current zoom in percent (100 at 1x). */
     public int getZoomScale() {
-        return mZoomScale;
+        return Math.round(mScale * 100);
     }
 
-    public Object release() {
-        return null;
+    public void release() {
+        resetZoom();
+        setImageDrawable(null);
     }
 
-    public Object setImage(Object obj) {
-        mImage = obj;
-        return null;
+    /** Shows a Bitmap, a Drawable, a file path or a resource id; anything else clears the image. */
+    public void setImage(Object image) {
+        resetZoom();
+        if (image instanceof Bitmap) {
+            setImageBitmap((Bitmap) image);
+        } else if (image instanceof Drawable) {
+            setImageDrawable((Drawable) image);
+        } else if (image instanceof String) {
+            Bitmap bmp = null;
+            try {
+                bmp = BitmapFactory.decodeFile((String) image);
+            } catch (OutOfMemoryError e) {
+                bmp = null;
+            }
+            setImageBitmap(bmp);
+        } else if (image instanceof Integer) {
+            setImageResource((Integer) image);
+        } else {
+            setImageDrawable(null);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        applyMatrix();
     }
 }
