@@ -1,15 +1,53 @@
 package app.core;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+/**
+ * Frame clock of the danmu layer: while running it calls {@link ScrollCallback#onUpdate} about
+ * every 16 ms on the main thread with the milliseconds played since {@link #start}. stop() pauses
+ * the clock keeping the time played, resume() continues from there, reset() goes back to 0.
+ */
 public class ScrollEngine {
-    private DanmuController mCallback;
+    private static final long FRAME_MS = 16L;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final long mScrollDuration;
+    private ScrollCallback mCallback;
     private boolean mPaused;
     private boolean mRunning;
+    /** Uptime at which playing started, shifted by the time already played before a pause. */
+    private long mStartTime;
+    private long mPlayedMillis;
 
-    public ScrollEngine(long arg0) {
+    private final Runnable mFrame = new Runnable() {
+        @Override
+        public void run() {
+            if (!mRunning) {
+                return;
+            }
+            mPlayedMillis = SystemClock.uptimeMillis() - mStartTime;
+            ScrollCallback callback = mCallback;
+            if (callback != null) {
+                callback.onUpdate(mPlayedMillis);
+            }
+            if (mRunning) {
+                mHandler.postDelayed(this, FRAME_MS);
+            }
+        }
+    };
+
+    public ScrollEngine(long scrollDuration) {
+        mScrollDuration = scrollDuration;
     }
 
-    public void setCallback(DanmuController danmuController) {
-        mCallback = danmuController;
+    public long getScrollDuration() {
+        return mScrollDuration;
+    }
+
+    public void setCallback(ScrollCallback callback) {
+        mCallback = callback;
     }
 
     public boolean isRunning() {
@@ -20,16 +58,48 @@ public class ScrollEngine {
         return mPaused;
     }
 
-    public void start(DanmuController danmuController) {
+    /** Starts playing from 0 with the given callback. */
+    public void start(ScrollCallback callback) {
+        if (callback != null) {
+            mCallback = callback;
+        }
+        mHandler.removeCallbacks(mFrame);
+        mPlayedMillis = 0;
+        mStartTime = SystemClock.uptimeMillis();
+        mPaused = false;
+        mRunning = true;
+        mHandler.post(mFrame);
     }
 
+    /** Pauses, keeping the time played. */
     public void stop() {
+        if (mRunning) {
+            mPaused = true;
+        }
+        mRunning = false;
+        mHandler.removeCallbacks(mFrame);
     }
 
-    public void resume(DanmuController danmuController) {
+    /** Continues from the time played before stop(); starts from 0 if never started. */
+    public void resume(ScrollCallback callback) {
+        if (callback != null) {
+            mCallback = callback;
+        }
+        if (mRunning) {
+            return;
+        }
+        mStartTime = SystemClock.uptimeMillis() - mPlayedMillis;
+        mPaused = false;
+        mRunning = true;
+        mHandler.removeCallbacks(mFrame);
+        mHandler.post(mFrame);
     }
 
     public void reset() {
+        mHandler.removeCallbacks(mFrame);
+        mRunning = false;
+        mPaused = false;
+        mPlayedMillis = 0;
     }
 
     public interface ScrollCallback {
