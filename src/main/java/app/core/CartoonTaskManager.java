@@ -29,8 +29,6 @@ public class CartoonTaskManager {
     private static final Object PENDING = new Object();
 
     private String mMaxFeePaintId;
-    /** Download URL handed over by a successful fee check, by head path. */
-    private final Map<String, String> mFeeUrls = new ConcurrentHashMap<String, String>();
 
     public final Map<String, Object> tasks = new ConcurrentHashMap<String, Object>();
     public final List<Integer> pendingChapters = Collections.synchronizedList(new ArrayList<Integer>());
@@ -45,19 +43,6 @@ public class CartoonTaskManager {
         return sInstance;
     }
 
-    /** Stores the loaded head of a chapter under its head path. */
-    public void putPaintHead(String path, CartoonPaintHead head) {
-        if (TextUtils.isEmpty(path)) {
-            return;
-        }
-        if (head == null) {
-            tasks.remove(path);
-        } else {
-            tasks.put(path, head);
-            downloadingPaints.remove(head.mChapID);
-        }
-    }
-
     /** Drops every entry for the given head path (its fee task was reset). */
     public void cancel(String path) {
         if (TextUtils.isEmpty(path)) {
@@ -66,46 +51,30 @@ public class CartoonTaskManager {
         if (tasks.get(path) == PENDING) {
             tasks.remove(path);
         }
-        mFeeUrls.remove(path);
     }
 
     /**
-     * Result of a chapter's fee check. On success the download URL is kept for the head path and
-     * the chapter counts as downloading; on failure the pending marker is dropped so the chapter
-     * can be asked for again.
+     * Result of a chapter's fee check. On success the chapter's head counts as downloading; on
+     * failure the pending marker is dropped so the chapter can be asked for again.
      */
     public void onFeeResult(String url, String path, boolean success) {
         if (TextUtils.isEmpty(path)) {
             return;
         }
         if (success && !TextUtils.isEmpty(url)) {
-            mFeeUrls.put(path, url);
             tasks.put(path, PENDING);
-        } else {
-            mFeeUrls.remove(path);
-            if (tasks.get(path) == PENDING) {
-                tasks.remove(path);
-            }
+        } else if (tasks.get(path) == PENDING) {
+            tasks.remove(path);
         }
-    }
-
-    /** The download URL a successful fee check handed over for the head path, or null. */
-    public String getFeeUrl(String path) {
-        return path == null ? null : mFeeUrls.get(path);
     }
 
     public void setMaxFeePaintId(String path) {
         mMaxFeePaintId = path;
     }
 
-    public String getMaxFeePaintId() {
-        return mMaxFeePaintId;
-    }
-
     public void removeByPath(String path) {
         if (path != null) {
             tasks.remove(path);
-            mFeeUrls.remove(path);
         }
     }
 
@@ -157,7 +126,6 @@ public class CartoonTaskManager {
         tasks.clear();
         pendingChapters.clear();
         downloadingPaints.clear();
-        mFeeUrls.clear();
         mMaxFeePaintId = null;
     }
 

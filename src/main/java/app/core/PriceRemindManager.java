@@ -4,7 +4,7 @@ import com.torbedor.iReader.bookshelf.item.PriceRemindBook;
 import java.util.List;
 
 public class PriceRemindManager {
-    private List<PriceRemindBook> mLastPriceRemindBooks;
+    private List<PriceRemindBook> mLastPriceRemindBooks = new java.util.ArrayList<PriceRemindBook>();
 
     private static PriceRemindManager sInstance;
 

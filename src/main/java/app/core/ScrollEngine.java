@@ -13,7 +13,6 @@ public class ScrollEngine {
     private static final long FRAME_MS = 16L;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final long mScrollDuration;
     private ScrollCallback mCallback;
     private boolean mPaused;
     private boolean mRunning;
@@ -38,12 +37,8 @@ public class ScrollEngine {
         }
     };
 
+    /** The duration argument is not used: the danmu controller loops its queue itself. */
     public ScrollEngine(long scrollDuration) {
-        mScrollDuration = scrollDuration;
-    }
-
-    public long getScrollDuration() {
-        return mScrollDuration;
     }
 
     public void setCallback(ScrollCallback callback) {

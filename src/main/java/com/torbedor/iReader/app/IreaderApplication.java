@@ -278,6 +278,8 @@ public class IreaderApplication extends MultiDexApplication
     public void onCreate()
     {
         super.onCreate();
+        // the app's own resources, kept for views that must not follow a skin's replacement
+        mOrgResources = getRealResources();
 
         APP.mCalledOnCreate = true;
 

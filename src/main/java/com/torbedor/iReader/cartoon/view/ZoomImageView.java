@@ -3,6 +3,7 @@ package com.torbedor.iReader.cartoon.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +13,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
+
+import app.core.DanmuController;
+import com.torbedor.iReader.cartoon.danmu.model.Danmu;
 
 /**
  * Image of one cartoon page. With zoom enabled it can be pinched between 1x and 3x and
@@ -30,6 +34,11 @@ public class ZoomImageView extends ImageView {
     private ScaleGestureDetector mScaleDetector;
     private GestureDetector mGestureDetector;
 
+    /** Danmu scroll across the width in this many ms. */
+    private static final long DANMU_DURATION = 6000L;
+
+    private DanmuController mDanmu;
+    private boolean mDanmuShown = true;
     private boolean mActive;
     private boolean mZoomEnabled = true;
     private float mScale = 1f;
@@ -143,13 +152,71 @@ public class ZoomImageView extends ImageView {
         return true;
     }
 
-    /** Danmu are shown only on the active page and while it is not zoomed. */
+    /** Danmu are shown only on the active page, while switched on and not zoomed. */
     public boolean isDanmuVisible() {
-        return mActive && mScale <= 1f;
+        return mDanmuShown && mActive && mScale <= 1f;
     }
 
     public void invalidateDanmu() {
         postInvalidate();
+    }
+
+    /** The danmu layer of this page, made on first use. */
+    public DanmuController getDanmuController() {
+        if (mDanmu == null) {
+            mDanmu = new DanmuController(this, DANMU_DURATION, 0);
+            if (getWidth() > 0) {
+                mDanmu.setBounds(0, 0, getWidth(), getHeight());
+            }
+        }
+        return mDanmu;
+    }
+
+    public void addDanmu(Danmu danmu, boolean next) {
+        if (next) {
+            getDanmuController().addPendingDanmu(danmu);
+        } else {
+            getDanmuController().addDanmu(danmu);
+        }
+    }
+
+    public int getDanmuCount() {
+        return mDanmu == null ? 0 : mDanmu.danmus.size();
+    }
+
+    public void clearDanmu() {
+        if (mDanmu != null) {
+            mDanmu.clear();
+        }
+    }
+
+    public void setDanmuShown(boolean shown) {
+        mDanmuShown = shown;
+        if (mDanmu != null) {
+            mDanmu.setVisibility(shown ? VISIBLE : GONE);
+            mDanmu.postUpdate();
+        }
+        postInvalidate();
+    }
+
+    public void pauseDanmu() {
+        if (mDanmu != null && mDanmu.scrollEngine != null) {
+            mDanmu.scrollEngine.stop();
+        }
+    }
+
+    public void resumeDanmu() {
+        if (mDanmu != null) {
+            mDanmu.postUpdate();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mDanmu != null && isDanmuVisible()) {
+            mDanmu.draw(canvas);
+        }
     }
 
     public void setZoomEnabled(boolean enable) {
@@ -164,7 +231,14 @@ public class ZoomImageView extends ImageView {
         mActive = active;
         if (!active) {
             resetZoom();
+            pauseDanmu();
+        } else {
+            resumeDanmu();
         }
+    }
+
+    public boolean isActive() {
+        return mActive;
     }
 
     public Bitmap getBitmap() {
@@ -175,6 +249,7 @@ public class ZoomImageView extends ImageView {
     /** Leaves the page as it is but drops the zoom, e.g. when the reader pauses. */
     public void suspend() {
         resetZoom();
+        pauseDanmu();
     }
 
     /** Current zoom in percent (100 at 1x). */
@@ -184,6 +259,7 @@ public class ZoomImageView extends ImageView {
 
     public void release() {
         resetZoom();
+        clearDanmu();
         setImageDrawable(null);
     }
 
@@ -213,5 +289,8 @@ public class ZoomImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         applyMatrix();
+        if (mDanmu != null) {
+            mDanmu.setBounds(0, 0, w, h);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentHostCallback;
@@ -438,8 +439,8 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter>{
 
 		fragment.setCoverFragmentManager(getCoverFragmentManager());
 		Util.setField(fragment, "mParentFragment", this);
-		// The host callback returns null from onGetHost.
-		Util.setField(fragment, "mHost", new FragmentHostCallback(getActivity(), null, 0) {
+		// The host callback returns null from onGetHost; support 28 wants a handler for it.
+		Util.setField(fragment, "mHost", new FragmentHostCallback(getActivity(), new Handler(Looper.getMainLooper()), 0) {
 			@Override
 			public Object onGetHost() {
 				return null;

@@ -109,6 +109,15 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
         return view == null ? null : view.findViewById(id);
     }
 
+    /**
+     * Tab and cover fragments are given a host by hand, whose inflater is the activity's own: each
+     * fragment inflates with a copy, so that setting a fragment's factory doesn't clash.
+     */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        return LayoutInflater.from(getActivity()).cloneInContext(getActivity());
+    }
+
     /** Builds the fragment's view, with the title bar on top when the fragment uses one. */
     View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = onCreateView(inflater, container, savedInstanceState);
