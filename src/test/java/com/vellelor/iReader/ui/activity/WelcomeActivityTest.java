@@ -1,0 +1,73 @@
+package com.vellelor.iReader.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.AnalyticsSwitch;
+
+/** The launch: privacy dialog, permissions, then the bookshelf. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    /** Starts the launcher activity, answers the privacy dialog, and returns the next screen. */
+    private Intent launch(int button) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("privacy dialog", dialog);
+        dialog.getButton(button).performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(ActivityBookShelf.class.getName())) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void agreeingLeadsToTheBookshelf() throws Exception {
+        Intent shelf = launch(AlertDialog.BUTTON_POSITIVE);
+        assertNotNull("bookshelf started", shelf);
+        assertTrue(AnalyticsSwitch.isAgreed());
+        assertTrue(SPHelper.getInstance().getInt("iReader_version_code", 0) > 0);
+        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class, shelf).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.mainTabFragment.getCurrentFragment());
+    }
+
+    @Test
+    public void refusingStillLeadsToTheBookshelf() throws Exception {
+        assertNotNull("bookshelf started", launch(AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(AnalyticsSwitch.isAgreed());
+        assertTrue(SPHelperTemp.getInstance().getBoolean("net_warn_disagree_key", false));
+    }
+}
