@@ -1,5 +1,6 @@
 package app.core;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.JNI.runtime.Book_Property;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
@@ -66,7 +67,7 @@ public abstract class BaseReadPage extends BookContext {
         }
     }
 
-    /** A highlight of the text selected in the engine, in color; remark tells it carries a note. */
+    /** Stores a highlight of the text selected in the engine, in color; remark tells it carries a note. */
     public BookHighLight createHighlight(String remark, int color, boolean isPrivate) {
         if (layoutCore == null || bookItem == null) {
             return null;
@@ -84,6 +85,18 @@ public abstract class BaseReadPage extends BookContext {
         if (isPrivate) {
             highLight.circle_id = null;
         }
+        // A span highlighted before keeps its row: id -1 tells the caller to look it up.
+        if (DBAdapter.getInstance().queryHighLightByUnique(bookItem.mBookID, highLight.unique) != null) {
+            highLight.id = -1;
+        } else {
+            DBAdapter.getInstance().insertHighLight(highLight);
+        }
         return highLight;
+    }
+
+    @Override
+    public long addHighlight(String text, int color) {
+        BookHighLight highLight = createHighlight(text, color, false);
+        return highLight == null ? -1L : highLight.id;
     }
 }

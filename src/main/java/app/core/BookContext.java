@@ -6,6 +6,7 @@ import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.Positon;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -18,8 +19,8 @@ import java.util.ArrayList;
 /**
  * An open book as the reader sees it: its shelf record (book), its reading position and
  * bookmarks, and the layout engine (core) that pages it. Navigation, search and reading aloud go
- * through the engine; highlights and ideas are switched off here and turned on by the book types
- * that support them.
+ * through the engine; highlights are kept in the shelf database, and adding one is turned on by the
+ * book types that support it.
  */
 public abstract class BookContext {
 
@@ -91,9 +92,11 @@ public abstract class BookContext {
         return loaded;
     }
 
-    /** Opens the book in the engine at its saved position. */
+    /** Opens the book in the engine at its saved position and tells the reader: 90001 on start, 90002 when open, 90003 on failure. */
     public void load() {
+        APP.sendEmptyMessage(90001);
         openParser();
+        APP.sendEmptyMessage(loaded ? 90002 : 90003);
     }
 
     /** Opens the book in the engine; false when the engine cannot. */
@@ -303,9 +306,11 @@ public abstract class BookContext {
         return isScrollNotSupported();
     }
 
+    /** Called on leaving the book: the scroll offsets are reset and the read position is saved. */
     public void resetOffset(float x, float y) {
         scrollOffsetX = x;
         scrollOffsetY = y;
+        saveProgress(x, y);
     }
 
     public void setScrollOffset(int x, int y) {
@@ -570,7 +575,7 @@ public abstract class BookContext {
     // ------------------------------------------------------------ highlights and ideas
 
     public ArrayList<BookHighLight> getBookHighLight() {
-        return null;
+        return DBAdapter.getInstance().queryHighLightsList(book.mID);
     }
 
     public ArrayList<LocalIdeaBean> getLocalIdeas() {
@@ -597,13 +602,18 @@ public abstract class BookContext {
     public void setHighlightColor(BookHighLight highlight, int color) {
         if (highlight != null) {
             highlight.color = color;
+            DBAdapter.getInstance().updateHighLight(highlight);
         }
     }
 
     public void updateHighLightNote(BookHighLight highlight, String note) {
+        highlight.remark = note;
+        highlight.hasRemark = note != null && note.length() > 0;
+        DBAdapter.getInstance().updateHighLight(highlight);
     }
 
     public void deleteHighlight(BookHighLight highlight) {
+        DBAdapter.getInstance().deleteHighLight(highlight.id);
     }
 
     public void deleteIdea(LocalIdeaBean idea) {

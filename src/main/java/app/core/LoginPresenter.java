@@ -162,6 +162,10 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                // the action that waited for this login runs now (LoginGuard.checkLogin)
+                if (isSuccess && mLauncherFor != LauncherForType.CHANGE_PWD) {
+                    LoginGuard.finishLogin(true);
+                }
                 if (isViewAttached() && isSuccess) {
                     getView().finish();
                 }

@@ -2,12 +2,14 @@ package app.core;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.ScrollView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.networkDiagnose.item.DNSDiagnoseResult;
 import com.torbedor.iReader.networkDiagnose.item.DNSServerResult;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
@@ -76,7 +78,7 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
     }
 
     private void initApiDnsTask() {
-        String apiHost = "api.example";
+        String apiHost = Uri.parse(URL.URL_BASE_PHP).getHost();
         apiDnsTask = new DnsDiagnoseTask(new DiagnoseTaskBase.DiagnoseCallback<DNSDiagnoseResult>() {
             @Override
             public void onSuccess(final DNSDiagnoseResult result) {
@@ -149,11 +151,11 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
                     }
                 });
             }
-        }, "files.example");
+        }, Uri.parse(URL.URL_BASE_PHP).getHost());
     }
 
     private void initApiHttpTask() {
-        String apiHttpURL = "http://api.example/network.html";
+        String apiHttpURL = URL.URL_BASE_PHP + "/network.html";
         apiHttpTask = new HttpDiagnoseTask(new DiagnoseTaskBase.DiagnoseCallback<HttpDiagnoseResult>() {
             @Override
             public void onSuccess(final HttpDiagnoseResult diagnoseResult) {
@@ -197,7 +199,7 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
     }
 
     private void initBookHttpTask() {
-        String bookTxtURL = "http://files.example/group1/M00/77/AD/wKgHPVVa2CWEV2TCAAAAAHkj3Uc317259337.txt";
+        String bookTxtURL = URL.URL_BASE_PHP + "/group1/M00/77/AD/wKgHPVVa2CWEV2TCAAAAAHkj3Uc317259337.txt";
         bookHttpTask = new HttpDiagnoseTask(new DiagnoseTaskBase.DiagnoseCallback<HttpDiagnoseResult>() {
             @Override
             public void onSuccess(final HttpDiagnoseResult diagnoseResult) {

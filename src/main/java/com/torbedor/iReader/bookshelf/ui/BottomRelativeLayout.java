@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,10 @@ public class BottomRelativeLayout extends RelativeLayout {
     private void bindMenus(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
+            // Tags from the layout file come as text.
+            if (child.getTag() instanceof String && TextUtils.isDigitsOnly((String) child.getTag())) {
+                child.setTag(Integer.valueOf((String) child.getTag()));
+            }
             if (child.getTag() instanceof Integer) {
                 child.setOnClickListener(new View.OnClickListener() {
                     @Override

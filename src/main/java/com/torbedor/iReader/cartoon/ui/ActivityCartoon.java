@@ -555,7 +555,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         current.bindReader(bookInfo, chapterInfo, this);
         // 8 is View.GONE, so danmu is hidden for the newly bound page.
         applyDanmuVisibility(8);
-        boolean portrait = CartoonHelper.isPortrait(chapterInfo.orientation);
+        // chapterInfo is the fee answer of a paid chapter; a free page follows the screen.
+        boolean portrait = chapterInfo == null ? isScreenPortrait() : CartoonHelper.isPortrait(chapterInfo.orientation);
         setOrientation(portrait);
         current.setPortrait(portrait);
         // Remembers the last page view bound here.
@@ -3778,6 +3779,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 		// 32 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN.
 		getWindow().setSoftInputMode(32);
 		editorView = (ZyEditorView) findViewById(com.vellelor.iReaderFree.R.id.cartoon_page_editor);
+		pageView = (CartoonPageView) findViewById(com.vellelor.iReaderFree.R.id.cartoon_page_view);
+		cartoonController = new CartoonController();
 		editorView.initControlBar(3, 30, new ZyEditorHelper.IInteractListener() {
 			@Override
 			public void submit(ZyEditorView view, String text) {

@@ -237,7 +237,6 @@ public class CartoonPageView extends RelativeLayout implements Observer {
     }
 
     private int mChapterId;
-    private Bitmap mImageBitmap;
     private boolean mLoaded;
     private Bitmap mPageBitmap;
     private boolean mPortrait;
@@ -272,7 +271,9 @@ public class CartoonPageView extends RelativeLayout implements Observer {
     }
 
     public void setImageBitmap(Bitmap bitmap) {
-        mImageBitmap = bitmap;
+        mPageBitmap = bitmap;
+        mLoaded = bitmap != null;
+        showBitmap(bitmap);
     }
 
     public void reload() {

@@ -409,9 +409,21 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements CartoonRea
             }
             break;
         }
+        // The reader's own messages (sent through APP by the engine and the panels) go to the
+        // fragment, which hands what it does not handle back here.
+        if (!ret && bookBrowserFragment != null && !dispatchingToFragment) {
+            dispatchingToFragment = true;
+            try {
+                return bookBrowserFragment.handleMessage(msg);
+            } finally {
+                dispatchingToFragment = false;
+            }
+        }
         // Codes handled here return true; all others fall through to the base class.
         return ret || super.handleMessage(msg);
     }
+
+    private boolean dispatchingToFragment;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -15748,6 +15748,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         try {
             initLayoutCore();
             initHighLighter();
+            initBookContent();
         } catch (Throwable throwable) {
             getActivity().finish();
         }
@@ -17615,7 +17616,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static FrameLayout getContentLayout(BookBrowserFragment f) {
-        return f.contentLayout;
+        // The reader's content frame is the one onCreateView keeps in frameLayout.
+        return f.frameLayout;
     }
 
     public static View getContentView(BookBrowserFragment f) {

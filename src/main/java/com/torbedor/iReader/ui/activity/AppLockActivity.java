@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Lock screen of the app lock: the app opens again only with the lock password. Started with
@@ -29,6 +31,10 @@ public class AppLockActivity extends AppLockActivityBase {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
+        // AppLockActivityBase styles the title bar, which it finds under the usual id.
+        ZYToolbar bar = new ZYToolbar(this);
+        bar.setId(R.id.tool_bar);
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mInput = new EditText(this);
         mInput.setHint("请输入密码");
         mInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Sets the app lock password (four digits, entered twice) and turns the lock on.
@@ -26,6 +28,10 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
+        // AppLockActivityBase styles the title bar, which it finds under the usual id.
+        ZYToolbar bar = new ZYToolbar(this);
+        bar.setId(R.id.tool_bar);
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mFirst = field("设置4位数字密码");
         mSecond = field("再次输入密码");
         root.addView(mFirst, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

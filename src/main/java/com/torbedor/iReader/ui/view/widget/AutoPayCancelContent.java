@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Content of the "cancel auto-payment" dialog: the question, a cancel button and a button that
- * keeps the payment.
+ * Content of the "cancel auto-payment" dialog: the question, a cancel button that keeps the payment
+ * and a close button that turns it off.
  */
 public class AutoPayCancelContent extends LinearLayout {
 
@@ -28,8 +28,8 @@ public class AutoPayCancelContent extends LinearLayout {
         messageText.setPadding(padding, padding, padding, padding);
         addView(messageText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LinearLayout buttons = new LinearLayout(context);
-        cancelButton = button(context, "关闭自动购买");
-        closeButton = button(context, "再想想");
+        cancelButton = button(context, "再想想");
+        closeButton = button(context, "关闭自动购买");
         buttons.addView(cancelButton, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         buttons.addView(closeButton, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(buttons, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
