@@ -1,0 +1,138 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.ui.ActivityBookBrowserNotebook;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
+import com.torbedor.iReader.ui.activity.ActivityAbout;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * J21: documents opened from a file manager. The PDF and Office plugins are not shipped, so those
+ * take the install-prompt path; HTML and handwritten notebooks have their own readers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkRouterDocumentTest {
+    private File mDir;
+    private Activity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getFilesDir().toPath());
+        // the user allowed all-files access (Android 11+) on the phone's shared storage
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(app.getFilesDir().getAbsolutePath());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        mDir = new File(app.getFilesDir(), "docs");
+        mDir.mkdirs();
+        onTop(ActivityAbout.class);
+        mActivity = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        File[] files = mDir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        mDir.delete();
+    }
+
+    /** A file manager's "open with" for the file name: a VIEW intent with its file uri. */
+    private void open(String name) throws Exception {
+        File file = new File(mDir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("<html><body>page</body></html>".getBytes());
+        }
+        DeepLinkRouter.handleIntent(mActivity, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String latestDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("dialog shown", dialog);
+        assertTrue(dialog.isShowing());
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void pdfAsksToInstallThePlugin() throws Exception {
+        open("book.pdf");
+        assertTrue(latestDialogText().contains(APP.getString(R.string.install_pdf_plugin)));
+    }
+
+    @Test
+    public void officeAsksToInstallThePlugin() throws Exception {
+        open("report.docx");
+        assertTrue(latestDialogText().contains(APP.getString(R.string.install_office_plugin)));
+    }
+
+    @Test
+    public void htmlAndNotebookOpenTheirReaders() throws Exception {
+        open("page.html");
+        Intent html = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Activity_BookBrowser_HTML.class.getName(), html.getComponent().getClassName());
+        assertEquals(new File(mDir, "page.html").getAbsolutePath(), html.getStringExtra("FilePath"));
+
+        open("notes.hwn");
+        Intent notebook = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(ActivityBookBrowserNotebook.class.getName(), notebook.getComponent().getClassName());
+    }
+
+    /** The system's task list names cls on top; the app takes only that screen as current. */
+    private static void onTop(Class<?> cls) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
+        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+    }
+}

@@ -1,0 +1,142 @@
+package com.torbedor.iReader.cartoon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.ui.activity.ActivityAbout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.core.BookUtils;
+import app.core.CartoonTaskManager;
+
+/** J20: a comic whose chapters are on the device (zip or folder of images) opens and shows its pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCartoonTest {
+    private static final String BOOK = "7001";
+
+    @After
+    public void tearDown() {
+        FILE.deleteDirectory(new File(PATH.getBookCartoonDir() + BOOK));
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static ActivityCartoon open(int chapter) {
+        // the shelf opens a comic at its read position ("chapter,page") this way
+        onTop(ActivityAbout.class);
+        ActivityAbout shelf = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+        BookUtils.openCartoon(Integer.parseInt(BOOK), chapter, 1, 6);
+        Intent intent = shadowOf(shelf).getNextStartedActivity();
+        onTop(ActivityCartoon.class);
+        return Robolectric.buildActivity(ActivityCartoon.class, intent).setup().get();
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static Bitmap pageBitmap(ActivityCartoon activity) {
+        android.view.ViewGroup group = activity.listView.getVisibility() == android.view.View.VISIBLE
+                ? activity.listView : activity.viewPager;
+        for (int i = 0; group != null && i < group.getChildCount(); i++) {
+            Bitmap bitmap = ((com.torbedor.iReader.cartoon.view.CartoonPageView) group.getChildAt(i)).getPageBitmap();
+            if (bitmap != null) {
+                return bitmap;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void zipChapterShowsItsPages() throws Exception {
+        // chapter 1 of the book is a zip of three pages, stored where the reader looks for it
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(PATH.getPaintPath(BOOK, "1")))) {
+            for (int i = 3; i >= 1; i--) {
+                zip.putNextEntry(new ZipEntry("p" + i + ".png"));
+                zip.write(png(0xFF000000 | i * 40));
+                zip.closeEntry();
+            }
+            zip.putNextEntry(new ZipEntry("readme.txt"));
+            zip.write("not a page".getBytes());
+            zip.closeEntry();
+        }
+        final ActivityCartoon activity = open(1);
+        waitFor(() -> activity.paintHeads.get(1) != null);
+        CartoonPaintHead head = activity.paintHeads.get(1);
+        assertNotNull("chapter head loaded", head);
+        assertEquals(3, head.getPageSize());
+        assertEquals("p1.png", head.getPage(0).source);
+        assertNotNull(CartoonTaskManager.getInstance().getPaintHead(PATH.getCartoonPaintHeadPath(BOOK, "1")));
+        // the page on screen gets its picture from the zip
+        waitFor(() -> pageBitmap(activity) != null);
+        Bitmap shown = pageBitmap(activity);
+        assertNotNull("page image shown", shown);
+        assertEquals(40, shown.getWidth());
+        activity.finish();
+    }
+
+    @Test
+    public void folderChapterIsListedAndMissingChapterFails() throws Exception {
+        File dir = new File(PATH.getPaintPath(BOOK, "2"));
+        assertTrue(dir.mkdirs());
+        for (int i = 1; i <= 2; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "0" + i + ".png"))) {
+                out.write(png(0xFFFF0000));
+            }
+        }
+        final ActivityCartoon activity = open(2);
+        waitFor(() -> activity.paintHeads.get(2) != null);
+        assertEquals(2, activity.paintHeads.get(2).getPageSize());
+        activity.finish();
+
+        // a chapter that is not on the device would have to be downloaded: it takes the failure path
+        ShadowToast.reset();
+        final ActivityCartoon missing = open(5);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.vellelor.iReaderFree.R.string.chapter_page_load_error),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(missing.paintHeads.get(5));
+        assertNull(CartoonTaskManager.getInstance().getPaintHead(PATH.getCartoonPaintHeadPath(BOOK, "5")));
+    }
+
+    /** The system's task list names cls on top; the app takes only that screen as current. */
+    private static void onTop(Class<?> cls) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
+        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+    }
+}

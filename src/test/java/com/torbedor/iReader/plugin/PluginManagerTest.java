@@ -1,0 +1,67 @@
+package com.torbedor.iReader.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbedor.iReader.Entrance.Plugin;
+import com.torbedor.iReader.fileDownload.UI.ActivityPluginMain;
+import com.torbedor.iReader.ui.activity.ActivityAbout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J48: no plugin ships with this build, so each one takes the not-installed path and is offered for download. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginManagerTest {
+    private static final String PDF = "pluginwebdiff_pdf";
+
+    @Test
+    public void pdfPluginIsOfferedForDownload() {
+        onTop(ActivityAbout.class);
+        ActivityAbout from = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+        // what the "install the PDF plugin" dialog's download button runs
+        Plugin.startPluginPDF(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ActivityPluginMain.class.getName(), intent.getComponent().getClassName());
+        String[] downloads = intent.getStringArrayExtra("downloads");
+        assertNotNull("the PDF plugin is listed for download", downloads);
+        assertEquals(1, downloads.length);
+
+        onTop(ActivityPluginMain.class);
+        ActivityPluginMain centre = Robolectric.buildActivity(ActivityPluginMain.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) centre.findViewById(com.vellelor.iReaderFree.R.id.download_list);
+        assertNotNull(list);
+        assertEquals(1, list.getAdapter().getCount());
+        TextView row = (TextView) list.getAdapter().getView(0, null, list);
+        assertEquals(PDF, row.getText().toString());
+    }
+
+    @Test
+    public void missingPluginIsNeitherInstalledNorLoaded() {
+        assertFalse(PluginManager.isInstall(PDF));
+        assertFalse(PluginManager.installAssetPlugin(PDF));
+        assertFalse(PluginManager.loadLastVersionDiffPlugin(PDF));
+        assertFalse(PluginManager.installAdPlugin("plugin_ad"));
+        assertEquals("0", PluginManager.getBookStoreVersion());
+    }
+
+    /** The system's task list names cls on top; the app takes only that screen as current. */
+    private static void onTop(Class<?> cls) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
+        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+    }
+}
