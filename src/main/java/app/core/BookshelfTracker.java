@@ -225,85 +225,52 @@ public class BookshelfTracker {
         AnalyticsHelper.track2("enter_Bookshelf_Page", obj);
     }
 
-    /** Event of a shelf action on a book (or on the selection when book is null). */
-    private static void send(String event, String button, BookItem book, String block, String from, Bundle extras,
-            int position) {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.put("page", "书架");
-            obj.put("page_type", "bookshelf");
-            obj.put("page_number", "1");
-            obj.put("button", button);
-            if (block != null) {
-                obj.put("block", block);
-            }
-            if (from != null) {
-                obj.put("from", from);
-            }
-            if (book != null) {
-                obj.put("book_id", String.valueOf(book.mBookID));
-                obj.put("book_name", book.mName);
-            }
-            if (position >= 0) {
-                obj.put("position", position);
-            }
-            if (extras != null) {
-                for (String key : extras.keySet()) {
-                    obj.put(key, String.valueOf(extras.get(key)));
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        AnalyticsHelper.track2(event, obj);
-    }
-
     public static void trackClick(String button, BookItem book, String block, String from, Bundle extras) {
-        send("click_Bookshelf_Button", button, book, block, from, extras, -1);
+        trackClickBookContent(button, book, block, from, extras);
     }
 
     public static void trackClick(String button, BookItem book, String block, String from, Bundle extras, int position,
-            int column) {
-        send("click_Bookshelf_Book", button, book, block, from, extras, position);
+            int bookType) {
+        trackClickBookContent(button, book, block, from, extras, position, bookType);
     }
 
     public static void trackClick(String button) {
-        send("click_Bookshelf_Button", button, null, null, null, null, -1);
+        trackClickFunctionBox(button);
     }
 
     public static void trackGoClick(String button) {
-        send("click_Bookshelf_Go", button, null, null, null, null, -1);
+        trackClickFindBooks(button);
     }
 
     public static void trackButton(String button) {
-        send("click_Bookshelf_Tool", button, null, null, null, null, -1);
+        trackClickBooksArea(button);
     }
 
     public static void clickButton(String button) {
-        send("click_Bookshelf_Edit", button, null, "底部功能栏", null, null, -1);
+        trackClickBottomBar(button);
     }
 
     public static void clickEntry(String entry) {
-        send("click_Bookshelf_More", entry, null, "更多", null, null, -1);
+        trackClickMore(entry);
     }
 
     public static void report(String button, BookItem book, String block, String from, Bundle extras) {
-        send("click_Bookshelf_Edit", button, book, block, from, extras, -1);
+        trackClickBookContent(button, book, block, from, extras);
     }
 
     public static void trackEvent(String button, BookItem book, String block, String from, Bundle extras) {
-        send("click_Bookshelf_Add", button, book, block, from, extras, -1);
+        trackClickBookContent(button, book, block, from, extras);
     }
 
     public static void trackPageShow(Bundle extras) {
-        send("show_Bookshelf", "", null, null, null, extras, -1);
+        trackEnterBookshelfPage(extras);
     }
 
     public static void trackFilter(String filter) {
-        send("click_Bookshelf_Filter", filter, null, "筛选", null, null, -1);
+        trackClickFilter(filter);
     }
 
     public static void trackFilterClick(String filter, BookItem book, String block, String from, Bundle extras) {
-        send("click_Bookshelf_Filter", filter, book, block, from, extras, -1);
+        trackClickBookContent(filter, book, block, from, extras);
     }
 }

@@ -42,6 +42,16 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         super(view);
     }
 
+    /** The page opens with every tab loading; the answers come back after its views exist. */
+    @Override
+    public void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadBooks();
+        loadAlbums();
+        loadReserves();
+        loadNotebooks();
+    }
+
     private void request(String url, final Parser parser, final Runnable onError) {
         HttpChannel channel = new HttpChannel();
         channel.setOnHttpEventListener(new HttpEventListener() {

@@ -410,8 +410,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements CartoonRea
             break;
         }
         // The reader's own messages (sent through APP by the engine and the panels) go to the
-        // fragment, which hands what it does not handle back here.
-        if (!ret && bookBrowserFragment != null && !dispatchingToFragment) {
+        // fragment, which hands what it does not handle back here while it is attached.
+        if (!ret && bookBrowserFragment != null && bookBrowserFragment.getActivity() == this && !dispatchingToFragment) {
             dispatchingToFragment = true;
             try {
                 return bookBrowserFragment.handleMessage(msg);

@@ -125,6 +125,9 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
             return content;
         }
         ToolbarBuilder builder = new ToolbarBuilder();
+        // The bar is known before the builder calls assembleToolbar, which uses mToolbar.
+        View bar = content.findViewById(com.vellelor.iReaderFree.R.id.tool_bar);
+        mToolbar = bar instanceof ZYToolbar ? (ZYToolbar) bar : null;
         mToolbar = builder.build(this, content);
         if (mToolbar != null) {
             return content;
@@ -138,6 +141,8 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
             ((ViewGroup) content.getParent()).removeView(content);
         }
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        bar = root.findViewById(com.vellelor.iReaderFree.R.id.tool_bar);
+        mToolbar = bar instanceof ZYToolbar ? (ZYToolbar) bar : null;
         mToolbar = builder.build(this, root);
         return root;
     }

@@ -1,0 +1,107 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torbedor.iReader.DB.SPHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Collections;
+
+import app.core.PermissionUtils;
+
+/** J06 exit with Back twice on the shelf, and J02's daily permission re-ask in onCreate. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityBookShelfExitTest {
+
+    @After
+    public void tearDown() {
+        // SPHelper keeps its preferences object from test to test
+        SPHelper.getInstance().setInt(PermissionUtils.CUSTOM_PERMISSION_DAY_TIME, -1);
+    }
+
+    private ActivityBookShelf startShelf() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ActivityBookShelf.class);
+        // APP.setCurrActivity keeps only the top activity of the task; Robolectric keeps no tasks
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = intent.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shelf;
+    }
+
+    private void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @Test
+    public void backTwiceExits() {
+        grant();
+        ActivityBookShelf shelf = startShelf();
+        shelf.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shelf.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.vellelor.iReaderFree.R.string.app_exist),
+                ShadowToast.getTextOfLatestToast());
+        shelf.onBackPressed();
+        assertTrue(shelf.isFinishing());
+    }
+
+    @Test
+    public void secondBackAfterTheWindowOnlyWarnsAgain() {
+        grant();
+        ActivityBookShelf shelf = startShelf();
+        shelf.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shelf.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shelf.isFinishing());
+        assertEquals(1, shelf.exitPressCount);
+    }
+
+    @Test
+    public void deniedPermissionsAreAskedAgainOnANewDay() {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        SPHelper.getInstance().setInt(PermissionUtils.CUSTOM_PERMISSION_DAY_TIME, today == 1 ? 2 : today - 1);
+        ActivityBookShelf shelf = startShelf();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(today, SPHelper.getInstance().getInt(PermissionUtils.CUSTOM_PERMISSION_DAY_TIME, -1));
+        assertArrayEquals(PermissionUtils.getNecessaryPermissions(),
+                shadowOf(shelf).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void permissionsAreNotAskedTwiceADayNorOnTheFirstDay() {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        ActivityBookShelf first = startShelf();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(today, SPHelper.getInstance().getInt(PermissionUtils.CUSTOM_PERMISSION_DAY_TIME, -1));
+        assertNull(shadowOf(first).getLastRequestedPermission());
+        ActivityBookShelf second = startShelf();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(second).getLastRequestedPermission());
+    }
+}
