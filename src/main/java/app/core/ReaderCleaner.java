@@ -82,9 +82,22 @@ public class ReaderCleaner {
         editor.apply();
     }
 
-    /** A new vote of this user: votes is {"chapter":"1"} to like, "-1" to take the like back. */
+    /** A dislike of this user: votes is {"chapter":"1"} to dislike; the count and the like stay. */
     public static void createVoteStatus(String bookId, String votes, int type) {
-        applyVotes(bookId, votes, true);
+        try {
+            JSONObject json = new JSONObject(votes);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String chapter = keys.next();
+                ChapterVoteBean bean = getVote(bookId, chapter);
+                if (bean != null) {
+                    bean.disliked = json.optInt(chapter) > 0;
+                    putVote(bookId, chapter, bean);
+                }
+            }
+        } catch (Exception e) {
+            // a malformed vote changes nothing
+        }
     }
 
     /** The user's vote as the server already has it: only the vote is kept, the count stays. */

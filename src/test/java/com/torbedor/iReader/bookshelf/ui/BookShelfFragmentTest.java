@@ -1,0 +1,237 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import app.core.ShelfSyncManager;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.ui.activity.WifiSendActivity;
+import com.torbedor.iReader.local.filelocal.LocalBookFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The bookshelf tab (J07) and adding local books from its "+" menu (J08). */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ArrayList<String> added = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        // the app's database lives in a fixed folder: leave no book of ours in it
+        for (String path : added) {
+            DBAdapter.getInstance().deleteBook(path);
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private File book(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第一章\n很久以前。\n".getBytes("UTF-8"));
+        }
+        added.add(file.getAbsolutePath());
+        return file;
+    }
+
+    private ActivityBookShelf shelf() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class,
+                new Intent(app, ActivityBookShelf.class)).setup().get();
+        idle();
+        activity.mainTabFragment.getView().findViewWithTag(3).performClick();
+        idle();
+        return activity;
+    }
+
+    /** The shelf cell that shows the book, as the grid's adapter builds it. */
+    private int positionOf(ViewGridBookShelf grid, String path) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (cell instanceof BookImageView && ((BookImageView) cell).getHolderAt(0) != null
+                    && path.equals(((BookImageView) cell).getHolderAt(0).mBookPath)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static View button(Dialog dialog, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found,
+                RuntimeEnvironment.getApplication().getString(text), View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof android.widget.Button) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void registeredBookShowsAndLongPressDeleteRemovesIt() throws Exception {
+        File file = book(app.getExternalFilesDir(null), "shelf_book.txt");
+        BookItem item = new BookItem();
+        item.mFile = file.getAbsolutePath();
+        item.mName = "shelf_book";
+        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        ShelfSyncManager.getInstance().markDirty(); // as on a fresh start
+
+        BookShelfFragment fragment = (BookShelfFragment) shelf().mainTabFragment.getCurrentFragment();
+        ViewGridBookShelf grid = fragment.gridShelf;
+        int position = positionOf(grid, file.getAbsolutePath());
+        assertTrue("book on the shelf", position >= 0);
+
+        // long press: edit mode with the bottom bar, the book selected
+        View cell = grid.getAdapter().getView(position, null, grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, position);
+        idle();
+        assertEquals(BookShelfFragment.ShelfMode.Eidt_Drag, fragment.shelfMode);
+        assertNotNull("bottom bar", fragment.bottomLayout);
+        View delete = fragment.bottomLayout.findViewWithTag(1);
+
+        // cancelling the confirmation keeps the book
+        delete.performClick();
+        idle();
+        button(ShadowDialog.getLatestDialog(), com.vellelor.iReaderFree.R.string.btn_cancel).performClick();
+        idle();
+        assertNotNull(DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
+
+        // confirming deletes it (BookDeleteTask) and the shelf drops it
+        delete.performClick();
+        idle();
+        button(ShadowDialog.getLatestDialog(), com.vellelor.iReaderFree.R.string.btn_ok).performClick();
+        for (int i = 0; i < 100 && fragment.shelfMode != BookShelfFragment.ShelfMode.Normal; i++) {
+            idle();
+        }
+        assertNull(DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
+        assertEquals(-1, positionOf(grid, file.getAbsolutePath()));
+        assertNull(fragment.bottomLayout);
+        assertTrue("the file itself stays", file.exists());
+    }
+
+    @Test
+    public void addMenuImportsBookFromPhoneAndOpensWifiTransfer() throws Exception {
+        // Android 11+: the import needs all-files access
+        int uid = android.os.Binder.getCallingUid();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.strOpToOp("android:manage_external_storage"), uid,
+                app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        File file = book(new File(Environment.getExternalStorageDirectory(), "Download"), "phone_book.txt");
+
+        ActivityBookShelf activity = shelf();
+        View plus = activity.getWindow().getDecorView().findViewWithTag(com.vellelor.iReaderFree.R.id.actionbar_bookshelf_plus);
+        Util_resetQuickClick();
+        plus.performClick();
+        idle();
+        Util_resetQuickClick();
+        menuItem("本地导入").performClick();
+        idle();
+        assertTrue(activity.getCoverFragmentManager().getTopFragment() instanceof LocalBookFragment);
+        ListView list = find(activity.getCoverFragmentManager().getTopFragment().getView(), ListView.class);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("phone_book.txt", list.getAdapter().getItem(0));
+
+        list.performItemClick(null, 0, 0);
+        idle();
+        BookItem item = DBAdapter.getInstance().queryBook(file.getAbsolutePath());
+        assertNotNull("put on the shelf", item);
+        assertEquals("phone_book", item.mName);
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertNotNull("reader opened", reader);
+
+        Util_resetQuickClick();
+        plus.performClick();
+        idle();
+        Util_resetQuickClick();
+        menuItem("WiFi传书").performClick();
+        idle();
+        Intent wifi = shadowOf(app).getNextStartedActivity();
+        assertEquals(WifiSendActivity.class.getName(), wifi.getComponent().getClassName());
+        WifiSendActivity send = Robolectric.buildActivity(WifiSendActivity.class, wifi).setup().get();
+        ArrayList<View> address = new ArrayList<>();
+        send.getWindow().getDecorView().findViewsWithText(address, "http://", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, address.size());
+    }
+
+    @Test
+    public void headerShowsReadingTimeAndSignInAsksToLogIn() throws Exception {
+        // the shelf is the task's top activity, so it becomes the app's current activity
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, ActivityBookShelf.class);
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        ActivityBookShelf activity = shelf();
+        // no reading-time data from the server yet: zero minutes this week
+        TextView readTime = activity.findViewById(com.vellelor.iReaderFree.R.id.tv_read_time_by_week);
+        assertEquals("本周阅读0分钟", readTime.getText().toString());
+        assertTrue("shown, not the edit bar", readTime.isShown());
+
+        // signing in without an account leads to the login screen
+        Util_resetQuickClick();
+        activity.getWindow().getDecorView().findViewWithTag(com.vellelor.iReaderFree.R.id.actionbar_bookshelf_sign).performClick();
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.torbedor.iReader.account.Login.ui.LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void Util_resetQuickClick() {
+        com.torbedor.iReader.tools.Util.resetLastClickTime();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View menuItem(String name) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+}
