@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,10 @@ public class WelcomeActivityTest {
         ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class, shelf).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.mainTabFragment.getCurrentFragment());
+        // the bottom tabs: discover, publishing, fiction, bookshelf, me
+        activity.mainTabFragment.getView().findViewWithTag(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mainTabFragment.getCurrentFragment() instanceof BookShelfFragment);
     }
 
     @Test
