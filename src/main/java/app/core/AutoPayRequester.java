@@ -2,6 +2,7 @@ package app.core;
 
 import com.alibaba.fastjson.JSON;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.fetcher.AutoPayBean;
@@ -57,7 +58,15 @@ public class AutoPayRequester {
                         LOG.e(e);
                     }
                 }
-                onResult(type, success, body);
+                // The answer comes on the request's thread; the page is updated on the main one.
+                final boolean ok = success;
+                final JSONObject result = body;
+                IreaderApplication.getInstance().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onResult(type, ok, result);
+                    }
+                });
             }
         });
         poster.post(URL.appendURLParamNoSign(URL_AUTO_PAY + type), params);

@@ -29,8 +29,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the program the way a phone does: Robolectric creates the Application from the manifest,
  * the launcher activity starts, and each activity that the one on screen starts is followed. The
- * privacy dialog is agreed to and the permissions are granted. The texts on screen are printed
- * and the screen is saved as target/start.png.
+ * privacy dialog is agreed to and the permissions are granted. On the main screen the bookshelf
+ * tab is chosen; the texts on screen are printed and the screen is saved as target/start.png.
  *
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -64,6 +64,12 @@ public class StartApp {
             activity = start(next);
         }
         View root = activity.getWindow().getDecorView();
+        // the bottom tabs carry their index as tag: 3 is the bookshelf
+        View shelfTab = root.findViewWithTag(3);
+        if (shelfTab != null) {
+            shelfTab.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

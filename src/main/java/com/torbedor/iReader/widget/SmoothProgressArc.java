@@ -52,9 +52,9 @@ public class SmoothProgressArc extends View {
         return mProgress;
     }
 
-    /** @param percent progress out of 100 */
-    public void setProgress(int percent) {
-        setProgress(percent / 100f);
+    /** @param progress 0 to 1, like the float form: the cloud page's setProgress(1) means full */
+    public void setProgress(int progress) {
+        setProgress((float) progress);
     }
 
     public void setProgress(float progress) {

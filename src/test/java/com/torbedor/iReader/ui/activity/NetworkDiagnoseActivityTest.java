@@ -1,0 +1,122 @@
+package com.torbedor.iReader.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.ui.view.AbsDownloadWebView;
+import com.torbedor.iReader.online.JavascriptAction;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J31: the JS debug call opens the network diagnosis, which probes the app's server (a loopback server here). */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkDiagnoseActivityTest {
+    private HttpServer mServer;
+
+    /** Serves the probe files with the given body, on the port the app's server setting names. */
+    private void startServer(String body) throws Exception {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        System.setProperty(URL.PROPERTY_SERVER, "http://127.0.0.1:" + mServer.getAddress().getPort());
+        int port = Uri.parse(URL.URL_BASE_PHP).getPort();
+        if (port != mServer.getAddress().getPort()) {
+            // the setting was read before this test: serve where it points
+            mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        }
+        mServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        mServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(URL.PROPERTY_SERVER);
+        if (mServer != null) {
+            mServer.stop(0);
+        }
+    }
+
+    /** Runs the diagnosis the way a web page asks for it and returns the rows once the verdict is in. */
+    private static List<String> diagnose() throws Exception {
+        onTop(ActivityAbout.class);
+        ActivityAbout page = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+        new JavascriptAction((AbsDownloadWebView) null).do_debug("{\"Action\":\"NetworkDiagnose\"}");
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(NetworkDiagnoseActivity.class.getName(), intent.getComponent().getClassName());
+        onTop(NetworkDiagnoseActivity.class);
+        NetworkDiagnoseActivity activity = Robolectric.buildActivity(NetworkDiagnoseActivity.class, intent).setup().get();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rows.clear();
+            texts(activity.getWindow().getDecorView(), rows);
+            if (rows.toString().contains("诊断结果：网络")) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return rows;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void serverAnsweringOkIsReportedHealthy() throws Exception {
+        startServer("ok\n");
+        String rows = diagnose().toString();
+        assertTrue(rows, rows.contains("接口连接：正常"));
+        assertTrue(rows, rows.contains("书籍连接：正常"));
+        assertTrue(rows, rows.contains("诊断结果：网络正常"));
+    }
+
+    @Test
+    public void wrongAnswerFailsTheCheck() throws Exception {
+        startServer("OK");
+        String rows = diagnose().toString();
+        assertTrue(rows, rows.contains("接口连接：失败"));
+        assertTrue(rows, rows.contains("诊断结果：网络异常"));
+    }
+
+    /** The system's task list names cls on top; the app takes only that screen as current. */
+    private static void onTop(Class<?> cls) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
+        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+    }
+}
