@@ -38,7 +38,8 @@ public interface FreeCallbacks {
     interface ModeCallback extends SetFreeCallback {
     }
 
-    int MODE_FREE = 1;
+    // the stored mode of free reading, as FreeControl saves it and FreeModeHelper applies it
+    int MODE_FREE = 5;
     int MODE_FREE_ABLE = 2;
     int MODE_LITE = 3;
 
