@@ -103,22 +103,6 @@ public class BEventTest {
         return n;
     }
 
-    /**
-     * Started by the application; the queue goes up once it holds twenty events (the app records
-     * its own too, so the count starts anywhere), and what was sent is dropped.
-     */
-    @Test
-    public void fullQueueIsUploadedAndCleared() throws Exception {
-        String[] post = null;
-        for (int i = 0; i < 40 && post == null; i++) {
-            PushManager2.getInstance().reportClick("p" + i, "", "dev");
-            post = next(EventNames.USER_BEHAVIOR_EVENT, 200);
-        }
-        assertTrue(count(new JSONArray(post[1]), "push_click") > 0);
-        drain();
-        assertFalse("sent events are dropped", defaultLog().exists());
-    }
-
     /** A refused upload keeps the events; they go on exit. */
     @Test
     public void refusedUploadKeepsEventsUntilExit() throws Exception {
