@@ -4,9 +4,8 @@ import android.app.Application;
 import android.content.ContextWrapper;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.Util;
 
-import java.lang.reflect.Field;
 
 /**
  * The application's context as the rest of the app gets it, and the hand-over of the
@@ -28,18 +27,6 @@ public class AppContextWrapper extends ContextWrapper {
 
     /** Sets a field declared by the object's class or by one of its superclasses. */
     public static void setField(Object target, String name, Object value) {
-        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
-            try {
-                Field field = cls.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(target, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            } catch (Exception e) {
-                LOG.e(e);
-                return;
-            }
-        }
+        Util.setField(target, name, value);
     }
 }

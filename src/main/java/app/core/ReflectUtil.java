@@ -1,6 +1,6 @@
 package app.core;
 
-import java.lang.reflect.Field;
+import com.torbedor.iReader.tools.Util;
 
 /**
  * Sets a field of an object by name, looking in its class and the classes above it.
@@ -8,21 +8,6 @@ import java.lang.reflect.Field;
 public class ReflectUtil {
 
     public static boolean setField(Object target, String name, Object value) {
-        if (target == null) {
-            return false;
-        }
-        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
-            try {
-                Field field = cls.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(target, value);
-                return true;
-            } catch (NoSuchFieldException e) {
-                // look in the class above
-            } catch (Exception e) {
-                return false;
-            }
-        }
-        return false;
+        return Util.setField(target, name, value);
     }
 }
