@@ -22,6 +22,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Context context;
     private Thread.UncaughtExceptionHandler previous;
     private boolean debug;
+    private boolean installed;
 
     public static CrashHandler getInstance() {
         return INSTANCE;
@@ -30,9 +31,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public synchronized void init(Context context, boolean debug) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.debug = debug;
-        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        if (current != this) {
-            previous = current;
+        if (!installed) {
+            // hands on to the handler that stood before the first init only: a later init (the
+            // notification service's) must not chain to a handler that already chains to this one
+            installed = true;
+            previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }
