@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import com.torbedor.iReader.account.LoginType;
+import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 
@@ -125,7 +126,7 @@ public class LoginManager {
         params.put("flag", String.valueOf(isChangePwd ? FLAG_CHANGE_PWD : mFlag));
         AccountLogin.signWithHash(params);
         loading(true, false);
-        final HttpPoster poster = new HttpPoster(new HttpsEventListener() {
+        final HttpPoster poster = new HttpPoster(onMainThread(new HttpsEventListener() {
             @Override
             public void onHttpEvent(int eventType, Object data) {
                 if (eventType != 0 && eventType != 5) {
@@ -155,7 +156,7 @@ public class LoginManager {
                     listener.onGetPcode(false, true, msg);
                 }
             }
-        });
+        }));
         mPoster = poster;
         poster.post(URL.appendURLParamNoSign(URL_ACCOUNT_PCODE), params);
     }
@@ -181,7 +182,7 @@ public class LoginManager {
         AccountLogin.signWithHash(params);
         loading(true, false);
         mParser.markUptime();
-        mPoster = new HttpPoster(new HttpsEventListener() {
+        mPoster = new HttpPoster(onMainThread(new HttpsEventListener() {
             @Override
             public void onHttpEvent(int eventType, Object data) {
                 if (eventType == 0) {
@@ -198,7 +199,7 @@ public class LoginManager {
                     }
                 }
             }
-        });
+        }));
         mPoster.post(URL.appendURLParamNoSign(URL_ACCOUNT_LOGIN), params);
     }
 
@@ -226,6 +227,21 @@ public class LoginManager {
             }
         });
         new ThirdPartyAuthorizer(bundler).authorize(mContext, platform);
+    }
+
+    /** The answer comes on the request's thread; the listeners update the screen on the main one. */
+    private static HttpsEventListener onMainThread(final HttpsEventListener listener) {
+        return new HttpsEventListener() {
+            @Override
+            public void onHttpEvent(final int eventType, final Object data) {
+                IreaderApplication.getInstance().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onHttpEvent(eventType, data);
+                    }
+                });
+            }
+        };
     }
 
     private void notifyLogin() {

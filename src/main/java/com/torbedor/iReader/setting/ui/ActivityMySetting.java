@@ -2,8 +2,11 @@ package com.torbedor.iReader.setting.ui;
 
 import com.vellelor.iReaderFree.R;
 
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
@@ -12,6 +15,7 @@ import com.torbedor.iReader.tools.Util;
  * 设置: the app's own settings screen.
  */
 public class ActivityMySetting extends ActivityBase {
+	private boolean mDispatchingToPage;
 
 	@Override
 	public void assembleToolbar() {
@@ -29,5 +33,22 @@ public class ActivityMySetting extends ActivityBase {
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.replace(R.id.fl, new FragmentSetting());
 		ft.commit();
+	}
+
+	/**
+	 * The app's messages to the screen on top (as the version check's new version, 1111116) go to
+	 * the settings page, which hands back what it does not handle.
+	 */
+	@Override
+	protected void onHandleMessage(Message msg) {
+		Fragment page = getFragmentManager().findFragmentById(R.id.fl);
+		if (page instanceof Handler.Callback && !mDispatchingToPage) {
+			mDispatchingToPage = true;
+			try {
+				((Handler.Callback) page).handleMessage(msg);
+			} finally {
+				mDispatchingToPage = false;
+			}
+		}
 	}
 }

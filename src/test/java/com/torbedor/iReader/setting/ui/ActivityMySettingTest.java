@@ -1,0 +1,157 @@
+package com.torbedor.iReader.setting.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import app.core.AppUpdater;
+import cn.dradaria.upgrade.api.NubiaUpgradeManager;
+import cn.dradaria.upgrade.server.UpgradeServer;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.LauncherByType;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Main settings (J42) and account safety (J35). */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMySettingTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @After
+    public void logout() {
+        Account.getInstance().logout();
+    }
+
+    private PreferenceFragment open(Class<? extends Activity> cls) {
+        // the app sends its messages to the screen on top
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(mApp, cls);
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+        Activity activity = Robolectric.buildActivity(cls).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fl);
+    }
+
+    /** Taps the row the way the list does. */
+    private static void tap(PreferenceFragment fragment, int key) throws InterruptedException {
+        Preference preference = fragment.findPreference(fragment.getString(key));
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                Thread.sleep(250); // taps within 200 ms (wall clock) of the last one are ignored
+                list.performItemClick(null, i + list.getHeaderViewsCount(), adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("row not shown: " + fragment.getString(key));
+    }
+
+    /** The version check asks the upgrade server; the settings screen shows the new version's notes. */
+    @Test
+    public void checkUpdateShowsTheNewVersion() throws Exception {
+        UpgradeServer server = new UpgradeServer();
+        // both are per process and keep the first server answer's state
+        ReflectionHelpers.setStaticField(NubiaUpgradeManager.class, "sInstance", null);
+        AppUpdater.instance = null;
+        System.setProperty("upgrade.server", server.start(0));
+        try {
+            server.addApp("YOUR_NUBIA_APP_ID", "YOUR_NUBIA_APP_KEY");
+            server.publish("YOUR_NUBIA_APP_ID", "9.0", "900", "faster pages", "apk".getBytes("UTF-8"));
+            tap(open(ActivityMySetting.class), R.string.setting_key_my_check_update);
+            for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("发现新版本 9.0", shadowOf(dialog).getTitle().toString());
+            assertEquals("faster pages", shadowOf(dialog).getMessage().toString());
+        } finally {
+            server.stop();
+            System.clearProperty("upgrade.server");
+            AppUpdater.instance = null;
+        }
+    }
+
+    @Test
+    public void settingsOpenAccountSafetyAndSwitchNightMode() throws Exception {
+        PreferenceFragment settings = open(ActivityMySetting.class);
+        assertNull("logged out: no exit row", settings.findPreference(settings.getString(R.string.setting_key_setting_exit_login)));
+        tap(settings, R.string.setting_key_my_account_safety);
+        Intent safety = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(ActivitySettingAccountSafety.class.getName(), safety.getComponent().getClassName());
+
+        boolean night = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
+        tap(settings, R.string.setting_key_night_mode);
+        assertEquals(!night, ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+        tap(settings, R.string.setting_key_night_mode);
+        assertEquals(night, ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+    }
+
+    @Test
+    public void accountSafetyAsksALoggedOutUserToLogIn() throws Exception {
+        FragmentSettingAccountSafety safety = (FragmentSettingAccountSafety) open(ActivitySettingAccountSafety.class);
+        assertNotNull(safety.findPreference(safety.getString(R.string.setting_key_setting_bind_phone)));
+        tap(safety, R.string.setting_key_setting_safety_center);
+        Intent login = shadowOf(safety.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LauncherByType.ACCOUNTSAFE, login.getSerializableExtra("LauncherBy"));
+
+        // the lock cannot be switched on without an account
+        tap(safety, R.string.setting_key_setting_open_app_lock);
+        assertFalse(safety.appLockSwitch.isChecked());
+        assertFalse(ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock);
+    }
+
+    @Test
+    public void loggedInUserCanLogOut() throws Exception {
+        Account.getInstance().updateAccount("", "reader9", "1", "Nine", "token9", "", "");
+        PreferenceFragment settings = open(ActivityMySetting.class);
+        tap(settings, R.string.setting_key_setting_exit_login);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("confirm dialog", dialog.isShowing());
+        assertTrue("still logged in until confirmed", Account.getInstance().isLogin());
+
+        ArrayList<View> confirm = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(confirm, settings.getString(R.string.btn_ok),
+                View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Account.getInstance().isLogin());
+        assertTrue(settings.getActivity().isFinishing());
+    }
+}
