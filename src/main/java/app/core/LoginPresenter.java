@@ -98,7 +98,9 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
     }
 
     public void loginByPlatform(OnUiPlatformClickListener.Platform platform) {
-        mLoginManager.handlePlatformLogin(platform.name());
+        // the page's Weibo button is Platform.sina; ThirdAuthManager knows the platform as weibo
+        mLoginManager.handlePlatformLogin(platform == OnUiPlatformClickListener.Platform.sina
+                ? com.torbedor.iReader.thirdAuthor.ThirdAuthManager.WEIBO : platform.name());
     }
 
     public void changePassword(String phone, String newPassword) {

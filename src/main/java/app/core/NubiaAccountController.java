@@ -1,17 +1,29 @@
 package app.core;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.Context;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.torbedor.iReader.thirdAuthor.ThirdAuthManager;
+
+import cn.dradaria.accountsdk.aidl.IGetAccountInfoListener;
+import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
+import cn.dradaria.accountsdk.simpleclient.AccountSimpleClient;
+import cn.dradaria.oauthsdk.OAuthError;
+import cn.dradaria.oauthsdk.OAuthInfo;
+import cn.dradaria.oauthsdk.OAuthManager;
+import cn.dradaria.oauthsdk.OAuthResponseFuse;
+import cn.dradaria.oauthsdk.response.OAuthFuseCallBack;
+import cn.dradaria.oauthsdk.utils.PackageUtils;
 
 /**
- * Login with the phone's system account app. The page answers to request 10000; without that app
- * on the device there is nothing to answer, and the login ends as cancelled.
+ * Login with the phone's system account app. login opens the account app's login page, which
+ * answers to request 10000; the caller then asks for the OAuth code (getOAuthInfoBind) or, with an
+ * account app too old for OAuth, for the system account itself (fetchSystemAccountInfo). Without
+ * the account app the login ends as cancelled.
  */
 public class NubiaAccountController {
-    public static final String ACTION_OAUTH = "cn.nubia.accounts.action.OAUTH";
-    public static final int REQUEST_CODE = 10000;
-
     /** The login's outcome: a code, or the account's id, token and extra (null parts cancel). */
     public interface AuthCallback {
         void onCode(String code);
@@ -21,6 +33,7 @@ public class NubiaAccountController {
 
     private static NubiaAccountController sInstance;
     private AuthCallback mCallback;
+    private Context mContext;
 
     public static synchronized NubiaAccountController getInstance() {
         if (sInstance == null) {
@@ -35,26 +48,61 @@ public class NubiaAccountController {
 
     public void login(Activity activity, AuthCallback callback) {
         mCallback = callback;
-        Intent intent = new Intent(ACTION_OAUTH);
-        if (activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
+        mContext = activity.getApplicationContext();
+        if (PackageUtils.getPackageInfo(activity, PackageUtils.NUBIA_ACCOUNTS_PACKNAME) == null) {
             notifyAuthFailure();
             return;
         }
-        intent.putExtra("package", activity.getPackageName());
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        AccountSimpleClient.get(activity).loginOrRegister(activity);
     }
 
-    /**
-     * Reads the code the account page returned. No account app answers here, so there is none and
-     * onFail runs.
-     */
-    public void getOAuthInfoBind(Activity activity, Runnable onFail) {
-        onFail.run();
+    /** Asks the account app for an authorization code; onFail runs when it gives none. */
+    public void getOAuthInfoBind(Activity activity, final Runnable onFail) {
+        OAuthInfo info = new OAuthInfo.Builder()
+                .setClientId(ThirdAuthManager.getNubiaKey(activity, "id"))
+                .setClientKey(ThirdAuthManager.getNubiaKey(activity, "key"))
+                .setRedirectUri(ThirdAuthManager.getRedirectUrl(activity, ThirdAuthManager.NUBIA))
+                .setResponseType("code")
+                .build();
+        new OAuthManager(activity, info).getOAuthInfoBind(new OAuthFuseCallBack() {
+            @Override
+            public void onSuccess(OAuthResponseFuse response) {
+                String code = response == null || response.oAuthToken == null ? null : response.oAuthToken.getCode();
+                if (TextUtils.isEmpty(code) || mCallback == null) {
+                    onFail.run();
+                } else {
+                    mCallback.onCode(code);
+                }
+            }
+
+            @Override
+            public void onError(OAuthError error) {
+                onFail.run();
+            }
+        }, activity);
     }
 
-    /** Reads the system account's id and token; none here, so onFail runs. */
-    public void fetchSystemAccountInfo(Runnable onFail) {
-        onFail.run();
+    /** Reads the signed-in system account's id and token; onFail runs when there is none. */
+    public void fetchSystemAccountInfo(final Runnable onFail) {
+        try {
+            AccountSimpleClient.get(mContext).getSystemAccountInfo(new IGetAccountInfoListener.Stub() {
+                @Override
+                public void onComplete(SystemAccountInfo info) {
+                    if (info == null || TextUtils.isEmpty(info.getTokenId()) || mCallback == null) {
+                        onFail.run();
+                    } else {
+                        mCallback.onAccountInfo(info.getUsername(), info.getTokenId(), info.getTokenKey());
+                    }
+                }
+
+                @Override
+                public void onException(int code, String msg) {
+                    onFail.run();
+                }
+            });
+        } catch (RemoteException e) {
+            onFail.run();
+        }
     }
 
     public void notifyAuthFailure() {

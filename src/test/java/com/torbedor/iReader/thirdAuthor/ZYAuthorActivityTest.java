@@ -1,0 +1,180 @@
+package com.torbedor.iReader.thirdAuthor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.core.AuthInfo2;
+import cn.dradaria.accounts.nbaccountservice.NBAccountService;
+import cn.dradaria.accounts.service.NBService;
+import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
+
+/** J34: third-party login through ZYAuthorActivity, as the login page and ThirdAuthManager.authorize start it. */
+@RunWith(RobolectricTestRunner.class)
+public class ZYAuthorActivityTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final AtomicReference<Object[]> mResult = new AtomicReference<Object[]>();
+    private final List<String> mRequests = new CopyOnWriteArrayList<String>();
+    private HttpServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        // one loopback server for the app's account server (its port is read once per process)
+        // and the account SDK's OAuth server (the setting "oauth.domain")
+        int port = Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1));
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            mRequests.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            byte[] body = (path.equals("/oauth2/code") ? "{\"code\":0,\"response\":{\"code\":\"nubia-code\"}}"
+                    : "{\"code\":1,\"msg\":\"refused\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        mServer.start();
+        System.setProperty("oauth.domain", "http://127.0.0.1:" + port);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop(0);
+        System.clearProperty("oauth.domain");
+        NBAccountService.signOut();
+        APP.setCurrActivity(null);
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out; requests " + mRequests, done.getAsBoolean());
+    }
+
+    private LoginActivity openLoginPage() {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(mApp, LoginActivity.class);
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private ZYAuthorActivity startedAuthor() {
+        Intent intent;
+        while ((intent = shadowOf(mApp).getNextStartedActivity()) != null
+                && !ZYAuthorActivity.class.getName().equals(intent.getComponent().getClassName())) {
+        }
+        assertNotNull("ZYAuthorActivity not started", intent);
+        return Robolectric.buildActivity(ZYAuthorActivity.class, intent).create().get();
+    }
+
+    private ZYAuthorActivity authorize(String type) {
+        ThirdAuthManager.authorize(mApp, type, (t, code, token, msg) -> mResult.set(new Object[] {code, token}));
+        return startedAuthor();
+    }
+
+    /** The system account app (the stand-in's services) is on the phone: a Nubia ROM. */
+    private void installAccountApp() {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "cn.dradaria.accounts";
+        pkg.versionCode = 600;
+        shadowOf(mApp.getPackageManager()).installPackage(pkg);
+        ComponentName service = new ComponentName("cn.dradaria.accounts", "cn.dradaria.accounts.service.NBService");
+        Intent bind = new Intent("android.intent.action.NBService").setComponent(service);
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(bind, service, new NBService().onBind(bind));
+    }
+
+    /** The account app's login page, opened for request 10000, answers. */
+    private void loginPageAnswers(ZYAuthorActivity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("cn.dradaria.accounts", page.intent.getComponent().getPackageName());
+        assertEquals(10000, page.requestCode);
+        shadowOf(activity).receiveResult(page.intent, Activity.RESULT_OK, null);
+        await(activity::isFinishing);
+    }
+
+    @Test
+    public void nubiaLoginPageSendsAccountCodeToServer() throws Exception {
+        installAccountApp();
+        NBAccountService.signIn(new SystemAccountInfo("account-token"), "pw");
+        openLoginPage();
+        loginPageAnswers(startedAuthor());
+        // the code from the OAuth server, asked with the account's token, goes to the platform login
+        await(() -> mRequests.stream().anyMatch(r -> r.startsWith("/api/account/platform/login ")));
+        assertTrue(mRequests.toString(), mRequests.contains("/oauth2/code access_token=account-token&client_id=&scope=&state="));
+    }
+
+    @Test
+    public void nubiaCodeReachesCallbackAndSignedOutIsCancelled() throws Exception {
+        installAccountApp();
+        NBAccountService.signIn(new SystemAccountInfo("account-token"), "pw");
+        loginPageAnswers(authorize(ThirdAuthManager.NUBIA));
+        assertEquals(1, mResult.get()[0]);
+        AuthInfo2 info = (AuthInfo2) mResult.get()[1];
+        assertEquals("nubia-code", info.token);
+        assertEquals("1", info.mode);
+
+        NBAccountService.signOut();
+        loginPageAnswers(authorize(ThirdAuthManager.NUBIA));
+        assertEquals(2, mResult.get()[0]);
+    }
+
+    @Test
+    public void nubiaWithoutAccountAppIsCancelled() throws Exception {
+        authorize(ThirdAuthManager.NUBIA);
+        await(() -> mResult.get() != null);
+        assertEquals(2, mResult.get()[0]);
+    }
+
+    @Test
+    public void weixinButtonWithoutWeixinSaysSo() throws Exception {
+        LoginActivity page = openLoginPage();
+        page.findViewById(R.id.account_block_threeplatform_weixin).performClick();
+        ZYAuthorActivity activity = startedAuthor();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(mApp.getString(R.string.weixin_not_install_or_support), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weiboButtonAsksForWeibo() {
+        openLoginPage().findViewById(R.id.account_block_threeplatform_sina_weibo).performClick();
+        ZYAuthorActivity activity = startedAuthor();
+        assertEquals(ThirdAuthManager.WEIBO, activity.authType);
+        assertTrue(activity.isFinishing());
+    }
+}
