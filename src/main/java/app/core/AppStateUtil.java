@@ -62,8 +62,9 @@ public class AppStateUtil {
         return !isActive();
     }
 
+    /** The audio book player leaves the headset buttons to speech while speech is read aloud. */
     public static boolean isMediaButtonDisabled() {
-        return !isActive();
+        return isTtsMode();
     }
 
     /** Clip mode (reading aloud a selection) has no chapter-footer ad. */

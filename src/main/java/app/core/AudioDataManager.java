@@ -1,7 +1,9 @@
 package app.core;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 
 import org.json.JSONArray;
@@ -19,7 +21,13 @@ import java.util.List;
 public class AudioDataManager {
     /** The album is put on the shelf as an online book of its type, with its name and cover. */
     public static void addToBookshelf(int bookType, HashMap<String, String> args) {
-        BookUtils.insert(args.get("id"), 0, 0, args.get("name"), bookType, false, args.get("cover"));
+        BookItem item = BookUtils.insert(args.get("id"), 0, 0, args.get("name"), bookType, false, args.get("cover"));
+        // insert marks an online cartoon (ONLINE_RESOURCE), which the shelf opens before it looks
+        // at the type; an album is opened by its type, so it carries no such mark
+        if (item != null && BookUtils.isCartoon(item.mDownTotalSize)) {
+            item.mDownTotalSize = 0;
+            DBAdapter.getInstance().updateBook(item);
+        }
     }
 
     /** The number of chapters of the book downloaded. */

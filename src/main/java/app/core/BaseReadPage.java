@@ -72,6 +72,10 @@ public abstract class BaseReadPage extends BookContext {
         if (layoutCore == null || bookItem == null) {
             return null;
         }
+        // As addBookMark does: a book not yet on the shelf is put there first, so the highlight has its id.
+        if (bookItem.mID == -1) {
+            saveReadState(0, 0);
+        }
         BookHighLight highLight = new BookHighLight();
         highLight.bookId = bookItem.mID;
         highLight.positionS = layoutCore.getHighlightPosition(true);

@@ -9,9 +9,11 @@ import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
+import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -20,7 +22,8 @@ import java.util.ArrayList;
  * An open book as the reader sees it: its shelf record (book), its reading position and
  * bookmarks, and the layout engine (core) that pages it. Navigation, search and reading aloud go
  * through the engine; highlights are kept in the shelf database, and adding one is turned on by the
- * book types that support it.
+ * book types that support it. The user's ideas are its highlights and its percent ideas (IdeaDao),
+ * read from their databases on each call.
  */
 public abstract class BookContext {
 
@@ -578,8 +581,26 @@ public abstract class BookContext {
         return DBAdapter.getInstance().queryHighLightsList(book.mID);
     }
 
+    /**
+     * The user's own ideas on the book as the notes panel lists them: its highlights, bare or with
+     * a note, from the shelf database, and its percent ideas.
+     */
     public ArrayList<LocalIdeaBean> getLocalIdeas() {
-        return null;
+        ArrayList<LocalIdeaBean> ideas = new ArrayList<LocalIdeaBean>();
+        ideas.addAll(DBAdapter.getInstance().queryHighLightsList(book.mID));
+        ideas.addAll(PercentIdeaManager.getInstance().queryByBookId(book.mID));
+        for (LocalIdeaBean idea : ideas) {
+            formatRemark(idea);
+        }
+        return ideas;
+    }
+
+    /** The remark as the note rows show it: stored as the editor's html. */
+    private static void formatRemark(LocalIdeaBean idea) {
+        idea.remarkSimpleFormat = ZyEditorHelper.fromHtml(idea.remark);
+        if (idea instanceof PercentIdeaBean) {
+            ((PercentIdeaBean) idea).remarkFormat = idea.remarkSimpleFormat;
+        }
     }
 
     public void setIdeaManager(WeakReference<ChapterCache> manager) {
@@ -616,13 +637,39 @@ public abstract class BookContext {
         DBAdapter.getInstance().deleteHighLight(highlight.id);
     }
 
+    /** Deletes an idea of the book, a highlight or a percent idea; the idea cache sends nothing more of it. */
     public void deleteIdea(LocalIdeaBean idea) {
+        if (idea == null) {
+            return;
+        }
+        if (idea.isPercent()) {
+            IdeaDao.getInstance().delete((PercentIdeaBean) idea);
+        } else {
+            DBAdapter.getInstance().deleteHighLight(idea.id);
+        }
+        ChapterCache cache = ideaManager == null ? null : ideaManager.get();
+        if (cache != null) {
+            ArrayList<LocalIdeaBean> deleted = new ArrayList<LocalIdeaBean>();
+            deleted.add(idea);
+            cache.removeIdeas(deleted);
+        }
     }
 
+    /** Stores the edited remark of an idea; syncing it is left to the caller. */
     public void updateIdeaRemark(LocalIdeaBean idea, String remark) {
+        if (idea.isPercent()) {
+            idea.remark = remark;
+            IdeaDao.getInstance().insert((PercentIdeaBean) idea);
+        } else {
+            updateHighLightNote((BookHighLight) idea, remark);
+        }
+        formatRemark(idea);
     }
 
+    /** Deletes all the user's ideas on the book: its highlights and its percent ideas. */
     public void clearIdeas() {
+        DBAdapter.getInstance().deleteHighLightByBookId(book.mID);
+        PercentIdeaManager.getInstance().deleteByBookId(book.mID);
     }
 
     public void reloadHighlights() {

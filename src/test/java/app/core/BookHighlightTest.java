@@ -27,6 +27,7 @@ public class BookHighlightTest {
     @After
     public void tearDown() {
         if (mPage != null) DBAdapter.getInstance().deleteHighLightByBookId(mPage.getBookItem().mID);
+        if (mPage != null) DBAdapter.getInstance().deleteBook(mBook.getAbsolutePath());
         if (mBook != null) mBook.delete();
     }
 

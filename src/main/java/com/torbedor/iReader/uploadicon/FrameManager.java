@@ -1,14 +1,13 @@
 package com.torbedor.iReader.uploadicon;
 
-import com.torbedor.iReader.DB.SPHelper;
+import app.core.AvatarFrameManager;
+import app.core.CachedValue;
 
 /**
- * The avatar frame the user wears, kept across starts.
+ * The avatar frame the user wears: the one the app's server gave AvatarFrameManager.
  */
 public class FrameManager {
 
-    private static final String KEY_URL = "avatar_frame_url";
-    private static final String KEY_EXPIRE = "avatar_frame_expire";
     private static final FrameManager INSTANCE = new FrameManager();
 
     public static FrameManager getInstance() {
@@ -16,15 +15,7 @@ public class FrameManager {
     }
 
     public FrameInfo getCurrentFrame() {
-        String url = SPHelper.getInstance().getString(KEY_URL, null);
-        if (url == null) {
-            return null;
-        }
-        return new FrameInfo(url, SPHelper.getInstance().getLong(KEY_EXPIRE, 0));
-    }
-
-    public void setCurrentFrame(FrameInfo frame) {
-        SPHelper.getInstance().setString(KEY_URL, frame == null ? null : frame.url);
-        SPHelper.getInstance().setLong(KEY_EXPIRE, frame == null ? 0 : frame.expireTime);
+        CachedValue data = AvatarFrameManager.getInstance().getData();
+        return new FrameInfo(data.frameUrl, data.expireTime);
     }
 }

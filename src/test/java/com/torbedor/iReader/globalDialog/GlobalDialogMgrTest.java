@@ -81,9 +81,13 @@ public class GlobalDialogMgrTest {
     public void popUpShowsOnItsPageOnceADay() throws Exception {
         startShelf();
         GlobalDialogMgr mgr = GlobalDialogMgr.getInstance();
-        mgr.checkToShowDialog("BookStoreFragment", "abc");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the shelf's own fetch may answer meanwhile and move the current page: the page asks again
+        Dialog dialog = null;
+        for (int i = 0; i < 50 && (dialog == null || !dialog.isShowing()); i++) {
+            mgr.checkToShowDialog("BookStoreFragment", "abc");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            dialog = ShadowDialog.getLatestDialog();
+        }
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertSame(mgr.currentDialog, dialog);

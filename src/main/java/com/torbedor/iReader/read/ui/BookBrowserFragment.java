@@ -17959,8 +17959,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return isReadEnd && layoutCore != null && layoutCore.getChapIndexCur() == chapterIndex ? 1 : 0;
     }
 
+    /** Only on a split screen does a layout pass concern the windows; elsewhere it would close them in immersive mode. */
     public void handleGlobalLayoutChanged(View view) {
-        onMultiWindowChanged();
+        if (activity != null && activity.isInMultiWindow()) {
+            onMultiWindowChanged();
+        }
     }
 
     public void resetScrollOffset() {
@@ -18588,8 +18591,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         f.reportError(type, content);
     }
 
+    /** A note without text of its own is an excerpt of the book (isExcerpt), else an idea; the callers save it. */
     public static void updateNoteState(BookBrowserFragment f, String text, String remark, boolean self) {
-        f.addIdea(remark, text, self);
+        f.isExcerpt = TextUtils.isEmpty(text);
     }
 
     public static void handleOrderSuccess(BookBrowserFragment f) {

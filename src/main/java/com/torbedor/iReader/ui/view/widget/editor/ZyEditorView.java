@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.view.widget.editor;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -124,8 +125,9 @@ public class ZyEditorView extends LinearLayout {
         mNeedEmot = needEmot;
     }
 
+    /** An empty text keeps the button's own label. */
     public void setSubmitBtnText(String text) {
-        mSubmitButton.setText(text);
+        if (!TextUtils.isEmpty(text)) mSubmitButton.setText(text);
     }
 
     public void updateEditTextHint(String text, String hint) {

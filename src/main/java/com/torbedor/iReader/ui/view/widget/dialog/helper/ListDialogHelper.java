@@ -98,14 +98,16 @@ public class ListDialogHelper {
     public AlertDialog buildDialogSys(final Context _context, OnZYItemClickListener listener, final DialogInterface.OnDismissListener dismissListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(_context);
         // Tapping a row records its position and redraws the list, so the check mark and the
-        // highlight follow the tap.
+        // highlight follow the tap; the listener gets the row and its map key.
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectPosition = which;
                 adapter.notifyDataSetChanged();
-
+                if (listener != null) {
+                    listener.onItemClick(null, ((AlertDialog) dialog).getListView(), null, which, adapter.getItemId(which));
+                }
             }
         });
 

@@ -1,0 +1,180 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.iReader.idea.bean.LocalIdeaBean;
+import com.torbedor.iReader.idea.bean.PercentIdeaBean;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Core.Class.TwoPointF;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.BookContext;
+import app.core.ChapNotesPopup;
+import app.core.ChapterNotePanel;
+import app.core.IdeaDao;
+import app.core.IdeaDialog;
+import app.core.IdeaItem2;
+
+/** J15: an idea written on selected text is listed in the book's notes, edited and deleted there, and kept with the book. */
+@RunWith(RobolectricTestRunner.class)
+public class BookIdeaTest {
+    private File mBook;
+    private PercentIdeaBean mOther;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mBook = BookBrowserTxtTest.writeBook("idea.txt", 2, 100);
+        BookBrowserTxtTest.readerOnTop();
+    }
+
+    @After
+    public void tearDown() {
+        BookItem item = DBAdapter.getInstance().queryBook(mBook.getAbsolutePath());
+        if (item != null) BookContext.create(mBook.getAbsolutePath()).clearIdeas();
+        if (mOther != null) IdeaDao.getInstance().delete(mOther);
+        DBAdapter.getInstance().deleteBook(mBook.getAbsolutePath());
+        mBook.delete();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+        View found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** Types text into the idea dialog on top and taps its submit button. */
+    private static void writeInDialog(String text) throws Exception {
+        IdeaDialog dialog = (IdeaDialog) ShadowDialog.getLatestDialog();
+        dialog.editText.setText(text);
+        find(dialog.getWindow().getDecorView(), "发布").performClick();
+        BookBrowserTxtTest.idle(3);
+    }
+
+    /** Taps the row of the open list dialog whose key is key. */
+    private static void tapRow(int key) throws Exception {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == key) list.performItemClick(null, i, key);
+        }
+        BookBrowserTxtTest.idle(3);
+    }
+
+    /** The notes tab of the catalog, built as showChapListWindow does (its chapter tab lacks views yet). */
+    private static ChapterNotePanel notesPanel(BookBrowserFragment f) throws Exception {
+        ChapterNotePanel panel = new ChapterNotePanel(f.getActivity());
+        panel.setIdeaManager(f.ideaManager);
+        panel.bookProvider = f.bookProvider;
+        panel.noteListHelper = new ChapNotesPopup(f.getActivity(), f.bookProvider, f.layoutCore, panel);
+        BookBrowserTxtTest.idle(2);
+        return panel;
+    }
+
+    private BookBrowserFragment reopen(BookBrowserFragment f) throws Exception {
+        BookBrowserFragment.callExitReader(f);
+        BookBrowserTxtTest.idle(3);
+        return BookBrowserTxtTest.open(mBook).bookBrowserFragment;
+    }
+
+    /** Selects a span as a drag leaves it in the engine, and writes an idea on it from the highlight menu. */
+    private static void writeIdeaOn(BookBrowserFragment f, String start, String end, String text) throws Exception {
+        f.layoutCore.highlightSelectBetween(start, end);
+        f.getHandler().obtainMessage(2000, new TwoPointF()).sendToTarget(); // the engine asks for the menu
+        BookBrowserTxtTest.idle(3);
+        find(f.getActivity().getWindow().getDecorView(), "写想法").performClick();
+        BookBrowserTxtTest.idle(3);
+        writeInDialog(text);
+    }
+
+    @Test
+    public void ideaOnSelectionIsListedEditedAndDeleted() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
+        writeIdeaOn(f, "0,12", "0,19", "a fine line");
+
+        ChapterNotePanel panel = notesPanel(f);
+        List<IdeaItem2> notes = panel.noteListHelper.getLocalNotes();
+        assertEquals(1, notes.size()); // the highlight with its note, and nothing else
+        BookHighLight idea = (BookHighLight) notes.get(0);
+        assertEquals("the test", idea.summary);
+        assertEquals("a fine line", idea.remark);
+        assertEquals("a fine line", String.valueOf(idea.remarkSimpleFormat));
+
+        // long press on the note: rename
+        panel.showIdeaMenu(f.getActivity(), idea, 0);
+        tapRow(3);
+        writeInDialog("a better line");
+        assertEquals("a better line", String.valueOf(idea.remarkSimpleFormat));
+
+        f = reopen(f);
+        ArrayList<LocalIdeaBean> kept = f.bookProvider.getLocalIdeas();
+        assertEquals(1, kept.size());
+        assertEquals("a better line", kept.get(0).remark);
+
+        // long press on the note: delete
+        panel = notesPanel(f);
+        notes = panel.noteListHelper.getLocalNotes();
+        panel.showIdeaMenu(f.getActivity(), notes.get(0), 0);
+        tapRow(1);
+        assertTrue(notes.isEmpty());
+        f = reopen(f);
+        assertTrue(f.bookProvider.getLocalIdeas().isEmpty());
+    }
+
+    @Test
+    public void pageIdeaIsEditedAndClearingTakesOnlyThisBooksIdeas() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
+        writeIdeaOn(f, "0,12", "0,19", "on a line");
+        BookBrowserFragment.forwardSaveRemark(f, "on the page", "page text", true); // the page idea dialog's save
+        mOther = new PercentIdeaBean();
+        mOther.bookId = f.bookProvider.getBookItem().mID + 1000000;
+        mOther.unique = "other_" + System.nanoTime();
+        IdeaDao.getInstance().insert(mOther);
+
+        ChapterNotePanel panel = notesPanel(f);
+        List<IdeaItem2> notes = panel.noteListHelper.getLocalNotes();
+        assertEquals(2, notes.size());
+        int at = notes.get(0) instanceof PercentIdeaBean ? 0 : 1;
+        PercentIdeaBean page = (PercentIdeaBean) notes.get(at);
+        assertEquals("on the page", page.remark);
+        assertEquals(1, page.chapterId);
+
+        panel.showIdeaMenu(f.getActivity(), page, at);
+        tapRow(3);
+        writeInDialog("on this page");
+        assertEquals("on this page", IdeaDao.getInstance().query(page.unique).remark);
+
+        // long press: clear, and confirm
+        panel.showIdeaMenu(f.getActivity(), page, at);
+        tapRow(2);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        BookBrowserTxtTest.idle(3);
+        assertTrue(notes.isEmpty());
+        assertTrue(f.bookProvider.getLocalIdeas().isEmpty());
+        assertNotNull(IdeaDao.getInstance().query(mOther.unique));
+    }
+}

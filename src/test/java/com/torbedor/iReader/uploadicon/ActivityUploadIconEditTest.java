@@ -1,0 +1,185 @@
+package com.torbedor.iReader.uploadicon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.online.JavascriptAction;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.tools.MD5;
+import com.torbedor.iReader.ui.activity.ActivityAbout;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.core.AlbumBrowser;
+import app.core.AvatarFrameManager;
+import app.core.AvatarFrameStore;
+
+/** J39: the web page's camera picture is cut into the user's icon by the editor; the avatar frame the server gives. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityUploadIconEditTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    // frames: own.png is 30 wide, any other 40; the default frame is 24
+    private final String mFrames = URL.URL_BASE_PHP + "/" + System.nanoTime();
+    private volatile String mFrameAnswer;
+    private HttpServer mServer;
+    private Activity mCaller;
+
+    @Before
+    public void setUp() throws Exception {
+        int port = Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1));
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (path.endsWith(".png")) {
+                ImageIO.write(new BufferedImage(path.endsWith("own.png") ? 30 : 40, 20, BufferedImage.TYPE_INT_RGB), "png", body);
+            } else {
+                body.write(mFrameAnswer.getBytes("UTF-8"));
+            }
+            exchange.sendResponseHeaders(200, body.size());
+            exchange.getResponseBody().write(body.toByteArray());
+            exchange.close();
+        });
+        mServer.start();
+        // the web page runs its commands on the screen on top
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(mApp, ActivityAbout.class);
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        mCaller = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop(0);
+        new File(AlbumBrowser.getIconUri().getPath()).delete();
+        new File(PATH.getUsrHeadPicPath()).delete();
+        for (String frame : new String[]{"own.png", "writer.png"}) {
+            new File(PATH.getCacheDir() + MD5.getMD5(mFrames + frame + APP.getPackageName().hashCode())).delete();
+        }
+        SPHelperTemp.getInstance().setString(AvatarFrameStore.getCacheKey(), "");
+        AvatarFrameManager.getInstance().clearData();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The editor the caller opened for the icon. */
+    private ActivityUploadIconEdit openEditor() {
+        IntentForResult started = shadowOf(mCaller).getNextStartedActivityForResult();
+        assertEquals(PluginRely.MSG_INTENT_RESULT_ABLUM, started.requestCode);
+        ActivityUploadIconEdit editor = Robolectric.buildActivity(ActivityUploadIconEdit.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    @Test
+    public void cameraPictureIsCutIntoTheUsersIcon() throws Exception {
+        new JavascriptAction().do_command("{\"Action\":\"photo\",\"Data\":{\"type\":\"camera\"}}");
+        IntentForResult camera = shadowOf(mCaller).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(PluginRely.MSG_INTENT_RESULT_CARAME, camera.requestCode);
+        File taken = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        taken.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB), "jpg", taken);
+
+        PluginRely.dealWithCarameResult();
+        ActivityUploadIconEdit editor = openEditor();
+        editor.findViewById(R.id.upload_icon_edit_ok).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        File icon = new File(shadowOf(editor).getResultIntent().getData().getPath());
+        assertEquals(new File(PATH.getUsrHeadPicPath()), icon);
+        BufferedImage saved = ImageIO.read(icon);
+        assertEquals(200, saved.getWidth());
+        assertEquals(200, saved.getHeight());
+    }
+
+    @Test
+    public void noPictureAnswersCanceled() {
+        new File(AlbumBrowser.getIconUri().getPath()).delete();
+        PluginRely.uploadIcon((ActivityBase) mCaller);
+        ActivityUploadIconEdit editor = openEditor();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertFalse(new File(PATH.getUsrHeadPicPath()).exists());
+    }
+
+    /** The user's avatar wears the frame the server gives; an idea row keeps its writer's frame. */
+    @Test
+    public void avatarWearsTheServersFrame() throws Exception {
+        AvatartFrameView own = framedAvatar(0);
+        await(() -> own.mFrameBitmap.getWidth() == 30);
+
+        AvatartFrameView writer = (AvatartFrameView) LayoutInflater.from(mApp).inflate(R.layout.list_item_idea, null)
+                .findViewById(R.id.iv_avatar);
+        writer.setFrame(mFrames + "writer.png");
+        writer.layout(0, 0, 212, 212);
+        await(() -> writer.mFrameBitmap.getWidth() == 40);
+        Bitmap writers = writer.mFrameBitmap;
+        writer.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertSame(writers, writer.mFrameBitmap);
+    }
+
+    @Test
+    public void expiredFrameIsNotWorn() throws Exception {
+        AvatartFrameView own = framedAvatar(1000);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(24, own.mFrameBitmap.getWidth());
+    }
+
+    /** The user's avatar, laid out after the server gave the frame own.png worn until expireTime. */
+    private AvatartFrameView framedAvatar(long expireTime) throws InterruptedException {
+        final String url = mFrames + "own.png";
+        mFrameAnswer = "{\"code\":0,\"data\":{\"id\":\"1\",\"url\":\"" + url + "\",\"expireTime\":" + expireTime + "}}";
+        AvatarFrameManager.getInstance().requestFrames();
+        await(() -> url.equals(AvatarFrameManager.getInstance().getData().frameUrl));
+        AvatartFrameView own = new AvatartFrameView(mApp, null);
+        own.layout(0, 0, 212, 212);
+        return own;
+    }
+}
