@@ -369,8 +369,16 @@ public abstract class BookContext {
         return core == null ? "" : core.getChapterNameByPosition(position);
     }
 
+    /** The book's chapters as the engine lists them in its catalog. */
     public ArrayList<ChapterItem> getChapterList(boolean refresh) {
-        return null;
+        if (core == null) {
+            return null;
+        }
+        ArrayList<ChapterItem> list = new ArrayList<ChapterItem>();
+        for (int i = 0; i < core.getCatalogCount(); i++) {
+            list.add((ChapterItem) core.getCatalogItemByPositon(i));
+        }
+        return list;
     }
 
     public Positon getPosition(String position) {

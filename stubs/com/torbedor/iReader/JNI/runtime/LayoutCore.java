@@ -354,9 +354,37 @@ public class LayoutCore extends core {
 
     // ---- auto scroll ---------------------------------------------------------------------------
 
+    /**
+     * Auto reading turns a page each interval, from about 10 s at speed 1 to 0.1 s at speed 100;
+     * it waits while suspended and ends on the book's last page.
+     */
+    private final android.os.Handler mAutoScrollHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    private final Runnable mAutoScrollTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!mIsAutoScrolling) {
+                return;
+            }
+            if (!mAutoScrollSuspended && !onNextPage(0, 0)) {
+                mIsAutoScrolling = false;
+                return;
+            }
+            mAutoScrollHandler.postDelayed(this, autoScrollInterval());
+        }
+    };
+
+    private long autoScrollInterval() {
+        int speed = mScrollSpeed > 0 ? Math.min(mScrollSpeed, 100) : 50;
+        return (101 - speed) * 100L;
+    }
+
     public void onTryStartAutoScroll() {
         mIsAutoScrolling = isBookOpened();
         mAutoScrollSuspended = false;
+        mAutoScrollHandler.removeCallbacks(mAutoScrollTick);
+        if (mIsAutoScrolling) {
+            mAutoScrollHandler.postDelayed(mAutoScrollTick, autoScrollInterval());
+        }
     }
 
     public void onSuspendAutoScroll() {
@@ -369,6 +397,7 @@ public class LayoutCore extends core {
 
     public void onStopAutoScroll() {
         mIsAutoScrolling = false;
+        mAutoScrollHandler.removeCallbacks(mAutoScrollTick);
     }
 
     public void reloadScrollEffect() {

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.provider.Settings;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -25,6 +24,8 @@ import com.torbedor.iReader.View.box.NightAnimateLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.theme.base.ThemeFragmentActivity;
 import com.torbedor.iReader.theme.listener.IAddThemeView;
 import com.torbedor.iReader.theme.loader.ThemeManager;
@@ -437,6 +438,23 @@ public class ActivityBase extends ThemeFragmentActivity
         }
     }
 
+    /** Keys go to the top cover fragment first (the reader turns pages and searches with them). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mFragmentManager != null && mFragmentManager.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (mFragmentManager != null && mFragmentManager.onKeyUp(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (mControl != null && mControl.dispathKey(event)) {
@@ -657,14 +675,16 @@ public class ActivityBase extends ThemeFragmentActivity
     }
 
     /**
-     * The window takes the brightness of the system setting, read now.
+     * The window takes the reading brightness kept in the config (the night one in night mode), or
+     * follows the system while that mode's auto brightness is on.
      */
     public void setBrightnessToConfig() {
-        try {
-            int value = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-            setWindowBrightness(value / 255.0f);
-        } catch (Exception e) {
+        Config_Read config = ConfigMgr.getInstance().getReadConfig();
+        boolean night = config.isNightMode();
+        if (night ? config.mEnableAutoBrightnessForNight : config.mEnableAutoBrightness) {
             setBrightnessToSystem();
+        } else {
+            setWindowBrightness(night ? config.mBrightnessForNight : config.mBrightness);
         }
     }
 

@@ -144,8 +144,13 @@ public class ConfigChanger {
         }
     }
 
+    /** Scroll reading is effect 3; leaving it goes back to the page effect 1, other effects stay. */
     public void readModeTo(Config_Read.ReadMode mode) {
-        turnBookEffectTo(mode == Config_Read.ReadMode.Scroll ? 3 : 1);
+        if (mode == Config_Read.ReadMode.Scroll) {
+            turnBookEffectTo(3);
+        } else if (mRead.mBookEffectMode == 3) {
+            turnBookEffectTo(1);
+        }
     }
 
     public void changeHVLayout(boolean vertical) {

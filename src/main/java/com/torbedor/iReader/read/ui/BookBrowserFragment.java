@@ -17284,11 +17284,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         {
             if (e == null)
                 return false;
-            // A tap the layout core does not claim falls through to the default listener.
+            // A tap the layout core does not claim (the page's middle) opens the menu.
             if (layoutCore.onSingleTap((int) e.getX(), (int) e.getY()))
             {
                 return true;
             }
+            showBookmarkMenu((int) e.getX());
             return super.onSingleTapUp(e);
         }
 
@@ -17959,9 +17960,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return isReadEnd && layoutCore != null && layoutCore.getChapIndexCur() == chapterIndex ? 1 : 0;
     }
 
-    /** Only on a split screen does a layout pass concern the windows; elsewhere it would close them in immersive mode. */
+    /**
+     * Every layout pass of the screen comes here; only one that enters or leaves split screen is a
+     * multi-window change, else each pass would reset the open windows again.
+     */
     public void handleGlobalLayoutChanged(View view) {
-        if (activity != null && activity.isInMultiWindow()) {
+        boolean inMultiWindow = activity != null && activity.isInMultiWindow();
+        if (inMultiWindow != APP.isInMultiWindowMode) {
+            APP.isInMultiWindowMode = inMultiWindow;
             onMultiWindowChanged();
         }
     }
@@ -18378,10 +18384,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         f.fadeOutOverlay(runnable);
     }
 
+    /** Runs the change at once, so that callers which reapply settings after it (the brightness) see it. */
     public void fadeOutOverlay(final Runnable runnable) {
-        if (getHandler() != null) {
-            getHandler().post(runnable);
-        }
+        runnable.run();
     }
 
     public static void runWithTtsCheck(BookBrowserFragment f, Runnable runnable) {

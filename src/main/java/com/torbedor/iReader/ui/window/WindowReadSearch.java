@@ -133,18 +133,19 @@ public class WindowReadSearch extends AbsWindow {
         }
     }
 
+    /** The run found nothing more: with no place listed, nothing was found at all. */
     public void onSearchOK() {
         onSearchChange();
         if (mStatus != null) {
-            mStatus.setText("搜索完成");
+            mStatus.setText(mSearchBaseAdapter != null && mSearchBaseAdapter.getCount() == 0 ? "没有找到相关内容" : "搜索完成");
         }
     }
 
-    /** @param startSearch the search ran to the end of the book without a result */
-    public void onSearchEnd(boolean startSearch) {
+    /** @param hasResult places are listed; the search ran to the end of the book */
+    public void onSearchEnd(boolean hasResult) {
         onSearchChange();
         if (mStatus != null) {
-            mStatus.setText(startSearch ? "没有找到相关内容" : "已搜索到书末");
+            mStatus.setText(hasResult ? "已搜索到书末" : "没有找到相关内容");
         }
     }
 

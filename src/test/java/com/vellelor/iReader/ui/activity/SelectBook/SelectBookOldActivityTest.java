@@ -103,6 +103,10 @@ public class SelectBookOldActivityTest {
         await(() -> page(guide) instanceof SelectCategoryOldFragment);
         page(guide).getView().findViewById(R.id.layout_category_boy).performClick();
         long picked = SystemClock.uptimeMillis();
+        // the answer comes on the request's thread in real time: the clock moves on once it is in
+        for (int i = 0; i < 200 && DBAdapter.getInstance().queryBook("online_" + bookId) == null; i++) {
+            Thread.sleep(50);
+        }
         await(guide::isFinishing);
         // the loading page stays up a while, and the answer, not the 3150 ms fallback, ends it
         long shown = SystemClock.uptimeMillis() - picked;

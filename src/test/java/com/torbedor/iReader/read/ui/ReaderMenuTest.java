@@ -1,0 +1,177 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.read.Config.ConfigChanger;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
+import com.torbedor.iReader.setting.ui.FragmentSettingDefault;
+import com.torbedor.iReader.ui.window.ReadMenu_Bar;
+import com.torbedor.iReader.ui.window.WindowReadFlipMode;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.core.CustomSummary;
+
+/** J12 and J13: the menu a tap in the page's middle opens, its brightness, night theme, flip mode and settings entry. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderMenuTest {
+    private final Config_Read mConfig = ConfigMgr.getInstance().getReadConfig();
+    private File mBook;
+    private boolean mVolumeKey;
+    private boolean mProtectEyes;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mBook = BookBrowserTxtTest.writeBook("menu.txt", 2, 200);
+        BookBrowserTxtTest.readerOnTop();
+        ConfigChanger changer = new ConfigChanger();
+        changer.themeTo("theme_bg2");
+        changer.turnBookEffectTo(1);
+        mVolumeKey = mConfig.mEnableVolumeKey;
+        mProtectEyes = mConfig.mProtectEyes;
+    }
+
+    @After
+    public void tearDown() {
+        ConfigChanger changer = new ConfigChanger();
+        changer.themeTo("theme_bg2");
+        changer.turnBookEffectTo(1);
+        changer.enableVolumeKey(mVolumeKey);
+        mConfig.changeProtectEyes(mProtectEyes);
+        DBAdapter.getInstance().deleteBook(mBook.getAbsolutePath());
+        mBook.delete();
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Opens the book and taps the middle of its page: the menu comes up. */
+    private BookBrowserFragment openMenu() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
+        View page = BookBrowserTxtTest.pageView(f);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 900, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 540, 900, 0));
+        settle();
+        assertNotNull("the tap opened the menu", f.readMenuBar);
+        assertTrue("and it stays on screen through layout passes", f.readMenuBar.isShown());
+        return f;
+    }
+
+    @Test
+    public void brightnessEyeProtectionAndNightThemeAreKeptAndShown() throws Exception {
+        mConfig.enableAutoBrightness(true);
+        new ConfigChanger().enableNeightAutoBrightness(false);
+        new ConfigChanger().neightBrightnessTo(0.2f);
+        BookBrowserFragment f = openMenu();
+        ReadMenu_Bar menu = f.readMenuBar;
+
+        int before = menu.mBrightSeekBar.getSeekCurrProgress();
+        menu.mBrightSeekBar.getLeftView().performClick();
+        settle();
+        assertEquals((before - 1) / 100f, mConfig.mBrightness, 0.001f);
+        assertFalse("sliding turns auto brightness off", mConfig.mEnableAutoBrightness);
+        assertEquals("the window takes the kept value", mConfig.mBrightness,
+                f.getActivity().getWindow().getAttributes().screenBrightness, 0.001f);
+
+        menu.mProtectEyesSwitch.performClick();
+        assertEquals("the eye protection switch is kept", !mProtectEyes, mConfig.mProtectEyes);
+
+        ViewGroup themes = menu.mThemeContainer;
+        View night = null;
+        for (int i = 0; i < themes.getChildCount(); i++) {
+            if (((CustomSummary) themes.getChildAt(i).getTag()).fileName.startsWith("theme_bg_yejian")) {
+                night = themes.getChildAt(i);
+            }
+        }
+        night.performClick();
+        settle();
+        assertTrue(mConfig.mUseTheme.startsWith("theme_bg_yejian"));
+        assertTrue(mConfig.isNightMode());
+        int bg = f.configChanger.getRenderConfig().getBgColor();
+        assertTrue("the page is painted dark", Color.red(bg) < 0x40 && Color.green(bg) < 0x40 && Color.blue(bg) < 0x40);
+        assertEquals("night keeps its own brightness", 0.2f,
+                f.getActivity().getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void flipModeChosenInTheMenuIsKept() throws Exception {
+        BookBrowserFragment f = openMenu();
+        f.readMenuBar.mFlipModeLabel.performClick();
+        settle();
+        WindowReadFlipMode flip = (WindowReadFlipMode) f.getActivity().findViewById(900000001);
+        flip.scrollView.performClick();
+        settle();
+        assertEquals(3, mConfig.mBookEffectMode);
+        flip.nullView.performClick();
+        settle();
+        assertEquals("leaving scroll keeps the chosen effect", 2, mConfig.mBookEffectMode);
+        assertEquals(2, f.layoutCore.getcurrentEffectMode());
+        assertEquals(f.getString(R.string.flip_mode_null), f.readMenuBar.mFlipModeLabel.getText().toString());
+    }
+
+    @Test
+    public void settingsEntryOpensReaderSettingsWhoseSwitchIsKept() throws Exception {
+        BookBrowserFragment f = openMenu();
+        f.readMenuBar.mMoreSettingText.performClick();
+        settle();
+        Intent intent = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(ActivityReaderSetting.class.getName(), intent.getComponent().getClassName());
+        assertEquals("default", intent.getStringExtra("setting_type"));
+        assertTrue("a book of the shelf's own files", intent.getBooleanExtra("setting_local_book", false));
+
+        ActivityReaderSetting screen = Robolectric.buildActivity(ActivityReaderSetting.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        settle();
+        FragmentSettingDefault settings = (FragmentSettingDefault) screen.getFragmentManager().findFragmentById(R.id.fl);
+        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        int row = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == settings.volumeKeyPref) {
+                row = i;
+            }
+        }
+        assertTrue("the volume key switch is listed", row >= 0);
+        boolean was = mConfig.mEnableVolumeKey;
+        assertEquals(was, settings.volumeKeyPref.isChecked());
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        settle();
+        assertEquals("the change is kept", !was, mConfig.mEnableVolumeKey);
+        assertEquals(!was, settings.volumeKeyPref.isChecked());
+    }
+}

@@ -1,0 +1,186 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+import com.torbedor.iReader.ui.window.ReadMenu_Bar;
+import com.torbedor.iReader.ui.window.WindowControl;
+import com.torbedor.iReader.ui.window.WindowReadSearch;
+import com.torbedor.iReader.ui.window.WindowUIChapList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.Predicate;
+
+import app.core.BookContext;
+import app.core.BookMarkAdapter;
+
+/** J14 contents window (chapters, bookmarks) and J16 full-text search, on a plain text book. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderNavigationTest {
+    File book;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        book = BookBrowserTxtTest.writeBook("navigation.txt", 3, 300);
+        BookBrowserTxtTest.readerOnTop();
+        guidesSeen();
+    }
+
+    /** A reader who has seen the first-open guides, which would hold the menu. */
+    static void guidesSeen() {
+        for (String guide : new String[]{"guideNew12", "guideNew12Ting", "guidelocalread", "guideOld19"}) {
+            SPHelperTemp.getInstance().setBoolean(guide, true);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        BookContext.removeBook(DBAdapter.getInstance().queryBook(book.getAbsolutePath()));
+        book.delete();
+    }
+
+    static WindowControl control(BookBrowserFragment f) {
+        return ReflectionHelpers.getField(f, "mControl");
+    }
+
+    static void idleFor(long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        BookBrowserTxtTest.idle(2);
+    }
+
+    static View find(View v, Predicate<View> p) {
+        View r = p.test(v) ? v : null;
+        for (int i = 0; r == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            r = find(((ViewGroup) v).getChildAt(i), p);
+        }
+        return r;
+    }
+
+    static View text(View root, String prefix) {
+        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix));
+    }
+
+    static ReadMenu_Bar menu(BookBrowserFragment f) throws Exception {
+        if (!control(f).hasShowMenu()) {
+            f.openReadMenu();
+            idleFor(300);
+        }
+        return (ReadMenu_Bar) control(f).getWindow(900000000);
+    }
+
+    /** Taps Contents in the reader menu. */
+    static WindowUIChapList contents(BookBrowserFragment f) throws Exception {
+        find(menu(f), v -> v.getTag() instanceof MenuItem && ((MenuItem) v.getTag()).mId == 5).performClick();
+        idleFor(300);
+        return (WindowUIChapList) control(f).getWindow(900000008);
+    }
+
+    @Test
+    public void bookmarkIsListedAndChapterListJumps() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(book).bookBrowserFragment;
+        BookBrowserTxtTest.swipeLeft(BookBrowserTxtTest.pageView(f));
+        BookBrowserTxtTest.idle(3);
+        String marked = f.layoutCore.getPosition();
+        ReadMenu_Bar bar = menu(f);
+        bar.menuBarListener.onMenuBar(bar.getId(), 3, 0, 0); // what the menu's add-bookmark item sends
+        BookBrowserTxtTest.idle(2);
+        assertEquals(1, f.bookProvider.getBookMarkList().size());
+        assertEquals(marked, f.bookProvider.getBookMarkList().get(0).mPositon);
+        bar.menuBarListener.onMenuBar(bar.getId(), 3, 0, 0); // the page has its mark already
+        BookBrowserTxtTest.idle(2);
+        assertEquals(1, f.bookProvider.getBookMarkList().size());
+        assertEquals(f.getString(com.vellelor.iReaderFree.R.string.toast_read_add_mark_fail), ShadowToast.getTextOfLatestToast());
+
+        WindowUIChapList window = contents(f);
+        RecyclerView chapters = (RecyclerView) find(window, v -> v instanceof RecyclerView && v.isShown());
+        assertEquals(3, chapters.getAdapter().getItemCount());
+        View row = text(chapters, "Chapter 3 Start");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        BookBrowserTxtTest.idle(3);
+        assertEquals(2, f.layoutCore.getChapIndexCur());
+        assertTrue(f.layoutCore.getPageContent().startsWith("Line 3.0 "));
+
+        window = contents(f);
+        text(window, "书签").performClick(); // the Bookmarks tab
+        idleFor(300);
+        ListView marks = (ListView) find(window, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof BookMarkAdapter);
+        assertEquals(1, marks.getAdapter().getCount());
+        marks.performItemClick(marks.getChildAt(0), 0, 0);
+        BookBrowserTxtTest.idle(3);
+        assertEquals(marked, f.layoutCore.getPosition());
+    }
+
+    @Test
+    public void progressSliderJumpsAndResetReturns() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(book).bookBrowserFragment;
+        BookBrowserTxtTest.swipeLeft(BookBrowserTxtTest.pageView(f));
+        BookBrowserTxtTest.idle(3);
+        String opened = f.layoutCore.getPosition();
+        ReadMenu_Bar bar = menu(f);
+        bar.mJumpSeekListener.onSeek(bar.mJumpSeekBar, 5000, 10000); // the slider let go at half way
+        BookBrowserTxtTest.idle(3);
+        assertEquals("1,0", f.layoutCore.getPosition());
+        find(bar, v -> "Reset".equals(v.getTag()) && v.hasOnClickListeners()).performClick();
+        BookBrowserTxtTest.idle(3);
+        assertEquals(opened, f.layoutCore.getPosition());
+    }
+
+    @Test
+    public void searchListsHitsAndJumpsToOne() throws Exception {
+        Activity_BookBrowser_TXT activity = BookBrowserTxtTest.open(book);
+        BookBrowserFragment f = activity.bookBrowserFragment;
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        idleFor(300);
+        WindowReadSearch window = (WindowReadSearch) control(f).getWindow(800000000);
+        EditText input = (EditText) find(window, v -> v instanceof EditText);
+
+        input.setText("nowhere in the book");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleFor(300);
+        assertEquals(0, window.mSearchBaseAdapter.getCount());
+        assertNotNull(text(window, "没有找到相关内容"));
+
+        input.setText("Line 2.25");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleFor(300);
+        assertEquals(11, window.mSearchBaseAdapter.getCount()); // 2.25 and 2.250 to 2.259
+        assertNotNull(text(window, "已搜索到书末"));
+        ListView hits = (ListView) find(window, v -> v instanceof ListView);
+        hits.performItemClick(null, 5, 5);
+        BookBrowserTxtTest.idle(3);
+        assertTrue(f.layoutCore.isPositionInCurPage(f.searcher.getSearchResultData().getItem(5).mSearchPositionS));
+        assertTrue(f.layoutCore.getPageContent().contains("Line 2.254 "));
+        assertNull(control(f).getWindow(800000000));
+    }
+}
