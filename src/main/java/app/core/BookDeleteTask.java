@@ -152,7 +152,7 @@ public class BookDeleteTask extends Thread {
                     if (bQueryBookOK) {
                         FileDownloadManager.getInstance().removeRecommedData(book);
                         String fileName = item.mFile;
-                        if (BookUtils.isFullyDownloaded(book.mDownTotalSize)) {
+                        if (BookUtils.isCartoon(book.mDownTotalSize)) {
                             CartoonCacheManager.getInstance().removeCache(String.valueOf(book.mBookId));
                             String dir = PATH.getCartoonDir(String.valueOf(book.mBookId));
                             if (deleteLocalFiles) {
@@ -223,7 +223,7 @@ public class BookDeleteTask extends Thread {
                                     // The memory-cached cover bitmap is recycled along with its
                                     // file.
                                     Bitmap bm = VolleyLoader.getInstance().getCachedBitmap(item.mCoverPath, BookImageView.COVER_WIDTH, BookImageView.COVER_HEIGHT);
-                                    if (!BitmapHelper.isRecycled(bm)) {
+                                    if (!BitmapUtil.isRecycled(bm)) {
                                         bm.recycle();
                                     }
                                     if (item.mType == 24) { //删除epub 序列化文件

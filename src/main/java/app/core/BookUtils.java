@@ -44,10 +44,6 @@ public class BookUtils {
         return downTotalSize == ONLINE_RESOURCE;
     }
 
-    public static boolean isFullyDownloaded(int downTotalSize) {
-        return downTotalSize != ONLINE_RESOURCE;
-    }
-
     public static boolean isDownloading(int downTotalSize) {
         return downTotalSize < 0;
     }

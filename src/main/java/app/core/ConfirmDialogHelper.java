@@ -87,8 +87,8 @@ public class ConfirmDialogHelper {
 
     /** Deleting books: the check box asks whether the books' files go too (a Boolean). */
     public static void show(Activity activity, IDefaultFooterListener listener) {
-        showConfirmDialog(activity, APP.getString(com.vellelor.iReaderFree.R.string.bookshelf_dialog_delete_book), null,
-                null, null, listener);
+        showConfirmDialog(activity, APP.getString(com.vellelor.iReaderFree.R.string.bookshelf_dialog_delete_book),
+                APP.getString(com.vellelor.iReaderFree.R.string.clear_book_byBookshelf), null, null, listener);
     }
 
     /** Asks for a name (e.g. a new folder's); the confirm event carries the text. */

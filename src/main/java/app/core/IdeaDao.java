@@ -3,17 +3,14 @@ package app.core;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 
 import java.util.ArrayList;
 
-/** The percent ideas (notes placed by chapter and percent), one row each, keyed by unique. */
+/** The percent ideas (notes placed by chapter and percent), one row each of IdeaDbManager's idea table, keyed by unique. */
 public class IdeaDao {
     private static IdeaDao sInstance;
-    private final SQLiteOpenHelper mHelper;
 
     public static synchronized IdeaDao getInstance() {
         if (sInstance == null) {
@@ -23,18 +20,13 @@ public class IdeaDao {
     }
 
     private IdeaDao() {
-        mHelper = new SQLiteOpenHelper(APP.getAppContext(), "percent_idea.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS percent_idea (id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER, "
-                        + "unique_key TEXT UNIQUE, position_s TEXT, position_e TEXT, summary TEXT, remark TEXT, style INTEGER, "
-                        + "circle_id TEXT, chapter_id INTEGER, chapter_name TEXT, percent REAL, note_type INTEGER)");
-            }
+    }
 
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+    /** The ideas' database, idea.db, as IdeaDbManager opens it. */
+    private static SQLiteDatabase db() {
+        IdeaDbManager manager = IdeaDbManager.getInstance();
+        manager.open();
+        return manager.mDB;
     }
 
     /** Adds the idea, or replaces the stored one with the same unique key; returns its row id. */
@@ -52,7 +44,7 @@ public class IdeaDao {
         v.put("chapter_name", idea.chapterName);
         v.put("percent", idea.percent);
         v.put("note_type", idea.noteType);
-        long id = mHelper.getWritableDatabase().insertWithOnConflict("percent_idea", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        long id = db().insertWithOnConflict("idea", null, v, SQLiteDatabase.CONFLICT_REPLACE);
         if (id >= 0) {
             idea.id = id;
         }
@@ -60,11 +52,11 @@ public class IdeaDao {
     }
 
     public int delete(PercentIdeaBean idea) {
-        return mHelper.getWritableDatabase().delete("percent_idea", "unique_key=?", new String[]{idea.unique});
+        return db().delete("idea", "unique_key=?", new String[]{idea.unique});
     }
 
     public int deleteByBookId(long bookId) {
-        return mHelper.getWritableDatabase().delete("percent_idea", "book_id=?", new String[]{String.valueOf(bookId)});
+        return db().delete("idea", "book_id=?", new String[]{String.valueOf(bookId)});
     }
 
     public PercentIdeaBean query(String unique) {
@@ -78,7 +70,7 @@ public class IdeaDao {
 
     private ArrayList<PercentIdeaBean> query(String where, String[] args) {
         ArrayList<PercentIdeaBean> list = new ArrayList<>();
-        Cursor c = mHelper.getReadableDatabase().query("percent_idea", null, where, args, null, null, "chapter_id, percent");
+        Cursor c = db().query("idea", null, where, args, null, null, "chapter_id, percent");
         try {
             while (c.moveToNext()) {
                 PercentIdeaBean idea = new PercentIdeaBean();

@@ -22,7 +22,7 @@ public class IdeaDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS idea (id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER,"
                 + " unique_key TEXT UNIQUE, position_s TEXT, position_e TEXT, summary TEXT, remark TEXT,"
-                + " style INTEGER, circle_id TEXT, chapter_id INTEGER, chapter_name TEXT)");
+                + " style INTEGER, circle_id TEXT, chapter_id INTEGER, chapter_name TEXT, percent REAL, note_type INTEGER)");
     }
 
     @Override

@@ -5,7 +5,9 @@ import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 
 public class RecordHelper {
 
+    /** The app's own update check. */
     public static void checkUpdate() {
+        AppUpdater.getInstance().checkUpdate();
     }
 
     public static void showRecord(Activity activity) {

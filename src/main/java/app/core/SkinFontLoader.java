@@ -1,7 +1,6 @@
 package app.core;
 
 public class SkinFontLoader {
-    private static boolean mSdcardAvailable;
     private static String mStorageDir;
 
     public static String getStorageDir() {
@@ -9,6 +8,6 @@ public class SkinFontLoader {
     }
 
     public static boolean isSdcardAvailable() {
-        return mSdcardAvailable;
+        return StorageUtils.isSdCardMounted();
     }
 }

@@ -4,8 +4,8 @@ import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 
 /* Stand-in for the native reader engine (no native library here): plain Java in its place. */
 /**
- * A highlight the engine draws over the text: its colour, the group it was made in and, when a
- * note was written on it, where the note belongs (mIdea).
+ * A highlight the engine draws over the text: its colour, the group it was made in and where its
+ * note belongs (mIdea; chapter 0 until a note is written on it).
  */
 public class BookHighLight extends LocalIdeaBean {
     /** Type of a highlight without a note and of one with a note. */
@@ -26,7 +26,7 @@ public class BookHighLight extends LocalIdeaBean {
     public long groupId;
     public boolean hasRemark;
     public CharSequence remarkFormat;
-    public IdeaInfo mIdea;
+    public IdeaInfo mIdea = new IdeaInfo();
 
     public long getGroupId() {
         return groupId;

@@ -105,11 +105,13 @@ public class NightAnimateMainTabFrameLayout extends NightAnimateLayout implement
                 attachedTabs++;
             }
         }
+        // the tab row has the bottom bar's height; a plain tab view would take all it is offered
+        int barHeight = getResources().getDimensionPixelSize(com.vellelor.iReaderFree.R.dimen.bottom_navigation_bar_height);
         for (int i = 0; i < mTabs.size(); i++) {
             View tab = mTabs.get(i);
             if (tab.getParent() == this) {
                 tab.measure(MeasureSpec.makeMeasureSpec(width / Math.max(1, attachedTabs), MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+                        MeasureSpec.makeMeasureSpec(Math.min(barHeight, height), MeasureSpec.EXACTLY));
             }
         }
         int bar = tabBarHeight();

@@ -165,15 +165,20 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
         }
     }
 
+    /**
+     * The progress listener's answer to a fully pulled head; it hears every progress change, so
+     * these only record the state and neither scroll nor report progress again.
+     */
     public void onExpanded() {
-        notifyProgress();
+        if (mViewHeadLayout != null) {
+            mViewHeadLayout.setExpanded(true);
+        }
     }
 
     public void onCollapsed() {
         if (mViewHeadLayout != null) {
             mViewHeadLayout.setExpanded(false);
         }
-        scrollHeadTo(0);
     }
 
     /** Puts the head back at rest; with a transparent status bar the head starts below it. */

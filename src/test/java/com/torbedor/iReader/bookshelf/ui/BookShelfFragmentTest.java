@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +16,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import app.core.BookShelfGridAdapter;
 import app.core.ShelfSyncManager;
+import app.core.StorageUtils;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.activity.WifiSendActivity;
 import com.torbedor.iReader.local.filelocal.LocalBookFragment;
@@ -49,6 +53,9 @@ public class BookShelfFragmentTest {
         for (String path : added) {
             DBAdapter.getInstance().deleteBook(path);
         }
+        StorageUtils.sdCardState = -1;
+        // the shelf may have put up its folder guide, which holds back other pop-ups until dismissed
+        com.torbedor.iReader.plugin.GlobalFieldRely.isShowingFolderGuide = false;
     }
 
     private static void idle() throws InterruptedException {
@@ -112,17 +119,7 @@ public class BookShelfFragmentTest {
         ShelfSyncManager.getInstance().markDirty(); // as on a fresh start
 
         BookShelfFragment fragment = (BookShelfFragment) shelf().mainTabFragment.getCurrentFragment();
-        ViewGridBookShelf grid = fragment.gridShelf;
-        int position = positionOf(grid, file.getAbsolutePath());
-        assertTrue("book on the shelf", position >= 0);
-
-        // long press: edit mode with the bottom bar, the book selected
-        View cell = grid.getAdapter().getView(position, null, grid);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, position);
-        idle();
-        assertEquals(BookShelfFragment.ShelfMode.Eidt_Drag, fragment.shelfMode);
-        assertNotNull("bottom bar", fragment.bottomLayout);
-        View delete = fragment.bottomLayout.findViewWithTag(1);
+        View delete = longPress(fragment, file).findViewWithTag(1);
 
         // cancelling the confirmation keeps the book
         delete.performClick();
@@ -139,9 +136,128 @@ public class BookShelfFragmentTest {
             idle();
         }
         assertNull(DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
-        assertEquals(-1, positionOf(grid, file.getAbsolutePath()));
+        assertEquals(-1, positionOf(fragment.gridShelf, file.getAbsolutePath()));
         assertNull(fragment.bottomLayout);
         assertTrue("the file itself stays", file.exists());
+    }
+
+    /** Long press on the book's cell: edit mode with the bottom bar, which it returns. */
+    private View longPress(BookShelfFragment fragment, File file) throws Exception {
+        ViewGridBookShelf grid = fragment.gridShelf;
+        int position = positionOf(grid, file.getAbsolutePath());
+        assertTrue("book on the shelf", position >= 0);
+        View cell = grid.getAdapter().getView(position, null, grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, position);
+        idle();
+        assertEquals(BookShelfFragment.ShelfMode.Eidt_Drag, fragment.shelfMode);
+        assertNotNull("bottom bar", fragment.bottomLayout);
+        return fragment.bottomLayout;
+    }
+
+    @Test
+    public void deletingWithTheBoxTickedRemovesTheFileToo() throws Exception {
+        // deleting files needs the storage mounted (the app keeps the first answer)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StorageUtils.sdCardState = -1;
+        File file = book(app.getExternalFilesDir(null), "shelf_book_gone.txt");
+        BookItem item = new BookItem();
+        item.mFile = file.getAbsolutePath();
+        item.mName = "shelf_book_gone";
+        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        ShelfSyncManager.getInstance().markDirty();
+
+        BookShelfFragment fragment = (BookShelfFragment) shelf().mainTabFragment.getCurrentFragment();
+        longPress(fragment, file).findViewWithTag(1).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        button(dialog, com.vellelor.iReaderFree.R.string.btn_ok).performClick();
+        for (int i = 0; i < 100 && fragment.shelfMode != BookShelfFragment.ShelfMode.Normal; i++) {
+            idle();
+        }
+        assertEquals(BookShelfFragment.ShelfMode.Normal, fragment.shelfMode);
+        assertNull(DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
+        assertFalse("the file went with it", file.exists());
+    }
+
+    private File shelfBook(String name, long readTime) throws Exception {
+        File file = book(app.getExternalFilesDir(null), name + ".txt");
+        BookItem item = new BookItem();
+        item.mFile = file.getAbsolutePath();
+        item.mName = name;
+        item.mReadTime = readTime;
+        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        return file;
+    }
+
+    /** Edit bar, "more", "sort", then the sort of the given id. */
+    private void sortBy(BookShelfFragment fragment, File book, int sortId) throws Exception {
+        Util_resetQuickClick();
+        longPress(fragment, book).findViewWithTag(5).performClick();
+        idle();
+        // the shelf takes taps on its menus at most every half second
+        Thread.sleep(600);
+        Util_resetQuickClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(12).performClick();
+        idle();
+        Util_resetQuickClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(sortId).performClick();
+        for (int i = 0; i < 100 && fragment.progressDialogHelper.isDialogProgressShown(); i++) {
+            idle();
+        }
+        fragment.changeShelfMode(BookShelfFragment.ShelfMode.Normal, null, null);
+        idle();
+    }
+
+    @Test
+    public void sortByNameThenByTimeReordersTheShelf() throws Exception {
+        File older = shelfBook("h8sort_a", 1000L);
+        File newer = shelfBook("h8sort_b", 2000L);
+        ShelfSyncManager.getInstance().markDirty();
+        BookShelfFragment fragment = (BookShelfFragment) shelf().mainTabFragment.getCurrentFragment();
+        ViewGridBookShelf grid = fragment.gridShelf;
+
+        sortBy(fragment, older, com.vellelor.iReaderFree.R.id.bookshelf_sort_by_name);
+        assertTrue("a before b", positionOf(grid, older.getAbsolutePath()) < positionOf(grid, newer.getAbsolutePath()));
+        // a second choice is a new sort, not ignored
+        sortBy(fragment, older, com.vellelor.iReaderFree.R.id.bookshelf_sort_by_time);
+        assertTrue("last read first", positionOf(grid, newer.getAbsolutePath()) < positionOf(grid, older.getAbsolutePath()));
+    }
+
+    @Test
+    public void tappingAFolderShowsItsBooks() throws Exception {
+        File file = book(app.getExternalFilesDir(null), "folder_book.txt");
+        BookItem item = new BookItem();
+        item.mFile = file.getAbsolutePath();
+        item.mName = "folder_book";
+        DBAdapter db = DBAdapter.getInstance();
+        long id = db.insertBook(item);
+        // as the shelf's "new folder" does it
+        String folder = "h8_folder";
+        db.insertShelfItemFolder(folder, db.queryFirstOrder() - 1);
+        db.updateBookClass(id, folder);
+        db.updateShelfItemAll(id, folder, 1000000, -1, 3);
+        ShelfSyncManager.getInstance().markDirty();
+        try {
+            ActivityBookShelf activity = shelf();
+            BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+            ViewGridBookShelf grid = fragment.gridShelf;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                View cell = grid.getAdapter().getView(i, null, grid);
+                if (cell instanceof BookImageView && folder.equals(((BookImageView) cell).getFolderName())) {
+                    grid.performItemClick(cell, i, i);
+                }
+            }
+            idle();
+            ViewGridFolder page = (ViewGridFolder) fragment.folderPager.findViewById(fragment.folderPager.getCurrentItem());
+            assertEquals(folder, page.getmClassName());
+            BookShelfGridAdapter books = (BookShelfGridAdapter) page.getAdapter();
+            assertEquals(1, books.getCount());
+            assertEquals(file.getAbsolutePath(), books.books.get(0).mBookPath);
+        } finally {
+            db.deleteBook(id);
+            db.deleteFolderIfIsEmpty(folder);
+        }
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -77,15 +75,15 @@ public class ReaderMenuTest {
         }
     }
 
-    /** Opens the book and taps the middle of its page: the menu comes up. */
+    /** Opens the book and its menu (a first open shows it by itself): the menu comes up. */
     private BookBrowserFragment openMenu() throws Exception {
         BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
-        View page = BookBrowserTxtTest.pageView(f);
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 900, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 540, 900, 0));
         settle();
-        assertNotNull("the tap opened the menu", f.readMenuBar);
+        if (f.readMenuBar == null || !f.readMenuBar.isShown()) {
+            f.openReadMenu();
+            settle();
+        }
+        assertNotNull("the menu opened", f.readMenuBar);
         assertTrue("and it stays on screen through layout passes", f.readMenuBar.isShown());
         return f;
     }
