@@ -350,9 +350,10 @@ public class core {
         return mPageIndex + 1 < c.pages.size() ? c.pages.get(mPageIndex + 1) : c.text.length();
     }
 
-    /** Keeps the reading offset when the layout changes. */
+    /** Keeps the reading offset when the layout changes: the one gone to, while its page is shown. */
     public void applyConfigChange() {
-        int offset = pageStart();
+        boolean shown = mGotoChap == mChapIndex && mGotoOffset >= pageStart() && mGotoOffset < pageEnd();
+        int offset = shown ? mGotoOffset : pageStart();
         layoutAll();
         gotoOffset(offset);
         onRefreshPage(true);
@@ -501,7 +502,12 @@ public class core {
         return c == null || c.text.isEmpty() ? 1 : (float) pageEnd() / c.text.length();
     }
 
+    private int mGotoChap = -1;
+    private int mGotoOffset;
+
     private void gotoOffset(int offset) {
+        mGotoChap = mChapIndex;
+        mGotoOffset = offset;
         Chapter c = chapter();
         mPageIndex = 0;
         if (c == null) {

@@ -2,6 +2,7 @@ package com.torbedor.iReader.uploadicon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +126,10 @@ public class ActivityUploadIconEditTest {
         taken.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB), "jpg", taken);
 
-        PluginRely.dealWithCarameResult();
+        // the camera's answer comes back to the page's screen, which opens the editor
+        shadowOf(mCaller).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull("no picture taken, no editor", shadowOf(mCaller).getNextStartedActivityForResult());
+        shadowOf(mCaller).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ActivityUploadIconEdit editor = openEditor();
         editor.findViewById(R.id.upload_icon_edit_ok).performClick();
         assertTrue(editor.isFinishing());

@@ -24,6 +24,7 @@ import com.torbedor.iReader.View.box.NightAnimateLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.theme.base.ThemeFragmentActivity;
@@ -278,9 +279,34 @@ public class ActivityBase extends ThemeFragmentActivity
     }
 
     /**
-     * Sees the messages that no code above handles.
+     * Sees the messages that no code above handles: they go on to the fragment on top. A message
+     * that a fragment hands back, or that this hands on, is not handed on again.
      */
     protected void onHandleMessage(Message msg) {
+        BaseFragment top = mFragmentManager == null ? null : mFragmentManager.getTopFragment();
+        if (top != null && !mHandingOn) {
+            mHandingOn = true;
+            try {
+                top.handleMessage(msg);
+            } finally {
+                mHandingOn = false;
+            }
+        }
+    }
+
+    private boolean mHandingOn;
+
+    /** A fragment's message that it does not handle; false while this is handing one on to it. */
+    public boolean handleFragmentMessage(Message msg) {
+        if (mHandingOn) {
+            return false;
+        }
+        mHandingOn = true;
+        try {
+            return handleMessage(msg);
+        } finally {
+            mHandingOn = false;
+        }
     }
 
     private void showAlertDialog(String title, String msg) {
@@ -429,10 +455,16 @@ public class ActivityBase extends ThemeFragmentActivity
         super.onBackPressed();
     }
 
-    /** Results of activities that a cover fragment started come back to that fragment. */
+    /**
+     * Results of activities that a cover fragment started come back to that fragment. A picture
+     * the camera took for the web page's "photo" command goes on to the icon editor.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PluginRely.MSG_INTENT_RESULT_CARAME && resultCode == RESULT_OK) {
+            PluginRely.dealWithCarameResult();
+        }
         if (mFragmentManager != null) {
             mFragmentManager.onActivityResult(requestCode, resultCode, data);
         }

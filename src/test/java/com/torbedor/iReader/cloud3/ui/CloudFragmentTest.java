@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +14,9 @@ import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.item.BookHolder;
+import com.torbedor.iReader.cloud3.vo.CloudBook;
+import com.torbedor.iReader.core.download.CloudDownload;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.vellelor.iReaderFree.R;
 
@@ -27,6 +33,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.core.CloudLoginHelper;
@@ -97,5 +104,25 @@ public class CloudFragmentTest {
         await(() -> page.findViewById(R.id.llNotResult).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.llNotResult).getVisibility());
         assertEquals(0, cloud.bookAdapter.getCount());
+    }
+
+    /** A cloud download that fails tells the app (message 124), which hands it on to the cloud page on top. */
+    @Test
+    public void failedDownloadReachesTheCloudPage() throws Exception {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ActivityWeb.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        mBooks = "{\"code\":0,\"body\":{\"list\":[{\"bookId\":103,\"bookName\":\"Shoals\",\"author\":\"C\"}]}}";
+        CloudFragment cloud = open();
+        await(() -> cloud.bookAdapter.getCount() == 1 && cloud.bookListView.getChildCount() == 1);
+        CloudBook book = cloud.bookAdapter.getItem(0);
+        book.mDownStatus = 4;
+        BookHolder holder = new BookHolder();
+        holder.mBookPath = book.getFilePath();
+        new CloudDownload(holder).onError();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the row of a serial book whose download failed leaves "downloaded" (4) for 1
+        assertEquals(1, book.mDownStatus);
     }
 }

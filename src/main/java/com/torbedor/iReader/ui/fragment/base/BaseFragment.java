@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * Base of the app's fragments. A CoverFragmentManager (or a parent fragment such as the main tabs)
  * drives the lifecycle by hand; each lifecycle call is handed on to the presenter, and handler
- * messages go to the presenter first, then to the host activity.
+ * messages go to the presenter first, then to the parent fragment or else the host activity.
  */
 public class BaseFragment<P extends FragmentPresenter> extends Fragment
         implements Handler.Callback, BaseView, IToolbar, IAddThemeView, OnThemeChangedListener {
@@ -77,7 +77,14 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
         if (mPresenter != null && mPresenter.handleMessage(msg)) {
             return true;
         }
+        // A tab page hands on to the main tabs it sits in (its parent), which hand on to the activity.
+        if (getParentFragment() instanceof Handler.Callback) {
+            return ((Handler.Callback) getParentFragment()).handleMessage(msg);
+        }
         Activity activity = getActivity();
+        if (activity instanceof ActivityBase) {
+            return ((ActivityBase) activity).handleFragmentMessage(msg);
+        }
         return activity instanceof Handler.Callback && ((Handler.Callback) activity).handleMessage(msg);
     }
 

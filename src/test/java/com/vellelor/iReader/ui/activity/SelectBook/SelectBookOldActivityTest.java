@@ -103,8 +103,9 @@ public class SelectBookOldActivityTest {
         await(() -> page(guide) instanceof SelectCategoryOldFragment);
         page(guide).getView().findViewById(R.id.layout_category_boy).performClick();
         long picked = SystemClock.uptimeMillis();
-        // the answer comes on the request's thread in real time: the clock moves on once it is in
-        for (int i = 0; i < 200 && DBAdapter.getInstance().queryBook("online_" + bookId) == null; i++) {
+        // the answer comes on the request's thread in real time: the clock moves slowly until it is in
+        for (int i = 0; i < 300 && DBAdapter.getInstance().queryBook("online_" + bookId) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(50);
         }
         await(guide::isFinishing);
