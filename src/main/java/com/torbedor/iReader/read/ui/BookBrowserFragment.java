@@ -1424,10 +1424,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     /**
-     * Returns its argument so the assignment can be used inline.
+     * Returns its argument so the assignment can be used inline. Its callers read the saved
+     * press back with getLastMotionEvent2.
      */
     public static MotionEvent setLastMotionEvent(BookBrowserFragment site, MotionEvent motionEvent) {
-        site.lastMotionEvent = motionEvent;
+        site.lastMotionEvent2 = motionEvent;
         return motionEvent;
     }
 
@@ -17817,8 +17818,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return index;
     }
 
+    /** Its callers read the saved press back with getLastMotionEvent. */
     public static MotionEvent setLastMotionEvent2(BookBrowserFragment f, MotionEvent event) {
-        f.lastMotionEvent2 = event;
+        f.lastMotionEvent = event;
         return event;
     }
 
@@ -18019,8 +18021,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return f.layoutCore != null && f.layoutCore.isBookOpened();
     }
 
+    /** True only while the opened book still waits for the page area's first size. */
     public static boolean isReadyToDraw(BookBrowserFragment f) {
-        return f.bookOpened && !f.isMeasurePending;
+        return f.bookOpened && f.isMeasurePending;
     }
 
     public static boolean isNeedRefresh(BookBrowserFragment f) {

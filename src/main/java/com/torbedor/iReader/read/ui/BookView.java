@@ -70,7 +70,9 @@ public class BookView extends GLSurfaceView implements JNIGLRender {
 
 	/**
 	 * Lays a view that draws the pages itself over this one, in the same place. The surface is
-	 * then not used, so it is hidden (no surface is made) while keeping its size.
+	 * then not used, so it is hidden (no surface is made) while keeping its size. Touches on the
+	 * laid-over view come to this one (its touch listener still runs while hidden); the laid-over
+	 * view handles only those this one leaves.
 	 */
 	public void addView(View view) {
 		ViewGroup parent = (ViewGroup) getParent();
@@ -79,6 +81,12 @@ public class BookView extends GLSurfaceView implements JNIGLRender {
 		}
 		parent.addView(view, parent.indexOfChild(this) + 1, getLayoutParams());
 		setVisibility(View.INVISIBLE);
+		view.setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, android.view.MotionEvent event) {
+				return dispatchTouchEvent(event);
+			}
+		});
 	}
 
 	public SurfaceHolder getSurfaceHolder() {

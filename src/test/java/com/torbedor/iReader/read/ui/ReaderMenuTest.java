@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,7 +40,7 @@ import java.time.Duration;
 
 import app.core.CustomSummary;
 
-/** J12 and J13: the menu a tap in the page's middle opens, its brightness, night theme, flip mode and settings entry. */
+/** J11, J12 and J13: a tap on the page's side turns it; the menu a tap in the page's middle opens, its brightness, night theme, flip mode and settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMenuTest {
     private final Config_Read mConfig = ConfigMgr.getInstance().getReadConfig();
@@ -55,6 +58,7 @@ public class ReaderMenuTest {
         changer.turnBookEffectTo(1);
         mVolumeKey = mConfig.mEnableVolumeKey;
         mProtectEyes = mConfig.mProtectEyes;
+        ReaderNavigationTest.guidesSeen();
     }
 
     @After
@@ -75,17 +79,38 @@ public class ReaderMenuTest {
         }
     }
 
-    /** Opens the book and its menu (a first open shows it by itself): the menu comes up. */
+    /** A tap at the given point of the view. */
+    static void tap(View view, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens the book and taps the page's middle: the menu comes up and the page stays. */
     private BookBrowserFragment openMenu() throws Exception {
         BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
         settle();
-        if (f.readMenuBar == null || !f.readMenuBar.isShown()) {
-            f.openReadMenu();
-            settle();
-        }
+        assertFalse("no menu before the tap", f.readMenuBar != null && f.readMenuBar.isShown());
+        View page = BookBrowserTxtTest.pageView(f);
+        String position = f.layoutCore.getPosition();
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        settle();
         assertNotNull("the menu opened", f.readMenuBar);
         assertTrue("and it stays on screen through layout passes", f.readMenuBar.isShown());
+        assertEquals("the page stays", position, f.layoutCore.getPosition());
         return f;
+    }
+
+    @Test
+    public void tapOnThePageSideTurnsThePageAndOpensNoMenu() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
+        settle();
+        View page = BookBrowserTxtTest.pageView(f);
+        String position = f.layoutCore.getPosition();
+        tap(page, page.getWidth() - 50, page.getHeight() / 2);
+        settle();
+        assertNotEquals("the next page shows", position, f.layoutCore.getPosition());
+        assertFalse("the menu stays shut", f.readMenuBar != null && f.readMenuBar.isShown());
     }
 
     @Test
