@@ -2,9 +2,19 @@ package app.core;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import com.torbedor.iReader.knowledge.widget.ReadMoreLayout;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
+import com.torbedor.iReader.ui.window.ListenerSite;
+import com.torbedor.iReader.ui.window.WindowBase;
 import com.torbedor.iReader.ui.window.WindowControl;
 
+/**
+ * The readers' "More" sheet: ReadMoreLayout shown as window 900000001 over the menu. A tapped row
+ * hands the readers' menu index to the listener and closes the sheet: add / delete bookmark 3 / 16,
+ * update notify 21, hide / show ideas 14 / 15, drift bottle 44, book detail 43.
+ */
 public class MoreMenuHelper {
 
     public MoreMenuHelper(BookContext arg0) {
@@ -13,8 +23,14 @@ public class MoreMenuHelper {
     public MoreMenuHelper(int arg0) {
     }
 
-    public Object show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean enable, boolean enable4, boolean enable5, boolean enable6, int value, int value8, boolean enable9, boolean enable10, boolean enable11, boolean enable12, BookContext bookContext) {
-        return null;
+    /**
+     * @param showUpdateNotify an online book that is not finished
+     * @param updateNotifyOn   the book's update notify is on
+     * @param showOpenIdea     the book can show ideas
+     * @param hasMark          the page has a bookmark: the row deletes it
+     */
+    public Object show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean showUpdateNotify, boolean updateNotifyOn, boolean enable5, boolean showOpenIdea, int value, int value8, boolean hasMark, boolean enable10, boolean enable11, boolean enable12, BookContext bookContext) {
+        return show(fragmentActivity, windowControl, listenerMenuBar, showUpdateNotify, updateNotifyOn, showOpenIdea, hasMark, bookContext);
     }
 
     public static int getRedPointCount(int value) {
@@ -25,6 +41,50 @@ public class MoreMenuHelper {
         return 0;
     }
 
-    public void show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean enable, boolean enable4, boolean enable5, boolean enable6, int value, int value8, Bitmap bitmap, boolean enable10, boolean enable11, boolean enable12) {
+    public void show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean showUpdateNotify, boolean updateNotifyOn, boolean enable5, boolean showOpenIdea, int value, int value8, Bitmap bitmap, boolean hasMark, boolean enable11, boolean enable12) {
+        show(fragmentActivity, windowControl, listenerMenuBar, showUpdateNotify, updateNotifyOn, showOpenIdea, hasMark, null);
+    }
+
+    private WindowBase show(FragmentActivity activity, WindowControl control, final ListenerMenuBar listener, boolean showUpdateNotify, boolean updateNotifyOn, boolean showOpenIdea, boolean hasMark, BookContext bookContext) {
+        final ReadMoreLayout layout = new ReadMoreLayout(activity);
+        layout.setBookInfo(bookContext);
+        layout.menu.buildMenu(true, showUpdateNotify, updateNotifyOn, false, showOpenIdea, false, false, hasMark, -1, false, false, false, false, false);
+        final WindowBase window = new WindowBase(activity) {
+            @Override
+            public void build(int windowId) {
+                super.build(windowId);
+                addButtom(layout);
+            }
+        };
+        final int[][] rowIndexes = {{21, 3}, {28, 16}, {24, 21}, {26, 14}, {27, 15}, {34, 44}, {-1, 43}};
+        layout.menu.setListenerSite(new ListenerSite() {
+            @Override
+            public void onSiteClick(MenuItem site) {
+            }
+
+            @Override
+            public void onSite(MenuItem site) {
+                for (int[] row : rowIndexes) {
+                    if (row[0] == site.mId) {
+                        listener.onMenuBar(window.getId(), row[1], 0, 0);
+                    }
+                }
+                window.close();
+            }
+        });
+        layout.detailButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                layout.menu.listenerSite.onSite(new MenuItem(null, 0, -1));
+            }
+        });
+        layout.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                window.close();
+            }
+        });
+        control.show(900000001, window);
+        return window;
     }
 }

@@ -95,6 +95,11 @@ public class GetCodeFragment extends BaseFragment<GetCodePresenter> {
     }
 
     @Override
+    public boolean isUseToolbar() {
+        return true;
+    }
+
+    @Override
     public void assembleToolbar() {
         mToolbar.setTitle("验证手机号");
     }

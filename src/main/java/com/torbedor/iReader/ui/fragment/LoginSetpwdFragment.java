@@ -73,6 +73,11 @@ public class LoginSetpwdFragment extends BaseFragment {
     }
 
     @Override
+    public boolean isUseToolbar() {
+        return true;
+    }
+
+    @Override
     public void assembleToolbar() {
         Bundle args = getArguments();
         mToolbar.setTitle(args != null && args.getBoolean("isNewUser") ? "设置密码" : "重设密码");

@@ -204,6 +204,8 @@ public abstract class WindowBase extends AbsWindow {
 
                         onStartTitleAnimation(titleAnimation);
                     }
+                    // The open animation is over, so the window can close (with its animation).
+                    animing = false;
                 }
 
                 @Override

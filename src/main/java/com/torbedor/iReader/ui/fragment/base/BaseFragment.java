@@ -125,10 +125,10 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
         return LayoutInflater.from(getActivity()).cloneInContext(getActivity());
     }
 
-    /** Builds the fragment's view, with the title bar on top when the fragment uses one. */
+    /** Builds the fragment's view: a bar its layout holds is wired up, else one goes on top when the fragment uses one. */
     View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = onCreateView(inflater, container, savedInstanceState);
-        if (content == null || !isUseToolbar()) {
+        if (content == null) {
             return content;
         }
         ToolbarBuilder builder = new ToolbarBuilder();
@@ -136,7 +136,7 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
         View bar = content.findViewById(com.vellelor.iReaderFree.R.id.tool_bar);
         mToolbar = bar instanceof ZYToolbar ? (ZYToolbar) bar : null;
         mToolbar = builder.build(this, content);
-        if (mToolbar != null) {
+        if (mToolbar != null || !isUseToolbar()) {
             return content;
         }
         LinearLayout root = new LinearLayout(inflater.getContext());
@@ -362,7 +362,7 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
     }
 
     public boolean isUseToolbar() {
-        return true;
+        return false;
     }
 
     public boolean hasWebView() {
