@@ -416,6 +416,31 @@ public class core {
         }
     }
 
+    /** The chapter offset of the character drawn at x,y on the current page (as drawPage lays it); -1 off the text. */
+    protected int offsetAt(int x, int y) {
+        Chapter c = chapter();
+        if (c == null) {
+            return -1;
+        }
+        Paint paint = newTextPaint();
+        int lineH = lineHeight();
+        int top = textTop() + (mPageIndex == 0 ? lineH : 0);
+        for (int offset = pageStart(), end = pageEnd(); offset < end; ) {
+            int next = Math.min(nextLine(paint, c.text, offset), end);
+            int bottom = top + lineH + (next > 0 && c.text.charAt(next - 1) == '\n' ? (int) (mFontSize * mSectSpacePer) : 0);
+            if (y >= top && y < bottom) {
+                int at = offset;
+                while (at < next && textLeft() + paint.measureText(c.text, offset, at + 1) <= x) {
+                    at++;
+                }
+                return at < next && c.text.charAt(at) != '\n' ? at : -1;
+            }
+            top = bottom;
+            offset = next;
+        }
+        return -1;
+    }
+
     private String convert(String s) {
         return mTraditional ? convertStrFanJian(s, 0) : s;
     }

@@ -21,7 +21,8 @@ public class HighLighter {
         character, line, paragraph
     }
 
-    private final Handler mHandler;
+    /** The reader's handler; the layout core sends it the selection (message 2000). */
+    final Handler mHandler;
     private LayoutCore mCore;
     private ChapterCache mIdeaManager;
     private AdPageListener mInsertAdListener;

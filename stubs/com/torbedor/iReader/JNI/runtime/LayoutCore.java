@@ -14,6 +14,7 @@ import com.torbedor.iReader.JNI.ui.JNIChapterGraphKeywordCallback;
 import com.torbedor.iReader.JNI.ui.JNIChapterPatchLoadCallback;
 import com.torbedor.iReader.JNI.ui.JNIEventCallback;
 import com.torbedor.iReader.JNI.ui.JNITokenLoader;
+import com.torbedor.iReader.read.Core.Class.TwoPointF;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,9 +23,9 @@ import java.util.List;
 /*
  * Stand-in for the native layout engine (the real one is a native library that is not here).
  * On top of the text engine in core it keeps the page settings the reader hands it, draws through
- * its MainView and turns taps, flings and keys into page turns. Features that need the native
- * engine (html fee pages, patch pages, ads inside pages, highlights drawn by the engine) report
- * that there is nothing of them.
+ * its MainView and turns taps, flings and keys into page turns, and a long press into a selection
+ * of the word pressed. Features that need the native engine (html fee pages, patch pages, ads
+ * inside pages, highlights drawn by the engine) report that there is nothing of them.
  */
 public class LayoutCore extends core {
     private MainView mMainView;
@@ -314,8 +315,29 @@ public class LayoutCore extends core {
         return false;
     }
 
+    /**
+     * A long press selects the word (the run of letters and digits) under the point and asks the
+     * reader, through the highlighter's handler, for the highlight menu there (message 2000).
+     */
     public boolean onLongPress(int x, int y) {
-        return false;
+        int at = offsetAt(x, y);
+        String text = at < 0 ? "" : chapter().text;
+        if (at < 0 || !Character.isLetterOrDigit(text.charAt(at)) || !(mDrawCallback instanceof HighLighter)) {
+            return false;
+        }
+        int start = at, end = at;
+        while (start > 0 && Character.isLetterOrDigit(text.charAt(start - 1))) {
+            start--;
+        }
+        while (end + 1 < text.length() && Character.isLetterOrDigit(text.charAt(end + 1))) {
+            end++;
+        }
+        highlightSelectBetween(createPosition(mChapIndex, start, false), createPosition(mChapIndex, end, false));
+        TwoPointF points = new TwoPointF();
+        points.mPoint1.set(x, y);
+        points.mPoint2.set(x, y);
+        ((HighLighter) mDrawCallback).mHandler.obtainMessage(2000, points).sendToTarget();
+        return true;
     }
 
     public boolean onTwoFingerPress(int x1, int y1, int x2, int y2) {

@@ -16594,8 +16594,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             case 9:
                                 invokeShowReadProgress(BookBrowserFragment.this);
                                 break;
-                            case 4:
-                                startAutoScroll();
+                            case 4: // the settings panel's auto page turn switch
+                                startAutoScroll(getReadMenuBar(BookBrowserFragment.this));
                                 break;
                             case 38:
                                 AutoFlipStats.onBottomMenuClick(getBookId(), getBookName());

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +19,6 @@ import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 import com.torbedor.iReader.read.Book.BookItem;
-import com.torbedor.iReader.read.Core.Class.TwoPointF;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,8 @@ import app.core.IdeaItem2;
 @RunWith(RobolectricTestRunner.class)
 public class BookIdeaTest {
     private File mBook;
+    /** A point on "test" in the page's first line of text, "Line 1.0 of the test book." */
+    private static final int X = 49, Y = 115;
     private PercentIdeaBean mOther;
 
     @Before
@@ -101,12 +105,17 @@ public class BookIdeaTest {
         return BookBrowserTxtTest.open(mBook).bookBrowserFragment;
     }
 
-    /** Selects a span as a drag leaves it in the engine, and writes an idea on it from the highlight menu. */
-    private static void writeIdeaOn(BookBrowserFragment f, String start, String end, String text) throws Exception {
-        f.layoutCore.highlightSelectBetween(start, end);
-        f.getHandler().obtainMessage(2000, new TwoPointF()).sendToTarget(); // the engine asks for the menu
+    /** Long-presses the page at x,y: the word there is selected and the highlight menu comes; writes an idea on it there. */
+    private static void writeIdeaOn(BookBrowserFragment f, int x, int y, String text) throws Exception {
+        View page = BookBrowserTxtTest.pageView(f);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ReaderNavigationTest.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        page.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         BookBrowserTxtTest.idle(3);
-        find(f.getActivity().getWindow().getDecorView(), "写想法").performClick();
+        View idea = find(f.getActivity().getWindow().getDecorView(), "写想法");
+        assertNotNull("the highlight menu is up", idea);
+        idea.performClick();
         BookBrowserTxtTest.idle(3);
         writeInDialog(text);
     }
@@ -114,13 +123,13 @@ public class BookIdeaTest {
     @Test
     public void ideaOnSelectionIsListedEditedAndDeleted() throws Exception {
         BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
-        writeIdeaOn(f, "0,12", "0,19", "a fine line");
+        writeIdeaOn(f, X, Y, "a fine line");
 
         ChapterNotePanel panel = notesPanel(f);
         List<IdeaItem2> notes = panel.noteListHelper.getLocalNotes();
         assertEquals(1, notes.size()); // the highlight with its note, and nothing else
         BookHighLight idea = (BookHighLight) notes.get(0);
-        assertEquals("the test", idea.summary);
+        assertEquals("test", idea.summary);
         assertEquals("a fine line", idea.remark);
         assertEquals("a fine line", String.valueOf(idea.remarkSimpleFormat));
 
@@ -148,7 +157,7 @@ public class BookIdeaTest {
     @Test
     public void pageIdeaIsEditedAndClearingTakesOnlyThisBooksIdeas() throws Exception {
         BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
-        writeIdeaOn(f, "0,12", "0,19", "on a line");
+        writeIdeaOn(f, X, Y, "on a line");
         BookBrowserFragment.forwardSaveRemark(f, "on the page", "page text", true); // the page idea dialog's save
         mOther = new PercentIdeaBean();
         mOther.bookId = f.bookProvider.getBookItem().mID + 1000000;

@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.iReader.ui.window.WindowAutoScroll;
 
 import org.junit.After;
@@ -54,8 +56,11 @@ public class ReaderAutoReadTest {
     public void autoReadTurnsPagesUntilStopped() throws Exception {
         new ConfigChanger().restMindTimeTo(0);
         BookBrowserFragment f = BookBrowserTxtTest.open(book).bookBrowserFragment;
-        // What the menu's auto-read item does: it starts auto reading and closes the menu.
-        BookBrowserFragment.invokeStartAutoScroll(f, ReaderNavigationTest.menu(f));
+        // The menu's settings entry, then its auto page turn switch: auto reading starts and the menu closes.
+        ReadMenu_Bar menu = ReaderNavigationTest.menu(f);
+        ReaderNavigationTest.find(menu, v -> v.getTag() instanceof MenuItem && ((MenuItem) v.getTag()).mId == 1).performClick();
+        ReaderNavigationTest.idleFor(300);
+        menu.mAutoScrollSwitch.performClick();
         ReaderNavigationTest.idleFor(100);
         assertFalse(ReaderNavigationTest.control(f).hasShowMenu());
         String first = f.layoutCore.getPosition();

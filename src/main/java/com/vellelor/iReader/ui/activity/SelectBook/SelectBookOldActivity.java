@@ -461,9 +461,9 @@ public class SelectBookOldActivity extends ActivityBase {
         LOG.I("LOG", "categories:" + news);
 
         ch.setOnHttpEventListener(httpListener);
+        requestStartTime = System.currentTimeMillis();
         ch.get(URL
                 .appendURLParam(URL.URL_GET_BOOK_CLASSFY_V721 + Util.getUrledParamStr(params)));
-        requestStartTime = System.currentTimeMillis();
     }
 
 

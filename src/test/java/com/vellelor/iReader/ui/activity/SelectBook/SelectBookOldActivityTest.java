@@ -60,6 +60,14 @@ public class SelectBookOldActivityTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path + "?" + exchange.getRequestURI().getRawQuery());
+            if (path.endsWith("/prefer/classify")) {
+                try {
+                    // an answer takes a while: the app times it on its clock, which the test moves meanwhile
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             String answer = path.endsWith("/extension") ? extension : path.endsWith("/prefer/classify")
                     ? "{\"code\":0,\"body\":\"{\\\"categories\\\":\\\"1\\\",\\\"books\\\":[{\\\"bk_id\\\":" + bookId
                     + ",\\\"file_name\\\":\\\"guide_pick.epub\\\",\\\"bk_catalog\\\":{\\\"type\\\":2}}]}\"}" : "{\"code\":0}";
