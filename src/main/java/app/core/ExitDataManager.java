@@ -14,6 +14,8 @@ public class ExitDataManager {
     public void release() {
     }
 
+    /** Stops the voice player, whose playing marks the shelf shows, before books are deleted. */
     public void stop() {
+        PlayManager.getInstance().stop();
     }
 }
