@@ -279,19 +279,24 @@ public class ActivityBase extends ThemeFragmentActivity
     }
 
     /**
-     * Sees the messages that no code above handles: they go on to the fragment on top. A message
-     * that a fragment hands back, or that this hands on, is not handed on again.
+     * Sees the messages that no code above handles: they go on to the page (getMessagePage). A
+     * message that the page hands back, or that this hands on, is not handed on again.
      */
     protected void onHandleMessage(Message msg) {
-        BaseFragment top = mFragmentManager == null ? null : mFragmentManager.getTopFragment();
-        if (top != null && !mHandingOn) {
+        Handler.Callback page = getMessagePage();
+        if (page != null && !mHandingOn) {
             mHandingOn = true;
             try {
-                top.handleMessage(msg);
+                page.handleMessage(msg);
             } finally {
                 mHandingOn = false;
             }
         }
+    }
+
+    /** The page that gets the messages this leaves: the fragment on top. */
+    protected Handler.Callback getMessagePage() {
+        return mFragmentManager == null ? null : mFragmentManager.getTopFragment();
     }
 
     private boolean mHandingOn;

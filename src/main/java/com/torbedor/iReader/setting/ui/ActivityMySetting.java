@@ -6,7 +6,6 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
@@ -15,7 +14,6 @@ import com.torbedor.iReader.tools.Util;
  * 设置: the app's own settings screen.
  */
 public class ActivityMySetting extends ActivityBase {
-	private boolean mDispatchingToPage;
 
 	@Override
 	public void assembleToolbar() {
@@ -40,15 +38,8 @@ public class ActivityMySetting extends ActivityBase {
 	 * the settings page, which hands back what it does not handle.
 	 */
 	@Override
-	protected void onHandleMessage(Message msg) {
+	protected Handler.Callback getMessagePage() {
 		Fragment page = getFragmentManager().findFragmentById(R.id.fl);
-		if (page instanceof Handler.Callback && !mDispatchingToPage) {
-			mDispatchingToPage = true;
-			try {
-				((Handler.Callback) page).handleMessage(msg);
-			} finally {
-				mDispatchingToPage = false;
-			}
-		}
+		return page instanceof Handler.Callback ? (Handler.Callback) page : null;
 	}
 }
