@@ -17,7 +17,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.AppServer;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,8 +53,7 @@ public class ZYAuthorActivityTest {
     public void setUp() throws Exception {
         // one loopback server for the app's account server (its port is read once per process)
         // and the account SDK's OAuth server (the setting "oauth.domain")
-        int port = Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1));
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer = AppServer.create();
         mServer.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             mRequests.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
@@ -67,7 +64,7 @@ public class ZYAuthorActivityTest {
             exchange.close();
         });
         mServer.start();
-        System.setProperty("oauth.domain", "http://127.0.0.1:" + port);
+        System.setProperty("oauth.domain", "http://127.0.0.1:" + mServer.getAddress().getPort());
     }
 
     @After

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.AppServer;
 import com.torbedor.iReader.bookshelf.item.BookHolder;
 import com.torbedor.iReader.cloud3.vo.CloudBook;
 import com.torbedor.iReader.core.download.CloudDownload;
@@ -28,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -47,17 +43,11 @@ public class CloudFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        // the server address is a setting read once per process: serve on the port it names
-        int port = Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1));
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer = AppServer.create();
         mServer.createContext("/api/cloud/", exchange -> {
             String answer = exchange.getRequestURI().getPath().endsWith("/books") ? mBooks
                     : "{\"code\":0,\"body\":{\"list\":[]}}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            AppServer.answer(exchange, answer);
         });
         mServer.start();
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.app.AppServer;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.online.JavascriptAction;
@@ -30,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -51,9 +50,7 @@ public class ActivityWebTest {
 
     @Before
     public void startServer() throws Exception {
-        // the server address is a setting read once per process: serve on the port it names
-        int port = Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1));
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer = AppServer.create();
         mServer.createContext("/web/home", exchange -> {
             mQuery.set(exchange.getRequestURI().getRawQuery());
             byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.AppServer;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,9 +46,7 @@ public class ActivitySettingAutoBuyTest {
 
     @Before
     public void setUp() throws Exception {
-        // the server address is a setting read once per process: serve on the port it names
-        int port = Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1));
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer = AppServer.create();
         mServer.createContext("/api/autopay/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             mRequests.add(path);

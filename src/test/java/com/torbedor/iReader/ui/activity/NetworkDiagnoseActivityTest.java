@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.AppServer;
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 import com.torbedor.iReader.online.JavascriptAction;
 
@@ -23,10 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,26 +32,15 @@ public class NetworkDiagnoseActivityTest {
 
     /** Serves the probe files with the given body, on the port the app's server setting names. */
     private void startServer(String body) throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        System.setProperty(URL.PROPERTY_SERVER, "http://127.0.0.1:" + mServer.getAddress().getPort());
-        int port = Uri.parse(URL.URL_BASE_PHP).getPort();
-        if (port != mServer.getAddress().getPort()) {
-            // the setting was read before this test: serve where it points
-            mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        }
+        mServer = AppServer.create();
         mServer.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            AppServer.answer(exchange, body);
         });
         mServer.start();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(URL.PROPERTY_SERVER);
         if (mServer != null) {
             mServer.stop(0);
         }

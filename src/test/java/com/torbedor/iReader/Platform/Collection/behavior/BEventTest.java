@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.AppServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,8 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,8 +41,7 @@ public class BEventTest {
     @Before
     public void setUp() throws Exception {
         // the log server address is a setting read once per process: serve on the port it names
-        int port = Integer.parseInt(URL.URL_LOG_V2.substring(URL.URL_LOG_V2.lastIndexOf(':') + 1));
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer = AppServer.create();
         mServer.createContext("/log-agent/event", exchange -> {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.AppServer;
 import com.torbedor.iReader.ui.fragment.LoginFragment;
 import com.vellelor.iReaderFree.R;
 
@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.Collections;
@@ -58,9 +56,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         Account.getInstance().logout();
-        // the server address is a setting read once per process: serve on the port it names
-        int port = Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1));
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer = AppServer.create();
         mServer.createContext("/api/account/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> form = new HashMap<>();

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.AppServer;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.vellelor.iReaderFree.R;
 
@@ -25,10 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,17 +39,11 @@ public class ActivityMyBookListTest {
 
     @Before
     public void startServer() throws Exception {
-        // the server address is a setting read once per process: serve on the port it names
-        int port = Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1));
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer = AppServer.create();
         mServer.createContext("/zyus/booklist/myList", exchange -> {
             boolean created = exchange.getRequestURI().getQuery().contains("listType=1");
             String answer = created ? mCreated : "{\"code\":0,\"body\":{\"total\":0,\"book_lists\":[]}}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            AppServer.answer(exchange, answer);
         });
         mServer.start();
     }
