@@ -1,0 +1,88 @@
+package com.torbedor.iReader.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's server (the maker's servers can't be had here): a loopback HTTP server
+ * that answers the paths the app calls from what it keeps in memory. Each subject's paths are
+ * registered by its own class in this folder. Point the app at it with the system property
+ * "ireader.server" set to address().
+ */
+public final class AppServer {
+
+    private final HttpServer mServer;
+
+    private AppServer(HttpServer server) {
+        mServer = server;
+    }
+
+    /** Starts a server on the loopback address at port (0: any free port). */
+    public static AppServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        AppServer app = new AppServer(server);
+        // each subject registers its paths here
+        server.start();
+        return app;
+    }
+
+    public String address() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    /** The query's and the form body's parameters of a request, decoded. */
+    static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(exchange);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (body.length > 0 && (type == null || type.contains("form-urlencoded"))) {
+            parse(new String(body, StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
+    static byte[] readAll(HttpExchange exchange) throws IOException {
+        return exchange.getRequestBody().readAllBytes();
+    }
+
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** Answers with code 200 and the text (JSON unless type says otherwise). */
+    static void answer(HttpExchange exchange, String text) throws IOException {
+        answer(exchange, 200, "application/json; charset=utf-8", text);
+    }
+
+    static void answer(HttpExchange exchange, int code, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
