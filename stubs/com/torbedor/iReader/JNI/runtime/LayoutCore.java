@@ -2,7 +2,6 @@ package com.torbedor.iReader.JNI.runtime;
 
 import android.content.Context;
 import android.graphics.RectF;
-import android.view.KeyEvent;
 
 import com.torbedor.iReader.JNI.controler.MainView;
 import com.torbedor.iReader.JNI.core;
@@ -356,18 +355,15 @@ public class LayoutCore extends core {
         return false;
     }
 
+    /** Keys in the engine's numbers (Util.getJNIKeyEventCode/Action): 1 back a page, 2 on a page; action 0 a press. */
     public boolean onKey(int keyCode, int action) {
-        if (action != KeyEvent.ACTION_DOWN || !isBookOpened()) {
+        if (action != 0 || !isBookOpened()) {
             return false;
         }
         switch (keyCode) {
-            case KeyEvent.KEYCODE_VOLUME_DOWN:
-            case KeyEvent.KEYCODE_DPAD_RIGHT:
-            case KeyEvent.KEYCODE_PAGE_DOWN:
+            case 2:
                 return onNextPage(0, 0);
-            case KeyEvent.KEYCODE_VOLUME_UP:
-            case KeyEvent.KEYCODE_DPAD_LEFT:
-            case KeyEvent.KEYCODE_PAGE_UP:
+            case 1:
                 return onPrevPage(0, 0);
             default:
                 return false;

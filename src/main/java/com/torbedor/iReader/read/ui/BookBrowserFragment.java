@@ -14600,7 +14600,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // reader is still live.
         BEvent.postLeaveReadPage(savedState, bookProvider.getBookItem(), getCurChapterName()
                 , getCurChapterItemId(), layoutCore.getPositionPercent());
-        finish();
+        exitReader();
         return true;
     }
 
@@ -17285,6 +17285,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         {
             if (e == null)
                 return false;
+            // While auto reading a tap brings the auto-read panel, from which it stops.
+            if (layoutCore.mIsAutoScrolling)
+            {
+                startAutoReadOf(BookBrowserFragment.this);
+                return true;
+            }
             // A tap the layout core does not claim (the page's middle) opens the menu.
             if (layoutCore.onSingleTap((int) e.getX(), (int) e.getY()))
             {

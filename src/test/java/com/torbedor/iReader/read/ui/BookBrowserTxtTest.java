@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,6 +137,31 @@ public class BookBrowserTxtTest {
 
         BookBrowserFragment again = open(sBook).bookBrowserFragment;
         assertEquals(page2, again.layoutCore.getPosition());
+    }
+
+    @Test
+    public void backKeepsThePosition() throws Exception {
+        Activity_BookBrowser_TXT activity = open(sBook);
+        swipeLeft(pageView(activity.bookBrowserFragment));
+        idle(3);
+        String page2 = activity.bookBrowserFragment.layoutCore.getPosition();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(3);
+        assertTrue(activity.isFinishing());
+        assertEquals(page2, DBAdapter.getInstance().queryBook(sBook.getAbsolutePath()).mReadPosition);
+    }
+
+    @Test
+    public void volumeKeysTurnPages() throws Exception {
+        Activity_BookBrowser_TXT activity = open(sBook);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        idle(3);
+        assertNotEquals("0,0", activity.bookBrowserFragment.layoutCore.getPosition());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        idle(3);
+        assertEquals("0,0", activity.bookBrowserFragment.layoutCore.getPosition());
     }
 
     @Test

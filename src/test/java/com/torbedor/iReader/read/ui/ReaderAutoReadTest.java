@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -71,7 +74,10 @@ public class ReaderAutoReadTest {
         assertNotEquals(second, f.layoutCore.getPosition());
 
         // A tap while reading opens the auto-read panel, which holds the pages while it is open.
-        BookBrowserFragment.startAutoReadOf(f);
+        View page = BookBrowserTxtTest.pageView(f);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 900, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 540, 900, 0));
         ReaderNavigationTest.idleFor(100);
         WindowAutoScroll panel = (WindowAutoScroll) ReaderNavigationTest.control(f).getWindow(900000001);
         String held = f.layoutCore.getPosition();
