@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
 import java.io.File;
@@ -33,6 +34,7 @@ public class IdeaDbManager extends BaseDbManager {
         File dDB = null;
         if (SD.isAvailable(false)) {
             prePath = PATH.getIdeaDir();
+            FILE.createDir(prePath);
             fDB = new File(prePath + "idea.db");
 
             try {

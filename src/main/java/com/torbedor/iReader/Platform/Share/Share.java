@@ -59,6 +59,14 @@ public class Share {
                 qq.setIShareStatus(status);
                 qq.doShare();
                 return;
+            case NOTE:
+                // A note goes through the share panel, where the user picks the platform.
+                if (context instanceof Activity) {
+                    UIShare panel = new UIShare((Activity) context);
+                    panel.setShareData(null, req, status);
+                    panel.show();
+                }
+                return;
             default:
                 if (status != null) {
                     status.onShareStatus(req, 2, "");

@@ -9250,7 +9250,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         if (searchContent.length() > 100)
                             searchContent = searchContent.substring(0, 100);
 
-                        BookBrowserFragment.this.openKnowledgeActivity(false, getBookIdField(BookBrowserFragment.this), "" + bookProvider.getCurrChapIndex(), searchContent);
+                        showTextSearch(searchContent, false, true);
 
                         EventMapData map = new EventMapData();
                         map.page_type = "reading";
@@ -16270,7 +16270,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     if (isListenRead) {
                                         // Same rule as the AI branch, but using the player
                                         // relation count. Below 2 the window is closed and the
-                                        // searcher is opened instead.
+                                        // listen sheet is opened instead.
                                         if (BookRelationStore.getInstance().getInt("bookRelation_player" + getBookKey(BookBrowserFragment.this), 0) >= 2) {
                                             if (layoutCore.getLanguageMode() == 1) {
                                                 updateReadSession(BookBrowserFragment.this);
@@ -16280,11 +16280,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                             }
                                         } else {
                                             mControl.dissmiss(windowId);
-                                            showSearchWindow();
+                                            showListenWindow();
                                         }
                                     } else {
                                         mControl.dissmiss(windowId);
-                                        showSearchWindow();
+                                        showListenWindow();
                                     }
                                 }
                             }
@@ -18498,8 +18498,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         showPushPermissionDialog();
     }
 
+    /** Opens the in-book search with the keyword searched. */
     public void showTextSearch(String keyword, boolean next, boolean fromStart) {
-        showQuickSearch();
+        showSearchWindow();
+        AbsWindow window = mControl.getWindow(800000000);
+        if (window instanceof WindowReadSearch) {
+            ((WindowReadSearch) window).search(keyword);
+        }
     }
 
     public void clearSelection() {

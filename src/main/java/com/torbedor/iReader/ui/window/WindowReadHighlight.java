@@ -11,12 +11,14 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
+import com.torbedor.iReader.tools.FILE;
 
 /**
  * Menu shown over selected text: four highlight colors (ids 1 to 4), erase (5), idea (6), copy
- * (7), correct (8), private note (9), dictionary (10), share (11) and search (12). A selected single
- * word also gets a dictionary line, whose look-up buttons carry the engine type as their tag.
+ * (7), correct (8), share (9), dictionary plugin (10), underline (11) and search (12). A selected
+ * single word also gets a dictionary line, whose look-up buttons carry the engine type as their tag.
  */
 public class WindowReadHighlight extends AbsWindow {
 
@@ -116,8 +118,14 @@ public class WindowReadHighlight extends AbsWindow {
         if (mOnlineBook) {
             actions.addView(item("纠错", 8));
         }
-        actions.addView(item("笔记", 9));
-        actions.addView(item("分享", 11));
+        actions.addView(item("分享", 9));
+        actions.addView(item("划线", 11));
+        // Without a ready dictionary plugin the entry offers it (installed, the dictionary line shows).
+        mInstallDictStatus = FILE.isExist(PluginUtil.getPlugDir("plugin_dict2") + "plugin.meta")
+                || FILE.isExist(PluginUtil.getPlugDir("plugin_dict") + "plugin.meta") ? 0 : 1;
+        if (mInstallDictStatus != 0) {
+            actions.addView(item("词典", 10));
+        }
         actions.addView(item("搜索", 12));
         scroll.addView(actions);
         mPanel.addView(scroll);

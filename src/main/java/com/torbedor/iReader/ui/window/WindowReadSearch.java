@@ -89,6 +89,14 @@ public class WindowReadSearch extends AbsWindow {
         mSearcher.searchFromCurrentPosition(words, true);
     }
 
+    /** Searches the given words, as if typed into the field. */
+    public void search(String words) {
+        if (mInput != null && words != null) {
+            mInput.setText(words);
+            startSearch();
+        }
+    }
+
     /** Puts the last searched words back into the field. */
     public void loadSearchRecord() {
         String record = SPHelper.getInstance().getString(KEY_RECORD, "");

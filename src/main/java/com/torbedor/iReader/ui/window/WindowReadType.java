@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * The page-turning and display choices of the reading menu: the page effects (tagged 0 to 3), and
- * the screen orientation, eye protection, full-screen turning and "more settings" buttons (tagged
- * SCREEN, PROTECT_EYES, FULL_SCREEN_FLIP, SETTING). The font window shows it inside itself.
+ * the read-aloud, screen orientation, eye protection, full-screen turning and "more settings"
+ * buttons (tagged TTS, SCREEN, PROTECT_EYES, FULL_SCREEN_FLIP, SETTING). The font window shows it inside itself.
  */
 public class WindowReadType extends AbsWindow {
 
@@ -68,6 +68,7 @@ public class WindowReadType extends AbsWindow {
         }
         mPanel.addView(effects);
         LinearLayout functions = new LinearLayout(getContext());
+        function(functions, "听书", "TTS");
         mScreenButton = function(functions, "横屏", "SCREEN");
         mEyeButton = function(functions, "护眼", "PROTECT_EYES");
         mFullScreenButton = function(functions, "全屏翻页", "FULL_SCREEN_FLIP");

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ import app.core.IdeaItem2;
 public class BookIdeaTest {
     private File mBook;
     /** A point on "test" in the page's first line of text, "Line 1.0 of the test book." */
-    private static final int X = 49, Y = 115;
+    static final int X = 49, Y = 115;
     private PercentIdeaBean mOther;
 
     @Before
@@ -105,19 +106,48 @@ public class BookIdeaTest {
         return BookBrowserTxtTest.open(mBook).bookBrowserFragment;
     }
 
-    /** Long-presses the page at x,y: the word there is selected and the highlight menu comes; writes an idea on it there. */
-    private static void writeIdeaOn(BookBrowserFragment f, int x, int y, String text) throws Exception {
+    /** Long-presses the page at x,y: the word there is selected and the highlight menu comes; taps its entry item. */
+    static void tapInSelectionMenu(BookBrowserFragment f, int x, int y, String item) throws Exception {
         View page = BookBrowserTxtTest.pageView(f);
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         ReaderNavigationTest.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
         page.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         BookBrowserTxtTest.idle(3);
-        View idea = find(f.getActivity().getWindow().getDecorView(), "写想法");
-        assertNotNull("the highlight menu is up", idea);
-        idea.performClick();
+        View entry = find(f.getActivity().getWindow().getDecorView(), item);
+        assertNotNull("the highlight menu shows " + item, entry);
+        entry.performClick();
         BookBrowserTxtTest.idle(3);
+    }
+
+    /** Writes an idea on the word at x,y through the highlight menu. */
+    private static void writeIdeaOn(BookBrowserFragment f, int x, int y, String text) throws Exception {
+        tapInSelectionMenu(f, x, y, "写想法");
         writeInDialog(text);
+    }
+
+    @Test
+    public void selectionMenuUnderlinesAndShares() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
+        tapInSelectionMenu(f, X, Y, "划线");
+        assertEquals(1, f.bookProvider.getBookHighLight().size());
+        assertEquals("test", f.bookProvider.getBookHighLight().get(0).summary);
+        tapInSelectionMenu(f, X, Y, "分享");
+        assertTrue("the share panel", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof GridView);
+    }
+
+    @Test
+    public void notesTabListsTheIdea() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
+        writeIdeaOn(f, X, Y, "a fine line");
+        View window = ReaderNavigationTest.contents(f);
+        ReaderNavigationTest.text(window, "想法").performClick();
+        ReaderNavigationTest.idleFor(300);
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        assertNotNull(find(window, "a fine line"));
     }
 
     @Test

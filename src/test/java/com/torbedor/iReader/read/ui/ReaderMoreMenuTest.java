@@ -5,6 +5,7 @@ import static com.torbedor.iReader.read.ui.ReaderNavigationTest.find;
 import static com.torbedor.iReader.read.ui.ReaderNavigationTest.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.knowledge.widget.ReadMoreMenuItem;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
+import com.torbedor.iReader.ui.window.WindowReadSearch;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -27,7 +29,7 @@ import java.io.File;
 
 import app.core.BookContext;
 
-/** The reader menu's More sheet (J12/J14): its bookmark row adds the page's mark, then deletes it. */
+/** The reader menu's More sheet (J12/J14/J16): its bookmark row adds the page's mark, then deletes it; its search row opens the search. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMoreMenuTest {
     File book;
@@ -66,5 +68,12 @@ public class ReaderMoreMenuTest {
         assertEquals(f.layoutCore.getPosition(), f.bookProvider.getBookMarkList().get(0).mPositon);
         tapMoreRow(f, f.getString(R.string.mark_delete)); // the page has its mark: the row deletes it
         assertEquals(0, f.bookProvider.getBookMarkList().size());
+    }
+
+    @Test
+    public void searchRowOpensTheSearch() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(book).bookBrowserFragment;
+        tapMoreRow(f, f.getString(R.string.read_search));
+        assertTrue(control(f).getWindow(800000000) instanceof WindowReadSearch);
     }
 }

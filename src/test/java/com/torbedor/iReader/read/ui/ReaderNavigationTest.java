@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.iReader.ui.window.WindowControl;
@@ -40,6 +42,7 @@ import java.util.function.Predicate;
 
 import app.core.BookContext;
 import app.core.BookMarkAdapter;
+import app.core.IdeaDbManager;
 
 /** J14 contents window (chapters, bookmarks) and J16 full-text search, on a plain text book. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +157,28 @@ public class ReaderNavigationTest {
         find(bar, v -> "Reset".equals(v.getTag()) && v.hasOnClickListeners()).performClick();
         BookBrowserTxtTest.idle(3);
         assertEquals(opened, f.layoutCore.getPosition());
+    }
+
+    @Test
+    public void contentsOpenOnAFreshInstall() throws Exception {
+        // a book imported from another folder, and no idea database nor the app's book folder yet
+        File imported = new File(book.getParentFile().getParentFile().getParentFile(), "navigation.txt");
+        assertTrue(book.renameTo(imported));
+        book = imported;
+        IdeaDbManager.getInstance().close();
+        FILE.deleteDirectorySafe(new File(PATH.getBookDir()));
+        BookBrowserFragment f = BookBrowserTxtTest.open(book).bookBrowserFragment;
+        assertNotNull(contents(f));
+    }
+
+    @Test
+    public void selectionMenuSearchesTheWord() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(book).bookBrowserFragment;
+        BookIdeaTest.tapInSelectionMenu(f, BookIdeaTest.X, BookIdeaTest.Y, "搜索");
+        idleFor(300);
+        WindowReadSearch window = (WindowReadSearch) control(f).getWindow(800000000);
+        assertEquals("test", f.searcher.getSearchKeywords());
+        assertTrue(window.mSearchBaseAdapter.getCount() > 0);
     }
 
     @Test

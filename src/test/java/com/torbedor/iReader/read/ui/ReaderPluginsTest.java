@@ -2,15 +2,10 @@ package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,27 +13,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.app.PATH;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Collections;
 
 import app.core.TtsController;
 
 /**
  * J17 and J22: the dictionary and the voice are plugins that this build does not ship, so the
- * reader takes their not-installed path and offers to install them.
+ * selection menu's dictionary and the listen sheet's voice take their not-installed path and
+ * offer to install them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPluginsTest {
@@ -52,25 +44,10 @@ public class ReaderPluginsTest {
     private BookBrowserFragment openReader() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
-        // the phone reports the reader as its top activity
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-        new File(PATH.getBookDir()).mkdirs();
-        mBook = new File(PATH.getBookDir(), "plugins.txt");
-        StringBuilder sb = new StringBuilder("Chapter 1\n");
-        for (int i = 0; i < 200; i++) sb.append("A line of the book about words, number ").append(i).append(".\n");
-        try (FileOutputStream out = new FileOutputStream(mBook)) {
-            out.write(sb.toString().getBytes("UTF-8"));
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
-        intent.putExtra(Activity_BookBrowser_TXT.filePathKey, mBook.getAbsolutePath());
-        Activity_BookBrowser_TXT activity = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get();
-        idle(10);
-        BookBrowserFragment fragment = activity.getBookBrowserFragment();
-        assertNotNull(fragment);
-        return fragment;
+        BookBrowserTxtTest.readerOnTop();
+        ReaderNavigationTest.guidesSeen();
+        mBook = BookBrowserTxtTest.writeBook("plugins.txt", 1, 100);
+        return BookBrowserTxtTest.open(mBook).bookBrowserFragment;
     }
 
     private static void idle(int times) throws Exception {
@@ -102,14 +79,19 @@ public class ReaderPluginsTest {
     @Test
     public void dictionaryOffersItsPluginWhenNotInstalled() throws Exception {
         BookBrowserFragment fragment = openReader();
-        BookBrowserFragment.callOpenDictPlugin(fragment);
+        BookIdeaTest.tapInSelectionMenu(fragment, BookIdeaTest.X, BookIdeaTest.Y, "词典");
         assertDialogSays(R.string.dict_dlg_notinstall_message);
     }
 
     @Test
     public void readAloudOffersTheVoicePluginWhenNotInstalled() throws Exception {
         BookBrowserFragment fragment = openReader();
-        BookBrowserFragment.callStartTts(fragment);
+        // the menu's read-aloud button brings the listen sheet
+        ReaderNavigationTest.menu(fragment).ttsView.performClick();
+        ReaderNavigationTest.idleFor(1100);
+        View sheet = ReaderNavigationTest.control(fragment).getWindow(900000001);
+        assertTrue(sheet instanceof WindowListenType);
+        ReaderNavigationTest.text(sheet, "语音朗读").performClick();
         assertDialogSays(R.string.tts_dlg_notinstall_message);
         assertTrue(fragment.ttsController == null || !fragment.ttsController.isTtsRunning());
         // the plugin check is remembered: nothing installed, no engine
