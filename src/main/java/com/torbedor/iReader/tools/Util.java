@@ -94,6 +94,7 @@ public class Util {
 
     private static final int QUICK_CLICK_INTERVAL = 500;
     private static long sLastClickTime;
+    private static long sLastDefaultClickTime;
     private static int sPopupViewCount;
     private static Typeface sNumberTypeface;
 
@@ -199,8 +200,18 @@ public class Util {
 
     // ---------------------------------------------------------------- clicks and popups
 
+    /**
+     * The default guard keeps its own time, so a screen's guard with its own interval
+     * (inQuickClick(long)) and the default one asked later in the same tap do not swallow it.
+     */
     public static boolean inQuickClick() {
-        return inQuickClick(QUICK_CLICK_INTERVAL);
+        long now = System.currentTimeMillis();
+        long passed = now - sLastDefaultClickTime;
+        if (passed >= 0 && passed < QUICK_CLICK_INTERVAL) {
+            return true;
+        }
+        sLastDefaultClickTime = now;
+        return false;
     }
 
     public static boolean inQuickClick(long interval) {
@@ -215,6 +226,7 @@ public class Util {
 
     public static void resetLastClickTime() {
         sLastClickTime = 0;
+        sLastDefaultClickTime = 0;
     }
 
     public static synchronized void showPopupView() {

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,9 +15,13 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import app.core.TeenagersModeManager;
 
 /**
- * Page of the teenagers mode: tells whether the mode is on and what it limits.
+ * Page of the teenagers mode: tells whether the mode is on and what it limits, and switches it
+ * on or off through TeenagersModeManager.
  */
 public class TeenagersModeFragment extends BaseFragment {
+
+    private TextView mTitle;
+    private Button mSwitch;
 
     @Override
     public boolean isUseToolbar() {
@@ -28,14 +33,34 @@ public class TeenagersModeFragment extends BaseFragment {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
-        TextView title = new TextView(inflater.getContext());
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        title.setText(TeenagersModeManager.getInstance().isTeenagersMode() ? "青少年模式已开启" : "青少年模式未开启");
-        root.addView(title);
+        mTitle = new TextView(inflater.getContext());
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        root.addView(mTitle);
         TextView text = new TextView(inflater.getContext());
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         text.setText("开启后只展示适合青少年阅读的内容，并限制使用时长。");
         root.addView(text);
+        mSwitch = new Button(inflater.getContext());
+        mSwitch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TeenagersModeManager manager = TeenagersModeManager.getInstance();
+                if (manager.isTeenagersMode()) {
+                    manager.exitMode();
+                } else {
+                    manager.enterMode();
+                }
+                showMode();
+            }
+        });
+        root.addView(mSwitch);
+        showMode();
         return root;
+    }
+
+    private void showMode() {
+        boolean on = TeenagersModeManager.getInstance().isTeenagersMode();
+        mTitle.setText(on ? "青少年模式已开启" : "青少年模式未开启");
+        mSwitch.setText(on ? "关闭青少年模式" : "开启青少年模式");
     }
 }

@@ -23,12 +23,19 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.core.AppUpdater;
+import app.core.TeenagersModeManager;
 import cn.dradaria.upgrade.api.NubiaUpgradeManager;
 import cn.dradaria.upgrade.server.UpgradeServer;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.fragment.TeenagersModeFragment;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.vellelor.iReaderFree.R;
 
@@ -153,5 +160,25 @@ public class ActivityMySettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Account.getInstance().isLogin());
         assertTrue(settings.getActivity().isFinishing());
+    }
+
+    /** 青少年模式 (J43): the row opens the mode's page, whose switch turns the mode on and off. */
+    @Test
+    public void teenagersModeRowOpensThePageThatSwitchesTheMode() throws Exception {
+        Account.getInstance().updateAccount("", "reader9", "1", "Nine", "token9", "", "");
+        String version = Device.appVersion; // the mode changes the platform id the requests carry
+        Util.resetLastClickTime(); // no earlier test's tap counts
+        PreferenceFragment settings = open(ActivityMySetting.class);
+        tap(settings, R.string.setting_key_teenagers_mode);
+        BaseFragment top = ((ActivityBase) settings.getActivity()).getCoverFragmentManager().getTopFragment();
+        assertTrue(String.valueOf(top), top instanceof TeenagersModeFragment);
+        ArrayList<View> switches = new ArrayList<>();
+        top.getView().findViewsWithText(switches, "开启青少年模式", View.FIND_VIEWS_WITH_TEXT);
+        switches.get(0).performClick();
+        assertTrue(TeenagersModeManager.getInstance().isTeenagersMode());
+        switches.get(0).performClick();
+        assertFalse(TeenagersModeManager.getInstance().isTeenagersMode());
+        Device.appVersion = version;
+        DeviceInfor.resetURL();
     }
 }
