@@ -8,8 +8,8 @@ import com.torbedor.iReader.thirdAuthor.ThirdAuthManager;
 
 /**
  * Authorizes the user on a platform (weibo, qq, weixin, nubia, ...) and has the bundler bind the
- * platform's account to the app's, which logs the user in. A cancelled or failed authorization
- * ends the bundler's login as cancelled.
+ * platform's account to the app's, which logs the user in. A failed authorization ends the
+ * bundler's login as failed, with the platform's message; a cancelled one as cancelled.
  */
 public class ThirdPartyAuthorizer {
     /** Login mode: the token is an OAuth access token. */
@@ -27,6 +27,13 @@ public class ThirdPartyAuthorizer {
         ThirdAuthManager.authorize(context, platform, new AuthCallback() {
             @Override
             public void onAuthResult(String authorType, int resultCode, AuthAccessToken token, String message) {
+                if (resultCode == 3) {
+                    // an error (the platform's app missing, refused...) is a failed sign-in, with its message
+                    if (mBundler.bindingCallback != null) {
+                        mBundler.bindingCallback.onLoginResult(false, resultCode, message);
+                    }
+                    return;
+                }
                 if (resultCode != 1 || token == null) {
                     if (mBundler.bindingCallback != null) {
                         mBundler.bindingCallback.onLoginCancelled();
