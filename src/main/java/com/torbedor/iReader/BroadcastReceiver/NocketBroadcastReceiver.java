@@ -12,10 +12,13 @@ import com.torbedor.iReader.tools.LOG;
 
 import org.json.JSONObject;
 
+import app.core.PushManager2;
+import app.core.PushParser;
+
 /**
  * Broadcast messages of the push socket (type 2) are handed on inside the app as a local
  * broadcast whose action is the message's "action" (or ACTION_BROADCAST), with the message as
- * extra "content".
+ * extra "content"; this receiver passes them on to the app's receivers (see onReceive).
  */
 public class NocketBroadcastReceiver extends BroadcastReceiver {
 
@@ -54,8 +57,35 @@ public class NocketBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
+    /**
+     * A socket broadcast (ACTION_BROADCAST) is handed on to the app's receivers under its own
+     * action ("nocket_notify", "pull_msgcenter_num", with or without the package before it, see
+     * APP.registerNocketReceivers); a "nocket_notify" message is shown as a notification.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
-        LOG.I("NocketBroadcast", String.valueOf(intent.getStringExtra("content")));
+        String content = intent.getStringExtra("content");
+        LOG.I("NocketBroadcast", String.valueOf(content));
+        String action = intent.getAction();
+        if (ACTION_BROADCAST.equals(action)) {
+            String target = "";
+            try {
+                target = new JSONObject(content).optString("action");
+            } catch (Exception e) {
+                // not JSON: nothing names where it goes
+            }
+            if (TextUtils.isEmpty(target) || ACTION_BROADCAST.equals(target)) {
+                return;
+            }
+            if (!target.startsWith(context.getPackageName())) {
+                target = context.getPackageName() + target;
+            }
+            Intent handOn = new Intent(target);
+            handOn.putExtra("content", content);
+            handOn.setPackage(context.getPackageName());
+            context.sendBroadcast(handOn);
+        } else if (action != null && action.endsWith("nocket_notify")) {
+            PushManager2.getInstance().showPush(context, PushParser.parse(content, null, true));
+        }
     }
 }

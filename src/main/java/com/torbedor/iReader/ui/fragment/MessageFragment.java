@@ -1,6 +1,7 @@
 package com.torbedor.iReader.ui.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 
 /**
  * The message center: the message groups of the community, each opening its own list. It keeps
@@ -14,6 +15,13 @@ public class MessageFragment extends MessageListFragment {
         args.putString("moduleType", "community");
         setArguments(args);
         setMessageFragment(this);
+    }
+
+    /** The groups load as the page shows. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadData();
     }
 
     @Override
