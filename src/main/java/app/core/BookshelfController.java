@@ -10,15 +10,28 @@ import com.torbedor.iReader.Entrance.EntranceLauncher;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
+import com.torbedor.iReader.core.fee.FeeAction;
+import com.torbedor.iReader.core.fee.FeeMessageAction;
+import com.torbedor.iReader.core.fee.FeePayecoAction;
+import com.torbedor.iReader.core.fee.FeeQqPayAction;
+import com.torbedor.iReader.core.fee.FeeSmsAction;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.thirdAuthor.ThirdAuthManager;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
+import com.vellelor.iReaderFree.R;
 
+import java.util.HashMap;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Carries out the commands that web pages send through JavascriptAction.do_command, grouped by
- * subject: book (shelf and download), account, client (app features) and fee.
- * Payment is not rebuilt, so fee commands only tell the user it is unavailable.
+ * subject: book (shelf, download and reading), account, client (app features) and fee.
  */
 public final class BookshelfController {
     private static final String TAG = "BookshelfController";
@@ -43,7 +56,7 @@ public final class BookshelfController {
         }
     }
 
-    /** Location-based offers are not supported; the command is only logged. */
+    /** Nothing in the app serves location-based offers (no location service); the command is only logged. */
     public static void handleGeofence(JSONObject jo) {
         LOG.D(TAG, "handleGeofence " + jo);
     }
@@ -94,12 +107,31 @@ public final class BookshelfController {
             addBookFromJson(cmd, a, b, c);
         }
 
+        /** Puts the book on the shelf as an online book and opens it in the reader at its chapter. */
         public void openBook(JSONObject cmd, boolean a, boolean b, boolean c) {
-            addBookFromJson(cmd, a, b, c);
+            readOnline(cmd);
         }
 
+        /** A book file ready for download (Data.DownloadInfo, see BookDownloadInfo) is downloaded onto the shelf. */
         public void download(JSONObject cmd, boolean a, boolean b) {
-            addBookFromJson(cmd, a, b, false);
+            if (!downloadFile(cmd == null ? null : cmd.optJSONObject("Data"))) {
+                addBookFromJson(cmd, a, b, false);
+            }
+        }
+
+        private boolean downloadFile(JSONObject data) {
+            BookDownloadInfo info = BookDownloadInfo.getInstance();
+            info.resetType();
+            info.parseDownloadInfo(data);
+            if (!info.shouldStartDownload()) {
+                return false;
+            }
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("getDRMAuth", info.drmAuth);
+            params.put("bookVersion", info.version);
+            DownloadManager.getInstance().downloadBook(info.fileId, info.filePath, 0, info.genreName,
+                    URL.appendURLParam(info.downloadUrl), params);
+            return true;
         }
 
         public void sendBook(JSONObject cmd) {
@@ -107,31 +139,69 @@ public final class BookshelfController {
         }
 
         public void onlineReader(JSONObject cmd) {
-            addBookFromJson(cmd, false, false, false);
+            readOnline(cmd);
         }
 
         public void readNow(JSONObject cmd) {
-            addBookFromJson(cmd, false, false, false);
+            readOnline(cmd);
         }
 
+        /** {"Data": {BookId, BookName, Price, StartChapterId, EndChapterId, FeeUrl}}: the chapter pack is ordered, then downloaded. */
         public void chapPackDownload(JSONObject cmd) {
-            addBookFromJson(cmd, false, false, false);
+            JSONObject data = cmd == null ? null : cmd.optJSONObject("Data");
+            if (data == null) return;
+            PackageDownloadManager.getInstance().startFeeDownload(data.optInt("BookId"), data.optString("Price"),
+                    data.optInt("StartChapterId"), data.optInt("EndChapterId"), data.optString("FeeUrl"),
+                    data.optString("Site"), data.optString("BookName"));
         }
 
-        public void batchDownload(JSONObject cmd) {
-            LOG.D(TAG, "batchDownload " + cmd);
+        /** {BookId, BookName, Chapters: [{ChapterId, ChapterName}]}: the chapters go to the batch download queue. */
+        public void batchDownload(JSONObject jo) {
+            if (jo == null) return;
+            JSONArray chapters = jo.optJSONArray("Chapters");
+            for (int i = 0; chapters != null && i < chapters.length(); i++) {
+                JSONObject chapter = chapters.optJSONObject(i);
+                if (chapter != null) {
+                    BatchDownloaderManager.instance().restartDownloadWithCheckNetwork(jo.optInt("BookId"),
+                            jo.optString("BookName"), chapter.optInt("ChapterId"), chapter.optString("ChapterName"),
+                            jo.optInt("Type"));
+                }
+            }
         }
 
-        public void batchSimilarDownload(JSONObject cmd) {
-            LOG.D(TAG, "batchSimilarDownload " + cmd);
+        /** {Books: [the Data of a download command, ...]}: each similar book is downloaded. */
+        public void batchSimilarDownload(JSONObject jo) {
+            JSONArray books = jo == null ? null : jo.optJSONArray("Books");
+            for (int i = 0; books != null && i < books.length(); i++) {
+                JSONObject book = books.optJSONObject(i);
+                if (book != null && !downloadFile(book)) {
+                    addBook(toBookItem(book));
+                }
+            }
         }
 
+        /** {BookId, ChapterId, PageId}: the comic opens at that chapter. */
         public void toCartoonChapter(JSONObject cmd) {
             addBookFromJson(cmd, false, false, false);
+            if (cmd == null) return;
+            int id = cmd.optInt("BookId", cmd.optInt("bookId"));
+            if (id > 0) {
+                BookUtils.openCartoon(id, cmd.optInt("ChapterId", 1), cmd.optInt("PageId", 1), -1);
+            }
         }
 
         public void toCartoonChapterDownload(JSONObject cmd) {
             addBookFromJson(cmd, false, false, false);
+        }
+
+        private void readOnline(JSONObject cmd) {
+            BookItem item = toBookItem(cmd);
+            if (item == null) return;
+            JSONObject data = cmd.optJSONObject("Data") != null ? cmd.optJSONObject("Data") : cmd;
+            int chapter = data.optInt("ChapterId", data.optInt("chapterId", 1));
+            BookUtils.insert(String.valueOf(item.mBookID), chapter, 1, item.mName, BookUtils.TYPE_ONLINE, false,
+                    item.mCoverPath);
+            BookUtils.openRemoteBook(item.mBookID, chapter, 1, 0);
         }
     }
 
@@ -149,23 +219,38 @@ public final class BookshelfController {
         }
 
         public void modifyPassword(Activity activity, JSONObject jo) {
-            openLogin(activity);
+            if (activity != null) {
+                new LoginBridge().changePassword(activity, jo);
+            }
         }
 
         public void bindPhone(Activity activity, JSONObject jo) {
-            openLogin(activity);
+            if (activity != null) {
+                new LoginBridge().launchBindPhone(activity, jo);
+            }
         }
 
+        /** {TailNo, Command, ResultUrl}: the binding text message is sent. */
         public void bindPhoneNum(JSONObject jo) {
-            openLogin(APP.getCurrActivity());
+            if (jo != null) {
+                new LoginBridge().bindPhone(jo);
+            }
         }
 
         public void autoRegister(JSONObject jo) {
-            LOG.D(TAG, "autoRegister " + jo);
+            if (jo != null) {
+                new LoginBridge().autoRegister(jo);
+            }
         }
 
+        /** {"Type": platform}, or every platform when none is named: its stored sign-in is forgotten. */
         public void clearSdkOauth(JSONObject jo) {
-            LOG.D(TAG, "clearSdkOauth " + jo);
+            String type = jo == null ? "" : firstOf(jo, "Type", "type", "platform");
+            String[] platforms = type.length() > 0 ? new String[]{type} : new String[]{ThirdAuthManager.WEIBO,
+                    ThirdAuthManager.QQ, ThirdAuthManager.WEIXIN, ThirdAuthManager.ALIPAY, ThirdAuthManager.NUBIA};
+            for (String platform : platforms) {
+                ThirdAuthManager.clearAuthToken(APP.getAppContext(), platform);
+            }
         }
 
         private void openLogin(Activity activity) {
@@ -198,34 +283,80 @@ public final class BookshelfController {
         }
 
         public void scanCode(JSONObject jo) {
-            LOG.D(TAG, "scanCode " + jo);
+            Activity activity = APP.getCurrActivity();
+            if (activity != null) {
+                DeepLinkRouter.startCaptureScan(activity);
+            }
         }
 
         public void netWorkCheck(WebView webView) {
-            LOG.D(TAG, "netWorkCheck");
+            Activity activity = webView != null && webView.getContext() instanceof Activity
+                    ? (Activity) webView.getContext() : APP.getCurrActivity();
+            if (activity == null) return;
+            activity.startActivity(new Intent(activity, NetworkDiagnoseActivity.class));
+            Util.overridePendingTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
         }
 
+        /** {PackageName, Url, DownloadUrl}: UseApp starts the installed app; otherwise the app is fetched. */
         public void addSoft(Activity activity, WebView webView, String actionName, JSONObject jo) {
-            LOG.D(TAG, "addSoft " + actionName);
+            if (activity == null || jo == null) return;
+            String pname = firstOf(jo, "PackageName", "packageName", "pname");
+            if ("UseApp".equalsIgnoreCase(actionName) && BrowserUtil.isAppInstalled(activity, pname)) {
+                BrowserUtil.launchApp(activity, pname, firstOf(jo, "Url", "url"));
+            } else if (pname.length() > 0) {
+                switchAppDownload(activity, pname, firstOf(jo, "DownloadUrl", "downloadUrl"));
+            }
         }
     }
 
     public static class FeeCommands {
 
+        /** The pay data (Data, or its "Charging") runs through the fee action that can read it. */
         public void recharge(JSONObject jo) {
-            unavailable();
+            if (jo == null) return;
+            JSONObject charging = jo.optJSONObject("Charging");
+            FeeAction action = createFeeAction(charging != null ? charging : jo);
+            action.exec();
         }
 
-        public void order(JSONObject jo) {
-            unavailable();
+        /**
+         * The page ordered: a fee still to pay is paid as by recharge; otherwise the waiting download
+         * (FeeManager's current fee) goes on, or the book is downloaded, and the order page closes (601).
+         */
+        public void order(JSONObject joCmd) {
+            JSONObject data = joCmd == null ? null : joCmd.optJSONObject("Data");
+            if (data == null) return;
+            JSONObject charging = data.optJSONObject("Charging");
+            if (charging != null && charging.optInt("FeeType", -1) != -1) {
+                recharge(data);
+                return;
+            }
+            JSONObject downInfo = data.optJSONObject("DownloadInfo");
+            if (FeeManager.getInstance().getCurrFee() != null) {
+                if (downInfo != null && downInfo.optString("DownloadUrl").length() > 0) {
+                    FeeManager.getInstance().setCurrFeeDownloadURL(URL.appendURLParam(downInfo.optString("DownloadUrl")));
+                }
+            } else {
+                book.download(joCmd, false, false);
+            }
+            APP.sendMessage(601, 0, 0);
         }
 
-        public void readGroupOrder(JSONObject jo) {
-            unavailable();
+        public void readGroupOrder(JSONObject joCmd) {
+            order(joCmd);
         }
 
-        private void unavailable() {
-            APP.showToast("支付功能暂不可用");
+        /** Each fee action says whether the JSON has what it needs; the pay component's takes the rest. */
+        static FeeAction createFeeAction(JSONObject o) {
+            FeeAction[] actions = {new FeeSmsAction(), new FeeQqPayAction(), new FeePayecoAction()};
+            for (FeeAction action : actions) {
+                if (action.initFormJson(o)) {
+                    return action;
+                }
+            }
+            FeeAction action = new FeeMessageAction();
+            action.initFormJson(o);
+            return action;
         }
     }
 }

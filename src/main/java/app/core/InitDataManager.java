@@ -40,7 +40,8 @@ public class InitDataManager {
 
     /** A path ("/api/...") becomes a url on the server; a full url stays as it is. */
     public String buildUrl(String url) {
-        if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) {
+        // a full address, or a script for the page ("javascript:..."), is not a path of the server
+        if (TextUtils.isEmpty(url) || android.net.Uri.parse(url).getScheme() != null) {
             return url;
         }
         return URL.URL_BASE_PHP + (url.startsWith("/") ? "" : "/") + url;

@@ -135,11 +135,25 @@ public class URL {
         return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
     }
 
+    /**
+     * Adds the common parameters once: a url that already carries them (a page whose address was
+     * completed before it reached the web view), or that is no web address, is left as it is.
+     */
     public static String appendURLParam(String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || !isWebAddress(url) || hasCommonParams(url)) {
             return url;
         }
         return url + getAppendURLParams(url, true);
+    }
+
+    private static boolean isWebAddress(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        return scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+    }
+
+    private static boolean hasCommonParams(String url) {
+        String query = "&" + getQuery(url);
+        return query.contains("&" + TIMESTAMP_KEY + "=") && query.contains("&" + SIGN_KEY + "=");
     }
 
     public static String appendURLParamNoSign(String url) {

@@ -719,7 +719,7 @@ public class JavascriptAction implements Serializable {
                 String data = jo.optString("Url", "");
                 Activity currActivity = APP.getCurrActivity();
                 Intent intent = new Intent(currActivity, ActivityReFee.class);
-                intent.putExtra("url", data);
+                intent.putExtra(ActivityFee.FEE_URL, data);
                 currActivity.startActivityForResult(intent, 4100);
                 Util.overridePendingTransition(currActivity, R.anim.slide_in_bottom_500, 0);
             } else if (actionName.equalsIgnoreCase("setPullToRefresh")) {// 设置下拉刷新是否可用

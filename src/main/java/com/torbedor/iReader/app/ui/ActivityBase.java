@@ -24,6 +24,7 @@ import com.torbedor.iReader.View.box.NightAnimateLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
+import com.torbedor.iReader.core.fee.NubiaPayHelper;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
@@ -45,6 +46,7 @@ import com.vellelor.iReader.ui.activity.WelcomeActivity;
 import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import app.core.PermissionUtils;
 import java.util.Map;
@@ -69,6 +71,13 @@ public class ActivityBase extends ThemeFragmentActivity
     public static final int MSG_DIALOG_CANCEL = 3102;
     public static final int MSG_DIALOG_TYPE = 3103;
     public static final int MSG_DIALOG_COMPAT = 3104;
+    /** Answers of the pay component (NubiaPayHelper): paid, failed, kept to resume, not paid. */
+    public static final int MSG_PAY_SUCCESS = 635;
+    public static final int MSG_PAY_FAIL = 636;
+    public static final int MSG_PAY_PENDING = 637;
+    public static final int MSG_PAY_CANCEL = 638;
+    public static final int MSG_PAY = 639;
+    public static final int MSG_PAY_RETRY = 640;
 
     /** Data that pages hand to the page that is shown next, by key. */
     public static Map<String, Map<String, String>> mSyncRefreshData = new ConcurrentHashMap<String, Map<String, String>>();
@@ -271,6 +280,28 @@ public class ActivityBase extends ThemeFragmentActivity
                     String[] texts = (String[]) msg.obj;
                     showAlertDialog(texts.length > 0 ? texts[0] : "", texts.length > 1 ? texts[1] : "");
                 }
+                return true;
+            case MSG_PAY:
+                // the pay parameters a fee page sent (FeeMessageAction), or a resumed order
+                if (msg.obj instanceof HashMap) {
+                    NubiaPayHelper.startPay(this, (HashMap<String, Object>) msg.obj);
+                }
+                return true;
+            case MSG_PAY_RETRY:
+                NubiaPayHelper.resumePay();
+                return true;
+            case MSG_PAY_SUCCESS:
+                Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
+                onHandleMessage(msg);
+                return true;
+            case MSG_PAY_FAIL:
+                Toast.makeText(getApplicationContext(), R.string.ap_pay_failed, Toast.LENGTH_SHORT).show();
+                return true;
+            case MSG_PAY_PENDING:
+                Toast.makeText(getApplicationContext(), "支付控件未就绪，订单已保留", Toast.LENGTH_SHORT).show();
+                return true;
+            case MSG_PAY_CANCEL:
+                Toast.makeText(getApplicationContext(), "未支付，订单已取消", Toast.LENGTH_SHORT).show();
                 return true;
             default:
                 onHandleMessage(msg);

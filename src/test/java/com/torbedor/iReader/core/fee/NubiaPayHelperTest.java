@@ -42,13 +42,17 @@ import java.util.List;
 /** J40: paying through the app's Nubia pay helper, and the wallets that are not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class NubiaPayHelperTest {
-    /** An app screen that keeps the messages the pay helper sends it. */
+    /** An app screen that keeps the pay messages the pay helper sends it, instead of acting on them. */
     public static class PayingActivity extends ActivityBase {
         final List<Message> mMessages = new ArrayList<Message>();
 
         @Override
-        protected void onHandleMessage(Message msg) {
+        public boolean handleMessage(Message msg) {
+            if (msg.what < MSG_PAY_SUCCESS || msg.what > MSG_PAY_RETRY) {
+                return super.handleMessage(msg);
+            }
             mMessages.add(Message.obtain(msg));
+            return true;
         }
 
         boolean got(int what) {

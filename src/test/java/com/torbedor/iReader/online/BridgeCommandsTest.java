@@ -1,0 +1,136 @@
+package com.torbedor.iReader.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import cn.dradaria.componentsdk.PayClientManager;
+import cn.dradaria.paycomponent.PayComponentActivity;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.account.LauncherForType;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.online.ui.ActivityOnline;
+import com.torbedor.iReader.online.ui.ActivityReFee;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
+import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
+import com.torbedor.iReader.ui.fragment.WebFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+
+import app.core.UrlLauncher;
+
+/** Commands a store or fee page sends through TorbeDorJS.do_command (J27), payment (J40), the fee page (J19). */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeCommandsTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        PayClientManager.reset();
+        APP.setCurrActivity(null);
+    }
+
+    private void onTop(Intent intent) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** A store page opened as the app opens one; its bridge. */
+    private JavascriptAction openStorePage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlLauncher.startOnline(from, URL.URL_BASE_PHP_WEB_ROOT + "/vip", "");
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        onTop(intent);
+        ActivityOnline activity = Robolectric.buildActivity(ActivityOnline.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(mApp).getNextStartedActivity() != null) {
+            // drop what the launch started
+        }
+        return ((WebFragment) activity.getCoverFragmentManager().getTopFragment()).getWebView().getJavascriptAction();
+    }
+
+    private String started(JavascriptAction bridge, String command) {
+        bridge.do_command(command);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(mApp).getNextStartedActivity();
+        assertNotNull("nothing started by " + command, next);
+        return next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void commandsOpenTheirPages() {
+        JavascriptAction bridge = openStorePage();
+        assertEquals(CaptureActivity.class.getName(), started(bridge, "{\"Action\":\"scanCode\"}"));
+        assertEquals(NetworkDiagnoseActivity.class.getName(), started(bridge, "{\"Action\":\"netWorkCheck\",\"Data\":{}}"));
+
+        bridge.do_command("{\"Action\":\"bindPhone\",\"Data\":{}}");
+        Intent bind = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(LauncherForType.BIND_PHONE, bind.getSerializableExtra("LauncherFor"));
+
+        assertEquals(Activity_BookBrowser_TXT.class.getName(),
+                started(bridge, "{\"Action\":\"readNow\",\"Data\":{\"BookId\":42,\"BookName\":\"Book 42\"}}"));
+        assertTrue("on the shelf", DBAdapter.getInstance().queryBook("online_42") != null);
+    }
+
+    /** The recharge page's address reaches the fee page, which asks for it with the app's parameters once. */
+    @Test
+    public void payCommandOpensTheRechargePage() {
+        JavascriptAction bridge = openStorePage();
+        bridge.do_command("{\"Action\":\"Pay\",\"Data\":{\"Url\":\"" + URL.URL_BASE_PHP_WEB_ROOT + "/recharge\"}}");
+        Intent intent = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(ActivityReFee.class.getName(), intent.getComponent().getClassName());
+        onTop(intent);
+        ActivityReFee fee = Robolectric.buildActivity(ActivityReFee.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fee.isFinishing());
+        String loaded = shadowOf(fee.webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(URL.URL_BASE_PHP_WEB_ROOT + "/recharge?"));
+        assertEquals(loaded, loaded.indexOf("&sign="), loaded.lastIndexOf("&sign="));
+        assertEquals(loaded, loaded.indexOf("timestamp="), loaded.lastIndexOf("timestamp="));
+    }
+
+    /** A page's recharge goes to the pay component, whose unpaid answer the user is shown. */
+    @Test
+    public void rechargeEndsUnpaidAndSaysSo() throws Exception {
+        PackageInfo component = new PackageInfo();
+        component.packageName = PayClientManager.PAY_COMPONENT_PACKAGE;
+        shadowOf(mApp.getPackageManager()).installPackage(component);
+        JavascriptAction bridge = openStorePage();
+        bridge.do_command("{\"Action\":\"recharge\",\"Data\":{\"Charging\":{\"sign\":\"signed-order\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(PayClientManager.PAY_ACTION, pay.getAction());
+        assertTrue(pay.getSerializableExtra("pay_info") instanceof HashMap);
+
+        Robolectric.buildActivity(PayComponentActivity.class, pay).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("未支付，订单已取消", ShadowToast.getTextOfLatestToast());
+    }
+}
