@@ -107,9 +107,14 @@ public final class BookshelfController {
             addBookFromJson(cmd, a, b, c);
         }
 
-        /** Puts the book on the shelf as an online book and opens it in the reader at its chapter. */
+        /**
+         * A shelf entry with a book file (Data.DownloadInfo) is downloaded, for the reader waiting
+         * for it (FragmentResetRunnable); otherwise the book is read online.
+         */
         public void openBook(JSONObject cmd, boolean a, boolean b, boolean c) {
-            readOnline(cmd);
+            if (cmd != null && !downloadFile(cmd.optJSONObject("Data") != null ? cmd.optJSONObject("Data") : cmd)) {
+                readOnline(cmd);
+            }
         }
 
         /** A book file ready for download (Data.DownloadInfo, see BookDownloadInfo) is downloaded onto the shelf. */

@@ -94,7 +94,7 @@ public class Util {
 
     private static final int QUICK_CLICK_INTERVAL = 500;
     private static long sLastClickTime;
-    private static long sLastDefaultClickTime;
+    private static long sLastIntervalClickTime;
     private static int sPopupViewCount;
     private static Typeface sNumberTypeface;
 
@@ -206,27 +206,27 @@ public class Util {
      */
     public static boolean inQuickClick() {
         long now = System.currentTimeMillis();
-        long passed = now - sLastDefaultClickTime;
-        if (passed >= 0 && passed < QUICK_CLICK_INTERVAL) {
-            return true;
-        }
-        sLastDefaultClickTime = now;
-        return false;
-    }
-
-    public static boolean inQuickClick(long interval) {
-        long now = System.currentTimeMillis();
         long passed = now - sLastClickTime;
-        if (passed >= 0 && passed < interval) {
+        if (passed >= 0 && passed < QUICK_CLICK_INTERVAL) {
             return true;
         }
         sLastClickTime = now;
         return false;
     }
 
+    public static boolean inQuickClick(long interval) {
+        long now = System.currentTimeMillis();
+        long passed = now - sLastIntervalClickTime;
+        if (passed >= 0 && passed < interval) {
+            return true;
+        }
+        sLastIntervalClickTime = now;
+        return false;
+    }
+
     public static void resetLastClickTime() {
         sLastClickTime = 0;
-        sLastDefaultClickTime = 0;
+        sLastIntervalClickTime = 0;
     }
 
     public static synchronized void showPopupView() {

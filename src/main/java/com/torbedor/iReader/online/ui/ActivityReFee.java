@@ -1,7 +1,8 @@
 package com.torbedor.iReader.online.ui;
 
 /**
- * The recharge page ("url" extra), opened from the reader or a page when the balance is too low.
+ * The recharge page (its address in ActivityFee.FEE_URL), opened from the reader or a page when the
+ * balance is too low.
  */
 public class ActivityReFee extends ActivityFee {
 }
