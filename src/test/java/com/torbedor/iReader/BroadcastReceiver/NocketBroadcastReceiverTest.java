@@ -9,7 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.AppServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.MessageCountManager;
 import app.core.NocketMessage;
 import app.core.PushMessageListener;
 
@@ -42,5 +45,26 @@ public class NocketBroadcastReceiverTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("New chapter", shadowOf(shown).getContentTitle().toString());
+    }
+
+    /** A socket message asking for the message centre's counts fetches them from the server. */
+    @Test
+    public void socketCountMessageFetchesTheMessageCentreCounts() throws Exception {
+        HttpServer server = AppServer.create();
+        server.createContext("/zybk/api/message/hasNew",
+                exchange -> AppServer.answer(exchange, "{\"code\":0,\"body\":{\"community\":{\"num\":3}}}"));
+        server.start();
+        try {
+            APP.registerNocketReceivers();
+            NocketBroadcastReceiver.register();
+            new PushMessageListener().onRealtimeMessage(new NocketMessage(1, 3, "", 2, "", "{\"action\":\"pull_msgcenter_num\"}"));
+            for (int i = 0; i < 100 && MessageCountManager.getInstance().getUnreadCount("community") != 3; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(3, MessageCountManager.getInstance().getUnreadCount("community"));
+        } finally {
+            server.stop(0);
+        }
     }
 }

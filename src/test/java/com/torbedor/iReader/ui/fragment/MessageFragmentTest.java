@@ -53,10 +53,10 @@ public class MessageFragmentTest {
         entries.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.getCoverFragmentManager().getTopFragment() instanceof MessageFragment);
-        for (int i = 0; i < 100 && mRequests.isEmpty(); i++) {
+        for (int i = 0; i < 100 && !mRequests.contains("/zybk/api/message/list"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("requests: " + mRequests, mRequests.toString().contains("message"));
+        assertTrue("requests: " + mRequests, mRequests.contains("/zybk/api/message/list"));
     }
 }
