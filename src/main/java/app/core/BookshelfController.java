@@ -18,6 +18,7 @@ import com.torbedor.iReader.core.fee.FeePayecoAction;
 import com.torbedor.iReader.core.fee.FeeQqPayAction;
 import com.torbedor.iReader.core.fee.FeeSmsAction;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.thirdAuthor.PaySignHelper;
 import com.torbedor.iReader.thirdAuthor.ThirdAuthManager;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
@@ -316,9 +317,17 @@ public final class BookshelfController {
 
     public static class FeeCommands {
 
-        /** The pay data (Data, or its "Charging") runs through the fee action that can read it. */
+        /**
+         * A signed order for a pay channel ({Charging, ChargingType}) goes to that channel
+         * (PaySignHelper); other pay data (Data, or its "Charging") runs through the fee action that
+         * can read it.
+         */
         public void recharge(JSONObject jo) {
             if (jo == null) return;
+            if (jo.optString("ChargingType").length() > 0) {
+                PaySignHelper.startPay(jo);
+                return;
+            }
             JSONObject charging = jo.optJSONObject("Charging");
             FeeAction action = createFeeAction(charging != null ? charging : jo);
             action.exec();
