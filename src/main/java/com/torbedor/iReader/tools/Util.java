@@ -94,6 +94,7 @@ public class Util {
 
     private static final int QUICK_CLICK_INTERVAL = 500;
     private static long sLastClickTime;
+    private static long sLastIntervalClickTime;
     private static int sPopupViewCount;
     private static Typeface sNumberTypeface;
 
@@ -199,22 +200,33 @@ public class Util {
 
     // ---------------------------------------------------------------- clicks and popups
 
+    /**
+     * The default guard keeps its own time, so a screen's guard with its own interval
+     * (inQuickClick(long)) and the default one asked later in the same tap do not swallow it.
+     */
     public static boolean inQuickClick() {
-        return inQuickClick(QUICK_CLICK_INTERVAL);
-    }
-
-    public static boolean inQuickClick(long interval) {
         long now = System.currentTimeMillis();
         long passed = now - sLastClickTime;
-        if (passed >= 0 && passed < interval) {
+        if (passed >= 0 && passed < QUICK_CLICK_INTERVAL) {
             return true;
         }
         sLastClickTime = now;
         return false;
     }
 
+    public static boolean inQuickClick(long interval) {
+        long now = System.currentTimeMillis();
+        long passed = now - sLastIntervalClickTime;
+        if (passed >= 0 && passed < interval) {
+            return true;
+        }
+        sLastIntervalClickTime = now;
+        return false;
+    }
+
     public static void resetLastClickTime() {
         sLastClickTime = 0;
+        sLastIntervalClickTime = 0;
     }
 
     public static synchronized void showPopupView() {
