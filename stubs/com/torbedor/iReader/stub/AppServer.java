@@ -21,6 +21,7 @@ import java.util.Map;
 public final class AppServer {
 
     private final HttpServer mServer;
+    private Accounts mAccounts;
 
     private AppServer(HttpServer server) {
         mServer = server;
@@ -31,12 +32,24 @@ public final class AppServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         AppServer app = new AppServer(server);
         // each subject registers its paths here
+        Catalogue catalogue = Catalogue.load();
+        app.mAccounts = new Accounts();
+        app.mAccounts.register(server);
+        new Store(catalogue).register(server);
+        new Chapters(catalogue, app.mAccounts).register(server);
+        new Guide(catalogue).register(server);
+        new Diagnosis().register(server);
         server.start();
         return app;
     }
 
     public String address() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    /** The last text message sent to phone (there is no phone network here): its login code. */
+    public String text(String phone) {
+        return mAccounts.text(phone);
     }
 
     public void stop() {
@@ -53,6 +66,11 @@ public final class AppServer {
             parse(new String(body, StandardCharsets.UTF_8), params);
         }
         return params;
+    }
+
+    /** This server's address as the request reached it. */
+    static String base(HttpExchange exchange) {
+        return "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
     }
 
     static byte[] readAll(HttpExchange exchange) throws IOException {
