@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 
 /**
- * Starts the program the way a phone does: Robolectric creates the Application from the manifest,
- * the launcher activity starts, and each activity that the one on screen starts is followed. The
+ * Starts the program the way a phone does: the stand-in servers start on loopback and the settings
+ * point at them (StandIns), Robolectric creates the Application from the manifest, the launcher
+ * activity starts, and each activity that the one on screen starts is followed, kept on top of the
+ * phone's task list (RunningTasks). The
  * privacy dialog is agreed to and the permissions are granted. On the main screen the bookshelf
  * tab is chosen; the texts on screen are printed and the screen is saved as target/start.png.
  *
@@ -37,6 +40,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** Before the Application is made: the app reads some settings while it starts. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.all();
+    }
 
     @Test
     public void start() throws Exception {
@@ -86,6 +95,7 @@ public class StartApp {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        RunningTasks.onTop(cls);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
