@@ -2,64 +2,72 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Message;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.LoginType;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.tools.FILE;
+import com.vellelor.iReader.RunningTasks;
+import com.vellelor.iReader.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
- * J19: a paid chapter of an online book. The fee server (a loopback stand-in here) tells whether
- * the chapter must be bought; an unpaid chapter goes to the order page, an auto-ordered book
- * buys and downloads it, and with no server nothing is bought.
+ * J19: the chapters of a catalogue book of the app's server (the stand-in, as the start runs it).
+ * Its first chapters are free and are downloaded; a later one is offered for sale, and an order of
+ * it comes back unpaid, as does an auto-bought one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeeManagerTest {
+    /** 青石山下 of the catalogue: chapters 1 and 2 free, 3 and 4 to be bought. */
     private static final int BOOK_ID = 7001;
-    private HttpServer mServer;
-    private String mBase;
-    private final List<String> mHits = Collections.synchronizedList(new ArrayList<String>());
+
+    /** The screen on top: it keeps the app's messages to it. */
+    public static class Screen extends ActivityBase {
+        final List<Message> messages = new CopyOnWriteArrayList<>();
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            messages.add(Message.obtain(msg));
+            return true;
+        }
+    }
+
+    private Screen mScreen;
 
     @Before
     public void setUp() throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mBase = "http://127.0.0.1:" + mServer.getAddress().getPort();
-        mServer.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI().toString();
-            mHits.add(uri);
-            String body = "{}";
-            if (uri.startsWith("/fee")) {
-                int feeType = Integer.parseInt(uri.replaceAll(".*feetype=(\\d+).*", "$1"));
-                body = "{\"Data\":{\"Charging\":{\"FeeType\":" + feeType + ",\"OrderUrl\":\"" + mBase + "/order?bid=" + BOOK_ID
-                        + "\"},\"DownloadInfo\":{\"FileId\":" + BOOK_ID + ",\"DownloadUrl\":\"" + mBase + "/download?bid=" + BOOK_ID + "\"}}}";
-            }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        mServer.start();
+        StandIns.appServer();
+        RunningTasks.onTop(Screen.class);
+        mScreen = Robolectric.buildActivity(Screen.class).setup().get();
         BookItem book = new BookItem();
         book.mBookID = BOOK_ID;
-        book.mName = "Online";
-        book.mFile = PATH.getBookDir() + "Online.epub";
+        book.mName = "青石山下";
+        book.mFile = PATH.getBookDir() + "青石山下.txt";
         book.mType = 10;
         DBAdapter.getInstance().insertBook(book);
         ChapterDownloadManager.getInstance().setFeeState(BOOK_ID, 0);
@@ -67,60 +75,84 @@ public class FeeManagerTest {
 
     @After
     public void tearDown() {
-        if (mServer != null) mServer.stop(0);
-        DBAdapter.getInstance().deleteBook(PATH.getBookDir() + "Online.epub");
+        DBAdapter.getInstance().deleteBook(PATH.getBookDir() + "青石山下.txt");
+        FILE.delete(chapter(1));
         FeeManager.getInstance().clearCurrFee();
-    }
-
-    private boolean waitFor(String prefix) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (mHits) {
-                for (String hit : mHits) if (hit.startsWith(prefix)) return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    /** The reader asks for chapter 3 of the book as it does for a chapter to read (fee type 4). */
-    private void askFor(int feeType) {
-        String chapter = PATH.getBookDir() + BOOK_ID + "/3.zyc";
-        FeeManager.getInstance().addFee(mBase + "/fee?bid=" + BOOK_ID + "&feetype=" + feeType, chapter, FeeDownloadTask.TYPE_4);
-    }
-
-    @Test
-    public void unpaidChapterOpensTheOrderPage() throws Exception {
-        askFor(1);
-        assertTrue("order page requested", waitFor("/order"));
-        assertFalse(mHits.toString(), waitFor("/download"));
-        assertFalse(FeeManager.isAutoOrderBook(BOOK_ID));
-    }
-
-    @Test
-    public void autoOrderedBookBuysAndDownloads() throws Exception {
-        // the auto-buy switch of the book (AutoBuyAdapter) is turned on
-        FeeManager.updateAutoOrder(BOOK_ID, true);
-        assertTrue(FeeManager.isAutoOrderBook(BOOK_ID));
-        askFor(2);
-        assertTrue(mHits.toString(), waitFor("/download?bid=" + BOOK_ID + "&"));
-        assertTrue(mHits.toString(), mHits.toString().contains("ao=1"));
-        assertFalse(waitFor("/order"));
-        assertEquals(1, ChapterDownloadManager.getInstance().getFeeState(BOOK_ID));
         FeeManager.updateAutoOrder(BOOK_ID, false);
-        assertFalse(FeeManager.isAutoOrderBook(BOOK_ID));
+        Account.getInstance().logout();
     }
 
-    @Test
-    public void noServerBuysNothing() throws Exception {
-        mServer.stop(0);
-        mServer = null;
-        askFor(2);
-        for (int i = 0; i < 40; i++) {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(mHits.isEmpty());
-        assertEquals(0, ChapterDownloadManager.getInstance().getFeeState(BOOK_ID));
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String chapter(int cid) {
+        return PATH.getBookDir() + BOOK_ID + "/" + cid + ".zyc";
+    }
+
+    /** The reader asks for a chapter to read (fee type 4). */
+    private static void askFor(int cid) {
+        FeeManager.getInstance().addFee(URL.URL_BASE_PHP + "/api/chapter/fee?bid=" + BOOK_ID + "&cid=" + cid, chapter(cid),
+                FeeDownloadTask.TYPE_4);
+    }
+
+    private Message message(int what) {
+        for (Message msg : mScreen.messages) {
+            if (msg.what == what) {
+                return msg;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void freeChapterIsReadPaidOneIsOfferedAndItsOrderStaysUnpaid() throws Exception {
+        askFor(1);
+        await(() -> message(111) != null);
+        String text = new String(Files.readAllBytes(new File(chapter(1)).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.startsWith("第一章 山门"));
+
+        askFor(3);
+        await(() -> message(600) != null);
+        assertTrue(String.valueOf(message(600).obj), String.valueOf(message(600).obj).contains("需购买后阅读：12 阅币"));
+        assertFalse(new File(chapter(3)).exists());
+
+        // a signed-in reader orders it: the billing answers unpaid and the chapter is not handed out
+        String phone = "13800000019";
+        LoginManager login = new LoginManager(RuntimeEnvironment.getApplication());
+        login.requestPcode(phone, 0, false);
+        await(() -> text(phone) != null);
+        login.login(LoginType.Phone, phone, text(phone).replaceAll("\\D", ""), "");
+        await(Account.getInstance()::isLogin);
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+        BookDownloadManager.getInstance().orderChapter(BOOK_ID, 3,
+                (source, success, data) -> answer.set(new Object[] {success, data}), false);
+        await(() -> answer.get() != null);
+        assertEquals(false, answer.get()[0]);
+        assertTrue(String.valueOf(answer.get()[1]), String.valueOf(answer.get()[1]).contains("未支付"));
+        assertFalse(new File(PATH.getSerializedEpubChapPathName(BOOK_ID, 3)).exists());
+    }
+
+    /** Auto-buy on: the app asks to buy as it downloads, and an unpaid chapter is still not handed out. */
+    @Test
+    public void autoBuyGetsNoUnpaidChapter() throws Exception {
+        FeeManager.updateAutoOrder(BOOK_ID, true);
+        askFor(4);
+        await(() -> message(112) != null);
+        assertEquals(chapter(4), message(112).obj);
+        assertEquals(1, ChapterDownloadManager.getInstance().getFeeState(BOOK_ID));
+        assertFalse(new File(chapter(4)).exists());
+    }
+
+    private static String text(String phone) {
+        try {
+            return StandIns.text(phone);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -6,21 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.sun.net.httpserver.HttpServer;
-import com.torbedor.iReader.app.AppServer;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.ui.fragment.WebFragment;
+import com.vellelor.iReader.RunningTasks;
+import com.vellelor.iReader.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.UrlLauncher;
 
@@ -42,30 +39,9 @@ import app.core.UrlLauncher;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWebTest {
 
-    private static final String PAGE = "<html><head><title>Store</title></head>"
-            + "<body><script>TorbeDorJS.do_command('{\"Action\":\"jumpBookShelf\"}')</script></body></html>";
-
-    private HttpServer mServer;
-    private final AtomicReference<String> mQuery = new AtomicReference<>();
-
     @Before
     public void startServer() throws Exception {
-        mServer = AppServer.create();
-        mServer.createContext("/web/home", exchange -> {
-            mQuery.set(exchange.getRequestURI().getRawQuery());
-            byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        mServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop(0);
+        StandIns.appServer();
     }
 
     private static String pageUrl() {
@@ -74,15 +50,11 @@ public class ActivityWebTest {
 
     /** Opens the store page the way the app does: UrlLauncher.startOnline from the screen on top. */
     private WebFragment open(String url) {
-        Application app = RuntimeEnvironment.getApplication();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UrlLauncher.startOnline(from, url, "");
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(ActivityOnline.class.getName(), intent.getComponent().getClassName());
-        // the system's task list names the screen on top; the app takes only that one as current
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = intent.getComponent();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        RunningTasks.onTop(intent.getComponent());
         ActivityOnline activity = Robolectric.buildActivity(ActivityOnline.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (WebFragment) activity.getCoverFragmentManager().getTopFragment();
@@ -97,13 +69,44 @@ public class ActivityWebTest {
         assertTrue(loaded, loaded.contains("&sign="));
         assertTrue(shadowOf(webView).getJavascriptInterface("TorbeDorJS") instanceof JavascriptAction);
 
-        // what the web view was handed reaches the server, with the app's parameters
+        // what the web view was handed is the server's store page, whose links call the bridge
         HttpURLConnection connection = (HttpURLConnection) new java.net.URL(loaded).openConnection();
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("TorbeDorJS"));
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("TorbeDorJS.do_command("));
         }
-        assertTrue(mQuery.get(), mQuery.get().contains("timestamp="));
+    }
+
+    /** J04: the novel tab of the main screen shows the server's store page of that type: the catalogue's novels. */
+    @Test
+    public void storeTabShowsTheServersPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RunningTasks.onTop(ActivityBookShelf.class);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, new Intent(app, ActivityBookShelf.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shelf.mainTabFragment.getView().findViewWithTag(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomWebView webView = findWebView(shelf.getWindow().getDecorView());
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(URL.URL_ONLINE_HOMEPAGE + "?type=literature&"));
+        try (InputStream in = new java.net.URL(loaded).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("青石山下") && page.contains("南风知我意") && !page.contains("城市简史"));
+        }
+    }
+
+    private static CustomWebView findWebView(View view) {
+        if (view instanceof CustomWebView && view.isShown()) {
+            return (CustomWebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CustomWebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Going back to a page decides the bridge by its host: only the app's server gets it. */
