@@ -45,6 +45,14 @@ public final class StandIns {
         // the OAuth server ("oauth.domain") and the Nocket gateway stand-ins start here
     }
 
+    /** Stops the app's server, so that a test may bind its port; appServer() starts it again. */
+    public static synchronized void stopAppServer() throws ReflectiveOperationException {
+        Object server = System.getProperties().remove(APP_SERVER);
+        if (server != null) {
+            server.getClass().getMethod("stop").invoke(server);
+        }
+    }
+
     /** The last text the app's server sent to phone (the login code). */
     public static String text(String phone) throws ReflectiveOperationException {
         Object server = System.getProperties().get(APP_SERVER);

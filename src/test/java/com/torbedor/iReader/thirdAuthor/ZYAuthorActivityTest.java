@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -17,7 +15,9 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.AppServer;
+import com.torbedor.iReader.account.Account;
+import com.vellelor.iReader.RunningTasks;
+import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,14 +52,13 @@ public class ZYAuthorActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // one loopback server for the app's account server (its port is read once per process)
-        // and the account SDK's OAuth server (the setting "oauth.domain")
-        mServer = AppServer.create();
-        mServer.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            mRequests.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            byte[] body = (path.equals("/oauth2/code") ? "{\"code\":0,\"response\":{\"code\":\"nubia-code\"}}"
-                    : "{\"code\":1,\"msg\":\"refused\"}").getBytes("UTF-8");
+        Account.getInstance().logout();
+        StandIns.appServer();
+        // the account SDK's OAuth server (the setting "oauth.domain"), until its stand-in is started with the others
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/oauth2/code", exchange -> {
+            mRequests.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            byte[] body = "{\"code\":0,\"response\":{\"code\":\"nubia-code\"}}".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -73,6 +73,7 @@ public class ZYAuthorActivityTest {
         System.clearProperty("oauth.domain");
         NBAccountService.signOut();
         APP.setCurrActivity(null);
+        Account.getInstance().logout();
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
@@ -84,9 +85,7 @@ public class ZYAuthorActivityTest {
     }
 
     private LoginActivity openLoginPage() {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(mApp, LoginActivity.class);
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        RunningTasks.onTop(LoginActivity.class);
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -130,8 +129,8 @@ public class ZYAuthorActivityTest {
         NBAccountService.signIn(new SystemAccountInfo("account-token"), "pw");
         openLoginPage();
         loginPageAnswers(startedAuthor());
-        // the code from the OAuth server, asked with the account's token, goes to the platform login
-        await(() -> mRequests.stream().anyMatch(r -> r.startsWith("/api/account/platform/login ")));
+        // the code from the OAuth server, asked with the account's token, logs in through the platform login
+        await(Account.getInstance()::isLogin);
         assertTrue(mRequests.toString(), mRequests.contains("/oauth2/code access_token=account-token&client_id=&scope=&state="));
     }
 

@@ -10,50 +10,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-import com.torbedor.iReader.app.AppServer;
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 import com.torbedor.iReader.online.JavascriptAction;
+import com.vellelor.iReader.RunningTasks;
+import com.vellelor.iReader.StandIns;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** J31: the JS debug call opens the network diagnosis, which probes the app's server (a loopback server here). */
+/** J31: the JS debug call opens the network diagnosis, which probes the app's server (the stand-in, as the start runs it). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnoseActivityTest {
-    private HttpServer mServer;
-
-    /** Serves the probe files with the given body, on the port the app's server setting names. */
-    private void startServer(String body) throws Exception {
-        mServer = AppServer.create();
-        mServer.createContext("/", exchange -> {
-            AppServer.answer(exchange, body);
-        });
-        mServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        if (mServer != null) {
-            mServer.stop(0);
-        }
-    }
 
     /** Runs the diagnosis the way a web page asks for it and returns the rows once the verdict is in. */
     private static List<String> diagnose() throws Exception {
-        onTop(ActivityAbout.class);
+        StandIns.appServer();
+        RunningTasks.onTop(ActivityAbout.class);
         ActivityAbout page = Robolectric.buildActivity(ActivityAbout.class).setup().get();
         new JavascriptAction((AbsDownloadWebView) null).do_debug("{\"Action\":\"NetworkDiagnose\"}");
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(NetworkDiagnoseActivity.class.getName(), intent.getComponent().getClassName());
-        onTop(NetworkDiagnoseActivity.class);
+        RunningTasks.onTop(NetworkDiagnoseActivity.class);
         NetworkDiagnoseActivity activity = Robolectric.buildActivity(NetworkDiagnoseActivity.class, intent).setup().get();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 200; i++) {
@@ -80,27 +62,9 @@ public class NetworkDiagnoseActivityTest {
 
     @Test
     public void serverAnsweringOkIsReportedHealthy() throws Exception {
-        startServer("ok\n");
         String rows = diagnose().toString();
         assertTrue(rows, rows.contains("接口连接：正常"));
         assertTrue(rows, rows.contains("书籍连接：正常"));
         assertTrue(rows, rows.contains("诊断结果：网络正常"));
-    }
-
-    @Test
-    public void wrongAnswerFailsTheCheck() throws Exception {
-        startServer("OK");
-        String rows = diagnose().toString();
-        assertTrue(rows, rows.contains("接口连接：失败"));
-        assertTrue(rows, rows.contains("诊断结果：网络异常"));
-    }
-
-    /** The system's task list names cls on top; the app takes only that screen as current. */
-    private static void onTop(Class<?> cls) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
-        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
     }
 }

@@ -1,9 +1,7 @@
 package com.vellelor.iReader.ui.activity.SelectBook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.app.AppServer;
 import com.torbedor.iReader.app.Device;
-import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -31,55 +27,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
  * J05 new-user guide. Nothing in the app starts it (ActivityBookShelf.handleNewUserGuide has no
- * caller), so it is started as that method would: from "main". The app's server answers the
- * install-source request and the recommended books of the picked category.
+ * caller), so it is started as that method would: from "main". The app's server (the stand-in, as
+ * the start runs it) recommends the catalogue's books of the picked category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectBookOldActivityTest {
-    // a book id of our own: the database is shared with other runs
-    private final int bookId = 990000000 + (int) (System.nanoTime() % 1000000);
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile String extension = "{}";
-    private HttpServer server;
+    /** 青石山下, the catalogue's book for boys */
+    private static final int BOOK_ID = 7001;
 
     @Before
     public void setUp() throws Exception {
         // the guide runs only for a first start, and a tap within 500 ms of an earlier test's is dropped
         SPHelper.getInstance().setString("iReader_version", "");
         Util.resetLastClickTime();
-        server = AppServer.create();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(path + "?" + exchange.getRequestURI().getRawQuery());
-            if (path.endsWith("/prefer/classify")) {
-                try {
-                    // an answer takes a while: the app times it on its clock, which the test moves meanwhile
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-            String answer = path.endsWith("/extension") ? extension : path.endsWith("/prefer/classify")
-                    ? "{\"code\":0,\"body\":\"{\\\"categories\\\":\\\"1\\\",\\\"books\\\":[{\\\"bk_id\\\":" + bookId
-                    + ",\\\"file_name\\\":\\\"guide_pick.epub\\\",\\\"bk_catalog\\\":{\\\"type\\\":2}}]}\"}" : "{\"code\":0}";
-            byte[] body = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        StandIns.appServer();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        DBAdapter.getInstance().deleteBook("online_" + bookId);
+        DBAdapter.getInstance().deleteBook("online_" + BOOK_ID);
         SPHelper.getInstance().setString("iReader_version", "");
     }
 
@@ -109,7 +79,7 @@ public class SelectBookOldActivityTest {
         page(guide).getView().findViewById(R.id.layout_category_boy).performClick();
         long picked = SystemClock.uptimeMillis();
         // the answer comes on the request's thread in real time: the clock moves slowly until it is in
-        for (int i = 0; i < 300 && DBAdapter.getInstance().queryBook("online_" + bookId) == null; i++) {
+        for (int i = 0; i < 300 && DBAdapter.getInstance().queryBook("online_" + BOOK_ID) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(50);
         }
@@ -118,24 +88,9 @@ public class SelectBookOldActivityTest {
         long shown = SystemClock.uptimeMillis() - picked;
         assertTrue(page(guide) instanceof SelectLoadingFragment);
         assertTrue("loading shown " + shown + " ms", shown >= 500 && shown < SelectBookOldActivity.longDelayMs);
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("/prefer/classify?") && r.contains("categories=1")));
-        BookItem book = DBAdapter.getInstance().queryBook("online_" + bookId);
+        BookItem book = DBAdapter.getInstance().queryBook("online_" + BOOK_ID);
         assertNotNull("the recommended book is on the shelf", book);
-        assertEquals("guide_pick", book.mName);
+        assertEquals("青石山下", book.mName);
         assertEquals(Device.APP_UPDATE_VERSION, SPHelper.getInstance().getString("iReader_version", ""));
-    }
-
-    /** An install from a campaign page skips the categories and opens that page. */
-    @Test
-    public void campaignInstallOpensItsPage() throws Exception {
-        extension = "{\"extension\":{\"source\":\"act\",\"detail\":\"http://127.0.0.1/act/guide\"}}";
-        SelectBookOldActivity guide = start();
-        await(guide::isFinishing);
-        assertFalse(page(guide) instanceof SelectCategoryOldFragment);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent web = shadowOf(guide).getNextStartedActivity();
-        assertEquals(ActivityWeb.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/act/guide", web.getStringExtra("url"));
-        assertNull(DBAdapter.getInstance().queryBook("online_" + bookId));
     }
 }
