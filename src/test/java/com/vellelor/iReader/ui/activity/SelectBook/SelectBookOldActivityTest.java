@@ -44,6 +44,8 @@ public class SelectBookOldActivityTest {
         // the guide runs only for a first start, and a tap within 500 ms of an earlier test's is dropped
         SPHelper.getInstance().setString("iReader_version", "");
         Util.resetLastClickTime();
+        // the database is shared with the other tests of the run
+        DBAdapter.getInstance().deleteBook("online_" + BOOK_ID);
         StandIns.appServer();
     }
 
