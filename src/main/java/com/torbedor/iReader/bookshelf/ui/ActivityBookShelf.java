@@ -598,8 +598,8 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
             Bundle bundle = intent.getExtras();
             // A missing navPosition gives -1, which leaves the tab unchanged.
             int nav = bundle.getInt("navPosition", -1);
-            MainTabConfig.switchTab(nav, mainTabFragment != null ? mainTabFragment.getTabId(nav) : null);
             if (nav > -1) {
+                MainTabConfig.switchTab(nav, mainTabFragment != null ? mainTabFragment.getTabId(nav) : null);
                 // The top fragments are cleared first so the chosen tab is visible.
                 getCoverFragmentManager().clearTop();
                 if (nav == 1) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +31,7 @@ import java.util.Collections;
 
 import app.core.PermissionUtils;
 
-/** J06 exit with Back twice on the shelf, and J02's daily permission re-ask in onCreate. */
+/** J06 exit with Back twice on the shelf or through the exit intent, and J02's daily permission re-ask in onCreate. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBookShelfExitTest {
 
@@ -68,6 +69,16 @@ public class ActivityBookShelfExitTest {
                 ShadowToast.getTextOfLatestToast());
         shelf.onBackPressed();
         assertTrue(shelf.isFinishing());
+    }
+
+    /** The exit fallback (APP.onAppExit from another page) reaches the running shelf as a new intent naming no tab. */
+    @Test
+    public void exitIntentToTheRunningShelfClosesItAndLeavesTheTab() {
+        ActivityBookShelf shelf = startShelf();
+        int tab = MainTabConfig.currentTab;
+        shelf.onNewIntent(new Intent(shelf, ActivityBookShelf.class).putExtra("isExit", true));
+        assertTrue(shelf.isFinishing());
+        assertEquals(tab, MainTabConfig.currentTab);
     }
 
     @Test
