@@ -35,6 +35,7 @@ public class ActivityStateManager {
                 target.putExtras(intent.getExtras());
             }
             target.setData(intent.getData());
+            target.setAction(intent.getAction());
         }
         activity.startActivity(target);
     }

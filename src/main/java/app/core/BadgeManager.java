@@ -25,7 +25,7 @@ public class BadgeManager {
 
     /** True while a push shown as a badge has not been opened. */
     public boolean isBadgeEnabled() {
-        return prefs().contains("badge_id");
+        return prefs().contains("badge_data");
     }
 
     public void onPushOpened(String pushId) {

@@ -24,6 +24,11 @@ public class BadgeStore {
         return mPrefs.getString("badge_data", "");
     }
 
+    /** The push that arrived becomes the badge: its id, and its payload for the launcher start to open. */
+    public void savePushBadge(String pushId, String pushData) {
+        mPrefs.edit().putString("badge_id", pushId).putString("badge_data", pushData).apply();
+    }
+
     public void saveBadgeId(String pushId) {
         mPrefs.edit().putString("badge_id", pushId).apply();
     }

@@ -123,7 +123,8 @@ public class NubiaShortcut {
 
     /**
      * An invalid push changes nothing. A valid one is stored first, then the widget and the
-     * continue-reading shortcut are hidden.
+     * continue-reading shortcut are hidden; it is also kept as the icon badge, which a launcher
+     * start opens (DeepLinkRouter's badge_jump).
      */
     public static void onPushReceived(Context context, String pushData) {
         if (isValidPush(pushData)) {
@@ -133,6 +134,7 @@ public class NubiaShortcut {
             ShortcutHelper.disableReaderShortcut(context, "continue_reader");
             try {
                 PushItem pushItem = PushParser.parse(pushData, null, true);
+                BadgeStore.getInstance().savePushBadge(pushItem.mPushID, pushData);
                 long invalTimeMillis = 0;
                 try {
                     // An unparsable time leaves 0, which the check below replaces.

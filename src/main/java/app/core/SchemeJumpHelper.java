@@ -1,10 +1,12 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.PluginRely;
 
 /**
@@ -16,14 +18,18 @@ public class SchemeJumpHelper {
                 && !TextUtils.isEmpty(uri.getPath()) && !"/".equals(uri.getPath());
     }
 
-    /** Nothing happens unless jump is set (the launch decided to go to the link's page). */
+    /**
+     * Nothing happens unless jump is set (the launch decided to go to the link's page). The page is
+     * the link's "url" parameter; the shelf is started first, so that it lies under the page.
+     */
     public static void jump(Uri uri, boolean jump) {
         if (!jump || !canJump(uri)) {
             return;
         }
         Activity activity = APP.getCurrActivity();
         if (activity != null) {
-            PluginRely.startActivityOrFragment(activity, uri.toString(), null);
+            activity.startActivity(new Intent(activity, ActivityBookShelf.class));
+            PluginRely.startActivityOrFragment(activity, uri.getQueryParameter("url"), null);
         }
     }
 }

@@ -603,6 +603,10 @@ public class WelcomeActivity extends Activity implements
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
+            if (getIntent() != null && !(getIntent().getAction() == null) && ShortcutHelper.isShortcutIntent(getIntent())) {
+                launchIntent.setAction(getIntent().getAction());
+            }
+
             // The bookshelf bit is set before the message is sent. Message 15 is put at the front
             // of the queue, so this check runs ahead of other pending main-thread messages.
             doneFlags |= FLAG_BOOKSHELF;
@@ -616,10 +620,6 @@ public class WelcomeActivity extends Activity implements
             try {
                 Thread.yield();
             } catch (Throwable e) {
-            }
-
-            if (getIntent() != null && !(getIntent().getAction() == null) && ShortcutHelper.isShortcutIntent(getIntent())) {
-                launchIntent.setAction(getIntent().getAction());
             }
 
             if (SPHelperTemp.getInstance().getBoolean("nocket_switch", true)) {

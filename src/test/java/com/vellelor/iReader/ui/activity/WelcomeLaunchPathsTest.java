@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +18,13 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.dradaria.push.PushNubiaMessageReceiver;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.online.ui.ActivityOnline;
+import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.zendalia.ssp.stub.AdServer;
+
+import cn.dradaria.neopush.sdk.PushMessageReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,12 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import app.core.AnalyticsSwitch;
+import app.core.BadgeManager;
 import app.core.BadgeStore;
 
-/** J02's tip dialog and J03's splash ad on a second launcher start. */
+/** J02's tip dialog, J03's splash ad on a second launcher start, and the starts from a badge, a link and a shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeLaunchPathsTest {
 
@@ -51,11 +66,14 @@ public class WelcomeLaunchPathsTest {
     }
 
     private WelcomeActivity launch() {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    private WelcomeActivity launch(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, WelcomeActivity.class);
+        intent.setClass(app, WelcomeActivity.class);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return welcome;
@@ -150,17 +168,80 @@ public class WelcomeLaunchPathsTest {
         assertTrue(server.requests().toString(), server.requests().toString().contains("/ssp/"));
     }
 
-    /** J47's badge: while a push is kept as the icon badge, a launcher start goes to it through the shelf. */
+    private static void agree() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Starts the shelf with the intent Welcome handed on and returns what it opens (it routes after 500 ms). */
+    private static Intent routeFromShelf(Intent shelf, Class<?> opened) {
+        Application app = RuntimeEnvironment.getApplication();
+        // APP.setCurrActivity keeps only the top activity of the task; Robolectric keeps no tasks
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = shelf.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        Robolectric.buildActivity(ActivityBookShelf.class, shelf).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return nextStarted(opened);
+    }
+
+    private static Intent nextStarted(Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** J47's badge: a recommendation push that arrived is kept as the icon badge; a launcher start opens it and clears it. */
     @Test
-    public void launcherStartWithABadgeJumpsFromTheShelf() throws Exception {
+    public void launcherStartWithABadgeOpensThePushFromTheShelf() throws Exception {
         // the store is a singleton holding the preferences of the Application it first saw
         ReflectionHelpers.setStaticField(BadgeStore.class, "sInstance", null);
-        BadgeStore.getInstance().saveBadgeId("p1");
+        Intent push = new Intent(PushMessageReceiver.ACTION).putExtra("message_type", 7).putExtra("message_sub_type", 1)
+                .putExtra("content", "{\"pushId\":\"5\",\"action\":\"2\",\"title\":\"T\",\"content\":\"C\","
+                        + "\"data\":\"{\\\"url\\\":\\\"https://example.org/b\\\"}\"}");
+        new PushNubiaMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
         launch();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        agree();
         Intent shelf = awaitShelf();
-        assertNotNull(shelf);
         assertTrue(shelf.getBooleanExtra("badge_jump", false));
+        Intent page = routeFromShelf(shelf, ActivityWeb.class);
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("https://example.org/b"));
+        assertTrue(!BadgeManager.getInstance().isBadgeEnabled());
+    }
+
+    /** J28: an ireader:// page link opens the page its url names, with the shelf started under it. */
+    @Test
+    public void schemeLinkOpensItsPageOverTheShelf() throws Exception {
+        ActivityBookShelf.bookShelfShowing = false;
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("ireader://com.vellelor.iReaderNubia/page?url="
+                + Uri.encode("https://example.org/p"))));
+        agree();
+        List<String> started = new ArrayList<>();
+        for (int i = 0; i < 200 && started.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                started.add(next.getComponent().getClassName() + " " + next.getStringExtra("url"));
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(started.toString(), started.contains(ActivityBookShelf.class.getName() + " null"));
+        assertTrue(started.toString(), started.contains(ActivityOnline.class.getName() + " https://example.org/p"));
+    }
+
+    /** J47: a read shortcut naming no book of a known kind ends in the shelf's "no recent book" toast. */
+    @Test
+    public void readShortcutReachesTheShelf() throws Exception {
+        launch(new Intent("com.dradaria.ireader.shortcut.read").putExtra("BookPathKey", "BookPath#9#1"));
+        agree();
+        Intent shelf = awaitShelf();
+        assertEquals("com.dradaria.ireader.shortcut.read", shelf.getAction());
+        routeFromShelf(shelf, ActivityOnline.class);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.vellelor.iReaderFree.R.string.continue_read_nobook),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
