@@ -509,9 +509,9 @@ public class MainTabConfig {
             final Bundle args = buildBookStoreBundleDefault(pluginStr, APP.getResources().getString(com.vellelor.iReaderFree.R.string.tab_bookstore), true, true);
             args.putString("page_type","freq");
             BaseFragment preFragment = ActivityLauncher.createFragment(pluginStr, args);
-            // Falls back to a WebFragment with the same arguments when the plugin store fragment
-            // cannot be created.
-            coreFragment = preFragment != null ? preFragment : WebFragment.newInstance(args);
+            // Falls back to a WebFragment with the same arguments and the store's own page when the
+            // plugin store fragment cannot be created.
+            coreFragment = preFragment != null ? preFragment : createWebTabFragment(args, "");
         }else {
             coreFragment = new TeenagersModeFragment();
             Bundle args = new Bundle();
@@ -554,6 +554,16 @@ public class MainTabConfig {
         return arguments;
     }
 
+    /**
+     * Without the store plugin a tab shows its page from the server: the home page of its store type
+     * ("" for the default store). WebFragment's web view adds the common parameters.
+     */
+    private static BaseFragment createWebTabFragment(Bundle args, String type) {
+        Bundle webArgs = new Bundle(args);
+        webArgs.putString("url", type.length() == 0 ? URL.URL_ONLINE_HOMEPAGE : URL.URL_ONLINE_HOMEPAGE + "?type=" + type);
+        return WebFragment.newInstance(webArgs);
+    }
+
     public static Bundle buildBookStoreBundleDefault(String url, String name, boolean isFragmentMode, boolean isShowTitlebar) {
         return buildBookStoreBundle(url,name,"",isFragmentMode,isShowTitlebar);
     }
@@ -571,7 +581,7 @@ public class MainTabConfig {
             args.putString("page_type","home");
             args.putString("page","首页");
             BaseFragment preFragment = ActivityLauncher.createFragment(pluginStr, args);
-            coreFragment = preFragment != null ? preFragment : WebFragment.newInstance(args);
+            coreFragment = preFragment != null ? preFragment : createWebTabFragment(args, "");
         } else if (seletTab == TAB_INDEX_SHELF) {
             final String pluginStr = ActivityLauncher.getPluginPath("pluginwebdiff_bookstore") + "/BookStoreFragment";
             final Bundle args = buildBookStoreBundle(pluginStr, APP.getResources().getString(
@@ -579,7 +589,7 @@ public class MainTabConfig {
             //埋点字段
             args.putString("page_type","freq");
             BaseFragment preFragment = ActivityLauncher.createFragment(pluginStr, args);
-            coreFragment = preFragment != null ? preFragment : WebFragment.newInstance(args);
+            coreFragment = preFragment != null ? preFragment : createWebTabFragment(args, "publish");
         } else if (seletTab == TAB_INDEX_STORE) {
             final String pluginStr = ActivityLauncher.getPluginPath("pluginwebdiff_bookstore") + "/BookStoreFragment";
             final Bundle args = buildBookStoreBundle(pluginStr, APP.getResources().getString(
@@ -587,7 +597,7 @@ public class MainTabConfig {
             //埋点字段
             args.putString("page_type","freq");
             BaseFragment preFragment = ActivityLauncher.createFragment(pluginStr, args);
-            coreFragment = preFragment != null ? preFragment : WebFragment.newInstance(args);
+            coreFragment = preFragment != null ? preFragment : createWebTabFragment(args, "literature");
 
         } else if (seletTab == TAB_INDEX_VIP) {
             coreFragment = new BookShelfFragment();

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.torbedor.iReader.online.ui.CustomWebView;
 import com.torbedor.iReader.online.ui.OnWebViewEventListener;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.iReader.ui.view.EmptyViewGroup;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 
 /**
@@ -28,6 +29,7 @@ public class WebFragment extends BaseFragment {
 
         private final CustomWebView mWebView;
         private final ProgressBar mProgress;
+        private final EmptyViewGroup mErrorView;
         private OnWebViewEventListener mListener;
 
         public ProgressWebView(Context context) {
@@ -37,19 +39,39 @@ public class WebFragment extends BaseFragment {
             mProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             mProgress.setMax(100);
             addView(mProgress, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (2 * getResources().getDisplayMetrics().density)));
+            // A page that failed to load is covered by the error message; a tap loads it again.
+            mErrorView = new EmptyViewGroup(context);
+            mErrorView.setBackgroundColor(0xFFFFFFFF);
+            mErrorView.setVisibility(GONE);
+            mErrorView.setReFetchListener(new EmptyViewGroup.ReFetchListener() {
+                @Override
+                public void onReFetch() {
+                    mErrorView.showState(EmptyViewGroup.STATE_CONTENT, "");
+                    mWebView.reload();
+                }
+            });
+            addView(mErrorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
         public CustomWebView getWebView() {
             return mWebView;
         }
 
-        /** Listener that keeps the progress bar in step; pages that install their own hand events on to it. */
+        /**
+         * Listener that keeps the progress bar in step and shows the error message when the page
+         * fails (event 0); pages that install their own hand events on to it.
+         */
         public OnWebViewEventListener getOnWebViewEventListener() {
             if (mListener == null) {
                 mListener = new OnWebViewEventListener() {
                     @Override
                     public void onWebViewEvent(CustomWebView view, int evt, Object arg) {
-                        if (arg instanceof Integer) {
+                        if (evt == 0) {
+                            mErrorView.showState(EmptyViewGroup.STATE_ERROR,
+                                    getResources().getString(com.vellelor.iReaderFree.R.string.online_net_error_tip));
+                        } else if (evt == 6) {
+                            mErrorView.showState(EmptyViewGroup.STATE_CONTENT, "");
+                        } else if (arg instanceof Integer) {
                             setProgress((Integer) arg);
                         }
                     }

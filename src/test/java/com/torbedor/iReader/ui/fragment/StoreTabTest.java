@@ -1,0 +1,81 @@
+package com.torbedor.iReader.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebViewClient;
+
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.online.ui.CustomWebView;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.view.EmptyViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/**
+ * J04/J26: without the store plugins the Publishing tab is a web page, its store's own page from
+ * the server; a page that fails to load shows the error message, and a tap loads it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTabTest {
+
+    private static EmptyViewGroup errorView(View view) {
+        if (view instanceof EmptyViewGroup) {
+            return (EmptyViewGroup) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EmptyViewGroup found = errorView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publishingTabLoadsItsStorePageAndShowsALoadFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ActivityBookShelf.class);
+        // APP.setCurrActivity keeps only the top activity of the task; Robolectric keeps no tasks
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = intent.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Util.resetLastClickTime();
+        shelf.mainTabFragment.getView().findViewWithTag(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebFragment tab = (WebFragment) shelf.mainTabFragment.getCurrentFragment();
+        CustomWebView webView = tab.getWebView();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(URL.URL_ONLINE_HOMEPAGE + "?type=publish&"));
+        assertEquals(url, 1, url.split("[?&]sign=", -1).length - 1);
+
+        // the web view reports the failed page as the engine would
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageFinished(webView, url);
+        EmptyViewGroup error = errorView(tab.getView());
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(EmptyViewGroup.STATE_ERROR, error.getState());
+        error.performClick();
+        assertEquals(View.GONE, error.getVisibility());
+    }
+}
