@@ -466,6 +466,11 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
 
         LOG.time("ActivityBookshelf sp_version");
 
+        // The first start sorts the user into new (the guide is shown) or old; it reads the version
+        // before it is recorded below.
+        if (!GuideUtil.hasShowGuide()) {
+            handleNewUserGuide();
+        }
 
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
 
