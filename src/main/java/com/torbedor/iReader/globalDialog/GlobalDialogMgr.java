@@ -583,7 +583,8 @@ public class GlobalDialogMgr {
             public void onHttpEvent(HttpEvent event, int msgType, Object obj) {
                 switch (msgType) {
                     // On message type 0, the cached copy is loaded and a pop check runs. Type 5
-                    // carries the response body. All other types are ignored.
+                    // carries the response body, which is checked against the page the same way.
+                    // All other types are ignored.
                     case 0:
                         getLocalData();
                         checkToShowDialog(currentPage, currentKey);
@@ -591,6 +592,7 @@ public class GlobalDialogMgr {
                     case 5:
                         LOG.I("fetchDialogData", obj.toString());
                         parseAndSave(obj.toString(), false);
+                        checkToShowDialog(currentPage, currentKey);
                         break;
                     default:
                         break;

@@ -39,6 +39,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.globalDialog.GlobalDialogMgr;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.iReader.ui.fragment.base.WrapNoSaveStateFrameLayout;
@@ -634,6 +635,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter>{
 			if (pos == MainTabConfig.tabCount - 1) {
 				MineTabHelper.onShow(getActivity());
 			}
+			checkGlobalDialog(destFragment);
 		}
 		sendChannelKey(pos);
 		requestLiveNotice();
@@ -868,8 +870,10 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter>{
 		// resume and pause always alternate for the child.
 		if (!resumed) {
 			FragmentSlot item = getCurrentItem();
-			if (item != null && item.fragment != null)
+			if (item != null && item.fragment != null) {
 				item.fragment.onResume();
+				checkGlobalDialog(item.fragment);
+			}
 			updateMineRedPoint();
 			updatePublishRedPoint();
 		}
@@ -943,6 +947,13 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter>{
 				}
 			}, 800);
 		}
+	}
+
+	/** The server's pop-up and float window named for the tab page now showing, if any. */
+	private void checkGlobalDialog(BaseFragment fragment) {
+		String page = fragment.getClass().getSimpleName();
+		GlobalDialogMgr.getInstance().checkToShowDialog(page, null);
+		GlobalDialogMgr.getInstance().checkToShowFloat(fragment, page, null, true, null);
 	}
 
 	private void sendChannelKey(final int position) {
