@@ -466,6 +466,11 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
 
         LOG.time("ActivityBookshelf sp_version");
 
+        // The first start sorts the user into new (the guide is shown) or old; it reads the version
+        // before it is recorded below.
+        if (!GuideUtil.hasShowGuide()) {
+            handleNewUserGuide();
+        }
 
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
 
@@ -598,8 +603,8 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
             Bundle bundle = intent.getExtras();
             // A missing navPosition gives -1, which leaves the tab unchanged.
             int nav = bundle.getInt("navPosition", -1);
-            MainTabConfig.switchTab(nav, mainTabFragment != null ? mainTabFragment.getTabId(nav) : null);
             if (nav > -1) {
+                MainTabConfig.switchTab(nav, mainTabFragment != null ? mainTabFragment.getTabId(nav) : null);
                 // The top fragments are cleared first so the chosen tab is visible.
                 getCoverFragmentManager().clearTop();
                 if (nav == 1) {
