@@ -580,22 +580,20 @@ public class MainTabConfig {
             //埋点字段
             args.putString("page_type","home");
             args.putString("page","首页");
-            // without the store plugin the tab's own store page is shown
-            args.putString("url", URL.appendURLParam(getBookStoreTabs2().get(seletTab).tabUrl));
             BaseFragment preFragment = ActivityLauncher.createFragment(pluginStr, args);
             coreFragment = preFragment != null ? preFragment : createWebTabFragment(args, "");
         } else if (seletTab == TAB_INDEX_SHELF) {
             final String pluginStr = ActivityLauncher.getPluginPath("pluginwebdiff_bookstore") + "/BookStoreFragment";
-            final Bundle args = buildBookStoreBundle(getBookStoreTabs2().get(seletTab).tabUrl + "?type=publish",
-                    APP.getResources().getString(com.vellelor.iReaderFree.R.string.tab_publish), "publish", true, true);
+            final Bundle args = buildBookStoreBundle(pluginStr, APP.getResources().getString(
+                    com.vellelor.iReaderFree.R.string.tab_publish), "publish", true, true);
             //埋点字段
             args.putString("page_type","freq");
             BaseFragment preFragment = ActivityLauncher.createFragment(pluginStr, args);
             coreFragment = preFragment != null ? preFragment : createWebTabFragment(args, "publish");
         } else if (seletTab == TAB_INDEX_STORE) {
             final String pluginStr = ActivityLauncher.getPluginPath("pluginwebdiff_bookstore") + "/BookStoreFragment";
-            final Bundle args = buildBookStoreBundle(getBookStoreTabs2().get(seletTab).tabUrl + "?type=literature",
-                    APP.getResources().getString(com.vellelor.iReaderFree.R.string.tab_novel), "literature", true, true);
+            final Bundle args = buildBookStoreBundle(pluginStr, APP.getResources().getString(
+                    com.vellelor.iReaderFree.R.string.tab_novel), "literature", true, true);
             //埋点字段
             args.putString("page_type","freq");
             BaseFragment preFragment = ActivityLauncher.createFragment(pluginStr, args);
