@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** J29: the app registers for Nubia push as WelcomeActivity does, and shows and opens what is pushed. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class PushServiceTest {
         f.setAccessible(true);
         f.setBoolean(null, false);
         PushState.setRegistered(false);
+        PushState.setAliasSet(false);
         f = ServiceInitializer.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
@@ -60,6 +62,10 @@ public class PushServiceTest {
 
     /** Runs the push service on what the SDK started it with, until the push receiver saw an answer. */
     private void runPushService() throws InterruptedException {
+        runPushService(PushRegistrationState::hasRegisterResult);
+    }
+
+    private void runPushService(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -70,7 +76,7 @@ public class PushServiceTest {
                 }
             }
             Thread.sleep(20);
-        } while (!PushRegistrationState.hasRegisterResult() && System.currentTimeMillis() < end);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     /** The push service hands a message to the app's receivers as it does on the phone. */
@@ -128,6 +134,20 @@ public class PushServiceTest {
         assertNull(shadowOf(notifications()).getNotification("w1".hashCode()));
         deliver("not json", false);
         assertEquals(1, shadowOf(notifications()).size());
+    }
+
+    /** J53: the alias the app sets once registered is kept by the push server and reported set. */
+    @Test
+    public void aliasSetThroughPushServiceIsKept() throws Exception {
+        System.setProperty("neopush.port", String.valueOf(mServer.start(0)));
+        PushService push = new PushService();
+        push.registerPush(mApp);
+        runPushService();
+        assertTrue("registered", PushState.isRegistered());
+        push.setAlias(mApp, "reader-53");
+        runPushService(PushState::isAliasSet);
+        assertTrue("alias set", PushState.isAliasSet());
+        assertEquals("reader-53", mServer.aliases().get(mApp.getPackageName()));
     }
 
     @Test

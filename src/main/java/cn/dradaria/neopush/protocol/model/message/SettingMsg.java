@@ -46,7 +46,7 @@ public class SettingMsg {
 
 		/**
 		 * Sets the header length itself instead of leaving it to the constructor. Any exception
-		 * here, such as a null regId or alias, is printed, and the header length stays as
+		 * here, such as a null packageName, regId or alias, is printed, and the header length stays as
 		 * MessageHeader(18) set it.
 		 */
 		@Override
@@ -54,6 +54,9 @@ public class SettingMsg {
 				NeoPushException {
 			try {
 				length = 4
+						+ 1
+						+ 2
+						+ packageName.getBytes("UTF-8").length
 						+ 2
 						+ regId.getBytes("UTF-8").length
 						+ 2
