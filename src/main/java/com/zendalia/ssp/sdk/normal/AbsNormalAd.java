@@ -25,7 +25,7 @@ public abstract class AbsNormalAd extends AbstractAd {
 	private AdShareClickListener shareClickListener;
 
 	AbsNormalAd(Context context, String slotId, ConstantPool.AdType type, String slotVal) {
-		super(context, "", "", slotId, type, slotVal);
+		super(context, "", slotId, "", type, slotVal);
 		LogUtils.debug("AbsNormalAd: VER_CODE=1");
 		if (AdManager.getShareClickListener() != null)
 			adControl.setShareClickListener(AdManager.getShareClickListener());

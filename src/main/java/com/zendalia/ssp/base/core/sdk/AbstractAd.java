@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Base for every ad type. It receives request callbacks from adControl, renders into one lazily
- * created AbstractAdView, and tracks progress in the adInfo flags (isLoaded, isReady, isShow,
+ * created AbstractAdView, and tracks progress in the adInfo flags (autoShow, isReady, isShow,
  * isDismiss, isAttached, canClose). Subclasses supply the view, the default image and the
  * lifecycle hooks.
  */
@@ -194,7 +194,7 @@ public abstract class AbstractAd implements AdStateChangListener {
             String errorMsg2 = "广告打底渲染失败，createType:" + this.currentAd.duration + "\n ImgUrl : " + this.currentAd.description;
             return;
         }
-        if (!this.adInfo.isLoaded) {
+        if (!this.adInfo.autoShow) {
             this.onAdNotReady();
         } else {
             Utils.runOnUiThread(new Runnable() {
@@ -253,7 +253,7 @@ public abstract class AbstractAd implements AdStateChangListener {
             return;
         }
 
-        if (!this.adInfo.isLoaded) {
+        if (!this.adInfo.autoShow) {
             this.onAdNotReady();
             return;
         }

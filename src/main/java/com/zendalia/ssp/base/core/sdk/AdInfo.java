@@ -4,7 +4,6 @@ package com.zendalia.ssp.base.core.sdk;
  * The display state of one ad view.
  */
 public class AdInfo {
-    public boolean isLoaded;
     public boolean adReady;
     public boolean isReady;
     public boolean autoShow = true;

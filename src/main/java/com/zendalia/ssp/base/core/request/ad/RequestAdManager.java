@@ -130,6 +130,7 @@ public class RequestAdManager {
 
 		ad.setAdType(obj.getInt("ad_type"));
 		ad.setClickMode(obj.getInt("interaction_type"));
+		ad.actionType = ad.clickMode;
 		ad.width = obj.getInt("w");
 		ad.height = obj.getInt("h");
 		ad.trackingUrls = new SparseArray<String[]>();
@@ -152,7 +153,7 @@ public class RequestAdManager {
 			LogUtils.debug("rqto or rdto or ctop is null");
 		}
 
-		ad.creativeType = obj.getInt("creative_type");
+		ad.duration = ad.creativeType = obj.getInt("creative_type");
 		switch (ad.creativeType) {
 		case 2:
 			// imgurl is required for type 2 but optional for type 6.
@@ -198,7 +199,7 @@ public class RequestAdManager {
 
 		// 点击地址
 		String clkurl = obj.getString("clkurl");
-		ad.tag = clkurl;
+		ad.tag = ad.clickUrl = clkurl;
 		if (obj.has("imperrors")) {
 			String[] imperrors = parseStringArray(obj, "imperrors");
 			if (imperrors != null && imperrors.length > 0) {

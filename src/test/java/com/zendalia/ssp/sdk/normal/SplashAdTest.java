@@ -1,0 +1,104 @@
+package com.zendalia.ssp.sdk.normal;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.zendalia.ssp.sdk.AdManager;
+import com.zendalia.ssp.sdk.listener.AdListener;
+import com.zendalia.ssp.stub.AdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** J57 (and J03's SSP splash): the splash of slot 276 as WelcomeAdView.loadZendaliaAd shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+    private final List<String> mEvents = new CopyOnWriteArrayList<String>();
+    private final String mThreadName = Thread.currentThread().getName();
+    private AdServer mServer;
+
+    @Before
+    public void setUp() {
+        // the SDK counts an ad as seen only on the thread a phone names "main"
+        Thread.currentThread().setName("main");
+    }
+
+    @After
+    public void tearDown() {
+        Thread.currentThread().setName(mThreadName);
+        mServer.stop();
+        System.clearProperty("ssp_server");
+    }
+
+    private SplashAd show(AdServer server) {
+        mServer = server;
+        System.setProperty("ssp_server", server.address());
+        AdManager.initSdk(RuntimeEnvironment.getApplication(), "test", false, "nubia", 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashAd splash = new SplashAd(activity, null, "276");
+        splash.a(new AdListener() {
+            public void a() { mEvents.add("display"); }
+            public void a(int state) { mEvents.add("click"); }
+            public void b(int event) { mEvents.add("status " + event); }
+            public void b() { mEvents.add("ready"); }
+            public void a(String msg, int errorCode) { mEvents.add("error " + errorCode); }
+        });
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(splash.d());
+        AdManager.a(activity, splash);
+        return splash;
+    }
+
+    /** Waits up to 5 s for an event of the listener or a request to the ad server that starts with what. */
+    private void await(String what) throws InterruptedException {
+        for (int i = 0; i < 200 && !seen(what); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(what + " in " + mEvents + " " + mServer.requests(), seen(what));
+    }
+
+    private boolean seen(String what) {
+        for (String s : mEvents) {
+            if (s.startsWith(what)) {
+                return true;
+            }
+        }
+        for (String s : mServer.requests()) {
+            if (s.startsWith(what)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void splashLoadsShowsAndReportsItsClick() throws Exception {
+        SplashAd splash = show(AdServer.startWithAd(1));
+        await("/ssp/getad");
+        await("display");
+        await("/ssp/track?e=imp");
+        splash.d().performClick();
+        await("click");
+    }
+
+    @Test
+    public void noAdEndsInTheErrorCallback() throws Exception {
+        show(AdServer.startWithoutAd());
+        await("/ssp/getad");
+        await("error 6");
+        assertFalse(mEvents.toString(), mEvents.contains("display"));
+    }
+}
