@@ -311,7 +311,9 @@ public class NocketClient {
     }
 
     private String buildUrl(String path) {
-        return String.format("http://%s:%s%s", HOST, PORT, path);
+        // The gateway's address is a setting (system properties) so that it can point at this machine.
+        return String.format("http://%s:%s%s", System.getProperty("nocket.host", HOST),
+                Integer.getInteger("nocket.port", PORT), path);
     }
 
     public boolean isChannelConnected() {

@@ -16,8 +16,10 @@ import java.util.List;
  * Stand-in for the ad server of the SSP SDK (the maker's server, not part of this build). It runs
  * on this machine's loopback address; HttpUrlSetting reaches it when the "ssp_server" setting
  * points at its address(). /ssp/getad answers with no ad (error_code 6) or with one plain image
- * ad of the configured ad type; its image, click and tracker addresses are served too, every other
- * path answers an empty JSON object. The paths asked for are kept, so that a test can see them.
+ * ad of the configured ad type; /ssp/mapping maps the host asked for to this machine's address;
+ * its image, click and tracker addresses are served too, every other path (the SDK's error and
+ * crash reports, and ReportAdManager's reports when "ssp.report.host" points here) answers an
+ * empty JSON object. The paths asked for are kept, so that a test can see them.
  */
 public class AdServer {
     /** A 1x1 white PNG: the picture of the plain ad. */
@@ -100,10 +102,14 @@ public class AdServer {
             }
             String[] parts = line.split(" ");
             String target = parts.length > 1 ? parts[1] : "/";
-            // The headers are read and dropped; a request body, if any, is not needed.
+            // The headers are dropped but Host, which the host mapping answers with; a request
+            // body, if any, is not needed.
             String header;
+            String host = "localhost";
             while ((header = in.readLine()) != null && header.length() > 0) {
-                // skip
+                if (header.regionMatches(true, 0, "Host:", 0, 5)) {
+                    host = header.substring(5).trim().replaceFirst(":\\d+$", "");
+                }
             }
             requests.add(target);
             String path = target.indexOf('?') >= 0 ? target.substring(0, target.indexOf('?')) : target;
@@ -111,6 +117,8 @@ public class AdServer {
             String type = "application/json; charset=utf-8";
             if ("/ssp/getad".equals(path)) {
                 body = adAnswer().getBytes("UTF-8");
+            } else if ("/ssp/mapping".equals(path)) {
+                body = mappingAnswer(host).getBytes("UTF-8");
             } else if ("/ssp/img.png".equals(path)) {
                 body = IMAGE;
                 type = "image/png";
@@ -134,6 +142,12 @@ public class AdServer {
                 // closed already
             }
         }
+    }
+
+    /** The host the SDK asked for, mapped to this machine's address, for a day. */
+    private String mappingAnswer(String host) {
+        return "{\"mapping\":{\"" + host + "\":[\"" + socket.getInetAddress().getHostAddress() + "\"]},"
+                + "\"interval\":86400}";
     }
 
     private String adAnswer() {

@@ -2,6 +2,7 @@ package cn.dradaria.oauthsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,9 +11,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import cn.dradaria.accounts.nbaccountservice.NBAccountService;
 import cn.dradaria.accounts.service.NBService;
+import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
+import cn.dradaria.oauthsdk.server.OAuthServer;
 import cn.dradaria.oauthsdk.response.OAuthFuseCallBack;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +31,17 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = Application.class)
 public class OAuthManagerTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private final OAuthServer mServer = new OAuthServer();
 
-    @Test
-    public void signedOutAccountIsNotLoggedIn() throws Exception {
+    @After
+    public void tearDown() {
+        mServer.stop();
+        System.clearProperty("oauth.domain");
+        NBAccountService.signOut();
+    }
+
+    /** Binds the account app's OAuth service as on a Nubia phone and asks it for a code. */
+    private Object requestCode() throws Exception {
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "cn.dradaria.accounts";
         pkg.versionCode = 600;
@@ -57,7 +70,23 @@ public class OAuthManagerTest {
             Thread.sleep(10);
         }
         assertNotNull("no OAuth answer", out.get());
-        OAuthError error = (OAuthError) out.get();
+        return out.get();
+    }
+
+    @Test
+    public void signedOutAccountIsNotLoggedIn() throws Exception {
+        OAuthError error = (OAuthError) requestCode();
         assertEquals(error.getErrorDescription(), "-1", error.getErrorType());
+    }
+
+    /** J51: the account's token, issued by the OAuth server, is exchanged there for a code. */
+    @Test
+    public void signedInAccountGetsCodeFromOAuthServer() throws Exception {
+        mServer.start(0);
+        System.setProperty("oauth.domain", mServer.address());
+        NBAccountService.signIn(new SystemAccountInfo(mServer.issueToken("reader51")), "pw");
+        OAuthResponseFuse response = (OAuthResponseFuse) requestCode();
+        assertEquals("s1", response.oAuthToken.getState());
+        assertTrue(response.oAuthToken.getCode().length() > 0);
     }
 }

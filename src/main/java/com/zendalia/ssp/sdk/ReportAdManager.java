@@ -19,19 +19,21 @@ import org.json.JSONObject;
  * 广告数据上报接口
  */
 public class ReportAdManager implements CommonChageAd {
+  // The report hosts are settings (system properties, read when the class loads) so that they
+  // can point at this machine.
   public static final int TYPE_ONE = 1;
   public static final int TYPE_TWO = 2;
   // 正式环境上报URL
-  private final static String PROD_REPORT_URL = "http://report.example/dsprtd/report/";
+  private final static String PROD_REPORT_URL = System.getProperty("ssp.report.host", "http://report.example") + "/dsprtd/report/";
   // 测试环境上报URL
-  private final static String TEST_REPORT_URL = "http://report-test.example/dsprtd/report/";
+  private final static String TEST_REPORT_URL = System.getProperty("ssp.report.test.host", "http://report-test.example") + "/dsprtd/report/";
 
   // 开发者平台正式环境上报URL
   private final static String PROD_DEVELOPER_REPORT_URL =
-          "http://devreport.example/nfreport/v1.0/";
+          System.getProperty("ssp.devreport.host", "http://devreport.example") + "/nfreport/v1.0/";
   // 开发者平台测试环境上报URL
   private final static String TEST_DEVELOPER_REPORT_URL =
-          "http://devreport-test.example/nfreport/v1.0/";
+          System.getProperty("ssp.devreport.test.host", "http://devreport-test.example") + "/nfreport/v1.0/";
 
   // 当前上报的广告展示事件
   private final static int EVENT_IMPRESSION = 0;
