@@ -12805,7 +12805,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 if (!isStoped() && bookView.isEnabled()) {
                     Intent intent = new Intent(getActivity(), ActivityReFee.class);
-                    intent.putExtra("url", reFeeUrl);
+                    intent.putExtra(ActivityFee.FEE_URL, reFeeUrl);
                     startActivityForResult(intent, 4097);
                     bookView.setEnabled(false);
                     Util.overridePendingTransition(getActivity(), com.vellelor.iReaderFree.R.anim.slide_in_bottom_500, 0);
