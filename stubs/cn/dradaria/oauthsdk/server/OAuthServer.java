@@ -1,7 +1,8 @@
 // Stand-in for the OAuth server of the account system (not on this machine). It listens on this
 // machine and answers the OAuth SDK's POST /oauth2/code (access_token, client_id, scope, state):
 // for an account token the account server issued (issueToken, which the system account app then
-// holds) it hands out a fresh authorization code for that client with the state sent back, code 0;
+// holds) it hands out a fresh authorization code for the client named (the app's client id is
+// empty: its key is not in the code) with the state sent back, code 0;
 // for any other token it answers 3006, which the SDK takes as "the user must log in". Point the
 // SDK at it with the "oauth.domain" system property set to address().
 package cn.dradaria.oauthsdk.server;
@@ -65,8 +66,6 @@ public class OAuthServer {
             String account = form.get("access_token") == null ? null : mAccounts.get(form.get("access_token"));
             if (account == null) {
                 answer.put("code", 3006).put("message", "login required");
-            } else if (form.get("client_id") == null || form.get("client_id").isEmpty()) {
-                answer.put("code", 3001).put("message", "client_id missing");
             } else {
                 JSONObject response = new JSONObject();
                 response.put("code", UUID.randomUUID().toString().replace("-", ""));

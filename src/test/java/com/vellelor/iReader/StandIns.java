@@ -3,11 +3,13 @@ package com.vellelor.iReader;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.stub.AppServer;
 import com.zendalia.ssp.base.core.common.ConstantPool;
+import com.torbedor.nocket.server.NocketGateway;
 import com.zendalia.ssp.stub.AdServer;
 
 import java.io.IOException;
 
 import cn.dradaria.neopush.server.NeoPushServer;
+import cn.dradaria.oauthsdk.server.OAuthServer;
 import cn.dradaria.upgrade.server.UpgradeServer;
 
 /**
@@ -18,6 +20,7 @@ import cn.dradaria.upgrade.server.UpgradeServer;
  */
 public final class StandIns {
     private static final String APP_SERVER = "ireader.server.standin";
+    private static final String OAUTH_SERVER = "oauth.domain.standin";
 
     private StandIns() {
     }
@@ -33,16 +36,38 @@ public final class StandIns {
         System.setProperty(URL.PROPERTY_SERVER, server.address());
     }
 
-    /** The app's server and the ad (with a splash ad), push and upgrade servers. */
+    /** The account system's OAuth server, at "oauth.domain". */
+    public static synchronized void oauthServer() throws IOException {
+        if (System.getProperties().get(OAUTH_SERVER) != null) {
+            return;
+        }
+        OAuthServer server = new OAuthServer();
+        server.start(0);
+        System.getProperties().put(OAUTH_SERVER, server);
+        System.setProperty("oauth.domain", server.address());
+    }
+
+    /** The token the account server gives account at sign-in (the system account app holds it). */
+    public static String oauthToken(String account) throws ReflectiveOperationException {
+        Object server = System.getProperties().get(OAUTH_SERVER);
+        return (String) server.getClass().getMethod("issueToken", String.class).invoke(server, account);
+    }
+
+    /** The app's server, the OAuth server, the ad (with a splash ad, also the report hosts), push, Nocket and upgrade servers. */
     public static synchronized void all() throws IOException {
         appServer();
-        System.setProperty("ssp_server", AdServer.startWithAd(ConstantPool.AdType.SPLASH.getType()).address());
+        oauthServer();
+        String ads = AdServer.startWithAd(ConstantPool.AdType.SPLASH.getType()).address();
+        System.setProperty("ssp_server", ads);
+        System.setProperty("ssp.report.host", ads);
+        System.setProperty("ssp.devreport.host", ads);
         System.setProperty("neopush.host", "127.0.0.1");
         System.setProperty("neopush.port", String.valueOf(new NeoPushServer().start(0)));
         UpgradeServer upgrade = new UpgradeServer();
         System.setProperty("upgrade.server", upgrade.start(0));
         upgrade.addApp("YOUR_NUBIA_APP_ID", "YOUR_NUBIA_APP_KEY");
-        // the OAuth server ("oauth.domain") and the Nocket gateway stand-ins start here
+        System.setProperty("nocket.host", "127.0.0.1");
+        System.setProperty("nocket.port", String.valueOf(new NocketGateway().start(0)));
     }
 
     /** Stops the app's server, so that a test may bind its port; appServer() starts it again. */

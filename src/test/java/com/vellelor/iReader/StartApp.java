@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 
@@ -31,9 +33,9 @@ import java.io.FileOutputStream;
  * Starts the program the way a phone does: the stand-in servers start on loopback and the settings
  * point at them (StandIns), Robolectric creates the Application from the manifest, the launcher
  * activity starts, and each activity that the one on screen starts is followed, kept on top of the
- * phone's task list (RunningTasks). The
- * privacy dialog is agreed to and the permissions are granted. On the main screen the bookshelf
- * tab is chosen; the texts on screen are printed and the screen is saved as target/start.png.
+ * phone's task list (RunningTasks). The privacy dialog is agreed to, the permissions are granted
+ * and the storage is mounted. On the main screen the bookshelf tab is chosen; the texts on screen
+ * are printed and the screen is saved as target/start.png.
  *
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -52,6 +54,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
+        // a phone's storage is mounted (Robolectric reports it removed), or the reader opens no book
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);

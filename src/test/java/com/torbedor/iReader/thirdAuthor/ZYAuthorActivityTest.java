@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.account.Account;
@@ -30,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -47,30 +42,19 @@ import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
 public class ZYAuthorActivityTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final AtomicReference<Object[]> mResult = new AtomicReference<Object[]>();
-    private final List<String> mRequests = new CopyOnWriteArrayList<String>();
-    private HttpServer mServer;
+    /** The token the account server issued the phone's account (the OAuth server knows it). */
+    private String mToken;
 
     @Before
     public void setUp() throws Exception {
         Account.getInstance().logout();
         StandIns.appServer();
-        // the account SDK's OAuth server (the setting "oauth.domain"), until its stand-in is started with the others
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/oauth2/code", exchange -> {
-            mRequests.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            byte[] body = "{\"code\":0,\"response\":{\"code\":\"nubia-code\"}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        mServer.start();
-        System.setProperty("oauth.domain", "http://127.0.0.1:" + mServer.getAddress().getPort());
+        StandIns.oauthServer();
+        mToken = StandIns.oauthToken("nubia-account");
     }
 
     @After
     public void tearDown() {
-        mServer.stop(0);
-        System.clearProperty("oauth.domain");
         NBAccountService.signOut();
         APP.setCurrActivity(null);
         Account.getInstance().logout();
@@ -81,7 +65,7 @@ public class ZYAuthorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue("timed out; requests " + mRequests, done.getAsBoolean());
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private LoginActivity openLoginPage() {
@@ -126,22 +110,21 @@ public class ZYAuthorActivityTest {
     @Test
     public void nubiaLoginPageSendsAccountCodeToServer() throws Exception {
         installAccountApp();
-        NBAccountService.signIn(new SystemAccountInfo("account-token"), "pw");
+        NBAccountService.signIn(new SystemAccountInfo(mToken), "pw");
         openLoginPage();
         loginPageAnswers(startedAuthor());
         // the code from the OAuth server, asked with the account's token, logs in through the platform login
         await(Account.getInstance()::isLogin);
-        assertTrue(mRequests.toString(), mRequests.contains("/oauth2/code access_token=account-token&client_id=&scope=&state="));
     }
 
     @Test
     public void nubiaCodeReachesCallbackAndSignedOutIsCancelled() throws Exception {
         installAccountApp();
-        NBAccountService.signIn(new SystemAccountInfo("account-token"), "pw");
+        NBAccountService.signIn(new SystemAccountInfo(mToken), "pw");
         loginPageAnswers(authorize(ThirdAuthManager.NUBIA));
         assertEquals(1, mResult.get()[0]);
         AuthInfo2 info = (AuthInfo2) mResult.get()[1];
-        assertEquals("nubia-code", info.token);
+        assertTrue(info.token, info.token.matches("[0-9a-f]{32}"));
         assertEquals("1", info.mode);
 
         NBAccountService.signOut();
