@@ -201,9 +201,9 @@ public class BookUtils {
         openCartoonBook(String.valueOf(bookId), chapter, page, -1);
     }
 
-    /** Opens the online book at chapter, downloading what it needs. */
+    /** Opens the online book at chapter, downloading what it needs: the chapter opens once it is fetched. */
     public static void openRemoteBook(int bookId, int chapter, int page, int from) {
-        BookNavigator.openBook(String.valueOf(bookId), chapter, page, false, false, false, false, false, -1, -1, "", -1, null);
+        ChapterDownloadManager.getInstance().openChapter(bookId, chapter - 1);
     }
 
     public static void openDownload(Object bookId, String chapters, int from) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.torbedor.iReader.app.APP;
@@ -14,13 +16,13 @@ import java.util.UUID;
 
 /**
  * Downloads the chapter files of online books. A finished chapter is announced to the reader with
- * message 111 (its path), a failed one with 112. It also remembers per book the chapter being
+ * message 111 (its path), a failed one with 112; one asked for by openChapter opens in the reader. It also remembers per book the chapter being
  * fetched, its fee state and its download state.
  */
 public class ChapterDownloadManager {
     static final int MSG_CHAP_DOWNLOAD_FINISH = 111;
     static final int MSG_CHAP_DOWNLOAD_FAIL = 112;
-    static final String URL_CHAP_DOWNLOAD = URL.URL_BASE_PHP + "/api/chapter/download?bid=";
+    static final String URL_CHAP_FEE = URL.URL_BASE_PHP + "/api/chapter/fee?bid=";
 
     private static ChapterDownloadManager sInstance;
     private final Map<String, Download> mTasks = new LinkedHashMap<>();
@@ -29,6 +31,8 @@ public class ChapterDownloadManager {
     private final Map<Integer, Integer> mCurrentChapter = new HashMap<>();
     private final Map<Integer, Integer> mFeeState = new HashMap<>();
     private final Map<Integer, Integer> mDownloadState = new HashMap<>();
+    /** Chapters asked for to be read (openChapter): path -> chapter index, opened when they arrive. */
+    private final Map<String, Integer> mToOpen = new HashMap<>();
     private boolean mFromReaderBrowser;
 
     private class ChapterDownload extends Download {
@@ -59,9 +63,19 @@ public class ChapterDownloadManager {
         return sInstance;
     }
 
-    private void finished(String path, int what) {
+    private void finished(final String path, int what) {
+        final Integer open;
         synchronized (this) {
             mTasks.remove(path);
+            open = mToOpen.remove(path);
+        }
+        if (open != null && what == MSG_CHAP_DOWNLOAD_FINISH) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    openDownloadedBook(path, open, false);
+                }
+            });
         }
         Message msg = new Message();
         msg.what = what;
@@ -103,10 +117,15 @@ public class ChapterDownloadManager {
         return mTasks.get(path);
     }
 
-    /** Starts fetching a chapter (index from 0) of a book; returns the download's id. */
+    /**
+     * Starts fetching a chapter (index from 0) of a book; returns the download's id. Its fee is
+     * asked first (FeeDownloadTask): a free chapter is then downloaded, one to be bought is offered
+     * on the order page, or, fetched ahead (from 1), left.
+     */
     public String downloadChapter(int bookId, int chapIndex, int from) {
         String path = PATH.getChapPathName(bookId, chapIndex);
-        startTask(path, URL.appendURLParam(URL_CHAP_DOWNLOAD + bookId + "&cid=" + (chapIndex + 1)));
+        FeeManager.getInstance().addFee(URL.appendURLParam(URL_CHAP_FEE + bookId + "&cid=" + (chapIndex + 1)), path,
+                from == 0 ? FeeDownloadTask.TYPE_4 : FeeDownloadTask.TYPE_3);
         String id = UUID.randomUUID().toString();
         synchronized (this) {
             mIds.put(id, path);
@@ -116,6 +135,14 @@ public class ChapterDownloadManager {
 
     public String download(int bookId, int chapIndex, int from) {
         return downloadChapter(bookId, chapIndex, from);
+    }
+
+    /** Fetches a chapter (index from 0) to be read: the reader opens it when it has arrived. */
+    public String openChapter(int bookId, int chapIndex) {
+        synchronized (this) {
+            mToOpen.put(PATH.getChapPathName(bookId, chapIndex), chapIndex);
+        }
+        return downloadChapter(bookId, chapIndex, 0);
     }
 
     /** The reader waits for chapters of bookId (state 1: a chapter is awaited). */

@@ -126,11 +126,17 @@ final class Chapters {
         Store.page(exchange, "购买章节", offer(book, cid));
     }
 
-    /** The offer to buy chapter cid: its price and a link that orders it through the page bridge. */
+    /**
+     * The offer to buy chapter cid: its price and a link that orders it through the page bridge
+     * (BookshelfController's order: Data.Charging with a FeeType to pay, whose pay data goes to the
+     * pay component; the order id stands where the maker's signed order would, which is not here).
+     */
     static String offer(Catalogue.Book book, int cid) {
         try {
-            String json = new JSONObject().put("Action", "order").put("Data", new JSONObject().put("bookId", book.id)
-                    .put("chapterId", cid).put("price", book.price)).toString();
+            JSONObject charging = new JSONObject().put("FeeType", 2).put("price", book.price)
+                    .put("sign", book.id + ":" + cid);
+            String json = new JSONObject().put("Action", "order").put("Data", new JSONObject().put("Charging", charging)
+                    .put("DownloadInfo", new JSONObject().put("FileId", book.id))).toString();
             return "<p>" + book.name + " " + book.chapter(cid)[0] + " 需购买后阅读：" + book.price + " 阅币</p>"
                     + "<p><a href=\"#\" onclick=\"TorbeDorJS.do_command('" + json.replace("\"", "&quot;") + "')\">购买</a></p>";
         } catch (JSONException e) {

@@ -17,7 +17,6 @@ import android.os.Looper;
 import cn.dradaria.componentsdk.PayClientManager;
 import cn.dradaria.paycomponent.PayComponentActivity;
 
-import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.LauncherForType;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
@@ -25,7 +24,6 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityReFee;
-import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
 import com.torbedor.iReader.ui.fragment.WebFragment;
@@ -93,10 +91,6 @@ public class BridgeCommandsTest {
         Intent bind = shadowOf(mApp).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(LauncherForType.BIND_PHONE, bind.getSerializableExtra("LauncherFor"));
-
-        assertEquals(Activity_BookBrowser_TXT.class.getName(),
-                started(bridge, "{\"Action\":\"readNow\",\"Data\":{\"BookId\":42,\"BookName\":\"Book 42\"}}"));
-        assertTrue("on the shelf", DBAdapter.getInstance().queryBook("online_42") != null);
     }
 
     /** The recharge page's address reaches the fee page, which asks for it with the app's parameters once. */
