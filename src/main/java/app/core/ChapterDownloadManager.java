@@ -16,8 +16,8 @@ import java.util.UUID;
 
 /**
  * Downloads the chapter files of online books. A finished chapter is announced to the reader with
- * message 111 (its path), a failed one with 112; one asked for by openChapter opens in the reader. It also remembers per book the chapter being
- * fetched, its fee state and its download state.
+ * message 111 (its path), a failed one with 112; one asked for by openChapter opens in the reader.
+ * It also remembers per book the chapter being fetched, its fee state and its download state.
  */
 public class ChapterDownloadManager {
     static final int MSG_CHAP_DOWNLOAD_FINISH = 111;
