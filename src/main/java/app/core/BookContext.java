@@ -8,6 +8,7 @@ import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -535,6 +536,10 @@ public abstract class BookContext {
 
     public void saveReadPosition(Object position, float x, float y) {
         saveReadState(x, y);
+        // As BookParserBase does: with the shelf sorted by time, the book just read goes first.
+        if (isOpen() && book.mID != -1 && BookSHUtil.isTimeSort()) {
+            DBAdapter.getInstance().pushBookToFirstOrder(book.mID);
+        }
     }
 
     // ------------------------------------------------------------ bookmarks

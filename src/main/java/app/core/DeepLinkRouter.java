@@ -791,6 +791,9 @@ public class DeepLinkRouter {
 						LOG.e(e);
 						return;
 					}
+				} else {
+					// the plugin prompt is up; there is no reader to start yet
+					return;
 				}
 			} else if (fileItem.isOffice()) {
 				if (!PluginFactory.createPlugin("plugin_office").isInstall(0, false)) {

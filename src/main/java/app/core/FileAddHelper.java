@@ -28,6 +28,8 @@ public class FileAddHelper {
         book.mName = FILE.getNameNoPostfix(path);
         book.mReadTime = System.currentTimeMillis();
         db.insertBook(book);
+        // the shelf reads its books again when it shows next
+        ShelfSyncManager.getInstance().markDirty();
         return true;
     }
 }

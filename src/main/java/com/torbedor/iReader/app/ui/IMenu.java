@@ -33,13 +33,16 @@ public class IMenu {
         return text + "(" + count + ")";
     }
 
-    /** Ids 1 to 4 sort by name, folder, local books and time (BookShelfFragment.handleSortItem). */
+    /**
+     * Ids 1 to 4 sort by name, folder, local books and time (BookShelfFragment.handleSortItem); listed
+     * in the order of the sort dialog's positions (time first, as its click listener reads them).
+     */
     public static ArrayList<MenuItem> initBookShelSortfMenu() {
         ArrayList<MenuItem> items = new ArrayList<MenuItem>();
+        items.add(new MenuItem(APP.getString(R.string.bookshelf_sort_by_time), 0, 4));
         items.add(new MenuItem(APP.getString(R.string.bookshelf_sort_by_name), 0, 1));
         items.add(new MenuItem(APP.getString(R.string.bookshelf_sort_by_folder), 0, 2));
         items.add(new MenuItem(APP.getString(R.string.bookshelf_sort_by_local), 0, 3));
-        items.add(new MenuItem(APP.getString(R.string.bookshelf_sort_by_time), 0, 4));
         return items;
     }
 

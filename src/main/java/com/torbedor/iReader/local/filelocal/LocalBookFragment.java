@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.BookNavigator;
+import app.core.DeepLinkRouter;
 
 /**
  * The books on the phone: book files (txt, epub, pdf, umd, ebk) found in the storage, listed by
@@ -28,6 +28,8 @@ import app.core.BookNavigator;
 public class LocalBookFragment extends BaseFragment {
 
     private static final String[] BOOK_EXTENSIONS = {"txt", "epub", "pdf", "umd", "ebk2", "ebk3", "chm"};
+    /** The shelf's book type of each extension above (ReaderUtils.fileTypeName, FileItem). */
+    private static final int[] BOOK_TYPES = {1, 5, 12, 2, 8, 9, 3};
     private static final int MAX_DEPTH = 4;
 
     private final List<File> books = new ArrayList<File>();
@@ -69,13 +71,17 @@ public class LocalBookFragment extends BaseFragment {
     }
 
     private static boolean isBook(File file) {
+        return typeOf(file) >= 0 && file.length() > 0;
+    }
+
+    private static int typeOf(File file) {
         String ext = FILE.getExt(file.getName()).toLowerCase(Locale.US);
-        for (String e : BOOK_EXTENSIONS) {
-            if (e.equals(ext)) {
-                return file.length() > 0;
+        for (int i = 0; i < BOOK_EXTENSIONS.length; i++) {
+            if (BOOK_EXTENSIONS[i].equals(ext)) {
+                return BOOK_TYPES[i];
             }
         }
-        return false;
+        return -1;
     }
 
     private void importAndOpen(File file) {
@@ -84,9 +90,15 @@ public class LocalBookFragment extends BaseFragment {
             BookItem item = new BookItem();
             item.mFile = path;
             item.mName = FILE.getNameNoPostfix(path);
+            item.mType = typeOf(file);
             item.mReadTime = System.currentTimeMillis();
             DBAdapter.getInstance().insertBook(item);
+            // the shelf under this page reloads its books on its message 124
+            BaseFragment below = getCoverFragmentManager().getFragmentByLastIndex(1);
+            if (below != null) {
+                below.getHandler().sendEmptyMessage(124);
+            }
         }
-        BookNavigator.openBookForResult(getActivity(), path, 0);
+        DeepLinkRouter.openLocalFile(getActivity(), path);
     }
 }

@@ -22,9 +22,12 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import app.core.BookShelfGridAdapter;
+import app.core.BookshelfDigestController;
+import app.core.ReadingTimeInfo;
 import app.core.ShelfSyncManager;
 import app.core.StorageUtils;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.ui.activity.WifiSendActivity;
 import com.torbedor.iReader.local.filelocal.LocalBookFragment;
 
@@ -141,6 +144,30 @@ public class BookShelfFragmentTest {
         assertTrue("the file itself stays", file.exists());
     }
 
+    @Test
+    public void emptyShelfImportOpensTheAddBookMenu() throws Exception {
+        BookShelfFragment fragment = (BookShelfFragment) shelf().mainTabFragment.getCurrentFragment();
+        assertTrue("empty shelf", fragment.emptyView.isShown());
+        Util_resetQuickClick();
+        fragment.emptyView.importView.performClick();
+        idle();
+        assertTrue(menuItem("本地导入").isShown());
+    }
+
+    @Test
+    public void backInEditModeReturnsToTheShelf() throws Exception {
+        File file = shelfBook("h17_back", 1000L);
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        longPress(fragment, file);
+        activity.onBackPressed();
+        idle();
+        assertEquals(BookShelfFragment.ShelfMode.Normal, fragment.shelfMode);
+        assertNull(fragment.bottomLayout);
+        assertFalse(activity.isFinishing());
+    }
+
     /** Long press on the book's cell: edit mode with the bottom bar, which it returns. */
     private View longPress(BookShelfFragment fragment, File file) throws Exception {
         ViewGridBookShelf grid = fragment.gridShelf;
@@ -192,10 +219,12 @@ public class BookShelfFragmentTest {
 
     /** Edit bar, "more", "sort", then the sort of the given id. */
     private void sortBy(BookShelfFragment fragment, File book, int sortId) throws Exception {
-        Util_resetQuickClick();
-        longPress(fragment, book).findViewWithTag(5).performClick();
-        idle();
+        View bar = longPress(fragment, book);
         // the shelf takes taps on its menus at most every half second
+        Thread.sleep(600);
+        Util_resetQuickClick();
+        bar.findViewWithTag(5).performClick();
+        idle();
         Thread.sleep(600);
         Util_resetQuickClick();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(12).performClick();
@@ -222,6 +251,8 @@ public class BookShelfFragmentTest {
         // a second choice is a new sort, not ignored
         sortBy(fragment, older, com.vellelor.iReaderFree.R.id.bookshelf_sort_by_time);
         assertTrue("last read first", positionOf(grid, newer.getAbsolutePath()) < positionOf(grid, older.getAbsolutePath()));
+        // the reader and the shelf take the chosen sort as the time sort (a book read goes first)
+        assertTrue(BookSHUtil.isTimeSort());
     }
 
     @Test
@@ -260,25 +291,34 @@ public class BookShelfFragmentTest {
         }
     }
 
-    @Test
-    public void addMenuImportsBookFromPhoneAndOpensWifiTransfer() throws Exception {
-        // Android 11+: the import needs all-files access
+    /** Android 11+: importing and opening files needs all-files access. */
+    private void allowAllFiles() {
         int uid = android.os.Binder.getCallingUid();
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.strOpToOp("android:manage_external_storage"), uid,
                 app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** "+" on the shelf's bar, then the menu row of the given text. */
+    private static void addMenu(ActivityBookShelf activity, String row) throws Exception {
+        Util_resetQuickClick();
+        activity.getWindow().getDecorView().findViewWithTag(com.vellelor.iReaderFree.R.id.actionbar_bookshelf_plus).performClick();
+        idle();
+        Util_resetQuickClick();
+        menuItem(row).performClick();
+        idle();
+    }
+
+    @Test
+    public void addMenuImportsBookFromPhoneAndTheShelfShowsIt() throws Exception {
+        allowAllFiles();
         File file = book(new File(Environment.getExternalStorageDirectory(), "Download"), "phone_book.txt");
 
         ActivityBookShelf activity = shelf();
-        View plus = activity.getWindow().getDecorView().findViewWithTag(com.vellelor.iReaderFree.R.id.actionbar_bookshelf_plus);
-        Util_resetQuickClick();
-        plus.performClick();
-        idle();
-        Util_resetQuickClick();
-        menuItem("本地导入").performClick();
-        idle();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        addMenu(activity, "本地导入");
         assertTrue(activity.getCoverFragmentManager().getTopFragment() instanceof LocalBookFragment);
         ListView list = find(activity.getCoverFragmentManager().getTopFragment().getView(), ListView.class);
         assertEquals(1, list.getAdapter().getCount());
@@ -290,34 +330,99 @@ public class BookShelfFragmentTest {
         assertNotNull("put on the shelf", item);
         assertEquals("phone_book", item.mName);
         Intent reader = shadowOf(app).getNextStartedActivity();
-        assertNotNull("reader opened", reader);
+        assertEquals(Activity_BookBrowser_TXT.class.getName(), reader.getComponent().getClassName());
+        // back from the reader and the import page: the shelf shows the book
+        activity.onBackPressed();
+        idle();
+        assertTrue("on the shelf", positionOf(fragment.gridShelf, file.getAbsolutePath()) >= 0);
+    }
 
-        Util_resetQuickClick();
-        plus.performClick();
+    @Test
+    public void importedPdfIsStoredAsPdfAndOpenedByItsKind() throws Exception {
+        allowAllFiles();
+        onTop(ActivityBookShelf.class);
+        File file = book(new File(Environment.getExternalStorageDirectory(), "Download"), "phone_doc.pdf");
+        ActivityBookShelf activity = shelf();
+        addMenu(activity, "本地导入");
+        ListView list = find(activity.getCoverFragmentManager().getTopFragment().getView(), ListView.class);
+        list.performItemClick(null, 0, 0);
         idle();
-        Util_resetQuickClick();
-        menuItem("WiFi传书").performClick();
-        idle();
+        assertEquals(12, DBAdapter.getInstance().queryBook(file.getAbsolutePath()).mType);
+        // no text reader: the PDF reader's plugin is asked for first
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ArrayList<View> prompt = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(prompt,
+                app.getString(com.vellelor.iReaderFree.R.string.install_pdf_plugin), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(prompt.isEmpty());
+    }
+
+    @Test
+    public void wifiTransferServesItsPageAndPutsAnUploadOnTheShelf() throws Exception {
+        allowAllFiles();
+        ActivityBookShelf activity = shelf();
+        addMenu(activity, "WiFi传书");
         Intent wifi = shadowOf(app).getNextStartedActivity();
         assertEquals(WifiSendActivity.class.getName(), wifi.getComponent().getClassName());
-        WifiSendActivity send = Robolectric.buildActivity(WifiSendActivity.class, wifi).setup().get();
-        ArrayList<View> address = new ArrayList<>();
-        send.getWindow().getDecorView().findViewsWithText(address, "http://", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, address.size());
+        org.robolectric.android.controller.ActivityController<WifiSendActivity> send =
+                Robolectric.buildActivity(WifiSendActivity.class, wifi).setup();
+        try {
+            ArrayList<View> found = new ArrayList<>();
+            send.get().getWindow().getDecorView().findViewsWithText(found, "http://", View.FIND_VIEWS_WITH_TEXT);
+            String text = ((TextView) found.get(0)).getText().toString();
+            String address = text.substring(text.indexOf("http://"));
+            assertTrue(address, address.matches("http://[0-9.]+:10123"));
+
+            java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(address + "/").openConnection();
+            assertEquals(200, page.getResponseCode());
+            assertTrue(new java.util.Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("WiFi传书"));
+
+            // the page's form, as a browser posts it
+            java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(address + "/upload").openConnection();
+            post.setInstanceFollowRedirects(false);
+            post.setDoOutput(true);
+            post.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyzzy");
+            byte[] content = "第一章\n从电脑来。\n".getBytes("UTF-8");
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            body.write(("--xyzzy\r\nContent-Disposition: form-data; name=\"file\"; filename=\"wifi_book.txt\"\r\n"
+                    + "Content-Type: text/plain\r\n\r\n").getBytes("UTF-8"));
+            body.write(content);
+            body.write("\r\n--xyzzy--\r\n".getBytes("UTF-8"));
+            post.getOutputStream().write(body.toByteArray());
+            assertEquals(303, post.getResponseCode());
+
+            File received = new File(com.torbedor.iReader.app.PATH.getBookDir(), "wifi_book.txt");
+            added.add(received.getAbsolutePath());
+            for (int i = 0; i < 100 && DBAdapter.getInstance().queryBook(received.getAbsolutePath()) == null; i++) {
+                idle();
+            }
+            assertEquals(new String(content, "UTF-8"), new String(java.nio.file.Files.readAllBytes(received.toPath()), "UTF-8"));
+            assertNotNull("on the shelf", DBAdapter.getInstance().queryBook(received.getAbsolutePath()));
+        } finally {
+            send.pause().stop().destroy();
+        }
     }
 
     @Test
     public void headerShowsReadingTimeAndSignInAsksToLogIn() throws Exception {
-        // the shelf is the task's top activity, so it becomes the app's current activity
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(app, ActivityBookShelf.class);
-        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
+        onTop(ActivityBookShelf.class);
         ActivityBookShelf activity = shelf();
         // no reading-time data from the server yet: zero minutes this week
         TextView readTime = activity.findViewById(com.vellelor.iReaderFree.R.id.tv_read_time_by_week);
         assertEquals("本周阅读0分钟", readTime.getText().toString());
         assertTrue("shown, not the edit bar", readTime.isShown());
+        // with the server's reading time, the card opens its page
+        BookshelfDigestController.getInstance().readTimeData = ReadingTimeInfo.parse(
+                "{\"code\":0,\"body\":{\"activityId\":\"7\",\"jumpUrl\":\"http://127.0.0.1:18080/readtime\"}}");
+        try {
+            Util_resetQuickClick();
+            readTime.performClick();
+            idle();
+            Intent web = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(com.torbedor.iReader.online.ui.ActivityWeb.class.getName(), web.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:18080/readtime", web.getStringExtra("url"));
+        } finally {
+            BookshelfDigestController.getInstance().readTimeData = null;
+        }
 
         // signing in without an account leads to the login screen
         Util_resetQuickClick();
@@ -325,6 +430,14 @@ public class BookShelfFragmentTest {
         idle();
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(com.torbedor.iReader.account.Login.ui.LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The system names cls as the task's top activity, so it becomes the app's current activity. */
+    private void onTop(Class<?> cls) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, cls);
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     private static void Util_resetQuickClick() {
