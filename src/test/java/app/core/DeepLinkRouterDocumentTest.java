@@ -127,6 +127,21 @@ public class DeepLinkRouterDocumentTest {
         assertEquals(ActivityBookBrowserNotebook.class.getName(), notebook.getComponent().getClassName());
     }
 
+    /** A file manager offers the app a file of each kind openLocalFile opens (the manifest's VIEW filters). */
+    @Test
+    public void fileManagersOfferTheAppEveryKindItOpens() {
+        String[][] kinds = {{"a.pdf", "application/pdf"}, {"a.docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"},
+                {"a.xls", "application/vnd.ms-excel"}, {"a.html", "text/html"}, {"a.chm", "application/vnd.ms-htmlhelp"}, {"a.hwn", null}};
+        for (String[] kind : kinds) {
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/" + kind[0]), kind[1]);
+            boolean offered = false;
+            for (android.content.pm.ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0)) {
+                offered |= com.vellelor.iReader.ui.activity.WelcomeActivity.class.getName().equals(info.activityInfo.name);
+            }
+            assertTrue(kind[0], offered);
+        }
+    }
+
     /** The system's task list names cls on top; the app takes only that screen as current. */
     private static void onTop(Class<?> cls) {
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();

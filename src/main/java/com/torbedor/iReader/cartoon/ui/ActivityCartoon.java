@@ -3776,6 +3776,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 		isFirstEnter = SPHelper.getInstance().getBoolean("readFeePageSwitch", true);
 		initWindowConfig();
 		setContentView(com.vellelor.iReaderFree.R.layout.browser_cartoon);
+		// the frame the menu, guides and danmu are laid over
+		nightShadowLayout = (NightShadowFrameLayout) findViewById(com.vellelor.iReaderFree.R.id.cartoon_night_layout);
 		// 32 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN.
 		getWindow().setSoftInputMode(32);
 		editorView = (ZyEditorView) findViewById(com.vellelor.iReaderFree.R.id.cartoon_page_editor);

@@ -15,12 +15,13 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 import app.core.DanmuController;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cartoon.danmu.model.Danmu;
 
 /**
  * Image of one cartoon page. With zoom enabled it can be pinched between 1x and 3x and
- * double-tapped between 1x and 2x; while zoomed in it can be dragged, and the parent pager only
- * gets the touch back at 1x. Danmu (bullet comments) are drawn over the page by the danmu
+ * double-tapped between 1x and 2x, and a tap in its middle opens the reader's menu; while zoomed
+ * in it can be dragged, and the parent pager only gets the touch back at 1x. Danmu (bullet comments) are drawn over the page by the danmu
  * engine only while the view is active and at 1x.
  */
 public class ZoomImageView extends ImageView {
@@ -62,6 +63,17 @@ public class ZoomImageView extends ImageView {
             }
         });
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                // a tap in the page's middle third asks the comic reader for its menu
+                // (ActivityCartoon's message 910021, menu event 1)
+                if (e.getX() > getWidth() / 3f && e.getX() < getWidth() * 2 / 3f) {
+                    APP.sendMessage(910021, 1);
+                    return true;
+                }
+                return false;
+            }
+
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (mScale > 1f) {

@@ -221,6 +221,9 @@ public class WindowCartoonMenu extends WindowBase {
         secondToolButton = (ImageView) view.findViewById(R.id.cartoon_menu_detail);
         thirdToolButton = (ImageView) view.findViewById(R.id.cartoon_menu_share);
         downloadPointLayout = (UIPointFrameLayout) view.findViewById(R.id.download);
+        fourthToolButton = (ImageView) view.findViewById(R.id.cartoon_menu_bbs);
+        bbsPointView = (TextView) view.findViewById(R.id.cartoon_menu_bbs_point);
+        addBkView = (ImageView) view.findViewById(R.id.cartoon_menu_add_bk);
         // The badge count is read only here, so setBbsPointCount has to come before build().
         // Counts above 100 show as "99+".
         if (bbsPointCount > 0) {

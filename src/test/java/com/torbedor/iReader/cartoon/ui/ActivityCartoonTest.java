@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
+import com.torbedor.iReader.cartoon.view.CartoonListView;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
 
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,9 +84,8 @@ public class ActivityCartoonTest {
         return null;
     }
 
-    @Test
-    public void zipChapterShowsItsPages() throws Exception {
-        // chapter 1 of the book is a zip of three pages, stored where the reader looks for it
+    /** Chapter 1 of the book: a zip of three pages, stored where the reader looks for it. */
+    private static void zipChapter() throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(PATH.getPaintPath(BOOK, "1")))) {
             for (int i = 3; i >= 1; i--) {
                 zip.putNextEntry(new ZipEntry("p" + i + ".png"));
@@ -92,6 +96,11 @@ public class ActivityCartoonTest {
             zip.write("not a page".getBytes());
             zip.closeEntry();
         }
+    }
+
+    @Test
+    public void zipChapterShowsItsPages() throws Exception {
+        zipChapter();
         final ActivityCartoon activity = open(1);
         waitFor(() -> activity.paintHeads.get(1) != null);
         CartoonPaintHead head = activity.paintHeads.get(1);
@@ -129,6 +138,47 @@ public class ActivityCartoonTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(missing.paintHeads.get(5));
         assertNull(CartoonTaskManager.getInstance().getPaintHead(PATH.getCartoonPaintHeadPath(BOOK, "5")));
+    }
+
+    private static void touch(View view, int action, float y, long time) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void middleTapOpensTheMenuAndASwipeTurnsThePage() throws Exception {
+        zipChapter();
+        final ActivityCartoon activity = open(1);
+        waitFor(() -> pageBitmap(activity) != null);
+        // the comic opens scrolling down its pages
+        CartoonListView pages = activity.listView;
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertEquals(0, pages.getFirstVisiblePosition());
+        int height = pages.getChildAt(0).getHeight();
+
+        // a tap in the middle of the page: the menu
+        long t = SystemClock.uptimeMillis();
+        touch(pages, MotionEvent.ACTION_DOWN, height / 2f, t);
+        touch(pages, MotionEvent.ACTION_UP, height / 2f, t + 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull("menu open", activity.readWindow);
+        assertTrue(activity.getWindowControl().canCloseMenu());
+        activity.getWindowControl().dissmiss(900000000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // a swipe up the screen: the pages move on to the next one
+        int bottom = pages.getHeight() - 1;
+        t = SystemClock.uptimeMillis();
+        touch(pages, MotionEvent.ACTION_DOWN, bottom, t);
+        for (int i = 1; i <= 10; i++) {
+            touch(pages, MotionEvent.ACTION_MOVE, bottom - i * bottom / 10f, t + i * 40);
+        }
+        touch(pages, MotionEvent.ACTION_UP, 0, t + 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(pages.getChildAt(0).getTop() < 0);
+        assertTrue(pages.getLastVisiblePosition() >= 1);
+        activity.finish();
     }
 
     /** The system's task list names cls on top; the app takes only that screen as current. */
