@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
-import app.core.BookShelfGridAdapter;
 import app.core.BookshelfDigestController;
+import app.core.ClonedEditManager;
 import app.core.ReadingTimeInfo;
 import app.core.ShelfSyncManager;
 import app.core.StorageUtils;
@@ -256,38 +256,63 @@ public class BookShelfFragmentTest {
     }
 
     @Test
-    public void tappingAFolderShowsItsBooks() throws Exception {
-        File file = book(app.getExternalFilesDir(null), "folder_book.txt");
-        BookItem item = new BookItem();
-        item.mFile = file.getAbsolutePath();
-        item.mName = "folder_book";
-        DBAdapter db = DBAdapter.getInstance();
-        long id = db.insertBook(item);
-        // as the shelf's "new folder" does it
-        String folder = "h8_folder";
-        db.insertShelfItemFolder(folder, db.queryFirstOrder() - 1);
-        db.updateBookClass(id, folder);
-        db.updateShelfItemAll(id, folder, 1000000, -1, 3);
+    public void selectedBooksGoIntoANewFolderThatOpensOnThem() throws Exception {
+        File first = shelfBook("h17_fa", 1000L);
+        File second = shelfBook("h17_fb", 2000L);
         ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        ViewGridBookShelf grid = fragment.gridShelf;
+        // "edit", then a tap on each book selects it
+        Util_resetQuickClick();
+        activity.findViewById(com.vellelor.iReaderFree.R.id.tv_bookshelf_edit).performClick();
+        idle();
+        for (File book : new File[]{first, second}) {
+            int position = positionOf(grid, book.getAbsolutePath());
+            Util_resetQuickClick();
+            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+            idle();
+        }
+        assertEquals(2, ClonedEditManager.getInstance().getEditSize());
+
+        // "move to", then the panel's "new folder" bar, then the folder's name
+        Thread.sleep(600);
+        Util_resetQuickClick();
+        fragment.bottomLayout.findViewWithTag(2).performClick();
+        idle();
+        Util_resetQuickClick();
+        fragment.titleBarLayout.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText("h17_folder");
+        button(dialog, com.vellelor.iReaderFree.R.string.btn_ok).performClick();
         try {
-            ActivityBookShelf activity = shelf();
-            BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
-            ViewGridBookShelf grid = fragment.gridShelf;
+            // the shelf leaves edit mode and reloads a little after the books moved
+            for (int i = 0; i < 100 && fragment.shelfMode != BookShelfFragment.ShelfMode.Normal; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            assertEquals("h17_folder", DBAdapter.getInstance().queryBook(first.getAbsolutePath()).mClass);
+            assertEquals("h17_folder", DBAdapter.getInstance().queryBook(second.getAbsolutePath()).mClass);
+
+            // the folder's cell opens on its two books
+            Thread.sleep(600);
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 View cell = grid.getAdapter().getView(i, null, grid);
-                if (cell instanceof BookImageView && folder.equals(((BookImageView) cell).getFolderName())) {
+                if (cell instanceof BookImageView && "h17_folder".equals(((BookImageView) cell).getFolderName())) {
+                    Util_resetQuickClick();
                     grid.performItemClick(cell, i, i);
                 }
             }
             idle();
             ViewGridFolder page = (ViewGridFolder) fragment.folderPager.findViewById(fragment.folderPager.getCurrentItem());
-            assertEquals(folder, page.getmClassName());
-            BookShelfGridAdapter books = (BookShelfGridAdapter) page.getAdapter();
-            assertEquals(1, books.getCount());
-            assertEquals(file.getAbsolutePath(), books.books.get(0).mBookPath);
+            assertEquals("h17_folder", page.getmClassName());
+            assertEquals(2, page.getAdapter().getCount());
         } finally {
-            db.deleteBook(id);
-            db.deleteFolderIfIsEmpty(folder);
+            DBAdapter.getInstance().deleteBook(first.getAbsolutePath());
+            DBAdapter.getInstance().deleteBook(second.getAbsolutePath());
+            DBAdapter.getInstance().deleteFolderIfIsEmpty("h17_folder");
         }
     }
 
