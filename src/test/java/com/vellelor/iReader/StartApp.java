@@ -23,19 +23,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.vellelor.iReaderFree.R;
+
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the program the way a phone does: the stand-in servers start on loopback and the settings
  * point at them (StandIns), Robolectric creates the Application from the manifest, the launcher
  * activity starts, and each activity that the one on screen starts is followed, kept on top of the
  * phone's task list (RunningTasks). The privacy dialog is agreed to, the permissions are granted
- * and the storage is mounted. On the main screen the bookshelf tab is chosen; the texts on screen
- * are printed and the screen is saved as target/start.png.
+ * and the storage is mounted. On the new-user guide that the shelf opens on a fresh install, 男生
+ * is picked; the guide's result goes back to the shelf. On the main screen the bookshelf tab is
+ * chosen; the texts on screen are printed and the screen is saved as target/start.png.
  *
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -60,8 +65,10 @@ public class StartApp {
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
         intent.setClassName(app, launcher.activityInfo.name);
-        Activity activity = start(intent);
-        for (int i = 0; i < 20; i++) {
+        ActivityController<? extends Activity> shown = start(intent);
+        ActivityController<? extends Activity> below = null;
+        Activity activity = shown.get();
+        for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
@@ -69,12 +76,36 @@ public class StartApp {
                 ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 continue;
             }
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(100);
+            // an activity started for a result (the shelf's new-user guide, request 16) hands it
+            // back to the one beneath when it finishes, which is on screen again; then it is destroyed
+            if (activity.isFinishing() && below != null) {
+                shown.pause();
+                shadowOf(below.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+                shown.stop().destroy();
+                shown = below;
+                below = null;
+                activity = shown.get();
+                RunningTasks.onTop(activity.getClass());
                 continue;
             }
-            activity = start(next);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                below = shown;
+                shown = start(next);
+                activity = shown.get();
+                continue;
+            }
+            // the new-user guide: the user picks 男生, which goes on by itself (the guide fetches
+            // that category's books and finishes)
+            View choice = activity.findViewById(R.id.layout_category_boy);
+            if (choice != null && choice.isShown()) {
+                System.out.println("Guide: " + ((TextView) choice.findViewById(R.id.splash_category_title)).getText());
+                choice.performClick();
+                continue;
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         View root = activity.getWindow().getDecorView();
         // the bottom tabs carry their index as tag: 3 is the bookshelf
@@ -96,11 +127,11 @@ public class StartApp {
         System.out.println("Saved target/start.png");
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         RunningTasks.onTop(cls);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     private static void printTexts(View view) {
