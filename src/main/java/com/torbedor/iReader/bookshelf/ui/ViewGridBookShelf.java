@@ -1,12 +1,22 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import app.core.ActionListener2;
+import app.core.DragOnBookShelfListener;
+import app.core.ShelfSyncManager;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.item.BookHolder;
 import com.torbedor.iReader.tools.Util;
+import java.util.ArrayList;
 
 /**
  * The shelf grid under the head. Its top padding leaves room for the head, so it scrolls under
@@ -26,6 +36,18 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
     private ActionListener2 mNotifyListener;
     private int mViewGridOffsetTop;
     private boolean mEditing;
+    private BookDragView mDragView;
+    private int mDragPosition = -1;
+
+    /** A release over another cell puts the dragged item in that place. */
+    private final DragOnBookShelfListener mDragOnShelfListener = new DragOnBookShelfListener() {
+        @Override
+        public void onDragOnBookShelf(int action, MotionEvent motionEvent) {
+            if (action == 2) {
+                dropAt(pointToPosition((int) motionEvent.getX(), (int) motionEvent.getY()));
+            }
+        }
+    };
 
     public ViewGridBookShelf(Context context) {
         super(context);
@@ -58,6 +80,71 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
         if (mDrawCompleteListener != null && getChildCount() > 0) {
             mDrawCompleteListener.onDrawComplete();
         }
+    }
+
+    /**
+     * A long press puts the shelf in Eidt_Drag; the finger's next moves then carry the pressed
+     * item's image (a BookDragView over the grid) until it is released.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            pressedPosition = -1;
+        }
+        if (mDragView == null && ev.getAction() == MotionEvent.ACTION_MOVE && pressedPosition >= 0
+                && mFragment.shelfMode == BookShelfFragment.ShelfMode.Eidt_Drag) {
+            startDrag(ev);
+        }
+        return mDragView != null ? mDragView.handleMotionEvent(ev) : super.onTouchEvent(ev);
+    }
+
+    private void startDrag(MotionEvent ev) {
+        mDragPosition = pressedPosition;
+        View cell = getChildAt(mDragPosition - getFirstVisiblePosition());
+        Bitmap image = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(image));
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), image);
+        // drawn at the finger, where the cell was under it
+        drawable.setBounds(cell.getLeft() - (int) ev.getX(), cell.getTop() - (int) ev.getY(),
+                cell.getRight() - (int) ev.getX(), cell.getBottom() - (int) ev.getY());
+        mDragView = new BookDragView(getContext());
+        mDragView.setImageDrawable(drawable);
+        mDragView.setmIDragOnBookShelfListener(mDragOnShelfListener);
+        ((ViewGroup) getParent()).addView(mDragView,
+                new FrameLayout.LayoutParams((FrameLayout.LayoutParams) getLayoutParams()));
+        ((app.core.Visibility) getAdapter()).setInVisible(mDragPosition);
+        cell.setVisibility(View.INVISIBLE);
+        if (mFragment.dragListener2 != null) {
+            mFragment.dragListener2.onBookDrag(((BookImageView) cell).getHolderAt(0), mDragView);
+        }
+    }
+
+    /**
+     * The shelf order is stored as the display order after the move; the shelf leaves Eidt_Drag
+     * and reloads.
+     */
+    private void dropAt(int position) {
+        BookSHUtil.removeFromParent(mDragView);
+        mDragView = null;
+        pressedPosition = -1;
+        ((app.core.Visibility) getAdapter()).setInVisible(-100);
+        if (position != INVALID_POSITION && position != mDragPosition
+                && position < ShelfSyncManager.getInstance().getCount()) {
+            ArrayList<ShelfSyncManager.ShelfItem> items = new ArrayList<>(ShelfSyncManager.getInstance().filteredList);
+            items.add(position, items.remove(mDragPosition));
+            for (int i = 0; i < items.size(); i++) {
+                ShelfSyncManager.ShelfItem item = items.get(i);
+                if (ShelfSyncManager.isFolderItem(item)) {
+                    DBAdapter.getInstance().updateShelfOrderByClass(item.item.name, i);
+                } else {
+                    DBAdapter.getInstance().updateShelfOrderById(item.book.mID, i);
+                }
+            }
+            ShelfSyncManager.getInstance().markDirty();
+        }
+        BookShelfFragment.setDragging(mFragment, false);
+        mFragment.changeShelfMode(BookShelfFragment.ShelfMode.Edit_Normal, null, null);
+        mNotifyListener.onAction();
     }
 
     public BookImageView getShelfBookImage(String folderName) {

@@ -15,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -314,6 +316,52 @@ public class BookShelfFragmentTest {
             DBAdapter.getInstance().deleteBook(second.getAbsolutePath());
             DBAdapter.getInstance().deleteFolderIfIsEmpty("h17_folder");
         }
+    }
+
+    @Test
+    public void longPressDragsABookToAnotherPlaceOnTheShelf() throws Exception {
+        File first = shelfBook("h17_da", 1000L);
+        File second = shelfBook("h17_db", 2000L);
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        ViewGridBookShelf grid = fragment.gridShelf;
+        int a = positionOf(grid, first.getAbsolutePath());
+        int b = positionOf(grid, second.getAbsolutePath());
+        File moved = a < b ? second : first;
+        File other = a < b ? first : second;
+        // the finger rests on the later book until the long press, then carries it onto the earlier one
+        int[] from = cellCenter(grid, Math.max(a, b));
+        int[] to = cellCenter(grid, Math.min(a, b));
+        touch(activity, MotionEvent.ACTION_DOWN, from);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        assertEquals(BookShelfFragment.ShelfMode.Eidt_Drag, fragment.shelfMode);
+        touch(activity, MotionEvent.ACTION_MOVE, new int[]{(from[0] + to[0]) / 2, (from[1] + to[1]) / 2});
+        assertTrue("its image follows the finger", find(activity.getWindow().getDecorView(), BookDragView.class).isShown());
+        touch(activity, MotionEvent.ACTION_MOVE, to);
+        touch(activity, MotionEvent.ACTION_UP, to);
+        idle();
+        assertEquals(Math.min(a, b), positionOf(grid, moved.getAbsolutePath()));
+        assertEquals(Math.min(a, b) + 1, positionOf(grid, other.getAbsolutePath()));
+        // the order is stored: the other book now comes later
+        assertEquals(other.getAbsolutePath(),
+                DBAdapter.getInstance().compareOrderByBookId(first.getAbsolutePath(), second.getAbsolutePath()));
+        assertEquals(BookShelfFragment.ShelfMode.Edit_Normal, fragment.shelfMode);
+    }
+
+    /** Window coordinates of the middle of the grid's cell at position. */
+    private static int[] cellCenter(ViewGridBookShelf grid, int position) {
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        return new int[]{at[0] + cell.getWidth() / 2, at[1] + cell.getHeight() / 2};
+    }
+
+    private static void touch(ActivityBookShelf activity, int action, int[] at) {
+        MotionEvent event = MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Android 11+: importing and opening files needs all-files access. */
