@@ -18,6 +18,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.vellelor.iReader.RunningTasks;
+import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.StandIns;
 
 import org.junit.After;
@@ -58,10 +59,11 @@ public class FeeManagerTest {
     }
 
     private Screen mScreen;
+    private AppServer mAppServer;
 
     @Before
     public void setUp() throws Exception {
-        StandIns.appServer();
+        mAppServer = StandIns.appServer();
         RunningTasks.onTop(Screen.class);
         mScreen = Robolectric.buildActivity(Screen.class).setup().get();
         BookItem book = new BookItem();
@@ -75,6 +77,7 @@ public class FeeManagerTest {
 
     @After
     public void tearDown() {
+        mAppServer.stop();
         DBAdapter.getInstance().deleteBook(PATH.getBookDir() + "青石山下.txt");
         FILE.delete(chapter(1));
         FeeManager.getInstance().clearCurrFee();
@@ -125,8 +128,8 @@ public class FeeManagerTest {
         String phone = "13800000019";
         LoginManager login = new LoginManager(RuntimeEnvironment.getApplication());
         login.requestPcode(phone, 0, false);
-        await(() -> text(phone) != null);
-        login.login(LoginType.Phone, phone, text(phone).replaceAll("\\D", ""), "");
+        await(() -> mAppServer.text(phone) != null);
+        login.login(LoginType.Phone, phone, mAppServer.text(phone).replaceAll("\\D", ""), "");
         await(Account.getInstance()::isLogin);
         AtomicReference<Object[]> answer = new AtomicReference<>();
         BookDownloadManager.getInstance().orderChapter(BOOK_ID, 3,
@@ -148,11 +151,4 @@ public class FeeManagerTest {
         assertFalse(new File(chapter(4)).exists());
     }
 
-    private static String text(String phone) {
-        try {
-            return StandIns.text(phone);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

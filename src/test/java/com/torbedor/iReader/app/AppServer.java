@@ -2,7 +2,6 @@ package com.torbedor.iReader.app;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.vellelor.iReader.StandIns;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,12 +19,6 @@ public final class AppServer {
     }
 
     public static HttpServer create() throws IOException {
-        // the stand-in holds the port while it runs
-        try {
-            StandIns.stopAppServer();
-        } catch (ReflectiveOperationException e) {
-            throw new IOException(e);
-        }
         int port = Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1));
         return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     }

@@ -22,6 +22,7 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.vellelor.iReader.RunningTasks;
+import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.StandIns;
 
 import org.junit.After;
@@ -52,9 +53,11 @@ import java.util.regex.Pattern;
 public class CatalogueReadingTest {
     private static final Pattern COMMAND = Pattern.compile("TorbeDorJS\\.do_command\\('([^']*)'\\)");
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private AppServer mAppServer;
 
     @After
     public void tearDown() {
+        mAppServer.stop();
         PayClientManager.reset();
         APP.setCurrActivity(null);
     }
@@ -83,7 +86,7 @@ public class CatalogueReadingTest {
 
     @Test
     public void storeBookReadsFreeChapterAndItsPaidChapterEndsUnpaid() throws Exception {
-        StandIns.appServer();
+        mAppServer = StandIns.appServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RunningTasks.onTop(ActivityBookShelf.class);
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();

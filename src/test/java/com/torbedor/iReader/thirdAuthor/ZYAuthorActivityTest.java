@@ -16,6 +16,7 @@ import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.account.Account;
 import com.vellelor.iReader.RunningTasks;
+import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
 
@@ -36,6 +37,7 @@ import app.core.AuthInfo2;
 import cn.dradaria.accounts.nbaccountservice.NBAccountService;
 import cn.dradaria.accounts.service.NBService;
 import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
+import cn.dradaria.oauthsdk.server.OAuthServer;
 
 /** J34: third-party login through ZYAuthorActivity, as the login page and ThirdAuthManager.authorize start it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,17 +46,21 @@ public class ZYAuthorActivityTest {
     private final AtomicReference<Object[]> mResult = new AtomicReference<Object[]>();
     /** The token the account server issued the phone's account (the OAuth server knows it). */
     private String mToken;
+    private AppServer mAppServer;
+    private OAuthServer mOAuthServer;
 
     @Before
     public void setUp() throws Exception {
         Account.getInstance().logout();
-        StandIns.appServer();
-        StandIns.oauthServer();
-        mToken = StandIns.oauthToken("nubia-account");
+        mAppServer = StandIns.appServer();
+        mOAuthServer = StandIns.oauthServer();
+        mToken = mOAuthServer.issueToken("nubia-account");
     }
 
     @After
     public void tearDown() {
+        mAppServer.stop();
+        mOAuthServer.stop();
         NBAccountService.signOut();
         APP.setCurrActivity(null);
         Account.getInstance().logout();

@@ -19,8 +19,10 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.vellelor.iReader.RunningTasks;
+import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +41,16 @@ import app.core.UrlLauncher;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWebTest {
 
+    private AppServer mAppServer;
+
     @Before
     public void startServer() throws Exception {
-        StandIns.appServer();
+        mAppServer = StandIns.appServer();
+    }
+
+    @After
+    public void stopServer() {
+        mAppServer.stop();
     }
 
     private static String pageUrl() {

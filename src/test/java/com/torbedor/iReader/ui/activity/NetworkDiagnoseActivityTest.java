@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 import com.torbedor.iReader.online.JavascriptAction;
+import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReader.StandIns;
 
@@ -29,7 +30,6 @@ public class NetworkDiagnoseActivityTest {
 
     /** Runs the diagnosis the way a web page asks for it and returns the rows once the verdict is in. */
     private static List<String> diagnose() throws Exception {
-        StandIns.appServer();
         RunningTasks.onTop(ActivityAbout.class);
         ActivityAbout page = Robolectric.buildActivity(ActivityAbout.class).setup().get();
         new JavascriptAction((AbsDownloadWebView) null).do_debug("{\"Action\":\"NetworkDiagnose\"}");
@@ -62,7 +62,9 @@ public class NetworkDiagnoseActivityTest {
 
     @Test
     public void serverAnsweringOkIsReportedHealthy() throws Exception {
+        AppServer server = StandIns.appServer();
         String rows = diagnose().toString();
+        server.stop();
         assertTrue(rows, rows.contains("接口连接：正常"));
         assertTrue(rows, rows.contains("书籍连接：正常"));
         assertTrue(rows, rows.contains("诊断结果：网络正常"));

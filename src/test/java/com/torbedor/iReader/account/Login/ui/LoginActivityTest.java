@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.ui.fragment.LoginFragment;
 import com.vellelor.iReader.RunningTasks;
+import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
 
@@ -38,17 +39,19 @@ import app.core.LoginGuard;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private AppServer mAppServer;
 
     @Before
     public void setUp() throws Exception {
         Account.getInstance().logout();
-        StandIns.appServer();
+        mAppServer = StandIns.appServer();
         // the app shows its toasts on the screen on top
         RunningTasks.onTop(LoginActivity.class);
     }
 
     @After
     public void tearDown() {
+        mAppServer.stop();
         Account.getInstance().logout();
     }
 
@@ -83,7 +86,7 @@ public class LoginActivityTest {
         assertFalse(getCode.isEnabled());
 
         // the code the server texted to the phone
-        ((EditText) page.findViewById(R.id.login_pcode_code)).setText(StandIns.text("13800000007").replaceAll("\\D", ""));
+        ((EditText) page.findViewById(R.id.login_pcode_code)).setText(mAppServer.text("13800000007").replaceAll("\\D", ""));
         page.findViewById(R.id.login_pcode_submit).performClick();
         await(ran::get);
         assertEquals("u13800000007", Account.getInstance().getUserName());

@@ -15,6 +15,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
 
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
 public class SelectBookOldActivityTest {
     /** 青石山下, the catalogue's book for boys */
     private static final int BOOK_ID = 7001;
+    private AppServer mAppServer;
 
     @Before
     public void setUp() throws Exception {
@@ -46,11 +48,12 @@ public class SelectBookOldActivityTest {
         Util.resetLastClickTime();
         // the database is shared with the other tests of the run
         DBAdapter.getInstance().deleteBook("online_" + BOOK_ID);
-        StandIns.appServer();
+        mAppServer = StandIns.appServer();
     }
 
     @After
     public void tearDown() {
+        mAppServer.stop();
         DBAdapter.getInstance().deleteBook("online_" + BOOK_ID);
         SPHelper.getInstance().setString("iReader_version", "");
     }
