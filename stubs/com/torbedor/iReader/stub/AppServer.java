@@ -21,6 +21,8 @@ import java.util.Map;
 public final class AppServer {
 
     private final HttpServer mServer;
+    private final EventLog mEvents = new EventLog();
+    private final AutoPay mAutoPay = new AutoPay();
 
     private AppServer(HttpServer server) {
         mServer = server;
@@ -31,12 +33,32 @@ public final class AppServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         AppServer app = new AppServer(server);
         // each subject registers its paths here
+        new ShelfHeader().register(server);
+        new Messages().register(server);
+        new BookLists().register(server);
+        new CloudShelf().register(server);
+        new GlobalDialogs().register(server);
+        new FreeMode().register(server);
+        new ChapterVotes().register(server);
+        new AvatarFrames().register(server);
+        app.mAutoPay.register(server);
+        app.mEvents.register(server);
         server.start();
         return app;
     }
 
     public String address() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    /** The log server's part: what the app uploaded. */
+    public EventLog events() {
+        return mEvents;
+    }
+
+    /** The auto-pay part, whose contracts only a test signs. */
+    public AutoPay autoPay() {
+        return mAutoPay;
     }
 
     public void stop() {

@@ -5,19 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.app.AppServer;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.item.BookHolder;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.cloud3.vo.CloudBook;
 import com.torbedor.iReader.core.download.CloudDownload;
 import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -27,45 +32,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.core.CloudLoginHelper;
+import app.core.ShelfSyncManager;
 
-/** The cloud shelf (J36) against a loopback server at the app's server address. */
+/** The cloud shelf (J36) against the app's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFragmentTest {
 
-    private HttpServer mServer;
-    private volatile String mBooks;
+    private AppServer mServer;
+    private ActivityWeb mShelf;
 
     @Before
-    public void startServer() throws Exception {
-        mServer = AppServer.create();
-        mServer.createContext("/api/cloud/", exchange -> {
-            String answer = exchange.getRequestURI().getPath().endsWith("/books") ? mBooks
-                    : "{\"code\":0,\"body\":{\"list\":[]}}";
-            AppServer.answer(exchange, answer);
-        });
-        mServer.start();
+    public void setUp() throws Exception {
+        mServer = AppServer.start(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)));
+        Account.getInstance().updateAccount("", "reader3", "1", "Three", "token3", "", "");
+        // the app shows its toasts and dialogs over the screen on top
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ActivityWeb.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        mShelf = Robolectric.buildActivity(ActivityWeb.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityWeb.class).putExtra("url", "about:blank"))
+                .setup().get();
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
+        DBAdapter.getInstance().deleteBook(PATH.getBookDir() + "Tides.epub");
         Account.getInstance().logout();
-        mServer.stop(0);
+        mServer.stop();
     }
 
-    private static CloudFragment open() {
-        Account.getInstance().updateAccount("", "reader3", "1", "Three", "token3", "", "");
-        ActivityWeb shelf = Robolectric.buildActivity(ActivityWeb.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityWeb.class).putExtra("url", "about:blank"))
-                .setup().get();
-        CloudLoginHelper.openCloudFragmentOrLogin(shelf);
+    private CloudFragment open() {
+        CloudLoginHelper.openCloudFragmentOrLogin(mShelf);
         shadowOf(Looper.getMainLooper()).idle();
-        return (CloudFragment) shelf.getCoverFragmentManager().getTopFragment();
+        return (CloudFragment) mShelf.getCoverFragmentManager().getTopFragment();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -73,37 +81,53 @@ public class CloudFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+    }
+
+    /** A store book on the shelf, backed up to the cloud. */
+    private static void backUpShelf() throws InterruptedException {
+        BookItem book = new BookItem();
+        book.mBookID = 101;
+        book.mName = "Tides";
+        book.mAuthor = "A";
+        book.mFile = PATH.getBookDir() + "Tides.epub";
+        book.mType = 10;
+        DBAdapter.getInstance().insertBook(book);
+        ShelfSyncManager.getInstance().markDirty();
+        ShelfSyncManager.getInstance().refreshIfNeeded();
+        ShelfSyncManager.getInstance().checkAndSync(false);
+        String done = APP.getString(R.string.bookshelf_sync_backup_success);
+        await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void cloudShowsTheBooksStoredOnTheServer() throws Exception {
-        mBooks = "{\"code\":0,\"body\":{\"list\":[{\"bookId\":101,\"bookName\":\"Tides\",\"author\":\"A\"},"
-                + "{\"bookId\":102,\"bookName\":\"Harbours\",\"author\":\"B\"}]}}";
+    public void theBackedUpShelfIsInTheCloudAndRestores() throws Exception {
+        backUpShelf();
         CloudFragment cloud = open();
-        await(() -> cloud.bookAdapter.getCount() == 2);
-        assertEquals(2, cloud.bookAdapter.getCount());
+        await(() -> cloud.bookAdapter.getCount() == 1);
         assertEquals("Tides", cloud.bookAdapter.getItem(0).mBookName);
-        assertEquals("Harbours", cloud.bookAdapter.getItem(1).mBookName);
+
+        ShelfSyncManager.getInstance().scheduleDownload(false);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(choice).getMessage().toString().contains("共1本书"));
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String restored = APP.getString(R.string.bookshelf_sync_restore_success);
+        await(() -> restored.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void aRefusalShowsTheEmptyPage() throws Exception {
-        mBooks = "{\"code\":401,\"msg\":\"token expired\"}";
+    public void nothingBackedUpShowsTheEmptyPage() throws Exception {
         CloudFragment cloud = open();
         View page = cloud.bookPage;
         await(() -> page.findViewById(R.id.llNotResult).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.llNotResult).getVisibility());
         assertEquals(0, cloud.bookAdapter.getCount());
     }
 
     /** A cloud download that fails tells the app (message 124), which hands it on to the cloud page on top. */
     @Test
     public void failedDownloadReachesTheCloudPage() throws Exception {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ActivityWeb.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-        mBooks = "{\"code\":0,\"body\":{\"list\":[{\"bookId\":103,\"bookName\":\"Shoals\",\"author\":\"C\"}]}}";
+        backUpShelf();
         CloudFragment cloud = open();
         await(() -> cloud.bookAdapter.getCount() == 1 && cloud.bookListView.getChildCount() == 1);
         CloudBook book = cloud.bookAdapter.getItem(0);

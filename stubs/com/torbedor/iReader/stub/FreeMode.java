@@ -1,0 +1,47 @@
+package com.torbedor.iReader.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's server, free mode's part (J24): each user's reading mode, paid (0) until
+ * the user switches to free with ads (5), free-able (2) or lite (3).
+ */
+final class FreeMode {
+
+    private static final List<Integer> MODES = Arrays.asList(0, 2, 3, 5);
+    private final Map<String, Integer> mModes = new ConcurrentHashMap<>();
+
+    void register(HttpServer server) {
+        server.createContext("/api/free/", this::handle);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Map<String, String> p = AppServer.params(ex);
+        String user = p.get("usr") == null ? "" : p.get("usr");
+        String action = ex.getRequestURI().getPath().substring("/api/free/".length());
+        if (action.equals("set")) {
+            int mode;
+            try {
+                mode = Integer.parseInt(p.get("mode"));
+            } catch (NumberFormatException e) {
+                mode = -1;
+            }
+            if (!MODES.contains(mode)) {
+                AppServer.answer(ex, "{\"code\":1,\"msg\":\"不支持的模式\"}");
+                return;
+            }
+            mModes.put(user, mode);
+        } else if (!action.equals("info")) {
+            AppServer.answer(ex, 404, "text/plain", "");
+            return;
+        }
+        AppServer.answer(ex, "{\"code\":0,\"msg\":\"ok\",\"body\":{\"mode\":" + mModes.getOrDefault(user, 0) + "}}");
+    }
+}
