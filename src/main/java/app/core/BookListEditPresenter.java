@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -51,6 +52,12 @@ public class BookListEditPresenter extends FragmentPresenter<BookListEditFragmen
             mode = args.getInt("mode", 1);
             bookListId = args.getString("bookListId");
         }
+    }
+
+    /** The list is shown, or loaded, once the fragment's views exist. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         items.add(header);
         if (isCreateMode()) {
             getView().refreshItems(new ArrayList<>(items));

@@ -592,6 +592,12 @@ public class ActivityMyBookList extends ActivityBase implements SlidingTabStrip.
      * null body or bad JSON ends in the catch block, which shows the error footer.
      */
     private void parseBookListResponse(String result, final int listType) {
+        // the answer, or its failure, ends the request requestList marked outstanding
+        if (listType == TYPE_COLLECT) {
+            collectHasMore = true;
+        } else if (listType == TYPE_CREATE) {
+            createHasMore = true;
+        }
         try {
             JSONObject object = new JSONObject(result);
             JSONObject bodyObject = object.optJSONObject("body");

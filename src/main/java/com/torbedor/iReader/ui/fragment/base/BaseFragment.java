@@ -326,6 +326,8 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
         if (manager != null && manager.indexOfFragment(this) > 0) {
             manager.finishFragmentWithAnimation(this);
         } else if (getActivity() != null) {
+            // the page's own fragment answers for the activity that was started for a result
+            getActivity().setResult(mResultCode, mResultData);
             getActivity().finish();
         }
     }

@@ -10,11 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.app.AppServer;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.online.ui.booklist.edit.BookListEditFragment;
+import com.torbedor.iReader.stub.AppServer;
+import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.torbedor.iReader.ui.activity.ActivityContainer;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -24,34 +29,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.core.CloudLoginHelper;
 
-/** My book lists (J37) against a loopback server at the app's server address. */
+/** My book lists (J37) against the app's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMyBookListTest {
 
-    private HttpServer mServer;
-    private volatile String mCreated;
+    private AppServer mServer;
 
     @Before
     public void startServer() throws Exception {
-        mServer = AppServer.create();
-        mServer.createContext("/zyus/booklist/myList", exchange -> {
-            boolean created = exchange.getRequestURI().getQuery().contains("listType=1");
-            String answer = created ? mCreated : "{\"code\":0,\"body\":{\"total\":0,\"book_lists\":[]}}";
-            AppServer.answer(exchange, answer);
-        });
-        mServer.start();
+        mServer = AppServer.start(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)));
     }
 
     @After
     public void stopServer() {
         Account.getInstance().logout();
-        mServer.stop(0);
+        mServer.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -59,6 +58,7 @@ public class ActivityMyBookListTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static Activity host() {
@@ -67,34 +67,63 @@ public class ActivityMyBookListTest {
                 .setup().get();
     }
 
+    private static ZYToolbar toolbar(View view) {
+        if (view instanceof ZYToolbar) {
+            return (ZYToolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ZYToolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shelf menu's page makes a list in the editor; it is then among the user's lists. */
     @Test
-    public void shelfMenuOpensBothTabsWithTheServersLists() throws Exception {
-        mCreated = "{\"code\":0,\"body\":{\"total\":1,\"book_lists\":[{\"id\":\"41\",\"name\":\"Sea stories\",\"count\":3}]}}";
+    public void aListMadeInTheEditorIsAmongMyLists() throws Exception {
         Account.getInstance().updateAccount("", "reader5", "1", "Five", "token5", "", "");
         Activity shelf = host();
         CloudLoginHelper.openMyBookList(shelf);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent intent = shadowOf(shelf).getNextStartedActivityForResult().intent;
         assertEquals(ActivityMyBookList.class.getName(), intent.getComponent().getClassName());
-
         ActivityMyBookList lists = Robolectric.buildActivity(ActivityMyBookList.class, intent).setup().get();
         assertEquals(2, lists.viewPager.getAdapter().getCount());
-        await(() -> lists.createList.size() == 1 && lists.collectEmptyView.getVisibility() == View.VISIBLE);
+        await(() -> lists.createEmptyView.getVisibility() == View.VISIBLE && lists.collectEmptyView.getVisibility() == View.VISIBLE);
+
+        toolbar(lists.getWindow().getDecorView()).getMenu().performIdentifierAction(R.id.menu_booklist_create, 0);
+        IntentForResult edit = shadowOf(lists).getNextStartedActivityForResult();
+        assertEquals(BookListEditFragment.requestCode, edit.requestCode);
+        ActivityBase editor = Robolectric.buildActivity(ActivityContainer.class, edit.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookListEditFragment fragment = (BookListEditFragment) editor.getCoverFragmentManager().getTopFragment();
+        View page = editor.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) page.findViewById(R.id.etTitle)).setText("Sea stories");
+        fragment.publishButton.performClick();
+        await(editor::isFinishing);
+        assertEquals(1, shadowOf(editor).getResultCode());
+
+        shadowOf(lists).receiveResult(edit.intent, shadowOf(editor).getResultCode(), null);
+        await(() -> lists.createList.size() == 1);
         assertEquals("Sea stories", lists.createList.get(0).name);
-        assertEquals(View.GONE, lists.createEmptyView.getVisibility());
-        assertEquals(View.VISIBLE, lists.collectEmptyView.getVisibility());
+        await(() -> lists.createEmptyView.getVisibility() == View.GONE);
     }
 
     @Test
-    public void aBadAnswerOffersARetry() throws Exception {
-        mCreated = "<html>busy</html>";
+    public void noAnswerOffersARetry() throws Exception {
+        mServer.stop();
         Account.getInstance().updateAccount("", "reader5", "1", "Five", "token5", "", "");
         ActivityMyBookList lists = Robolectric.buildActivity(ActivityMyBookList.class).setup().get();
         String error = lists.getString(R.string.cloud_note_error);
         android.widget.TextView footer = lists.createListView.findViewById(R.id.load_more_text);
-        await(() -> footer != null && error.contentEquals(footer.getText()));
         assertNotNull(footer);
-        assertEquals(error, footer.getText().toString());
+        await(() -> error.contentEquals(footer.getText()));
         assertTrue(lists.createList.isEmpty());
     }
 
@@ -104,6 +133,6 @@ public class ActivityMyBookListTest {
         CloudLoginHelper.openBookListOrLogin(shelf);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(shelf).getNextStartedActivityForResult());
-        assertTrue(((com.torbedor.iReader.app.ui.ActivityBase) shelf).isShowDialog());
+        assertTrue(((ActivityBase) shelf).isShowDialog());
     }
 }
