@@ -11,15 +11,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +30,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
 /**
- * J32 server-driven pop-ups. The launch task fetchDialogData finds no server here and falls back to
- * the answer cached from an earlier launch; a page then asks whether a pop-up is due (nothing in the
- * tree asks yet, so the test asks as a page would).
+ * J32 server-driven pop-ups, from the app's server stand-in: the launch task fetchDialogData loads
+ * the running campaigns and their pictures; a page then asks whether a pop-up is due (the test asks
+ * as a page does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalDialogMgrTest {
 
-    private static final String PIC = "http://127.0.0.1:9/pop.png";
+    private static final String PIC = URL.URL_BASE_PHP + "/pic/dialog/1.png";
+    private AppServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = AppServer.start(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)));
+    }
 
     @After
     public void tearDown() {
+        mServer.stop();
         SPHelperTemp.getInstance().setString(GlobalDialogMgr.SP_SHOW_DATE, "");
         new File(PATH.getCacheDir() + GlobalDialogMgr.FILE_JSON_DIALOG).delete();
         new File(PATH.getCacheDir() + PIC.hashCode()).delete();
@@ -58,30 +66,19 @@ public class GlobalDialogMgrTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         Robolectric.buildActivity(ActivityBookShelf.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        // the answer of an earlier launch and its picture, as fetchDialogData and preloadPopImage keep them
-        new File(PATH.getCacheDir()).mkdirs();
-        String answer = "{\"code\":0,\"body\":{\"list\":{\"pop\":[{\"id\":7,\"actId\":\"a7\",\"picUrl\":\"" + PIC + "\","
-                + "\"jumpUrl\":\"https://example.org/act\",\"pageLocation\":\"target=BookStoreFragment\","
-                + "\"startTime\":0,\"endTime\":4102444800,\"showType\":1}]}}}";
-        try (FileOutputStream out = new FileOutputStream(PATH.getCacheDir() + GlobalDialogMgr.FILE_JSON_DIALOG)) {
-            out.write(answer.getBytes("UTF-8"));
-        }
-        try (FileOutputStream out = new FileOutputStream(PATH.getCacheDir() + PIC.hashCode())) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         GlobalDialogMgr.getInstance().fetchDialogData();
         for (int i = 0; i < 100 && GlobalDialogMgr.getInstance().popDialogs == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertNotNull("cached pop-ups loaded", GlobalDialogMgr.getInstance().popDialogs);
+        assertNotNull("pop-ups loaded", GlobalDialogMgr.getInstance().popDialogs);
     }
 
     @Test
     public void popUpShowsOnItsPageOnceADay() throws Exception {
         startShelf();
         GlobalDialogMgr mgr = GlobalDialogMgr.getInstance();
-        // the shelf's own fetch may answer meanwhile and move the current page: the page asks again
+        // the picture loads meanwhile, and the shelf's own fetch may move the current page: the page asks again
         Dialog dialog = null;
         for (int i = 0; i < 50 && (dialog == null || !dialog.isShowing()); i++) {
             mgr.checkToShowDialog("BookStoreFragment", "abc");
@@ -94,7 +91,7 @@ public class GlobalDialogMgrTest {
         dialog.findViewById(R.id.iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertTrue(SPHelperTemp.getInstance().getString(GlobalDialogMgr.SP_SHOW_DATE, "").startsWith("7_"));
+        assertTrue(SPHelperTemp.getInstance().getString(GlobalDialogMgr.SP_SHOW_DATE, "").startsWith("1_"));
         mgr.checkToShowDialog("BookStoreFragment", "abc");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertSame(dialog, ShadowDialog.getLatestDialog());

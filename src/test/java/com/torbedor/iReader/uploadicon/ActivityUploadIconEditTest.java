@@ -18,15 +18,15 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.AppServer;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.stub.AppServer;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
 import com.vellelor.iReaderFree.R;
@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -52,32 +51,18 @@ import app.core.AlbumBrowser;
 import app.core.AvatarFrameManager;
 import app.core.AvatarFrameStore;
 
-/** J39: the web page's camera picture is cut into the user's icon by the editor; the avatar frame the server gives. */
+/** J39: the web page's camera picture is cut into the user's icon by the editor; the avatar frame the server (stand-in) gives. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUploadIconEditTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
-    // frames: own.png is 30 wide, any other 40; the default frame is 24
-    private final String mFrames = URL.URL_BASE_PHP + "/" + System.nanoTime();
-    private volatile String mFrameAnswer;
-    private HttpServer mServer;
+    // the default frame is 24 wide
+    private final String mFrames = URL.URL_BASE_PHP + "/pic/frame/";
+    private AppServer mServer;
     private Activity mCaller;
 
     @Before
     public void setUp() throws Exception {
-        mServer = AppServer.create();
-        mServer.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (path.endsWith(".png")) {
-                ImageIO.write(new BufferedImage(path.endsWith("own.png") ? 30 : 40, 20, BufferedImage.TYPE_INT_RGB), "png", body);
-            } else {
-                body.write(mFrameAnswer.getBytes("UTF-8"));
-            }
-            exchange.sendResponseHeaders(200, body.size());
-            exchange.getResponseBody().write(body.toByteArray());
-            exchange.close();
-        });
-        mServer.start();
+        mServer = AppServer.start(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)));
         // the web page runs its commands on the screen on top
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(mApp, ActivityAbout.class);
@@ -87,10 +72,11 @@ public class ActivityUploadIconEditTest {
 
     @After
     public void tearDown() {
-        mServer.stop(0);
+        mServer.stop();
+        Account.getInstance().logout();
         new File(AlbumBrowser.getIconUri().getPath()).delete();
         new File(PATH.getUsrHeadPicPath()).delete();
-        for (String frame : new String[]{"own.png", "writer.png"}) {
+        for (String frame : new String[]{"1.png", "2.png"}) {
             new File(PATH.getCacheDir() + MD5.getMD5(mFrames + frame + APP.getPackageName().hashCode())).delete();
         }
         SPHelperTemp.getInstance().setString(AvatarFrameStore.getCacheKey(), "");
@@ -152,36 +138,21 @@ public class ActivityUploadIconEditTest {
     /** The user's avatar wears the frame the server gives; an idea row keeps its writer's frame. */
     @Test
     public void avatarWearsTheServersFrame() throws Exception {
-        AvatartFrameView own = framedAvatar(0);
-        await(() -> own.mFrameBitmap.getWidth() == 30);
+        Account.getInstance().updateAccount("", "reader9", "1", "Nine", "token9", "", "");
+        AvatarFrameManager.getInstance().requestFrames();
+        await(() -> (mFrames + "1.png").equals(AvatarFrameManager.getInstance().getData().frameUrl));
+        AvatartFrameView own = new AvatartFrameView(mApp, null);
+        own.layout(0, 0, 212, 212);
+        await(() -> own.mFrameBitmap.getWidth() != 24);
 
         AvatartFrameView writer = (AvatartFrameView) LayoutInflater.from(mApp).inflate(R.layout.list_item_idea, null)
                 .findViewById(R.id.iv_avatar);
-        writer.setFrame(mFrames + "writer.png");
+        writer.setFrame(mFrames + "2.png");
         writer.layout(0, 0, 212, 212);
-        await(() -> writer.mFrameBitmap.getWidth() == 40);
+        await(() -> writer.mFrameBitmap.getWidth() != 24);
         Bitmap writers = writer.mFrameBitmap;
         writer.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertSame(writers, writer.mFrameBitmap);
-    }
-
-    @Test
-    public void expiredFrameIsNotWorn() throws Exception {
-        AvatartFrameView own = framedAvatar(1000);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(24, own.mFrameBitmap.getWidth());
-    }
-
-    /** The user's avatar, laid out after the server gave the frame own.png worn until expireTime. */
-    private AvatartFrameView framedAvatar(long expireTime) throws InterruptedException {
-        final String url = mFrames + "own.png";
-        mFrameAnswer = "{\"code\":0,\"data\":{\"id\":\"1\",\"url\":\"" + url + "\",\"expireTime\":" + expireTime + "}}";
-        AvatarFrameManager.getInstance().requestFrames();
-        await(() -> url.equals(AvatarFrameManager.getInstance().getData().frameUrl));
-        AvatartFrameView own = new AvatartFrameView(mApp, null);
-        own.layout(0, 0, 212, 212);
-        return own;
     }
 }

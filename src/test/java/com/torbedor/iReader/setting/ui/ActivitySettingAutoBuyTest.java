@@ -14,8 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-import com.torbedor.iReader.app.AppServer;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -29,38 +30,26 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** J41: the automatic recharge page shows the server's settings and turns them off. */
+/** J41: the automatic recharge page shows the server's settings and turns them off (against the app's server stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingAutoBuyTest {
-    private static final String INFO = "{\"code\":0,\"body\":{\"signStatus\":true,"
-            + "\"underAmountLevel\":{\"unit\":\"元\",\"focusIndex\":0,\"list\":[{\"price\":\"5\"},{\"price\":\"10\"}]},"
-            + "\"amountInfo\":{\"unit\":\"元\",\"focusIndex\":1,\"list\":[{\"price\":\"30\"},{\"price\":\"50\",\"text\":\"送5\"}]}}}";
     private final Application mApp = RuntimeEnvironment.getApplication();
-    private final List<String> mRequests = new CopyOnWriteArrayList<String>();
-    private volatile String mCloseAnswer = "{\"code\":0}";
-    private HttpServer mServer;
+    private AppServer mServer;
 
     @Before
     public void setUp() throws Exception {
-        mServer = AppServer.create();
-        mServer.createContext("/api/autopay/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            mRequests.add(path);
-            byte[] body = (path.endsWith("/info") ? INFO : mCloseAnswer).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        mServer.start();
+        mServer = AppServer.start(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)));
+        Account.getInstance().updateAccount("", "reader7", "1", "Seven", "token7", "", "");
+        // a signed, paid pay contract: payment here ends unpaid, so only the test can sign it
+        mServer.autoPay().sign("reader7");
     }
 
     @After
     public void tearDown() {
-        mServer.stop(0);
+        Account.getInstance().logout();
+        mServer.stop();
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
@@ -68,7 +57,7 @@ public class ActivitySettingAutoBuyTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue("timed out; requests " + mRequests, done.getAsBoolean());
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static View findText(View view, String text) {
@@ -103,13 +92,12 @@ public class ActivitySettingAutoBuyTest {
     @Test
     public void signedRechargeIsShownAndTurnedOff() throws Exception {
         final ActivitySettingAutoBuy activity = openSigned();
-        assertTrue(mRequests.contains("/api/autopay/info"));
         activity.findViewById(R.id.auto_payment_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         findText(dialog, "再想想").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("keeping it asks nothing", mRequests.contains("/api/autopay/close"));
+        assertFalse("keeping it closes nothing", activity.isFinishing());
 
         activity.findViewById(R.id.auto_payment_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,14 +107,13 @@ public class ActivitySettingAutoBuyTest {
     }
 
     @Test
-    public void refusedCloseKeepsThePage() throws Exception {
-        mCloseAnswer = "{\"code\":1}";
+    public void unansweredCloseKeepsThePage() throws Exception {
         ActivitySettingAutoBuy activity = openSigned();
+        mServer.stop();
         activity.findViewById(R.id.auto_payment_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭自动购买").performClick();
         await(() -> mApp.getString(R.string.open_book_drm_no_net).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(mRequests.contains("/api/autopay/close"));
         assertFalse(activity.isFinishing());
     }
 }

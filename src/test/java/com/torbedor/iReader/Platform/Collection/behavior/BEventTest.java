@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
-import com.torbedor.iReader.app.AppServer;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.stub.AppServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,48 +17,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.core.EventData;
-import app.core.EventUploader;
 import app.core.EventNames;
-import app.core.PushManager2;
+import app.core.EventUploader;
 import app.core.UserEventRecorder;
 
-/** J61: the app's behaviour events are kept on disk and uploaded to the log server. */
+/** J61: the app's behaviour events are kept on disk and uploaded to the log server (the app's server stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class BEventTest {
-    private final LinkedBlockingQueue<String[]> mPosts = new LinkedBlockingQueue<String[]>();
-    private volatile int mAnswer = 200;
-    private HttpServer mServer;
+    private static final int PORT = Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1));
+    private AppServer mServer;
 
     @Before
     public void setUp() throws Exception {
-        // the log server address is a setting read once per process: serve on the port it names
-        mServer = AppServer.create();
-        mServer.createContext("/log-agent/event", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            mPosts.add(new String[]{exchange.getRequestURI().getQuery(), body.toString("UTF-8")});
-            exchange.sendResponseHeaders(mAnswer, -1);
-            exchange.close();
-        });
-        mServer.start();
+        mServer = AppServer.start(PORT);
     }
 
     @After
     public void tearDown() {
-        mServer.stop(0);
+        mServer.stop();
     }
 
     /** Where the queue the application set up keeps its events. */
@@ -67,51 +51,52 @@ public class BEventTest {
         return new File(config.getLogPath(), EventUploader.CACHE_FILE);
     }
 
-    /** The next post under topic; the app posts its own events to the same server meanwhile. */
-    private String[] next(String topic, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        String[] post;
-        while ((post = mPosts.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
-            if (post[0].contains("topic=" + topic)) {
-                return post;
-            }
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
         }
-        return null;
+        assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Gathers what is posted until the server has been quiet for half a second. */
-    private JSONArray drain() throws Exception {
-        JSONArray all = new JSONArray();
-        String[] post;
-        while ((post = mPosts.poll(500, TimeUnit.MILLISECONDS)) != null) {
-            JSONArray events = new JSONArray(post[1]);
-            for (int i = 0; i < events.length(); i++) {
-                all.put(events.getJSONObject(i));
+    /** The posts the log server took under topic; the app posts its own events meanwhile. */
+    private List<JSONObject> posts(String topic) {
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : mServer.events().received()) {
+            if (topic.equals(post.optString("topic"))) {
+                posts.add(post);
             }
         }
-        return all;
+        return posts;
     }
 
-    private static int count(JSONArray events, String event) throws Exception {
+    private int count(String event) throws Exception {
         int n = 0;
-        for (int i = 0; i < events.length(); i++) {
-            n += event.equals(events.getJSONObject(i).getJSONObject("data").optString("event")) ? 1 : 0;
+        for (JSONObject post : mServer.events().received()) {
+            JSONArray events = post.optJSONArray("body");
+            for (int i = 0; events != null && i < events.length(); i++) {
+                n += event.equals(events.getJSONObject(i).getJSONObject("data").optString("event")) ? 1 : 0;
+            }
         }
         return n;
     }
 
-    /** A refused upload keeps the events; they go on exit. */
+    /** With the log server away the events stay on disk; they go on exit. */
     @Test
-    public void refusedUploadKeepsEventsUntilExit() throws Exception {
-        mAnswer = 500;
+    public void unsentEventsAreKeptUntilExit() throws Exception {
+        mServer.stop();
         for (int i = 0; i < 20; i++) {
             BEvent.event("shelf_open", i);
         }
-        assertTrue("refused uploads were tried", count(drain(), "shelf_open") > 0);
-        assertTrue(defaultLog().exists());
-        mAnswer = 200;
+        await(() -> defaultLog().exists());
+        mServer = AppServer.start(PORT);
         BEvent.exit(0);
-        assertEquals(20, count(drain(), "shelf_open"));
+        await(() -> {
+            try {
+                return count("shelf_open") == 20;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         assertFalse(defaultLog().exists());
     }
 
@@ -121,20 +106,18 @@ public class BEventTest {
         Map<String, String> data = new HashMap<String, String>();
         data.put("room", "r1");
         recorder.postEvent(data);
-        String[] post = next(EventNames.READING_PARTY_PLAY_EVENT, 10000);
-        assertTrue(post[0].contains("scene=4"));
-        assertEquals("r1", new JSONArray(post[1]).getJSONObject(0).getJSONObject("data").getString("room"));
+        await(() -> posts(EventNames.READING_PARTY_PLAY_EVENT).size() == 1);
+        JSONObject post = posts(EventNames.READING_PARTY_PLAY_EVENT).get(0);
+        assertEquals("4", post.getString("scene"));
+        assertEquals("r1", post.getJSONArray("body").getJSONObject(0).getJSONObject("data").getString("room"));
 
         // a post that went through clears the recorder's log
-        for (int i = 0; i < 100 && new File(recorder.logPath).exists(); i++) {
-            Thread.sleep(20);
-        }
-        assertFalse(new File(recorder.logPath).exists());
+        await(() -> !new File(recorder.logPath).exists());
         recorder.addEvent(new EventData(EventNames.READING_PARTY_PLAY_EVENT, data));
         assertTrue(new File(recorder.logPath).exists());
         recorder.triggerUpload();
-        assertEquals(1, new JSONArray(next(EventNames.READING_PARTY_PLAY_EVENT, 10000)[1]).length());
-        Thread.sleep(100);
-        assertFalse("uploaded log removed", new File(recorder.logPath).exists());
+        await(() -> posts(EventNames.READING_PARTY_PLAY_EVENT).size() == 2);
+        assertEquals(1, posts(EventNames.READING_PARTY_PLAY_EVENT).get(1).getJSONArray("body").length());
+        await(() -> !new File(recorder.logPath).exists());
     }
 }
