@@ -1,0 +1,100 @@
+package com.torbedor.iReader.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.stub.AppServer;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import app.core.ReadTimeTracker;
+
+/** J10: the shelf header shows the day's sign-in and the week's reading time from the app's server (stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfHeaderTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private AppServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = AppServer.start(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)));
+        Account.getInstance().updateAccount("", "reader4", "1", "Four", "token4", "", "");
+    }
+
+    @After
+    public void tearDown() {
+        Account.getInstance().logout();
+        mServer.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void headerShowsTheSignInAndTheWeeksReading() throws Exception {
+        // half a minute on a page of a book: the reader's tracker counts the minutes and uploads them as it closes
+        ReadTimeTracker reading = new ReadTimeTracker(ReadTimeTracker.TYPE_READ_BOOK, 101, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        reading.finish(true, false);
+
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(mApp, ActivityBookShelf.class);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = intent.getComponent();
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        ActivityController<ActivityBookShelf> controller = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().mainTabFragment.getView().findViewWithTag(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookShelfFragment shelf = (BookShelfFragment) controller.get().mainTabFragment.getCurrentFragment();
+        TextView readTime = shelf.toolLayout.findViewById(R.id.tv_read_time_by_week);
+        // the half minute falls in one or two minutes of the clock
+        await(() -> readTime.getText().toString().matches("本周阅读[12]分钟"));
+
+        // the head's sign strip
+        TextView sign = (TextView) shelf.topView.getChildAt(0);
+        await(() -> sign.getText().toString().startsWith(mApp.getString(R.string.sign_unsigned) + " "));
+        shelf.topView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(controller.get()).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").startsWith(URL.URL_SIGN_JUMP_DEFAULT));
+        // the sign page loads (as the page's web view would) and signs the user in for the day
+        try (InputStream in = new java.net.URL(page.getStringExtra("url")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("连续签到1天"));
+        }
+        controller.pause().resume();
+        await(() -> sign.getText().toString().startsWith(mApp.getString(R.string.sign_signed)));
+        assertTrue(sign.getText().toString().contains("连续签到1天"));
+    }
+}
