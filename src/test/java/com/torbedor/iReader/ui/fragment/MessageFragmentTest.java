@@ -1,0 +1,105 @@
+package com.torbedor.iReader.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.stub.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** J38: the message centre lists the user's messages the app's server (stand-in) keeps, by group. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private AppServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = AppServer.start(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)));
+        Account.getInstance().updateAccount("", "reader6", "1", "Six", "token6", "", "");
+    }
+
+    @After
+    public void tearDown() {
+        Account.getInstance().logout();
+        mServer.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the list, laid out on a phone's screen, shows a row with text. */
+    private static boolean shown(View list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return findText(list, text) != null;
+    }
+
+    /** A new user's message centre holds the welcome message in the system group. */
+    @Test
+    public void meTabOpensTheMessagesByGroup() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(mApp, ActivityBookShelf.class);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = intent.getComponent();
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.mainTabFragment.getView().findViewWithTag(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        findText(activity.mainTabFragment.getCurrentFragment().getView(), "消息").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MessageFragment messages = (MessageFragment) activity.getCoverFragmentManager().getTopFragment();
+        await(() -> shown(messages.recyclerView, "系统消息"));
+        ((View) findText(messages.recyclerView, "系统消息").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MessageListFragment system = (MessageListFragment) activity.getCoverFragmentManager().getTopFragment();
+        assertEquals("系统消息", system.getPageTitle());
+        await(() -> shown(system.recyclerView, "欢迎使用"));
+    }
+}
