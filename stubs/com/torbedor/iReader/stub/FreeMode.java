@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's server, free mode's part (J24): each user's reading mode, paid (0) until
- * the user switches to free with ads (5), free-able (2) or lite (3).
+ * the user switches to free with ads (5), free-able (2) or lite (3); the status is the mode in force.
  */
 final class FreeMode {
 
@@ -27,11 +27,17 @@ final class FreeMode {
         String user = p.get("usr") == null ? "" : p.get("usr");
         String action = ex.getRequestURI().getPath().substring("/api/free/".length());
         if (action.equals("set")) {
-            int mode;
-            try {
-                mode = Integer.parseInt(p.get("mode"));
-            } catch (NumberFormatException e) {
-                mode = -1;
+            // the mode asked for comes first; the common parameters repeat "mode" with the app's current one
+            int mode = -1;
+            for (String pair : String.valueOf(ex.getRequestURI().getRawQuery()).split("&")) {
+                if (pair.startsWith("mode=")) {
+                    try {
+                        mode = Integer.parseInt(pair.substring(5));
+                    } catch (NumberFormatException e) {
+                        mode = -1;
+                    }
+                    break;
+                }
             }
             if (!MODES.contains(mode)) {
                 AppServer.answer(ex, "{\"code\":1,\"msg\":\"不支持的模式\"}");
@@ -42,6 +48,7 @@ final class FreeMode {
             AppServer.answer(ex, 404, "text/plain", "");
             return;
         }
-        AppServer.answer(ex, "{\"code\":0,\"msg\":\"ok\",\"body\":{\"mode\":" + mModes.getOrDefault(user, 0) + "}}");
+        int mode = mModes.getOrDefault(user, 0);
+        AppServer.answer(ex, "{\"code\":0,\"msg\":\"ok\",\"body\":{\"mode\":" + mode + ",\"status\":" + mode + "}}");
     }
 }

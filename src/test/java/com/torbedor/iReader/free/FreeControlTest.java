@@ -14,6 +14,10 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.stub.AppServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ChapterVoteManager;
+import app.core.FreeCallbacks;
+import app.core.FreeData;
 import app.core.FreeModeObserver;
 import app.core.ReaderCleaner;
 
@@ -40,15 +46,22 @@ public class FreeControlTest {
         @Override public void onFreeAdMode() { mEvents.add("freeAd"); }
     };
 
+    private AppServer mServer;
+
     @After
     public void tearDown() {
+        mServer.stop();
+        Account.getInstance().logout();
         FreeControl.getInstance().removeObserver(mObserver);
         FreeControl.getInstance().saveCurrentMode(0);
         ReaderCleaner.clear();
     }
 
+    /** The user asks the server (stand-in) for free reading; its answer switches the app, as the main tab does. */
     @Test
-    public void freeModeIsEnteredAnnouncedAndHidesChapterVotes() {
+    public void freeModeIsEnteredAnnouncedAndHidesChapterVotes() throws Exception {
+        mServer = AppServer.start(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)));
+        Account.getInstance().updateAccount("", "reader8", "1", "Eight", "token8", "", "");
         FreeControl control = FreeControl.getInstance();
         control.addObserver(mObserver);
         final List<Integer> broadcast = new ArrayList<>();
@@ -59,10 +72,20 @@ public class FreeControlTest {
             }
         }, new IntentFilter("com.torbedor.iReader.free.FreeModeBroadCast"));
         ChapterVoteManager votes = new ChapterVoteManager("1001");
-        votes.httpListener.onHttpEvent(null, 5, "{\"code\":\"0\",\"isShow\":1,\"body\":{\"3\":{\"count\":2}}}");
+        votes.loadVoteInfo(3);
+        final FreeData[] answer = new FreeData[1];
+        control.requestSetFree(5, new FreeCallbacks.RequestCallback() {
+            @Override public void onFail(String msg) { }
+            @Override public void onSuccess(FreeData data) { answer[0] = data; }
+        });
+        for (int i = 0; i < 100 && (answer[0] == null || votes.getChapterPatch(3, false) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertNotNull(votes.getChapterPatch(3, false));
+        assertEquals(5, answer[0].getStatus());
 
-        control.changeMode(5, null);
+        control.changeMode(answer[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(control.isCurrentFreeMode());
         assertEquals(5, control.getMode());
