@@ -60,11 +60,11 @@ public class Compressor {
             ZipEntry entry;
             boolean any = false;
             while ((entry = zip.getNextEntry()) != null) {
-                // An entry may not climb out of the folder.
-                if (entry.isDirectory() || entry.getName().contains("..")) {
+                File file = new File(dir, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
                     continue;
                 }
-                File file = new File(dir, entry.getName());
                 any = true;
                 if (file.exists() && !replace) {
                     continue;

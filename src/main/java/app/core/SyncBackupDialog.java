@@ -3,6 +3,7 @@ package app.core;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.torbedor.iReader.app.APP;
 
@@ -12,11 +13,14 @@ import com.torbedor.iReader.app.APP;
  */
 public class SyncBackupDialog {
 
-    /** The answer comes on the request's thread: the dialog is built on the screen's. */
+    /** The answer may come on the request's thread: the dialog is then built on the screen's, and not returned. */
     public Object show(final boolean enable, final String text, final SyncBackupDialog.OnClickListener onClickListener, Object obj) {
         final Activity activity = APP.getCurrActivity();
         if (activity == null || activity.isFinishing()) {
             return null;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return build(activity, enable, text, onClickListener).show();
         }
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -24,7 +28,7 @@ public class SyncBackupDialog {
                 build(activity, enable, text, onClickListener).show();
             }
         });
-        return activity;
+        return null;
     }
 
     private static AlertDialog.Builder build(Activity activity, boolean enable, String text, final SyncBackupDialog.OnClickListener onClickListener) {

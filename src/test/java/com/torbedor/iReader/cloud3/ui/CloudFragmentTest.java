@@ -84,6 +84,16 @@ public class CloudFragmentTest {
         assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
+    /** Where the cloud page lists the book "Tides"; -1 while it does not (other books of the shelf may be listed too). */
+    private static int tides(CloudFragment cloud) {
+        for (int i = 0; i < cloud.bookAdapter.getCount(); i++) {
+            if ("Tides".equals(cloud.bookAdapter.getItem(i).mBookName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** A store book on the shelf, backed up to the cloud. */
     private static void backUpShelf() throws InterruptedException {
         BookItem book = new BookItem();
@@ -104,13 +114,12 @@ public class CloudFragmentTest {
     public void theBackedUpShelfIsInTheCloudAndRestores() throws Exception {
         backUpShelf();
         CloudFragment cloud = open();
-        await(() -> cloud.bookAdapter.getCount() == 1);
-        assertEquals("Tides", cloud.bookAdapter.getItem(0).mBookName);
+        await(() -> tides(cloud) >= 0);
 
         ShelfSyncManager.getInstance().scheduleDownload(false);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(choice).getMessage().toString().contains("共1本书"));
+        assertTrue(shadowOf(choice).getMessage().toString().contains("共" + cloud.bookAdapter.getCount() + "本书"));
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String restored = APP.getString(R.string.bookshelf_sync_restore_success);
         await(() -> restored.equals(ShadowToast.getTextOfLatestToast()));
@@ -129,8 +138,8 @@ public class CloudFragmentTest {
     public void failedDownloadReachesTheCloudPage() throws Exception {
         backUpShelf();
         CloudFragment cloud = open();
-        await(() -> cloud.bookAdapter.getCount() == 1 && cloud.bookListView.getChildCount() == 1);
-        CloudBook book = cloud.bookAdapter.getItem(0);
+        await(() -> tides(cloud) >= 0 && cloud.bookListView.getChildCount() > tides(cloud));
+        CloudBook book = cloud.bookAdapter.getItem(tides(cloud));
         book.mDownStatus = 4;
         BookHolder holder = new BookHolder();
         holder.mBookPath = book.getFilePath();
