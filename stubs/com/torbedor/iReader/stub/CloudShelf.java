@@ -235,7 +235,8 @@ final class CloudShelf {
     }
 
     private static String command(String action, String url) {
-        return ("{\"Action\":\"" + action + "\",\"Data\":{\"Url\":\"" + url + "\"}}").replace("\"", "&quot;");
+        // the bridge reads the backup and restore commands' Url beside their Action
+        return ("{\"Action\":\"" + action + "\",\"Url\":\"" + url + "\"}").replace("\"", "&quot;");
     }
 
     private void settingsBackup(HttpExchange ex) throws IOException {
