@@ -58,7 +58,6 @@ final class GlobalDialogs {
     }
 
     private void global(HttpExchange ex) throws IOException {
-        AppServer.params(ex);
         String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         long now = System.currentTimeMillis() / 1000L;
         try {
