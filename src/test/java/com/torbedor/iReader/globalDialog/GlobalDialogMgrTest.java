@@ -83,6 +83,7 @@ public class GlobalDialogMgrTest {
         for (int i = 0; i < 50 && (dialog == null || !dialog.isShowing()); i++) {
             mgr.checkToShowDialog("BookStoreFragment", "abc");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
             dialog = ShadowDialog.getLatestDialog();
         }
         assertNotNull(dialog);

@@ -51,6 +51,8 @@ public class ShelfHeaderTest {
     public void tearDown() {
         Account.getInstance().logout();
         mServer.stop();
+        // the shelf may have put up its folder guide, which holds back other pop-ups until dismissed
+        com.torbedor.iReader.plugin.GlobalFieldRely.isShowingFolderGuide = false;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

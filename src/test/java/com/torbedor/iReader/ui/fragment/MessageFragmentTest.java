@@ -47,6 +47,8 @@ public class MessageFragmentTest {
     public void tearDown() {
         Account.getInstance().logout();
         mServer.stop();
+        // the shelf may have put up its folder guide, which holds back other pop-ups until dismissed
+        com.torbedor.iReader.plugin.GlobalFieldRely.isShowingFolderGuide = false;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
