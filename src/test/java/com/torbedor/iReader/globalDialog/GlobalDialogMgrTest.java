@@ -78,12 +78,20 @@ public class GlobalDialogMgrTest {
     public void popUpShowsOnItsPageOnceADay() throws Exception {
         startShelf();
         GlobalDialogMgr mgr = GlobalDialogMgr.getInstance();
-        // the picture loads meanwhile, and the shelf's own fetch may move the current page: the page asks again
+        // the pop-up shows once its picture is kept; the page asks now and then, which fetches a picture that got lost
+        File picture = new File(PATH.getCacheDir() + PIC.hashCode());
+        for (int i = 0; i < 200 && !picture.exists(); i++) {
+            if (i % 40 == 39) {
+                mgr.checkToShowDialog("BookStoreFragment", "abc");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // the shelf's own fetch may move the current page: the page asks again
         Dialog dialog = null;
         for (int i = 0; i < 50 && (dialog == null || !dialog.isShowing()); i++) {
             mgr.checkToShowDialog("BookStoreFragment", "abc");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(100);
             dialog = ShadowDialog.getLatestDialog();
         }
         assertNotNull(dialog);
