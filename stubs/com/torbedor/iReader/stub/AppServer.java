@@ -21,7 +21,9 @@ import java.util.Map;
 public final class AppServer {
 
     private final HttpServer mServer;
-    private Accounts mAccounts;
+    private final Accounts mAccounts = new Accounts();
+    private final EventLog mEvents = new EventLog();
+    private final AutoPay mAutoPay = new AutoPay();
 
     private AppServer(HttpServer server) {
         mServer = server;
@@ -33,12 +35,21 @@ public final class AppServer {
         AppServer app = new AppServer(server);
         // each subject registers its paths here
         Catalogue catalogue = Catalogue.load();
-        app.mAccounts = new Accounts();
         app.mAccounts.register(server);
         new Store(catalogue).register(server);
         new Chapters(catalogue, app.mAccounts).register(server);
         new Guide(catalogue).register(server);
         new Diagnosis().register(server);
+        new ShelfHeader().register(server);
+        new Messages().register(server);
+        new BookLists().register(server);
+        new CloudShelf().register(server);
+        new GlobalDialogs().register(server);
+        new FreeMode().register(server);
+        new ChapterVotes().register(server);
+        new AvatarFrames().register(server);
+        app.mAutoPay.register(server);
+        app.mEvents.register(server);
         server.start();
         return app;
     }
@@ -50,6 +61,16 @@ public final class AppServer {
     /** The last text message sent to phone (there is no phone network here): its login code. */
     public String text(String phone) {
         return mAccounts.text(phone);
+    }
+
+    /** The log server's part: what the app uploaded. */
+    public EventLog events() {
+        return mEvents;
+    }
+
+    /** The auto-pay part, whose contracts only a test signs. */
+    public AutoPay autoPay() {
+        return mAutoPay;
     }
 
     public void stop() {

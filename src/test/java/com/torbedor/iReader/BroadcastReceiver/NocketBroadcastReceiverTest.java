@@ -9,9 +9,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.AppServer;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.stub.AppServer;
+import com.vellelor.iReader.StandIns;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,21 +51,21 @@ public class NocketBroadcastReceiverTest {
     /** A socket message asking for the message centre's counts fetches them from the server. */
     @Test
     public void socketCountMessageFetchesTheMessageCentreCounts() throws Exception {
-        HttpServer server = AppServer.create();
-        server.createContext("/zybk/api/message/hasNew",
-                exchange -> AppServer.answer(exchange, "{\"code\":0,\"body\":{\"community\":{\"num\":3}}}"));
-        server.start();
+        AppServer server = StandIns.appServer();
+        // a new user's message centre holds the unread welcome message in the system group
+        Account.getInstance().updateAccount("", "reader9", "1", "Nine", "token9", "", "");
         try {
             APP.registerNocketReceivers();
             NocketBroadcastReceiver.register();
             new PushMessageListener().onRealtimeMessage(new NocketMessage(1, 3, "", 2, "", "{\"action\":\"pull_msgcenter_num\"}"));
-            for (int i = 0; i < 100 && MessageCountManager.getInstance().getUnreadCount("community") != 3; i++) {
+            for (int i = 0; i < 100 && MessageCountManager.getInstance().getUnreadCount("system") != 1; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
-            assertEquals(3, MessageCountManager.getInstance().getUnreadCount("community"));
+            assertEquals(1, MessageCountManager.getInstance().getUnreadCount("system"));
         } finally {
-            server.stop(0);
+            Account.getInstance().logout();
+            server.stop();
         }
     }
 }

@@ -12,9 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.DB.SPHelperTemp;
-import com.torbedor.iReader.app.AppServer;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.stub.AppServer;
+import com.vellelor.iReader.StandIns;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
@@ -40,12 +41,13 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class TabPopUpTest {
 
-    private static final String PIC = "http://127.0.0.1:9/shelf-pop.png";
-    private HttpServer server;
+    /** the picture of the server's campaign for the shelf and store pages */
+    private static final String PIC = URL.URL_BASE_PHP + "/pic/dialog/1.png";
+    private AppServer server;
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
         SPHelperTemp.getInstance().setString(GlobalDialogMgr.SP_SHOW_DATE, "");
         new File(PATH.getCacheDir() + GlobalDialogMgr.FILE_JSON_DIALOG).delete();
         new File(PATH.getCacheDir() + PIC.hashCode()).delete();
@@ -53,12 +55,7 @@ public class TabPopUpTest {
 
     @Test
     public void fetchedPopUpShowsOverTheShelfTab() throws Exception {
-        server = AppServer.create();
-        server.createContext("/api/dialog/global", exchange -> AppServer.answer(exchange,
-                "{\"code\":0,\"body\":{\"list\":{\"pop\":[{\"id\":8,\"actId\":\"a8\",\"picUrl\":\"" + PIC + "\","
-                        + "\"jumpUrl\":\"https://example.org/act\",\"pageLocation\":\"target=BookShelfFragment\","
-                        + "\"startTime\":0,\"endTime\":4102444800,\"showType\":1}]}}}"));
-        server.start();
+        server = StandIns.appServer();
         // the picture as preloadPopImage keeps it
         new File(PATH.getCacheDir()).mkdirs();
         try (FileOutputStream out = new FileOutputStream(PATH.getCacheDir() + PIC.hashCode())) {
@@ -76,18 +73,16 @@ public class TabPopUpTest {
         shelf.mainTabFragment.getView().findViewWithTag(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shelf.mainTabFragment.getCurrentFragment() instanceof BookShelfFragment);
-        Dialog before = ShadowDialog.getLatestDialog();
-
-        // the launch task's fetch
+        // the launch task's fetch (the shelf may have fetched already: the pop-up is then up)
         GlobalDialogMgr.getInstance().fetchDialogData();
-        Dialog dialog = before;
-        for (int i = 0; i < 100 && dialog == before; i++) {
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && (dialog == null || !dialog.isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
-            dialog = ShadowDialog.getLatestDialog();
+            dialog = GlobalDialogMgr.getInstance().currentDialog;
         }
-        assertTrue(dialog != before && dialog.isShowing());
-        assertSame(GlobalDialogMgr.getInstance().currentDialog, dialog);
+        assertTrue(dialog != null && dialog.isShowing());
+        assertSame(ShadowDialog.getLatestDialog(), dialog);
         dialog.dismiss();
     }
 }
