@@ -313,7 +313,8 @@ public class VolleyLoader {
             deliverError(container, new ErrorVolley("no picture at " + url));
             return;
         }
-        final String tmpPath = path + ".tmp";
+        // a file of its own for each download: two downloads of one picture must not share it
+        final String tmpPath = path + "." + System.nanoTime() + ".tmp";
         HttpChannel channel = new HttpChannel();
         channel.setOnHttpEventListener(new HttpEventListener() {
             @Override
