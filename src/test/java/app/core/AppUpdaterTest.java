@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,6 +21,7 @@ import cn.dradaria.upgrade.service.UpgradeService;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -38,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** J46: the app checks the upgrade server for a new version, shows it, downloads and installs it. */
@@ -66,10 +64,7 @@ public class AppUpdaterTest {
         AppUpdater.instance = null;
         System.setProperty("upgrade.server", mServer.start(0));
         mServer.addApp(APP_ID, "YOUR_NUBIA_APP_KEY");
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(mApp, SettingsScreen.class);
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        RunningTasks.onTop(SettingsScreen.class);
         mScreen = Robolectric.buildActivity(SettingsScreen.class).setup().get();
     }
 

@@ -23,6 +23,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.ui.ActivityBookBrowserNotebook;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -61,7 +62,7 @@ public class DeepLinkRouterDocumentTest {
                 AppOpsManager.MODE_ALLOWED);
         mDir = new File(app.getFilesDir(), "docs");
         mDir.mkdirs();
-        onTop(ActivityAbout.class);
+        RunningTasks.onTop(ActivityAbout.class);
         mActivity = Robolectric.buildActivity(ActivityAbout.class).setup().get();
     }
 
@@ -140,14 +141,5 @@ public class DeepLinkRouterDocumentTest {
             }
             assertTrue(kind[0], offered);
         }
-    }
-
-    /** The system's task list names cls on top; the app takes only that screen as current. */
-    private static void onTop(Class<?> cls) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
-        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
     }
 }

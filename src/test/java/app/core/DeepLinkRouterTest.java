@@ -7,18 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +39,7 @@ public class DeepLinkRouterTest {
                 Manifest.permission.READ_PHONE_STATE);
         intent.setClass(app, ActivityBookShelf.class);
         // APP.setCurrActivity keeps only the top activity of the task; Robolectric keeps no tasks
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = intent.getComponent();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        RunningTasks.onTop(intent.getComponent());
         Robolectric.buildActivity(ActivityBookShelf.class, intent).setup();
         // the shelf routes its intent 500 ms after onPostCreate
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -29,5 +34,14 @@ public final class RunningTasks {
         task.topActivity = activity;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** The main screen started as the launcher starts it, on top of the task list, what it posts on start run. */
+    public static ActivityBookShelf startShelf() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBookShelf.class);
+        onTop(intent.getComponent());
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shelf;
     }
 }

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.stub.AppServer;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
 
@@ -25,14 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Collections;
 
 /**
  * J32 server-driven pop-ups, from the app's server stand-in: the launch task fetchDialogData loads
@@ -64,14 +57,7 @@ public class GlobalDialogMgrTest {
     }
 
     private void startShelf() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, ActivityBookShelf.class);
-        // APP.setCurrActivity keeps only the top activity of the task; Robolectric keeps no tasks
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = intent.getComponent();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        Robolectric.buildActivity(ActivityBookShelf.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        RunningTasks.startShelf();
         GlobalDialogMgr.getInstance().fetchDialogData();
         for (int i = 0; i < 100 && GlobalDialogMgr.getInstance().popDialogs == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.stub.AppServer;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReader.StandIns;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
@@ -24,15 +21,12 @@ import com.torbedor.iReader.tools.Util;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
 
 /**
  * J32: the tab page now showing names the location, and the server's answer, once fetched, is
@@ -61,14 +55,7 @@ public class TabPopUpTest {
         try (FileOutputStream out = new FileOutputStream(PATH.getCacheDir() + PIC.hashCode())) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, ActivityBookShelf.class);
-        // APP.setCurrActivity keeps only the top activity of the task; Robolectric keeps no tasks
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = intent.getComponent();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityBookShelf shelf = RunningTasks.startShelf();
         Util.resetLastClickTime();
         shelf.mainTabFragment.getView().findViewWithTag(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -27,6 +25,7 @@ import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
 import com.torbedor.iReader.ui.fragment.WebFragment;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.HashMap;
 
 import app.core.UrlLauncher;
@@ -53,18 +51,12 @@ public class BridgeCommandsTest {
         APP.setCurrActivity(null);
     }
 
-    private void onTop(Intent intent) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = intent.getComponent();
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
     /** A store page opened as the app opens one; its bridge. */
     private JavascriptAction openStorePage() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UrlLauncher.startOnline(from, URL.URL_BASE_PHP_WEB_ROOT + "/vip", "");
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        onTop(intent);
+        RunningTasks.onTop(intent.getComponent());
         ActivityOnline activity = Robolectric.buildActivity(ActivityOnline.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(mApp).getNextStartedActivity() != null) {
@@ -100,7 +92,7 @@ public class BridgeCommandsTest {
         bridge.do_command("{\"Action\":\"Pay\",\"Data\":{\"Url\":\"" + URL.URL_BASE_PHP_WEB_ROOT + "/recharge\"}}");
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ActivityReFee.class.getName(), intent.getComponent().getClassName());
-        onTop(intent);
+        RunningTasks.onTop(intent.getComponent());
         ActivityReFee fee = Robolectric.buildActivity(ActivityReFee.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fee.isFinishing());

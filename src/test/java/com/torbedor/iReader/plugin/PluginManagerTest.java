@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.fileDownload.UI.ActivityPluginMain;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J48: no plugin ships with this build, so each one takes the not-installed path and is offered for download. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class PluginManagerTest {
 
     @Test
     public void pdfPluginIsOfferedForDownload() {
-        onTop(ActivityAbout.class);
+        RunningTasks.onTop(ActivityAbout.class);
         ActivityAbout from = Robolectric.buildActivity(ActivityAbout.class).setup().get();
         // what the "install the PDF plugin" dialog's download button runs
         Plugin.startPluginPDF(from);
@@ -37,7 +37,7 @@ public class PluginManagerTest {
         assertNotNull("the PDF plugin is listed for download", downloads);
         assertEquals(1, downloads.length);
 
-        onTop(ActivityPluginMain.class);
+        RunningTasks.onTop(ActivityPluginMain.class);
         ActivityPluginMain centre = Robolectric.buildActivity(ActivityPluginMain.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) centre.findViewById(com.vellelor.iReaderFree.R.id.download_list);
@@ -54,14 +54,5 @@ public class PluginManagerTest {
         assertFalse(PluginManager.loadLastVersionDiffPlugin(PDF));
         assertFalse(PluginManager.installAdPlugin("plugin_ad"));
         assertEquals("0", PluginManager.getBookStoreVersion());
-    }
-
-    /** The system's task list names cls on top; the app takes only that screen as current. */
-    private static void onTop(Class<?> cls) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
-        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
     }
 }

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,6 +24,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.stub.AppServer;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReader.StandIns;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -65,9 +62,7 @@ public class ActivityUploadIconEditTest {
     public void setUp() throws Exception {
         mServer = StandIns.appServer();
         // the web page runs its commands on the screen on top
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(mApp, ActivityAbout.class);
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        RunningTasks.onTop(ActivityAbout.class);
         mCaller = Robolectric.buildActivity(ActivityAbout.class).setup().get();
     }
 

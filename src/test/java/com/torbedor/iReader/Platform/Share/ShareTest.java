@@ -12,13 +12,13 @@ import android.widget.GridView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +28,7 @@ public class ShareTest {
 
     /** Opens the share panel for a book from the screen on top and taps the platform at index target. */
     private static boolean[] shareTo(int target) {
-        onTop(ActivityAbout.class);
+        RunningTasks.onTop(ActivityAbout.class);
         Robolectric.buildActivity(ActivityAbout.class).setup();
         ShadowToast.reset();
         final boolean[] shared = {false};
@@ -65,14 +65,5 @@ public class ShareTest {
         assertFalse(shareTo(4)[0]);
         assertEquals(APP.getString(R.string.tip_no_weibo), ShadowToast.getTextOfLatestToast());
         assertEquals(2, Share.getInstance().getSharedStatus());
-    }
-
-    /** The system's task list names cls on top; the app takes only that screen as current. */
-    private static void onTop(Class<?> cls) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
-        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
     }
 }

@@ -8,26 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Collections;
 
 import app.core.PermissionUtils;
 
@@ -41,18 +37,6 @@ public class ActivityBookShelfExitTest {
         SPHelper.getInstance().setInt(PermissionUtils.CUSTOM_PERMISSION_DAY_TIME, -1);
     }
 
-    private ActivityBookShelf startShelf() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, ActivityBookShelf.class);
-        // APP.setCurrActivity keeps only the top activity of the task; Robolectric keeps no tasks
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = intent.getComponent();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shelf;
-    }
-
     private void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
@@ -61,7 +45,7 @@ public class ActivityBookShelfExitTest {
     @Test
     public void backTwiceExits() {
         grant();
-        ActivityBookShelf shelf = startShelf();
+        ActivityBookShelf shelf = RunningTasks.startShelf();
         shelf.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shelf.isFinishing());
@@ -74,7 +58,7 @@ public class ActivityBookShelfExitTest {
     /** The exit fallback (APP.onAppExit from another page) reaches the running shelf as a new intent naming no tab. */
     @Test
     public void exitIntentToTheRunningShelfClosesItAndLeavesTheTab() {
-        ActivityBookShelf shelf = startShelf();
+        ActivityBookShelf shelf = RunningTasks.startShelf();
         int tab = MainTabConfig.currentTab;
         shelf.onNewIntent(new Intent(shelf, ActivityBookShelf.class).putExtra("isExit", true));
         assertTrue(shelf.isFinishing());
@@ -84,7 +68,7 @@ public class ActivityBookShelfExitTest {
     @Test
     public void secondBackAfterTheWindowOnlyWarnsAgain() {
         grant();
-        ActivityBookShelf shelf = startShelf();
+        ActivityBookShelf shelf = RunningTasks.startShelf();
         shelf.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         shelf.onBackPressed();
@@ -97,7 +81,7 @@ public class ActivityBookShelfExitTest {
     public void deniedPermissionsAreAskedAgainOnANewDay() {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         SPHelper.getInstance().setInt(PermissionUtils.CUSTOM_PERMISSION_DAY_TIME, today == 1 ? 2 : today - 1);
-        ActivityBookShelf shelf = startShelf();
+        ActivityBookShelf shelf = RunningTasks.startShelf();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(today, SPHelper.getInstance().getInt(PermissionUtils.CUSTOM_PERMISSION_DAY_TIME, -1));
         assertArrayEquals(PermissionUtils.getNecessaryPermissions(),
@@ -107,11 +91,11 @@ public class ActivityBookShelfExitTest {
     @Test
     public void permissionsAreNotAskedTwiceADayNorOnTheFirstDay() {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        ActivityBookShelf first = startShelf();
+        ActivityBookShelf first = RunningTasks.startShelf();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(today, SPHelper.getInstance().getInt(PermissionUtils.CUSTOM_PERMISSION_DAY_TIME, -1));
         assertNull(shadowOf(first).getLastRequestedPermission());
-        ActivityBookShelf second = startShelf();
+        ActivityBookShelf second = RunningTasks.startShelf();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertNull(shadowOf(second).getLastRequestedPermission());
     }

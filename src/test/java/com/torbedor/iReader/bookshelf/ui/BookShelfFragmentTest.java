@@ -32,6 +32,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.ui.activity.WifiSendActivity;
 import com.torbedor.iReader.local.filelocal.LocalBookFragment;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
 import org.junit.Test;
@@ -413,7 +414,7 @@ public class BookShelfFragmentTest {
     @Test
     public void importedPdfIsStoredAsPdfAndOpenedByItsKind() throws Exception {
         allowAllFiles();
-        onTop(ActivityBookShelf.class);
+        RunningTasks.onTop(ActivityBookShelf.class);
         File file = book(new File(Environment.getExternalStorageDirectory(), "Download"), "phone_doc.pdf");
         ActivityBookShelf activity = shelf();
         addMenu(activity, "本地导入");
@@ -477,7 +478,7 @@ public class BookShelfFragmentTest {
 
     @Test
     public void headerShowsReadingTimeAndSignInAsksToLogIn() throws Exception {
-        onTop(ActivityBookShelf.class);
+        RunningTasks.onTop(ActivityBookShelf.class);
         ActivityBookShelf activity = shelf();
         // no reading-time data from the server yet: zero minutes this week
         TextView readTime = activity.findViewById(com.vellelor.iReaderFree.R.id.tv_read_time_by_week);
@@ -503,14 +504,6 @@ public class BookShelfFragmentTest {
         idle();
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(com.torbedor.iReader.account.Login.ui.LoginActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** The system names cls as the task's top activity, so it becomes the app's current activity. */
-    private void onTop(Class<?> cls) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(app, cls);
-        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
     }
 
     private static void Util_resetQuickClick() {

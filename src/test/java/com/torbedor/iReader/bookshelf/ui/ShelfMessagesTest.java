@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 
 import app.core.AppUpdater;
 import cn.dradaria.upgrade.model.VersionData;
@@ -41,9 +38,7 @@ public class ShelfMessagesTest {
     @Before
     public void setUp() {
         // the main screen is the task's top activity, so the app's messages go to it
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, ActivityBookShelf.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        RunningTasks.onTop(ActivityBookShelf.class);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         activity = Robolectric.buildActivity(ActivityBookShelf.class, new Intent(app, ActivityBookShelf.class)).setup().get();
         idle();

@@ -18,6 +18,7 @@ import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.cartoon.view.CartoonListView;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,11 +58,11 @@ public class ActivityCartoonTest {
 
     private static ActivityCartoon open(int chapter) {
         // the shelf opens a comic at its read position ("chapter,page") this way
-        onTop(ActivityAbout.class);
+        RunningTasks.onTop(ActivityAbout.class);
         ActivityAbout shelf = Robolectric.buildActivity(ActivityAbout.class).setup().get();
         BookUtils.openCartoon(Integer.parseInt(BOOK), chapter, 1, 6);
         Intent intent = shadowOf(shelf).getNextStartedActivity();
-        onTop(ActivityCartoon.class);
+        RunningTasks.onTop(ActivityCartoon.class);
         return Robolectric.buildActivity(ActivityCartoon.class, intent).setup().get();
     }
 
@@ -179,14 +180,5 @@ public class ActivityCartoonTest {
         assertTrue(pages.getChildAt(0).getTop() < 0);
         assertTrue(pages.getLastVisiblePosition() >= 1);
         activity.finish();
-    }
-
-    /** The system's task list names cls on top; the app takes only that screen as current. */
-    private static void onTop(Class<?> cls) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
-        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
     }
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +19,7 @@ import com.torbedor.iReader.cloud3.vo.CloudBook;
 import com.torbedor.iReader.core.download.CloudDownload;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.stub.AppServer;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
 
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.core.CloudLoginHelper;
@@ -54,10 +51,7 @@ public class CloudFragmentTest {
         mServer = StandIns.appServer();
         Account.getInstance().updateAccount("", "reader3", "1", "Three", "token3", "", "");
         // the app shows its toasts and dialogs over the screen on top
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ActivityWeb.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        RunningTasks.onTop(ActivityWeb.class);
         mShelf = Robolectric.buildActivity(ActivityWeb.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityWeb.class).putExtra("url", "about:blank"))
                 .setup().get();

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -23,6 +20,7 @@ import cn.dradaria.paycomponent.PayComponentActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.thirdAuthor.PaySignHelper;
+import com.vellelor.iReader.RunningTasks;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -70,10 +67,7 @@ public class NubiaPayHelperTest {
 
     private PayingActivity open() {
         // the app takes only the top task's activity as the current one
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(mApp, PayingActivity.class);
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        RunningTasks.onTop(PayingActivity.class);
         mActivity = Robolectric.buildActivity(PayingActivity.class).setup().get();
         assertSame(mActivity, APP.getCurrActivity());
         return mActivity;

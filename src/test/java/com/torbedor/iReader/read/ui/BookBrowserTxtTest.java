@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.PATH;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +46,7 @@ public class BookBrowserTxtTest {
 
     /** The system reports the reader as the task's top activity, so that it becomes the app's current one. */
     static void readerOnTop() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+        RunningTasks.onTop(Activity_BookBrowser_TXT.class);
     }
 
     @After

@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
@@ -37,6 +34,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.TeenagersModeFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /** Main settings (J42) and account safety (J35). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +60,7 @@ public class ActivityMySettingTest {
 
     private PreferenceFragment open(Class<? extends Activity> cls) {
         // the app sends its messages to the screen on top
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(mApp, cls);
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        RunningTasks.onTop(cls);
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fl);

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +13,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.stub.AppServer;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
 
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** J41: the automatic recharge page shows the server's settings and turns them off (against the app's server stand-in). */
@@ -77,10 +74,7 @@ public class ActivitySettingAutoBuyTest {
 
     private ActivitySettingAutoBuy openSigned() throws InterruptedException {
         // the app posts its toasts to the screen on top
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(mApp, ActivitySettingAutoBuy.class);
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        RunningTasks.onTop(ActivitySettingAutoBuy.class);
         final ActivitySettingAutoBuy activity = Robolectric.buildActivity(ActivitySettingAutoBuy.class).setup().get();
         final TextView pay = (TextView) activity.findViewById(R.id.auto_payment_btn);
         await(() -> mApp.getString(R.string.save_note).equals(pay.getText().toString()));

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,6 +24,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,10 +83,7 @@ public class AppLockActivityTest {
     }
 
     private ShownActivity showAppScreen() {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(mApp, ShownActivity.class);
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        RunningTasks.onTop(ShownActivity.class);
         return Robolectric.buildActivity(ShownActivity.class).setup().get();
     }
 

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +14,17 @@ import android.widget.TextView;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.stub.AppServer;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReader.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** J38: the message centre lists the user's messages the app's server (stand-in) keeps, by group. */
@@ -84,12 +80,7 @@ public class MessageFragmentTest {
     @Test
     public void meTabOpensTheMessagesByGroup() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        Intent intent = new Intent(mApp, ActivityBookShelf.class);
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = intent.getComponent();
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityBookShelf activity = RunningTasks.startShelf();
         activity.mainTabFragment.getView().findViewWithTag(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         findText(activity.mainTabFragment.getCurrentFragment().getView(), "消息").performClick();

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -17,14 +13,12 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.online.ui.CustomWebView;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.EmptyViewGroup;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
 /**
  * J04/J26: without the store plugins the Publishing tab is a web page, its store's own page from
@@ -50,14 +44,7 @@ public class StoreTabTest {
 
     @Test
     public void publishingTabLoadsItsStorePageAndShowsALoadFailure() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, ActivityBookShelf.class);
-        // APP.setCurrActivity keeps only the top activity of the task; Robolectric keeps no tasks
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = intent.getComponent();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityBookShelf shelf = RunningTasks.startShelf();
         Util.resetLastClickTime();
         shelf.mainTabFragment.getView().findViewWithTag(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +20,7 @@ import com.dradaria.push.PushNubiaMessageReceiver;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.vellelor.iReader.RunningTasks;
 import com.zendalia.ssp.stub.AdServer;
 
 import cn.dradaria.neopush.sdk.PushMessageReceiver;
@@ -38,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.core.AnalyticsSwitch;
@@ -176,9 +174,7 @@ public class WelcomeLaunchPathsTest {
     private static Intent routeFromShelf(Intent shelf, Class<?> opened) {
         Application app = RuntimeEnvironment.getApplication();
         // APP.setCurrActivity keeps only the top activity of the task; Robolectric keeps no tasks
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = shelf.getComponent();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        RunningTasks.onTop(shelf.getComponent());
         Robolectric.buildActivity(ActivityBookShelf.class, shelf).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return nextStarted(opened);

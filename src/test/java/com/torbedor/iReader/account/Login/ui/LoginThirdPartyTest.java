@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.thirdAuthor.ZYAuthorActivity;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 /** The login page (J33) and a platform's sign-in that fails (J34). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +35,7 @@ public class LoginThirdPartyTest {
 
     @Test
     public void qqSignInErrorIsShownOnTheLoginPage() {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(mApp, LoginActivity.class);
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        RunningTasks.onTop(LoginActivity.class);
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(mApp.getString(R.string.login_get_pcode),
                 ((TextView) page.findViewById(R.id.login_pcode_get)).getText().toString());

@@ -18,6 +18,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torbedor.iReader.thirdplatform.barcode.camera.PictureCamera;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -65,12 +66,12 @@ public class CaptureActivityTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        onTop(ActivityAbout.class);
+        RunningTasks.onTop(ActivityAbout.class);
         ActivityAbout from = Robolectric.buildActivity(ActivityAbout.class).setup().get();
         DeepLinkRouter.startCaptureScan(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
-        onTop(CaptureActivity.class);
+        RunningTasks.onTop(CaptureActivity.class);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         // the preview surface comes up
         SurfaceHolder holder = capture.surfaceView.getHolder();
@@ -91,7 +92,7 @@ public class CaptureActivityTest {
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("result page started", result);
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
-        onTop(ResultActivity.class);
+        RunningTasks.onTop(ResultActivity.class);
         ResultActivity page = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals("hello", ((TextView) page.findViewById(R.id.details)).getText().toString());
         capture.finish();
@@ -104,14 +105,5 @@ public class CaptureActivityTest {
         assertNotNull("open-link dialog", ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         capture.finish();
-    }
-
-    /** The system's task list names cls on top; the app takes only that screen as current. */
-    private static void onTop(Class<?> cls) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
-        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
     }
 }
