@@ -3,6 +3,8 @@ package com.torbedor.iReader.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -11,6 +13,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's server (the maker's servers can't be had here): a loopback HTTP server
@@ -117,7 +121,17 @@ public final class AppServer {
     }
 
     static void answer(HttpExchange exchange, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        answer(exchange, code, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers with a picture drawn here, as PNG. */
+    static void answer(HttpExchange exchange, BufferedImage image) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        answer(exchange, 200, "image/png", png.toByteArray());
+    }
+
+    private static void answer(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

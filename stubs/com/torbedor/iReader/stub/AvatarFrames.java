@@ -6,12 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's server, the avatar frames' part (J39): a user's first request gives the
@@ -49,11 +46,6 @@ final class AvatarFrames {
         g.setStroke(new java.awt.BasicStroke(8));
         g.drawOval(4, 4, SIZE - 8, SIZE - 8);
         g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, png.size());
-        ex.getResponseBody().write(png.toByteArray());
-        ex.close();
+        AppServer.answer(ex, image);
     }
 }

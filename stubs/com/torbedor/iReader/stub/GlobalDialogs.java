@@ -10,12 +10,9 @@ import org.json.JSONObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's server, the global dialogs' part (J32): the operator's campaigns, each a
@@ -86,12 +83,7 @@ final class GlobalDialogs {
                 g.setColor(new Color(0xFFE0B2));
                 g.fillRect(0, 0, c.width, c.height);
                 g.dispose();
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", png);
-                ex.getResponseHeaders().set("Content-Type", "image/png");
-                ex.sendResponseHeaders(200, png.size());
-                ex.getResponseBody().write(png.toByteArray());
-                ex.close();
+                AppServer.answer(ex, image);
                 return;
             }
         }
