@@ -4,14 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Fetches the logged-in user's account info ({"code", "msg", "body": {"phone", ...}}) and reports
@@ -31,9 +27,6 @@ public class AccountInfoFetcher {
         if (cb != null) {
             cb.onStart();
         }
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("usr", Account.getInstance().getUserName());
-        AccountLogin.signWithAccount(params);
         HttpEvent request = new HttpEvent();
         request.setOnHttpEventListener(new HttpEventListener() {
             @Override
@@ -73,6 +66,6 @@ public class AccountInfoFetcher {
                 }
             }
         });
-        request.sendGet(URL.URL_USER_INFO, params);
+        request.execute(URL.appendURLParam(URL.URL_USER_INFO));
     }
 }

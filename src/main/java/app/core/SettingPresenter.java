@@ -137,18 +137,18 @@ public class SettingPresenter extends FragmentPresenter<AbsFragmentSetting> {
 
         if (!PluginRely.isLoginSuccess()) {
             // Runs after the login flow, when the screen may already be gone, so it checks the
-            // view again before finishing the host activity.
-            Runnable rFinish = new Runnable() {
+            // view again before opening the page over the host activity.
+            Runnable rOpen = new Runnable() {
 
                 @Override
                 public void run() {
                     if (getView() == null || getView().getActivity() == null) {
                         return;
                     }
-                    getView().getActivity().finish();
+                    ((ActivityBase) getView().getActivity()).getCoverFragmentManager().startFragment(new TeenagersModeFragment());
                 }
             };
-            LoginGuard.startLoginWithCallback(getView().getActivity(), rFinish);
+            LoginGuard.startLoginWithCallback(getView().getActivity(), rOpen);
         } else {
             BaseFragment fragment = new TeenagersModeFragment();
 

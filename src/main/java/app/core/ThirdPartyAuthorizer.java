@@ -51,6 +51,13 @@ public class ThirdPartyAuthorizer {
             String expiresIn = String.valueOf(info.expiresIn);
             if (ThirdAuthManager.NUBIA.equals(platform)) {
                 int mode = "2".equals(info.mode) ? AUTH_MODE_CODE : AUTH_MODE_TOKEN;
+                if ("2".equals(info.mode)) {
+                    // the system account's id, token and key (ZYAuthorActivity's extras) go as an SSO token
+                    info.primaryId = info.extraA;
+                    info.ssoAuthToken = info.extraB;
+                    info.tokenKey = info.extraC;
+                    info.clientVersion = "2";
+                }
                 mBundler.bindNubia(platform, mode, info.primaryId, info, expiresIn);
             } else {
                 mBundler.bindAccount(platform, AUTH_MODE_TOKEN, info.primaryId, info.token, expiresIn, null);

@@ -3,8 +3,10 @@
 // for an account token the account server issued (issueToken, which the system account app then
 // holds) it hands out a fresh authorization code for the client named (the app's client id is
 // empty: its key is not in the code) with the state sent back, code 0;
-// for any other token it answers 3006, which the SDK takes as "the user must log in". Point the
-// SDK at it with the "oauth.domain" system property set to address().
+// for any other token it answers 3006, which the SDK takes as "the user must log in". POST
+// /oauth2/check (token) is the app server's question: whose is this token, or this code (good
+// once)? code 0 with response.account, else 3006. Point the SDK and the app server at it with the
+// "oauth.domain" system property set to address().
 package cn.dradaria.oauthsdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class OAuthServer {
     private final Map<String, String> mAccounts = new ConcurrentHashMap<String, String>();
+    /** the codes handed out, each to the account whose token asked for it */
+    private final Map<String, String> mCodes = new ConcurrentHashMap<String, String>();
     private HttpServer mServer;
 
     /** Starts on 127.0.0.1:port (0 picks a free port); returns the port. */
@@ -35,6 +39,12 @@ public class OAuthServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 serveCode(exchange);
+            }
+        });
+        mServer.createContext("/oauth2/check", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serveCheck(exchange);
             }
         });
         mServer.start();
@@ -68,13 +78,35 @@ public class OAuthServer {
                 answer.put("code", 3006).put("message", "login required");
             } else {
                 JSONObject response = new JSONObject();
-                response.put("code", UUID.randomUUID().toString().replace("-", ""));
+                String code = UUID.randomUUID().toString().replace("-", "");
+                mCodes.put(code, account);
+                response.put("code", code);
                 response.put("state", form.get("state") == null ? "" : form.get("state"));
                 answer.put("code", 0).put("message", "ok").put("response", response);
             }
         } catch (Exception e) {
             throw new IOException(e);
         }
+        send(exchange, answer);
+    }
+
+    private void serveCheck(HttpExchange exchange) throws IOException {
+        String token = readForm(exchange).get("token");
+        String account = token == null ? null : mAccounts.containsKey(token) ? mAccounts.get(token) : mCodes.remove(token);
+        JSONObject answer = new JSONObject();
+        try {
+            if (account == null) {
+                answer.put("code", 3006).put("message", "unknown token");
+            } else {
+                answer.put("code", 0).put("message", "ok").put("response", new JSONObject().put("account", account));
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        send(exchange, answer);
+    }
+
+    private static void send(HttpExchange exchange, JSONObject answer) throws IOException {
         byte[] body = answer.toString().getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);

@@ -7,17 +7,29 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the accounts of the app's server (LoginManager, AccountBundler, AccountPWDChanger,
  * AccountInfoFetcher): a text-message code is issued for a phone and kept; logging in with it makes
- * or finds the phone's account and opens a session. The platform login (a Nubia token) makes or
- * finds the account of that platform on the device. The texts "sent" are printed and kept per phone.
- * Passwords and platform tokens travel encrypted with the maker's RSA key, which is not here: the
- * stand-in cannot read them, so it keeps no password and no account logs in by one.
+ * or finds the phone's account and opens a session. The platform login (a Nubia token or code)
+ * logs in the platform account that the account system's OAuth server ("oauth.domain") says the
+ * token is for. The texts "sent" are printed and kept per phone. Passwords and platform tokens
+ * travel encrypted with the server's RSA key: here a key of its own (publicKey, the app's
+ * RsaCipher.PROPERTY_KEY setting). It keeps no password and no account logs in by one.
  */
 final class Accounts {
 
@@ -37,6 +49,7 @@ final class Accounts {
     }
 
     private final SecureRandom mRandom = new SecureRandom();
+    private final KeyPair mKey = newKey();
     private final Map<String, User> mUsers = new ConcurrentHashMap<>();
     /** phone -> the code last texted to it and its id */
     private final Map<String, String[]> mCodes = new ConcurrentHashMap<>();
@@ -58,6 +71,11 @@ final class Accounts {
     User user(Map<String, String> params) {
         User user = mUsers.get(String.valueOf(params.get("usr")));
         return user != null && user.session.length() > 0 && user.session.equals(params.get("rgt")) ? user : null;
+    }
+
+    /** The key the app encrypts for this server with (Base64 X.509). */
+    String publicKey() {
+        return Base64.getEncoder().encodeToString(mKey.getPublic().getEncoded());
     }
 
     /** The last text sent to phone. */
@@ -112,23 +130,53 @@ final class Accounts {
     }
 
     /**
-     * The login with another platform's token: the token comes RSA-encrypted (unreadable here), so
-     * the account is the one being bound (user_name) or the platform account of the device.
+     * The login with another platform's token or code (bindinfo): only the platform account whose
+     * it is, and that the request names (uid) where it names one, logs in, as the account being
+     * bound (the session's user) or as its own account here.
      */
     private void platformLogin(HttpExchange exchange) throws IOException {
         Map<String, String> params = AppServer.params(exchange);
-        String bindInfo = params.get("bindinfo");
-        if (bindInfo == null || !bindInfo.contains("\"Data\"")) {
+        JSONObject data = bindData(params.get("bindinfo"));
+        String account = data == null ? null : platformAccount(data.optString("auth_token"));
+        if (account == null || data.has("uid") && !account.equals(data.optString("uid"))) {
             AppServer.answer(exchange, "{\"code\":40002,\"msg\":\"授权信息无效\"}");
             return;
         }
-        User user = mUsers.get(String.valueOf(params.get("user_name")));
+        User user = user(params);
         boolean created = user == null;
         if (created) {
-            String name = "p" + Integer.toHexString(String.valueOf(params.get("imei")).hashCode());
+            String name = "p" + Integer.toHexString(account.hashCode());
             user = mUsers.computeIfAbsent(name, n -> new User(n, ""));
         }
         AppServer.answer(exchange, loginAnswer(open(user), null, created));
+    }
+
+    /** bindinfo's Data, decrypted with the AES key in its AesKey (RSA-encrypted with this server's key); null if unreadable. */
+    private JSONObject bindData(String bindInfo) {
+        try {
+            JSONObject info = new JSONObject(bindInfo);
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, mKey.getPrivate());
+            Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rsa.doFinal(Base64.getDecoder().decode(info.getString("AesKey"))), "AES"));
+            return new JSONObject(new String(aes.doFinal(Base64.getDecoder().decode(info.getString("Data"))), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Whose the token or code is, as the OAuth server answers; null for one it never issued. */
+    private static String platformAccount(String token) {
+        try {
+            HttpURLConnection check = (HttpURLConnection) new URL(System.getProperty("oauth.domain", "http://127.0.0.1:8088")
+                    + "/oauth2/check").openConnection();
+            check.setDoOutput(true);
+            check.getOutputStream().write(("token=" + URLEncoder.encode(token, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            JSONObject answer = new JSONObject(new String(check.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            return answer.optInt("code") == 0 ? answer.getJSONObject("response").getString("account") : null;
+        } catch (IOException | JSONException e) {
+            return null;
+        }
     }
 
     /** Password change and reset: the session or a checked code must name the account. */
@@ -150,11 +198,12 @@ final class Accounts {
         AppServer.answer(exchange, "{\"code\":0,\"msg\":\"\",\"body\":" + profile(user) + "}");
     }
 
-    /** The account safety page (ca=User_SecureCenter.Index). */
+    /** The account safety page (ca=User_SecureCenter.Index), whose 修改密码 gives the page bridge's modifyPassword. */
     private void secureCenter(HttpExchange exchange) throws IOException {
         User user = user(AppServer.params(exchange));
         String body = user == null ? "<p>请先登录</p>"
-                : "<p>帐号：" + user.name + "</p><p>绑定手机：" + (user.phone.isEmpty() ? "未绑定" : masked(user.phone)) + "</p>";
+                : "<p>帐号：" + user.name + "</p><p>绑定手机：" + (user.phone.isEmpty() ? "未绑定" : masked(user.phone)) + "</p>"
+                + "<p><a href=\"javascript:TorbeDorJS.do_command('{&quot;Action&quot;:&quot;modifyPassword&quot;,&quot;Data&quot;:{}}')\">修改密码</a></p>";
         AppServer.answer(exchange, 200, "text/html; charset=utf-8",
                 "<html><head><title>帐号安全</title></head><body>" + body + "</body></html>");
     }
@@ -163,6 +212,16 @@ final class Accounts {
         user.session = Long.toHexString(mRandom.nextLong());
         user.token = Long.toHexString(mRandom.nextLong()) + Long.toHexString(mRandom.nextLong());
         return user;
+    }
+
+    private static KeyPair newKey() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String masked(String phone) {

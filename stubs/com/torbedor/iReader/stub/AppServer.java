@@ -67,6 +67,11 @@ public final class AppServer {
         return mAccounts.text(phone);
     }
 
+    /** The key the app is to encrypt for this server with: the app's RsaCipher.PROPERTY_KEY setting. */
+    public String publicKey() {
+        return mAccounts.publicKey();
+    }
+
     /** The log server's part: what the app uploaded. */
     public EventLog events() {
         return mEvents;

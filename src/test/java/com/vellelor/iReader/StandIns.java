@@ -8,6 +8,7 @@ import com.zendalia.ssp.stub.AdServer;
 
 import java.io.IOException;
 
+import app.core.RsaCipher;
 import cn.dradaria.neopush.server.NeoPushServer;
 import cn.dradaria.oauthsdk.server.OAuthServer;
 import cn.dradaria.upgrade.server.UpgradeServer;
@@ -21,9 +22,11 @@ public final class StandIns {
     private StandIns() {
     }
 
-    /** The app's server, at the port of the app's address (URL reads it once per process). */
+    /** The app's server, at the port of the app's address (URL reads it once per process), with its key. */
     public static AppServer appServer() throws IOException {
-        return AppServer.start(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)));
+        AppServer server = AppServer.start(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)));
+        System.setProperty(RsaCipher.PROPERTY_KEY, server.publicKey());
+        return server;
     }
 
     /** The account system's OAuth server, at "oauth.domain". */

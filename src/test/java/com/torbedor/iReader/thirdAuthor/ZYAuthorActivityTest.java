@@ -1,6 +1,7 @@
 package com.torbedor.iReader.thirdAuthor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -37,6 +39,7 @@ import app.core.AuthInfo2;
 import cn.dradaria.accounts.nbaccountservice.NBAccountService;
 import cn.dradaria.accounts.service.NBService;
 import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
+import cn.dradaria.accountsdk.common.SDKConfiguration;
 import cn.dradaria.oauthsdk.server.OAuthServer;
 
 /** J34: third-party login through ZYAuthorActivity, as the login page and ThirdAuthManager.authorize start it. */
@@ -93,11 +96,11 @@ public class ZYAuthorActivityTest {
         return startedAuthor();
     }
 
-    /** The system account app (the stand-in's services) is on the phone: a Nubia ROM. */
-    private void installAccountApp() {
+    /** The system account app (the stand-in's services) is on the phone: a Nubia ROM; before 450 without OAuth. */
+    private void installAccountApp(int versionCode) {
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "cn.dradaria.accounts";
-        pkg.versionCode = 600;
+        pkg.versionCode = versionCode;
         shadowOf(mApp.getPackageManager()).installPackage(pkg);
         ComponentName service = new ComponentName("cn.dradaria.accounts", "cn.dradaria.accounts.service.NBService");
         Intent bind = new Intent("android.intent.action.NBService").setComponent(service);
@@ -115,7 +118,7 @@ public class ZYAuthorActivityTest {
 
     @Test
     public void nubiaLoginPageSendsAccountCodeToServer() throws Exception {
-        installAccountApp();
+        installAccountApp(600);
         NBAccountService.signIn(new SystemAccountInfo(mToken), "pw");
         openLoginPage();
         loginPageAnswers(startedAuthor());
@@ -123,9 +126,29 @@ public class ZYAuthorActivityTest {
         await(Account.getInstance()::isLogin);
     }
 
+    /** An account app without OAuth gives the account itself: it logs in with its token, a token never issued is refused. */
+    @Test
+    public void nubiaAccountSignsInWithItsTokenOnly() throws Exception {
+        installAccountApp(400);
+        ReflectionHelpers.setStaticField(SDKConfiguration.class, "mVersionCode", 0); // the SDK keeps the version it read first
+        ComponentName account = new ComponentName("cn.dradaria.accounts", "cn.dradaria.accounts.nbaccountservice.NBAccountService");
+        Intent bind = new Intent("android.intent.action.NBAccountService").setComponent(account);
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(bind, account, new NBAccountService().onBind(bind));
+        NBAccountService.signIn(new SystemAccountInfo("0123456789abcdef0123456789abcdef", "nubia-account", "key", null, null, null, null, null, null), "pw");
+        openLoginPage();
+        loginPageAnswers(startedAuthor());
+        await(() -> "授权信息无效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(Account.getInstance().isLogin());
+
+        NBAccountService.signIn(new SystemAccountInfo(mToken, "nubia-account", "key", null, null, null, null, null, null), "pw");
+        openLoginPage();
+        loginPageAnswers(startedAuthor());
+        await(Account.getInstance()::isLogin);
+    }
+
     @Test
     public void nubiaCodeReachesCallbackAndSignedOutIsCancelled() throws Exception {
-        installAccountApp();
+        installAccountApp(600);
         NBAccountService.signIn(new SystemAccountInfo(mToken), "pw");
         loginPageAnswers(authorize(ThirdAuthManager.NUBIA));
         assertEquals(1, mResult.get()[0]);

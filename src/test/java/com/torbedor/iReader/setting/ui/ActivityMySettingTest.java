@@ -26,15 +26,21 @@ import cn.dradaria.upgrade.server.UpgradeServer;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.LauncherByType;
+import com.torbedor.iReader.account.LauncherForType;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.account.Login.ui.LoginActivityTest;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.TeenagersModeFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.stub.AppServer;
+import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.vellelor.iReader.RunningTasks;
+import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,7 +74,7 @@ public class ActivityMySettingTest {
     }
 
     /** Taps the row the way the list does. */
-    private static void tap(PreferenceFragment fragment, int key) throws InterruptedException {
+    public static void tap(PreferenceFragment fragment, int key) throws InterruptedException {
         Preference preference = fragment.findPreference(fragment.getString(key));
         ListView list = fragment.getView().findViewById(android.R.id.list);
         ListAdapter adapter = list.getAdapter();
@@ -136,6 +143,36 @@ public class ActivityMySettingTest {
         tap(safety, R.string.setting_key_setting_open_app_lock);
         assertFalse(safety.appLockSwitch.isChecked());
         assertFalse(ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock);
+    }
+
+    /** Logged in by code: the screen shows the bound phone; the safety page's 修改密码 opens the password form for it. */
+    @Test
+    public void accountSafetyShowsTheBoundPhoneAndChangesThePassword() throws Exception {
+        AppServer server = StandIns.appServer();
+        try {
+            LoginActivityTest.loginByCode(new Intent(mApp, LoginActivity.class), server, "13700002222");
+            FragmentSettingAccountSafety safety = (FragmentSettingAccountSafety) open(ActivitySettingAccountSafety.class);
+            for (int i = 0; i < 200 && !"13700002222".equals(String.valueOf(safety.bindPhone.getSummary())); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals("13700002222", String.valueOf(safety.bindPhone.getSummary()));
+            tap(safety, R.string.setting_key_setting_safety_center);
+            Intent page = shadowOf(safety.getActivity()).getNextStartedActivityForResult().intent;
+            RunningTasks.onTop(page.getComponent());
+            ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, page).setup().get();
+            ((WebFragment) web.getCoverFragmentManager().getTopFragment()).getWebView().getJavascriptAction()
+                    .do_command("{\"Action\":\"modifyPassword\",\"Data\":{}}");
+            ShadowActivity.IntentForResult form = null;
+            for (int i = 0; i < 200 && (form = shadowOf(web).getNextStartedActivityForResult()) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(LauncherForType.CHANGE_PWD, form.intent.getSerializableExtra("LauncherFor"));
+            assertEquals("13700002222", form.intent.getStringExtra("LoginPhoneNum"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.setting.ui.ActivityMySetting;
+import com.torbedor.iReader.setting.ui.ActivityMySettingTest;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.LoginFragment;
+import com.torbedor.iReader.ui.fragment.TeenagersModeFragment;
 import com.vellelor.iReader.RunningTasks;
 import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.StandIns;
@@ -30,10 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
-
-import app.core.LoginGuard;
 
 /** J33: login by phone and code, or by account and password, against the app's server (the stand-in, as the start runs it). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,7 @@ public class LoginActivityTest {
         Account.getInstance().logout();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
+    private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -69,15 +70,12 @@ public class LoginActivityTest {
         return (LoginFragment) activity.getCoverFragmentManager().getTopFragment();
     }
 
-    /** An action that needs an account opens the login; the code login runs it and closes the page. */
-    @Test
-    public void loginWithCodeRunsTheWaitingAction() throws Exception {
-        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicBoolean ran = new AtomicBoolean();
-        LoginGuard.checkLogin(shelf, () -> ran.set(true));
-        LoginFragment fragment = open(shadowOf(mApp).getNextStartedActivity());
+    /** On the login page intent opens, logs in by phone and the code the server texts to it. */
+    public static LoginFragment loginByCode(Intent intent, AppServer server, String phone) throws InterruptedException {
+        RunningTasks.onTop(LoginActivity.class);
+        LoginFragment fragment = open(intent);
         LoginViewPcode page = fragment.pcodeView;
-        ((EditText) page.findViewById(R.id.login_pcode_phone)).setText("13800000007");
+        ((EditText) page.findViewById(R.id.login_pcode_phone)).setText(phone);
         ((CheckBox) page.findViewById(R.id.login_privacy_check)).setChecked(true);
         TextView getCode = page.findViewById(R.id.login_pcode_get);
         getCode.performClick();
@@ -86,11 +84,26 @@ public class LoginActivityTest {
         assertFalse(getCode.isEnabled());
 
         // the code the server texted to the phone
-        ((EditText) page.findViewById(R.id.login_pcode_code)).setText(mAppServer.text("13800000007").replaceAll("\\D", ""));
+        ((EditText) page.findViewById(R.id.login_pcode_code)).setText(server.text(phone).replaceAll("\\D", ""));
         page.findViewById(R.id.login_pcode_submit).performClick();
-        await(ran::get);
+        await(Account.getInstance()::isLogin);
+        return fragment;
+    }
+
+    /** 设置 → 青少年模式 logged out opens the login; the code login opens the mode's page over the settings. */
+    @Test
+    public void loginFromAGuardedEntryOpensItsPage() throws Exception {
+        Util.resetLastClickTime(); // no earlier test's tap counts
+        RunningTasks.onTop(ActivityMySetting.class);
+        ActivityMySetting settings = Robolectric.buildActivity(ActivityMySetting.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityMySettingTest.tap((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fl),
+                R.string.setting_key_teenagers_mode);
+        LoginFragment fragment = loginByCode(shadowOf(mApp).getNextStartedActivity(), mAppServer, "13800000007");
         assertEquals("u13800000007", Account.getInstance().getUserName());
+        await(() -> settings.getCoverFragmentManager().getTopFragment() instanceof TeenagersModeFragment);
         assertTrue(fragment.getActivity().isFinishing());
+        assertFalse(settings.isFinishing());
     }
 
     /** Nothing is sent before the agreement is ticked; a refusal is shown and logs nobody in. */
