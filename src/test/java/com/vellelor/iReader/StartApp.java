@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -40,7 +43,8 @@ import java.time.Duration;
  * phone's task list (RunningTasks). The privacy dialog is agreed to, the permissions are granted
  * and the storage is mounted. On the new-user guide that the shelf opens on a fresh install, 男生
  * is picked; the guide's result goes back to the shelf. On the main screen the bookshelf tab is
- * chosen; the texts on screen are printed and the screen is saved as target/start.png.
+ * chosen; the texts on screen (and on a dialog up over it) are printed and the screen, that dialog
+ * on top, is saved as target/start.png.
  *
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -120,7 +124,21 @@ public class StartApp {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // a dialog up over the screen (the server's pop-up) is a window of its own, drawn on top
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        if (popUp != null && popUp.isShowing()) {
+            View window = popUp.getWindow().getDecorView();
+            System.out.println("Dialog over the screen:");
+            printTexts(window);
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            canvas.drawColor(Color.argb((int) (popUp.getWindow().getAttributes().dimAmount * 255), 0, 0, 0));
+            canvas.translate((1080 - window.getWidth()) / 2f, (1920 - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -142,6 +160,9 @@ public class StartApp {
             System.out.println("  " + ((TextView) view).getText());
         } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
             System.out.println("  " + view.getContentDescription());
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap picture = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            System.out.println("  picture " + picture.getWidth() + "x" + picture.getHeight());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,9 +31,10 @@ import java.time.Duration;
 /**
  * J32 server-driven pop-ups, from the app's server stand-in: the launch task fetchDialogData loads
  * the running campaigns and their pictures; a page then asks whether a pop-up is due (the test asks
- * as a page does).
+ * as a page does). The pictures decode with the native graphics the start draws with.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GlobalDialogMgrTest {
 
     private static final String PIC = URL.URL_BASE_PHP + "/pic/dialog/1.png";

@@ -1,13 +1,17 @@
 package com.zendalia.ssp.sdk.normal;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.zendalia.ssp.base.core.view.web.BrowserDialog;
 import com.zendalia.ssp.sdk.AdManager;
 import com.zendalia.ssp.sdk.listener.AdListener;
 import com.zendalia.ssp.stub.AdServer;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -92,6 +97,12 @@ public class SplashAdTest {
         await("/ssp/track?e=imp");
         splash.d().performClick();
         await("click");
+        // the tap opens the ad's page in the SDK's browser: its error view and bottom bar draw the SDK's pictures
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page instanceof BrowserDialog && page.isShowing());
+        View root = page.getWindow().getDecorView();
+        assertNotNull(root.findViewWithTag("hj_error").getBackground());
+        assertNotNull(((ViewGroup) root.findViewWithTag("back_finish")).getChildAt(0).getBackground());
     }
 
     @Test
