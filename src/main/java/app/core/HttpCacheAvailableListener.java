@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Asked whether the cached answer of a request may stand in for it.
+ * Asked whether the cached answer of a request, given as text, may stand in for it.
  */
 public interface HttpCacheAvailableListener {
-    boolean isCacheAvailable(String cachePath);
+    boolean isCacheAvailable(String cached);
 }

@@ -10,6 +10,7 @@ import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookLibrary.model.ChannelManager;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.plugin.search.BookExtraInfo;
@@ -168,6 +169,10 @@ public class DBAdapter extends BaseDbManager {
         mDB.execSQL("create table if not exists " + TABLE_SIGN + " (userid text, date text, is_signed integer,"
                 + " total integer, button_text text, button_url text, button_icon text, tip_list text,"
                 + " btn_list text, primary key (userid, date))");
+        // the channels the store's tabs keep (ChannelManager: its default, publish and literature)
+        ChannelDao.getInstance().createTable(null);
+        ChannelDao.getInstance().createTable(ChannelManager.KEY_BOOKSTORE_PUBLISH);
+        ChannelDao.getInstance().createTable(ChannelManager.KEY_BOOKSTORE_LITERATURE);
     }
 
     @Override

@@ -1682,7 +1682,7 @@ public class PluginRely {
             @Override
             public boolean isCacheAvailable(String cacheUrl) {
                 // The cache is offered only when useCache is true and a cache listener was given;
-                // the listener then decides per URL.
+                // the listener then decides on the cached answer.
                 return listener != null && useCache && listener.isCacheAvailable(cacheUrl, objects);
             }
         });

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.core.BookshelfDigestController;
 import app.core.ReadTimeTracker;
 
 /** J10: the shelf header shows the day's sign-in and the week's reading time from the app's server (stand-in). */
@@ -60,6 +63,33 @@ public class ShelfHeaderTest {
             Thread.sleep(50);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private BookShelfFragment startShelf() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ActivityBookShelf activity = RunningTasks.startShelf();
+        activity.mainTabFragment.getView().findViewWithTag(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+    }
+
+    @Test
+    public void offlineTheHeaderReadsTheWeeksReadingFromTheKeptAnswer() throws Exception {
+        ReadTimeTracker reading = new ReadTimeTracker(ReadTimeTracker.TYPE_READ_BOOK, 101, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        reading.finish(true, false);
+        TextView online = startShelf().toolLayout.findViewById(R.id.tv_read_time_by_week);
+        await(() -> online.getText().toString().matches("本周阅读[12]分钟"));
+
+        // the server is gone: a new start takes the answer kept from the last one
+        mServer.stop();
+        BookshelfDigestController.getInstance().readTimeData = null;
+        ShadowLog.clear();
+        TextView offline = startShelf().toolLayout.findViewById(R.id.tv_read_time_by_week);
+        await(() -> offline.getText().toString().equals(online.getText().toString()));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.throwable instanceof org.json.JSONException);
+        }
     }
 
     @Test

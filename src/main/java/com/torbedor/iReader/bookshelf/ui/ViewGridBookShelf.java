@@ -84,7 +84,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 
     /**
      * A long press puts the shelf in Eidt_Drag; the finger's next moves then carry the pressed
-     * item's image (a BookDragView over the grid) until it is released.
+     * item's image (a BookDragView over the grid) until it is released. Released unmoved, it is
+     * dropped where it was: the shelf goes on in Edit_Normal, where taps select books.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -95,7 +96,12 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
                 && mFragment.shelfMode == BookShelfFragment.ShelfMode.Eidt_Drag) {
             startDrag(ev);
         }
-        return mDragView != null ? mDragView.handleMotionEvent(ev) : super.onTouchEvent(ev);
+        boolean handled = mDragView != null ? mDragView.handleMotionEvent(ev) : super.onTouchEvent(ev);
+        if (mDragView == null && ev.getAction() == MotionEvent.ACTION_UP
+                && mFragment.shelfMode == BookShelfFragment.ShelfMode.Eidt_Drag) {
+            dropAt(INVALID_POSITION);
+        }
+        return handled;
     }
 
     private void startDrag(MotionEvent ev) {

@@ -284,7 +284,8 @@ public class BookShelfFragmentTest {
         fragment.bottomLayout.findViewWithTag(2).performClick();
         idle();
         Util_resetQuickClick();
-        fragment.titleBarLayout.performClick();
+        touch(activity, MotionEvent.ACTION_DOWN, center(fragment.titleBarLayout));
+        touch(activity, MotionEvent.ACTION_UP, center(fragment.titleBarLayout));
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText("h17_folder");
@@ -351,12 +352,39 @@ public class BookShelfFragmentTest {
         assertEquals(BookShelfFragment.ShelfMode.Edit_Normal, fragment.shelfMode);
     }
 
+    @Test
+    public void longPressReleasedInPlaceLetsTapsSelectMoreBooks() throws Exception {
+        File first = shelfBook("h26_la", 1000L);
+        File second = shelfBook("h26_lb", 2000L);
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        ViewGridBookShelf grid = fragment.gridShelf;
+        int[] at = cellCenter(grid, positionOf(grid, first.getAbsolutePath()));
+        touch(activity, MotionEvent.ACTION_DOWN, at);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        touch(activity, MotionEvent.ACTION_UP, at);
+        idle();
+        assertEquals(BookShelfFragment.ShelfMode.Edit_Normal, fragment.shelfMode);
+        // a tap on the other book adds it to the selection
+        int[] other = cellCenter(grid, positionOf(grid, second.getAbsolutePath()));
+        Util_resetQuickClick();
+        touch(activity, MotionEvent.ACTION_DOWN, other);
+        touch(activity, MotionEvent.ACTION_UP, other);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 100));
+        assertEquals(2, ClonedEditManager.getInstance().getEditSize());
+    }
+
     /** Window coordinates of the middle of the grid's cell at position. */
     private static int[] cellCenter(ViewGridBookShelf grid, int position) {
-        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        return center(grid.getChildAt(position - grid.getFirstVisiblePosition()));
+    }
+
+    private static int[] center(View view) {
         int[] at = new int[2];
-        cell.getLocationInWindow(at);
-        return new int[]{at[0] + cell.getWidth() / 2, at[1] + cell.getHeight() / 2};
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
     private static void touch(ActivityBookShelf activity, int action, int[] at) {
