@@ -374,6 +374,11 @@ public class BookShelfFragmentTest {
         touch(activity, MotionEvent.ACTION_UP, other);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 100));
         assertEquals(2, ClonedEditManager.getInstance().getEditSize());
+        // the long press's drag is over: 完成 leaves edit mode
+        ArrayList<View> finish = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(finish, "完成", View.FIND_VIEWS_WITH_TEXT);
+        finish.get(0).performClick();
+        assertEquals(BookShelfFragment.ShelfMode.Normal, fragment.shelfMode);
     }
 
     /** Window coordinates of the middle of the grid's cell at position. */
