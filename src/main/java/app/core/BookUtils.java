@@ -13,7 +13,6 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.read.Book.BookItem;
-import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.MD5;
 
@@ -164,9 +163,12 @@ public class BookUtils {
         return item;
     }
 
-    /** Handles an epub that cannot be opened as a plain file; true when it may be opened. */
+    /**
+     * Hands an epub the reader cannot open to another screen; true when it did. None is here: the
+     * reader opens every epub itself (a serialized store book, type 24, as well), so none is taken.
+     */
     public static boolean handleSpecialEpub(String path) {
-        return FILE.isExist(path);
+        return false;
     }
 
     /** Sorts the tasks by their natural order; tasks that have none keep their order. */

@@ -95,6 +95,8 @@ public class core {
     protected boolean mTraditional;
 
     protected String mSearchKeywords;
+    /** Where a search told to go on (direction 0) starts. */
+    protected String mSearchNext;
     protected String mHighlightStart;
     protected String mHighlightEnd;
     protected boolean mTtsOn;
@@ -756,10 +758,15 @@ public class core {
     }
 
     /**
-     * Finds keywords from position: direction 2 or 0 searches forward, 1 backward. Every match is
-     * reported to the search callback with its start and end positions.
+     * Finds keywords from position: direction 2 searches forward, 1 backward, 0 goes on forward
+     * after the last match reported (a search stopped by exitSearch). Every match is reported to
+     * the search callback with its start and end positions.
      */
     public void searchText(String keywords, String position, int direction) {
+        if (direction == 0) {
+            position = mSearchNext;
+        }
+        mSearchNext = position;
         mSearchKeywords = keywords;
         JNISearchCallback callback = mSearchCallback;
         if (callback != null) {
@@ -781,6 +788,7 @@ public class core {
                         callback.onFind(createPosition(i, at, false), createPosition(i, at + keywords.length(), true),
                                 text.substring(a, b).replace('\n', ' '));
                     }
+                    mSearchNext = createPosition(i, at + 1, false);
                     at = forward ? text.indexOf(keywords, at + 1) : (at == 0 ? -1 : text.lastIndexOf(keywords, at - 1));
                 }
             }

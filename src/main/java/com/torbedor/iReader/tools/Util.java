@@ -659,15 +659,20 @@ public class Util {
         return event.getAction() == KeyEvent.ACTION_UP ? 1 : -1;
     }
 
-    /** Key codes as the engine numbers them: 1 previous page, 2 next page, 0 other keys. */
+    /**
+     * Key codes as the engine numbers them: 1 previous page, 2 next page, 0 other keys. The volume
+     * keys turn pages only while the reader's volume-key setting is on; otherwise they are the system's.
+     */
     public static int getJNIKeyEventCode(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_VOLUME_UP:
+                return ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey ? 1 : 0;
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                return ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey ? 2 : 0;
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_PAGE_UP:
                 return 1;
-            case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_PAGE_DOWN:

@@ -229,6 +229,8 @@ public class Searcher implements ISearcher {
 	}
 
 	public void search(String wordsText, String posText, boolean forward) {
+		// A new run replaces the last: hits of that run still queued are dropped, as in reset().
+		callback.cancelPending();
 		searchPending = false;
 		searchFlag = forward ? SEARCH_FORWARD : SEARCH_BACK;
 		searchKeywords = wordsText;

@@ -6430,6 +6430,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
             highlightId = bookProvider.addHighlight(null, color);
             addedHighlightId = highlightId;
+            // -1: the span was highlighted before and keeps its row, which takes the idea.
+            if (highlightId == -1L && (current = DBAdapter.getInstance().queryHighLightByUnique(bookProvider.getBookItem().mBookID, BookPathUtil.getUnique(
+                    BookPathUtil.getBookKey(bookProvider.getBookItem()), layoutCore.getHighlightPosition(true), layoutCore.getHighlightPosition(false)))) != null) {
+                highlightId = current.id;
+            }
         } else {
             highlightId = current.id;
         }

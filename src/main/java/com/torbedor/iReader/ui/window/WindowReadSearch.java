@@ -86,6 +86,7 @@ public class WindowReadSearch extends AbsWindow {
         }
         SPHelper.getInstance().setString(KEY_RECORD, words);
         hideInput();
+        mSearcher.reset();
         mSearcher.searchFromCurrentPosition(words, true);
     }
 

@@ -431,6 +431,20 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void importedEpubOpensInTheReader() throws Exception {
+        allowAllFiles();
+        File file = book(new File(Environment.getExternalStorageDirectory(), "Download"), "phone_book.epub");
+        ActivityBookShelf activity = shelf();
+        addMenu(activity, "本地导入");
+        ListView list = find(activity.getCoverFragmentManager().getTopFragment().getView(), ListView.class);
+        list.performItemClick(null, 0, 0);
+        idle();
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals(Activity_BookBrowser_TXT.class.getName(), reader.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), reader.getStringExtra(Activity_BookBrowser_TXT.filePathKey));
+    }
+
+    @Test
     public void wifiTransferServesItsPageAndPutsAnUploadOnTheShelf() throws Exception {
         allowAllFiles();
         ActivityBookShelf activity = shelf();

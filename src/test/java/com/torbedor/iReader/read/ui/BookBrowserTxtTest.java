@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
@@ -117,6 +118,7 @@ public class BookBrowserTxtTest {
         assertTrue(f.layoutCore.isBookOpened());
         assertTrue("the reader was told the book opened", f.bookOpened);
         assertTrue(f.layoutCore.getPageContent().startsWith("Line 1.0 "));
+        assertFalse("the knowledge pill waits for a knowledge result", f.knowledgeFloatView.isShown());
 
         swipeLeft(pageView(f));
         idle(3);
@@ -148,7 +150,7 @@ public class BookBrowserTxtTest {
     }
 
     @Test
-    public void volumeKeysTurnPages() throws Exception {
+    public void volumeKeysTurnPagesWhileTheSettingIsOn() throws Exception {
         Activity_BookBrowser_TXT activity = open(sBook);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -157,6 +159,15 @@ public class BookBrowserTxtTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         idle(3);
         assertEquals("0,0", activity.bookBrowserFragment.layoutCore.getPosition());
+
+        new ConfigChanger().enableVolumeKey(false); // 音量键翻页 switched off in the reader settings
+        try {
+            assertFalse("left to the system", activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+            idle(3);
+            assertEquals("0,0", activity.bookBrowserFragment.layoutCore.getPosition());
+        } finally {
+            new ConfigChanger().enableVolumeKey(true);
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.ui.view.widget.SuperRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,19 +136,27 @@ public class BookIdeaTest {
         tapInSelectionMenu(f, X, Y, "分享");
         assertTrue("the share panel", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof GridView);
+        // an idea on the underlined word goes on its highlight
+        writeIdeaOn(f, X, Y, "on the line");
+        assertEquals(1, f.bookProvider.getBookHighLight().size());
+        assertEquals("on the line", f.bookProvider.getBookHighLight().get(0).remark);
     }
 
+    /** The notes tab, laid out on the screen, draws a row for each note it counts. */
     @Test
     public void notesTabListsTheIdea() throws Exception {
         BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
         writeIdeaOn(f, X, Y, "a fine line");
+        tapInSelectionMenu(f, X, Y + 30, "划线"); // the "test" of the next two lines
+        tapInSelectionMenu(f, X, Y + 60, "划线");
         View window = ReaderNavigationTest.contents(f);
         ReaderNavigationTest.text(window, "想法").performClick();
         ReaderNavigationTest.idleFor(300);
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
+        assertNotNull(find(window, "共3个笔记"));
         assertNotNull(find(window, "a fine line"));
+        ArrayList<View> rows = new ArrayList<>();
+        ReaderNavigationTest.find(window, v -> v instanceof SuperRecyclerView).findViewsWithText(rows, "test", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(3, rows.size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.torbedor.iReader.read.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Config.ConfigChanger;
@@ -100,9 +102,14 @@ public class ReaderAutoReadTest {
         assertEquals(Activity_RestMinder.class.getName(), intent.getComponent().getClassName());
         assertEquals("autoread", intent.getStringExtra("bname"));
 
-        // Ticking "don't remind again" turns the reminder off when the screen closes itself.
+        // The screen tells the reader to rest; ticking "don't remind again" turns the reminder off
+        // when the screen closes itself.
         Activity_RestMinder minder = Robolectric.buildActivity(Activity_RestMinder.class, intent).setup().get();
-        ((CheckBox) minder.findViewById(com.vellelor.iReaderFree.R.id.checkbox)).setChecked(true);
+        assertNotNull(ReaderNavigationTest.text(minder.getWindow().getDecorView(), minder.getString(com.vellelor.iReaderFree.R.string.restminder_tip)));
+        assertNotNull(((ImageView) minder.findViewById(com.vellelor.iReaderFree.R.id.restmidner_close)).getDrawable());
+        CheckBox checkBox = minder.findViewById(com.vellelor.iReaderFree.R.id.checkbox);
+        assertEquals(minder.getString(com.vellelor.iReaderFree.R.string.do_not_prompt), checkBox.getText().toString());
+        checkBox.setChecked(true);
         for (int i = 0; i < 200 && !minder.isFinishing(); i++) {
             BookBrowserTxtTest.idle(1);
             Thread.sleep(30);

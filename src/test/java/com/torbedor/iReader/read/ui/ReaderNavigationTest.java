@@ -190,6 +190,12 @@ public class ReaderNavigationTest {
         WindowReadSearch window = (WindowReadSearch) control(f).getWindow(800000000);
         EditText input = (EditText) find(window, v -> v instanceof EditText);
 
+        input.setText("Line 1.5"); // 1.5 on this page, 1.50 to 1.59 further on
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleFor(300);
+        assertEquals("each place once", 11, window.mSearchBaseAdapter.getCount());
+        assertNotNull(text(window, "已搜索到书末"));
+
         input.setText("nowhere in the book");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleFor(300);
