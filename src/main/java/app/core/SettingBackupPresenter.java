@@ -5,10 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 
-import com.torbedor.iReader.Entrance.EntranceLauncher;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.setting.ui.FragmentSettingBackup;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
@@ -23,13 +21,11 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The backup settings screen. Shelf backup is the server's page (it drives BackupManager through
- * the JavascriptAction "backup"/"restore" commands); local backup zips the settings files into
- * the backup folder and unpacks them back.
+ * The backup settings screen. Shelf backup uploads the shelf to the cloud or restores it from
+ * there (ShelfSyncManager); local backup zips the settings files into the backup folder and
+ * unpacks them back.
  */
 public class SettingBackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
-    // Page path not known from the original; it sits beside URL.URL_RESTORE.
-    public static final String SHELF_BACKUP_PAGE = URL.URL_BASE_PHP + "/web/user/backup";
     private static final String LOCAL_FILE = "local_backup.zip";
 
     private AlertDialog dialog;
@@ -39,7 +35,19 @@ public class SettingBackupPresenter extends FragmentPresenter<FragmentSettingBac
     }
 
     public void openShelfBackup() {
-        EntranceLauncher.openUrl(SHELF_BACKUP_PAGE, "书架备份", false);
+        Activity activity = getView().getActivity();
+        if (activity == null) return;
+        new AlertDialog.Builder(activity)
+                .setItems(new String[]{"备份书架到云端", "从云端恢复书架"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (which == 0) {
+                            ShelfSyncManager.getInstance().checkAndSync(false);
+                        } else {
+                            ShelfSyncManager.getInstance().scheduleDownload(false);
+                        }
+                    }
+                }).show();
     }
 
     public void openLocalBackup() {

@@ -22,9 +22,9 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the app's server, the cloud's part (J36): each user's shelf backup (the gzipped
- * shelf the app uploads, handed back for a restore), the cloud shelf listing the backed-up books,
- * and the settings backup page, whose links have the app post its settings zip here and fetch it
- * back.
+ * shelf the app uploads, handed back for a restore), the cloud shelf listing the backed-up books
+ * (each put back on the shelf on request), and the settings backup page, whose links have the app
+ * post its settings zip here and fetch it back.
  */
 final class CloudShelf {
 
@@ -43,6 +43,7 @@ final class CloudShelf {
         server.createContext("/api/bookshelf/upload", this::upload);
         server.createContext("/api/bookshelf/download", this::download);
         server.createContext("/api/bookshelf/backup/", this::file);
+        server.createContext("/api/bookshelf/book/download", this::book);
         server.createContext("/api/cloud/", this::cloud);
         server.createContext("/web/user/backup", this::settingsPage);
         server.createContext("/api/user/backup", this::settingsBackup);
@@ -182,6 +183,29 @@ final class CloudShelf {
             }
         }
         AppServer.answer(ex, 404, "text/plain", "");
+    }
+
+    /** A cloud book put back on the shelf: the shelf command for a book of the user's backup (bid). */
+    private void book(HttpExchange ex) throws IOException {
+        Map<String, String> p = AppServer.params(ex);
+        String user = user(p);
+        Backup backup = user == null ? null : mShelves.get(user);
+        try {
+            JSONArray books = backup == null ? new JSONArray() : books(backup.file);
+            for (int i = 0; i < books.length(); i++) {
+                JSONObject book = books.getJSONObject(i);
+                if (String.valueOf(book.optInt("mBookId")).equals(p.get("bid"))) {
+                    JSONObject data = new JSONObject().put("BookId", book.optInt("mBookId"))
+                            .put("BookName", book.optString("mBookName")).put("Author", book.optString("mAuthor"));
+                    AppServer.answer(ex, new JSONObject().put("status", 0)
+                            .put("command", new JSONObject().put("Action", "addBook").put("Data", data)).toString());
+                    return;
+                }
+            }
+            AppServer.answer(ex, 404, "text/plain", "");
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     /** The cloud shelf's tabs: the books of the user's backup; albums, reserves and notebooks none is kept of. */

@@ -34,6 +34,7 @@ import app.core.BaseDbManager;
 import app.core.ChannelDao;
 import app.core.DownloadManager;
 import app.core.DownloadProgress;
+import app.core.ShelfSyncManager;
 import app.core.TeenagersModeManager;
 
 /**
@@ -458,6 +459,8 @@ public class DBAdapter extends BaseDbManager {
                 }
             }
             db.setTransactionSuccessful();
+            // the shelf's cached list lacks the new book
+            ShelfSyncManager.getInstance().markDirty();
             return id;
         } catch (Exception e) {
             LOG.e(e);

@@ -213,10 +213,10 @@ import app.core.PushMessageListener;
 import app.core.ReadHistoryDb;
 import app.core.ReadTimeManager;
 import app.core.RecommendCacheHelper;
-import app.core.ReferenceBookManager;
 import app.core.ScheduleTaskInfo;
 import app.core.ScreenFilterServiceProxy;
 import app.core.ServerTimeHolder;
+import app.core.ShelfSyncManager;
 import app.core.ShelfSyncManager2;
 import app.core.ShortcutHelper2;
 import app.core.ShowAdHelper;
@@ -1386,7 +1386,7 @@ public class APP {
         BookStatusManager.getInstance().loadCache();
 
         ((PluginBase) PluginFactory.createPlugin("plugin_dict2")).getPluginMeta();
-        ReferenceBookManager.getInstance().loadCloudCache();
+        ShelfSyncManager.getInstance().loadCloudCache();
         //初始化章节批量下载
         BatchDownloaderManager.instance().init();
         initTempDir();

@@ -78,6 +78,8 @@ public class ActivityBase extends ThemeFragmentActivity
     public static final int MSG_PAY_CANCEL = 638;
     public static final int MSG_PAY = 639;
     public static final int MSG_PAY_RETRY = 640;
+    /** FileDownloadRestore unpacked the settings files from the cloud over the app's. */
+    public static final int MSG_SETTINGS_RESTORED = 621;
 
     /** Data that pages hand to the page that is shown next, by key. */
     public static Map<String, Map<String, String>> mSyncRefreshData = new ConcurrentHashMap<String, Map<String, String>>();
@@ -302,6 +304,10 @@ public class ActivityBase extends ThemeFragmentActivity
                 return true;
             case MSG_PAY_CANCEL:
                 Toast.makeText(getApplicationContext(), "未支付，订单已取消", Toast.LENGTH_SHORT).show();
+                return true;
+            case MSG_SETTINGS_RESTORED:
+                // the settings held in memory are read again from the restored files
+                ConfigMgr.getInstance().load(false);
                 return true;
             default:
                 onHandleMessage(msg);

@@ -1028,6 +1028,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 	}
 
 	public void onMessageModeLoaded() {
+		refreshEmptyState();
 		notifyMessageFragment(false);
 	}
 

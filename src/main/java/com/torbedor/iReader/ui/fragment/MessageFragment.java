@@ -3,6 +3,8 @@ package com.torbedor.iReader.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
+import app.core.HeaderFooterAdapter;
+
 /**
  * The message center: the message groups of the community, each opening its own list. It keeps
  * the unread state of its groups current when one of them changes.
@@ -17,11 +19,12 @@ public class MessageFragment extends MessageListFragment {
         setMessageFragment(this);
     }
 
-    /** The groups load as the page shows. */
+    /** The groups are shown whole: no footer, and no page is asked for after them. */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadData();
+        ((HeaderFooterAdapter) recyclerView.getAdapter()).setFooter(null);
+        loadMoreHelper.setHasNoMore(true);
     }
 
     @Override

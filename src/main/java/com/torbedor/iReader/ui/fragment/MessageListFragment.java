@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -26,6 +27,13 @@ public class MessageListFragment extends MessageBaseFragment {
             mAdapter = new MessageListAdapter(mPresenter);
         }
         return mAdapter;
+    }
+
+    /** The messages load as the page shows. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadData();
     }
 
     @Override

@@ -8,17 +8,26 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.item.BookHolder;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.cloud3.vo.CloudBook;
 import com.torbedor.iReader.core.download.CloudDownload;
+import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Config.Config_General;
+import com.torbedor.iReader.setting.ui.ActivitySettingBackup;
 import com.torbedor.iReader.stub.AppServer;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
@@ -33,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,12 +70,14 @@ public class CloudFragmentTest {
 
     @After
     public void tearDown() {
-        DBAdapter.getInstance().deleteBook(PATH.getBookDir() + "Tides.epub");
+        DBAdapter.getInstance().deleteBookByBookId(101);
         Account.getInstance().logout();
         mServer.stop();
     }
 
     private CloudFragment open() {
+        RunningTasks.onTop(ActivityWeb.class);
+        APP.setCurrActivity(mShelf);
         CloudLoginHelper.openCloudFragmentOrLogin(mShelf);
         shadowOf(Looper.getMainLooper()).idle();
         return (CloudFragment) mShelf.getCoverFragmentManager().getTopFragment();
@@ -88,6 +101,18 @@ public class CloudFragmentTest {
         return -1;
     }
 
+    /** 设置 → 书架备份与恢复 tapped, and its choice which: 0 backs the shelf up, 1 restores it. */
+    private static void shelfBackupRow(int which) {
+        RunningTasks.onTop(ActivitySettingBackup.class);
+        ActivitySettingBackup settings = Robolectric.buildActivity(ActivitySettingBackup.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = settings.getFragmentManager().findFragmentById(R.id.fl).getView().findViewById(android.R.id.list);
+        Util.resetLastClickTime();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(which);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A store book on the shelf, backed up to the cloud. */
     private static void backUpShelf() throws InterruptedException {
         BookItem book = new BookItem();
@@ -99,24 +124,59 @@ public class CloudFragmentTest {
         DBAdapter.getInstance().insertBook(book);
         ShelfSyncManager.getInstance().markDirty();
         ShelfSyncManager.getInstance().refreshIfNeeded();
-        ShelfSyncManager.getInstance().checkAndSync(false);
+        shelfBackupRow(0);
         String done = APP.getString(R.string.bookshelf_sync_backup_success);
         await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The settings row backs the shelf up and restores it; the cloud lists the book, whose download puts it back on the shelf. */
     @Test
     public void theBackedUpShelfIsInTheCloudAndRestores() throws Exception {
         backUpShelf();
         CloudFragment cloud = open();
-        await(() -> tides(cloud) >= 0);
+        await(() -> tides(cloud) >= 0 && cloud.bookListView.getChildCount() > tides(cloud));
 
-        ShelfSyncManager.getInstance().scheduleDownload(false);
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        shelfBackupRow(1);
+        await(() -> ShadowDialog.getLatestDialog() != list && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(choice).getMessage().toString().contains("共" + cloud.bookAdapter.getCount() + "本书"));
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String restored = APP.getString(R.string.bookshelf_sync_restore_success);
         await(() -> restored.equals(ShadowToast.getTextOfLatestToast()));
+
+        DBAdapter.getInstance().deleteBookByBookId(101);
+        ViewGroup row = (ViewGroup) cloud.bookListView.getChildAt(tides(cloud));
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        await(() -> DBAdapter.getInstance().queryBookIDIsExist(101));
+    }
+
+    /** The settings backup page's commands tell the user how each ended; a restore has the settings read again. */
+    @Test
+    public void settingsBackupAndRestoreSayHowTheyEnded() throws Exception {
+        JavascriptAction page = ((WebFragment) mShelf.getCoverFragmentManager().getTopFragment()).getWebView().getJavascriptAction();
+        String restore = "{\"Action\":\"restore\",\"Url\":\"" + URL.URL_BASE_PHP + "/api/user/restore\"}";
+        page.do_command(restore);
+        await(() -> "恢复失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a phone keeps its settings files there; Robolectric keeps its own elsewhere
+        File settings = new File(PATH.getSharePrefsDir(), "backup_probe.xml");
+        settings.getParentFile().mkdirs();
+        Files.write(settings.toPath(), "<map/>".getBytes());
+        page.do_command("{\"Action\":\"backup\",\"Url\":\"" + URL.URL_BASE_PHP + "/api/user/backup\"}");
+        await(() -> "备份成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        settings.delete();
+        Config_General general = ConfigMgr.getInstance().getGeneralConfig();
+        boolean stored = general.mAutoDownloadFont;
+        general.changeAutoDownloadFontSwitch(stored);
+        general.mAutoDownloadFont = !stored;
+        page.do_command(restore);
+        await(() -> "恢复成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFile());
+        assertEquals(stored, general.mAutoDownloadFont);
+        settings.delete();
     }
 
     @Test

@@ -87,12 +87,12 @@ public class MessageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         MessageFragment messages = (MessageFragment) activity.getCoverFragmentManager().getTopFragment();
-        await(() -> shown(messages.recyclerView, "系统消息"));
+        await(() -> messages.recyclerView.getVisibility() == View.VISIBLE && shown(messages.recyclerView, "系统消息"));
         ((View) findText(messages.recyclerView, "系统消息").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         MessageListFragment system = (MessageListFragment) activity.getCoverFragmentManager().getTopFragment();
         assertEquals("系统消息", system.getPageTitle());
-        await(() -> shown(system.recyclerView, "欢迎使用"));
+        await(() -> system.recyclerView.getVisibility() == View.VISIBLE && shown(system.recyclerView, "欢迎使用"));
     }
 }

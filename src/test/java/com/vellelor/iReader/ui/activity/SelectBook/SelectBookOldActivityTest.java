@@ -19,6 +19,8 @@ import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
 
+import app.core.ShelfSyncManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +81,7 @@ public class SelectBookOldActivityTest {
     /** No install source: the category page; a pick puts the server's book on the shelf and ends the guide. */
     @Test
     public void pickedCategoryBooksGoOnTheShelf() throws Exception {
+        ShelfSyncManager.getInstance().refreshIfNeeded(); // the shelf has loaded its list, as the app's start does
         SelectBookOldActivity guide = start();
         await(() -> page(guide) instanceof SelectCategoryOldFragment);
         page(guide).getView().findViewById(R.id.layout_category_boy).performClick();
@@ -96,6 +99,8 @@ public class SelectBookOldActivityTest {
         BookItem book = DBAdapter.getInstance().queryBook("online_" + BOOK_ID);
         assertNotNull("the recommended book is on the shelf", book);
         assertEquals("青石山下", book.mName);
+        ShelfSyncManager.getInstance().refreshIfNeeded();
+        assertTrue(ShelfSyncManager.getInstance().shelfList.stream().anyMatch(item -> item.book != null && item.book.mBookId == BOOK_ID));
         assertEquals(Device.APP_UPDATE_VERSION, SPHelper.getInstance().getString("iReader_version", ""));
     }
 }
