@@ -6,6 +6,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.fetcher.AutoPayBean;
+import com.vellelor.iReaderFree.R;
 
 import org.json.JSONObject;
 
@@ -49,11 +50,13 @@ public class AutoPayRequester {
                 APP.hideProgressDialog();
                 JSONObject body = null;
                 boolean success = false;
+                String message = null;
                 if (eventType == 5) {
                     try {
                         JSONObject json = new JSONObject((String) data);
                         success = json.optInt("code", -1) == 0;
                         body = json.optJSONObject("body");
+                        message = json.optString("msg", null);
                     } catch (Exception e) {
                         LOG.e(e);
                     }
@@ -61,10 +64,11 @@ public class AutoPayRequester {
                 // The answer comes on the request's thread; the page is updated on the main one.
                 final boolean ok = success;
                 final JSONObject result = body;
+                final String msg = message;
                 IreaderApplication.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        onResult(type, ok, result);
+                        onResult(type, ok, result, msg);
                     }
                 });
             }
@@ -72,7 +76,7 @@ public class AutoPayRequester {
         poster.post(URL.appendURLParamNoSign(URL_AUTO_PAY + type), params);
     }
 
-    private void onResult(String type, boolean success, JSONObject body) {
+    private void onResult(String type, boolean success, JSONObject body, String message) {
         if (AutoPaymentPresenter.TYPE_INFO.equals(type)) {
             if (success && body != null) {
                 mPresenter.applyAutoPayBean(JSON.parseObject(body.toString(), AutoPayBean.class));
@@ -85,6 +89,8 @@ public class AutoPayRequester {
             String command = body == null ? null : body.optString("command", null);
             if (success && command != null) {
                 mPresenter.executeJsCommand(command);
+            } else {
+                APP.showToast(message != null ? message : APP.getString(R.string.auto_payment_open_fail));
             }
         }
     }

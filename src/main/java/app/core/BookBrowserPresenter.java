@@ -190,8 +190,11 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
         feeActive = false;
     }
 
+    /** The menu's 订购: the order page of the chapters from the first one not yet had (a pack). */
     public void showBuy() {
-        sNeedOpenFee = true;
+        if (isViewAttached()) {
+            getView().openPackOrderPage(0);
+        }
     }
 
     // ------------------------------------------------------------ listen along

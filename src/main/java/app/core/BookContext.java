@@ -29,6 +29,8 @@ import java.util.ArrayList;
 public abstract class BookContext {
 
     public BookItem book;
+    /** The file the engine opens: the book's, or the chapter file of an online book. */
+    protected final String path;
     protected LayoutCore core;
     protected String lastGotoPosition = "";
     protected boolean loading;
@@ -40,7 +42,12 @@ public abstract class BookContext {
     protected WeakReference<ChapterCache> ideaManager;
 
     public BookContext(String path) {
+        this.path = path;
         BookItem item = path == null ? null : DBAdapter.getInstance().queryBook(path);
+        // an online book's chapter file reads as that book, its shelf entry (BookUtils.insert)
+        if (item == null && path != null && PATH.isChapPathName(path)) {
+            item = DBAdapter.getInstance().queryBook("online_" + PATH.getBookIDByChapPathName(path));
+        }
         if (item == null) {
             item = new BookItem();
             item.mID = -1;
@@ -113,7 +120,7 @@ public abstract class BookContext {
         if (core == null || book == null) {
             return;
         }
-        loaded = core.openBook(book.mFile, getOpenBookPosition());
+        loaded = core.openBook(path, getOpenBookPosition());
         closed = false;
     }
 
@@ -130,7 +137,7 @@ public abstract class BookContext {
     }
 
     public boolean isBookInvalid() {
-        return book == null || !FILE.isExist(book.mFile);
+        return book == null || !FILE.isExist(path);
     }
 
     public boolean isLocalBook() {
@@ -415,7 +422,7 @@ public abstract class BookContext {
     }
 
     private boolean gotoChapter(int chapIndex) {
-        if (core == null || chapIndex < 0 || (getChapterCount() > 0 && chapIndex >= getChapterCount())) {
+        if (core == null || chapIndex < 0) {
             return false;
         }
         setLastGotoPosition(getCurrReadPostion());

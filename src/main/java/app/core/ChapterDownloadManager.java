@@ -69,6 +69,10 @@ public class ChapterDownloadManager {
             mTasks.remove(path);
             open = mToOpen.remove(path);
         }
+        if (open != null) {
+            // the download's progress (FeeDownloadTask) was shown on the screen that asked
+            APP.hideProgressDialog();
+        }
         if (open != null && what == MSG_CHAP_DOWNLOAD_FINISH) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -93,9 +97,10 @@ public class ChapterDownloadManager {
         }, key);
     }
 
-    /** Opens a book whose download finished, at chapter chapIndex. */
+    /** Opens a book whose download finished, at chapter chapIndex: a chapter file as its online book. */
     public static void openDownloadedBook(String path, int chapIndex, boolean showMenu) {
-        BookNavigator.openBookSimple(path, chapIndex, showMenu, false, false);
+        BookNavigator.openBook(path, PATH.getBookIDByChapPathName(path), chapIndex, showMenu, false, false, false,
+                false, -1, -1, "", -1, null);
     }
 
     public synchronized Download prepareTask(String path) {

@@ -35,7 +35,9 @@ import java.util.regex.Pattern;
  * It handles plain text books only: it opens the file, splits it into chapters at chapter
  * headings, lays each chapter out in pages for the current page size and font, draws the current
  * page into a bitmap, moves between pages and chapters and finds text. Formats it cannot read
- * fail to open with an error, as the engine reports them.
+ * fail to open with an error, as the engine reports them. An online book's chapter file
+ * ("<book id>_<chapter index>.chap2") opens that book at that chapter: its other chapters are
+ * asked for (needChapter) as reading reaches them, and added when handed over (putChapter).
  */
 public class core {
     /** Error codes as the engine reports them. */
@@ -47,6 +49,8 @@ public class core {
             "^[ \\t\\u3000]*(第[0-9零一二三四五六七八九十百千万两〇]{1,9}[章节回卷集部篇].{0,30}|(?i:chapter)\\s+\\d+.{0,30})$",
             Pattern.MULTILINE);
     private static final int MAX_CHAPTER_CHARS = 20000;
+    /** An online book's chapter file: book id and chapter index. */
+    protected static final Pattern ONLINE_CHAPTER = Pattern.compile("(\\d+)_(\\d+)\\.chap2");
 
     private static String sInfoTime = "";
     private static float sInfoPower = 1f;
@@ -62,6 +66,8 @@ public class core {
         public String text;
         /** Start offset (in chars) of each page in text, for the current layout. */
         public List<Integer> pages;
+        /** An online book's chapter not handed over yet (empty until then). */
+        public boolean missing;
     }
 
     protected final List<Chapter> mChapters = new ArrayList<>();
@@ -71,6 +77,8 @@ public class core {
     protected ZLError mLastError;
     protected int mChapIndex;
     protected int mPageIndex;
+    /** The online book open, 0 for a book file. */
+    protected int mOnlineBookId;
 
     protected JNIEventCallback mEventCallback;
     protected JNISearchCallback mSearchCallback;
@@ -118,7 +126,7 @@ public class core {
         }
         String text;
         try {
-            text = decode(readAll(file));
+            text = readText(file);
         } catch (IOException e) {
             mOpenError = new ZLError(ERR_READ, e.getMessage());
             mLastError = mOpenError;
@@ -129,12 +137,55 @@ public class core {
             mLastError = mOpenError;
             return false;
         }
-        mProperty = new Book_Property(file.getName().replaceFirst("\\.[^.]*$", ""), 0, 1);
-        splitChapters(text);
+        Matcher online = ONLINE_CHAPTER.matcher(file.getName());
+        mOnlineBookId = online.matches() ? Integer.parseInt(online.group(1)) : 0;
+        mProperty = new Book_Property(file.getName().replaceFirst("\\.[^.]*$", ""), mOnlineBookId, 1);
+        int first = 0;
+        if (mOnlineBookId > 0) {
+            first = putChapter(Integer.parseInt(online.group(2)), text);
+        } else {
+            splitChapters(text);
+        }
         mOpenError = null;
         layoutAll();
-        onGotoPosition(position);
+        // an online book opens at its chapter unless the position is in it
+        boolean elsewhere = mOnlineBookId > 0 && isMissingChapter(getPositionChapIndexContainNegative(position));
+        onGotoPosition(elsewhere ? createPosition(first, 0, false) : position);
         return true;
+    }
+
+    /** Whether chapter index is not there to show (an online book's chapter not handed over). */
+    protected boolean isMissingChapter(int index) {
+        return index < 0 || index >= mChapters.size() || mChapters.get(index).missing;
+    }
+
+    /**
+     * Puts an online book's chapter file text (its title line, then its text) at index, laid out,
+     * the chapters before it missing until they come; returns index.
+     */
+    protected int putChapter(int index, String text) {
+        while (mChapters.size() <= index) {
+            addChapter("", "");
+            mChapters.get(mChapters.size() - 1).missing = true;
+            layoutChapter(mChapters.get(mChapters.size() - 1));
+        }
+        String[] lines = text.replace("\r\n", "\n").replace('\r', '\n').split("\n", 2);
+        Chapter chapter = mChapters.get(index);
+        chapter.title = lines[0].trim();
+        chapter.text = lines.length > 1 ? lines[1].replaceAll("^\\n+", "") : "";
+        chapter.missing = false;
+        layoutChapter(chapter);
+        return index;
+    }
+
+    /** The text of a book or chapter file; null when it is no text. */
+    protected static String readText(File file) throws IOException {
+        return decode(readAll(file));
+    }
+
+    /** Asks for an online book's missing chapter index; true when it was asked. */
+    protected boolean needChapter(int index) {
+        return false;
     }
 
     public boolean isBookOpened() {
@@ -151,6 +202,7 @@ public class core {
 
     public void close() {
         mChapters.clear();
+        mOnlineBookId = 0;
         mChapIndex = 0;
         mPageIndex = 0;
         mHighlightStart = mHighlightEnd = null;
@@ -580,10 +632,14 @@ public class core {
         }
         if (mPageIndex + 1 < c.pages.size()) {
             mPageIndex++;
-        } else if (mChapIndex + 1 < mChapters.size()) {
+        } else if (!isMissingChapter(mChapIndex + 1)) {
             mChapIndex++;
             mPageIndex = 0;
         } else {
+            // no page to turn to now; an online book's next chapter is asked for
+            if (mOnlineBookId > 0) {
+                needChapter(mChapIndex + 1);
+            }
             return false;
         }
         pageChanged();
@@ -596,10 +652,13 @@ public class core {
         }
         if (mPageIndex > 0) {
             mPageIndex--;
-        } else if (mChapIndex > 0) {
+        } else if (!isMissingChapter(mChapIndex - 1)) {
             mChapIndex--;
             mPageIndex = chapter().pages.size() - 1;
         } else {
+            if (mChapIndex > 0) {
+                needChapter(mChapIndex - 1);
+            }
             return false;
         }
         pageChanged();
@@ -607,8 +666,8 @@ public class core {
     }
 
     public boolean onGotoChap(int chapIndex) {
-        if (chapIndex < 0 || chapIndex >= mChapters.size()) {
-            return false;
+        if (isMissingChapter(chapIndex)) {
+            return chapIndex >= 0 && mOnlineBookId > 0 && needChapter(chapIndex);
         }
         mChapIndex = chapIndex;
         mPageIndex = 0;
@@ -616,8 +675,9 @@ public class core {
         return true;
     }
 
+    /** An online book goes on past the chapters it has. */
     public boolean hasNextChap() {
-        return mChapIndex + 1 < mChapters.size();
+        return mChapIndex + 1 < mChapters.size() || mOnlineBookId > 0;
     }
 
     public boolean hasPrevChap() {

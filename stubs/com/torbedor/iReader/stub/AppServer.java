@@ -43,6 +43,7 @@ public final class AppServer {
         new Store(catalogue).register(server);
         new Chapters(catalogue, app.mAccounts).register(server);
         new Guide(catalogue).register(server);
+        new Feedback(catalogue).register(server);
         new Diagnosis().register(server);
         new ShelfHeader().register(server);
         new Messages().register(server);

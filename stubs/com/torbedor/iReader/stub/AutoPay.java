@@ -15,9 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's server, auto-pay's part (J41): each user's automatic recharge, which a
- * pay contract turns on. Payment here ends unpaid, so signing up never completes; only a test's own
- * call (sign) records a signed contract. A signed user may change the amount and the balance it
- * tops up at, or close it.
+ * pay contract turns on. Signing up answers the contract's pay command; payment here ends unpaid,
+ * so it never completes; only a test's own call (sign) records a signed contract. A signed user may
+ * change the amount and the balance it tops up at, or close it.
  */
 public final class AutoPay {
 
@@ -84,7 +84,16 @@ public final class AutoPay {
                         setting.signed = false;
                         break;
                     case "sign":
-                        answer.put("code", 1).put("msg", "支付未完成");
+                        // the contract to pay: the pay component's command for the amount chosen
+                        int chosen = AMOUNTS.indexOf(p.get("amount"));
+                        if (setting.signed || chosen < 0) {
+                            answer.put("code", 1).put("msg", setting.signed ? "已开通自动充值" : "金额有误");
+                        } else {
+                            JSONObject charging = new JSONObject().put("price", AMOUNTS.get(chosen))
+                                    .put("sign", "autopay:" + user + ":" + AMOUNTS.get(chosen));
+                            answer.put("body", new JSONObject().put("command", new JSONObject().put("Action", "recharge")
+                                    .put("Data", new JSONObject().put("Charging", charging)).toString()));
+                        }
                         break;
                     default:
                         AppServer.answer(ex, 404, "text/plain", "");

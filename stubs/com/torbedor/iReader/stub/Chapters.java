@@ -39,15 +39,25 @@ final class Chapters {
         server.createContext("/api/chapter/order", this::order);
         server.createContext("/api/shop/products/count", this::productsCount);
         server.createContext("/web/order", this::orderPage);
+        server.createContext("/web/order/pack", this::packPage);
     }
 
-    /** The fee of a chapter: FeeType -1 free, 2 to be bought (FeeDownloadTask types 3, 4 and 7). */
+    /**
+     * The fee of a chapter: FeeType -1 free, 2 to be bought (FeeDownloadTask types 3, 4 and 7); of
+     * a pack (start to end, type 6): status -1 when nothing is left to pay, else 1, to be bought.
+     */
     private void fee(HttpExchange exchange) throws IOException {
         Map<String, String> params = AppServer.params(exchange);
         Catalogue.Book book = mCatalogue.book(Catalogue.number(params.get("bid")));
-        int cid = Math.max(1, Catalogue.number(params.get("cid")));
+        int cid = Math.max(1, Catalogue.number(params.containsKey("end") ? params.get("start") : params.get("cid")));
         if (book == null || book.chapter(cid) == null) {
             AppServer.answer(exchange, 404, "application/json", "{\"Result\":\"error\"}");
+            return;
+        }
+        if (params.containsKey("end")) {
+            int price = price(book, cid, Catalogue.number(params.get("end")));
+            AppServer.answer(exchange, "{\"Result\":\"chapPackDownload\",\"Data\":{\"Charging\":{\"status\":"
+                    + (price > 0 ? 1 : -1) + ",\"price\":" + price + "}}}");
             return;
         }
         AppServer.answer(exchange, feeAnswer(AppServer.base(exchange), book, cid));
@@ -106,6 +116,42 @@ final class Chapters {
         }
         AppServer.answer(exchange, UNPAID, "application/json", "{\"code\":40200,\"msg\":\"未支付\",\"Data\":{\"Charging\":"
                 + "{\"status\":-1,\"price\":" + price + "}}}");
+    }
+
+    /** What chapters start to end of book cost, the free ones nothing. */
+    private static int price(Catalogue.Book book, int start, int end) {
+        int price = 0;
+        for (int cid = start; cid <= end && book.chapter(cid) != null; cid++) {
+            price += book.isFree(cid) ? 0 : book.price;
+        }
+        return price;
+    }
+
+    /**
+     * The order page of a pack (the reader's URL_PACKORDER): the chapters from cid to the end, whose
+     * 购买 sends chapPackDownload with the pack's fee as its fee url.
+     */
+    private void packPage(HttpExchange exchange) throws IOException {
+        Map<String, String> params = AppServer.params(exchange);
+        Catalogue.Book book = mCatalogue.book(Catalogue.number(params.get("bid")));
+        int cid = Catalogue.number(params.get("cid"));
+        if (book == null || book.chapter(cid) == null) {
+            AppServer.answer(exchange, 404, "text/html; charset=utf-8", "<html><body>没有这一章</body></html>");
+            return;
+        }
+        int end = book.chapters.size();
+        int price = price(book, cid, end);
+        try {
+            JSONObject data = new JSONObject().put("BookId", book.id).put("BookName", book.name).put("Price", price)
+                    .put("StartChapterId", cid).put("EndChapterId", end).put("FeeUrl", AppServer.base(exchange)
+                            + "/api/chapter/fee?bid=" + book.id + "&start=" + cid + "&end=" + end);
+            String json = new JSONObject().put("Action", "chapPackDownload").put("Data", data).toString();
+            Store.page(exchange, "订购章节", "<p>" + book.name + " " + book.chapter(cid)[0] + " 至 " + book.chapter(end)[0] + "："
+                    + price + " 阅币</p><p><a href=\"#\" onclick=\"TorbeDorJS.do_command('" + json.replace("\"", "&quot;")
+                    + "')\">购买</a></p>");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void productsCount(HttpExchange exchange) throws IOException {

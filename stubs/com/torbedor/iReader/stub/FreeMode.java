@@ -12,11 +12,17 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the app's server, free mode's part (J24): each user's reading mode, paid (0) until
  * the user switches to free with ads (5), free-able (2) or lite (3); the status is the mode in force.
+ * FreeControl's dialogs offer free reading at most once a day (retainInterval, recomDialogInterval,
+ * to free-able users), not within a day of the user's last switch (cooldownTime, seconds left); no
+ * ad-free membership is ever paid here (freeAdStatus 0).
  */
 final class FreeMode {
 
     private static final List<Integer> MODES = Arrays.asList(0, 2, 3, 5);
+    private static final int DAY_SECONDS = 24 * 3600;
     private final Map<String, Integer> mModes = new ConcurrentHashMap<>();
+    /** user -> when (ms) the user last switched */
+    private final Map<String, Long> mSwitched = new ConcurrentHashMap<>();
 
     void register(HttpServer server) {
         server.createContext("/api/free/", this::handle);
@@ -44,11 +50,15 @@ final class FreeMode {
                 return;
             }
             mModes.put(user, mode);
+            mSwitched.put(user, System.currentTimeMillis());
         } else if (!action.equals("info")) {
             AppServer.answer(ex, 404, "text/plain", "");
             return;
         }
         int mode = mModes.getOrDefault(user, 0);
-        AppServer.answer(ex, "{\"code\":0,\"msg\":\"ok\",\"body\":{\"mode\":" + mode + ",\"status\":" + mode + "}}");
+        long cooldown = DAY_SECONDS - (System.currentTimeMillis() - mSwitched.getOrDefault(user, 0L)) / 1000;
+        AppServer.answer(ex, "{\"code\":0,\"msg\":\"ok\",\"body\":{\"mode\":" + mode + ",\"status\":" + mode
+                + ",\"freeAdStatus\":0,\"expireTimeSeconds\":0,\"retainInterval\":" + DAY_SECONDS + ",\"cooldownTime\":"
+                + Math.max(0, cooldown) + ",\"recomDialogInterval\":" + (mode == 2 ? DAY_SECONDS : 0) + "}}");
     }
 }

@@ -16,14 +16,18 @@ import com.torbedor.iReader.JNI.ui.JNITokenLoader;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /*
  * Stand-in for the native layout engine (the real one is a native library that is not here).
  * On top of the text engine in core it keeps the page settings the reader hands it, draws through
  * its MainView and turns taps, flings and keys into page turns, and a long press into a selection
- * of the word pressed. Features that need the native engine (html fee pages, patch pages, ads
+ * of the word pressed. An online book's missing chapter is asked of the reader with its
+ * need-chapter message (90009: book id, chapter index), and shown once the reader appends its
+ * file (appendChap). Features that need the native engine (html fee pages, patch pages, ads
  * inside pages, highlights drawn by the engine) report that there is nothing of them.
  */
 public class LayoutCore extends core {
@@ -46,6 +50,8 @@ public class LayoutCore extends core {
     private int mDownX, mDownY;
     private boolean mHighlighting;
     private final List<String> mCatalogNames = new ArrayList<>();
+    /** The online book's chapter asked of the reader, shown when it comes; -1 for none. */
+    private int mNeededChap = -1;
 
     public void setEventCallback(JNIEventCallback callback) {
         mEventCallback = callback;
@@ -452,23 +458,55 @@ public class LayoutCore extends core {
         mCatalogUpdated = true;
     }
 
-    /** A downloaded chapter of a serialized book; the stand-in reads whole text files only. */
+    /** The reader's handler (the highlighter's) hears the chapter asked for; once at a time. */
+    @Override
+    protected boolean needChapter(int index) {
+        if (!(mDrawCallback instanceof HighLighter)) {
+            return false;
+        }
+        if (mNeededChap != index) {
+            mNeededChap = index;
+            ((HighLighter) mDrawCallback).mHandler.obtainMessage(90009, mOnlineBookId, index).sendToTarget();
+        }
+        return true;
+    }
+
+    /** A downloaded chapter file of the online book open ("<book id>_<chapter index>.chap2"). */
     public boolean appendChap(String chapterPath, int bookType, ZLError error) {
+        Matcher chapter = ONLINE_CHAPTER.matcher(chapterPath == null ? "" : new File(chapterPath).getName());
+        try {
+            String text = mOnlineBookId > 0 && chapter.matches() && Integer.parseInt(chapter.group(1)) == mOnlineBookId
+                    ? readText(new File(chapterPath)) : null;
+            if (text != null) {
+                putChapter(Integer.parseInt(chapter.group(2)), text);
+                return true;
+            }
+        } catch (IOException | NumberFormatException e) {
+            // reported below
+        }
         if (error != null) {
             error.code = ERR_FORMAT;
-            error.msg = "chapter files need the native engine";
+            error.msg = "not a chapter file of the book open: " + chapterPath;
         }
         return false;
     }
 
+    /** The chapter asked for came (success) or not: it is shown, from its end when reading back. */
     public void notifyDownLoadChapFinish(boolean success) {
-        if (success) {
+        int needed = mNeededChap;
+        mNeededChap = -1;
+        if (success && needed >= 0 && !isMissingChapter(needed)) {
+            boolean back = needed < mChapIndex;
+            mChapIndex = needed;
+            mPageIndex = back ? mChapters.get(needed).pages.size() - 1 : 0;
+            pageChanged();
+        } else if (success) {
             onRefreshPage(true);
         }
     }
 
     public boolean isMissingChap(int chapIndex) {
-        return chapIndex < 0 || chapIndex >= getCatalogCount();
+        return isMissingChapter(chapIndex);
     }
 
     public int getChapterCountByCatalogIndexThreadSafety(int catalogIndex) {

@@ -74,10 +74,11 @@ public class FreeControlTest {
         ChapterVoteManager votes = new ChapterVoteManager("1001");
         votes.loadVoteInfo(3);
         final FreeData[] answer = new FreeData[1];
-        control.requestSetFree(5, new FreeCallbacks.RequestCallback() {
+        FreeCallbacks.RequestCallback callback = new FreeCallbacks.RequestCallback() {
             @Override public void onFail(String msg) { }
             @Override public void onSuccess(FreeData data) { answer[0] = data; }
-        });
+        };
+        control.requestSetFree(5, callback);
         for (int i = 0; i < 100 && (answer[0] == null || votes.getChapterPatch(3, false) == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -94,11 +95,19 @@ public class FreeControlTest {
         // in free mode the chapter end shows no vote page (the ad takes its place)
         assertNull(votes.getChapterPatch(3, false));
 
+        // back to paying, free-able: the server's data has free reading offered again (the main tab's dialog)
+        answer[0] = null;
+        control.requestSetFree(2, callback);
+        for (int i = 0; i < 100 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         control.changeMode(2, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(control.isCurrentFreeMode());
         assertTrue(control.isCurrentFreeAbleMode());
         assertEquals("fee", mEvents.get(mEvents.size() - 1));
         assertNotNull(votes.getChapterPatch(3, false));
+        assertTrue(control.canShowRecomDialog());
     }
 }

@@ -10,20 +10,31 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import cn.dradaria.componentsdk.PayClientManager;
 import cn.dradaria.paycomponent.PayComponentActivity;
 
+import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.online.ui.ActivityReFee;
+import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.read.ui.BookBrowserFragment;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.WebFragment;
+import com.torbedor.iReader.ui.window.ReadMenu_Bar;
+import com.torbedor.iReader.ui.window.WindowControl;
+import com.torbedor.iReader.ui.window.WindowReadMenu;
 import com.vellelor.iReader.RunningTasks;
 import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.StandIns;
+import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,29 +42,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 
 /**
- * J26/J27/J19/J40 from the start, against the app's server stand-in: the Publishing tab's store
- * page offers a catalogue book, whose link reads it online; its free chapter opens in the reader,
- * the reader's need of a paid chapter brings the order page, and ordering there ends unpaid.
+ * J26/J27/J19/J25/J40 from the start, against the app's server stand-in: the Publishing tab's
+ * store page offers a catalogue book, whose link reads it as the online book; its pages turn into
+ * the next free chapter, fetched as needed, a chapter to buy brings its own order page, and
+ * ordering there ends unpaid; the reader's error report, discussion and chapter pack name the book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueReadingTest {
     private static final Pattern COMMAND = Pattern.compile("TorbeDorJS\\.do_command\\('([^']*)'\\)");
     private final Application mApp = RuntimeEnvironment.getApplication();
     private AppServer mAppServer;
+    private ActivityBookShelf mShelf;
 
     @After
     public void tearDown() {
@@ -67,6 +82,20 @@ public class CatalogueReadingTest {
         Matcher link = COMMAND.matcher(html);
         assertTrue(html, link.find());
         return link.group(1).replace("&quot;", "\"");
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Waits for the app to start an activity of cls (others it starts on the way are passed by). */
@@ -84,41 +113,65 @@ public class CatalogueReadingTest {
         throw new AssertionError(cls + " not started");
     }
 
-    @Test
-    public void storeBookReadsFreeChapterAndItsPaidChapterEndsUnpaid() throws Exception {
+    /** The shelf's Publishing tab, whose store page lists the catalogue's books. */
+    private WebFragment publishingTab() throws Exception {
         mAppServer = StandIns.appServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RunningTasks.onTop(ActivityBookShelf.class);
-        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        mShelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Util.resetLastClickTime();
-        shelf.mainTabFragment.getView().findViewWithTag(1).performClick();
+        mShelf.mainTabFragment.getView().findViewWithTag(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        WebFragment tab = (WebFragment) shelf.mainTabFragment.getCurrentFragment();
-        String store;
-        try (InputStream in = new URL(shadowOf(tab.getWebView()).getLastLoadedUrl()).openStream()) {
-            store = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return (WebFragment) mShelf.mainTabFragment.getCurrentFragment();
+    }
 
-        // the page's 在线阅读 link: the book's first chapter is fetched and opens in the reader
-        tab.getWebView().getJavascriptAction().do_command(command(store));
+    /** The store page's 在线阅读 of its first book: the reader it opens, on screen. */
+    private Activity_BookBrowser_TXT readFromStore() throws Exception {
+        WebFragment tab = publishingTab();
+        tab.getWebView().getJavascriptAction().do_command(command(fetch(shadowOf(tab.getWebView()).getLastLoadedUrl())));
         Intent read = started(Activity_BookBrowser_TXT.class);
-        String chapter = read.getStringExtra(Activity_BookBrowser_TXT.filePathKey);
-        assertTrue(chapter, new String(Files.readAllBytes(Paths.get(chapter)), StandardCharsets.UTF_8).startsWith("第一章 河流"));
+        assertFalse("the download's 正在下载… is gone", mShelf.isDialogProgressShown());
+        for (String guide : new String[]{"guideNew12", "guideNew12Ting", "guidelocalread", "guideOld19"}) {
+            SPHelperTemp.getInstance().setBoolean(guide, true); // a reader who has seen the first-open guides
+        }
         RunningTasks.onTop(Activity_BookBrowser_TXT.class);
         Activity_BookBrowser_TXT reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, read).setup().get();
+        View root = reader.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(reader.isFinishing());
-        assertTrue(reader.bookBrowserFragment.layoutCore.isBookOpened());
+        assertEquals("read as the online book", 7003, reader.bookBrowserFragment.bookProvider.getBookItem().mBookID);
+        assertEquals("第一章 河流", reader.bookBrowserFragment.layoutCore.getChapterNameCur());
+        return reader;
+    }
 
-        // the engine needs the third chapter (index 2), which must be bought: the order page opens
-        APP.sendMessage(Message.obtain(null, 90009, 7003, 2));
-        Intent order = started(ActivityFee.class);
-        RunningTasks.onTop(ActivityFee.class);
+    private ActivityFee orderPage(Intent order) {
+        RunningTasks.onTop(order.getComponent());
         ActivityFee fee = Robolectric.buildActivity(ActivityFee.class, order).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return fee;
+    }
+
+    @Test
+    public void storeBookReadsAsOnlineBookAndItsPaidChapterEndsUnpaid() throws Exception {
+        Activity_BookBrowser_TXT reader = readFromStore();
+        BookBrowserFragment f = reader.bookBrowserFragment;
+
+        // a page turn past the first chapter: the reader fetches the second (free) one and shows it
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        await(() -> "第二章 城墙".equals(f.layoutCore.getChapterNameCur()));
+
+        // 下一章 in the menu: the third chapter must be bought, its order page opens
+        f.openReadMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        WindowControl windows = ReflectionHelpers.getField(f, "mControl");
+        ((WindowReadMenu) windows.getWindow(900000000)).mNextChapText.performClick();
+        ActivityFee fee = orderPage(started(ActivityFee.class));
         String page = shadowOf(fee.webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("第三章 市场"));
+        assertTrue(page, page.contains("城市简史 第三章 市场"));
 
         // 购买 on the order page goes to the pay component, which answers unpaid
         PackageInfo component = new PackageInfo();
@@ -131,5 +184,64 @@ public class CatalogueReadingTest {
         Robolectric.buildActivity(PayComponentActivity.class, pay).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("未支付，订单已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A store link to a chapter to buy, with the shelf on top: its own order page; a later Pay shows its own url. */
+    @Test
+    public void storeLinkToPaidChapterOpensItsOrderPage() throws Exception {
+        JavascriptAction store = publishingTab().getWebView().getJavascriptAction();
+        store.do_command("{\"Action\":\"onlineReader\",\"Data\":{\"BookId\":7001,\"BookName\":\"青石山下\",\"ChapterId\":4}}");
+        ActivityFee fee = orderPage(started(ActivityFee.class));
+        assertTrue(shadowOf(fee.webView).getLastLoadDataWithBaseURL().data.contains("青石山下 第四章 答案"));
+
+        String other = mAppServer.address() + "/web/order?bid=7002&cid=2";
+        fee.webView.getJavascriptAction().do_command("{\"Action\":\"Pay\",\"Data\":{\"Url\":\"" + other + "\"}}");
+        Intent recharge = started(ActivityReFee.class);
+        RunningTasks.onTop(recharge.getComponent());
+        ActivityReFee page = Robolectric.buildActivity(ActivityReFee.class, recharge).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(other + "&"));
+    }
+
+    /** 纠错, the discussion page and 订购 (a chapter pack) from the reader's menu ask about the online book. */
+    @Test
+    public void readerReportsDiscussesAndOrdersTheOnlineBook() throws Exception {
+        BookBrowserFragment f = readFromStore().bookBrowserFragment;
+        f.openReadMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        WindowControl windows = ReflectionHelpers.getField(f, "mControl");
+        ReadMenu_Bar bar = (ReadMenu_Bar) windows.getWindow(900000000);
+
+        bar.menuBarListener.onMenuBar(bar.getId(), 10, 0, 0); // 纠错: the user picks the error's kind
+        ListView kinds = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        kinds.performItemClick(null, 1, 1);
+        await(() -> f.getString(R.string.feedback_ok).equals(ShadowToast.getTextOfLatestToast()));
+
+        bar.menuBarListener.onMenuBar(bar.getId(), 8, 0, 0); // the discussion page lists the report
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        String discussion = fetch(started(ActivityWeb.class).getStringExtra("url"));
+        assertTrue(discussion, discussion.contains("城市简史 讨论") && discussion.contains("第一章 河流 纠错"));
+
+        bar.menuBarListener.onMenuBar(bar.getId(), 6, 0, 0); // 订购: the chapters from the first not had
+        ActivityFee fee = orderPage(started(ActivityFee.class));
+        String page = fetch(shadowOf(fee.webView).getLastLoadedUrl());
+        assertTrue(page, page.contains("城市简史 第二章 城墙 至 第三章 市场"));
+        // its 购买 asks the pack's fee, which the billing leaves unpaid: the app says it got no pack
+        fee.webView.getJavascriptAction().do_command(command(page));
+        await(fee::isFinishing);
+        assertEquals(f.getString(R.string.pack_accept_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

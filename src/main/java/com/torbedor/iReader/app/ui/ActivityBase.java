@@ -25,6 +25,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.core.fee.NubiaPayHelper;
+import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
@@ -78,6 +79,8 @@ public class ActivityBase extends ThemeFragmentActivity
     public static final int MSG_PAY_CANCEL = 638;
     public static final int MSG_PAY = 639;
     public static final int MSG_PAY_RETRY = 640;
+    /** A chapter to buy (FeeDownloadTask): its order page, FeeManager's current fee. */
+    public static final int MSG_FEE = 600;
 
     /** Data that pages hand to the page that is shown next, by key. */
     public static Map<String, Map<String, String>> mSyncRefreshData = new ConcurrentHashMap<String, Map<String, String>>();
@@ -289,6 +292,9 @@ public class ActivityBase extends ThemeFragmentActivity
                 return true;
             case MSG_PAY_RETRY:
                 NubiaPayHelper.resumePay();
+                return true;
+            case MSG_FEE:
+                startActivity(new Intent(this, ActivityFee.class));
                 return true;
             case MSG_PAY_SUCCESS:
                 Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();

@@ -449,17 +449,17 @@ public class ActivityFee extends ActivityOnline {
                 PackageDownloadManager.getInstance().setAutoStart(false);
                 webView.loadUrl(url);
             } else {
-                if (feeTask != null) {
-                    String url = feeTask.getFeeUrl();
-                    url = URL.appendURLParam(url);
-                    url = GroupTaskManager.resolveUrl(url);
-                    webView.loadDataWithBaseURL(url, feeTask.getFeeInfo(), "text/html", "utf-8", url);
-                } else if (!StringUtil.isBlank(feeUrl)) {
+                if (!StringUtil.isBlank(feeUrl)) {
                     String url = feeUrl;
                     url = URL.appendURLParam(url);
                     url = GroupTaskManager.resolveUrl(url);
                     PackageDownloadManager.getInstance().setAutoStart(false);
                     webView.loadUrl(url);
+                } else if (feeTask != null) {
+                    String url = feeTask.getFeeUrl();
+                    url = URL.appendURLParam(url);
+                    url = GroupTaskManager.resolveUrl(url);
+                    webView.loadDataWithBaseURL(url, feeTask.getFeeInfo(), "text/html", "utf-8", url);
                 } else {
                     setFeeResult();
                     finish();

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.dradaria.componentsdk.PayClientManager;
+import cn.dradaria.paycomponent.PayComponentActivity;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.stub.AppServer;
@@ -47,6 +52,7 @@ public class ActivitySettingAutoBuyTest {
     public void tearDown() {
         Account.getInstance().logout();
         mServer.stop();
+        PayClientManager.reset();
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
@@ -72,14 +78,34 @@ public class ActivitySettingAutoBuyTest {
         return null;
     }
 
-    private ActivitySettingAutoBuy openSigned() throws InterruptedException {
+    private ActivitySettingAutoBuy open(int button) throws InterruptedException {
         // the app posts its toasts to the screen on top
         RunningTasks.onTop(ActivitySettingAutoBuy.class);
         final ActivitySettingAutoBuy activity = Robolectric.buildActivity(ActivitySettingAutoBuy.class).setup().get();
         final TextView pay = (TextView) activity.findViewById(R.id.auto_payment_btn);
-        await(() -> mApp.getString(R.string.save_note).equals(pay.getText().toString()));
-        assertFalse("nothing changed yet", pay.isEnabled());
+        await(() -> mApp.getString(button).equals(pay.getText().toString()));
         return activity;
+    }
+
+    private ActivitySettingAutoBuy openSigned() throws InterruptedException {
+        ActivitySettingAutoBuy activity = open(R.string.save_note);
+        assertFalse("nothing changed yet", activity.findViewById(R.id.auto_payment_btn).isEnabled());
+        return activity;
+    }
+
+    /** A user without auto-pay taps 开通: the contract's payment goes to the pay component, which answers unpaid. */
+    @Test
+    public void signingUpPaysTheContractUnpaid() throws Exception {
+        Account.getInstance().updateAccount("", "reader9", "1", "Nine", "token9", "", "");
+        PackageInfo component = new PackageInfo();
+        component.packageName = PayClientManager.PAY_COMPONENT_PACKAGE;
+        shadowOf(mApp.getPackageManager()).installPackage(component);
+        open(R.string.auto_payment_btn).findViewById(R.id.auto_payment_btn).performClick();
+        await(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(PayClientManager.PAY_ACTION, pay.getAction());
+        Robolectric.buildActivity(PayComponentActivity.class, pay).create();
+        await(() -> "未支付，订单已取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The user confirms turning it off in the dialog; the page closes. */
@@ -98,6 +124,15 @@ public class ActivitySettingAutoBuyTest {
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭自动购买").performClick();
         await(activity::isFinishing);
         assertEquals(mApp.getString(R.string.auto_payment_close_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unansweredSignUpSaysItFailed() throws Exception {
+        Account.getInstance().updateAccount("", "reader9", "1", "Nine", "token9", "", "");
+        ActivitySettingAutoBuy activity = open(R.string.auto_payment_btn);
+        mServer.stop();
+        activity.findViewById(R.id.auto_payment_btn).performClick();
+        await(() -> mApp.getString(R.string.auto_payment_open_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
