@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -50,17 +48,13 @@ public class TabPopUpTest {
     @Test
     public void fetchedPopUpShowsOverTheShelfTab() throws Exception {
         server = StandIns.appServer();
-        // the picture as preloadPopImage keeps it
-        new File(PATH.getCacheDir()).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(PATH.getCacheDir() + PIC.hashCode())) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ActivityBookShelf shelf = RunningTasks.startShelf();
         Util.resetLastClickTime();
         shelf.mainTabFragment.getView().findViewWithTag(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shelf.mainTabFragment.getCurrentFragment() instanceof BookShelfFragment);
-        // the launch task's fetch (the shelf may have fetched already: the pop-up is then up)
+        // the launch task's fetch (the shelf may have fetched already: the pop-up is then up); the
+        // pop-up waits for its picture
         GlobalDialogMgr.getInstance().fetchDialogData();
         Dialog dialog = null;
         for (int i = 0; i < 100 && (dialog == null || !dialog.isShowing()); i++) {

@@ -1432,6 +1432,11 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter>{
 			case 920032:
 				FortuneGate.getInstance().show(this);
 				break;
+			case 920010:
+			case 920013:
+				// a float or pop-up picture of GlobalDialogMgr's has arrived: the page showing checks again
+				checkGlobalDialog(getCurrentFragment());
+				break;
 			case 910031:
 				updateMineRedPoint();
 				if (mPresenter != null) {
