@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.account.LauncherForType;
 import com.torbedor.iReader.account.Login.ui.OnUiPlatformClickListener;
 import com.torbedor.iReader.account.LoginType;
@@ -27,6 +28,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final LoginManager mLoginManager;
     private LauncherForType mLauncherFor = LauncherForType.LOGIN;
+    private LauncherByType mLauncherBy;
     private boolean mPrivacyChecked;
 
     public LoginPresenter(LoginFragment view) {
@@ -45,6 +47,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
             mLauncherFor = (LauncherForType) args.getSerializable("LauncherFor");
         }
         String phone = args == null ? null : args.getString("LoginPhoneNum");
+        mLauncherBy = args == null ? null : (LauncherByType) args.getSerializable("LauncherBy");
         switch (mLauncherFor) {
             case CHANGE_PWD:
                 getView().showChangePwdView(phone);
@@ -167,6 +170,8 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
                 // the action that waited for this login runs now (LoginGuard.checkLogin)
                 if (isSuccess && mLauncherFor != LauncherForType.CHANGE_PWD) {
                     LoginGuard.finishLogin(true);
+                    // the account's cloud shelf is looked for (ShelfSyncManager keeps it until the shelf shows)
+                    ShelfSyncManager.getInstance().onLaunch(mLauncherBy);
                 }
                 if (isViewAttached() && isSuccess) {
                     getView().finish();

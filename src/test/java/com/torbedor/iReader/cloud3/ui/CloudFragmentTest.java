@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.account.Login.ui.LoginActivityTest;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
@@ -149,6 +151,23 @@ public class CloudFragmentTest {
         ViewGroup row = (ViewGroup) cloud.bookListView.getChildAt(tides(cloud));
         row.getChildAt(row.getChildCount() - 1).performClick();
         await(() -> DBAdapter.getInstance().queryBookIDIsExist(101));
+    }
+
+    /** A login looks for the account's cloud shelf; the shelf offers it when it shows. */
+    @Test
+    public void aLoginOffersTheCloudShelfOnTheShelf() throws Exception {
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        Account.getInstance().logout();
+        LoginActivityTest.loginByCode(login, mServer, "13800000011");
+        backUpShelf();
+        Account.getInstance().logout();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        LoginActivityTest.loginByCode(login, mServer, "13800000011");
+        // the launch opens on a store tab: the user taps 书架
+        Util.resetLastClickTime();
+        RunningTasks.startShelf().mainTabFragment.getView().findViewWithTag(3).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("本书"));
     }
 
     /** The settings backup page's commands tell the user how each ended; a restore has the settings read again. */
