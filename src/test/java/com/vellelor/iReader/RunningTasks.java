@@ -1,5 +1,6 @@
 package com.vellelor.iReader;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,17 +9,25 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The phone's task list: Robolectric reports no running task, and APP.setCurrActivity takes only
- * the activity that getRunningTasks reports on top, so the screen shown is put on top here.
+ * the activity that getRunningTasks reports on top, so the screen shown is put on top here. Also
+ * the waits for the app's threads and the look-ups of views on a screen that the tests share.
  */
 public final class RunningTasks {
 
@@ -43,5 +52,37 @@ public final class RunningTasks {
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return shelf;
+    }
+
+    /** Runs the main looper 100 ms a step, the app's threads 50 ms, until done, at most 100 steps. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+    }
+
+    /** The first view of type under view (itself included), depth first; null if none. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        return type.cast(find(view, type::isInstance));
+    }
+
+    /** The first TextView under view (itself included) that shows text; null if none. */
+    public static View findText(View view, String text) {
+        return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online;
 
+import static com.vellelor.iReader.RunningTasks.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.dradaria.componentsdk.PayClientManager;
@@ -52,10 +52,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
 
 /**
  * J26/J27/J19/J25/J40 from the start, against the app's server stand-in: the Publishing tab's
@@ -213,7 +211,7 @@ public class CatalogueReadingTest {
         ReadMenu_Bar bar = (ReadMenu_Bar) windows.getWindow(900000000);
 
         bar.menuBarListener.onMenuBar(bar.getId(), 10, 0, 0); // 纠错: the user picks the error's kind
-        ListView kinds = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        ListView kinds = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         kinds.performItemClick(null, 1, 1);
         await(() -> f.getString(R.string.feedback_ok).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -230,18 +228,5 @@ public class CatalogueReadingTest {
         fee.webView.getJavascriptAction().do_command(command(page));
         await(fee::isFinishing);
         assertEquals(f.getString(R.string.pack_accept_fail), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static View find(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

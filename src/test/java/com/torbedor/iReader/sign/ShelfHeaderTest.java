@@ -1,5 +1,6 @@
 package com.torbedor.iReader.sign;
 
+import static com.vellelor.iReader.RunningTasks.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.core.BookshelfDigestController;
 import app.core.ReadTimeTracker;
@@ -55,14 +55,6 @@ public class ShelfHeaderTest {
         mServer.stop();
         // the shelf may have put up its folder guide, which holds back other pop-ups until dismissed
         com.torbedor.iReader.plugin.GlobalFieldRely.isShowingFolderGuide = false;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private BookShelfFragment startShelf() {

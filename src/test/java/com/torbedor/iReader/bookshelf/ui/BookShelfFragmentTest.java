@@ -1,5 +1,6 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import static com.vellelor.iReader.RunningTasks.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -555,19 +556,6 @@ public class BookShelfFragmentTest {
 
     private static void Util_resetQuickClick() {
         com.torbedor.iReader.tools.Util.resetLastClickTime();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View menuItem(String name) {

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.cloud3.ui;
 
+import static com.vellelor.iReader.RunningTasks.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.core.CloudLoginHelper;
 import app.core.ShelfSyncManager;
@@ -83,14 +82,6 @@ public class CloudFragmentTest {
         CloudLoginHelper.openCloudFragmentOrLogin(mShelf);
         shadowOf(Looper.getMainLooper()).idle();
         return (CloudFragment) mShelf.getCoverFragmentManager().getTopFragment();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     /** Where the cloud page lists the book "Tides"; -1 while it does not (other books of the shelf may be listed too). */

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.setting.ui;
 
+import static com.vellelor.iReader.RunningTasks.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dradaria.componentsdk.PayClientManager;
@@ -61,21 +61,6 @@ public class ActivitySettingAutoBuyTest {
             Thread.sleep(50);
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private ActivitySettingAutoBuy open(int button) throws InterruptedException {

@@ -1,15 +1,14 @@
 package com.torbedor.iReader.ui.fragment;
 
+import static com.vellelor.iReader.RunningTasks.await;
+import static com.vellelor.iReader.RunningTasks.findText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
@@ -23,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** J38: the message centre lists the user's messages the app's server (stand-in) keeps, by group. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,27 +41,6 @@ public class MessageFragmentTest {
         mServer.stop();
         // the shelf may have put up its folder guide, which holds back other pop-ups until dismissed
         com.torbedor.iReader.plugin.GlobalFieldRely.isShowingFolderGuide = false;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Whether the list, laid out on a phone's screen, shows a row with text. */

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import static com.vellelor.iReader.RunningTasks.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.core.CloudLoginHelper;
 
@@ -51,14 +51,6 @@ public class ActivityMyBookListTest {
     public void stopServer() {
         Account.getInstance().logout();
         mServer.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static Activity host() {
