@@ -6431,9 +6431,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             highlightId = bookProvider.addHighlight(null, color);
             addedHighlightId = highlightId;
             // -1: the span was highlighted before and keeps its row, which takes the idea.
-            if (highlightId == -1L && (current = DBAdapter.getInstance().queryHighLightByUnique(bookProvider.getBookItem().mBookID, BookPathUtil.getUnique(
-                    BookPathUtil.getBookKey(bookProvider.getBookItem()), layoutCore.getHighlightPosition(true), layoutCore.getHighlightPosition(false)))) != null) {
-                highlightId = current.id;
+            if (highlightId == -1L) {
+                BookItem item = bookProvider.getBookItem();
+                current = DBAdapter.getInstance().queryHighLightByUnique(item.mBookID, BookPathUtil.getUnique(
+                        BookPathUtil.getBookKey(item), layoutCore.getHighlightPosition(true), layoutCore.getHighlightPosition(false)));
+                highlightId = current == null ? -1L : current.id;
             }
         } else {
             highlightId = current.id;
