@@ -30,14 +30,17 @@ import app.core.AnalyticsSwitch;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-    /** Starts the launcher activity, answers the privacy dialog, and returns the next screen. */
+    /**
+     * Starts the launcher activity, answers the privacy dialog, and returns the next screen once the
+     * launch's own thread has ended, so that what it posts runs in this test and not in the next.
+     */
     private Intent launch(int button) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, WelcomeActivity.class);
-        Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull("privacy dialog", dialog);
@@ -47,6 +50,8 @@ public class WelcomeActivityTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(ActivityBookShelf.class.getName())) {
+                welcome.initThread.join(10000);
+                shadowOf(Looper.getMainLooper()).idle();
                 return next;
             }
             Thread.sleep(50);

@@ -47,6 +47,7 @@ import app.core.BadgeStore;
 public class WelcomeLaunchPathsTest {
 
     private AdServer server;
+    private WelcomeActivity welcome;
 
     @After
     public void tearDown() {
@@ -71,12 +72,15 @@ public class WelcomeLaunchPathsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
         intent.setClass(app, WelcomeActivity.class);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return welcome;
     }
 
-    /** Waits up to 10 s for the bookshelf to be started. */
+    /**
+     * Waits up to 10 s for the bookshelf to be started, then for the launch's own thread to end, so
+     * that what it posts runs in this test and not in the next.
+     */
     private Intent awaitShelf() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200; i++) {
@@ -84,6 +88,8 @@ public class WelcomeLaunchPathsTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(ActivityBookShelf.class.getName())) {
+                welcome.initThread.join(10000);
+                shadowOf(Looper.getMainLooper()).idle();
                 return next;
             }
             Thread.sleep(50);
