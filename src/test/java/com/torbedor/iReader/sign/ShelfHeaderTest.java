@@ -17,6 +17,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.stub.AppServer;
+import com.torbedor.iReader.tools.Util;
 import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
@@ -60,6 +61,7 @@ public class ShelfHeaderTest {
     private BookShelfFragment startShelf() {
         shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ActivityBookShelf activity = RunningTasks.startShelf();
+        Util.resetLastClickTime(); // a tap soon after the last one counts as a double tap
         activity.mainTabFragment.getView().findViewWithTag(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
