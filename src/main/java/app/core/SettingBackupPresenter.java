@@ -42,6 +42,8 @@ public class SettingBackupPresenter extends FragmentPresenter<FragmentSettingBac
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         if (which == 0) {
+                            // a book added since the shelf last loaded is in the backup too
+                            ShelfSyncManager.getInstance().refreshIfNeeded();
                             ShelfSyncManager.getInstance().checkAndSync(false);
                         } else {
                             ShelfSyncManager.getInstance().scheduleDownload(false);

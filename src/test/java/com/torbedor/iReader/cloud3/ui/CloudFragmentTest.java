@@ -72,6 +72,7 @@ public class CloudFragmentTest {
     @After
     public void tearDown() {
         DBAdapter.getInstance().deleteBookByBookId(101);
+        DBAdapter.getInstance().deleteBookByBookId(102);
         Account.getInstance().logout();
         mServer.stop();
     }
@@ -106,17 +107,22 @@ public class CloudFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A store book on the shelf, backed up to the cloud. */
-    private static void backUpShelf() throws InterruptedException {
+    /** A store book put on the shelf. */
+    private static void shelve(int id, String name) {
         BookItem book = new BookItem();
-        book.mBookID = 101;
-        book.mName = "Tides";
+        book.mBookID = id;
+        book.mName = name;
         book.mAuthor = "A";
-        book.mFile = PATH.getBookDir() + "Tides.epub";
+        book.mFile = PATH.getBookDir() + name + ".epub";
         book.mType = 10;
         DBAdapter.getInstance().insertBook(book);
-        ShelfSyncManager.getInstance().markDirty();
+    }
+
+    /** A store book put on a shelf that had loaded with another one, backed up to the cloud. */
+    private static void backUpShelf() throws InterruptedException {
+        shelve(102, "Shore");
         ShelfSyncManager.getInstance().refreshIfNeeded();
+        shelve(101, "Tides");
         shelfBackupRow(0);
         String done = APP.getString(R.string.bookshelf_sync_backup_success);
         await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
