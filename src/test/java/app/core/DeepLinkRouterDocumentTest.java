@@ -19,9 +19,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.ui.ActivityBookBrowserNotebook;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
+import com.torbedor.iReader.read.ui.BookBrowserTxtTest;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
 import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
@@ -70,6 +72,8 @@ public class DeepLinkRouterDocumentTest {
     public void tearDown() {
         File[] files = mDir.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
+            // the reader put the page in the app's database, which lives in a fixed folder
+            DBAdapter.getInstance().deleteBook(files[i].getAbsolutePath());
             files[i].delete();
         }
         mDir.delete();
@@ -79,7 +83,7 @@ public class DeepLinkRouterDocumentTest {
     private void open(String name) throws Exception {
         File file = new File(mDir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("<html><body>page</body></html>".getBytes());
+            out.write("<html><head><title>页</title></head><body><h1>标题</h1><p>page &amp; more</p></body></html>".getBytes("UTF-8"));
         }
         DeepLinkRouter.handleIntent(mActivity, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,6 +130,10 @@ public class DeepLinkRouterDocumentTest {
         open("notes.hwn");
         Intent notebook = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(ActivityBookBrowserNotebook.class.getName(), notebook.getComponent().getClassName());
+
+        // the HTML reader shows the page's text, not its markup
+        RunningTasks.onTop(Activity_BookBrowser_HTML.class);
+        assertEquals("标题\npage & more", BookBrowserTxtTest.open(html).bookBrowserFragment.layoutCore.getPageContent());
     }
 
     /** A file manager offers the app a file of each kind openLocalFile opens (the manifest's VIEW filters). */

@@ -19,22 +19,40 @@ import com.torbedor.iReader.JNI.ui.JNISearchCallback;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 /*
  * Stand-in for the native reader engine (the real one is a native library that is not here).
- * It handles plain text books only: it opens the file, splits it into chapters at chapter
- * headings, lays each chapter out in pages for the current page size and font, draws the current
- * page into a bitmap, moves between pages and chapters and finds text. Formats it cannot read
+ * It reads plain text books, HTML pages (their tags taken out) and EPUB books (each document of
+ * the spine a chapter, its first line the title): it opens the file, splits a text into chapters
+ * at chapter headings, lays each chapter out in pages for the current page size and font, draws
+ * the current page into a bitmap, moves between pages and chapters and finds text. Formats it cannot read
  * fail to open with an error, as the engine reports them. An online book's chapter file
  * ("<book id>_<chapter index>.chap2") opens that book at that chapter: its other chapters are
  * asked for (needChapter) as reading reaches them, and added when handed over (putChapter).
@@ -51,6 +69,8 @@ public class core {
     private static final int MAX_CHAPTER_CHARS = 20000;
     /** An online book's chapter file: book id and chapter index. */
     protected static final Pattern ONLINE_CHAPTER = Pattern.compile("(\\d+)_(\\d+)\\.chap2");
+    private static final Pattern ENTITY = Pattern.compile("&(#[0-9]{1,7}|#[xX][0-9a-fA-F]{1,6}|amp|lt|gt|quot|apos|nbsp);");
+    private static final List<String> ENTITY_NAMES = Arrays.asList("amp", "lt", "gt", "quot", "apos", "nbsp");
 
     private static String sInfoTime = "";
     private static float sInfoPower = 1f;
@@ -114,8 +134,8 @@ public class core {
     // ---- opening -------------------------------------------------------------------------------
 
     /**
-     * Opens a plain text book and goes to position (null for the start). On failure the error is
-     * kept for getOpenError().
+     * Opens a plain text, HTML or EPUB book and goes to position (null for the start). On failure
+     * the error is kept for getOpenError().
      */
     public boolean openBook(String path, String position) {
         close();
@@ -126,9 +146,12 @@ public class core {
             mLastError = mOpenError;
             return false;
         }
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        List<String> spine;
         String text;
         try {
-            text = readText(file);
+            spine = name.endsWith(".epub") ? readEpub(file) : null;
+            text = spine != null ? (spine.isEmpty() ? null : "") : readText(file);
         } catch (IOException e) {
             mOpenError = new ZLError(ERR_READ, e.getMessage());
             mLastError = mOpenError;
@@ -139,12 +162,20 @@ public class core {
             mLastError = mOpenError;
             return false;
         }
+        if (name.matches(".*\\.x?html?")) {
+            text = stripMarkup(text);
+        }
         Matcher online = ONLINE_CHAPTER.matcher(file.getName());
         mOnlineBookId = online.matches() ? Integer.parseInt(online.group(1)) : 0;
         mProperty = new Book_Property(file.getName().replaceFirst("\\.[^.]*$", ""), mOnlineBookId, 1);
         int first = 0;
         if (mOnlineBookId > 0) {
             first = putChapter(Integer.parseInt(online.group(2)), text);
+        } else if (spine != null) {
+            for (String chapter : spine) {
+                String[] lines = chapter.split("\n", 2);
+                addChapter(lines[0], lines.length > 1 ? lines[1] : "");
+            }
         } else {
             splitChapters(text);
         }
@@ -182,7 +213,69 @@ public class core {
 
     /** The text of a book or chapter file; null when it is no text. */
     protected static String readText(File file) throws IOException {
-        return decode(readAll(file));
+        return decode(readAll(new FileInputStream(file)));
+    }
+
+    /** The text of each document of an EPUB's spine, in order (container.xml, then the OPF's manifest and spine). */
+    private static List<String> readEpub(File file) throws IOException {
+        List<String> chapters = new ArrayList<>();
+        ZipFile zip = new ZipFile(file);
+        try {
+            Element root = (Element) xml(zip, "META-INF/container.xml").getElementsByTagNameNS("*", "rootfile").item(0);
+            String opf = root == null ? "" : root.getAttribute("full-path");
+            Document pkg = xml(zip, opf);
+            Map<String, String> hrefs = new HashMap<>();
+            NodeList items = pkg.getElementsByTagNameNS("*", "item");
+            for (int i = 0; i < items.getLength(); i++) {
+                hrefs.put(((Element) items.item(i)).getAttribute("id"), ((Element) items.item(i)).getAttribute("href"));
+            }
+            URI base = new URI(null, null, opf, null);
+            NodeList refs = pkg.getElementsByTagNameNS("*", "itemref");
+            for (int i = 0; i < refs.getLength(); i++) {
+                String href = hrefs.get(((Element) refs.item(i)).getAttribute("idref"));
+                ZipEntry entry = href == null ? null : zip.getEntry(base.resolve(href).getPath());
+                String html = entry == null ? null : decode(readAll(zip.getInputStream(entry)));
+                // a document with no text (a cover image) makes no chapter
+                String text = html == null ? "" : stripMarkup(html);
+                if (!text.isEmpty()) {
+                    chapters.add(text);
+                }
+            }
+        } catch (ParserConfigurationException | SAXException | URISyntaxException e) {
+            throw new IOException(e);
+        } finally {
+            zip.close();
+        }
+        return chapters;
+    }
+
+    private static Document xml(ZipFile zip, String path) throws IOException, ParserConfigurationException, SAXException {
+        ZipEntry entry = zip.getEntry(path);
+        if (entry == null) {
+            throw new FileNotFoundException(path);
+        }
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(zip.getInputStream(entry));
+    }
+
+    /** The text of an HTML page: tags out (head, scripts and styles whole), block ends as line breaks, common entities decoded. */
+    private static String stripMarkup(String html) {
+        String text = html.replaceAll("(?is)<!--.*?-->|<(head|script|style)\\b.*?</\\1\\s*>", "")
+                .replaceAll("\\s+", " ")
+                .replaceAll("(?i)<(br|/?(p|div|h[1-6]|li|tr|blockquote|section))\\b[^>]*>", "\n")
+                .replaceAll("<[^>]*>", "");
+        Matcher m = ENTITY.matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String entity = m.group(1);
+            int c = entity.charAt(0) != '#' ? "&<>\"'\u00a0".charAt(ENTITY_NAMES.indexOf(entity))
+                    : Character.toLowerCase(entity.charAt(1)) == 'x' ? Integer.parseInt(entity.substring(2), 16)
+                    : Integer.parseInt(entity.substring(1));
+            m.appendReplacement(sb, Matcher.quoteReplacement(new String(Character.toChars(c))));
+        }
+        m.appendTail(sb);
+        return sb.toString().replaceAll(" *\n[ \n]*", "\n").trim();
     }
 
     /** Asks for an online book's missing chapter index; true when it was asked. */
@@ -224,9 +317,8 @@ public class core {
         return mProperty;
     }
 
-    private static byte[] readAll(File file) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream((int) Math.min(file.length(), Integer.MAX_VALUE));
-        InputStream in = new FileInputStream(file);
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             byte[] buf = new byte[8192];
             int n;

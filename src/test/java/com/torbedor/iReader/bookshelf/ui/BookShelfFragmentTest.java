@@ -31,6 +31,8 @@ import app.core.ShelfSyncManager;
 import app.core.StorageUtils;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.read.ui.BookBrowserFragment;
+import com.torbedor.iReader.read.ui.BookBrowserTxtTest;
 import com.torbedor.iReader.ui.activity.WifiSendActivity;
 import com.torbedor.iReader.local.filelocal.LocalBookFragment;
 import com.vellelor.iReader.RunningTasks;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The bookshelf tab (J07) and adding local books from its "+" menu (J08). */
 @RunWith(RobolectricTestRunner.class)
@@ -467,7 +471,8 @@ public class BookShelfFragmentTest {
     @Test
     public void importedEpubOpensInTheReader() throws Exception {
         allowAllFiles();
-        File file = book(new File(Environment.getExternalStorageDirectory(), "Download"), "phone_book.epub");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = epub(new File(Environment.getExternalStorageDirectory(), "Download"), "phone_book.epub");
         ActivityBookShelf activity = shelf();
         addMenu(activity, "本地导入");
         ListView list = find(activity.getCoverFragmentManager().getTopFragment().getView(), ListView.class);
@@ -476,6 +481,39 @@ public class BookShelfFragmentTest {
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertEquals(Activity_BookBrowser_TXT.class.getName(), reader.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), reader.getStringExtra(Activity_BookBrowser_TXT.filePathKey));
+        // the reader shows the first chapter's text; a page on is the second chapter
+        RunningTasks.onTop(Activity_BookBrowser_TXT.class);
+        BookBrowserFragment f = BookBrowserTxtTest.open(reader).bookBrowserFragment;
+        assertEquals(2, f.layoutCore.getCatalogCount());
+        assertEquals("第一章", f.layoutCore.getChapterNameCur());
+        assertEquals("很久以前。", f.layoutCore.getPageContent());
+        BookBrowserTxtTest.swipeLeft(BookBrowserTxtTest.pageView(f));
+        idle();
+        assertEquals("第二章", f.layoutCore.getChapterNameCur());
+        assertEquals("后来。", f.layoutCore.getPageContent());
+    }
+
+    /** An EPUB of two chapters: container.xml names the OPF, whose spine orders the chapters' xhtml. */
+    private File epub(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        String[][] entries = {{"mimetype", "application/epub+zip"},
+                {"META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                        + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>"},
+                {"OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><manifest>"
+                        + "<item id=\"c2\" href=\"text/two.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                        + "<item id=\"c1\" href=\"text/one.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                        + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>"},
+                {"OEBPS/text/one.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>书</title></head>\n<body>\n  <h1>第一章</h1>\n  <p>很久以前。</p>\n</body></html>"},
+                {"OEBPS/text/two.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>书</title></head>\n<body>\n  <h1>第二章</h1>\n  <p>后来。</p>\n</body></html>"}};
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String[] entry : entries) {
+                zip.putNextEntry(new ZipEntry(entry[0]));
+                zip.write(entry[1].getBytes("UTF-8"));
+            }
+        }
+        added.add(file.getAbsolutePath());
+        return file;
     }
 
     @Test

@@ -85,7 +85,13 @@ public class BookBrowserTxtTest {
     static Activity_BookBrowser_TXT open(File book) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
         intent.putExtra(Activity_BookBrowser_TXT.filePathKey, book.getAbsolutePath());
-        Activity_BookBrowser_TXT activity = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get();
+        return open(intent);
+    }
+
+    /** Starts the reader the intent names, as the shelf or a file manager started it, and lays the screen out. */
+    public static Activity_BookBrowser_TXT open(Intent intent) throws Exception {
+        Activity_BookBrowser_TXT activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity_BookBrowser_TXT.class), intent).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -95,13 +101,13 @@ public class BookBrowserTxtTest {
     }
 
     /** The view the engine draws the pages in: laid over the book view. */
-    static View pageView(BookBrowserFragment f) {
+    public static View pageView(BookBrowserFragment f) {
         ViewGroup parent = (ViewGroup) f.bookView.getParent();
         return parent.getChildAt(parent.indexOfChild(f.bookView) + 1);
     }
 
     /** A quick right-to-left swipe across the page. */
-    static void swipeLeft(View view) {
+    public static void swipeLeft(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 900, 900, 0));
         for (int i = 1; i <= 4; i++) {
