@@ -137,7 +137,7 @@ public final class AppServer {
         answer(exchange, 200, "image/png", png.toByteArray());
     }
 
-    private static void answer(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+    static void answer(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

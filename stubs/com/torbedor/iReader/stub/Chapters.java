@@ -6,14 +6,18 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the chapters and fees of the app's server (FeeDownloadTask, BookDownloadManager,
- * ActivityFee): the catalogue's first chapters of a book are free, the others must be bought. An
+ * ActivityFee, PackageDownload): the catalogue's first chapters of a book are free, the others must be bought. An
  * order goes to the billing, here a stand-in that answers unpaid: it is kept as the user's pending
  * order (the products count) and no chapter is ever handed out unbought.
  */
@@ -36,6 +40,7 @@ final class Chapters {
         server.createContext("/api/chapter/fee", this::fee);
         server.createContext("/api/chapter/token", this::token);
         server.createContext("/api/chapter/download", this::download);
+        server.createContext("/api/chapter/pack", this::pack);
         server.createContext("/api/chapter/order", this::order);
         server.createContext("/api/shop/products/count", this::productsCount);
         server.createContext("/web/order", this::orderPage);
@@ -91,6 +96,34 @@ final class Chapters {
         }
     }
 
+    /**
+     * A pack's chapters (PackageDownload's Site: bookId, startChapId and endChapId, chapters
+     * counted from 0) as a zip of the reader's chapter files ("<book id>_<chapter index>.chap2",
+     * title, blank line, text), all of them free; the fee answer otherwise.
+     */
+    private void pack(HttpExchange exchange) throws IOException {
+        Map<String, String> params = AppServer.params(exchange);
+        Catalogue.Book book = mCatalogue.book(Catalogue.number(params.get("bookId")));
+        int start = Catalogue.number(params.get("startChapId")) + 1;
+        int end = Catalogue.number(params.get("endChapId")) + 1;
+        if (book == null || book.chapter(start) == null || book.chapter(end) == null || end < start) {
+            AppServer.answer(exchange, 404, "application/zip", "");
+            return;
+        }
+        if (price(book, start, end) > 0) {
+            AppServer.answer(exchange, UNPAID, "application/json", feeAnswer(AppServer.base(exchange), book, book.freeChapters + 1));
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes, StandardCharsets.UTF_8)) {
+            for (int cid = start; cid <= end; cid++) {
+                zip.putNextEntry(new ZipEntry(book.id + "_" + (cid - 1) + ".chap2"));
+                zip.write((book.chapter(cid)[0] + "\n\n" + book.chapter(cid)[1]).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        AppServer.answer(exchange, 200, "application/zip", bytes.toByteArray());
+    }
+
     /** /api/chapter/order (bid, cid) and /api/chapter/orderPack (bid, start, end): unpaid. */
     private void order(HttpExchange exchange) throws IOException {
         Map<String, String> params = AppServer.params(exchange);
@@ -128,8 +161,9 @@ final class Chapters {
     }
 
     /**
-     * The order page of a pack (the reader's URL_PACKORDER): the chapters from cid to the end, whose
-     * 购买 sends chapPackDownload with the pack's fee as its fee url.
+     * The order page of a pack (the reader's URL_PACKORDER): the chapters from cid to the end, and
+     * to each chapter before, whose 购买 sends chapPackDownload with the pack's fee as its fee url
+     * and where its chapters are had as its site.
      */
     private void packPage(HttpExchange exchange) throws IOException {
         Map<String, String> params = AppServer.params(exchange);
@@ -139,19 +173,23 @@ final class Chapters {
             AppServer.answer(exchange, 404, "text/html; charset=utf-8", "<html><body>没有这一章</body></html>");
             return;
         }
-        int end = book.chapters.size();
-        int price = price(book, cid, end);
+        StringBuilder offers = new StringBuilder();
         try {
-            JSONObject data = new JSONObject().put("BookId", book.id).put("BookName", book.name).put("Price", price)
-                    .put("StartChapterId", cid).put("EndChapterId", end).put("FeeUrl", AppServer.base(exchange)
-                            + "/api/chapter/fee?bid=" + book.id + "&start=" + cid + "&end=" + end);
-            String json = new JSONObject().put("Action", "chapPackDownload").put("Data", data).toString();
-            Store.page(exchange, "订购章节", "<p>" + book.name + " " + book.chapter(cid)[0] + " 至 " + book.chapter(end)[0] + "："
-                    + price + " 阅币</p><p><a href=\"#\" onclick=\"TorbeDorJS.do_command('" + json.replace("\"", "&quot;")
-                    + "')\">购买</a></p>");
+            for (int end = book.chapters.size(); end >= cid; end--) {
+                int price = price(book, cid, end);
+                JSONObject data = new JSONObject().put("BookId", book.id).put("BookName", book.name).put("Price", price)
+                        .put("StartChapterId", cid).put("EndChapterId", end).put("FeeUrl", AppServer.base(exchange)
+                                + "/api/chapter/fee?bid=" + book.id + "&start=" + cid + "&end=" + end)
+                        .put("Site", AppServer.base(exchange) + "/api/chapter/pack");
+                String json = new JSONObject().put("Action", "chapPackDownload").put("Data", data).toString();
+                offers.append("<p>" + book.name + " " + book.chapter(cid)[0] + " 至 " + book.chapter(end)[0] + "："
+                        + price + " 阅币</p><p><a href=\"#\" onclick=\"TorbeDorJS.do_command('" + json.replace("\"", "&quot;")
+                        + "')\">购买</a></p>");
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        Store.page(exchange, "订购章节", offers.toString());
     }
 
     private void productsCount(HttpExchange exchange) throws IOException {

@@ -20,12 +20,14 @@ import cn.dradaria.paycomponent.PayComponentActivity;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.BookBrowserFragment;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
@@ -59,7 +61,8 @@ import java.util.regex.Pattern;
  * J26/J27/J19/J25/J40 from the start, against the app's server stand-in: the Publishing tab's
  * store page offers a catalogue book, whose link reads it as the online book; its pages turn into
  * the next free chapter, fetched as needed, a chapter to buy brings its own order page, and
- * ordering there ends unpaid; the reader's error report, discussion and chapter pack name the book.
+ * ordering there ends unpaid; the reader's error report, discussion and chapter pack name the book;
+ * a free pack's chapters are read without the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueReadingTest {
@@ -228,5 +231,31 @@ public class CatalogueReadingTest {
         fee.webView.getJavascriptAction().do_command(command(page));
         await(fee::isFinishing);
         assertEquals(f.getString(R.string.pack_accept_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A free pack from 订购 downloads its chapters' files; the reader opens them with the server gone. */
+    @Test
+    public void freePackDownloadsChaptersThatOpenWithoutTheServer() throws Exception {
+        FILE.delete(PATH.getChapPathName(7003, 1)); // the second chapter, maybe fetched by another test
+        Activity_BookBrowser_TXT reader = readFromStore();
+        BookBrowserFragment f = reader.bookBrowserFragment;
+        f.openReadMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        WindowControl windows = ReflectionHelpers.getField(f, "mControl");
+        ReadMenu_Bar bar = (ReadMenu_Bar) windows.getWindow(900000000);
+        bar.menuBarListener.onMenuBar(bar.getId(), 6, 0, 0);
+        ActivityFee fee = orderPage(started(ActivityFee.class));
+        Matcher offers = COMMAND.matcher(fetch(shadowOf(fee.webView).getLastLoadedUrl()));
+        assertTrue(offers.find() && offers.find()); // the second offer: the second chapter alone, free
+        fee.webView.getJavascriptAction().do_command(offers.group(1).replace("&quot;", "\""));
+        await(() -> FILE.isExist(PATH.getChapPathName(7003, 1)));
+        fee.findViewById(R.id.online_fee_x).performClick(); // the user closes the order page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(fee.isFinishing());
+
+        mAppServer.stop();
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        await(() -> "第二章 城墙".equals(f.layoutCore.getChapterNameCur()));
     }
 }

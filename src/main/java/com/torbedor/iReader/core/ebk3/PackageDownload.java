@@ -2,13 +2,18 @@ package com.torbedor.iReader.core.ebk3;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.download.Download;
+import com.torbedor.iReader.tools.FILE;
+
+import java.io.File;
 
 import app.core.PackageDownloadManager;
+import app.core.ZipBookArchive;
 
 /**
  * The download of a package of chapters (startChapID to endChapID) of an online book from the
- * site, into the local package file. When it is complete the book opens at openBookChapID,
- * unless the download was closed (downloadClose) meanwhile.
+ * site, into the local package file: a zip of the chapters' files, unpacked beside it, where the
+ * reader reads them. When it is complete the book opens at openBookChapID, unless the download
+ * was closed (downloadClose) meanwhile.
  */
 public class PackageDownload extends Download {
     private int bookID;
@@ -35,6 +40,9 @@ public class PackageDownload extends Download {
     @Override
     public void onFinish() {
         super.onFinish();
+        String pack = mDownloadInfo.filePathName;
+        ZipBookArchive.unzipFile(pack, new File(pack).getParent() + File.separator);
+        FILE.delete(pack);
         PackageDownloadManager.getInstance().notifyDownloadFinished(bookFullPath,
                 PATH.getChapPathName(bookID, openBookChapID), bookID, openBookChapID);
     }
