@@ -78,6 +78,10 @@ public class AutoPayRequester {
 
     private void onResult(String type, boolean success, JSONObject body, String message) {
         if (AutoPaymentPresenter.TYPE_INFO.equals(type)) {
+            // a refused or unanswered info leaves nothing to show but the empty view and its retry
+            if (mPresenter.isViewAttached()) {
+                mPresenter.getView().setContentVisible(success && body != null);
+            }
             if (success && body != null) {
                 mPresenter.applyAutoPayBean(JSON.parseObject(body.toString(), AutoPayBean.class));
             }

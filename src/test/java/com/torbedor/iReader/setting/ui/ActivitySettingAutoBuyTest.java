@@ -130,4 +130,22 @@ public class ActivitySettingAutoBuyTest {
         await(() -> mApp.getString(R.string.open_book_drm_no_net).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
+
+    /** Logged out, the server refuses the settings: the empty view shows, and its retry asks again once logged in. */
+    @Test
+    public void refusedInfoShowsTheEmptyViewWhoseRetryAsksAgain() throws Exception {
+        Account.getInstance().logout();
+        RunningTasks.onTop(ActivitySettingAutoBuy.class);
+        ActivitySettingAutoBuy activity = Robolectric.buildActivity(ActivitySettingAutoBuy.class).setup().get();
+        View empty = activity.findViewById(R.id.auto_payment_empty);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.auto_payment_content).getVisibility());
+
+        Account.getInstance().updateAccount("", "reader7", "1", "Seven", "token7", "", "");
+        empty.performClick();
+        TextView pay = (TextView) activity.findViewById(R.id.auto_payment_btn);
+        await(() -> mApp.getString(R.string.save_note).equals(pay.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.auto_payment_content).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
 }
