@@ -51,12 +51,12 @@ public class NoteBook2 {
         return metaInfo == null || metaInfo.pages == null ? 0 : metaInfo.pages.size();
     }
 
-    /** The page file of the pageNum-th page (from 0), or null. */
+    /** The page file of the pageNum-th page (from 1, as the engine numbers them), or null. */
     public String getPageName(int pageNum) {
-        if (pageNum < 0 || pageNum >= getPageCount()) {
+        if (pageNum < 1 || pageNum > getPageCount()) {
             return null;
         }
-        return metaInfo.pages.get(pageNum);
+        return metaInfo.pages.get(pageNum - 1);
     }
 
     public int indexOfPage(String pageName) {

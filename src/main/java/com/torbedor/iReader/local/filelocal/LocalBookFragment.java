@@ -22,14 +22,14 @@ import java.util.Locale;
 import app.core.DeepLinkRouter;
 
 /**
- * The books on the phone: book files (txt, epub, pdf, umd, ebk) found in the storage, listed by
- * name. Tapping one puts it on the shelf and opens it.
+ * The books on the phone: book files (txt, epub, pdf, umd, ebk) and notebooks (hwn) found in the
+ * storage, listed by name. Tapping one puts it on the shelf and opens it.
  */
 public class LocalBookFragment extends BaseFragment {
 
-    private static final String[] BOOK_EXTENSIONS = {"txt", "epub", "pdf", "umd", "ebk2", "ebk3", "chm"};
+    private static final String[] BOOK_EXTENSIONS = {"txt", "epub", "pdf", "umd", "ebk2", "ebk3", "chm", "hwn"};
     /** The shelf's book type of each extension above (ReaderUtils.fileTypeName, FileItem). */
-    private static final int[] BOOK_TYPES = {1, 5, 12, 2, 8, 9, 3};
+    private static final int[] BOOK_TYPES = {1, 5, 12, 2, 8, 9, 3, 29};
     private static final int MAX_DEPTH = 4;
 
     private final List<File> books = new ArrayList<File>();

@@ -14,23 +14,35 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import app.core.BitmapUtil2;
 import app.core.BookshelfDigestController;
 import app.core.ClonedEditManager;
 import app.core.ReadingTimeInfo;
 import app.core.ShelfSyncManager;
 import app.core.StorageUtils;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.ui.ActivityBookBrowserNotebook;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.ui.window.WindowUINotebookChapList;
 import com.torbedor.iReader.ui.activity.WifiSendActivity;
 import com.torbedor.iReader.local.filelocal.LocalBookFragment;
 import com.vellelor.iReader.RunningTasks;
@@ -41,10 +53,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The bookshelf tab (J07) and adding local books from its "+" menu (J08). */
@@ -476,6 +491,89 @@ public class BookShelfFragmentTest {
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertEquals(Activity_BookBrowser_TXT.class.getName(), reader.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), reader.getStringExtra(Activity_BookBrowser_TXT.filePathKey));
+    }
+
+    /** A notebook page of 300 x 600 whose strokes (its drawn picture) are a line down at x. */
+    private static void notebookPage(File dir, String page, int color, int x) throws Exception {
+        new File(dir, page).mkdirs();
+        Bitmap strokes = Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888);
+        Paint pen = new Paint();
+        pen.setColor(color);
+        pen.setStrokeWidth(20);
+        new Canvas(strokes).drawLine(x, 0, x, 600, pen);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, page + "/draw.png"))) {
+            strokes.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FILE.writeFile(("{\"wid\":300,\"hei\":600,\"drawImg\":{\"id\":1,\"md5\":\"" + page + "\",\"left\":0,\"top\":0,"
+                + "\"right\":300,\"bottom\":600,\"name\":\"" + page + "/draw.png\",\"picOri\":0,\"coordOri\":0}}").getBytes("UTF-8"),
+                new File(dir, page + "/page.json").getAbsolutePath());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void importedNotebookShowsItsPagesDrawnAndItsPageListOpensAPage() throws Exception {
+        allowAllFiles();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download/notes");
+        notebookPage(dir, "p1", Color.BLACK, 50);
+        notebookPage(dir, "p2", Color.BLUE, 250);
+        File meta = new File(dir, "notes.hwn");
+        FILE.writeFile(("{\"version\":1,\"id\":\"i30_notes\",\"author\":\"me\",\"creTime\":1,\"lmTime\":2,\"creator\":\"pen\","
+                + "\"page\":[\"p1/page.json\",\"p2/page.json\"]}").getBytes("UTF-8"), meta.getAbsolutePath());
+        added.add(meta.getAbsolutePath());
+        BitmapUtil2.deleteBitmapFile("i30_notes", true);
+
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        addMenu(activity, "本地导入");
+        ListView list = find(activity.getCoverFragmentManager().getTopFragment().getView(), ListView.class);
+        assertEquals("notes.hwn", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(29, DBAdapter.getInstance().queryBook(meta.getAbsolutePath()).mType);
+        assertEquals(ActivityBookBrowserNotebook.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // back on the shelf, the notebook opens from there
+        activity.onBackPressed();
+        idle();
+        int position = positionOf(fragment.gridShelf, meta.getAbsolutePath());
+        Util_resetQuickClick();
+        fragment.gridShelf.performItemClick(fragment.gridShelf.getAdapter().getView(position, null, fragment.gridShelf), position, position);
+        RunningTasks.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ActivityController<ActivityBookBrowserNotebook> opened = Robolectric.buildActivity(ActivityBookBrowserNotebook.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        ActivityBookBrowserNotebook reader = opened.get();
+
+        View screen = reader.getWindow().getDecorView();
+        ScrollView scroll = find(screen, ScrollView.class);
+        LinearLayout pages = (LinearLayout) scroll.getChildAt(0);
+        RunningTasks.await(() -> pages.getChildCount() == 2 && ((ImageView) pages.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pages.getChildAt(1)).getDrawable() != null);
+        Bitmap first = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        Bitmap second = ((BitmapDrawable) ((ImageView) pages.getChildAt(1)).getDrawable()).getBitmap();
+        assertEquals(Color.BLACK, first.getPixel(50, 300));
+        assertEquals(Color.WHITE, first.getPixel(250, 300));
+        assertEquals(Color.BLUE, second.getPixel(250, 300));
+        assertEquals(Color.WHITE, second.getPixel(50, 300));
+
+        // 目录 lists both pages; the second one's row scrolls to it and closes the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RunningTasks.findText(screen, "目录").performClick();
+        idle();
+        WindowUINotebookChapList window = find(screen, WindowUINotebookChapList.class);
+        assertEquals(2, window.chapListView.getAdapter().getCount());
+        // the list lies on its panel, not on the dimmed page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        int[] at = new int[2];
+        window.chapListView.getLocationInWindow(at);
+        assertEquals(app.getResources().getColor(com.vellelor.iReaderFree.R.color.menu_color_list_bg),
+                shown.getPixel(at[0] + window.chapListView.getWidth() / 2, at[1] + window.chapListView.getHeight() - 10));
+        window.chapListView.performItemClick(null, 1, 1);
+        RunningTasks.await(() -> find(screen, WindowUINotebookChapList.class) == null);
+        assertTrue(pages.getChildAt(1).getTop() > 0);
+        assertEquals(pages.getChildAt(1).getTop(), scroll.getScrollY());
+        // the reader closes and releases its engine
+        opened.pause().stop().destroy();
     }
 
     @Test
