@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,13 @@ public final class RunningTasks {
     /** The first TextView under view (itself included) that shows text; null if none. */
     public static View findText(View view, String text) {
         return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** Whether the screen, as its window lays it out, shows text under view in full; false if not there. */
+    public static boolean shown(View view, String text) {
+        View found = findText(view, text);
+        Rect rect = new Rect();
+        return found != null && found.isShown() && found.getGlobalVisibleRect(rect) && rect.height() == found.getHeight();
     }
 
     private static View find(View view, Predicate<View> test) {

@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import static com.vellelor.iReader.RunningTasks.await;
 import static com.vellelor.iReader.RunningTasks.findText;
+import static com.vellelor.iReader.RunningTasks.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J38: the message centre lists the user's messages the app's server (stand-in) keeps, by group. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +45,9 @@ public class MessageFragmentTest {
         com.torbedor.iReader.plugin.GlobalFieldRely.isShowingFolderGuide = false;
     }
 
-    /** Whether the list, laid out on a phone's screen, shows a row with text. */
-    private static boolean shown(View list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return findText(list, text) != null;
-    }
-
     /** A new user's message centre holds the welcome message in the system group. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void meTabOpensTheMessagesByGroup() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ActivityBookShelf activity = RunningTasks.startShelf();
@@ -62,12 +57,12 @@ public class MessageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         MessageFragment messages = (MessageFragment) activity.getCoverFragmentManager().getTopFragment();
-        await(() -> messages.recyclerView.getVisibility() == View.VISIBLE && shown(messages.recyclerView, "系统消息"));
+        await(() -> messages.recyclerView.getVisibility() == View.VISIBLE && shown(messages.getView(), "系统消息"));
         ((View) findText(messages.recyclerView, "系统消息").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         MessageListFragment system = (MessageListFragment) activity.getCoverFragmentManager().getTopFragment();
         assertEquals("系统消息", system.getPageTitle());
-        await(() -> system.recyclerView.getVisibility() == View.VISIBLE && shown(system.recyclerView, "欢迎使用"));
+        await(() -> system.recyclerView.getVisibility() == View.VISIBLE && shown(system.getView(), "欢迎使用"));
     }
 }

@@ -1,12 +1,14 @@
 package com.torbedor.iReader.online.ui.booklist;
 
 import static com.vellelor.iReader.RunningTasks.await;
+import static com.vellelor.iReader.RunningTasks.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,8 +17,14 @@ import android.view.ViewGroup;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.online.ui.booklist.edit.BookListEditFragment;
+import com.torbedor.iReader.online.ui.booklist.edit.model.EditBookModel;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.net.NetResponse;
+import com.vellelor.iReader.RunningTasks;
 import com.torbedor.iReader.stub.AppServer;
 import com.vellelor.iReader.StandIns;
 import com.torbedor.iReader.toolbar.ZYToolbar;
@@ -30,11 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
+import app.core.BookListRequest;
 import app.core.CloudLoginHelper;
+import app.core.ResponseCallback;
 
 /** My book lists (J37) against the app's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +119,57 @@ public class ActivityMyBookListTest {
         await(() -> lists.createList.size() == 1);
         assertEquals("Sea stories", lists.createList.get(0).name);
         await(() -> lists.createEmptyView.getVisibility() == View.GONE);
+    }
+
+    /** Shelf "+" → 我的书单: both lists made are rows of the made tab; a row opens the list's page with its book. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theShelfMenuShowsMyListsAndAListsBooks() throws Exception {
+        Account.getInstance().updateAccount("", "reader8", "1", "Eight", "token8", "", "");
+        EditBookModel book = new EditBookModel();
+        book.bookId = "7001";
+        book.desc = "山门前的石阶";
+        int[] made = {0};
+        ResponseCallback count = new ResponseCallback() {
+            @Override
+            public void onSuccess(NetResponse response) {
+                made[0]++;
+            }
+
+            @Override
+            public void onFailure(NetResponse response) {
+            }
+        };
+        // what the editor's 发布 sends
+        new BookListRequest().addBookList(null, "海边的书", "", null, count);
+        await(() -> made[0] == 1);
+        new BookListRequest().addBookList(null, "山里的书", "", Collections.singletonList(book), count);
+        await(() -> made[0] == 2);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ActivityBookShelf shelf = RunningTasks.startShelf();
+        shelf.mainTabFragment.getView().findViewWithTag(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Util.resetLastClickTime();
+        shelf.getWindow().getDecorView().findViewWithTag(R.id.actionbar_bookshelf_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Util.resetLastClickTime();
+        ArrayList<View> row = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(row, "我的书单", View.FIND_VIEWS_WITH_TEXT);
+        row.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(shelf).getNextStartedActivityForResult().intent;
+        RunningTasks.onTop(intent.getComponent());
+        ActivityMyBookList lists = Robolectric.buildActivity(ActivityMyBookList.class, intent).setup().get();
+        View screen = lists.getWindow().getDecorView();
+        await(() -> shown(screen, "海边的书") && shown(screen, "山里的书") && !shown(screen, "还没有书单"));
+
+        Util.resetLastClickTime();
+        ((View) RunningTasks.findText(lists.createListView, "山里的书").getParent()).performClick();
+        intent = shadowOf(lists).getNextStartedActivityForResult().intent;
+        RunningTasks.onTop(intent.getComponent());
+        ActivityOnline page = Robolectric.buildActivity(ActivityOnline.class, intent).setup().get();
+        await(() -> shown(page.getWindow().getDecorView(), "山门前的石阶"));
     }
 
     @Test
