@@ -3,12 +3,12 @@ package com.torbedor.iReader.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.fileDownload.UI.ActivityPluginMain;
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J48: no plugin ships with this build, so each one takes the not-installed path and is offered for download. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,7 @@ public class PluginManagerTest {
     private static final String PDF = "pluginwebdiff_pdf";
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void pdfPluginIsOfferedForDownload() {
         RunningTasks.onTop(ActivityAbout.class);
         ActivityAbout from = Robolectric.buildActivity(ActivityAbout.class).setup().get();
@@ -43,8 +45,7 @@ public class PluginManagerTest {
         ListView list = (ListView) centre.findViewById(com.vellelor.iReaderFree.R.id.download_list);
         assertNotNull(list);
         assertEquals(1, list.getAdapter().getCount());
-        TextView row = (TextView) list.getAdapter().getView(0, null, list);
-        assertEquals(PDF, row.getText().toString());
+        assertTrue("its row is on the screen", RunningTasks.shown(centre.getWindow().getDecorView(), PDF));
     }
 
     @Test
