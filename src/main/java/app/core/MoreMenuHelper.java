@@ -13,14 +13,18 @@ import com.torbedor.iReader.ui.window.WindowControl;
 /**
  * The readers' "More" sheet: ReadMoreLayout shown as window 900000001 over the menu. A tapped row
  * hands the readers' menu index to the listener and closes the sheet: add / delete bookmark 3 / 16,
- * search 2, update notify 21, hide / show ideas 14 / 15, drift bottle 44, book detail 43.
+ * search 2, update notify 21, hide / show ideas 14 / 15, drift bottle 44, book detail 43,
+ * discussion 8, error report 10.
  */
 public class MoreMenuHelper {
+    private final int mBookId;
 
     public MoreMenuHelper(BookContext arg0) {
+        mBookId = arg0.getBookItem().mBookID;
     }
 
     public MoreMenuHelper(int arg0) {
+        mBookId = arg0;
     }
 
     /**
@@ -29,9 +33,11 @@ public class MoreMenuHelper {
      * @param showSearch       the sheet offers the in-book search
      * @param showOpenIdea     the book can show ideas
      * @param hasMark          the page has a bookmark: the row deletes it
+     * @param showReport       the sheet offers the error report
+     * @param showBbs          the sheet offers the book's discussion
      */
-    public Object show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean showUpdateNotify, boolean updateNotifyOn, boolean showSearch, boolean showOpenIdea, int value, int value8, boolean hasMark, boolean enable10, boolean enable11, boolean enable12, BookContext bookContext) {
-        return show(fragmentActivity, windowControl, listenerMenuBar, showUpdateNotify, updateNotifyOn, showSearch, showOpenIdea, hasMark, bookContext);
+    public Object show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean showUpdateNotify, boolean updateNotifyOn, boolean showSearch, boolean showOpenIdea, int value, int value8, boolean hasMark, boolean enable10, boolean showReport, boolean showBbs, BookContext bookContext) {
+        return show(fragmentActivity, windowControl, listenerMenuBar, showUpdateNotify, updateNotifyOn, showSearch, showOpenIdea, hasMark, showReport, showBbs, bookContext);
     }
 
     public static int getRedPointCount(int value) {
@@ -42,14 +48,14 @@ public class MoreMenuHelper {
         return 0;
     }
 
-    public void show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean showUpdateNotify, boolean updateNotifyOn, boolean showSearch, boolean showOpenIdea, int value, int value8, Bitmap bitmap, boolean hasMark, boolean enable11, boolean enable12) {
-        show(fragmentActivity, windowControl, listenerMenuBar, showUpdateNotify, updateNotifyOn, showSearch, showOpenIdea, hasMark, null);
+    public void show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean showUpdateNotify, boolean updateNotifyOn, boolean showSearch, boolean showOpenIdea, int value, int value8, Bitmap bitmap, boolean hasMark, boolean showReport, boolean showBbs) {
+        show(fragmentActivity, windowControl, listenerMenuBar, showUpdateNotify, updateNotifyOn, showSearch, showOpenIdea, hasMark, showReport, showBbs, null);
     }
 
-    private WindowBase show(FragmentActivity activity, WindowControl control, final ListenerMenuBar listener, boolean showUpdateNotify, boolean updateNotifyOn, boolean showSearch, boolean showOpenIdea, boolean hasMark, BookContext bookContext) {
+    private WindowBase show(FragmentActivity activity, WindowControl control, final ListenerMenuBar listener, boolean showUpdateNotify, boolean updateNotifyOn, boolean showSearch, boolean showOpenIdea, boolean hasMark, boolean showReport, boolean showBbs, BookContext bookContext) {
         final ReadMoreLayout layout = new ReadMoreLayout(activity);
         layout.setBookInfo(bookContext);
-        layout.menu.buildMenu(true, showUpdateNotify, updateNotifyOn, showSearch, showOpenIdea, false, false, hasMark, -1, false, false, false, false, false);
+        layout.menu.buildMenu(true, showUpdateNotify, updateNotifyOn, showSearch, showOpenIdea, false, false, hasMark, showBbs ? getRedPointCount(mBookId) : -1, false, false, showReport, false, false);
         final WindowBase window = new WindowBase(activity) {
             @Override
             public void build(int windowId) {
@@ -57,7 +63,7 @@ public class MoreMenuHelper {
                 addButtom(layout);
             }
         };
-        final int[][] rowIndexes = {{21, 3}, {28, 16}, {20, 2}, {24, 21}, {26, 14}, {27, 15}, {34, 44}, {-1, 43}};
+        final int[][] rowIndexes = {{21, 3}, {28, 16}, {20, 2}, {24, 21}, {26, 14}, {27, 15}, {34, 44}, {-1, 43}, {32, 8}, {30, 10}};
         layout.menu.setListenerSite(new ListenerSite() {
             @Override
             public void onSiteClick(MenuItem site) {

@@ -26,6 +26,7 @@ import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.BookBrowserFragment;
+import com.torbedor.iReader.read.ui.ReaderMoreMenuTest;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
@@ -201,7 +202,7 @@ public class CatalogueReadingTest {
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(other + "&"));
     }
 
-    /** 纠错, the discussion page and 订购 (a chapter pack) from the reader's menu ask about the online book. */
+    /** 举报 and 书友圈 on the More sheet and 订购 (a chapter pack) from the reader's menu ask about the online book. */
     @Test
     public void readerReportsDiscussesAndOrdersTheOnlineBook() throws Exception {
         BookBrowserFragment f = readFromStore().bookBrowserFragment;
@@ -210,13 +211,12 @@ public class CatalogueReadingTest {
         WindowControl windows = ReflectionHelpers.getField(f, "mControl");
         ReadMenu_Bar bar = (ReadMenu_Bar) windows.getWindow(900000000);
 
-        bar.menuBarListener.onMenuBar(bar.getId(), 10, 0, 0); // 纠错: the user picks the error's kind
+        ReaderMoreMenuTest.tapMoreRow(f, f.getString(R.string.menu_more_report)); // the user picks the error's kind
         ListView kinds = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         kinds.performItemClick(null, 1, 1);
         await(() -> f.getString(R.string.feedback_ok).equals(ShadowToast.getTextOfLatestToast()));
 
-        bar.menuBarListener.onMenuBar(bar.getId(), 8, 0, 0); // the discussion page lists the report
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ReaderMoreMenuTest.tapMoreRow(f, f.getString(R.string.read_bbs)); // the discussion page lists the report
         String discussion = fetch(started(ActivityWeb.class).getStringExtra("url"));
         assertTrue(discussion, discussion.contains("城市简史 讨论") && discussion.contains("第一章 河流 纠错"));
 

@@ -49,7 +49,7 @@ public class ReaderMoreMenuTest {
     }
 
     /** Taps More in the reader menu, then the sheet's row titled title. */
-    static void tapMoreRow(BookBrowserFragment f, String title) throws Exception {
+    public static void tapMoreRow(BookBrowserFragment f, String title) throws Exception {
         ReadMenu_Bar bar = ReaderNavigationTest.menu(f);
         ReflectionHelpers.setStaticField(Util.class, "sLastClickTime", 0L); // no quick-click pause
         bar.moreView.performClick();
