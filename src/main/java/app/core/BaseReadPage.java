@@ -37,9 +37,15 @@ public abstract class BaseReadPage extends BookContext {
         return false;
     }
 
+    /** The engine opens the book through openBook, where subclasses register for its chapter ends. */
+    @Override
+    protected void openParser() {
+        openBook();
+    }
+
     /** Opens the book; returns the number of chapters, or -1 when it did not open. */
     public int openBook() {
-        load();
+        super.openParser();
         if (!isLoaded()) {
             return -1;
         }

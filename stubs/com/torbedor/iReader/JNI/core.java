@@ -68,6 +68,8 @@ public class core {
         public List<Integer> pages;
         /** An online book's chapter not handed over yet (empty until then). */
         public boolean missing;
+        /** Height the text takes on the last page, under which the chapter's end goes. */
+        public int tailHeight;
     }
 
     protected final List<Chapter> mChapters = new ArrayList<>();
@@ -321,11 +323,11 @@ public class core {
         return Math.max(1, (mWidth > 0 ? mWidth : 720) - mMarginLeft - mMarginRight - mPaddingLeft - mPaddingRight);
     }
 
-    private int textTop() {
+    protected int textTop() {
         return mMarginTop + mPaddingTop + mInfobarTopH;
     }
 
-    private int textHeight() {
+    protected int textHeight() {
         return Math.max(1, (mHeight > 0 ? mHeight : 1280) - textTop() - mMarginBottom - mPaddingBottom - mInfobarBottomH);
     }
 
@@ -366,6 +368,7 @@ public class core {
             offset = next;
         }
         chapter.pages = pages;
+        chapter.tailHeight = y;
     }
 
     protected void layoutAll() {

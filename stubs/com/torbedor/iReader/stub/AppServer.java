@@ -28,6 +28,7 @@ public final class AppServer {
     private final Accounts mAccounts = new Accounts();
     private final EventLog mEvents = new EventLog();
     private final AutoPay mAutoPay = new AutoPay();
+    private final ChapterVotes mChapterVotes = new ChapterVotes();
 
     private AppServer(HttpServer server) {
         mServer = server;
@@ -51,7 +52,7 @@ public final class AppServer {
         new CloudShelf().register(server);
         new GlobalDialogs().register(server);
         new FreeMode().register(server);
-        new ChapterVotes().register(server);
+        app.mChapterVotes.register(server);
         new AvatarFrames().register(server);
         app.mAutoPay.register(server);
         app.mEvents.register(server);
@@ -81,6 +82,11 @@ public final class AppServer {
     /** The auto-pay part, whose contracts only a test signs. */
     public AutoPay autoPay() {
         return mAutoPay;
+    }
+
+    /** The chapter votes' part, where only a test casts other readers' votes. */
+    public ChapterVotes chapterVotes() {
+        return mChapterVotes;
     }
 
     public void stop() {

@@ -13,15 +13,21 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the app's server, chapter votes' part (J25): the likes (1) and dislikes (-1) users
  * gave a book's chapters, counted for the chapters the reader asks about. The app keeps its own
- * votes and sends none, so the counts stay as the server holds them.
+ * votes and sends none, so the counts stay as the server holds them; only a test's own call (vote)
+ * casts other readers' votes.
  */
-final class ChapterVotes {
+public final class ChapterVotes {
 
     /** Book id and chapter ("bid/chapter") to each user's vote. */
     private final Map<String, Map<String, Integer>> mVotes = new ConcurrentHashMap<>();
 
     void register(HttpServer server) {
         server.createContext("/api/chapter/vote/count", this::count);
+    }
+
+    /** user's vote on chapter (1-based) of book bookId: 1 a like, -1 a dislike. */
+    public void vote(int bookId, int chapter, String user, int vote) {
+        mVotes.computeIfAbsent(bookId + "/" + chapter, k -> new ConcurrentHashMap<>()).put(user, vote);
     }
 
     private void count(HttpExchange ex) throws IOException {

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 
 /* Stand-in for the native reader engine (no native library here): plain Java in its place. */
-/** The view the layout core draws its pages in; taps and flings on it turn pages. */
-public class MainView extends View {
+/**
+ * The view the layout core draws its pages in, over which the reader lays what goes at a chapter's
+ * end; taps and flings on it turn pages.
+ */
+public class MainView extends PageView {
     private final LayoutCore mCore;
     private final MyGestureDetector mGestureDetector;
 

@@ -25,7 +25,7 @@ public class HighLighter {
     final Handler mHandler;
     private LayoutCore mCore;
     private ChapterCache mIdeaManager;
-    private AdPageListener mInsertAdListener;
+    AdPageListener mInsertAdListener;
     private ArrayList<BookMark> mBookMarks = new ArrayList<>();
     private int mSelectColor;
     private boolean mVertical;

@@ -10,6 +10,7 @@ import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
 import com.torbedor.iReader.JNI.ui.JNIAdItemCallback;
 import com.torbedor.iReader.JNI.ui.JNIChapterGraphKeywordCallback;
+import com.torbedor.iReader.JNI.ui.JNIChapterPatchItem;
 import com.torbedor.iReader.JNI.ui.JNIChapterPatchLoadCallback;
 import com.torbedor.iReader.JNI.ui.JNIEventCallback;
 import com.torbedor.iReader.JNI.ui.JNITokenLoader;
@@ -19,7 +20,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
+
+import app.core.AdPageListener;
 
 /*
  * Stand-in for the native layout engine (the real one is a native library that is not here).
@@ -27,8 +32,11 @@ import java.util.regex.Matcher;
  * its MainView and turns taps, flings and keys into page turns, and a long press into a selection
  * of the word pressed. An online book's missing chapter is asked of the reader with its
  * need-chapter message (90009: book id, chapter index), and shown once the reader appends its
- * file (appendChap). Features that need the native engine (html fee pages, patch pages, ads
- * inside pages, highlights drawn by the engine) report that there is nothing of them.
+ * file (appendChap). What the reader puts at a chapter's end (its patch load callback's items) is
+ * given room under the text of the chapter's last page, or a page of its own, and handed to the
+ * reader to lay over that page when it is shown. Features that need the native engine (html fee
+ * pages, patch pages, ads inside pages, highlights drawn by the engine) report that there is
+ * nothing of them.
  */
 public class LayoutCore extends core {
     private MainView mMainView;
@@ -52,6 +60,10 @@ public class LayoutCore extends core {
     private final List<String> mCatalogNames = new ArrayList<>();
     /** The online book's chapter asked of the reader, shown when it comes; -1 for none. */
     private int mNeededChap = -1;
+    /** The items at each chapter's end, placed on its last page; those laid over the page shown. */
+    private final Map<Chapter, List<JNIAdItem>> mChapterEnds = new WeakHashMap<>();
+    private List<JNIAdItem> mShownEnd;
+    private final android.os.Handler mMainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     public void setEventCallback(JNIEventCallback callback) {
         mEventCallback = callback;
@@ -101,8 +113,73 @@ public class LayoutCore extends core {
     @Override
     public void onRefreshPage(boolean full) {
         if (mMainView != null) {
+            mMainHandler.post(mShowChapterEnd);
             mMainView.postInvalidate();
         }
+    }
+
+    /** On a chapter's last page the reader lays the items of the chapter's end over it (AdPageListener). */
+    private final Runnable mShowChapterEnd = new Runnable() {
+        @Override
+        public void run() {
+            List<JNIAdItem> items = isChapTailPageCur() ? mChapterEnds.get(chapter()) : null;
+            AdPageListener listener = mDrawCallback instanceof HighLighter ? ((HighLighter) mDrawCallback).mInsertAdListener : null;
+            if (items == mShownEnd) {
+                return;
+            }
+            mMainView.removeAllViews();
+            mShownEnd = items;
+            for (int i = 0; items != null && listener != null && i < items.size(); i++) {
+                listener.onDrawPageAdItem(mMainView, items.get(i));
+            }
+        }
+    };
+
+    /**
+     * Lays a chapter out and asks the reader what goes at its end, placed under the text of its
+     * last page, or on a page of its own when it does not fit there.
+     */
+    @Override
+    protected void layoutChapter(Chapter chapter) {
+        super.layoutChapter(chapter);
+        int index = mChapters.indexOf(chapter);
+        List<JNIChapterPatchItem> patches = chapter.missing || mPatchLoadCallback == null ? null : mPatchLoadCallback.loadChapterFooter(index);
+        List<JNIAdItem> items = new ArrayList<>();
+        int height = 0;
+        for (int i = 0; patches != null && i < patches.size(); i++) {
+            if (patches.get(i).adItem != null) {
+                items.add(patches.get(i).adItem);
+                height += (int) patches.get(i).adItem.adRect.height();
+            }
+        }
+        int top = chapter.tailHeight;
+        if (!items.isEmpty() && top + height > textHeight()) {
+            chapter.pages.add(chapter.text.length());
+            top = 0;
+        }
+        for (JNIAdItem item : items) {
+            item.chapIndex = index;
+            item.adRect.offsetTo(0, textTop() + top);
+            top += (int) item.adRect.height();
+        }
+        mChapterEnds.put(chapter, items);
+    }
+
+    /** Asks again what goes at the chapters' ends, on the main thread (the reader may ask from any). */
+    @Override
+    public void reloadChapterPatchItem(boolean refresh) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Chapter chapter : mChapters) {
+                    layoutChapter(chapter);
+                }
+                if (chapter() != null) {
+                    mPageIndex = Math.min(mPageIndex, chapter().pages.size() - 1);
+                }
+                onRefreshPage(true);
+            }
+        });
     }
 
     public void onRefreshInfobar() {

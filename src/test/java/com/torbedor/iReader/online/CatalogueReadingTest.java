@@ -21,6 +21,8 @@ import cn.dradaria.paycomponent.PayComponentActivity;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.coolcontent.ChapterFooterLikeView;
+import com.torbedor.iReader.coolcontent.ChapterFooterView;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.online.ui.ActivityWeb;
@@ -56,11 +58,14 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.core.ChapterVoteManager;
+
 /**
- * J26/J27/J19/J25/J40 from the start, against the app's server stand-in: the Publishing tab's
+ * J26/J27/J19/J24/J25/J40 from the start, against the app's server stand-in: the Publishing tab's
  * store page offers a catalogue book, whose link reads it as the online book; its pages turn into
  * the next free chapter, fetched as needed, a chapter to buy brings its own order page, and
- * ordering there ends unpaid; the reader's error report, discussion and chapter pack name the book.
+ * ordering there ends unpaid; a chapter's end shows its likes; the reader's error report,
+ * discussion and chapter pack name the book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueReadingTest {
@@ -114,7 +119,9 @@ public class CatalogueReadingTest {
 
     /** The shelf's Publishing tab, whose store page lists the catalogue's books. */
     private WebFragment publishingTab() throws Exception {
-        mAppServer = StandIns.appServer();
+        if (mAppServer == null) {
+            mAppServer = StandIns.appServer();
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RunningTasks.onTop(ActivityBookShelf.class);
         mShelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
@@ -183,6 +190,21 @@ public class CatalogueReadingTest {
         Robolectric.buildActivity(PayComponentActivity.class, pay).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("未支付，订单已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first chapter's end shows its likes as the server counts them; a like there counts one more. */
+    @Test
+    public void chapterEndShowsTheServersLikes() throws Exception {
+        mAppServer = StandIns.appServer();
+        for (String reader : new String[]{"reader1", "reader2", "reader3"}) {
+            mAppServer.chapterVotes().vote(7003, 1, reader, 1);
+        }
+        View page = readFromStore().getWindow().getDecorView();
+        await(() -> find(page, ChapterFooterView.class) != null);
+        ChapterFooterLikeView like = find(page, ChapterFooterView.class).likeView;
+        assertEquals(3, (int) ReflectionHelpers.getField(like, "count"));
+        like.performClick();
+        assertEquals(4, new ChapterVoteManager("7003").getVoteInfo(1, false).count);
     }
 
     /** A store link to a chapter to buy, with the shelf on top: its own order page; a later Pay shows its own url. */

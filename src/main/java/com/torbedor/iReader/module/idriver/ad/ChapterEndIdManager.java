@@ -5,9 +5,9 @@ package com.torbedor.iReader.module.idriver.ad;
  */
 public class ChapterEndIdManager {
     public enum AdType {
-        AD_TYPE_CHAP_END_AD(0x06000000),
-        AD_TYPE_CHAP_END_VOTE(0x07000000),
-        AD_TYPE_CHAP_END_CPS_TEXT_LINK(0x08000000);
+        AD_TYPE_CHAP_END_AD(0x03000000),
+        AD_TYPE_CHAP_END_VOTE(0x02000000),
+        AD_TYPE_CHAP_END_CPS_TEXT_LINK(0x04000000);
 
         public final int value;
 
