@@ -22,11 +22,14 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.coolcontent.ChapterFooterLikeView;
+import com.torbedor.iReader.coolcontent.ChapterFooterView;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.BookBrowserFragment;
+import com.torbedor.iReader.read.ui.ReaderMoreMenuTest;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.WebFragment;
@@ -57,11 +60,14 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.core.ChapterVoteManager;
+
 /**
- * J26/J27/J19/J25/J40 from the start, against the app's server stand-in: the Publishing tab's
+ * J26/J27/J19/J24/J25/J40 from the start, against the app's server stand-in: the Publishing tab's
  * store page offers a catalogue book, whose link reads it as the online book; its pages turn into
  * the next free chapter, fetched as needed, a chapter to buy brings its own order page, and
- * ordering there ends unpaid; the reader's error report, discussion and chapter pack name the book;
+ * ordering there ends unpaid; a chapter's end shows its likes; the reader's error report,
+ * discussion and chapter pack name the book;
  * a free pack's chapters are read without the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +122,9 @@ public class CatalogueReadingTest {
 
     /** The shelf's Publishing tab, whose store page lists the catalogue's books. */
     private WebFragment publishingTab() throws Exception {
-        mAppServer = StandIns.appServer();
+        if (mAppServer == null) {
+            mAppServer = StandIns.appServer();
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RunningTasks.onTop(ActivityBookShelf.class);
         mShelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
@@ -187,6 +195,21 @@ public class CatalogueReadingTest {
         assertEquals("未支付，订单已取消", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The first chapter's end shows its likes as the server counts them; a like there counts one more. */
+    @Test
+    public void chapterEndShowsTheServersLikes() throws Exception {
+        mAppServer = StandIns.appServer();
+        for (String reader : new String[]{"reader1", "reader2", "reader3"}) {
+            mAppServer.chapterVotes().vote(7003, 1, reader, 1);
+        }
+        View page = readFromStore().getWindow().getDecorView();
+        await(() -> find(page, ChapterFooterView.class) != null);
+        ChapterFooterLikeView like = find(page, ChapterFooterView.class).likeView;
+        assertEquals(3, (int) ReflectionHelpers.getField(like, "count"));
+        like.performClick();
+        assertEquals(4, new ChapterVoteManager("7003").getVoteInfo(1, false).count);
+    }
+
     /** A store link to a chapter to buy, with the shelf on top: its own order page; a later Pay shows its own url. */
     @Test
     public void storeLinkToPaidChapterOpensItsOrderPage() throws Exception {
@@ -204,7 +227,7 @@ public class CatalogueReadingTest {
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(other + "&"));
     }
 
-    /** 纠错, the discussion page and 订购 (a chapter pack) from the reader's menu ask about the online book. */
+    /** 举报 and 书友圈 on the More sheet and 订购 (a chapter pack) from the reader's menu ask about the online book. */
     @Test
     public void readerReportsDiscussesAndOrdersTheOnlineBook() throws Exception {
         BookBrowserFragment f = readFromStore().bookBrowserFragment;
@@ -213,13 +236,12 @@ public class CatalogueReadingTest {
         WindowControl windows = ReflectionHelpers.getField(f, "mControl");
         ReadMenu_Bar bar = (ReadMenu_Bar) windows.getWindow(900000000);
 
-        bar.menuBarListener.onMenuBar(bar.getId(), 10, 0, 0); // 纠错: the user picks the error's kind
+        ReaderMoreMenuTest.tapMoreRow(f, f.getString(R.string.menu_more_report)); // the user picks the error's kind
         ListView kinds = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         kinds.performItemClick(null, 1, 1);
         await(() -> f.getString(R.string.feedback_ok).equals(ShadowToast.getTextOfLatestToast()));
 
-        bar.menuBarListener.onMenuBar(bar.getId(), 8, 0, 0); // the discussion page lists the report
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ReaderMoreMenuTest.tapMoreRow(f, f.getString(R.string.read_bbs)); // the discussion page lists the report
         String discussion = fetch(started(ActivityWeb.class).getStringExtra("url"));
         assertTrue(discussion, discussion.contains("城市简史 讨论") && discussion.contains("第一章 河流 纠错"));
 
