@@ -35,7 +35,6 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
     private IDrawCompleteListener mDrawCompleteListener;
     private ActionListener2 mNotifyListener;
     private int mViewGridOffsetTop;
-    private boolean mEditing;
     private BookDragView mDragView;
     private int mDragPosition = -1;
 
@@ -175,11 +174,11 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
     }
 
     public void setEditing(boolean editing) {
-        mEditing = editing;
+        mEditMode = editing;
     }
 
     public boolean isDragging() {
-        return mEditing && pressedPosition >= 0;
+        return mEditMode && pressedPosition >= 0;
     }
 
     public boolean isAtTop() {

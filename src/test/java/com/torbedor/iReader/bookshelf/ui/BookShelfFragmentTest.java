@@ -380,6 +380,16 @@ public class BookShelfFragmentTest {
         activity.getWindow().getDecorView().findViewsWithText(finish, "完成", View.FIND_VIEWS_WITH_TEXT);
         finish.get(0).performClick();
         assertEquals(BookShelfFragment.ShelfMode.Normal, fragment.shelfMode);
+        // a second long press, in a new session, edits again with the held book selected
+        idle();
+        at = cellCenter(grid, positionOf(grid, second.getAbsolutePath()));
+        touch(activity, MotionEvent.ACTION_DOWN, at);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        touch(activity, MotionEvent.ACTION_UP, at);
+        idle();
+        assertEquals(BookShelfFragment.ShelfMode.Edit_Normal, fragment.shelfMode);
+        assertEquals(1, ClonedEditManager.getInstance().getEditSize());
     }
 
     /** Window coordinates of the middle of the grid's cell at position. */
