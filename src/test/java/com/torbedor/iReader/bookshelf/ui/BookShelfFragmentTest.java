@@ -375,6 +375,7 @@ public class BookShelfFragmentTest {
         touch(activity, MotionEvent.ACTION_UP, other);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 100));
         assertEquals(2, ClonedEditManager.getInstance().getEditSize());
+        assertEquals("已选择2本", fragment.bookCountText.getText().toString());
         // the long press's drag is over: 完成 leaves edit mode
         ArrayList<View> finish = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(finish, "完成", View.FIND_VIEWS_WITH_TEXT);
@@ -390,6 +391,7 @@ public class BookShelfFragmentTest {
         idle();
         assertEquals(BookShelfFragment.ShelfMode.Edit_Normal, fragment.shelfMode);
         assertEquals(1, ClonedEditManager.getInstance().getEditSize());
+        assertEquals("已选择1本", fragment.bookCountText.getText().toString());
     }
 
     /** Window coordinates of the middle of the grid's cell at position. */
