@@ -427,6 +427,25 @@ public class BookShelfFragmentTest {
         }
     }
 
+    @Test
+    public void deletingABookWhoseFileIsGoneTakesItsCell() throws Exception {
+        File file = shelfBook("i30_gone", 1000L);
+        file.delete();
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        ViewGridBookShelf grid = fragment.gridShelf;
+        // a tap on it offers to delete it; 确定 takes its cell at once
+        int position = positionOf(grid, file.getAbsolutePath());
+        Util_resetQuickClick();
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle();
+        button(ShadowDialog.getLatestDialog(), com.vellelor.iReaderFree.R.string.btn_ok).performClick();
+        idle();
+        assertNull(DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
+        assertEquals(-1, positionOf(grid, file.getAbsolutePath()));
+    }
+
     /** Window coordinates of the middle of the grid's cell at position. */
     private static int[] cellCenter(ViewGridBookShelf grid, int position) {
         return center(grid.getChildAt(position - grid.getFirstVisiblePosition()));
