@@ -394,11 +394,75 @@ public class BookShelfFragmentTest {
         touch(activity, MotionEvent.ACTION_UP, other);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 100));
         assertEquals(2, ClonedEditManager.getInstance().getEditSize());
+        assertEquals("已选择2本", fragment.bookCountText.getText().toString());
         // the long press's drag is over: 完成 leaves edit mode
         ArrayList<View> finish = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(finish, "完成", View.FIND_VIEWS_WITH_TEXT);
         finish.get(0).performClick();
         assertEquals(BookShelfFragment.ShelfMode.Normal, fragment.shelfMode);
+        // a second long press, in a new session, edits again with the held book selected
+        idle();
+        at = cellCenter(grid, positionOf(grid, second.getAbsolutePath()));
+        touch(activity, MotionEvent.ACTION_DOWN, at);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        touch(activity, MotionEvent.ACTION_UP, at);
+        idle();
+        assertEquals(BookShelfFragment.ShelfMode.Edit_Normal, fragment.shelfMode);
+        assertEquals(1, ClonedEditManager.getInstance().getEditSize());
+        assertEquals("已选择1本", fragment.bookCountText.getText().toString());
+    }
+
+    @Test
+    public void folderOpenedInEditModeLaysOut() throws Exception {
+        File file = book(app.getExternalFilesDir(null), "i30_fa.txt");
+        BookItem item = new BookItem();
+        item.mFile = file.getAbsolutePath();
+        item.mName = "i30_fa";
+        item.mClass = "i30_folder";
+        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        ViewGridBookShelf grid = fragment.gridShelf;
+        try {
+            Util_resetQuickClick();
+            activity.findViewById(com.vellelor.iReaderFree.R.id.tv_bookshelf_edit).performClick();
+            idle();
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                View cell = grid.getAdapter().getView(i, null, grid);
+                if (cell instanceof BookImageView && "i30_folder".equals(((BookImageView) cell).getFolderName())) {
+                    Util_resetQuickClick();
+                    grid.performItemClick(cell, i, i);
+                }
+            }
+            // the folder's first open lays out its panel; the edit bar stays laid out in its place
+            idle();
+            assertTrue("folder open", fragment.folderFrame.isShown());
+            assertTrue(fragment.editBarLayout.isShown());
+        } finally {
+            DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
+            DBAdapter.getInstance().deleteFolderIfIsEmpty("i30_folder");
+        }
+    }
+
+    @Test
+    public void deletingABookWhoseFileIsGoneTakesItsCell() throws Exception {
+        File file = shelfBook("i30_gone", 1000L);
+        file.delete();
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        ViewGridBookShelf grid = fragment.gridShelf;
+        // a tap on it offers to delete it; 确定 takes its cell at once
+        int position = positionOf(grid, file.getAbsolutePath());
+        Util_resetQuickClick();
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle();
+        button(ShadowDialog.getLatestDialog(), com.vellelor.iReaderFree.R.string.btn_ok).performClick();
+        idle();
+        assertNull(DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
+        assertEquals(-1, positionOf(grid, file.getAbsolutePath()));
     }
 
     /** Window coordinates of the middle of the grid's cell at position. */
