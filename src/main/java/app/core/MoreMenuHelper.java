@@ -3,6 +3,7 @@ package app.core;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.knowledge.widget.ReadMoreLayout;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
@@ -40,12 +41,13 @@ public class MoreMenuHelper {
         return show(fragmentActivity, windowControl, listenerMenuBar, showUpdateNotify, updateNotifyOn, showSearch, showOpenIdea, hasMark, showReport, showBbs, bookContext);
     }
 
+    /** The book's recent discussion count, as the readers store it from the server. */
     public static int getRedPointCount(int value) {
-        return 0;
+        return SPHelper.getInstance().getInt("circle_recent_count" + value, 0);
     }
 
     public static int getUnreadCount(int value) {
-        return 0;
+        return getRedPointCount(value);
     }
 
     public void show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean showUpdateNotify, boolean updateNotifyOn, boolean showSearch, boolean showOpenIdea, int value, int value8, Bitmap bitmap, boolean hasMark, boolean showReport, boolean showBbs) {

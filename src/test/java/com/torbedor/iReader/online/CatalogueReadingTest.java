@@ -28,6 +28,7 @@ import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.knowledge.widget.ReadMoreMenuItem;
 import com.torbedor.iReader.read.ui.BookBrowserFragment;
 import com.torbedor.iReader.read.ui.ReaderMoreMenuTest;
 import com.torbedor.iReader.tools.FILE;
@@ -253,6 +254,21 @@ public class CatalogueReadingTest {
         fee.webView.getJavascriptAction().do_command(command(page));
         await(fee::isFinishing);
         assertEquals(f.getString(R.string.pack_accept_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A book's posts of the last day show as the count on the More sheet's 书友圈 (J25). */
+    @Test
+    public void moreSheetCountsTheBooksRecentPosts() throws Exception {
+        mAppServer = StandIns.appServer();
+        fetch(com.torbedor.iReader.app.URL.URL_BASE_PHP + "/web/book/report?bid=7003&cid=1&content=spam");
+        BookBrowserFragment f = readFromStore().bookBrowserFragment;
+        f.openReadMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((ReadMenu_Bar) ((WindowControl) ReflectionHelpers.getField(f, "mControl")).getWindow(900000000)).moreView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View sheet = ((WindowControl) ReflectionHelpers.getField(f, "mControl")).getWindow(900000001);
+        ReadMoreMenuItem bbs = (ReadMoreMenuItem) RunningTasks.findText(sheet, f.getString(R.string.read_bbs)).getParent();
+        assertEquals("1", bbs.redPointText.getText().toString());
     }
 
     /** A free pack from 订购 downloads its chapters' files; the reader opens them with the server gone. */
