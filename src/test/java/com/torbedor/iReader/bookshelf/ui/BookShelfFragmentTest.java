@@ -446,6 +446,60 @@ public class BookShelfFragmentTest {
         }
     }
 
+    /** A book on the shelf inside the folder named folder. */
+    private File folderBook(String name, String folder) throws Exception {
+        File file = book(app.getExternalFilesDir(null), name + ".txt");
+        BookItem item = new BookItem();
+        item.mFile = file.getAbsolutePath();
+        item.mName = name;
+        item.mClass = folder;
+        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        return file;
+    }
+
+    /** A tap on the folder's cell; waits until its frame shows. */
+    private void openFolder(BookShelfFragment fragment, String folder) throws Exception {
+        ViewGridBookShelf grid = fragment.gridShelf;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (cell instanceof BookImageView && folder.equals(((BookImageView) cell).getFolderName())) {
+                Util_resetQuickClick();
+                grid.performItemClick(cell, i, i);
+            }
+        }
+        RunningTasks.await(() -> fragment.folderFrame != null && fragment.folderFrame.isShown());
+    }
+
+    @Test
+    public void openFolderClosesByBackAndByATapOutside() throws Exception {
+        File file = folderBook("i30_fb", "i30_close");
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        try {
+            openFolder(fragment, "i30_close");
+            activity.onBackPressed();
+            RunningTasks.await(() -> fragment.folderFrame == null || !fragment.folderFrame.isShown());
+            assertFalse(activity.isFinishing());
+
+            // a tap on the dimmed shelf above the folder's panel (the shelf takes a tap on a cell
+            // at most every half second)
+            Thread.sleep(600);
+            openFolder(fragment, "i30_close");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            int[] panel = new int[2];
+            fragment.editLayout.getLocationInWindow(panel);
+            int[] above = {panel[0] + fragment.editLayout.getWidth() / 2, panel[1] - 20};
+            touch(activity, MotionEvent.ACTION_DOWN, above);
+            touch(activity, MotionEvent.ACTION_UP, above);
+            RunningTasks.await(() -> fragment.folderFrame == null || !fragment.folderFrame.isShown());
+            assertEquals(BookShelfFragment.ShelfMode.Normal, fragment.shelfMode);
+        } finally {
+            DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
+            DBAdapter.getInstance().deleteFolderIfIsEmpty("i30_close");
+        }
+    }
+
     @Test
     public void deletingABookWhoseFileIsGoneTakesItsCell() throws Exception {
         File file = shelfBook("i30_gone", 1000L);
