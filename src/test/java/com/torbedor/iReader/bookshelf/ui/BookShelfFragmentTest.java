@@ -501,6 +501,35 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void editAfterAFolderWasOpenedShowsTheEditBarAndItsCount() throws Exception {
+        File inFolder = folderBook("i30_fc", "i30_then_edit");
+        File loose = shelfBook("i30_loose", 1000L);
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        ViewGridBookShelf grid = fragment.gridShelf;
+        try {
+            openFolder(fragment, "i30_then_edit");
+            activity.onBackPressed();
+            RunningTasks.await(() -> fragment.folderFrame == null);
+            Util_resetQuickClick();
+            activity.findViewById(com.vellelor.iReaderFree.R.id.tv_bookshelf_edit).performClick();
+            idle();
+            assertEquals(BookShelfFragment.ShelfMode.Edit_Normal, fragment.shelfMode);
+            // a tap on the loose book selects it; the bar, in the tool row's place, says so
+            int position = positionOf(grid, loose.getAbsolutePath());
+            Util_resetQuickClick();
+            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+            idle();
+            assertTrue(RunningTasks.shown(activity.getWindow().getDecorView(), "已选择1本"));
+            assertEquals(fragment.toolLayoutHeight, fragment.editBarLayout.getHeight());
+        } finally {
+            DBAdapter.getInstance().deleteBook(inFolder.getAbsolutePath());
+            DBAdapter.getInstance().deleteFolderIfIsEmpty("i30_then_edit");
+        }
+    }
+
+    @Test
     public void deletingABookWhoseFileIsGoneTakesItsCell() throws Exception {
         File file = shelfBook("i30_gone", 1000L);
         file.delete();
