@@ -10,6 +10,7 @@ import com.torbedor.iReader.Entrance.EntranceLauncher;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
 import com.torbedor.iReader.core.fee.FeeAction;
@@ -152,13 +153,13 @@ public final class BookshelfController {
             readOnline(cmd);
         }
 
-        /** {"Data": {BookId, BookName, Price, StartChapterId, EndChapterId, FeeUrl}}: the chapter pack is ordered, then downloaded. */
+        /** {"Data": {BookId, Price, StartChapterId, EndChapterId, FeeUrl, Site}}: the chapter pack is ordered, downloaded, then opened. */
         public void chapPackDownload(JSONObject cmd) {
             JSONObject data = cmd == null ? null : cmd.optJSONObject("Data");
             if (data == null) return;
             PackageDownloadManager.getInstance().startFeeDownload(data.optInt("BookId"), data.optString("Price"),
                     data.optInt("StartChapterId"), data.optInt("EndChapterId"), data.optString("FeeUrl"),
-                    data.optString("Site"), data.optString("BookName"));
+                    data.optString("Site"), PATH.getChapPathName(data.optInt("BookId"), data.optInt("StartChapterId") - 1));
         }
 
         /** {BookId, BookName, Chapters: [{ChapterId, ChapterName}]}: the chapters go to the batch download queue. */

@@ -60,7 +60,9 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.core.ChapterDownloadManager;
 import app.core.ChapterVoteManager;
+import app.core.PackageDownloadManager;
 
 /**
  * J26/J27/J19/J24/J25/J40 from the start, against the app's server stand-in: the Publishing tab's
@@ -68,7 +70,7 @@ import app.core.ChapterVoteManager;
  * the next free chapter, fetched as needed, a chapter to buy brings its own order page, and
  * ordering there ends unpaid; a chapter's end shows its likes; the reader's error report,
  * discussion and chapter pack name the book;
- * a free pack's chapters are read without the server.
+ * a free pack's chapters are read without the server, and one bought outside the reader opens the book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueReadingTest {
@@ -144,6 +146,14 @@ public class CatalogueReadingTest {
         for (String guide : new String[]{"guideNew12", "guideNew12Ting", "guidelocalread", "guideOld19"}) {
             SPHelperTemp.getInstance().setBoolean(guide, true); // a reader who has seen the first-open guides
         }
+        Activity_BookBrowser_TXT reader = reader(read);
+        assertEquals("read as the online book", 7003, reader.bookBrowserFragment.bookProvider.getBookItem().mBookID);
+        assertEquals("第一章 河流", reader.bookBrowserFragment.layoutCore.getChapterNameCur());
+        return reader;
+    }
+
+    /** The reader read starts, on screen. */
+    private static Activity_BookBrowser_TXT reader(Intent read) {
         RunningTasks.onTop(Activity_BookBrowser_TXT.class);
         Activity_BookBrowser_TXT reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, read).setup().get();
         View root = reader.getWindow().getDecorView();
@@ -151,8 +161,6 @@ public class CatalogueReadingTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("read as the online book", 7003, reader.bookBrowserFragment.bookProvider.getBookItem().mBookID);
-        assertEquals("第一章 河流", reader.bookBrowserFragment.layoutCore.getChapterNameCur());
         return reader;
     }
 
@@ -270,7 +278,7 @@ public class CatalogueReadingTest {
         Matcher offers = COMMAND.matcher(fetch(shadowOf(fee.webView).getLastLoadedUrl()));
         assertTrue(offers.find() && offers.find()); // the second offer: the second chapter alone, free
         fee.webView.getJavascriptAction().do_command(offers.group(1).replace("&quot;", "\""));
-        await(() -> FILE.isExist(PATH.getChapPathName(7003, 1)));
+        await(() -> FILE.isExist(PATH.getChapPathName(7003, 1)) && !fee.isDialogProgressShown()); // 正在下载… goes when done
         fee.findViewById(R.id.online_fee_x).performClick(); // the user closes the order page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(fee.isFinishing());
@@ -279,5 +287,24 @@ public class CatalogueReadingTest {
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         await(() -> "第二章 城墙".equals(f.layoutCore.getChapterNameCur()));
+    }
+
+    /** A free pack bought outside the reader opens the book at the pack's first chapter when it is done. */
+    @Test
+    public void freePackFromTheStoreOpensTheBookAtItsFirstChapter() throws Exception {
+        // a new process: no reader has met a chapter to buy, no order page has been opened
+        ReflectionHelpers.setStaticField(ChapterDownloadManager.class, "sInstance", null);
+        PackageDownloadManager.instance = null;
+        FILE.delete(PATH.getChapPathName(7003, 0));
+        JavascriptAction store = publishingTab().getWebView().getJavascriptAction();
+        String server = mAppServer.address();
+        store.do_command("{\"Action\":\"chapPackDownload\",\"Data\":{\"BookId\":7003,\"BookName\":\"城市简史\",\"Price\":0,"
+                + "\"StartChapterId\":1,\"EndChapterId\":2,\"FeeUrl\":\"" + server + "/api/chapter/fee?bid=7003&start=1&end=2\","
+                + "\"Site\":\"" + server + "/api/chapter/pack\"}}");
+        Intent open = started(Activity_BookBrowser_TXT.class);
+        assertFalse("the download's 正在下载… is gone", mShelf.isDialogProgressShown());
+
+        mAppServer.stop();
+        assertEquals("第一章 河流", reader(open).bookBrowserFragment.layoutCore.getChapterNameCur());
     }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.core.ebk3;
 
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.download.Download;
 import com.torbedor.iReader.tools.FILE;
@@ -43,6 +44,8 @@ public class PackageDownload extends Download {
         String pack = mDownloadInfo.filePathName;
         ZipBookArchive.unzipFile(pack, new File(pack).getParent() + File.separator);
         FILE.delete(pack);
+        // the download's progress (FeeDownloadTask) was shown on the screen that ordered the pack
+        APP.hideProgressDialog();
         PackageDownloadManager.getInstance().notifyDownloadFinished(bookFullPath,
                 PATH.getChapPathName(bookID, openBookChapID), bookID, openBookChapID);
     }
