@@ -48,7 +48,7 @@ public final class AppServer {
         new Diagnosis().register(server);
         new ShelfHeader().register(server);
         new Messages().register(server);
-        new BookLists().register(server);
+        new BookLists(catalogue).register(server);
         new CloudShelf().register(server);
         new GlobalDialogs().register(server);
         new FreeMode().register(server);

@@ -37,8 +37,13 @@ final class BookLists {
         final Set<String> favs = ConcurrentHashMap.newKeySet();
     }
 
+    private final Catalogue mCatalogue;
     private final AtomicInteger mNextId = new AtomicInteger(1);
     private final Map<String, BookList> mLists = new ConcurrentHashMap<>();
+
+    BookLists(Catalogue catalogue) {
+        mCatalogue = catalogue;
+    }
 
     void register(HttpServer server) {
         server.createContext("/zyus/booklist/", this::handle);
@@ -189,8 +194,8 @@ final class BookLists {
         return new JSONObject().put("total", lists.size()).put("book_lists", page);
     }
 
-    /** The detail reads info, user and books beside code and msg; ten books a page. */
-    private static void detail(JSONObject answer, BookList list, String user, String page) throws JSONException {
+    /** The detail reads info, user and books (their names and authors from the catalogue) beside code and msg; ten books a page. */
+    private void detail(JSONObject answer, BookList list, String user, String page) throws JSONException {
         int from = (Math.max(1, page == null ? 1 : Integer.parseInt(page)) - 1) * 10;
         answer.put("info", new JSONObject().put("name", list.name).put("desc", list.desc).put("count", String.valueOf(list.books.size()))
                 .put("updateTime", time(list.updated)).put("favNum", String.valueOf(list.favs.size()))
@@ -200,7 +205,9 @@ final class BookLists {
         int i = 0;
         for (Map.Entry<String, String[]> book : list.books.entrySet()) {
             if (i++ >= from && books.length() < 10) {
-                books.put(new JSONObject().put("id", book.getKey()).put("name", book.getValue()[0])
+                Catalogue.Book known = mCatalogue.book(Catalogue.number(book.getKey()));
+                books.put(new JSONObject().put("id", book.getKey()).put("name", known == null ? book.getValue()[0] : known.name)
+                        .put("author", known == null ? "" : known.author)
                         .put("description", book.getValue()[1]).put("canAddBookshelf", true).put("readable", true));
             }
         }

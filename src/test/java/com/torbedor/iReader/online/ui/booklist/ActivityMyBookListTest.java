@@ -121,7 +121,7 @@ public class ActivityMyBookListTest {
         await(() -> lists.createEmptyView.getVisibility() == View.GONE);
     }
 
-    /** Shelf "+" → 我的书单: both lists made are rows of the made tab; a row opens the list's page with its book. */
+    /** Shelf "+" → 我的书单: both lists made are rows of the made tab; a row opens the list's page with its book, named. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theShelfMenuShowsMyListsAndAListsBooks() throws Exception {
@@ -170,6 +170,7 @@ public class ActivityMyBookListTest {
         RunningTasks.onTop(intent.getComponent());
         ActivityOnline page = Robolectric.buildActivity(ActivityOnline.class, intent).setup().get();
         await(() -> shown(page.getWindow().getDecorView(), "山门前的石阶"));
+        assertTrue(shown(page.getWindow().getDecorView(), "青石山下") && shown(page.getWindow().getDecorView(), "林远"));
     }
 
     @Test
