@@ -148,6 +148,7 @@ public class ActivityMyBookListTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ActivityBookShelf shelf = RunningTasks.startShelf();
+        Util.resetLastClickTime();
         shelf.mainTabFragment.getView().findViewWithTag(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Util.resetLastClickTime();
