@@ -80,7 +80,7 @@ public final class PackageDownloadManager extends DownloadManagerBase {
         this.packageDownload = null;
     }
 
-    public void showDownloadProgress(String URL, String localURL) {
+    public void notifyStatus(String URL, String localURL) {
         // Same closed check as notifyDownloadFinished: a closed download shows no progress dialog.
         if (this.packageDownload != null && !this.packageDownload.isOpen())
             return;
