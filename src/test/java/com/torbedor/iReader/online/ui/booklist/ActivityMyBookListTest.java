@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -156,7 +157,9 @@ public class ActivityMyBookListTest {
         shadowOf(Looper.getMainLooper()).idle();
         Util.resetLastClickTime();
         ArrayList<View> row = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(row, "我的书单", View.FIND_VIEWS_WITH_TEXT);
+        for (Dialog menu : ShadowDialog.getShownDialogs()) { // the server's pop-up may come up over the menu
+            menu.getWindow().getDecorView().findViewsWithText(row, "我的书单", View.FIND_VIEWS_WITH_TEXT);
+        }
         row.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(shelf).getNextStartedActivityForResult().intent;
