@@ -501,6 +501,45 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void tappingTheOpenFolderTitleRenamesTheFolder() throws Exception {
+        File file = folderBook("i30_fr", "i30_old");
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        try {
+            openFolder(fragment, "i30_old");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Util_resetQuickClick();
+            fragment.titleText.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(fragment.editText.isShown());
+            assertEquals("i30_old", fragment.editText.getText().toString());
+            fragment.editText.setText("i30_new");
+            // Back first saves the name, then closes the folder
+            activity.onBackPressed();
+            RunningTasks.await(() -> !fragment.editText.isShown());
+            activity.onBackPressed();
+            RunningTasks.await(() -> fragment.folderFrame == null || !fragment.folderFrame.isShown());
+            assertEquals("i30_new", DBAdapter.getInstance().queryBook(file.getAbsolutePath()).mClass);
+            // the shelf reloads its list in the background; then the folder's cell has the new name
+            ViewGridBookShelf grid = fragment.gridShelf;
+            RunningTasks.await(() -> {
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    View cell = grid.getAdapter().getView(i, null, grid);
+                    if (cell instanceof BookImageView && "i30_new".equals(((BookImageView) cell).getFolderName())) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } finally {
+            DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
+            DBAdapter.getInstance().deleteFolderIfIsEmpty("i30_old");
+            DBAdapter.getInstance().deleteFolderIfIsEmpty("i30_new");
+        }
+    }
+
+    @Test
     public void editAfterAFolderWasOpenedShowsTheEditBarAndItsCount() throws Exception {
         File inFolder = folderBook("i30_fc", "i30_then_edit");
         File loose = shelfBook("i30_loose", 1000L);
