@@ -415,30 +415,17 @@ public class BookShelfFragmentTest {
 
     @Test
     public void folderOpenedInEditModeLaysOut() throws Exception {
-        File file = book(app.getExternalFilesDir(null), "i30_fa.txt");
-        BookItem item = new BookItem();
-        item.mFile = file.getAbsolutePath();
-        item.mName = "i30_fa";
-        item.mClass = "i30_folder";
-        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        File file = folderBook("i30_fa", "i30_folder");
         ShelfSyncManager.getInstance().markDirty();
         ActivityBookShelf activity = shelf();
         BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
-        ViewGridBookShelf grid = fragment.gridShelf;
         try {
             Util_resetQuickClick();
             activity.findViewById(com.vellelor.iReaderFree.R.id.tv_bookshelf_edit).performClick();
             idle();
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                View cell = grid.getAdapter().getView(i, null, grid);
-                if (cell instanceof BookImageView && "i30_folder".equals(((BookImageView) cell).getFolderName())) {
-                    Util_resetQuickClick();
-                    grid.performItemClick(cell, i, i);
-                }
-            }
             // the folder's first open lays out its panel; the edit bar stays laid out in its place
+            openFolder(fragment, "i30_folder");
             idle();
-            assertTrue("folder open", fragment.folderFrame.isShown());
             assertTrue(fragment.editBarLayout.isShown());
         } finally {
             DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
