@@ -81,6 +81,11 @@ final class Chapters {
         }
     }
 
+    /** A chapter as the reader's chapter file holds it: title, blank line, text. */
+    private static String chapterFile(String[] chapter) {
+        return chapter[0] + "\n\n" + chapter[1];
+    }
+
     /** A chapter's text (title, blank line, text) when free; the fee answer otherwise. */
     private void download(HttpExchange exchange) throws IOException {
         Map<String, String> params = AppServer.params(exchange);
@@ -90,7 +95,7 @@ final class Chapters {
         if (chapter == null) {
             AppServer.answer(exchange, 404, "text/plain; charset=utf-8", "");
         } else if (book.isFree(cid)) {
-            AppServer.answer(exchange, 200, "text/plain; charset=utf-8", chapter[0] + "\n\n" + chapter[1]);
+            AppServer.answer(exchange, 200, "text/plain; charset=utf-8", chapterFile(chapter));
         } else {
             AppServer.answer(exchange, UNPAID, "application/json", feeAnswer(AppServer.base(exchange), book, cid));
         }
@@ -118,7 +123,7 @@ final class Chapters {
         try (ZipOutputStream zip = new ZipOutputStream(bytes, StandardCharsets.UTF_8)) {
             for (int cid = start; cid <= end; cid++) {
                 zip.putNextEntry(new ZipEntry(book.id + "_" + (cid - 1) + ".chap2"));
-                zip.write((book.chapter(cid)[0] + "\n\n" + book.chapter(cid)[1]).getBytes(StandardCharsets.UTF_8));
+                zip.write(chapterFile(book.chapter(cid)).getBytes(StandardCharsets.UTF_8));
             }
         }
         AppServer.answer(exchange, 200, "application/zip", bytes.toByteArray());
