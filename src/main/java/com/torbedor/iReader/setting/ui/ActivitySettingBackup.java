@@ -15,7 +15,7 @@ public class ActivitySettingBackup extends ActivityBase {
 
 	@Override
 	public void assembleToolbar() {
-		this.mToolbar.setTitle(R.string.setting_key_my_shelf_backup_restore);
+		this.mToolbar.setTitle(R.string.setting_shelf_backup_restore);
 	}
 
 	public void finish() {
