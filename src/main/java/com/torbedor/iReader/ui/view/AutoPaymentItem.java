@@ -1,6 +1,7 @@
 package com.torbedor.iReader.ui.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -8,7 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A row of the auto-payment page: a name, an optional hint under it, and the chosen value.
+ * A row of the auto-payment page: a name (the layout's android:text), an optional hint under it,
+ * and the chosen value.
  */
 public class AutoPaymentItem extends LinearLayout {
 
@@ -30,6 +32,9 @@ public class AutoPaymentItem extends LinearLayout {
         names.setOrientation(VERTICAL);
         nameText = new TextView(context);
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        nameText.setText(a.getText(0));
+        a.recycle();
         names.addView(nameText);
         hintNameText = new TextView(context);
         hintNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

@@ -93,6 +93,16 @@ public class ActivitySettingAutoBuyTest {
         await(() -> "未支付，订单已取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A user without auto-pay sees the levels and 开通自动续费 on the screen. */
+    @Test
+    public void levelsAndSignUpLieOnTheScreen() throws Exception {
+        Account.getInstance().updateAccount("", "reader9", "1", "Nine", "token9", "", "");
+        View screen = open(R.string.auto_payment_btn).getWindow().getDecorView();
+        for (String text : new String[] {"5元", "30元", "开通自动续费"}) {
+            assertTrue(text, ActivityMySettingTest.onScreen(screen, text));
+        }
+    }
+
     /** The user confirms turning it off in the dialog; the page closes. */
     @Test
     public void signedRechargeIsShownAndTurnedOff() throws Exception {
