@@ -33,6 +33,8 @@ public class TeenagersModeFragment extends BaseFragment {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
+        // the page covers the settings it is opened over
+        root.setBackgroundColor(0xFFFFFFFF);
         mTitle = new TextView(inflater.getContext());
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         root.addView(mTitle);
