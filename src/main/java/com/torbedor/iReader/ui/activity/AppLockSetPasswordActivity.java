@@ -27,7 +27,7 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
+        root.setGravity(Gravity.CENTER_HORIZONTAL);
         // AppLockActivityBase styles the title bar, which it finds under the usual id.
         ZYToolbar bar = new ZYToolbar(this);
         bar.setId(R.id.tool_bar);
