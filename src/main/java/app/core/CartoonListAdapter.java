@@ -80,6 +80,10 @@ public class CartoonListAdapter extends BaseAdapter implements CartoonAdapterDat
             mLoadingAnimObservable.addObserver(view);
         }
         CartoonPaintHead.CartoonPage page = get(position);
+        // a row bound again to the page it shows (the list laid out anew) keeps its picture
+        if (page != null && page == view.getTag(com.vellelor.iReaderFree.R.id.tag_key) && view.getBitmap() != null) {
+            return view;
+        }
         view.setTag(com.vellelor.iReaderFree.R.id.tag_key, page);
         view.setPageIndex(position);
         if (page != null && page.paintHead != null && mPageListener != null) {

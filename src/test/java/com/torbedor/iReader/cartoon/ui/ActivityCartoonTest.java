@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.View;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.cartoon.view.CartoonListView;
+import com.torbedor.iReader.cartoon.view.CartoonPageView;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
 import com.vellelor.iReader.RunningTasks;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -99,6 +102,17 @@ public class ActivityCartoonTest {
         }
     }
 
+    /** Chapter 2 of the book: a folder of two pages. */
+    private static void folderChapter() throws Exception {
+        File dir = new File(PATH.getPaintPath(BOOK, "2"));
+        assertTrue(dir.mkdirs());
+        for (int i = 1; i <= 2; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "0" + i + ".png"))) {
+                out.write(png(0xFFFF0000));
+            }
+        }
+    }
+
     @Test
     public void zipChapterShowsItsPages() throws Exception {
         zipChapter();
@@ -119,13 +133,7 @@ public class ActivityCartoonTest {
 
     @Test
     public void folderChapterIsListedAndMissingChapterFails() throws Exception {
-        File dir = new File(PATH.getPaintPath(BOOK, "2"));
-        assertTrue(dir.mkdirs());
-        for (int i = 1; i <= 2; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "0" + i + ".png"))) {
-                out.write(png(0xFFFF0000));
-            }
-        }
+        folderChapter();
         final ActivityCartoon activity = open(2);
         waitFor(() -> activity.paintHeads.get(2) != null);
         assertEquals(2, activity.paintHeads.get(2).getPageSize());
@@ -139,6 +147,27 @@ public class ActivityCartoonTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(missing.paintHeads.get(5));
         assertNull(CartoonTaskManager.getInstance().getPaintHead(PATH.getCartoonPaintHeadPath(BOOK, "5")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScreenDrawsThePagesPicture() throws Exception {
+        zipChapter();
+        folderChapter();
+        final ActivityCartoon activity = open(1);
+        waitFor(() -> ((CartoonPageView) activity.listView.getChildAt(0)).getBitmap() != null);
+        // the screen drawn at 1080x1920: the list lays its rows out anew, the first still shows page 1
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        View page = activity.listView.getChildAt(0);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        assertEquals(0xFF000028, drawn.getPixel(540, at[1] + page.getHeight() / 2));
+        activity.finish();
     }
 
     private static void touch(View view, int action, float y, long time) {
