@@ -37,6 +37,8 @@ public class LocalBookFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(inflater.getContext());
+        // a page over the shelf, which stays shown beneath it
+        list.setBackgroundResource(com.vellelor.iReaderFree.R.color.theme_window_background_color);
         books.clear();
         scan(Environment.getExternalStorageDirectory(), 0);
         List<String> names = new ArrayList<String>();
