@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.message.data.MsgItemData;
+import com.torbedor.iReader.tools.DATE;
 
 /**
  * Rows of a message list: title, text and time, bold while unread. A tap goes to the presenter,
@@ -66,7 +67,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         holder.title.setText(item.getTitle());
         holder.title.getPaint().setFakeBoldText(item.getIsRead() == 0);
         holder.content.setText(item.getContent());
-        holder.time.setText(item.getPublishTime());
+        // a group's time is its newest message's, in milliseconds, as the presenter reads it
+        holder.time.setText("msg_group".equals(item.getStyle())
+                ? DATE.getDateYMDHM(Long.parseLong(item.getPublishTime())) : item.getPublishTime());
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -4,12 +4,15 @@ import static com.vellelor.iReader.RunningTasks.await;
 import static com.vellelor.iReader.RunningTasks.findText;
 import static com.vellelor.iReader.RunningTasks.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
@@ -58,7 +61,11 @@ public class MessageFragmentTest {
 
         MessageFragment messages = (MessageFragment) activity.getCoverFragmentManager().getTopFragment();
         await(() -> messages.recyclerView.getVisibility() == View.VISIBLE && shown(messages.getView(), "系统消息"));
-        ((View) findText(messages.recyclerView, "系统消息").getParent()).performClick();
+        // the group's time, its newest message's, shows as a date
+        ViewGroup group = (ViewGroup) findText(messages.recyclerView, "系统消息").getParent();
+        String time = ((TextView) group.getChildAt(2)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        group.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         MessageListFragment system = (MessageListFragment) activity.getCoverFragmentManager().getTopFragment();
