@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,6 +105,26 @@ public class LoginActivityTest {
         await(() -> settings.getCoverFragmentManager().getTopFragment() instanceof TeenagersModeFragment);
         assertTrue(fragment.getActivity().isFinishing());
         assertFalse(settings.isFinishing());
+    }
+
+    /** On the screen the phone and code fields span its width, the get-code button beside the code field. */
+    @Test
+    public void codePageFieldsLieAcrossTheScreen() {
+        LoginViewPcode page = open(new Intent(mApp, LoginActivity.class)).pcodeView;
+        View screen = page.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        View phone = page.findViewById(R.id.login_pcode_phone);
+        View code = page.findViewById(R.id.login_pcode_code);
+        View getCode = page.findViewById(R.id.login_pcode_get);
+        int[] codeAt = new int[2];
+        int[] getAt = new int[2];
+        code.getLocationOnScreen(codeAt);
+        getCode.getLocationOnScreen(getAt);
+        assertTrue(phone.getWidth() > 540 && code.getWidth() > 540);
+        assertTrue("same row", getAt[0] >= codeAt[0] + code.getWidth() && getAt[0] + getCode.getWidth() <= 1080
+                && getAt[1] < codeAt[1] + code.getHeight() && codeAt[1] < getAt[1] + getCode.getHeight());
     }
 
     /** Nothing is sent before the agreement is ticked; a refusal is shown and logs nobody in. */
