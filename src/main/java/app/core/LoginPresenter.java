@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.account.LauncherForType;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.account.Login.ui.OnUiPlatformClickListener;
 import com.torbedor.iReader.account.LoginType;
 import com.torbedor.iReader.app.APP;
@@ -110,10 +112,14 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
         mLoginManager.login(LoginType.ChangePwd, phone, newPassword, "");
     }
 
-    /** Forgetting the password turns the page into the "change password" form. */
+    /**
+     * Forgetting the password opens the "change password" form on a login screen of its own: this
+     * page's form is inflated into its stub once.
+     */
     public void forgetPassword() {
-        mLauncherFor = LauncherForType.CHANGE_PWD;
-        getView().showChangePwdView(null);
+        Intent intent = new Intent(getView().getActivity(), LoginActivity.class);
+        intent.putExtra("LauncherFor", LauncherForType.CHANGE_PWD);
+        getView().getActivity().startActivity(intent);
     }
 
     /** The user cannot receive codes on the bound phone any more: bind another one. */
