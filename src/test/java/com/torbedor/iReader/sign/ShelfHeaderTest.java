@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.time.Duration;
 
 import app.core.BookshelfDigestController;
+import app.core.BookshelfVideoRec;
 import app.core.ReadTimeTracker;
 
 /** J10: the shelf header shows the day's sign-in and the week's reading time from the app's server (stand-in). */
@@ -56,6 +57,9 @@ public class ShelfHeaderTest {
         mServer.stop();
         // the shelf may have put up its folder guide, which holds back other pop-ups until dismissed
         com.torbedor.iReader.plugin.GlobalFieldRely.isShowingFolderGuide = false;
+        // the recommended video is kept in memory and in the settings, which outlive the test
+        BookshelfVideoRec.setCachedVideo(null);
+        BookshelfVideoRec.cacheVideo(null);
     }
 
     private BookShelfFragment startShelf() {
@@ -119,5 +123,14 @@ public class ShelfHeaderTest {
         controller.pause().resume();
         await(() -> sign.getText().toString().startsWith(mApp.getString(R.string.sign_signed)));
         assertTrue(sign.getText().toString().contains("连续签到1天"));
+    }
+
+    /** With a video the server recommends, the head puts the day's sign-in under it. */
+    @Test
+    public void withARecommendedVideoTheHeadShowsTheSignIn() throws Exception {
+        BookshelfVideoRec.parseVideoResponse("{\"code\":0,\"body\":{\"video\":{\"id\":5,\"onlineUrl\":\"http://127.0.0.1/5.mp4\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView sign = startShelf().headLayout.getDigestLayout().getSignTView();
+        await(() -> sign.isShown() && sign.getText().toString().equals(mApp.getString(R.string.sign_unsigned)));
     }
 }
