@@ -144,6 +144,21 @@ public class ReaderNavigationTest {
         assertEquals(marked, f.layoutCore.getPosition());
     }
 
+    /** The contents window's tabs stand side by side, above its list. */
+    @Test
+    public void contentsTabsStandAboveTheList() throws Exception {
+        WindowUIChapList window = contents(BookBrowserTxtTest.open(book).bookBrowserFragment);
+        TextView[] tabs = window.tabView.tabView;
+        for (int i = 1; i < tabs.length; i++) {
+            assertEquals(tabs[0].getTop(), tabs[i].getTop());
+            assertTrue(tabs[i].getLeft() >= tabs[i - 1].getRight());
+        }
+        int[] tabsAt = new int[2], listAt = new int[2];
+        window.tabView.getLocationOnScreen(tabsAt);
+        window.chapViewPager.getLocationOnScreen(listAt);
+        assertTrue("the tabs above the list", tabsAt[1] + window.tabView.getHeight() <= listAt[1]);
+    }
+
     @Test
     public void progressSliderJumpsAndResetReturns() throws Exception {
         BookBrowserFragment f = BookBrowserTxtTest.open(book).bookBrowserFragment;
