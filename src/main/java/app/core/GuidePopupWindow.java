@@ -2,18 +2,19 @@ package app.core;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
- * Pop-up of a guide. guideSN tells which guide is on screen; a touch outside closes it unless the
- * guide is not dismissible.
+ * Pop-up of a guide, over the whole window unless the guide sets its size. guideSN tells which
+ * guide is on screen; a touch outside closes it unless the guide is not dismissible.
  */
 public class GuidePopupWindow extends PopupWindow {
 
     public int guideSN;
 
     public GuidePopupWindow(View contentView) {
-        super(contentView);
+        super(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
