@@ -20,7 +20,7 @@ public class Config_Read {
     public static final String[] THEMES = {"theme_bg2", "theme_bg1", "theme_pager", "theme_bg_huyan", "theme_bg3",
             "theme_bg5", "theme_bg_yejian7", "theme_user"};
     public static final String[] STYLES = {"def", "publish", "web", "fresh", "theme_user"};
-    public static final String[] LAYOUTS = {"layout_def", "layout_user"};
+    public static final String[] LAYOUTS = STYLES;
 
     public enum ReadMode {
         Read, Scroll
@@ -42,7 +42,7 @@ public class Config_Read {
 
     public String mUseTheme = "theme_bg2";
     public String mUseStyle = "def";
-    public String mUseLayout = "layout_def";
+    public String mUseLayout = "def";
     public String mReadNightStyleFile = "theme_bg_yejian7";
     public Theme mRead_Theme = new Theme();
     public Style mRead_Style = new Style();

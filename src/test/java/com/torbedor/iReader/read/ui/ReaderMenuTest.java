@@ -40,8 +40,9 @@ import java.io.File;
 import java.time.Duration;
 
 import app.core.CustomSummary;
+import app.core.ReaderStyle;
 
-/** J11, J12 and J13: a tap on the page's side turns it; the menu a tap in the page's middle opens, on screen below the page, its brightness, night theme, flip mode and settings entry. */
+/** J11, J12 and J13: a tap on the page's side turns it; the menu a tap in the page's middle opens, on screen below the page, its brightness, night theme, spacing styles, flip mode and settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMenuTest {
     private final Config_Read mConfig = ConfigMgr.getInstance().getReadConfig();
@@ -68,6 +69,9 @@ public class ReaderMenuTest {
         changer.themeTo("theme_bg2");
         changer.turnBookEffectTo(1);
         changer.enableVolumeKey(mVolumeKey);
+        changer.styleTo("def");
+        changer.layoutTo("def", 0, false);
+        ReaderStyle.loadStyle("theme_user").setLineSpace(ReaderStyle.LINE_SPACE_DEFAULT);
         mConfig.changeProtectEyes(mProtectEyes);
         DBAdapter.getInstance().deleteBook(mBook.getAbsolutePath());
         mBook.delete();
@@ -127,6 +131,25 @@ public class ReaderMenuTest {
         settle();
         assertOnScreen(f, "字号", menu.mFontSizeText);
         assertOnScreen(f, "the flip mode", menu.mFlipModeLabel);
+    }
+
+    @Test
+    public void eachSpacingStyleSetsThePageSpacing() throws Exception {
+        ReaderStyle.loadStyle("theme_user").setLineSpace(1.0f);
+        new ConfigChanger().styleTo("theme_user");
+        BookBrowserFragment f = openMenu();
+        int customLines = f.layoutCore.getPageContent().split("\n").length;
+        ViewGroup styles = f.readMenuBar.mStyleContainer;
+        assertEquals(4, styles.getChildCount());
+        for (int i = 0; i < styles.getChildCount(); i++) {
+            String style = ((CustomSummary) styles.getChildAt(i).getTag()).value;
+            styles.getChildAt(i).performClick();
+            settle();
+            assertEquals(style, mConfig.mUseStyle);
+            assertEquals("the style's own margins", style, mConfig.mUseLayout);
+            assertTrue("the page holds more lines than with the wide custom spacing",
+                    f.layoutCore.getPageContent().split("\n").length > customLines);
+        }
     }
 
     @Test
