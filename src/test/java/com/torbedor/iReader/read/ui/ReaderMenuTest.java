@@ -25,6 +25,7 @@ import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.setting.ui.FragmentSettingDefault;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
+import com.torbedor.iReader.ui.window.WindowCustomBackgroundTheme;
 import com.torbedor.iReader.ui.window.WindowReadFlipMode;
 import com.vellelor.iReaderFree.R;
 
@@ -42,7 +43,7 @@ import java.time.Duration;
 import app.core.CustomSummary;
 import app.core.ReaderStyle;
 
-/** J11, J12 and J13: a tap on the page's side turns it; the menu a tap in the page's middle opens, on screen below the page, its brightness, night theme, spacing styles, flip mode and settings entry. */
+/** J11, J12 and J13: a tap on the page's side turns it; the menu a tap in the page's middle opens, on screen below the page, its brightness, night theme, spacing styles, more backgrounds, flip mode and settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMenuTest {
     private final Config_Read mConfig = ConfigMgr.getInstance().getReadConfig();
@@ -150,6 +151,16 @@ public class ReaderMenuTest {
             assertTrue("the page holds more lines than with the wide custom spacing",
                     f.layoutCore.getPageContent().split("\n").length > customLines);
         }
+    }
+
+    @Test
+    public void moreBackgroundsOpensTheBackgroundWindow() throws Exception {
+        BookBrowserFragment f = openMenu();
+        f.readMenuBar.mThemeCustomButton.performClick();
+        settle();
+        View window = ReaderNavigationTest.control(f).getWindow(900000001);
+        assertTrue(window instanceof WindowCustomBackgroundTheme);
+        assertTrue(window.isShown());
     }
 
     @Test
