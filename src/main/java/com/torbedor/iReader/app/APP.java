@@ -872,7 +872,7 @@ public class APP {
         if (name != null && name.startsWith("@string/")) {
             Resources r = getResources();
 
-            int nID = r.getIdentifier(name, "string", getAppContext().getPackageName());
+            int nID = r.getIdentifier(name.substring(1), "string", getAppContext().getPackageName());
 
             if (nID != 0) {
                 try {

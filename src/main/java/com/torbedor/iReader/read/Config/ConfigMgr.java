@@ -38,7 +38,12 @@ public class ConfigMgr {
         }
         for (int i = 0; i < Config_Read.STYLES.length; i++) {
             String key = Config_Read.STYLES[i];
-            mStyles.put(key, CustomSummary.named(key));
+            CustomSummary style = CustomSummary.named(key);
+            // the menu tells a built-in style by its name, a string reference ("@string/publish")
+            if (!"theme_user".equals(key)) {
+                style.name = "@string/" + key;
+            }
+            mStyles.put(key, style);
         }
         for (String key : Config_Read.LAYOUTS) {
             mLayouts.put(key, CustomSummary.named(key));

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Core.RenderConfig;
 
+import java.util.Arrays;
+
 import app.core.LayoutConfig;
 import app.core.ReaderStyle;
 import app.core.ThemeColors;
@@ -21,6 +23,9 @@ public class Config_Read {
             "theme_bg5", "theme_bg_yejian7", "theme_user"};
     public static final String[] STYLES = {"def", "publish", "web", "fresh", "theme_user"};
     public static final String[] LAYOUTS = STYLES;
+    /** The built-in styles' line and paragraph spacing, in STYLES order; the user sets theme_user's. */
+    static final float[][] STYLE_SPACES = {{ReaderStyle.LINE_SPACE_DEFAULT, ReaderStyle.SECT_SPACE_DEFAULT},
+            {0.35f, 0.7f}, {0.15f, 0.4f}, {0.5f, 1.0f}};
 
     public enum ReadMode {
         Read, Scroll
@@ -208,6 +213,12 @@ public class Config_Read {
 
     void loadStyle() {
         ReaderStyle style = ReaderStyle.loadStyle(mUseStyle);
+        int preset = Arrays.asList(STYLES).indexOf(mUseStyle);
+        // a built-in style's file gets its spacing when first used, as the custom window writes theme_user's
+        if (preset >= 0 && preset < STYLE_SPACES.length && !style.preferences.contains("LineSpace")) {
+            style.setLineSpace(STYLE_SPACES[preset][0]);
+            style.setSectSpace(STYLE_SPACES[preset][1]);
+        }
         mRead_Style.c = style.lineSpace;
         mRead_Style.d = style.paragraphSpace;
     }

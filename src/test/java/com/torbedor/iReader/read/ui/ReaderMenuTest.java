@@ -139,17 +139,19 @@ public class ReaderMenuTest {
         ReaderStyle.loadStyle("theme_user").setLineSpace(1.0f);
         new ConfigChanger().styleTo("theme_user");
         BookBrowserFragment f = openMenu();
-        int customLines = f.layoutCore.getPageContent().split("\n").length;
+        int lines = f.layoutCore.getPageContent().split("\n").length;
         ViewGroup styles = f.readMenuBar.mStyleContainer;
         assertEquals(4, styles.getChildCount());
+        assertEquals("the menu tells the styles by their names", "def", f.readMenuBar.mDefaultStyle.value);
         for (int i = 0; i < styles.getChildCount(); i++) {
             String style = ((CustomSummary) styles.getChildAt(i).getTag()).value;
             styles.getChildAt(i).performClick();
             settle();
             assertEquals(style, mConfig.mUseStyle);
             assertEquals("the style's own margins", style, mConfig.mUseLayout);
-            assertTrue("the page holds more lines than with the wide custom spacing",
-                    f.layoutCore.getPageContent().split("\n").length > customLines);
+            int styleLines = f.layoutCore.getPageContent().split("\n").length;
+            assertNotEquals(style + " spaces the page otherwise than the style before", lines, styleLines);
+            lines = styleLines;
         }
     }
 
