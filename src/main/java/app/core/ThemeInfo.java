@@ -12,9 +12,6 @@ import com.torbedor.iReader.DB.SPHelper;
  */
 public class ThemeInfo {
 
-    private static final int DEFAULT_BG = 0xFFF6F1E7;
-    private static final int DEFAULT_FONT = 0xFF333333;
-
     public final String name;
     public int bgColor;
     public int fontColor;
@@ -27,8 +24,8 @@ public class ThemeInfo {
     private ThemeInfo(String name) {
         this.name = name;
         SPHelper sp = SPHelper.getInstance();
-        bgColor = sp.getInt(key("bg_color"), DEFAULT_BG);
-        fontColor = sp.getInt(key("font_color"), DEFAULT_FONT);
+        bgColor = sp.getInt(key("bg_color"), ThemeColors.themeBgColorFor(name));
+        fontColor = sp.getInt(key("font_color"), ThemeColors.themeColorFor(name, 1));
         textColor = fontColor;
         imgPath = sp.getString(key("img_path"), null);
         bgImagePath = imgPath;

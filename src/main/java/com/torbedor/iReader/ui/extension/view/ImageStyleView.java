@@ -99,9 +99,6 @@ public class ImageStyleView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (getDrawable() != null) {
-            super.onDraw(canvas);
-        }
         float stroke = mStrokePaint.getStrokeWidth();
         float inset = mBorderPadding + stroke;
         mRect.set(inset, inset, getWidth() - inset, getHeight() - inset);
@@ -122,6 +119,10 @@ public class ImageStyleView extends ImageView {
         }
         if (mBitmap != null || mColor != 0) {
             canvas.drawRoundRect(mRect, radius, radius, mFillPaint);
+        }
+        // the icon (a style's, the night mark) lies on the fill
+        if (getDrawable() != null) {
+            super.onDraw(canvas);
         }
         if (!TextUtils.isEmpty(mText)) {
             Paint.FontMetrics fm = mTextPaint.getFontMetrics();
