@@ -81,6 +81,30 @@ public final class RunningTasks {
         return found != null && found.isShown() && found.getGlobalVisibleRect(rect) && rect.height() == found.getHeight();
     }
 
+    /** Lays the screen out at the start's size, 1080x1920 (a list makes its rows then): whether it shows text with a size. */
+    public static boolean onScreen(View screen, String text) {
+        layOut(screen);
+        return onScreen(findText(screen, text));
+    }
+
+    /** Lays the screen that holds view out at the start's size: whether view shows on it with a size. */
+    public static boolean onScreen(View view) {
+        if (view == null) {
+            return false;
+        }
+        layOut(view.getRootView());
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() && view.getWidth() > 1 && view.getHeight() > 1 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= 1080 && at[1] + view.getHeight() <= 1920;
+    }
+
+    private static void layOut(View screen) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+    }
+
     private static View find(View view, Predicate<View> test) {
         if (test.test(view)) {
             return view;

@@ -27,6 +27,7 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.iReader.ui.window.WindowCustomBackgroundTheme;
 import com.torbedor.iReader.ui.window.WindowReadFlipMode;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -107,31 +108,19 @@ public class ReaderMenuTest {
         return f;
     }
 
-    /** Lays the reader's screen out at the start's size, 1080x1920, and asserts the view lies on it with a size. */
-    private static void assertOnScreen(BookBrowserFragment f, String what, View view) {
-        View root = f.getActivity().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        assertTrue(what + " at y " + at[1] + ", " + view.getHeight() + " high",
-                view.isShown() && view.getHeight() > 1 && at[1] >= 0 && at[1] + view.getHeight() <= 1920);
-    }
-
     @Test
     public void menuRowsLieOnTheScreenBelowThePage() throws Exception {
         BookBrowserFragment f = openMenu();
         ReadMenu_Bar menu = f.readMenuBar;
-        assertOnScreen(f, "the chapter slider", menu.mJumpSeekBar);
-        assertOnScreen(f, "目录", menu.mMenuItemLayout.getChildAt(0));
+        assertTrue("the chapter slider", RunningTasks.onScreen(menu.mJumpSeekBar));
+        assertTrue("目录", RunningTasks.onScreen(menu.mMenuItemLayout.getChildAt(0)));
         int[] at = new int[2];
         menu.getBottomView().getLocationOnScreen(at);
         assertTrue("the page shows above the menu's body", at[1] > 1920 / 2);
         ReaderNavigationTest.find(menu, v -> v.getTag() instanceof MenuItem && ((MenuItem) v.getTag()).mId == 1).performClick();
         settle();
-        assertOnScreen(f, "字号", menu.mFontSizeText);
-        assertOnScreen(f, "the flip mode", menu.mFlipModeLabel);
+        assertTrue("字号", RunningTasks.onScreen(menu.mFontSizeText));
+        assertTrue("the flip mode", RunningTasks.onScreen(menu.mFlipModeLabel));
     }
 
     @Test

@@ -89,26 +89,12 @@ public class ActivityMySettingTest {
         throw new AssertionError("row not shown: " + fragment.getString(key));
     }
 
-    /** Lays the screen out at 1080x1920: whether it shows text with a size, inside the screen. */
-    public static boolean onScreen(View screen, String text) {
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
-        View view = RunningTasks.findText(screen, text);
-        int[] at = new int[2];
-        if (view != null) {
-            view.getLocationOnScreen(at);
-        }
-        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= 1080 && at[1] + view.getHeight() <= 1920;
-    }
-
     /** The rows show their titles: 隐私设置 beside its arrow, 夜间模式 beside its switch. */
     @Test
     public void rowsShowTheirTitles() {
         View screen = open(ActivityMySetting.class).getActivity().getWindow().getDecorView();
-        assertTrue("隐私设置", onScreen(screen, "隐私设置"));
-        assertTrue("夜间模式", onScreen(screen, "夜间模式"));
+        assertTrue("隐私设置", RunningTasks.onScreen(screen, "隐私设置"));
+        assertTrue("夜间模式", RunningTasks.onScreen(screen, "夜间模式"));
     }
 
     /** The version check asks the upgrade server; the settings screen shows the new version's notes. */

@@ -99,7 +99,7 @@ public class ActivitySettingAutoBuyTest {
         Account.getInstance().updateAccount("", "reader9", "1", "Nine", "token9", "", "");
         View screen = open(R.string.auto_payment_btn).getWindow().getDecorView();
         for (String text : new String[] {"5元", "30元", "开通自动续费"}) {
-            assertTrue(text, ActivityMySettingTest.onScreen(screen, text));
+            assertTrue(text, RunningTasks.onScreen(screen, text));
         }
     }
 

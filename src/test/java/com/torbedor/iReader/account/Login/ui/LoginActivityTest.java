@@ -111,13 +111,10 @@ public class LoginActivityTest {
     @Test
     public void codePageFieldsLieAcrossTheScreen() {
         LoginViewPcode page = open(new Intent(mApp, LoginActivity.class)).pcodeView;
-        View screen = page.getRootView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
         View phone = page.findViewById(R.id.login_pcode_phone);
         View code = page.findViewById(R.id.login_pcode_code);
         View getCode = page.findViewById(R.id.login_pcode_get);
+        assertTrue("the get-code button on the screen", RunningTasks.onScreen(getCode));
         int[] codeAt = new int[2];
         int[] getAt = new int[2];
         code.getLocationOnScreen(codeAt);
