@@ -212,9 +212,10 @@ public class CatalogueReadingTest {
             mAppServer.chapterVotes().vote(7003, 1, reader, 1);
         }
         View page = readFromStore().getWindow().getDecorView();
-        await(() -> find(page, ChapterFooterView.class) != null);
+        // the footer is laid out again when the counts come (a first one may come before them)
+        await(() -> find(page, ChapterFooterView.class) != null
+                && (int) ReflectionHelpers.getField(find(page, ChapterFooterView.class).likeView, "count") == 3);
         ChapterFooterLikeView like = find(page, ChapterFooterView.class).likeView;
-        assertEquals(3, (int) ReflectionHelpers.getField(like, "count"));
         like.performClick();
         assertEquals(4, new ChapterVoteManager("7003").getVoteInfo(1, false).count);
     }

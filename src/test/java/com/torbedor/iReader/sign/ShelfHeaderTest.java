@@ -112,6 +112,8 @@ public class ShelfHeaderTest {
         // the head's sign strip
         TextView sign = (TextView) shelf.topView.getChildAt(0);
         await(() -> sign.getText().toString().startsWith(mApp.getString(R.string.sign_unsigned) + " "));
+        // that text may be the day's row an earlier start kept: the tap waits for the server's answer, which ends a jump made before it
+        await(() -> BookshelfDigestController.getInstance().signData != null && !BookshelfDigestController.getInstance().signData.isCache);
         shelf.topView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(controller.get()).getNextStartedActivity();
