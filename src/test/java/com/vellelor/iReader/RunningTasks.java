@@ -99,7 +99,8 @@ public final class RunningTasks {
                 && at[0] + view.getWidth() <= 1080 && at[1] + view.getHeight() <= 1920;
     }
 
-    private static void layOut(View screen) {
+    /** Lays the screen out at the start's size, 1080x1920. */
+    public static void layOut(View screen) {
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);

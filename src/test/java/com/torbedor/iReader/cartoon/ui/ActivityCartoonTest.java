@@ -158,9 +158,7 @@ public class ActivityCartoonTest {
         waitFor(() -> ((CartoonPageView) activity.listView.getChildAt(0)).getBitmap() != null);
         // the screen drawn at 1080x1920: the list lays its rows out anew, the first still shows page 1
         View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        RunningTasks.layOut(screen);
         Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(drawn));
         View page = activity.listView.getChildAt(0);
