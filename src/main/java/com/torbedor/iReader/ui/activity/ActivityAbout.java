@@ -22,10 +22,13 @@ public class ActivityAbout extends ActivityBase {
         root.setGravity(Gravity.CENTER);
         TextView name = new TextView(this);
         name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        // the column gives each text its full width: the text is centred in it
+        name.setGravity(Gravity.CENTER_HORIZONTAL);
         name.setText(getApplicationInfo().loadLabel(getPackageManager()));
         root.addView(name);
         TextView version = new TextView(this);
         version.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        version.setGravity(Gravity.CENTER_HORIZONTAL);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             version.setText("V" + info.versionName);

@@ -37,9 +37,12 @@ public class TeenagersModeFragment extends BaseFragment {
         root.setBackgroundColor(0xFFFFFFFF);
         mTitle = new TextView(inflater.getContext());
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        // the column gives each text its full width: the text is centred in it
+        mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         root.addView(mTitle);
         TextView text = new TextView(inflater.getContext());
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        text.setGravity(Gravity.CENTER_HORIZONTAL);
         text.setText("开启后只展示适合青少年阅读的内容，并限制使用时长。");
         root.addView(text);
         mSwitch = new Button(inflater.getContext());
