@@ -84,8 +84,6 @@ public class PreferenceCenterHoriz extends Preference {
 		leftView = view.findViewById(R.id.left_view);
 		descView = (TextView) view.findViewById(R.id.desc_view);
 		arrowView = view.findViewById(R.id.right_arrow_view);
-		// setTitle calls toString on its argument, so description must be non-null by the time the
-		// row binds.
 		setTitle(description);
 		setArrowVisible(showArrow);
 	}
@@ -93,6 +91,7 @@ public class PreferenceCenterHoriz extends Preference {
 	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
-		setDescriptionText(title.toString());
+		// a row made with no title (the divider FragmentSetting adds) keeps none
+		setDescriptionText(title == null ? null : title.toString());
 	}
 }

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -95,6 +96,18 @@ public class ActivityMySettingTest {
         View screen = open(ActivityMySetting.class).getActivity().getWindow().getDecorView();
         assertTrue("隐私设置", RunningTasks.onScreen(screen, "隐私设置"));
         assertTrue("夜间模式", RunningTasks.onScreen(screen, "夜间模式"));
+    }
+
+    /** Logged out, the user leaves the settings to log in: back on them, 退出登录 is a row on the screen. */
+    @Test
+    public void loggingInFromTheSettingsShowsTheExitRowOnReturn() {
+        RunningTasks.onTop(ActivityMySetting.class);
+        ActivityController<ActivityMySetting> settings = Robolectric.buildActivity(ActivityMySetting.class).setup();
+        settings.pause().stop();
+        Account.getInstance().updateAccount("", "reader9", "1", "Nine", "token9", "", "");
+        settings.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RunningTasks.onScreen(settings.get().getWindow().getDecorView(), "退出登录"));
     }
 
     /** The version check asks the upgrade server; the settings screen shows the new version's notes. */
