@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.thirdplatform.barcode.camera.PictureCamera;
 import com.torbedor.iReader.ui.activity.ActivityAbout;
 import com.vellelor.iReader.RunningTasks;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 import app.core.CameraManager;
 import app.core.DeepLinkRouter;
@@ -96,6 +99,20 @@ public class CaptureActivityTest {
         ResultActivity page = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals("hello", ((TextView) page.findViewById(R.id.details)).getText().toString());
         capture.finish();
+    }
+
+    /** A code of the app's server: while the server has not answered, 正在识别… shows inside its dialog. */
+    @Test
+    public void serverCodeShowsTheWaitInItsDialog() throws Exception {
+        // the app's server takes the request and has not answered yet
+        try (ServerSocket server = new ServerSocket(Integer.parseInt(URL.URL_BASE_PHP.substring(URL.URL_BASE_PHP.lastIndexOf(':') + 1)))) {
+            CaptureActivity capture = scan(URL.URL_BASE_PHP + "/qr/book?id=7001");
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            assertTrue(RunningTasks.onScreen(RunningTasks.findText(wait.getWindow().getDecorView(),
+                    capture.getString(R.string.barcode_processing))));
+            capture.finish();
+        }
     }
 
     @Test
