@@ -122,7 +122,7 @@ public class ActivityMyBookListTest {
         await(() -> lists.createEmptyView.getVisibility() == View.GONE);
     }
 
-    /** Shelf "+" → 我的书单: both lists made are rows of the made tab; a row opens the list's page with its book, named. */
+    /** Shelf "+" → 我的书单: its two tabs share the strip, both lists made are rows of the made tab; a row opens the list's page with its book, named. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theShelfMenuShowsMyListsAndAListsBooks() throws Exception {
@@ -167,6 +167,11 @@ public class ActivityMyBookListTest {
         ActivityMyBookList lists = Robolectric.buildActivity(ActivityMyBookList.class, intent).setup().get();
         View screen = lists.getWindow().getDecorView();
         await(() -> shown(screen, "海边的书") && shown(screen, "山里的书") && !shown(screen, "还没有书单"));
+        // 创建的 and 收藏的 share the strip's width
+        View madeTab = (View) RunningTasks.findText(lists.tabStrip, "创建的").getParent();
+        View collectedTab = (View) RunningTasks.findText(lists.tabStrip, "收藏的").getParent();
+        assertEquals(screen.getWidth(), madeTab.getWidth() + collectedTab.getWidth());
+        assertEquals(madeTab.getWidth(), collectedTab.getWidth());
 
         Util.resetLastClickTime();
         ((View) RunningTasks.findText(lists.createListView, "山里的书").getParent()).performClick();
