@@ -208,4 +208,36 @@ public class ActivityCartoonTest {
         assertTrue(pages.getLastVisiblePosition() >= 1);
         activity.finish();
     }
+
+    @Test
+    public void theMenusSliderSpansItsBarBetweenTheChapterButtons() throws Exception {
+        zipChapter();
+        final ActivityCartoon activity = open(1);
+        waitFor(() -> pageBitmap(activity) != null);
+        // the menu as a reader opens it: a tap in the middle of the page
+        CartoonListView pages = activity.listView;
+        float middle = pages.getChildAt(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(pages, MotionEvent.ACTION_DOWN, middle, t);
+        touch(pages, MotionEvent.ACTION_UP, middle, t + 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View pre = activity.readWindow.findViewById(com.vellelor.iReaderFree.R.id.pre_text);
+        View slider = activity.readWindow.findViewById(com.vellelor.iReaderFree.R.id.line_seekbar);
+        View next = activity.readWindow.findViewById(com.vellelor.iReaderFree.R.id.next_text);
+        assertTrue(RunningTasks.onScreen(pre));
+        assertTrue(RunningTasks.onScreen(slider));
+        assertTrue(RunningTasks.onScreen(next));
+        // one row: 上一章, the slider over most of the bar, 下一章
+        int[] p = new int[2];
+        int[] s = new int[2];
+        int[] n = new int[2];
+        pre.getLocationOnScreen(p);
+        slider.getLocationOnScreen(s);
+        next.getLocationOnScreen(n);
+        assertTrue(p[0] + pre.getWidth() <= s[0] && s[0] + slider.getWidth() <= n[0]);
+        assertTrue(slider.getWidth() > 1080 / 2);
+        int row = s[1] + slider.getHeight() / 2;
+        assertTrue(p[1] < row && row < p[1] + pre.getHeight() && n[1] < row && row < n[1] + next.getHeight());
+        activity.finish();
+    }
 }
