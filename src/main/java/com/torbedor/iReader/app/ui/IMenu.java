@@ -50,7 +50,7 @@ public class IMenu {
     public static ArrayList<MenuItem> initReadMenuPortrait() {
         ArrayList<MenuItem> items = new ArrayList<MenuItem>();
         items.add(new MenuItem("目录", R.drawable.ic_read_menu_more, 5));
-        items.add(new MenuItem(APP.getString(R.string.setting_read_bright), R.drawable.ic_read_item_bright, 3));
+        items.add(new MenuItem("亮度", R.drawable.ic_read_item_bright, 3));
         items.add(new MenuItem(APP.getString(R.string.menu_setting_read_mode_night), R.drawable.ic_read_night, 14));
         items.add(new MenuItem("设置", R.drawable.ic_read_setting, 1));
         return items;

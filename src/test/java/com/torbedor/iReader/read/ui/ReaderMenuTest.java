@@ -114,6 +114,7 @@ public class ReaderMenuTest {
         ReadMenu_Bar menu = f.readMenuBar;
         assertTrue("the chapter slider", RunningTasks.onScreen(menu.mJumpSeekBar));
         assertTrue("目录", RunningTasks.onScreen(menu.mMenuItemLayout.getChildAt(0)));
+        assertTrue("the bar's brightness item", RunningTasks.onScreen(RunningTasks.findText(menu.mMenuItemLayout, "亮度")));
         int[] at = new int[2];
         menu.getBottomView().getLocationOnScreen(at);
         assertTrue("the page shows above the menu's body", at[1] > 1920 / 2);
