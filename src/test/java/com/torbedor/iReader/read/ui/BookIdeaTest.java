@@ -21,6 +21,7 @@ import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.view.widget.SuperRecyclerView;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +158,21 @@ public class BookIdeaTest {
         ArrayList<View> rows = new ArrayList<>();
         ReaderNavigationTest.find(window, v -> v instanceof SuperRecyclerView).findViewsWithText(rows, "test", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(3, rows.size());
+    }
+
+    /** The idea dialog laid out at the start's size: its close button and visibility switch lie on the screen, the input under the quote. */
+    @Test
+    public void ideaDialogLiesOnTheScreen() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
+        tapInSelectionMenu(f, X, Y, "写想法");
+        IdeaDialog dialog = (IdeaDialog) ShadowDialog.getLatestDialog();
+        assertTrue("close", RunningTasks.onScreen(dialog.closeButton));
+        assertTrue("only for me", RunningTasks.onScreen(dialog.permissionLayout));
+        int[] quote = new int[2];
+        int[] input = new int[2];
+        dialog.summaryText.getLocationOnScreen(quote);
+        dialog.editText.getLocationOnScreen(input);
+        assertTrue("the input under the quote", input[1] >= quote[1] + dialog.summaryText.getHeight());
     }
 
     @Test
