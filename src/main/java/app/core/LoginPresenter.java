@@ -122,10 +122,14 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
         getView().getActivity().startActivity(intent);
     }
 
-    /** The user cannot receive codes on the bound phone any more: bind another one. */
+    /**
+     * The user cannot receive codes on the bound phone any more: the bind-phone form opens on a
+     * login screen of its own, as LoginBridge.launchBindPhone opens it: this page's stub is inflated.
+     */
     public void onPhoneLost() {
-        mLauncherFor = LauncherForType.BIND_PHONE;
-        getView().showBindPhoneView(true);
+        Intent intent = new Intent(getView().getActivity(), LoginActivity.class);
+        intent.putExtra("LauncherFor", LauncherForType.BIND_PHONE);
+        getView().getActivity().startActivity(intent);
     }
 
     /** @return true when the back key only went back from the change-password form */

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.LauncherForType;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.setting.ui.ActivityMySettingTest;
 import com.torbedor.iReader.tools.Util;
@@ -122,6 +123,17 @@ public class LoginActivityTest {
         assertTrue(phone.getWidth() > 540 && code.getWidth() > 540);
         assertTrue("same row", getAt[0] >= codeAt[0] + code.getWidth() && getAt[0] + getCode.getWidth() <= 1080
                 && getAt[1] < codeAt[1] + code.getHeight() && codeAt[1] < getAt[1] + getCode.getHeight());
+    }
+
+    /** On the security check (the server's 30054 answer opens it, GetCodePresenter) 原手机号无法接收验证码？ opens the bind-phone form. */
+    @Test
+    public void phoneLostOnTheSecurityCheckOpensTheBindPhoneForm() {
+        Intent check = new Intent(mApp, LoginActivity.class);
+        check.putExtra("LauncherFor", LauncherForType.NEED_VERIFY);
+        check.putExtra("LoginPhoneNum", "13800000009");
+        open(check).getView().findViewById(R.id.login_phone_lost).performClick();
+        View phone = open(shadowOf(mApp).getNextStartedActivity()).pcodeView.findViewById(R.id.login_pcode_phone);
+        assertTrue("a new phone can be typed on the screen", RunningTasks.onScreen(phone) && phone.isEnabled());
     }
 
     /** Nothing is sent before the agreement is ticked; a refusal is shown and logs nobody in. */
