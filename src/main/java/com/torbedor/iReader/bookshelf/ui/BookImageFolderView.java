@@ -75,6 +75,9 @@ public class BookImageFolderView extends BookImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = MeasureSpec.getSize(widthMeasureSpec);
+        // the cover is the shelf cell's, measured by BookImageView
+        coverHeight = COVER_HEIGHT;
+        itemWidth = w;
 
         // Layout values are computed once and shared by all folder views.
         if (w > 0 && cachedImageHeight == -1) {
@@ -116,12 +119,11 @@ public class BookImageFolderView extends BookImageView {
         setMeasuredDimension(w, itemViewHeight);
     }
 
-    public int coverMarginTop;
     public int coverHeight;
-    public int coverMarginBottom;
+    public int coverMarginBottom = BOTTOM_MARGIN;
     public int footerMarginTop;
     public int footerHeight;
-    public int coverMarginLeft;
+    public int coverMarginLeft = LEFT_MARGIN;
     public int itemWidth;
-    public int coverMarginRight;
+    public int coverMarginRight = RIGHT_MARGIN;
 }

@@ -40,6 +40,7 @@ public class FolderPagerAdapter extends PagerAdapter {
         grid.setmClassName(name);
         grid.setNumColumns(GridView.AUTO_FIT);
         grid.setColumnWidth(mActivity.getResources().getDimensionPixelSize(com.vellelor.iReaderFree.R.dimen.bookshelf_gridview_item_with));
+        grid.setHorizontalSpacing(mActivity.getResources().getDimensionPixelOffset(com.vellelor.iReaderFree.R.dimen.bookshelf_gridview_item_horizontalSpacing));
         grid.setAdapter(new BookShelfGridAdapter(mActivity, ShelfSyncManager.getInstance().getFoldBooks(name)));
         container.addView(grid);
         return grid;

@@ -458,6 +458,29 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void anOpenFolderShowsItsBooksInCellsLikeTheShelfs() throws Exception {
+        File first = folderBook("i41_fa", "i41_folder");
+        File second = folderBook("i41_fb", "i41_folder");
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        try {
+            openFolder(fragment, "i41_folder");
+            RunningTasks.layOut(activity.getWindow().getDecorView());
+            ViewGridFolder page = (ViewGridFolder) fragment.folderPager.findViewById(fragment.folderPager.getCurrentItem());
+            // a cover with its name under it, as on the shelf
+            View shelfCell = fragment.gridShelf.getChildAt(0);
+            assertEquals(2, page.getChildCount());
+            assertEquals(shelfCell.getHeight(), page.getChildAt(0).getHeight());
+            assertEquals(shelfCell.getWidth(), page.getChildAt(0).getWidth());
+        } finally {
+            DBAdapter.getInstance().deleteBook(first.getAbsolutePath());
+            DBAdapter.getInstance().deleteBook(second.getAbsolutePath());
+            DBAdapter.getInstance().deleteFolderIfIsEmpty("i41_folder");
+        }
+    }
+
+    @Test
     public void openFolderClosesByBackAndByATapOutside() throws Exception {
         File file = folderBook("i30_fb", "i30_close");
         ShelfSyncManager.getInstance().markDirty();
