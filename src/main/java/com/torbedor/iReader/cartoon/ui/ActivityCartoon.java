@@ -89,6 +89,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.View.box.NightShadowFrameLayout;
+import com.torbedor.iReader.View.box.listener.ListenerSeek;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -1690,7 +1691,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         danmuOpened = !danmuOpened;
         ConfigMgr.getInstance().getReadConfig().changeCartoonDanmu(danmuOpened);
         cartoonController.setDanmuOpened(danmuOpened);
-        danmuInfoView.setVisible(!danmuOpened);
+        // Nothing creates the badge yet, so it may be null, as applyDanmuVisibility and
+        // updateDanmuCount allow.
+        if (danmuInfoView != null) {
+            danmuInfoView.setVisible(!danmuOpened);
+        }
         RelativeLayout layout = readWindow;
         // The menu checkbox is updated only while the read window is on screen.
         if (layout != null && layout.isShown()) {
@@ -2292,6 +2297,40 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                         }
                         restoreLayout(ActivityCartoon.this);
                         break;
+                }
+            }
+        });
+        // The slider runs over the pages of the chapter being read (page 1 to its last page); the
+        // chapter buttons move to the chapter before or after it.
+        CartoonPaintHead head = bookInfo == null ? null : paintHeads.get(bookInfo.getPaintId());
+        readWindow.initWindowReadProgress(head == null ? 1 : Math.max(1, head.getPageSize()), 1,
+                head == null ? 1 : Math.max(1, bookInfo.getPageId()), 1);
+        readWindow.setListenerSeek(new ListenerSeek() {
+            @Override
+            public void adjust(View selfView, int prop, int value) {
+            }
+
+            @Override
+            public void onSeek(View selfView, int index, int value) {
+                // The slider counts in hundredths of a page: 250 lies between pages 2 and 3 and
+                // rounds to 3. The chapter's pages are loaded, so the list or pager just moves.
+                int page = getAdapterDataControler().findPageIndex(ActivityCartoon.this.bookInfo.getPaintId(), Math.round(index / 100f));
+                if (getReadModeView() == viewPager) {
+                    viewPager.setCurrentItem(page, false);
+                } else {
+                    listView.setSelection(page);
+                }
+            }
+        });
+        readWindow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ("Pre".equals(v.getTag()) && ActivityCartoon.this.bookInfo.getPaintId() <= 1) {
+                    APP.showToast(com.vellelor.iReaderFree.R.string.tip_already_first_chapter);
+                } else if ("Pre".equals(v.getTag())) {
+                    jumpToPage(ActivityCartoon.this, ActivityCartoon.this.bookInfo.getPaintId() - 1, 11);
+                } else if ("Next".equals(v.getTag())) {
+                    jumpToPage(ActivityCartoon.this, ActivityCartoon.this.bookInfo.getPaintId() + 1, 11);
                 }
             }
         });
@@ -4663,6 +4702,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
     private void updateReadWindow(CartoonPaintHead.CartoonPage page) {
         if (readWindow != null && page != null && page.paintHead != null) {
             readWindow.setCurPosition(page.paintHead.mChapID, page.pageId);
+            // A menu left open over a chapter button's jump spreads its slider over the new
+            // chapter's pages.
+            if (readWindow.isShown()) {
+                readWindow.setProgressParam(Math.max(1, page.paintHead.getPageSize()), 1, Math.max(1, page.pageId));
+            }
         }
     }
 

@@ -288,8 +288,9 @@ public class WindowCartoonMenu extends WindowBase {
 
 
     /**
-     * The listener is told first. After that, item 14 flips nightMode and swaps the label and icon
-     * that createMenuItemView saved.
+     * The listeners are told first: the menu bar, then the IWindowMenu, which holds the items'
+     * actions. After that, item 14 flips nightMode and swaps the label and icon that
+     * createMenuItemView saved.
      */
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
 
@@ -299,6 +300,9 @@ public class WindowCartoonMenu extends WindowBase {
                 MenuItem menuItem = (MenuItem) v.getTag();
                 if (menuItem != null) {
                     menuBarListener.onMenuBar(getId(), menuItem.mId, 0, 0);
+                    if (windowMenu != null) {
+                        windowMenu.onClickItem(menuItem, v);
+                    }
                     switch (menuItem.mId) {
                         case 14:
                             if (nightMode) {

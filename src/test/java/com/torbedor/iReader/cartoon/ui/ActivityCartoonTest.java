@@ -240,4 +240,44 @@ public class ActivityCartoonTest {
         assertTrue(p[1] < row && row < p[1] + pre.getHeight() && n[1] < row && row < n[1] + next.getHeight());
         activity.finish();
     }
+
+    /** The menu as a reader opens it: a tap in the middle of the page. */
+    private static void openMenu(ActivityCartoon activity) {
+        float middle = activity.listView.getChildAt(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(activity.listView, MotionEvent.ACTION_DOWN, middle, t);
+        touch(activity.listView, MotionEvent.ACTION_UP, middle, t + 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void theMenusCatalogueOpensTheChapterList() throws Exception {
+        zipChapter();
+        final ActivityCartoon activity = open(1);
+        waitFor(() -> pageBitmap(activity) != null);
+        openMenu(activity);
+        // 目录: the item's row takes the tap
+        ((View) RunningTasks.findText(activity.readWindow, "目录").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent chapters = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("chapter list opened", chapters);
+        assertEquals(ActivityCartoonChapters.class.getName(), chapters.getComponent().getClassName());
+        assertEquals(BOOK, chapters.getStringExtra("cartoonId"));
+        activity.finish();
+    }
+
+    @Test
+    public void theMenusNextChapterButtonShowsTheNextChapter() throws Exception {
+        zipChapter();
+        folderChapter();
+        final ActivityCartoon activity = open(1);
+        waitFor(() -> pageBitmap(activity) != null);
+        openMenu(activity);
+        activity.readWindow.findViewById(com.vellelor.iReaderFree.R.id.next_text).performClick();
+        // chapter 2's red pages take the place of chapter 1's
+        waitFor(() -> pageBitmap(activity) != null && pageBitmap(activity).getPixel(0, 0) == 0xFFFF0000);
+        assertEquals(2, activity.bookInfo.getPaintId());
+        assertEquals(0xFFFF0000, pageBitmap(activity).getPixel(0, 0));
+        activity.finish();
+    }
 }
