@@ -75,7 +75,7 @@ public class WindowCartoonMenu extends WindowBase {
     private ArrayList<MenuItem> menuItems;
     private ImageView_TH nightModeIcon;
     private TextView nightModeText;
-    private boolean nightMode;
+    boolean nightMode;
     IWindowMenu windowMenu;
     private View remindView;
     TextView bbsPointView;

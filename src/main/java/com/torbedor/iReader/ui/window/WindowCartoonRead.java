@@ -29,6 +29,7 @@ public class WindowCartoonRead extends WindowCartoonMenu {
 
     @Override
     public void build(int flag) {
+        nightMode = mNight;
         super.build(flag);
         mBuilt = true;
         if (mNeedAdjustPadding) {

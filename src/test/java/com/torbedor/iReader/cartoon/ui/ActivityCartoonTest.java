@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.cartoon.view.CartoonListView;
 import com.torbedor.iReader.cartoon.view.CartoonPageView;
@@ -278,6 +279,40 @@ public class ActivityCartoonTest {
         waitFor(() -> pageBitmap(activity) != null && pageBitmap(activity).getPixel(0, 0) == 0xFFFF0000);
         assertEquals(2, activity.bookInfo.getPaintId());
         assertEquals(0xFFFF0000, pageBitmap(activity).getPixel(0, 0));
+        activity.finish();
+    }
+
+    @Test
+    public void openedInNightModeTheMenusNightItemOffersDay() throws Exception {
+        zipChapter();
+        new ConfigChanger().enableNightMode(true, true);
+        try {
+            final ActivityCartoon activity = open(1);
+            waitFor(() -> pageBitmap(activity) != null);
+            openMenu(activity);
+            assertTrue(RunningTasks.shown(activity.readWindow, "日间"));
+            assertNull(RunningTasks.findText(activity.readWindow, "夜间"));
+            activity.finish();
+        } finally {
+            new ConfigChanger().enableNightMode(false, true);
+        }
+    }
+
+    @Test
+    public void theMenusRefreshItemOpensTheSettingsWindowAtTheBottom() throws Exception {
+        zipChapter();
+        final ActivityCartoon activity = open(1);
+        waitFor(() -> pageBitmap(activity) != null);
+        openMenu(activity);
+        ((View) RunningTasks.findText(activity.readWindow, "刷新").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View more = activity.currentWindow;
+        assertTrue(more instanceof com.torbedor.iReader.ui.window.WindowPdfReadMore);
+        assertTrue(RunningTasks.onScreen(more.findViewById(com.vellelor.iReaderFree.R.id.line_seekbar)));
+        assertTrue(RunningTasks.onScreen(RunningTasks.findText(more, "护眼模式")));
+        assertTrue(RunningTasks.onScreen(RunningTasks.findText(more, "上下滚动")));
+        // the page stays in sight above the window's bar
+        assertTrue(((com.torbedor.iReader.ui.window.WindowPdfReadMore) more).getBottomView().getTop() > 1920 / 2);
         activity.finish();
     }
 }
