@@ -4710,7 +4710,11 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         }
     }
 
-    /** Applies a change of the adapter data: 0 a first fill, 1 pages before, 2 pages after. */
+    /**
+     * Applies a change of the adapter data. Type 1 (a fee chapter in free mode, on its page 1) and
+     * type 2 (a first fill, or pages prepended, which shift positions) move to the given page;
+     * type 3 (pages appended) leaves the reader where it is.
+     */
     private void applyPageChange(int refreshType, int paintId, int pageId, int pagesAdded) {
         CartoonAdapterData data = getAdapterDataControler();
         if (data == null) {
@@ -4719,12 +4723,12 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         int index = data.findPageIndex(paintId, pageId);
         if (CartoonHelper.isPagerMode(chapterIndex, currentOrientation, isScreenPortrait())) {
             pagerAdapter.notifyDataSetChanged();
-            if (refreshType != 2 && index >= 0) {
+            if (refreshType != 3 && index >= 0) {
                 viewPager.setCurrentItem(index, false);
             }
         } else {
             listAdapter.notifyDataSetChanged();
-            if (refreshType != 2 && index >= 0) {
+            if (refreshType != 3 && index >= 0) {
                 listView.setSelection(index);
             }
         }

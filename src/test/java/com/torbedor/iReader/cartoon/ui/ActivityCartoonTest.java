@@ -60,10 +60,14 @@ public class ActivityCartoonTest {
     }
 
     private static ActivityCartoon open(int chapter) {
+        return open(chapter, 1);
+    }
+
+    private static ActivityCartoon open(int chapter, int page) {
         // the shelf opens a comic at its read position ("chapter,page") this way
         RunningTasks.onTop(ActivityAbout.class);
         ActivityAbout shelf = Robolectric.buildActivity(ActivityAbout.class).setup().get();
-        BookUtils.openCartoon(Integer.parseInt(BOOK), chapter, 1, 6);
+        BookUtils.openCartoon(Integer.parseInt(BOOK), chapter, page, 6);
         Intent intent = shadowOf(shelf).getNextStartedActivity();
         RunningTasks.onTop(ActivityCartoon.class);
         return Robolectric.buildActivity(ActivityCartoon.class, intent).setup().get();
@@ -147,6 +151,21 @@ public class ActivityCartoonTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(missing.paintHeads.get(5));
         assertNull(CartoonTaskManager.getInstance().getPaintHead(PATH.getCartoonPaintHeadPath(BOOK, "5")));
+    }
+
+    @Test
+    public void opensAtTheSavedPage() throws Exception {
+        zipChapter();
+        // the reader taps the book on the shelf: the screen opens in touch mode
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        final ActivityCartoon activity = open(1, 2);
+        RunningTasks.await(() -> pageBitmap(activity) != null);
+        // the screen at 1080x1920: the saved page 2 is the list's first row, not the chapter's top
+        RunningTasks.layOut(activity.getWindow().getDecorView());
+        View top = activity.listView.getChildAt(0);
+        CartoonPaintHead.CartoonPage page = (CartoonPaintHead.CartoonPage) top.getTag(com.vellelor.iReaderFree.R.id.tag_key);
+        assertEquals(2, page.pageId);
+        activity.finish();
     }
 
     @Test
