@@ -234,13 +234,7 @@ public class ActivityCartoonTest {
         zipChapter();
         final ActivityCartoon activity = open(1);
         waitFor(() -> pageBitmap(activity) != null);
-        // the menu as a reader opens it: a tap in the middle of the page
-        CartoonListView pages = activity.listView;
-        float middle = pages.getChildAt(0).getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(pages, MotionEvent.ACTION_DOWN, middle, t);
-        touch(pages, MotionEvent.ACTION_UP, middle, t + 50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        openMenu(activity);
         View pre = activity.readWindow.findViewById(com.vellelor.iReaderFree.R.id.pre_text);
         View slider = activity.readWindow.findViewById(com.vellelor.iReaderFree.R.id.line_seekbar);
         View next = activity.readWindow.findViewById(com.vellelor.iReaderFree.R.id.next_text);
