@@ -597,6 +597,43 @@ public class BookShelfFragmentTest {
         assertEquals(-1, positionOf(grid, file.getAbsolutePath()));
     }
 
+    @Test
+    public void aFilterRowLeavesTheBooksOfItsTypeAndAllBringsThemBack() throws Exception {
+        File local = shelfBook("j45_local", 1000L);
+        File store = book(app.getExternalFilesDir(null), "j45_store.txt");
+        BookItem item = new BookItem();
+        item.mFile = store.getAbsolutePath();
+        item.mName = "j45_store";
+        item.mBookID = 4545; // a store book, not a local one
+        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        ViewGridBookShelf grid = ((BookShelfFragment) activity.mainTabFragment.getCurrentFragment()).gridShelf;
+        TextView filter = activity.findViewById(com.vellelor.iReaderFree.R.id.tv_bookshelf_filter);
+        try {
+            chooseFilter(filter, "本地");
+            assertEquals("本地", filter.getText().toString());
+            assertTrue(positionOf(grid, local.getAbsolutePath()) >= 0);
+            assertEquals(-1, positionOf(grid, store.getAbsolutePath()));
+            chooseFilter(filter, "全部");
+            assertEquals("筛选", filter.getText().toString());
+            assertTrue(positionOf(grid, local.getAbsolutePath()) >= 0);
+            assertTrue(positionOf(grid, store.getAbsolutePath()) >= 0);
+        } finally {
+            ShelfSyncManager.getInstance().setFilterType(0);
+        }
+    }
+
+    /** 筛选, then the panel's row; the tap closes the panel. */
+    private static void chooseFilter(TextView filter, String row) throws Exception {
+        Util_resetQuickClick();
+        filter.performClick();
+        idle();
+        menuItem(row).performClick();
+        idle();
+        assertFalse("the panel closes", ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Window coordinates of the middle of the grid's cell at position. */
     private static int[] cellCenter(ViewGridBookShelf grid, int position) {
         return center(grid.getChildAt(position - grid.getFirstVisiblePosition()));

@@ -34,11 +34,13 @@ public class BookShelfEmptyView extends LinearLayout {
         TextView importText = new TextView(context);
         importText.setId(com.vellelor.iReaderFree.R.id.tv_bookshelf_empty_import);
         importText.setText("导入本地书籍");
+        importText.setGravity(Gravity.CENTER);
         importText.setPadding(padding, padding, padding, padding);
         importView = importText;
         addView(importText);
         TextView goText = new TextView(context);
         goText.setText("去书城逛逛");
+        goText.setGravity(Gravity.CENTER);
         goText.setPadding(padding, padding, padding, padding);
         goView = goText;
         addView(goText);
