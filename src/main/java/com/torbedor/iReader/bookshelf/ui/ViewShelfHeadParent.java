@@ -17,7 +17,8 @@ import com.torbedor.iReader.tools.Util;
 /**
  * Holds the shelf head (sign-in and banner area) above the book grid. While the grid is at its
  * top, a downward drag scrolls the whole content down (negative scrollY): released past
- * PULL_HEIGHT the head stays pulled open at -PULL_HEIGHT, otherwise it springs back to 0. The
+ * PULL_HEIGHT the head stays pulled open at -PULL_HEIGHT, otherwise it springs back to 0;
+ * released a search strip's height further, the pull-to-search strip also hears it. The
  * progress listener hears how far the head is pulled (0 at rest, 1 fully pulled).
  */
 public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedListener {
@@ -241,6 +242,9 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
                 if (canPull() && (dy > mTouchSlop || (getScrollY() < 0 && Math.abs(dy) > mTouchSlop))) {
                     mDragging = true;
                     mLastY = ev.getY();
+                    if (mPullToSearch != null) {
+                        mPullToSearch.start();
+                    }
                     return true;
                 }
                 break;
@@ -268,6 +272,11 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
                 if (mDragging) {
                     mDragging = false;
                     boolean open = getScrollY() <= -PULL_HEIGHT;
+                    // Let go past the open head by the search strip's height: the strip is in.
+                    if (ev.getAction() == MotionEvent.ACTION_UP && mPullToSearch != null
+                            && getScrollY() <= -(PULL_HEIGHT + DEFAULT_HEIGHT)) {
+                        mPullToSearch.refresh();
+                    }
                     if (mViewHeadLayout != null) {
                         mViewHeadLayout.setExpanded(open);
                     }

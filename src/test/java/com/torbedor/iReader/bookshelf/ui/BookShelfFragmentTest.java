@@ -857,6 +857,32 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void aLongPullDownOpensTheSimilarBooksAShortOneDoesNot() throws Exception {
+        shelfBook("i45_pull", 1000L);
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        shadowOf(app).clearNextStartedActivities(); // what the start itself opened
+        Util_resetQuickClick();
+        pull(activity, center(fragment.gridShelf), 100);
+        assertNull("a short pull only opens the head", shadowOf(app).getNextStartedActivity());
+        pull(activity, center(fragment.gridShelf), 480);
+        // a local book has no similar books cached: the insert page
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.torbedor.iReader.ui.activity.ActivityContainer.class.getName(), page.getComponent().getClassName());
+        assertEquals("plugin://pluginwebdiff_group/InsertBookFragment", page.getStringExtra("url"));
+    }
+
+    /** A finger put down at from, moved down by distance in steps of 40 px, then lifted. */
+    private static void pull(ActivityBookShelf activity, int[] from, int distance) {
+        touch(activity, MotionEvent.ACTION_DOWN, from);
+        for (int y = 40; y <= distance; y += 40) {
+            touch(activity, MotionEvent.ACTION_MOVE, new int[]{from[0], from[1] + y});
+        }
+        touch(activity, MotionEvent.ACTION_UP, new int[]{from[0], from[1] + distance});
+    }
+
+    @Test
     public void headerShowsReadingTimeAndSignInAsksToLogIn() throws Exception {
         RunningTasks.onTop(ActivityBookShelf.class);
         ActivityBookShelf activity = shelf();
