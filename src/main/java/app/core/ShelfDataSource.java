@@ -122,7 +122,7 @@ public class ShelfDataSource {
         }
     }
 
-    static BookHolder toHolder(BookItem item) {
+    public static BookHolder toHolder(BookItem item) {
         if (item == null) {
             return null;
         }

@@ -240,9 +240,8 @@ public class BookShelfFragmentTest {
         return file;
     }
 
-    /** Edit bar, "more", "sort", then the sort of the given id. */
-    private void sortBy(BookShelfFragment fragment, File book, int sortId) throws Exception {
-        View bar = longPress(fragment, book);
+    /** The edit bar's "more"; its sheet is then ready for a tap. */
+    private static void more(View bar) throws Exception {
         // the shelf takes taps on its menus at most every half second
         Thread.sleep(600);
         Util_resetQuickClick();
@@ -250,6 +249,11 @@ public class BookShelfFragmentTest {
         idle();
         Thread.sleep(600);
         Util_resetQuickClick();
+    }
+
+    /** Edit bar, "more", "sort", then the sort of the given id. */
+    private void sortBy(BookShelfFragment fragment, File book, int sortId) throws Exception {
+        more(longPress(fragment, book));
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(12).performClick();
         idle();
         Util_resetQuickClick();
@@ -276,6 +280,24 @@ public class BookShelfFragmentTest {
         assertTrue("last read first", positionOf(grid, newer.getAbsolutePath()) < positionOf(grid, older.getAbsolutePath()));
         // the reader and the shelf take the chosen sort as the time sort (a book read goes first)
         assertTrue(BookSHUtil.isTimeSort());
+    }
+
+    @Test
+    public void bookDetailsFromTheMoreSheetShowTheSelectedBookAndClose() throws Exception {
+        File file = shelfBook("i45_detail_a", 1000L);
+        shelfBook("i45_detail_b", 2000L);
+        ShelfSyncManager.getInstance().markDirty();
+        BookShelfFragment fragment = (BookShelfFragment) shelf().mainTabFragment.getCurrentFragment();
+        more(longPress(fragment, file));
+        menuItem("书籍详情").performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View content = sheet.getWindow().getDecorView();
+        assertTrue(RunningTasks.shown(content, "i45_detail_a"));
+        assertTrue(RunningTasks.shown(content, "文件：" + file.getAbsolutePath()));
+        RunningTasks.findText(content, "关闭").performClick();
+        idle();
+        assertFalse(sheet.isShowing());
     }
 
     @Test

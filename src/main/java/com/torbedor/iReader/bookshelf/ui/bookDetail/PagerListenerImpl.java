@@ -1,14 +1,17 @@
 package com.torbedor.iReader.bookshelf.ui.bookDetail;
 
-import com.torbedor.iReader.bookshelf.ui.bookDetail.BookDetailView;
-import com.torbedor.iReader.operate.view.FloatingActionButton;
-import com.torbedor.iReader.operate.view.FloatingActionMenu;
-
+/** Hands a detail page's close on to whoever listens to the pager's items. */
 public class PagerListenerImpl implements BookDetailView.DetailViewListener {
+    private BookDetailPagerAdapter adapter;
 
-    public PagerListenerImpl(FloatingActionMenu arg0, FloatingActionButton arg1) {
+    public PagerListenerImpl(BookDetailPagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
-    public PagerListenerImpl(BookDetailPagerAdapter arg0) {
+    @Override
+    public void onClose() {
+        if (adapter.itemClickListener != null) {
+            adapter.itemClickListener.onItemClick();
+        }
     }
 }

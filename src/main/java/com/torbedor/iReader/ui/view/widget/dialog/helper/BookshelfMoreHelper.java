@@ -14,13 +14,13 @@ import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 import app.core.ShelfMenuClickListener;
 
 /**
- * "More" sheet of the bookshelf's editing bar: add to home screen (tag 11), sort the shelf (12)
- * and similar books (13). A tap closes the sheet and goes to the listener.
+ * "More" sheet of the bookshelf's editing bar: book details (tag 3), add to home screen (11), sort
+ * the shelf (12) and similar books (13). A tap closes the sheet and goes to the listener.
  */
 public class BookshelfMoreHelper {
 
-    private static final String[] NAMES = {"添加到桌面", "书架排序", "相似书"};
-    private static final int[] TAGS = {11, 12, 13};
+    private static final String[] NAMES = {"书籍详情", "添加到桌面", "书架排序", "相似书"};
+    private static final int[] TAGS = {3, 11, 12, 13};
 
     private final Activity mActivity;
     private final ShelfMenuClickListener mListener;
