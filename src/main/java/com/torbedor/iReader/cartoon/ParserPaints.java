@@ -8,6 +8,10 @@ public class ParserPaints {
     public String mCartoonAuthor;
     public Object mCartoonStatus;
 
+    public ParserPaints(List<CartoonPaint> paints) {
+        mPaints = paints;
+    }
+
     public List<CartoonPaint> getPaints() {
         return mPaints;
     }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Config.ConfigChanger;
@@ -144,14 +146,14 @@ public class ActivityCartoonTest {
         assertEquals(2, activity.paintHeads.get(2).getPageSize());
         activity.finish();
 
-        // a chapter that is not on the device would have to be downloaded: it takes the failure path
+        // a chapter before it that is not on the device would have to be downloaded: it takes the failure path
         ShadowToast.reset();
-        final ActivityCartoon missing = open(5);
+        final ActivityCartoon missing = open(1);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(com.vellelor.iReaderFree.R.string.chapter_page_load_error),
                 ShadowToast.getTextOfLatestToast());
-        assertNull(missing.paintHeads.get(5));
-        assertNull(CartoonTaskManager.getInstance().getPaintHead(PATH.getCartoonPaintHeadPath(BOOK, "5")));
+        assertNull(missing.paintHeads.get(1));
+        assertNull(CartoonTaskManager.getInstance().getPaintHead(PATH.getCartoonPaintHeadPath(BOOK, "1")));
     }
 
     @Test
@@ -265,18 +267,41 @@ public class ActivityCartoonTest {
     }
 
     @Test
-    public void theMenusCatalogueOpensTheChapterList() throws Exception {
+    public void theMenusCatalogueListsTheChaptersAndARowsTapShowsItsChapter() throws Exception {
         zipChapter();
+        folderChapter();
         final ActivityCartoon activity = open(1);
         waitFor(() -> pageBitmap(activity) != null);
         openMenu(activity);
         // 目录: the item's row takes the tap
         ((View) RunningTasks.findText(activity.readWindow, "目录").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Intent chapters = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("chapter list opened", chapters);
-        assertEquals(ActivityCartoonChapters.class.getName(), chapters.getComponent().getClassName());
-        assertEquals(BOOK, chapters.getStringExtra("cartoonId"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("chapter list opened", intent);
+        RunningTasks.onTop(ActivityCartoonChapters.class);
+        final ActivityCartoonChapters chapters = Robolectric.buildActivity(ActivityCartoonChapters.class, intent).setup().get();
+        final ListView list = chapters.findViewById(com.vellelor.iReaderFree.R.id.chapter_list);
+        RunningTasks.await(() -> list.getAdapter() != null);
+        // under the book's name its two chapters, the one being read marked
+        View screen = chapters.getWindow().getDecorView();
+        assertTrue(RunningTasks.onScreen(screen, intent.getStringExtra("bookName")));
+        assertTrue(RunningTasks.onScreen(screen, "第 1 话"));
+        assertTrue(RunningTasks.onScreen(screen, "第 2 话"));
+        assertEquals(2, list.getCount());
+        int accent = chapters.getResources().getColor(com.vellelor.iReaderFree.R.color.color_common_text_accent);
+        assertEquals(accent, ((TextView) RunningTasks.findText(screen, "第 1 话")).getCurrentTextColor());
+        assertTrue(accent != ((TextView) RunningTasks.findText(screen, "第 2 话")).getCurrentTextColor());
+
+        // a tap on chapter 2: the list closes, the reader shows chapter 2's red pages
+        list.performItemClick(RunningTasks.findText(screen, "第 2 话"), 1, 1);
+        assertTrue(chapters.isFinishing());
+        Intent chapter = shadowOf(chapters).getNextStartedActivity();
+        assertEquals(ActivityCartoon.class.getName(), chapter.getComponent().getClassName());
+        RunningTasks.onTop(ActivityCartoon.class);
+        activity.onNewIntent(chapter);
+        waitFor(() -> pageBitmap(activity) != null && pageBitmap(activity).getPixel(0, 0) == 0xFFFF0000);
+        assertEquals(2, activity.bookInfo.getPaintId());
+        assertEquals(0xFFFF0000, pageBitmap(activity).getPixel(0, 0));
         activity.finish();
     }
 
@@ -292,6 +317,22 @@ public class ActivityCartoonTest {
         waitFor(() -> pageBitmap(activity) != null && pageBitmap(activity).getPixel(0, 0) == 0xFFFF0000);
         assertEquals(2, activity.bookInfo.getPaintId());
         assertEquals(0xFFFF0000, pageBitmap(activity).getPixel(0, 0));
+        activity.finish();
+    }
+
+    @Test
+    public void theMenusNextChapterButtonOnTheLastChapterReachesTheBooksEnd() throws Exception {
+        zipChapter();
+        folderChapter();
+        final ActivityCartoon activity = open(2);
+        waitFor(() -> pageBitmap(activity) != null && activity.bookInfo.getChapterToalSize() == 2);
+        assertEquals(2, activity.bookInfo.getChapterToalSize());
+        ShadowToast.reset();
+        openMenu(activity);
+        activity.readWindow.findViewById(com.vellelor.iReaderFree.R.id.next_text).performClick();
+        waitFor(() -> activity.isReadOver);
+        assertTrue("the book's end", activity.isReadOver);
+        assertNull(ShadowToast.getTextOfLatestToast());
         activity.finish();
     }
 
