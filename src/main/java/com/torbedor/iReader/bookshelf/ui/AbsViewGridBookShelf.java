@@ -1,18 +1,27 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import app.core.BookItemClickListener;
+import app.core.ClonedEditManager;
+import app.core.DragOnBookShelfListener;
 import app.core.ShelfLongClickListener;
 
 /**
  * Grid of shelf items (the shelf itself and an open folder). Taps and long presses on an item are
- * handed to the shelf's listeners; pressDisabled drops them while an animation runs.
+ * handed to the shelf's listeners; pressDisabled drops them while an animation runs. After a long
+ * press an item is dragged (see onTouchEvent); where it is let go is the grid's own matter.
  */
-public class AbsViewGridBookShelf extends GridView {
+public abstract class AbsViewGridBookShelf extends GridView {
     public boolean pressDisabled;
     public int pressedPosition = -1;
     /** The cover that is flying to or from an item, shown above the grid; null when none. */
@@ -20,6 +29,19 @@ public class AbsViewGridBookShelf extends GridView {
     protected BookItemClickListener mItemClickListener;
     protected ShelfLongClickListener mLongClickListener;
     protected boolean mEditMode;
+    protected BookShelfFragment mFragment;
+    protected BookDragView mDragView;
+    protected int mDragPosition = -1;
+
+    /** A release hands the cell under the finger to dropAt. */
+    private final DragOnBookShelfListener mDragOnShelfListener = new DragOnBookShelfListener() {
+        @Override
+        public void onDragOnBookShelf(int action, MotionEvent motionEvent) {
+            if (action == 2) {
+                dropAt(pointToPosition((int) motionEvent.getX(), (int) motionEvent.getY()));
+            }
+        }
+    };
 
     public AbsViewGridBookShelf(Context context) {
         super(context);
@@ -49,6 +71,8 @@ public class AbsViewGridBookShelf extends GridView {
                     return false;
                 }
                 pressedPosition = position;
+                // the finger's next moves carry the item: no pager or pull above takes them over
+                getParent().requestDisallowInterceptTouchEvent(true);
                 BookImageView bookView = (BookImageView) view;
                 if (mLongClickListener != null) {
                     if (mEditMode) {
@@ -64,6 +88,77 @@ public class AbsViewGridBookShelf extends GridView {
             }
         });
     }
+
+    public void setBookShelfFragment(BookShelfFragment fragment) {
+        mFragment = fragment;
+    }
+
+    /**
+     * A long press puts the shelf in Eidt_Drag; the finger's next moves then carry the pressed
+     * item's image (a BookDragView over the grid) until it is released. Released unmoved, it is
+     * dropped where it was: the shelf goes on in Edit_Normal, where taps select books.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            pressedPosition = -1;
+        }
+        // the mode as folder pages read it: a page may not know the fragment yet
+        boolean dragMode = ClonedEditManager.getInstance().getShelfMode() == BookShelfFragment.ShelfMode.Eidt_Drag;
+        if (mDragView == null && ev.getAction() == MotionEvent.ACTION_MOVE && pressedPosition >= 0 && dragMode) {
+            startDrag(ev);
+        }
+        boolean dragging = mDragView != null;
+        boolean handled = dragging ? mDragView.handleMotionEvent(ev) : super.onTouchEvent(ev);
+        if (!dragging && ev.getAction() == MotionEvent.ACTION_UP && dragMode) {
+            dropAt(INVALID_POSITION);
+        }
+        return handled;
+    }
+
+    private void startDrag(MotionEvent ev) {
+        mDragPosition = pressedPosition;
+        View cell = getChildAt(mDragPosition - getFirstVisiblePosition());
+        Bitmap image = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(image));
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), image);
+        // drawn at the finger, where the cell was under it; the layer's origin need not be the grid's
+        ViewGroup layer = getDragLayer();
+        int[] grid = new int[2];
+        int[] origin = new int[2];
+        getLocationInWindow(grid);
+        layer.getLocationInWindow(origin);
+        int left = grid[0] - origin[0] + layer.getScrollX() + cell.getLeft() - (int) ev.getX();
+        int top = grid[1] - origin[1] + layer.getScrollY() + cell.getTop() - (int) ev.getY();
+        drawable.setBounds(left, top, left + cell.getWidth(), top + cell.getHeight());
+        mDragView = new BookDragView(getContext());
+        mDragView.setImageDrawable(drawable);
+        mDragView.setmIDragOnBookShelfListener(mDragOnShelfListener);
+        layer.addView(mDragView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        ((app.core.Visibility) getAdapter()).setInVisible(mDragPosition);
+        cell.setVisibility(View.INVISIBLE);
+        if (mFragment.dragListener2 != null) {
+            mFragment.dragListener2.onBookDrag(((BookImageView) cell).getHolderAt(0), mDragView);
+        }
+    }
+
+    /** The frame the dragged image moves in (a FrameLayout): the grid's own parent by default. */
+    protected ViewGroup getDragLayer() {
+        return (ViewGroup) getParent();
+    }
+
+    /** The dragged image goes and every cell shows again. */
+    protected void endDrag() {
+        BookSHUtil.removeFromParent(mDragView);
+        mDragView = null;
+        pressedPosition = -1;
+        ((app.core.Visibility) getAdapter()).setInVisible(-100);
+        BookShelfFragment.setDragging(mFragment, false);
+    }
+
+    /** The dragged item is let go over the cell at position (INVALID_POSITION: none, or unmoved). */
+    protected abstract void dropAt(int position);
 
     public void setOnBookItemClickListener(BookItemClickListener listener) {
         mItemClickListener = listener;

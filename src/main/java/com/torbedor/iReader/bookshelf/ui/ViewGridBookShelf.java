@@ -1,16 +1,9 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import app.core.ActionListener2;
-import app.core.DragOnBookShelfListener;
 import app.core.ShelfSyncManager;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
@@ -30,23 +23,10 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
     public boolean isDragDismissing;
     /** Position of the folder being opened or closed, -1 when none. */
     public int folderIndex = -1;
-    private BookShelfFragment mFragment;
     private ViewShelfHeadParent mHeadParent;
     private IDrawCompleteListener mDrawCompleteListener;
     private ActionListener2 mNotifyListener;
     private int mViewGridOffsetTop;
-    private BookDragView mDragView;
-    private int mDragPosition = -1;
-
-    /** A release over another cell puts the dragged item in that place. */
-    private final DragOnBookShelfListener mDragOnShelfListener = new DragOnBookShelfListener() {
-        @Override
-        public void onDragOnBookShelf(int action, MotionEvent motionEvent) {
-            if (action == 2) {
-                dropAt(pointToPosition((int) motionEvent.getX(), (int) motionEvent.getY()));
-            }
-        }
-    };
 
     public ViewGridBookShelf(Context context) {
         super(context);
@@ -54,10 +34,6 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 
     public ViewGridBookShelf(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setBookShelfFragment(BookShelfFragment fragment) {
-        mFragment = fragment;
     }
 
     public void setHeadParent(ViewShelfHeadParent headParent) {
@@ -82,57 +58,12 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
     }
 
     /**
-     * A long press puts the shelf in Eidt_Drag; the finger's next moves then carry the pressed
-     * item's image (a BookDragView over the grid) until it is released. Released unmoved, it is
-     * dropped where it was: the shelf goes on in Edit_Normal, where taps select books.
-     */
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            pressedPosition = -1;
-        }
-        if (mDragView == null && ev.getAction() == MotionEvent.ACTION_MOVE && pressedPosition >= 0
-                && mFragment.shelfMode == BookShelfFragment.ShelfMode.Eidt_Drag) {
-            startDrag(ev);
-        }
-        boolean handled = mDragView != null ? mDragView.handleMotionEvent(ev) : super.onTouchEvent(ev);
-        if (mDragView == null && ev.getAction() == MotionEvent.ACTION_UP
-                && mFragment.shelfMode == BookShelfFragment.ShelfMode.Eidt_Drag) {
-            dropAt(INVALID_POSITION);
-        }
-        return handled;
-    }
-
-    private void startDrag(MotionEvent ev) {
-        mDragPosition = pressedPosition;
-        View cell = getChildAt(mDragPosition - getFirstVisiblePosition());
-        Bitmap image = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
-        cell.draw(new Canvas(image));
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), image);
-        // drawn at the finger, where the cell was under it
-        drawable.setBounds(cell.getLeft() - (int) ev.getX(), cell.getTop() - (int) ev.getY(),
-                cell.getRight() - (int) ev.getX(), cell.getBottom() - (int) ev.getY());
-        mDragView = new BookDragView(getContext());
-        mDragView.setImageDrawable(drawable);
-        mDragView.setmIDragOnBookShelfListener(mDragOnShelfListener);
-        ((ViewGroup) getParent()).addView(mDragView,
-                new FrameLayout.LayoutParams((FrameLayout.LayoutParams) getLayoutParams()));
-        ((app.core.Visibility) getAdapter()).setInVisible(mDragPosition);
-        cell.setVisibility(View.INVISIBLE);
-        if (mFragment.dragListener2 != null) {
-            mFragment.dragListener2.onBookDrag(((BookImageView) cell).getHolderAt(0), mDragView);
-        }
-    }
-
-    /**
      * The shelf order is stored as the display order after the move; the shelf leaves Eidt_Drag
      * and reloads.
      */
-    private void dropAt(int position) {
-        BookSHUtil.removeFromParent(mDragView);
-        mDragView = null;
-        pressedPosition = -1;
-        ((app.core.Visibility) getAdapter()).setInVisible(-100);
+    @Override
+    protected void dropAt(int position) {
+        endDrag();
         if (position != INVALID_POSITION && position != mDragPosition
                 && position < ShelfSyncManager.getInstance().getCount()) {
             ArrayList<ShelfSyncManager.ShelfItem> items = new ArrayList<>(ShelfSyncManager.getInstance().filteredList);
@@ -147,7 +78,6 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
             }
             ShelfSyncManager.getInstance().markDirty();
         }
-        BookShelfFragment.setDragging(mFragment, false);
         mFragment.changeShelfMode(BookShelfFragment.ShelfMode.Edit_Normal, null, null);
         mNotifyListener.onAction();
     }
@@ -188,8 +118,15 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
         return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop();
     }
 
-    /** A book dropped on a folder is now in it; the shelf reloads to show the new layout. */
+    /**
+     * A book dragged out of a folder (its row set aside by the fragment) stands first on the
+     * shelf, with no class, as an imported book does; the shelf reloads to show the new layout.
+     */
     public void setFolderInfo(BookHolder holder, BookDragView view) {
+        DBAdapter db = DBAdapter.getInstance();
+        db.updateBookClass(holder.mID, null);
+        db.updateShelfItemAll(holder.mID, null, db.queryFirstOrder() - 1, -1, DBAdapter.SHELF_TYPE_BOOK);
+        ShelfSyncManager.getInstance().markDirty();
         if (getAdapter() instanceof android.widget.BaseAdapter) {
             ((android.widget.BaseAdapter) getAdapter()).notifyDataSetChanged();
         }

@@ -2,6 +2,8 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import app.core.FolderDismissListener;
 import app.core.FolderNotifyListener;
 
@@ -11,7 +13,6 @@ import app.core.FolderNotifyListener;
  */
 public class ViewGridFolder extends AbsViewGridBookShelf {
     private String mClassName;
-    private BookShelfFragment mFragment;
     private FolderDismissListener mDismissListener;
     private FolderNotifyListener mNotifyListener;
 
@@ -31,16 +32,40 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         mClassName = className;
     }
 
-    public void setBookShelfFragment(BookShelfFragment fragment) {
-        mFragment = fragment;
-    }
-
     public void setInEditMode(boolean editMode) {
         setEditMode(editMode);
     }
 
     public void setIDismissFolderLitener(FolderDismissListener listener) {
         mDismissListener = listener;
+    }
+
+    /** The dragged book moves over the whole folder frame, so it can be carried out of the panel. */
+    @Override
+    protected ViewGroup getDragLayer() {
+        return mFragment.folderFrame;
+    }
+
+    /**
+     * Let go above the folder's panel (it stands at the bottom across the whole width), the book
+     * goes to the dismiss listener, back to the shelf; anywhere else it stays where it was and the
+     * shelf goes on in Edit_Normal.
+     */
+    @Override
+    protected void dropAt(int position) {
+        BookDragView view = mDragView;
+        View cell = getChildAt(mDragPosition - getFirstVisiblePosition());
+        endDrag();
+        int[] grid = new int[2];
+        int[] panel = new int[2];
+        getLocationInWindow(grid);
+        mFragment.editLayout.getLocationInWindow(panel);
+        if (view != null && grid[1] + view.currentY < panel[1]) {
+            mDismissListener.onDragOut(((BookImageView) cell).getHolderAt(0), view);
+        } else {
+            mFragment.changeShelfMode(BookShelfFragment.ShelfMode.Edit_Normal, null, null);
+            invalidateViews();
+        }
     }
 
     /** Told when the folder's name changed, with the new name. */

@@ -481,6 +481,49 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void aBookDraggedOutOfAFolderIsBackOnTheShelf() throws Exception {
+        File first = folderBook("i45_oa", "i45_out");
+        File second = folderBook("i45_ob", "i45_out");
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        try {
+            openFolder(fragment, "i45_out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ViewGridFolder page = (ViewGridFolder) fragment.folderPager.findViewById(fragment.folderPager.getCurrentItem());
+            String dragged = ((BookImageView) page.getChildAt(0)).getHolderAt(0).mBookPath;
+            // held, carried along the row (the folders' pager takes no part in it), then up out of
+            // the folder's panel and let go over the dimmed shelf
+            int[] from = center(page.getChildAt(0));
+            int[] panel = new int[2];
+            fragment.editLayout.getLocationInWindow(panel);
+            int[] out = {from[0], panel[1] - 100};
+            touch(activity, MotionEvent.ACTION_DOWN, from);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                    ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+            touch(activity, MotionEvent.ACTION_MOVE, new int[]{from[0] + 200, from[1]});
+            assertTrue("its image follows the finger", find(fragment.folderFrame, BookDragView.class).isShown());
+            touch(activity, MotionEvent.ACTION_MOVE, out);
+            touch(activity, MotionEvent.ACTION_UP, out);
+            RunningTasks.await(() -> !fragment.folderFrame.isShown());
+            idle();
+            assertTrue("on the shelf", positionOf(fragment.gridShelf, dragged) >= 0);
+            // opened again (the shelf takes a tap on a cell at most every half second), the
+            // folder shows the other book
+            Thread.sleep(600);
+            openFolder(fragment, "i45_out");
+            RunningTasks.layOut(activity.getWindow().getDecorView());
+            page = (ViewGridFolder) fragment.folderPager.findViewById(fragment.folderPager.getCurrentItem());
+            assertTrue(page.isShown());
+            assertEquals(1, page.getChildCount());
+        } finally {
+            DBAdapter.getInstance().deleteBook(first.getAbsolutePath());
+            DBAdapter.getInstance().deleteBook(second.getAbsolutePath());
+            DBAdapter.getInstance().deleteFolderIfIsEmpty("i45_out");
+        }
+    }
+
+    @Test
     public void openFolderClosesByBackAndByATapOutside() throws Exception {
         File file = folderBook("i30_fb", "i30_close");
         ShelfSyncManager.getInstance().markDirty();
