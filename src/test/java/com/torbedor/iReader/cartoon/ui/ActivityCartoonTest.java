@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cartoon.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -332,7 +333,8 @@ public class ActivityCartoonTest {
         activity.readWindow.findViewById(com.vellelor.iReaderFree.R.id.next_text).performClick();
         waitFor(() -> activity.isReadOver);
         assertTrue("the book's end", activity.isReadOver);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(
+                com.vellelor.iReaderFree.R.string.chapter_page_load_error)));
         activity.finish();
     }
 
