@@ -4488,6 +4488,12 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             return;
         }
         cartoon.bookInfo.pageLoader.cancel();
+        // past the last chapter the pages read stay: downloadPage tells of the book's end (910019)
+        int size = cartoon.bookInfo.getChapterToalSize();
+        if (size != 0 && paintId > size) {
+            cartoon.bookInfo.downloadPage(null, paintId, 1, priority);
+            return;
+        }
         cartoon.openBook(cartoon.bookInfo.getBookId(), paintId, 1);
     }
 

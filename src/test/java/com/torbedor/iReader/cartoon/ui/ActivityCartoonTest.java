@@ -333,6 +333,7 @@ public class ActivityCartoonTest {
         activity.readWindow.findViewById(com.vellelor.iReaderFree.R.id.next_text).performClick();
         waitFor(() -> activity.isReadOver);
         assertTrue("the book's end", activity.isReadOver);
+        assertEquals("chapter 2 is still read", 2, activity.bookInfo.getPaintId());
         assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(
                 com.vellelor.iReaderFree.R.string.chapter_page_load_error)));
         activity.finish();
