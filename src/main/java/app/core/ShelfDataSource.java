@@ -145,6 +145,7 @@ public class ShelfDataSource {
         holder.mNewChapter = item.mNewChapCount > 0;
         holder.bookStatus = new DownloadProgress((int) item.mID);
         holder.bookStatus.status = item.mDownStatus;
+        holder.mReadPositionStr = ShelfSyncManager.getInstance().getReadStatusText(holder);
         return holder;
     }
 

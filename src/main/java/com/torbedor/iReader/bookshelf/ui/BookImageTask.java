@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import app.core.ClonedEditManager;
+import app.core.ShelfSyncManager;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.bookshelf.item.BookHolder;
 import java.util.ArrayList;
@@ -45,6 +46,8 @@ public class BookImageTask implements Runnable {
             }
             DBAdapter.getInstance().deleteFolderIfIsEmpty(oldClasses);
         }
+        // the shelf's cached list still has the books outside the folder
+        ShelfSyncManager.getInstance().markDirty();
         if (mOnDone != null && mFragment.getHandler() != null) {
             mFragment.getHandler().post(mOnDone);
         }

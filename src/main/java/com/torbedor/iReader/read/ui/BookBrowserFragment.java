@@ -2446,6 +2446,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             bookProvider.getChapterId(layoutCore.getChapIndexCur()), layoutCore.getPositionPercent(),
                             layoutCore.isChapTailPageCur() && isLastChapter() && layoutCore.getPositionPercent() > 0.0F || isReadEnd, isSerialUpdated(),
                             bookProvider.getBookItem().isEnd());
+                } else if (bookProvider.getBookItem() != null) {
+                    // the status under the book's name on the shelf, which reloads its list on return
+                    ShelfSyncManager.getInstance().saveReadStatus(bookProvider.getBookItem().mBookID, bookProvider.getBookItem().mFile,
+                            layoutCore.getChapIndexCur(), layoutCore.getPageIndexCur(), layoutCore.getPositionPercent(),
+                            layoutCore.isChapTailPageCur() && isLastChapter(), false, false);
+                    ShelfSyncManager.getInstance().markDirty();
                 }
             } else {
                 exitChecked = true;

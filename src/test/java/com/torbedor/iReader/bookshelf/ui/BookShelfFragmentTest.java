@@ -21,6 +21,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -72,6 +73,7 @@ public class BookShelfFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ArrayList<String> added = new ArrayList<>();
+    private ActivityController<ActivityBookShelf> shelfController;
 
     @After
     public void tearDown() {
@@ -103,8 +105,8 @@ public class BookShelfFragmentTest {
 
     private ActivityBookShelf shelf() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class,
-                new Intent(app, ActivityBookShelf.class)).setup().get();
+        shelfController = Robolectric.buildActivity(ActivityBookShelf.class, new Intent(app, ActivityBookShelf.class)).setup();
+        ActivityBookShelf activity = shelfController.get();
         idle();
         activity.mainTabFragment.getView().findViewWithTag(3).performClick();
         idle();
@@ -308,23 +310,8 @@ public class BookShelfFragmentTest {
         ActivityBookShelf activity = shelf();
         BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
         ViewGridBookShelf grid = fragment.gridShelf;
-        // "edit", then a tap on each book selects it
-        Util_resetQuickClick();
-        activity.findViewById(com.vellelor.iReaderFree.R.id.tv_bookshelf_edit).performClick();
-        idle();
-        for (File book : new File[]{first, second}) {
-            int position = positionOf(grid, book.getAbsolutePath());
-            Util_resetQuickClick();
-            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-            idle();
-        }
-        assertEquals(2, ClonedEditManager.getInstance().getEditSize());
-
-        // "move to", then the panel's "new folder" bar, then the folder's name
-        Thread.sleep(600);
-        Util_resetQuickClick();
-        fragment.bottomLayout.findViewWithTag(2).performClick();
-        idle();
+        moveTo(activity, fragment, first, second);
+        // the panel's "new folder" bar, then the folder's name
         Util_resetQuickClick();
         touch(activity, MotionEvent.ACTION_DOWN, center(fragment.titleBarLayout));
         touch(activity, MotionEvent.ACTION_UP, center(fragment.titleBarLayout));
@@ -341,6 +328,7 @@ public class BookShelfFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             assertEquals("h17_folder", DBAdapter.getInstance().queryBook(first.getAbsolutePath()).mClass);
             assertEquals("h17_folder", DBAdapter.getInstance().queryBook(second.getAbsolutePath()).mClass);
+            assertFalse("正在处理… is gone", BookShelfFragment.getProgressDialogHelper(fragment).isDialogProgressShown());
 
             // the folder's cell opens on its two books
             Thread.sleep(600);
@@ -359,6 +347,68 @@ public class BookShelfFragmentTest {
             DBAdapter.getInstance().deleteBook(first.getAbsolutePath());
             DBAdapter.getInstance().deleteBook(second.getAbsolutePath());
             DBAdapter.getInstance().deleteFolderIfIsEmpty("h17_folder");
+        }
+    }
+
+    /** "edit", a tap on each book to select it, then "move to", which shows the folder panel. */
+    private void moveTo(ActivityBookShelf activity, BookShelfFragment fragment, File... books) throws Exception {
+        Util_resetQuickClick();
+        activity.findViewById(com.vellelor.iReaderFree.R.id.tv_bookshelf_edit).performClick();
+        idle();
+        for (File book : books) {
+            int position = positionOf(fragment.gridShelf, book.getAbsolutePath());
+            Util_resetQuickClick();
+            fragment.gridShelf.performItemClick(fragment.gridShelf.getAdapter().getView(position, null, fragment.gridShelf), position, position);
+            idle();
+        }
+        assertEquals(books.length, ClonedEditManager.getInstance().getEditSize());
+        Thread.sleep(600);
+        Util_resetQuickClick();
+        fragment.bottomLayout.findViewWithTag(2).performClick();
+        idle();
+    }
+
+    /** The cell, as the list's adapter builds it, of the folder of the given name. */
+    private static BookImageView folderCell(android.widget.AdapterView<?> list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View cell = list.getAdapter().getView(i, null, list);
+            if (cell instanceof BookImageView && name.equals(((BookImageView) cell).getFolderName())) {
+                return (BookImageView) cell;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void booksMovedIntoAnExistingFolderLeaveTheShelfForIt() throws Exception {
+        File first = shelfBook("j48_ma", 1000L);
+        File second = shelfBook("j48_mb", 2000L);
+        File inside = book(app.getExternalFilesDir(null), "j48_mc.txt");
+        BookItem item = new BookItem();
+        item.mFile = inside.getAbsolutePath();
+        item.mName = "j48_mc";
+        item.mClass = "j48_folder";
+        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        moveTo(activity, fragment, first, second);
+        android.widget.AdapterView<?> folders = activity.findViewById(com.vellelor.iReaderFree.R.id.floder_only_grid_view);
+        BookImageView folder = folderCell(folders, "j48_folder");
+        Util_resetQuickClick();
+        folders.performItemClick(folder, 0, 0); // the panel reads the folder from the cell
+        try {
+            assertTrue(BookShelfFragment.getProgressDialogHelper(fragment).isDialogProgressShown());
+            RunningTasks.await(() -> fragment.shelfMode == BookShelfFragment.ShelfMode.Normal
+                    && !BookShelfFragment.getProgressDialogHelper(fragment).isDialogProgressShown());
+            assertEquals("j48_folder", DBAdapter.getInstance().queryBook(first.getAbsolutePath()).mClass);
+            // the shelf shows the folder's cell with all three books
+            RunningTasks.await(() -> folderCell(fragment.gridShelf, "j48_folder").childHolders.size() == 3);
+        } finally {
+            for (File book : new File[]{first, second, inside}) {
+                DBAdapter.getInstance().deleteBook(book.getAbsolutePath());
+            }
+            DBAdapter.getInstance().deleteFolderIfIsEmpty("j48_folder");
         }
     }
 
@@ -684,6 +734,60 @@ public class BookShelfFragmentTest {
             assertEquals("筛选", filter.getText().toString());
             assertTrue(positionOf(grid, local.getAbsolutePath()) >= 0);
             assertTrue(positionOf(grid, store.getAbsolutePath()) >= 0);
+        } finally {
+            ShelfSyncManager.getInstance().setFilterType(0);
+        }
+    }
+
+    @Test
+    public void aBookReadPartwayIsUnderReadingAndShowsItsPercentAnUnreadOneUnderUnread() throws Exception {
+        allowAllFiles();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File read = BookBrowserTxtTest.writeBook("j48_read.txt", 3, 300);
+        File unread = shelfBook("j48_unread", 1000L);
+        added.add(read.getAbsolutePath());
+        BookItem item = new BookItem();
+        item.mFile = read.getAbsolutePath();
+        item.mName = "j48_read";
+        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        ShelfSyncManager.getInstance().markDirty();
+        RunningTasks.onTop(ActivityBookShelf.class);
+        ActivityBookShelf activity = shelf();
+        ViewGridBookShelf grid = ((BookShelfFragment) activity.mainTabFragment.getCurrentFragment()).gridShelf;
+        // the shelf opens the book; two pages on, then Back to the shelf
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the shelf's first start may have opened another page before
+        }
+        int position = positionOf(grid, read.getAbsolutePath());
+        Util_resetQuickClick();
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        RunningTasks.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shelfController.pause().stop();
+        RunningTasks.onTop(Activity_BookBrowser_TXT.class);
+        Activity_BookBrowser_TXT reader = BookBrowserTxtTest.open(shadowOf(activity).getNextStartedActivity());
+        BookBrowserTxtTest.swipeLeft(BookBrowserTxtTest.pageView(reader.bookBrowserFragment));
+        idle();
+        BookBrowserTxtTest.swipeLeft(BookBrowserTxtTest.pageView(reader.bookBrowserFragment));
+        idle();
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(reader.isFinishing());
+        RunningTasks.onTop(ActivityBookShelf.class);
+        shelfController.restart().resume();
+        idle();
+        // under the names: the percent read, and 未读
+        String status = ((BookImageView) grid.getAdapter().getView(positionOf(grid, read.getAbsolutePath()), null, grid)).readPosition;
+        assertTrue(status, status.matches("读到\\d+\\.\\d%"));
+        assertEquals("未读", ((BookImageView) grid.getAdapter().getView(positionOf(grid, unread.getAbsolutePath()), null, grid)).readPosition);
+        TextView filter = activity.findViewById(com.vellelor.iReaderFree.R.id.tv_bookshelf_filter);
+        try {
+            chooseFilter(filter, "在读");
+            assertTrue(positionOf(grid, read.getAbsolutePath()) >= 0);
+            assertEquals(-1, positionOf(grid, unread.getAbsolutePath()));
+            chooseFilter(filter, "未读");
+            assertEquals(-1, positionOf(grid, read.getAbsolutePath()));
+            assertTrue(positionOf(grid, unread.getAbsolutePath()) >= 0);
         } finally {
             ShelfSyncManager.getInstance().setFilterType(0);
         }

@@ -57,7 +57,7 @@ public class BookBrowserTxtTest {
     }
 
     /** A book of the given chapters, each a heading and the given number of numbered lines. */
-    static File writeBook(String name, int chapters, int lines) throws Exception {
+    public static File writeBook(String name, int chapters, int lines) throws Exception {
         File dir = new File(PATH.getBookDir());
         dir.mkdirs();
         File book = new File(dir, name);
