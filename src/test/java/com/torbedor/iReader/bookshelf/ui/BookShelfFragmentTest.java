@@ -383,12 +383,7 @@ public class BookShelfFragmentTest {
     public void booksMovedIntoAnExistingFolderLeaveTheShelfForIt() throws Exception {
         File first = shelfBook("j48_ma", 1000L);
         File second = shelfBook("j48_mb", 2000L);
-        File inside = book(app.getExternalFilesDir(null), "j48_mc.txt");
-        BookItem item = new BookItem();
-        item.mFile = inside.getAbsolutePath();
-        item.mName = "j48_mc";
-        item.mClass = "j48_folder";
-        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        File inside = folderBook("j48_mc", "j48_folder");
         ShelfSyncManager.getInstance().markDirty();
         ActivityBookShelf activity = shelf();
         BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
