@@ -91,16 +91,16 @@ public class AccountBundler extends AccountLogin {
                    final AuthInfo2 authToken, final String expiresIn) {
         LOG.D(TAG, "bundingNubia: authMode : " + authMode + ",uid = " + uid + ",token = " + authToken);
 
-        // A missing platform or token is reported through onAuthStart, and no request is sent.
+        // A missing platform or token is reported through onLoginCancelled, and no request is sent.
         if (TextUtils.isEmpty(platform) || authToken == null) {
             if (bindingCallback != null) {
-                bindingCallback.onAuthStart();
+                bindingCallback.onLoginCancelled();
             }
             return;
         }
 
         // Marked before the request. httpListener reports results only while isUptimeUnchanged()
-        // holds; otherwise it calls onAuthStart.
+        // holds; otherwise it calls onLoginCancelled.
         markUptime();
 
         // May be null when building failed; it is posted as is.
@@ -111,7 +111,7 @@ public class AccountBundler extends AccountLogin {
 
         if (bindingCallback != null) {
             // Called just before the post, after the input has passed validation.
-            bindingCallback.onLoginCancelled();
+            bindingCallback.onAuthStart();
         }
 
         LOG.log2File(URL.URL_ACCOUNT_PLATFORM_LOGIN, requestData);
@@ -147,7 +147,7 @@ public class AccountBundler extends AccountLogin {
         // JSON.
         if (TextUtils.isEmpty(platform)) {
             if (bindingCallback != null) {
-                bindingCallback.onAuthStart();
+                bindingCallback.onLoginCancelled();
             }
             return;
         }
@@ -159,7 +159,7 @@ public class AccountBundler extends AccountLogin {
         httpTask = new HttpPoster(httpListener);
 
         if (bindingCallback != null) {
-            bindingCallback.onLoginCancelled();
+            bindingCallback.onAuthStart();
         }
 
         LOG.log2File(URL.URL_ACCOUNT_PLATFORM_LOGIN, requestData);
@@ -371,10 +371,10 @@ public class AccountBundler extends AccountLogin {
                 case 0:
                     LOG.I("LOG", "---HTTP.EVENT_ON_ERROR---");
                     // Results are delivered only while isUptimeUnchanged() holds; otherwise
-                    // onAuthStart is called and the result is dropped.
+                    // onLoginCancelled is called and the result is dropped.
                     if (!isUptimeUnchanged()) {
                         if (bindingCallback != null) {
-                            bindingCallback.onAuthStart();
+                            bindingCallback.onLoginCancelled();
                         }
                         break;
                     }
@@ -385,7 +385,7 @@ public class AccountBundler extends AccountLogin {
                 case 5:
                     if (!isUptimeUnchanged()) {
                         if (bindingCallback != null) {
-                            bindingCallback.onAuthStart();
+                            bindingCallback.onLoginCancelled();
                         }
                         break;
                     }

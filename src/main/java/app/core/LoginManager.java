@@ -220,8 +220,8 @@ public class LoginManager {
 
             @Override
             public void onLoginCancelled() {
-                // Nothing to tell: AccountBundler also calls this just before it sends the binding, and
-                // a failed authorization comes as onLoginResult(false, ...) with its message.
+                // Nothing to tell: a failed authorization comes as onLoginResult(false, ...) with its
+                // message.
             }
 
             @Override
