@@ -13,7 +13,9 @@ public class AdDecision {
             return null;
         }
         AdDecision decision = new AdDecision();
-        decision.enabled = json.optInt("enabled", 1) == 1 || json.optBoolean("enabled", false);
+        decision.enabled = json.opt("enabled") instanceof Boolean
+                ? json.optBoolean("enabled", false)
+                : json.optInt("enabled", 1) == 1 || json.optBoolean("enabled", false);
         decision.order = json.optInt("order", 0);
         return decision;
     }
