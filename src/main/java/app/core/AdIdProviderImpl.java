@@ -65,8 +65,8 @@ public class AdIdProviderImpl implements AdIdProvider {
 
     @Override
     public String getChapterEndVideoId() {
-        // Returns the default slot, the same one an unknown position gets.
-        return POS_DEFAULT;
+        // Returns the chapter-end video slot, the same one "VIDEO_CHAPTEREND" gets.
+        return POS_CHAPTER_END_VIDEO;
     }
 
     @Override
