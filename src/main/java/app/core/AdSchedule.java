@@ -87,7 +87,8 @@ public class AdSchedule {
                 continue;
             }
             for (PendingAd ad : ads) {
-                if (positionCode.equals(ad.getPositionCode()) && ad.getResource().isReady()) {
+                if (positionCode.equals(ad.getPositionCode()) && ad.getResource() != null
+                        && ad.getResource().isReady()) {
                     return new AdEntry(ad, position);
                 }
             }
