@@ -121,7 +121,7 @@ public class AnalyticsHelper {
 
                     if (TextUtils.isEmpty(Account.getInstance().getUserName())) {
                         if (!TextUtils.isEmpty(Account.getInstance().getUserNameNonNull())) {
-                            properties.put("zy_login_id", Account.getInstance().getUserName());
+                            properties.put("zy_login_id", Account.getInstance().getUserNameNonNull());
                         }
                     } else {
                         properties.put("zy_login_id", Account.getInstance().getUserName());
