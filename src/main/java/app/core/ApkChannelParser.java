@@ -62,7 +62,7 @@ public class ApkChannelParser {
                     || blockSize < 24 || blockSize > centralDirOffset - 8) {
                 return null;
             }
-            ByteBuffer pairs = read(file, centralDirOffset - blockSize, (int) (blockSize - 24 + 8));
+            ByteBuffer pairs = read(file, centralDirOffset - blockSize - 8, (int) (blockSize - 24 + 8));
             pairs.position(8);
             while (pairs.remaining() >= 12) {
                 long length = pairs.getLong();
