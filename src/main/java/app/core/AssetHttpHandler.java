@@ -79,8 +79,10 @@ public class AssetHttpHandler implements RequestHandler {
                 out.print("Content-Type:text/javascript\r\n");
             } else if (filename.endsWith(".html")) {
                 out.print("Content-Type:text/html\r\n");
-            } else if (filename.endsWith(".png") || filename.endsWith(".jpg")) {
+            } else if (filename.endsWith(".png")) {
                 out.print("Content-Type:image/png\r\n");
+            } else if (filename.endsWith(".jpg")) {
+                out.print("Content-Type:image/jpeg\r\n");
             } else if (filename.endsWith(".swf")){
                 out.print("Content-Type:application/x-shockwave-flash\r\n");
             } else {
