@@ -38,6 +38,7 @@ public class AudioView {
         if (mActivity == null || mParent == null || path == null) {
             return;
         }
+        close();
         try {
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(path);
@@ -85,7 +86,7 @@ public class AudioView {
         }
     }
 
-    private void close() {
+    public void close() {
         release();
         if (mBar != null) {
             mParent.removeView(mBar);

@@ -2542,6 +2542,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * The rect is not used. The view shows str1 of the message.
      */
     private final void showAudioView(JNIMessageStrs jniMessageStrs, Rect rect) {
+        if (audioView != null) {
+            audioView.close();
+        }
         audioView = new AudioView(getActivity(), frameLayout, bookProvider);
         audioView.setonAudioViewStateChangeListener(new AudioView.AudioStateListener() {
 
