@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * under AvatarFrameStore.getCacheKey(). The lock guards both.
  */
 public class AvatarFrameManager {
-    public static AvatarFrameManager instance;
+    public static volatile AvatarFrameManager instance;
 
     public static AvatarFrameManager getInstance() {
         if (instance == null) {
