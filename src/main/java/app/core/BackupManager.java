@@ -53,6 +53,7 @@ public class BackupManager implements OnBackupRestoreEventListener {
             channel.postData(com.torbedor.iReader.app.URL.appendURLParam(url), zip);
         } catch (Exception e) {
             LOG.e(e);
+            onFailed(BackupType.BACKUP);
         }
     }
 
