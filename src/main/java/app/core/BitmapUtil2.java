@@ -47,7 +47,7 @@ public class BitmapUtil2 {
         return bookCacheDir(bookId) + page + ".png";
     }
 
-    /** Degrees (90, -90 or 0) the picture must turn from its orientation into the target's. */
+    /** Degrees (90, -90, 180 or 0) the picture must turn from its orientation into the target's. */
     public static int getRotation(int picOri, int coordOri) {
         int angle = angleOf(picOri) - angleOf(coordOri);
         if (angle > 180) {
@@ -89,6 +89,9 @@ public class BitmapUtil2 {
         } else if (rotation == -90) {
             matrix.setRotate(-90);
             matrix.postTranslate(0, bw);
+        } else if (rotation == 180) {
+            matrix.setRotate(180);
+            matrix.postTranslate(bw, bh);
         } else {
             matrix.reset();
         }
