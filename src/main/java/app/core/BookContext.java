@@ -390,7 +390,7 @@ public abstract class BookContext {
     }
 
     public Positon getPosition(String position) {
-        if (position == null) {
+        if (core == null || position == null) {
             return null;
         }
         Positon p = new Positon();
