@@ -148,6 +148,7 @@ public class BookCoverDrawable extends Drawable {
             canvas.drawBitmap(cover, null, rect, mPaint);
         } else {
             mPaint.setColor(Color.rgb(0xEE, 0xEE, 0xEE));
+            mPaint.setAlpha((int) (mAlpha * Math.max(0f, Math.min(1f, fadeProgress))));
             canvas.drawRect(rect, mPaint);
         }
         if ((cover == null || cover == mDefaultCover) && !TextUtils.isEmpty(mBookName) && !mIsFolderBook) {
