@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BookDeleteTask extends Thread {
     public Handler handler;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     public boolean deleteLocalFiles = false;
 
     public BookDeleteTask(Handler handler, boolean deleteLocalFiles) {
@@ -300,7 +300,9 @@ public class BookDeleteTask extends Thread {
             }
         }
         // Cleared even after a cancel, so books not yet processed are dropped from the list too.
-        copy.clear();
+        if (copy != null) {
+            copy.clear();
+        }
         // Always sent last, including when the list was empty.
         handler.sendEmptyMessage(202);
     }
