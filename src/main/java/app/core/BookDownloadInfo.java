@@ -32,7 +32,9 @@ public class BookDownloadInfo {
     public static BookDownloadInfo getInstance() {
         if (instance == null) {
             synchronized (BookDownloadInfo.class) {
-                return instance = new BookDownloadInfo();
+                if (instance == null) {
+                    instance = new BookDownloadInfo();
+                }
             }
         }
         return instance;
@@ -48,8 +50,8 @@ public class BookDownloadInfo {
 
     /**
      * Needs both a "DownloadInfo" and a "Charging" object. If either is absent, or a required key
-     * inside DownloadInfo is missing, the exception is swallowed. The remaining fields then keep
-     * their earlier values.
+     * inside DownloadInfo is missing, the exception is swallowed. The type is then reset to -1 and
+     * the remaining fields keep their earlier values.
      */
     public synchronized void parseDownloadInfo(JSONObject jSONObject) {
         if (jSONObject == null) {
@@ -97,6 +99,7 @@ public class BookDownloadInfo {
                 APP.sendEmptyMessage(80050);
             }
         } catch (Exception ex) {
+            resetType();
         }
     }
 
@@ -166,7 +169,7 @@ public class BookDownloadInfo {
         this.openBookId = j;
     }
 
-    public static BookDownloadInfo instance;
+    public static volatile BookDownloadInfo instance;
 
 
 }
