@@ -108,8 +108,11 @@ public class BookDownloadManager {
                         File file = new File(savePath);
                         FILE.createDir(file.getParent());
                         OutputStream out = new FileOutputStream(file);
-                        out.write(bytes.toByteArray());
-                        out.close();
+                        try {
+                            out.write(bytes.toByteArray());
+                        } finally {
+                            out.close();
+                        }
                         data = savePath;
                     } else {
                         data = bytes.toString("UTF-8");
@@ -186,7 +189,7 @@ public class BookDownloadManager {
 
     /** Asks the server for the reading token of a chapter; the data is the server's answer. */
     public void requestChapterToken(int bookId, int chapterIndex, ChapPackObserver observer, boolean autoBuy) {
-        start(URL.URL_BASE_PHP + "/api/chapter/token?bid=" + bookId + "&cid=" + chapterIndex, null, null, observer);
+        start(URL.URL_BASE_PHP + "/api/chapter/token?bid=" + bookId + "&cid=" + (chapterIndex + 1), null, null, observer);
     }
 
     /**
@@ -279,7 +282,7 @@ public class BookDownloadManager {
         info.downloadURL = data.optString("downloadUrl");
         info.startIndex = data.optInt("startIndex", 1);
         info.endIndex = data.optInt("endIndex", 1);
-        if (info.bookId > 0 && info.downloadURL.length() > 0) {
+        if (info.bookId > 0 && info.downloadURL.startsWith(URL.URL_BASE_PHP + "/")) {
             downloadPack(0, info.downloadURL, info, null, null);
         }
     }

@@ -12705,7 +12705,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 }, null);
                         LogManager.getInstance()
                                 .log("chapFee,MSG_BOOKOPEN_REQUEST_TOKEN_LOGIN,bookId=" + bookId + ",chapter=" + currentChapterIndex3);
-                        BookDownloadManager.getInstance().requestChapterToken(bookId, currentChapterIndex3, new ChapPackObserver() {
+                        BookDownloadManager.getInstance().requestChapterToken(bookId, currentChapterIndex3 - 1, new ChapPackObserver() {
                             @Override
                             public void update(ObservedSource source, boolean finished, Object data) {
                                 APP.hideProgressDialog();
