@@ -85,7 +85,7 @@ public class BookListAddPresenter extends FragmentPresenter<BookListAddFragment>
         if (dataSource == null) {
             return;
         }
-        getView().showError();
+        getView().showLoading();
         dataSource.load(request, keyword, FIRST_PAGE, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull NetResponse response) {
@@ -109,6 +109,7 @@ public class BookListAddPresenter extends FragmentPresenter<BookListAddFragment>
                     public void run() {
                         if (!isViewAttached()) return;
                         getView().hideLoading();
+                        getView().showError();
                     }
                 });
             }
@@ -192,7 +193,8 @@ public class BookListAddPresenter extends FragmentPresenter<BookListAddFragment>
             // nothing.
             if (isCreateMode() && d.size() == 1) {
                 //实际没有搜索到数据
-                getView().showLoading();
+                getView().resetLoadMore();
+                getView().showNoMore();
             } else {
                 getView().resetLoadMore();
             }
