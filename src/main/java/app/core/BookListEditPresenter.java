@@ -100,6 +100,9 @@ public class BookListEditPresenter extends FragmentPresenter<BookListEditFragmen
                         if (!isViewAttached()) return;
                         getView().setLoadingMore(false);
                         if (model == null) {
+                            if (pageIndex == 1) {
+                                getView().hideEmptyView();
+                            }
                             getView().setFooterLoadFailed();
                             return;
                         }
