@@ -49,7 +49,8 @@ public class BookNavigator {
   }
 
   public static void clearSelect() {
-    reset();
+    selectStart = "";
+    selectEnd = "";
   }
 
   public final static void openTxtBook(Activity activity, String filePath) {
