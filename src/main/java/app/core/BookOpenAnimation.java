@@ -88,8 +88,8 @@ public class BookOpenAnimation extends TabDrawable {
     }
 
     private void updateAnimation() {
-        updateLinePoints();
         updateBookBounds();
+        updateLinePoints();
         updateAlphaAndColor();
     }
 
@@ -112,7 +112,7 @@ public class BookOpenAnimation extends TabDrawable {
             bookRect.bottom = center.y + halfHeight;
             bookRect.top = center.y - halfHeight - bookHeight * 0.12f * ratio;
         } else if (elapsed < 480) {
-            float change = 200;
+            float change = 120;
             float ratio = (480 - elapsed) * 1.0f / change;
             bookRect.left = center.x - halfWidth - bookHeight * 0.06f * ratio;
             bookRect.right = center.x + halfWidth + bookHeight * 0.06f * ratio;
