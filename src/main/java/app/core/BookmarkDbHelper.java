@@ -49,7 +49,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
     public final static int FLIP_DOWN = 4;
 
 
-    public static BookmarkDbHelper instance;
+    public static volatile BookmarkDbHelper instance;
 
     public BookmarkDbHelper(Context context) {
         super(context, BookmarkTable.DATABASE_NAME, null, BookmarkTable.DATABASE_VERSION);
