@@ -218,7 +218,7 @@ public final class BookshelfController {
         public void setToken(JSONObject cmd) {
             if (cmd == null) return;
             JSONObject data = cmd.optJSONObject("Data");
-            Account.getInstance().updateToken((data != null ? data : cmd).toString(), false);
+            Account.getInstance().updateToken(data != null ? data.toString() : cmd.optString("Data", cmd.toString()), false);
         }
 
         public void author(Activity activity, JSONObject jo) {
