@@ -236,7 +236,7 @@ public class BookshelfDigestController {
     public void setIsSwitchOn(boolean isSwitchOn) {
         this.isSwitchOn = isSwitchOn;
         // 关闭则原始状态作废
-        if (!isSwitchOn) {
+        if (!isSwitchOn && signListener != null) {
             signListener.release();
         }
     }
