@@ -111,9 +111,14 @@ public class BookshelfVideoRec {
      * @return
      */
     public static int getSignHeight() {
-        // Computed once from the video height, the two dimension resources and the offset, then
-        // kept.
-        if (signHeight == 0) signHeight = getVideoViewHeight() + APP.getResources().getDimensionPixelSize(R.dimen.shelf_rec_sign_item_height) + APP.getResources().getDimensionPixelSize(R.dimen.shelf_rec_bottom_shadow_height) + getOffset();
+        // Computed from the video height, the two dimension resources and the offset, and kept
+        // once the video height is known.
+        if (signHeight == 0) {
+            int videoHeight = getVideoViewHeight();
+            int height = videoHeight + APP.getResources().getDimensionPixelSize(R.dimen.shelf_rec_sign_item_height) + APP.getResources().getDimensionPixelSize(R.dimen.shelf_rec_bottom_shadow_height) + getOffset();
+            if (videoHeight == 0) return height;
+            signHeight = height;
+        }
         return signHeight;
     }
 
