@@ -58,7 +58,7 @@ public abstract class ByteBufferReader implements BaseFrame {
 	}
 	
 	/**
-	 * Reads a string whose length is given by the low byte of a preceding
+	 * Reads a string whose length is given by a preceding unsigned
 	 * 2 byte value.
 	 * @return The string value read from the buffer.
 	 */
@@ -80,17 +80,17 @@ public abstract class ByteBufferReader implements BaseFrame {
 	}
 	
 	/**
-	 * Reads a 4 byte integer and keeps its low byte.
+	 * Reads a 4 byte unsigned integer.
 	 */
 	public long readUnsignedInt() {
-		return buffer.getInt() & 0xFF;
+		return buffer.getInt() & 0xFFFFFFFFL;
 	}
 	
 	/**
-	 * Reads a 2 byte integer and keeps its low byte.
+	 * Reads a 2 byte unsigned integer.
 	 */
 	public int readUnsignedShort() {
-		return buffer.getShort() & 0xFF;
+		return buffer.getShort() & 0xFFFF;
 	}
 	
 	public long readVarLong() {
