@@ -805,7 +805,11 @@ public class CartoonBook {
 						// The first entry in access order is the least recently used one.
 						Map.Entry<String, cartcore> lruEntry = cache.entrySet().iterator().next();
 						if (lruEntry != null) {
+							cartcore evicted = lruEntry.getValue();
 							cache.remove(lruEntry.getKey());
+							if (evicted != null) {
+								evicted.closeCart();
+							}
 						} else {
 							break;
 						}
