@@ -256,12 +256,14 @@ public class CartoonDownloadManager {
     public int getNoFinishTaskSize() {
         int sum = 0;
 
-        Iterator<Map.Entry<Integer, CartoonTask>> iter = tasks.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry<Integer, CartoonTask> entry = iter.next();
-            CartoonTask task = entry.getValue();
-            if (task.getDownload().downloadStatus != 4) {
-                sum++;
+        synchronized (tasks) {
+            Iterator<Map.Entry<Integer, CartoonTask>> iter = tasks.entrySet().iterator();
+            while (iter.hasNext()) {
+                Map.Entry<Integer, CartoonTask> entry = iter.next();
+                CartoonTask task = entry.getValue();
+                if (task.getDownload().downloadStatus != 4) {
+                    sum++;
+                }
             }
         }
         return sum;
@@ -286,12 +288,14 @@ public class CartoonDownloadManager {
 
     public ArrayList<CartoonTask> getStatusNoFinishTasks() {
         ArrayList<CartoonTask> array = new ArrayList<CartoonTask>();
-        Iterator<Map.Entry<Integer, CartoonTask>> iter = tasks.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry<Integer, CartoonTask> entry = iter.next();
-            CartoonTask task = entry.getValue();
-            if (task.getDownload().downloadStatus != 4) {
-                array.add(task);
+        synchronized (tasks) {
+            Iterator<Map.Entry<Integer, CartoonTask>> iter = tasks.entrySet().iterator();
+            while (iter.hasNext()) {
+                Map.Entry<Integer, CartoonTask> entry = iter.next();
+                CartoonTask task = entry.getValue();
+                if (task.getDownload().downloadStatus != 4) {
+                    array.add(task);
+                }
             }
         }
         // Lists of zero or one task are returned without sorting.
@@ -303,7 +307,10 @@ public class CartoonDownloadManager {
     }
 
     public ArrayList<CartoonTask> getTasks() {
-        ArrayList<CartoonTask> array = new ArrayList<CartoonTask>(tasks.values());
+        ArrayList<CartoonTask> array;
+        synchronized (tasks) {
+            array = new ArrayList<CartoonTask>(tasks.values());
+        }
         if (array.size() < 2) {
             return array;
         }
