@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -82,6 +83,9 @@ public class CartoonListAdapter extends BaseAdapter implements CartoonAdapterDat
         CartoonPaintHead.CartoonPage page = get(position);
         // a row bound again to the page it shows (the list laid out anew) keeps its picture
         if (page != null && page == view.getTag(com.vellelor.iReaderFree.R.id.tag_key) && view.getBitmap() != null) {
+            Bitmap shown = view.getBitmap();
+            view.setPageIndex(position);
+            view.showBitmap(shown);
             return view;
         }
         view.setTag(com.vellelor.iReaderFree.R.id.tag_key, page);
