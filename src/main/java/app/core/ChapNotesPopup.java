@@ -443,6 +443,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
                                 }
                             } catch (Exception e) {
                                 onWonderfulLoadFailed(isLoadMore);
+                                return;
                             }
                         }
                     }
@@ -557,9 +558,9 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
     private void onWonderfulLoadFailed(final boolean isLoadMore) {
         // After saveBookPreference sets released, late network results are dropped. resetAndReload
         // clears the flag.
+        loading = false;
         if (released)
             return;
-        loading = false;
         // Views are touched only on the main thread, because the HTTP callbacks post their UI work
         // through mainHandler.
         mainHandler.post(new Runnable() {
@@ -588,9 +589,9 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
     }
 
     private void showWonderfulNotes(final WonderfulNoteInfo wonderfulNoteInfo, final boolean isLoadMore, final boolean isCacheData) {
+        loading = false;
         if (released)
             return;
-        loading = false;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
