@@ -92,7 +92,7 @@ public class ChapterDownloadManager {
         APP.showProgressDialog(tip, new APP.ProgressCancelListener() {
             @Override
             public void onCancel(Object obj) {
-                getInstance().cancel((String) obj);
+                getInstance().cancelDownload((String) obj);
             }
         }, key);
     }
@@ -160,6 +160,7 @@ public class ChapterDownloadManager {
     }
 
     public synchronized void cancel(String path) {
+        mToOpen.remove(path);
         Download task = mTasks.remove(path);
         if (task != null) {
             task.finish();
