@@ -82,7 +82,7 @@ public abstract class ChapterEndAdBase extends BaseReadPage implements JNIChapte
             if ((index - startIndex) % (adChapterInterval + 1) == 0) {   // 能够被整除, 显示下章末广告
                 index += adChapterInterval + 1;
             } else {
-                index = index + (index - startIndex) % (adChapterInterval + 1);
+                index = index + (adChapterInterval + 1) - ((index - startIndex) % (adChapterInterval + 1) + adChapterInterval + 1) % (adChapterInterval + 1);
             }
         }
         return index;
@@ -381,15 +381,27 @@ public abstract class ChapterEndAdBase extends BaseReadPage implements JNIChapte
 
             // 将第一项的html数据写入缓存目录
             if (adPatchItemList.size() > 0) {
-                byte[] data = adPatchItemList.get(0).htmlData;
-                File file = new File(APP.getAppContext().getExternalCacheDir(), "123.txt");
-                if (!file.exists()) {
-                    file.createNewFile();
-                }
+                FileOutputStream fos = null;
+                try {
+                    byte[] data = adPatchItemList.get(0).htmlData;
+                    File file = new File(APP.getAppContext().getExternalCacheDir(), "123.txt");
+                    if (!file.exists()) {
+                        file.createNewFile();
+                    }
 
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
-                fos.close();
+                    fos = new FileOutputStream(file);
+                    fos.write(data);
+                } catch (Throwable e) {
+                    LOG.e(e);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Throwable e) {
+                            LOG.e(e);
+                        }
+                    }
+                }
             }
 
             // 缓存本次章末数据
