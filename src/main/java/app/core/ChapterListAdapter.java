@@ -279,9 +279,10 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the id of the nearest level-1 row above chapId in the current list, or -2 when the
-     * list is empty or no such row exists. A level-1 chapId yields the previous level-1 row, since
-     * the search starts one row up. An unknown chapId is searched from the last row.
+     * Returns the id of the nearest level-1 row above chapId in the current list (below it when
+     * reversed), or -2 when the list is empty or no such row exists. A level-1 chapId yields the
+     * previous level-1 row, since the search starts one row away. An unknown chapId is searched
+     * from the last row.
      */
     public int findParentId(int chapId) {
         int childPosition = -1;
@@ -297,7 +298,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
         }
 
         //finds parent chapter num.
-        for (int i = childPosition - 1; i >= 0; --i) {
+        int step = reversed ? 1 : -1;
+        for (int i = childPosition + step; i >= 0 && i < len; i += step) {
             ChapterBean2 chap = chapters.get(i);
             if (chap.level == 1) {
                 return chap.id;
@@ -324,7 +326,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
         }
 
         //finds parent chapter num.
-        for (int i = childPosition - 1; i >= 0; --i) {
+        int step = reversed ? 1 : -1;
+        for (int i = childPosition + step; i >= 0 && i < len; i += step) {
             ChapterBean2 chap = chapters.get(i);
             if (chap.level == 1) {
                 return chap.name;//章节名返回
@@ -389,6 +392,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
             holder.itemView.setPadding((chapter.level - 1) * INDENT_PX, 0, 0, 0);
 
             // 处理展开指示图标
+            viewHolder.expandButtonContainer.setOnClickListener(null);
+            viewHolder.expandButtonContainer.setClickable(false);
             if (chapter.level > 1) {
                 // Only level-1 rows carry an arrow. Rows are already padded by 20dp per level
                 // above 1, so a level-3 row gets 40dp.
@@ -432,8 +437,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {//整个按钮
                 @Override
                 public void onClick(View view) {
-                    if (touchListener != null) {
-                        touchListener.onItemClick(view, position);
+                    if (touchListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        touchListener.onItemClick(view, viewHolder.getAdapterPosition());
                     }
                 }
             });
@@ -442,8 +447,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (longClickListener != null) {
-                        return longClickListener.onItemLongClick(view, position);
+                    if (longClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        return longClickListener.onItemLongClick(view, viewHolder.getAdapterPosition());
                     }
                     return false;
                 }
@@ -669,6 +674,11 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
                 this.chapters.add(new ChapterBean2(chapter, hasSubChapters, true));
             }
         }
+
+        if (reversed) {
+            reverseChapters();
+        }
+        groups.clear();
 
         // 更新关联数据
         this.bookId = bookId;

@@ -1605,7 +1605,7 @@ public final class ChapterNotePanel {
 
         // feeActive is static on BookBrowserPresenter and outlives this panel. The adapter is
         // toggled here so its order follows it.
-        if (BookBrowserPresenter.feeActive) {
+        if (BookBrowserPresenter.feeActive != chapAdapter.isReversed()) {
             chapAdapter.toggleReverse();
         }
 
