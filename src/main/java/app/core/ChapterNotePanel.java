@@ -349,11 +349,10 @@ public final class ChapterNotePanel {
                         if (msgid == 11) {
                             if (obj instanceof BookMark) {
                                 BookMark mark = (BookMark) obj;
-                                // Positions are read from the database before the bulk delete
-                                // below, so the sync still receives the bookmarks that are about
-                                // to go. Querying after the delete would find none.
-                                submitBookMarkPositions();
+                                // Positions are read from the database after the bulk delete, so
+                                // the sync receives the list without the removed bookmarks.
                                 DBAdapter.getInstance().deleteBookMarkByBookId(mark.mBookID);
+                                submitBookMarkPositions();
                                 markAdapter.clear();
                                 markAdapter.notifyDataSetChanged();
                                 updateListEmptyView(markAdapter, markListPager);
@@ -370,13 +369,13 @@ public final class ChapterNotePanel {
                                     ideaManager.removeIdeas(bookProvider.getLocalIdeas());
                                 }
                                 // Same ordering rule as for bookmarks: highlights and percent
-                                // ideas are queried before deleteByBookId and
+                                // ideas are queried after deleteByBookId and
                                 // deleteHighLightByBookId remove them.
-                                submitHighLightPositions();
                                 PercentIdeaManager.getInstance().deleteByBookId(bookID);
 
                                 DBAdapter db = DBAdapter.getInstance();
                                 db.deleteHighLightByBookId(bookID);
+                                submitHighLightPositions();
                                 //清空Note
                                 bookProvider.clearIdeas();
                                 if (noteListHelper != null) {
@@ -2024,6 +2023,10 @@ public final class ChapterNotePanel {
             }
 
             updateChapterList(chapListPager, chapItemList, isEndChap);
+            int chapType = bookProvider.getBookItem().mType;
+            // resetChapters keeps the adapter's order, so it is not toggled again here.
+            chapAdapter.resetChapters(chapItemList,
+                    (chapType != 3 && chapType != 4 && chapType != 12) ? renderConfig.getFontColor() : 0, bookProvider);
 
             //同setupChapterRecyclerView中部分内容
             final FastScrollRecyclerView recyclerView = (FastScrollRecyclerView) chapListPager
