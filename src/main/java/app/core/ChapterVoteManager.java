@@ -127,7 +127,7 @@ public class ChapterVoteManager {
             this.chapterIndex = index;
             final boolean existCache = BookStatsHelper.hasCache(bookId, index);
             if (!existCache) {
-                requestVoteInfo(index, -2);
+                requestVoteInfo(index, Math.max(0, index - 2));
             }
         }
     }
