@@ -59,6 +59,10 @@ public class ClockTimerManager {
         }
     }
 
+    public void removeListener(ClockTimerListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void start(long seconds) {
         cancelAlarm();
         mClockingTime = seconds;
