@@ -413,7 +413,8 @@ public class CloudBookAdapter extends BookListAdapter2<CloudBook> {
                     // A valid bitmap whose key no longer matches the holder is dropped.
                     if (BitmapUtil.isInvalid(response.mBitmap)
                             || !response.mCacheKey.equals(holder.coverKey)) {
-                        if (BitmapUtil.isInvalid(response.mBitmap)) {
+                        if (BitmapUtil.isInvalid(response.mBitmap)
+                                && response.mCacheKey.equals(holder.coverKey)) {
                             Bitmap defaultBitmap = VolleyLoader.getInstance().get(context,
                                     R.drawable.booklist_channel_cover);
                             drawableCover.setCoverAnim(defaultBitmap, holder.coverView);
