@@ -83,7 +83,12 @@ public class CloudLoginHelper {
                     if (pending == CloudLoginHelper.cloudFragmentAction) {
                         CloudLoginHelper.openMyBooks(activity);
                     } else if (pending == CloudLoginHelper.cloudNoteAction) {
-                        CloudLoginHelper.openCloudNoteList(activity);
+                        LoginGuard.runAfterLogin(activity, new Runnable() {
+                            @Override
+                            public void run() {
+                                CloudLoginHelper.startCloudNoteList(activity);
+                            }
+                        });
                     } else if (pending == CloudLoginHelper.bookListAction) {
                         CloudLoginHelper.openMyBookList(activity);
                     }
