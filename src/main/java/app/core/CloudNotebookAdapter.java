@@ -71,6 +71,7 @@ public class CloudNotebookAdapter extends BookListAdapter2<CloudNotebookBean> {
         } else {
             holder.checkBox.setVisibility(View.INVISIBLE);
             holder.checkBox.setChecked(false);
+            holder.itemView.setOnClickListener(null);
             holder.actionButton.setVisibility(View.VISIBLE);
             updateActionButton(holder.actionButton, item);
             holder.actionButton.setTag(item);
