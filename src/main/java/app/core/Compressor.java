@@ -57,10 +57,14 @@ public class Compressor {
     public boolean extract(String zipPath, String dir, boolean replace) {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
             new File(dir).mkdirs();
+            String root = new File(dir).getCanonicalPath() + File.separator;
             ZipEntry entry;
             boolean any = false;
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(dir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(root)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
