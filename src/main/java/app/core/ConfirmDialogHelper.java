@@ -140,8 +140,19 @@ public class ConfirmDialogHelper {
     }
 
     /** Recommends the free mode; its picture (a Bitmap, or null) and button go to onClick. */
-    public static void showFreeRecomDialog(FragmentActivity activity, Object image, View.OnClickListener onClick) {
-        showImage(activity, image instanceof Bitmap ? (Bitmap) image : null, "免费看书", onClick);
+    public static void showFreeRecomDialog(FragmentActivity activity, Object image, final View.OnClickListener onClick) {
+        final ZYDialog[] holder = new ZYDialog[1];
+        holder[0] = showImage(activity, image instanceof Bitmap ? (Bitmap) image : null, "免费看书", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (holder[0] != null) {
+                    holder[0].dismiss();
+                }
+                if (onClick != null) {
+                    onClick.onClick(v);
+                }
+            }
+        });
     }
 
     /** Leaving the free mode loses its benefits; the buttons go to onClick. */
