@@ -216,7 +216,7 @@ public class DanmuController implements ScrollEngine.ScrollCallback {
                 long pastTime = (i != 0) ? Math.max(elapsedMillis - danmuStuffs.get(i - 1).getDuration(), 0) : elapsedMillis;
                 float xOffset = (pastTime) * pixelsPerMs;
                 danmuStuff.setPosition((int) (getWidth() - xOffset), 0);
-                if (danmuStuff.getRight() <= getLeft() && !exitedStuffs.contains(danmuStuff)) {
+                if (danmuStuff.getRight() <= 0 && !exitedStuffs.contains(danmuStuff)) {
                     exitedStuffs.add(danmuStuff);
                     drawingStuffs.remove(danmuStuff);
                     // When the last stuff leaves, the exited list is emptied and the engine
@@ -234,8 +234,8 @@ public class DanmuController implements ScrollEngine.ScrollCallback {
 
     /**
      * Inserted right after the stuffs already exited or drawing, so it shows next rather than at
-     * the end. Example: 2 exited and 2 drawing gives index 4. Its duration stays 0 until onUpdate
-     * computes it.
+     * the end. Example: 2 exited and 2 drawing gives index 4. All durations are then recomputed,
+     * since the later stuffs' cumulative end times shift.
      */
     public void addPendingDanmu(Danmu danmu){
         if (danmu == null) return;
@@ -245,6 +245,7 @@ public class DanmuController implements ScrollEngine.ScrollCallback {
             danmuStuff.measure();
             int insertIndex = exitedStuffs.size() + drawingStuffs.size();
             danmuStuffs.add(insertIndex,danmuStuff);
+            updateDurations(true);
         }
         postUpdate();
     }
