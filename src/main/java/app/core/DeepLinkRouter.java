@@ -401,8 +401,8 @@ public class DeepLinkRouter {
 				int idx = url.indexOf('&');
 				if (idx > 0) {
 					url = url.substring(0, idx);
-					bookID = Integer.parseInt(url);
 				}
+				bookID = Integer.parseInt(url);
 			}
 		} catch (Exception e) {
 			LOG.e(e);
@@ -606,8 +606,10 @@ public class DeepLinkRouter {
 						localPath = Util.parseUriByFileProviderRoot(uri);
 					}
 				}
+				String canonicalPath = TextUtils.isEmpty(localPath) ? localPath : new File(localPath).getCanonicalPath();
+				String privateRoot = new File("/data/data/" + APP.getPackageName()).getCanonicalPath();
 				if (!TextUtils.isEmpty(localPath) && (localPath.contains("./") || localPath.contains("..") ||
-						(localPath.startsWith("/data/data/" + APP.getPackageName()) && !localPath.contains("/books/")))) {
+						(canonicalPath.startsWith(privateRoot) && !canonicalPath.contains("/books/")))) {
 					return;
 				} else {
 					openLocalFile(activity, localPath);
@@ -872,10 +874,10 @@ public class DeepLinkRouter {
 				downloadInfo.bookName = j.getString("name");
 				downloadInfo.url = j.getString("url");
 				downloadInfo.fileName = j.getString("fileName");
-				JSONObject bookCatalogJ = j.getJSONObject("bookCatalog");
+				JSONObject bookCatalogJ = j.optJSONObject("bookCatalog");
 				if (bookCatalogJ != null) {
 					downloadInfo.progress = bookCatalogJ.optInt("type");
-					JSONObject dataJ = bookCatalogJ.getJSONObject("data");
+					JSONObject dataJ = bookCatalogJ.optJSONObject("data");
 					if (dataJ != null) {
 						downloadInfo.status = dataJ.optInt("genreId");//资源ID
 						downloadInfo.description = dataJ.optString("genreName");//资源名称
