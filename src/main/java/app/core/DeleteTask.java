@@ -106,6 +106,9 @@ public class DeleteTask extends BaseRequest {
             this.callback.onError(0);
          }
       } catch (Exception e) {
+         if (this.callback != null) {
+            this.callback.onError(0);
+         }
       }
    }
 
