@@ -28,7 +28,7 @@ public class DownloadInfo2 {
         // The file is saved in the book directory under bookName. Only the extension comes from
         // fileName.
         String ext = FILE.getExt(fileName);
-        String extName = TextUtils.isEmpty(ext) ? ".ebk3" : ext;
+        String extName = TextUtils.isEmpty(ext) ? "ebk3" : ext;
         return PATH.getBookDir() + bookName + "." + extName;
     }
 
