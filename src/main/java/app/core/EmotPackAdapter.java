@@ -90,7 +90,7 @@ public class EmotPackAdapter extends RecyclerView.Adapter<EmotPackAdapter.PackVi
         layout.addView(image);
 
         ImageView tag = new ImageView(context);
-        image.setId(R.id.zyeditor_emot_pack_item_tag);
+        tag.setId(R.id.zyeditor_emot_pack_item_tag);
         RelativeLayout.LayoutParams tagLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tagLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_TOP);
         tagLayoutParams.topMargin = tagTopMargin;
