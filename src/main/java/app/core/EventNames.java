@@ -25,7 +25,7 @@ public class EventNames {
     public static String NETWORKING_EXCEPTION_EVENT = "android.ireader.networking.exception";
     public static String TREADER_BEHAVIOR_EVENT = "android.treader.user.behavior";
     public static String TREADER_EXCEPTION_EVENT = "android.treader.exception";
-    public static String CLICKLOG_EVENT = "android.ireader.clicklog ";
+    public static String CLICKLOG_EVENT = "android.ireader.clicklog";
     public static String LOCALTXT_UPLOAD_EVENT = "android.ireader.localtxt.upload";
     public static String REALTIME_EVENT = "android.ireader.realtime.event";
 
