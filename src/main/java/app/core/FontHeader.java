@@ -22,7 +22,7 @@ public final class FontHeader {
         this.minorVersion = 0x7FFFFFFF & input.readShort();
         // The error code packs major into the high 16 bits and minor into the low: 1 and 0 give
         // 0x00010000.
-        if (this.majorVersion != 0x00001 && this.minorVersion != 0x0000) {
+        if (this.majorVersion != 0x00001 || this.minorVersion != 0x0000) {
             throw new FontException(FontException.ERR_VERSION_NOT_SUPPORT,
                     majorVersion << 16 | minorVersion);
         }
