@@ -136,7 +136,7 @@ public class HttpCacheManager {
     public final void requestWithCacheDir(String requestUrl, String cacheDir,
                                           boolean isEncrypt, boolean requestGet, HttpCacheResponseType resType,
                                           UIHttpCacheEventListener listener) {
-        HttpCacheRequest httpRequest = new HttpCacheRequest(requestUrl, PageCacheConfig.getInstance().getPageCacheBaseDir()
+        HttpCacheRequest httpRequest = new HttpCacheRequest(requestUrl, cacheDir
                 , isEncrypt, requestGet, resType);
         httpRequest.setUIPageHttpEventListener(listener);
         enqueue(httpRequest);
