@@ -33,7 +33,8 @@ public abstract class HttpsRequest extends HttpEvent {
    }
 
    public void post(String url, String body, Map<String, String> params) {
-      this.sendPost(url, params, body, true);
+      String fullUrl = InitDataManager.getInstance().buildUrl(url);
+      this.sendPost(fullUrl, params, body, true);
    }
 
    public void postWithFlag(String url, String body, Map<String, String> params, boolean flag) {
