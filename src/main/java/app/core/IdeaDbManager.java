@@ -92,7 +92,9 @@ public class IdeaDbManager extends BaseDbManager {
     public void open() {
         if (!isOpen()) {
             init();
-            dbHelper.getWritableDatabase();
+            if (dbHelper != null) {
+                dbHelper.getWritableDatabase();
+            }
         }
     }
 
