@@ -214,7 +214,7 @@ public class IdeaDialog extends Dialog {
     }
 
     public String getContent(Bundle bundle) {
-        return bundle == null ? "" : bundle.getString("Content");
+        return bundle == null ? "" : bundle.getString("Content", "");
     }
 
     public String getHint(Bundle bundle) {
