@@ -65,6 +65,7 @@ public class JSCallbackManager {
         CommonWindow registered = mWindows.get(id);
         if (registered != null && registered == window) {
             registered.hide();
+            mWindows.remove(id);
         }
     }
 
