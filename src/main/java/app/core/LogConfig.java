@@ -130,7 +130,7 @@ public class LogConfig {
     public static void logException(Exception e) {
         if (errorOn) {
             if (e != null) {
-                Log.e(LOG_TAG_PREFIX, e.getMessage());
+                Log.e(LOG_TAG_PREFIX, String.valueOf(e.getMessage()));
             }
         }
     }
