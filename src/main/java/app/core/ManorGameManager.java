@@ -107,6 +107,7 @@ public final class ManorGameManager {
     public void reset() {
         // Drops the popup reference and both flags so that the next request and the next tip start
         // fresh. Any in-flight request is cancelled.
+        removeTip();
         popupView = null;
         requesting = false;
         tipShowing = false;
