@@ -122,8 +122,14 @@ public class MessageBasePresenter extends FragmentPresenter<MessageBaseFragment>
 				new ActionCallback<Object>() {
 					@Override
 					public void onActionFailed(Object response) {
-						if(!isViewAttached())return;
-						getView().onDeleteSelectedFailed();
+						IreaderApplication.getInstance().runOnUiThread(
+								new Runnable() {
+									@Override
+									public void run() {
+										if(!isViewAttached())return;
+										getView().onDeleteSelectedFailed();
+									}
+								});
 					}
 
 					@Override
@@ -169,8 +175,14 @@ public class MessageBasePresenter extends FragmentPresenter<MessageBaseFragment>
 				new ActionCallback<Object>() {
 					@Override
 					public void onActionFailed(Object response) {
-						if(!isViewAttached())return;
-						getView().onDeleteFailed(position);
+						IreaderApplication.getInstance().runOnUiThread(
+								new Runnable() {
+									@Override
+									public void run() {
+										if(!isViewAttached())return;
+										getView().onDeleteFailed(position);
+									}
+								});
 					}
 
 					@Override
