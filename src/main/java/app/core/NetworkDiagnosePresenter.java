@@ -251,7 +251,7 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
 
         @Override
         public void onFinished() {
-            diagnosing = true;
+            diagnosing = false;
             APP.getCurrHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -306,18 +306,19 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
 
             @Override
             public void onResult(Boolean result, Exception e) throws Exception {
-                APP.showToast(APP.getString(result ? R.string.diagnose_save_success : R.string.diagnose_save_fail));
+                APP.showToast(APP.getString(result != null && result ? R.string.diagnose_save_success : R.string.diagnose_save_fail));
             }
         }.execute();
     }
 
     /**
-     * Each call builds fresh tasks and callbacks but reuses an existing taskChain. It does not
-     * reset netOk, dnsServerOk or dnsServerTime, so netOk, which is only ever set to false, stays
-     * false on later runs. The DNS tasks are added before the HTTP tasks, which read their host
-     * addresses and are removed from the chain when they fail.
+     * Each call builds fresh tasks and callbacks but reuses an existing taskChain. It resets
+     * netOk but not dnsServerOk or dnsServerTime. The DNS tasks are added before the HTTP tasks,
+     * which read their host addresses and are removed from the chain when they fail.
      */
     public void startDiagnose() {
+        diagnosing = true;
+        netOk = true;
         initDnsServerTask();
         initApiDnsTask();
         initBookDnsTask();
