@@ -165,6 +165,10 @@ public class NocketClient {
             file = context.getCacheDir();
         }
 
+        if (file == null) {
+            file = context.getCacheDir();
+        }
+
         if (!file.exists()) {
             file.mkdirs();
         }
