@@ -263,9 +263,10 @@ public class NocketPrefs
 
         public int getInt(String key, int defaultValue)
         {
-            if (cacheMap.containsKey(key))
+            Object cached = cacheMap.get(key);
+            if (cached != null)
             {
-                return (Integer) cacheMap.get(key);
+                return (Integer) cached;
             }
             else
             {
@@ -277,9 +278,10 @@ public class NocketPrefs
 
         public long getLong(String key, long defaultValue)
         {
-            if (cacheMap.containsKey(key))
+            Object cached = cacheMap.get(key);
+            if (cached != null)
             {
-                return (Long) cacheMap.get(key);
+                return (Long) cached;
             }
             else
             {
@@ -291,9 +293,10 @@ public class NocketPrefs
 
         public boolean getBoolean(String key, boolean defaultValue)
         {
-            if (cacheMap.containsKey(key))
+            Object cached = cacheMap.get(key);
+            if (cached != null)
             {
-                return (Boolean) cacheMap.get(key);
+                return (Boolean) cached;
             }
             else
             {
@@ -305,9 +308,10 @@ public class NocketPrefs
 
         public float getFloat(String key, float defaultValue)
         {
-            if (cacheMap.containsKey(key))
+            Object cached = cacheMap.get(key);
+            if (cached != null)
             {
-                return (Float) cacheMap.get(key);
+                return (Float) cached;
             }
             else
             {
@@ -325,8 +329,11 @@ public class NocketPrefs
             SharedPreferences.Editor editor = getSharedPreferences().edit();
             editor.putString(key, value);
             boolean result = editor.commit();
-            cacheMap.put(key, value);
-            if(notify) {
+            if (result)
+            {
+                cacheMap.put(key, value);
+            }
+            if(result && notify) {
                 notifyListeners(key, oldValue, value);
             }
             return result;
