@@ -159,12 +159,12 @@ public class NoteEngine {
 
                             // Page numbers are 1-based and must lie within the open book.
                             if (page != null && page.mPageNum > 0 && page.mPageNum <= getPageCount()) {
-                                // The cache key is only the book id and page number, so a cached
-                                // bitmap is returned whatever scale the request asked for.
-                                Bitmap b = BitmapUtil2.getCachedBitmap(book.getBookId(), String.valueOf(page.mPageNum));
+                                // The cache key is only the book id and page number, so the cache
+                                // is used only for full-size requests.
+                                Bitmap b = scale == 1 ? BitmapUtil2.getCachedBitmap(book.getBookId(), String.valueOf(page.mPageNum)) : null;
                                 if (b == null) {
                                     b = renderPageInternal(page.mPageNum, scale);
-                                    if (b != null) {
+                                    if (b != null && scale == 1) {
                                         // Only freshly rendered bitmaps are written to the cache.
                                         // A failed render caches nothing and is tried again on the
                                         // next request.
