@@ -15,7 +15,7 @@ import com.torbedor.iReader.tools.FILE;
  */
 public final class PackageDownloadManager extends DownloadManagerBase {
     public static final int MAX_RETRIES = 3;
-    public static PackageDownloadManager instance = null;
+    public static volatile PackageDownloadManager instance = null;
     private PackageDownload packageDownload;
     public boolean fromReaderBrowser;
     public boolean feeSuccess = false;
@@ -32,7 +32,9 @@ public final class PackageDownloadManager extends DownloadManagerBase {
     public static PackageDownloadManager getInstance() {
         if (instance == null) {
             synchronized (PackageDownloadManager.class) {
-                instance = new PackageDownloadManager();
+                if (instance == null) {
+                    instance = new PackageDownloadManager();
+                }
             }
         }
         return instance;
