@@ -392,7 +392,7 @@ public class PermissionUtils {
                                 params.put("tg", "1");
                                 params.put("pos", "9");
                                 BEvent.event("usPe_popup_click", params);
-                                if (onGranted != null) {
+                                if (onGranted != null && canDrawOverlays()) {
                                     onGranted.run();
                                 }
                             } else {
@@ -852,6 +852,7 @@ public class PermissionUtils {
                 textTitle.setText(APP.getString(R.string.zz_tip_msg_permission_sdcard));
                 textTitle.setTextColor(0xFF101010);
                 textTitle.setTextSize(16);
+                layoutData = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutData.topMargin = 0;
                 layoutView.addView(textTitle, layoutData);
 
@@ -866,6 +867,7 @@ public class PermissionUtils {
                 text.setTextColor(0xA6222222);
                 text.setTextSize(14);
                 text.setLineSpacing(0, 1.3F);
+                layoutData = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutData.topMargin = APP.getResources().getDimensionPixelOffset(R.dimen.dp_3);
                 layoutView.addView(text, layoutData);
             } else if (READ_PHONE_STATE.equals(permission)) {
@@ -873,6 +875,7 @@ public class PermissionUtils {
                 textTitle.setText(APP.getString(R.string.zz_tip_msg_permission_phone));
                 textTitle.setTextColor(0xFF101010);
                 textTitle.setTextSize(16);
+                layoutData = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutData.topMargin = 0;
                 layoutView.addView(textTitle, layoutData);
 
@@ -881,6 +884,7 @@ public class PermissionUtils {
                 text.setTextColor(0xA6222222);
                 text.setTextSize(14);
                 text.setLineSpacing(0, 1.3F);
+                layoutData = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutData.topMargin = APP.getResources().getDimensionPixelOffset(R.dimen.dp_3);
                 layoutView.addView(text, layoutData);
             } else if (GET_ACCOUNTS.equals(permission)) {
@@ -913,11 +917,15 @@ public class PermissionUtils {
         if (dialogController == null) {
             dialogController = new AlertDialogController();
         }
+        final boolean wasShowing = dialogController.isShowing();
         dialogController.setListenerResult(footerActionListener);
         dialogController.setDismissListener(new IDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog, Object obj) {
                 PermissionUtils.setDialogController(null);
+                if (wasShowing) {
+                    GlobalFieldRely.isShowingGlobalDialog = false;
+                }
             }
         });
         dialogController.showDialog(APP.getCurrActivity(), message, title, footer);
