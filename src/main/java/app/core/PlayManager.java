@@ -1586,11 +1586,14 @@ public class PlayManager implements PlayerControl {
         }
 
         try {
-            // A record without a chapter name is replaced by the saved last-chapter JSON file. A
-            // named record is saved through ListenTimer instead.
+            // A record without a chapter name is replaced by the saved last-chapter JSON file when
+            // one exists. A named record is saved through ListenTimer instead.
             if (chapterBean == null || StringUtils.isEmpty(chapterBean.mChapterName)) {
                 if (item != null) {
-                    chapterBean = JSON.parseObject(FILE.read(BookFormatManager.getInstance().getPathResolver(item.mType).getLastChapterPath(id + "")), ChapterBean.class);
+                    ChapterBean saved = JSON.parseObject(FILE.read(BookFormatManager.getInstance().getPathResolver(item.mType).getLastChapterPath(id + "")), ChapterBean.class);
+                    if (saved != null) {
+                        chapterBean = saved;
+                    }
                 }
             } else {
                 ListenTimer.saveChapter(chapterBean);
@@ -1678,6 +1681,13 @@ public class PlayManager implements PlayerControl {
                 public void onError(String timeStamp) {
                     //服务器异常重置本地时钟
                     aac.setPhoneCurtTime(System.currentTimeMillis() / 1000);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopWithCancel(curBookId, curChapterId);
+                            stopForeground();
+                        }
+                    });
                 }
             });
             helper.getTimeStamp();
