@@ -224,8 +224,8 @@ public class PluginContextWrapper extends ContextWrapper
     {
         if (null == theme)
         {
-            // Reads the resources field directly, so getResources must have built it first.
-            theme = resources.newTheme();
+            // Built from getResources, which falls back to the host resources when building fails.
+            theme = getResources().newTheme();
             theme.setTo(baseContext.getTheme());
         }
 
