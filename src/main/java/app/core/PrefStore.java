@@ -112,7 +112,7 @@ public class PrefStore {
      * Stages the value without committing and returns this for chaining. It is written only by
      * commit() or by the next synchronous put.
      */
-    public PrefStore putStringDeferred(String key, String values) {
+    public synchronized PrefStore putStringDeferred(String key, String values) {
         initPrefs();
         editor.putString(key, values);
         return this;
