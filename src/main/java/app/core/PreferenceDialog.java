@@ -340,7 +340,7 @@ public class PreferenceDialog implements View.OnClickListener {
                 public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
                     super.startElement(uri, localName, qName, attributes);
 
-                    if (localName.equals("BookId")) {
+                    if (qName.equals("BookId")) {
                         // Takes the first attribute whatever its name. A non-numeric value throws
                         // and ends the whole parse.
                         selectedIds.add(Integer.parseInt(attributes.getValue(0)));
