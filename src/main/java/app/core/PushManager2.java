@@ -113,7 +113,8 @@ public class PushManager2 {
         android.content.SharedPreferences sp = context.getSharedPreferences("push_book_update", Context.MODE_PRIVATE);
         int count = sp.getInt("count", 0) + 1;
         sp.edit().putInt("count", count).apply();
-        notify(context, BOOK_UPDATE_NOTIFY_ID, item.mPushTitle, item.mPushContent, item);
+        String title = count > 1 ? item.mPushTitle + " (" + count + ")" : item.mPushTitle;
+        notify(context, BOOK_UPDATE_NOTIFY_ID, title, item.mPushContent, item);
     }
 
     /** Silent push: nothing is shown while notifications are off or in the quiet hours. */
