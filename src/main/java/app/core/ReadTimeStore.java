@@ -146,8 +146,8 @@ public class ReadTimeStore {
         // Reloads from preferences only when both values are 0, which can yield -1 if nothing was
         // ever saved.
         if (todayReadTime == 0 && totalReadTime == 0) {
-            todayReadTime = getSavedInt("mTodayReadTime");
-            totalReadTime = getSavedInt("mTotalReadTime");
+            todayReadTime = getSavedInt("mTodayReadTime") - unsavedReadTime.get();
+            totalReadTime = getSavedInt("mTotalReadTime") - unsavedReadTime.get();
         }
 
         return new ReadTimeBean(todayReadTime, totalReadTime, unsavedReadTime.get(), unreportedReadTime.get());
