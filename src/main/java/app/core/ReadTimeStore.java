@@ -55,7 +55,7 @@ public class ReadTimeStore {
         }
         // The +1 makes the end minute inclusive: start at 10:00 and end at 10:02 pass minutes 600
         // to 603.
-        int increase = ReadTimeTracker.countBits(this.readBuffer, ReadTimeTracker.minuteOfDay(start),
+        int increase = ReadTimeTracker.countBits(this.readBuffer, Math.max(0, ReadTimeTracker.minuteOfDay(start)),
                 ReadTimeTracker.minuteOfDay(end) + 1);
         unsavedReadTime.addAndGet(increase);
         unreportedReadTime.addAndGet(increase);

@@ -676,7 +676,7 @@ public class ReadTimeTracker {
             if (clock - lastActiveClock > getValidPageMax()) {
                 long diff = lastActiveClock - pageStartClock;
                 reportClock = readDurationMs + diff + getValidPageMax();
-            } else if ((!isPageTurn && clock - pageStartClock >= 20000) || ((chapBegin <= 0.5f && chapEnd >= 0.5f) && clock - pageStartClock >= 60000)) {
+            } else if ((!isPageTurn && clock - pageStartClock >= 20000) || ((chapBegin <= 50 && chapEnd >= 50) && clock - pageStartClock >= 60000)) {
                 reportClock = readDurationMs + (clock - pageStartClock);
             } else {
                 reportClock = 0L;
@@ -689,6 +689,7 @@ public class ReadTimeTracker {
         // When reportClock is 0, nothing is written and pageStartClock is not advanced, so the
         // unreported time carries into the next call.
         if (reportClock > 0) {
+            long nextReadDurationMs = readDurationMs + (clock - pageStartClock);
             int totalIncrement = 0;
             // The session crossed local midnight. Yesterday's minutes are marked up to dayEndMs
             // and saved to yesterday's row, then today's row is loaded and counting restarts at
@@ -726,7 +727,7 @@ public class ReadTimeTracker {
 
             // Bits that are already set return no increment, so overlapping intervals never add
             // the same minute twice.
-            int todayIncrement = countBits(timeBits, minuteOfDay(readDurationMs), minuteOfDay(reportClock) + 1);
+            int todayIncrement = countBits(timeBits, Math.max(0, minuteOfDay(readDurationMs)), minuteOfDay(reportClock) + 1);
             log(true, "当天数据，新增数=" + todayIncrement + "，（" + DATE.getDateYMDHM(readDurationMs) + " ~ " + DATE.getDateYMDHM(reportClock) + "）");
             totalIncrement += todayIncrement;
             BookRelationStore relStore = BookRelationStore.getInstance();
@@ -743,7 +744,7 @@ public class ReadTimeTracker {
             }
             // Advancing readDurationMs and both clocks together makes the next call measure only
             // from now.
-            readDurationMs += clock - pageStartClock;
+            readDurationMs = nextReadDurationMs;
             dayEndMs = endOfDay(readDurationMs);
             pageStartClock = clock;
             lastActiveClock = clock;
