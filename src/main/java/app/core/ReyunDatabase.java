@@ -169,7 +169,7 @@ public class ReyunDatabase
 	/**
 	 * Only the context from the first call is used; later ones are ignored.
 	 */
-	public static ReyunDatabase getInstance(Context paramContext)
+	public static synchronized ReyunDatabase getInstance(Context paramContext)
 	{
 		if (instance == null){
 			instance = new ReyunDatabase(paramContext);
@@ -319,13 +319,13 @@ public class ReyunDatabase
 	}
 
 	/**
-	 * Only the first open gets a writable database; calling again while open just logs.
+	 * Only the first open gets a writable database; calling again while open is counted and logs.
 	 */
 	public synchronized void open()
 	{
+		openCount.incrementAndGet();
 		if ((database == null) || (!database.isOpen())){
-			if (openCount.incrementAndGet() == 1)
-				database = helper.getWritableDatabase();
+			database = helper.getWritableDatabase();
 		}
 		else
 			ReyunLog.log("ReyunDB", "Database was opened!");
@@ -390,6 +390,7 @@ public class ReyunDatabase
 							e.timestamp = timestamp2;
 							e.data = new HashMap<String, Object>();
 							e.data.put("audit_" + eventName, count);
+							e.data.put("audittime", timestamp2);
 							list.add(e);
 						}
 					}while (localCursor.moveToNext());
