@@ -13,6 +13,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -35,7 +36,7 @@ public abstract class ShareTask {
         if (LockTaskManager.isReplaceEnabled()) {
             String replacePlatform = LockTaskManager.getReplacePlatform();
             boolean replace = false;
-            if (!TextUtils.isEmpty(replacePlatform) && ("all".equals(replacePlatform) || messageReq.mEnum.name().toLowerCase().equals(replacePlatform))) {
+            if (!TextUtils.isEmpty(replacePlatform) && ("all".equals(replacePlatform) || messageReq.mEnum.name().toLowerCase(Locale.ROOT).equals(replacePlatform))) {
                 replace = true;
             }
             if (replace && messageReq instanceof MessageReqLink) {

@@ -3,6 +3,7 @@ package com.torbedor.iReader.Platform.Share;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -35,7 +36,7 @@ public class MessageReq {
         Map<String, String> map = new HashMap<>();
         map.put("usr", userName == null ? "" : userName);
         map.put("partnerId", partnerId == null ? "" : partnerId);
-        map.put("platform", mEnum == null ? "" : mEnum.name().toLowerCase());
+        map.put("platform", mEnum == null ? "" : mEnum.name().toLowerCase(Locale.ROOT));
         map.put("pos", mPos);
         map.put("type", mType);
         map.put("title", TextUtils.isEmpty(mTitle) ? "" : mTitle);

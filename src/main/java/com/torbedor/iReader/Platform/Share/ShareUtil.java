@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 /**
  * Builds share messages from a page's share data (Type link / image / book with Title, Content,
@@ -83,7 +84,7 @@ public class ShareUtil {
 
     /** The name of a share panel target by its index. */
     public static String getShareType(int type) {
-        return type >= 0 && type < UIShare.TARGETS.length ? UIShare.TARGETS[type].name().toLowerCase() : "";
+        return type >= 0 && type < UIShare.TARGETS.length ? UIShare.TARGETS[type].name().toLowerCase(Locale.ROOT) : "";
     }
 
     public static boolean isDefaultWebSpeaker(String speaker) {
