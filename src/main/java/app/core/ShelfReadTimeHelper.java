@@ -19,17 +19,21 @@ public class ShelfReadTimeHelper {
     }
 
     public static boolean isSameWeek(Date date) {
-        Calendar.getInstance().setFirstDayOfWeek(2);
         // A null date counts as a different week.
         if (date == null) {
             return false;
         }
         Calendar calendar = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(2);
+        calendar2.setFirstDayOfWeek(2);
         calendar.setTime(new Date());
         calendar2.setTime(date);
-        // Field 3 is Calendar.WEEK_OF_YEAR.
-        return calendar.get(3) == calendar2.get(3);
+        // Both dates are moved back to the first day of their week, which is then compared.
+        calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7));
+        calendar2.add(Calendar.DAY_OF_MONTH, -((calendar2.get(Calendar.DAY_OF_WEEK) - calendar2.getFirstDayOfWeek() + 7) % 7));
+        return calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+                && calendar.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
     }
 
     // Times are capped at 10080, the number of minutes in a week
