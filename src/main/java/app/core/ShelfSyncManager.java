@@ -383,18 +383,15 @@ public class ShelfSyncManager {
             }
         }
 
-        // Most recently read first. A pair with either time missing compares as equal.
+        // Most recently read first. A missing time counts as 0.
         Collections.sort(list, new Comparator<BookHolder>() {
             @Override
             public int compare(BookHolder o1, BookHolder o2) {
                 String time1 = o1.mReadTime;
                 String time2 = o2.mReadTime;
-                if (!TextUtils.isEmpty(time1) && !TextUtils.isEmpty(time2)) {
-                    return ShelfSyncManager.this.parseTime(time1)
-                            - ShelfSyncManager.this.parseTime(time2) > 0L ? -1 : 1;
-                } else {
-                    return 0;
-                }
+                long t1 = TextUtils.isEmpty(time1) ? 0L : ShelfSyncManager.this.parseTime(time1);
+                long t2 = TextUtils.isEmpty(time2) ? 0L : ShelfSyncManager.this.parseTime(time2);
+                return t1 > t2 ? -1 : (t1 < t2 ? 1 : 0);
             }
         });
         return list;
@@ -1017,6 +1014,7 @@ public class ShelfSyncManager {
                                 // try again.
                                 SPHelperTemp.getInstance().setString(Account.getInstance().getUserName()
                                         + "_KEY_AUTO_SYNC_BOOK_DATE", DATE.getDateYMD());
+                                response.close();
                             }
 
                         }
