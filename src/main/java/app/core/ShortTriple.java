@@ -9,12 +9,12 @@ public final class ShortTriple {
     public int third;
 
     /**
-     * readShort sign-extends its value. The mask clears only bit 31, so negative values become
-     * large positives. For example, -1 becomes 2147483647, not 65535.
+     * readShort sign-extends its value. The mask keeps only the low 16 bits, so values are
+     * read as unsigned. For example, -1 becomes 65535.
      */
     public void readFrom(DataInput dataInput) throws IOException {
-        this.first = dataInput.readShort() & Integer.MAX_VALUE;
-        this.second = dataInput.readShort() & Integer.MAX_VALUE;
-        this.third = dataInput.readShort() & Integer.MAX_VALUE;
+        this.first = dataInput.readShort() & 0xFFFF;
+        this.second = dataInput.readShort() & 0xFFFF;
+        this.third = dataInput.readShort() & 0xFFFF;
     }
 }
