@@ -39,11 +39,16 @@ public class SkinResources {
                 }
             } else if (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin
                     .equals(((SkinAssetResources) skinResources).getSkinName())) {
-                skinResources = new SkinAssetResources(
-                        IreaderApplication.getInstance().getResources().getAssets(),
-                        IreaderApplication.getInstance().getResources().getDisplayMetrics(),
-                        IreaderApplication.getInstance().getResources().getConfiguration(), ConfigMgr
-                        .getInstance().getGeneralConfig().mReaderSkin);
+                try {
+                    skinResources = new SkinAssetResources(
+                            IreaderApplication.getInstance().getResources().getAssets(),
+                            IreaderApplication.getInstance().getResources().getDisplayMetrics(),
+                            IreaderApplication.getInstance().getResources().getConfiguration(), ConfigMgr
+                            .getInstance().getGeneralConfig().mReaderSkin);
+                } catch (Exception e) {
+                    LOG.E("log", e.getMessage());
+                    return IreaderApplication.getInstance().getResources();
+                }
             } else {
                 // With the same skin, only the configuration is synced to the application's. If
                 // the update fails, the cached instance keeps its old configuration and the next
