@@ -36,7 +36,7 @@ public class SlideConfigManager {
     public static final String SLIDE_CONFIG_FILE = "slide_config.xml";
     public static final String EXPERIENCE_RANKING_KEY = "experience_ranking";
     public static final String PDF_UPDATE_KEY = "pdf_update";
-    public static SlideConfigManager instance;
+    public static volatile SlideConfigManager instance;
     public AtomicBoolean initialized = new AtomicBoolean(true);
     /**
      * 是否需要强制刷新
@@ -58,7 +58,9 @@ public class SlideConfigManager {
     public static SlideConfigManager getInstance() {
         if (null == instance) {
             synchronized (SlideConfigManager.class) {
-                instance = new SlideConfigManager();
+                if (null == instance) {
+                    instance = new SlideConfigManager();
+                }
             }
         }
 
@@ -183,7 +185,7 @@ public class SlideConfigManager {
                 assetStream = APP.getAppContext().getAssets().open("slide_config.xml");
                 this.mergeLocalConfig(assetStream, parser, testConfig);
                 if (this.listener != null) {
-                    ArrayList<SlideGroup> groups = parser.getArrayList();
+                    ArrayList<SlideGroup> groups = this.slideGroups;
                     this.listener.onDataChanged(groups);
                 }
             }
@@ -272,9 +274,16 @@ public class SlideConfigManager {
             SlideConfigObserver.getInstance().onConfigLoaded();
             SlideDataManager.getInstance().refresh();
         } catch (Exception e) {
-            if (null == dataStream) {
+            LOG.e(e);
+            if (null == this.slideGroups) {
+                FILE.close(dataStream);
                 try {
                     dataStream = APP.getAppContext().getAssets().open("slide_config.xml");
+                    SlideParser parser = new SlideParser();
+                    if (parser.onParser(dataStream, true, null)) {
+                        this.slideGroups = parser.getArrayList();
+                        this.bannerURL = parser.getBannerURL();
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 } catch (Exception e1) {
@@ -368,7 +377,7 @@ public class SlideConfigManager {
         }
 
         for (int i = 0; i < groupCount; ++i) {
-            SlideGroup group = this.slideGroups.get(i);
+            SlideGroup group = groups.get(i);
             int rowCount;
             if (group == null) {
                 rowCount = 0;
