@@ -19,7 +19,7 @@ public class SmsShare extends ShareTask {
 
     @Override
     public boolean isAvailable() {
-        return true;
+        return hasMmsApp();
     }
 
     @Override
