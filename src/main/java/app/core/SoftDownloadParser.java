@@ -38,6 +38,10 @@ public class SoftDownloadParser {
         if (fileName == null || fileName.length() == 0) {
             fileName = url.substring(url.lastIndexOf('/') + 1);
         }
+        fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
+        if (fileName.equals(".") || fileName.equals("..")) {
+            return null;
+        }
         FileDownloadInfor info = new FileDownloadInfor();
         info.mShowName = name;
         info.mFileName = fileName;
