@@ -4,6 +4,6 @@ public final class StateHolder {
     public int state = 0;
 
     public StateHolder(ReaderSession session, int state) {
-        this.state = 0;
+        this.state = state;
     }
 }
