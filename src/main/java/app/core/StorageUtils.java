@@ -104,7 +104,7 @@ public class StorageUtils {
      * 功 能：取得SD卡剩余空间
      */
     public static int getStorageFreeSpace() {
-        if (getSDCardDir().equals("")) {
+        if (getSDCardDir().equals("/")) {
             return 0;
         }
 
@@ -122,7 +122,7 @@ public class StorageUtils {
     }
 
     public static long getStorageFreeSpaceSize() {
-        if (getSDCardDir().equals("")) {
+        if (getSDCardDir().equals("/")) {
             return 0;
         }
         long free;
