@@ -28,6 +28,7 @@ public class ThirdPartyAuthHelper {
 
             @Override
             public void onLoginCancelled() {
+                callJs(webView, callback, "2");
             }
 
             @Override
