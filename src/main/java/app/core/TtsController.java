@@ -699,6 +699,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         }
         IPlug plug = (IPlug) ttsPlayer;
         if (extP.getAPPContext() == null) {
+            ttsPlayer = null;
             return false;
         }
         plug.setPlatform(extP);
@@ -933,7 +934,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
     }
 
     public void stopWithCode(BID.TTSStopBy id, boolean flag, TWSManager.ExitCode code) {
-        stopAll(id, flag, true, true, TWSManager.ExitCode.NORMAL);
+        stopAll(id, flag, true, true, code);
     }
 
     public void stopWithFlags(BID.TTSStopBy id, boolean flag, boolean isRelease) {
@@ -946,8 +947,8 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
      */
     public void stopAll(BID.TTSStopBy id, boolean flag, boolean isRelease, boolean showToast, TWSManager.ExitCode code) {
         if (ttsPlayer != null) {
-            // The player is stopped with notRecord, so this path sends no bkmu1306 event.
-            stopPlayback(BID.TTSStopBy.notRecord, isRelease, showToast, code);
+            // The player is stopped with the given reason; notRecord sends no bkmu1306 event.
+            stopPlayback(id, isRelease, showToast, code);
         }
         if (readerCore != null && flag) {
             readerCore.stopTTS();
