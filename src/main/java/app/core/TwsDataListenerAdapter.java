@@ -21,8 +21,9 @@ public class TwsDataListenerAdapter implements TwsDataManager.DataListener {
 
     private String getBookId() {
         if (managerRef != null) {
-            if (managerRef.get() != null) {
-                return managerRef.get().getBookId();
+            TWSManager manager = managerRef.get();
+            if (manager != null) {
+                return manager.getBookId();
             } else {
                 return "0";
             }
