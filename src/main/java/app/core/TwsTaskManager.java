@@ -80,9 +80,8 @@ public class TwsTaskManager {
                     continue;
                 }
                 last = segment;
-                if (position >= segment.mStartTime && position <= segment.mEndTime) {
+                if (found == null && position >= segment.mStartTime && position <= segment.mEndTime) {
                     found = segment;
-                    break;
                 }
             }
         }
