@@ -174,6 +174,7 @@ public class UrlLauncher {
         APP.clearBookStatus();
         Intent intent = new Intent(activity, ActivityOnline.class);
         intent.putExtra("url", url);
+        intent.putExtra("naviIndex", index);
         intent.putExtra("backAction", backAction);
         activity.startActivityForResult(intent, 4099);
         Util.setStartActivitTransition(activity);
