@@ -263,6 +263,7 @@ public class UserBehaviorUploader {
             hasReadHistoryFeature = true;
         }
         hasStatusFeature = hasStatusFeature || hasReadHistoryFeature;
+        if (hasStatusFeature) root.put(HISTORY_KEY, featuresJSON);
         jsonArr = AdScheduleManager.getInstance().getReadTimeArray(userName, sampleId);
         root.put(D1_KEY, jsonArr);
         if (jsonArr.length() > 0) {
