@@ -28,7 +28,11 @@ public class UserEventRecorder {
             // Prefers the external files dir and falls back to the cache dir; if both throw, the
             // constructor returns with config and uploader null, so later calls throw
             // NullPointerException.
-            logPath = BEvent.getAppContext().getExternalFilesDir(".analysis") + File.separator + ".mob_analysis_uc_event";
+            File externalDir = BEvent.getAppContext().getExternalFilesDir(".analysis");
+            if (externalDir == null) {
+                throw new IllegalStateException("external files dir unavailable");
+            }
+            logPath = externalDir + File.separator + ".mob_analysis_uc_event";
         } catch (Throwable e) {
             LOG.e("getExternalCacheDir fail", e);
             try {
