@@ -58,12 +58,16 @@ public class VipFetcher {
             @Override
             public void onHttpEvent(BaseHttpChannel channel, int eventType, Object eventData) {
                 switch (eventType) {
-                    // This failure reaches the listener on the channel's callback thread; the
-                    // other outcomes are posted to the application handler.
+                    // This failure, like the other outcomes, is posted to the application handler.
                     case 0:
-                        if (VipFetcher.this.listener != null) {
-                            VipFetcher.this.listener.onLoadFail();
-                        }
+                        IreaderApplication.getInstance().getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (VipFetcher.this.listener != null) {
+                                    VipFetcher.this.listener.onLoadFail();
+                                }
+                            }
+                        });
                         break;
 
                     case 5:
