@@ -100,9 +100,12 @@ public class VipUpgradeTipHelper {
         if (rootView != null && msg.obj instanceof FrameLayout.LayoutParams) {
             // An empty tipText hides the tip instead of showing it.
             if (shouldShowTip() && !TextUtils.isEmpty(tipText)) {
-                // One static view is reused across roots; it is detached from any old parent
-                // before being added here.
-                if (tipView == null) {
+                // One static view is reused across roots of the same context; it is detached from
+                // any old parent before being added here.
+                if (tipView == null || tipView.getContext() != rootView.getContext()) {
+                    if (tipView != null && tipView.getParent() != null) {
+                        ((ViewGroup) tipView.getParent()).removeView(tipView);
+                    }
                     tipView = new VIPUpgradeDialogView(rootView.getContext());
                     tipView.setId(R.id.id_upgrade_dialog);
                 }
@@ -116,14 +119,15 @@ public class VipUpgradeTipHelper {
                     ((ViewGroup) rootView).addView(tipView, lp);
                 }
                 if (tipView instanceof VIPUpgradeDialogView) {
-                    tipView.setVisibility(View.VISIBLE);
-                    // A blocked position skips bindPosition, but the view has already been made
-                    // visible.
+                    // A blocked position skips bindPosition and keeps the view hidden.
                     if (!PopupDisplayRules.isBlocked(showPosition)) {
+                        tipView.setVisibility(View.VISIBLE);
                         tipView.bindPosition(showPosition);
-                    }
-                    if (tipView.canShow) {
-                        tipView.reportExposure("popup_Vipupgrade_Window", showPosition, false, "");
+                        if (tipView.canShow) {
+                            tipView.reportExposure("popup_Vipupgrade_Window", showPosition, false, "");
+                        }
+                    } else {
+                        tipView.setVisibility(View.GONE);
                     }
                 }
             } else {
