@@ -115,6 +115,8 @@ public class WeChatShare extends ShareTask {
                 reportShareResultQuietly();
             }
             api.sendReq(wxReq);
+        } else {
+            onShareResult(6, context.getString(R.string.share_fail));
         }
     }
 
@@ -162,10 +164,12 @@ public class WeChatShare extends ShareTask {
                     THUMB_SIZE, THUMB_SIZE, true
             );
 
-            // Only local images get a file path; otherwise the image object carries no image data.
+            // Only local images get a file path; otherwise the image object carries the bitmap data.
             if (imgReq.isLocal()) {
                 String imgPath = WXApiHelper.getShareFilePath(context, imgReq.mImageURL, WXApiHelper.getApi(context));
                 imageObj.setImagePath(imgPath);
+            } else {
+                imageObj = new WXImageObject(bitmap);
             }
 
             msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
