@@ -24,7 +24,8 @@ public class WeakTwsListener extends VoiceListener {
      * that check it also run when AppStateUtil.isActive() is false.
      */
     private boolean isManagerActive(){
-        return manager != null && manager.get() != null && manager.get().isTryToEnterMode();
+        TWSManager m = manager != null ? manager.get() : null;
+        return m != null && m.isTryToEnterMode();
     }
 
     @Override
@@ -32,8 +33,9 @@ public class WeakTwsListener extends VoiceListener {
         // This callback runs only while the app is active; the try-to-enter mode does not let it
         // through.
         if(AppStateUtil.isActive()){
-            if (manager != null && manager.get() != null) {
-                manager.get().exitIfMainThread();
+            TWSManager m = manager != null ? manager.get() : null;
+            if (m != null) {
+                m.exitIfMainThread();
             }
         }
     }
@@ -45,8 +47,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive() && !isManagerActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().showExitToast();
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.showExitToast();
         }
     }
 
@@ -54,8 +57,9 @@ public class WeakTwsListener extends VoiceListener {
     public boolean onSeekRequested(int totalSize, int progress, int bookItem) {
         // Not gated on app state; returns false when the manager is gone, otherwise whatever
         // onAudioBuyResult returns.
-        if (manager != null && manager.get() != null) {
-            return manager.get().onAudioBuyResult(totalSize,progress,bookItem);
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            return m.onAudioBuyResult(totalSize,progress,bookItem);
         }
         return false;
     }
@@ -65,8 +69,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive() && !isManagerActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().onAudioDrmNeedBuy(totalSize,progress);
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.onAudioDrmNeedBuy(totalSize,progress);
         }
     }
 
@@ -74,10 +79,11 @@ public class WeakTwsListener extends VoiceListener {
     public void onDownloadStart(ChapterParam param, ChapterBean bean) {
         // A dialog that is showing lets the event through even when the app is inactive; a null
         // param always drops it.
-        boolean isShowDialog = manager != null && manager.get() != null && manager.get().isDialogShowingNow();
+        TWSManager m = manager != null ? manager.get() : null;
+        boolean isShowDialog = m != null && m.isDialogShowingNow();
         if((AppStateUtil.isActive() || isShowDialog) && param != null){
-            if (manager != null && manager.get() != null) {
-                manager.get().onPlayTaskChanged(bean,isShowDialog);
+            if (m != null) {
+                m.onPlayTaskChanged(bean,isShowDialog);
             }
         }
     }
@@ -85,10 +91,11 @@ public class WeakTwsListener extends VoiceListener {
     @Override
     public void onChapterLoaded(ChapterParam param, ChapterBean bean) {
         // Same gate as onDownloadStart; both forward to onPlayTaskChanged with the dialog state.
-        boolean isShowDialog = manager != null && manager.get() != null && manager.get().isDialogShowingNow();
+        TWSManager m = manager != null ? manager.get() : null;
+        boolean isShowDialog = m != null && m.isDialogShowingNow();
         if((AppStateUtil.isActive() || isShowDialog) && param != null){
-            if (manager != null && manager.get() != null) {
-                manager.get().onPlayTaskChanged(bean,isShowDialog);
+            if (m != null) {
+                m.onPlayTaskChanged(bean,isShowDialog);
             }
         }
     }
@@ -102,8 +109,9 @@ public class WeakTwsListener extends VoiceListener {
         if(param == null){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().onOrderResult(param);
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.onOrderResult(param);
         }
     }
 
@@ -113,8 +121,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().setPauseStatusSafe(speed);
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.setPauseStatusSafe(speed);
         }
     }
 
@@ -123,8 +132,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive() && !isManagerActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().showExitMessage();
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.showExitMessage();
         }
     }
 
@@ -133,8 +143,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().onPlayChapterEnd(bean);
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.onPlayChapterEnd(bean);
         }
     }
 
@@ -143,8 +154,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().onAudioPlayPre(bean);
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.onAudioPlayPre(bean);
         }
     }
 
@@ -153,8 +165,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().onChapterSeek(bean);
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.onChapterSeek(bean);
         }
     }
 
@@ -163,8 +176,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().markPendingExitToast();
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.markPendingExitToast();
         }
     }
 
@@ -173,8 +187,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().onAttachHook();
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.onAttachHook();
         }
     }
 
@@ -183,8 +198,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().onDetachHook();
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.onDetachHook();
         }
     }
 
@@ -192,8 +208,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive() && !isManagerActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().hideProgressDialog2();
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.hideProgressDialog2();
             // Position 0 also pauses the book club, after the progress dialog is hidden.
             if(position == 0){
                 PluginRely.pauseBookClub();
@@ -206,8 +223,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive() && !isManagerActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().onAudioBuyFailed(size,position);
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.onAudioBuyFailed(size,position);
         }
     }
 
@@ -216,8 +234,9 @@ public class WeakTwsListener extends VoiceListener {
         if(!AppStateUtil.isActive() && !isManagerActive()){
             return;
         }
-        if (manager != null && manager.get() != null) {
-            manager.get().resumeAudioPlay(size,position);
+        TWSManager m = manager != null ? manager.get() : null;
+        if (m != null) {
+            m.resumeAudioPlay(size,position);
         }
     }
 }
