@@ -59,19 +59,26 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
                 if (!file.getCanonicalPath().startsWith(targetRoot)) {
                     continue;
                 }
+                if (ze.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
                 if (!file.exists()) {
-                    File dir = new File(targetDir);
-                    if (!dir.exists()) {
+                    File dir = file.getParentFile();
+                    if (dir != null && !dir.exists()) {
                         dir.mkdirs();
                     }
                     FileOutputStream fileOut = new FileOutputStream(file);
                     BufferedOutputStream bufferedOut = new BufferedOutputStream(fileOut, 4096);
-                    int readLen = 0;
-                    while ((readLen = zipIn.read(buffer, 0, buffer.length)) != -1) {
-                        bufferedOut.write(buffer, 0, readLen);
+                    try {
+                        int readLen = 0;
+                        while ((readLen = zipIn.read(buffer, 0, buffer.length)) != -1) {
+                            bufferedOut.write(buffer, 0, readLen);
+                        }
+                        bufferedOut.flush();
+                    } finally {
+                        bufferedOut.close();
                     }
-                    bufferedOut.flush();
-                    bufferedOut.close();
                 }
             }
             zipIn.close();
@@ -79,6 +86,7 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fileIn);
             zipFile.delete();
             return false;
         }
@@ -89,10 +97,11 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
      * size of zero, an unknown size, or any exception (including a missing entry) gives null.
      */
     private byte[] readBytes(String str) {
+        InputStream inputStream = null;
         try {
             if (this.zipFile != null && this.zipFile.exists()) {
                 ZipEntry entry = this.archive.getEntry(str.substring(getDirectory().length()));
-                InputStream inputStream = this.archive.getInputStream(entry);
+                inputStream = this.archive.getInputStream(entry);
                 int available = (int) entry.getSize();
                 if (available > 0) {
                     String startInfo = " 1 path=" + str;
@@ -109,16 +118,19 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
                 }
             }
         } catch (Exception unused) {
+        } finally {
+            closeQuietly(inputStream);
         }
         return null;
     }
 
     private String readString(String str) {
+        InputStream inputStream = null;
         try {
             String pathInfo = "path=" + str;
             if (this.zipFile != null && this.zipFile.exists()) {
                 ZipEntry entry = this.archive.getEntry(str.substring(getDirectory().length()));
-                InputStream inputStream = this.archive.getInputStream(entry);
+                inputStream = this.archive.getInputStream(entry);
                 int available = (int) entry.getSize();
                 if (available > 0) {
                     String startInfo = " 1 path=" + str;
@@ -140,16 +152,19 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
                 }
             }
         } catch (Exception unused) {
+        } finally {
+            closeQuietly(inputStream);
         }
         return null;
     }
 
     private char[] readChars(String str) {
+        InputStream inputStream = null;
         try {
             if (this.zipFile != null && this.zipFile.exists()) {
                 String pathInfo = "path=" + str;
                 ZipEntry entry = this.archive.getEntry(str.substring(getDirectory().length()));
-                InputStream inputStream = this.archive.getInputStream(entry);
+                inputStream = this.archive.getInputStream(entry);
                 int available = (int) entry.getSize();
                 if (available > 0) {
                     String startInfo = " 1 path=" + str;
@@ -169,8 +184,19 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
                 }
             }
         } catch (Exception unused) {
+        } finally {
+            closeQuietly(inputStream);
         }
         return null;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
