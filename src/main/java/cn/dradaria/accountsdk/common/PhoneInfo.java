@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PhoneInfo
@@ -72,12 +73,14 @@ public class PhoneInfo
   public static void putUniqueId(final SharedPreferencesUtil util, final String key, final String value)
   {
     // The write runs on a new background thread, so this returns before the value is committed.
-    Executors.newSingleThreadExecutor().execute(new Runnable()
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    executor.execute(new Runnable()
     {
       public void run()
       {
         util.put(key, value);
       }
     });
+    executor.shutdown();
   }
 }
