@@ -132,16 +132,22 @@ public final class TaskExecutor implements Executor {
 
 		private void runTask(Runnable task) {
 			try {
-				// Counter shared by all threads; a task that throws resets it to 0 and drops every
-				// queued task.
-				++mCurrentExecuteTask;
+				// Counter shared by all threads; a task that throws gives back its own count and
+				// drops every queued task.
+				synchronized (mTaskQ) {
+					++mCurrentExecuteTask;
+				}
 				task.run();
-				--mCurrentExecuteTask;
+				synchronized (mTaskQ) {
+					--mCurrentExecuteTask;
+				}
 
 				mLaskTaskRunningTime = System.currentTimeMillis();
 			} catch (Exception e) {
-				mCurrentExecuteTask = 0;
-				mTaskQ.clear();
+				synchronized (mTaskQ) {
+					--mCurrentExecuteTask;
+					mTaskQ.clear();
+				}
 				e.printStackTrace();
 			}
 		}
