@@ -101,7 +101,7 @@ public class AccountFullClient {
                     mAppid = appid;
                     // The application context is stored rather than the caller's context, so the
                     // long-lived singleton does not keep an Activity alive.
-                    mInstance = new AccountFullClient(context.getApplicationContext());
+                    AccountFullClient instance = new AccountFullClient(context.getApplicationContext());
                     // The device info is gathered from the caller's context, so the apk_version
                     // reported is that of the package the context belongs to.
                     HttpApis.init(appid, mKey, httpRequestorParams, initDeviceInfo(context), category, url);
@@ -109,6 +109,7 @@ public class AccountFullClient {
                     // parameter built in initDeviceInfo comes from PhoneInfo.getDeviceId instead.
                     HeaderConstants.setUniqueId(PhoneInfo.getUniqueId(context));
                     SDKLogUtils.setLogFlag(needLogSwitch);
+                    mInstance = instance;
                 }
             }
         }
@@ -128,10 +129,11 @@ public class AccountFullClient {
                 if (null == mInstance) {
                     mAppid = nubiaAppid;
                     SDKConfiguration.mZteAppid = zteAppid;
-                    mInstance = new AccountFullClient(context.getApplicationContext());
+                    AccountFullClient instance = new AccountFullClient(context.getApplicationContext());
                     HttpApis.init(nubiaAppid, mKey, zteAppid, httpRequestorParams, initDeviceInfo(context), category, url);
                     HeaderConstants.setUniqueId(PhoneInfo.getUniqueId(context));
                     SDKLogUtils.setLogFlag(needLogSwitch);
+                    mInstance = instance;
                 }
             }
         }
@@ -151,10 +153,11 @@ public class AccountFullClient {
                 if (null == mInstance) {
                     mAppid = nubiaAppid;
                     SDKConfiguration.mZteAppid = zteAppid;
-                    mInstance = new AccountFullClient(context.getApplicationContext());
+                    AccountFullClient instance = new AccountFullClient(context.getApplicationContext());
                     HttpApis.init(nubiaAppid, mKey, zteAppid, zteKey, httpRequestorParams, initDeviceInfo(context), category, url);
                     HeaderConstants.setUniqueId(PhoneInfo.getUniqueId(context));
                     SDKLogUtils.setLogFlag(needLogSwitch);
+                    mInstance = instance;
                 }
             }
         }
