@@ -108,7 +108,7 @@ public class ZteAccountClient {
         }
         try {
             SDKLogUtils.d("zte GetZteAccountInfoAsyncRequest:");
-            // Failures while sending are only printed. The listener is not called in that case.
+            // Failures while sending are printed and reported to the listener through onException.
             mHandler.sendRequest(new GetZteAccountInfoAsyncRequest( new GetAccountInfoFuseListener() {
                 @Override
                 public void onComplete( final SystemAccountInfoFuse systemAccountInfoFuse) throws RemoteException{
@@ -199,6 +199,7 @@ public class ZteAccountClient {
             }) );
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onException(-2, "");
         }
 
     }
@@ -216,6 +217,7 @@ public class ZteAccountClient {
             mHandler.sendRequest(new GetZteAccountInfoAsyncRequest(listener));
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onException(-2, "");
         }
     }
 
