@@ -83,7 +83,7 @@ public class AccountInfo {
   public String getInfo(String key) {
     String info = null;
     try {
-      if (mAccountInfoObject.has(key)) {
+      if (mAccountInfoObject != null && mAccountInfoObject.has(key)) {
         info = mAccountInfoObject.getString(key);
       }
     } catch (JSONException e) {
