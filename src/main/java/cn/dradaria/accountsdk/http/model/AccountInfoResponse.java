@@ -23,6 +23,7 @@ public class AccountInfoResponse extends BaseResponse {
    * after this constructor, even without user_info.
    */
   public AccountInfoResponse(JSONObject jsonObject) {
+    super(jsonObject.optInt("code"), jsonObject.optString("message"));
 
     mAccountInfo = new AccountInfo();
     try {
