@@ -108,7 +108,7 @@ public class HttpApis implements HttpApiConstants {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("unique_id", DEVICE_INFO_MAP.get("unique_id"));
         params.put("mobile_name", android.os.Build.DEVICE);
-        params.put("mobile_model", android.os.Build.DEVICE);
+        params.put("mobile_model", android.os.Build.MODEL);
         params.put("system_model", android.os.Build.DISPLAY);
         params.put("apk_version", DEVICE_INFO_MAP.get("apk_version"));
 
