@@ -357,7 +357,7 @@ public class HttpRequestor {
         }
         // Content-Length is set before the device headers are merged, and all of them go into the
         // caller's map when one is passed.
-        headerMap.put("Content-Length", String.valueOf(parameterStr.length()));
+        headerMap.put("Content-Length", String.valueOf(parameterStr.getBytes(mCharset).length));
         headerMap = addHeadMap(headerMap);
         // 打印headermap的值
         for(Map.Entry<String, String> entry : headerMap.entrySet()){
@@ -369,7 +369,7 @@ public class HttpRequestor {
         conn.setRequestMethod("POST");
         try {
             os = conn.getOutputStream();
-            OutputStreamWriter ow = new OutputStreamWriter(os);
+            OutputStreamWriter ow = new OutputStreamWriter(os, mCharset);
             ow.write(parameterStr);
             ow.flush();
         } catch (IOException e) {
@@ -486,6 +486,7 @@ public class HttpRequestor {
                         while ((byteRead = dis.read(tmpBuf)) != -1) {
                             out.write(tmpBuf, 0, byteRead);
                         }
+                        out.write(POST_NEW_LINE.getBytes(charset));
                     } finally {
                         if (null != fis) {
                             fis.close();
@@ -499,7 +500,7 @@ public class HttpRequestor {
 
             // 3：写入结束标志
 
-            byte[] endFlag = new StringBuffer(POST_NEW_LINE).append(POST_BODY_APPEND).append(BOUNDARY_X)
+            byte[] endFlag = new StringBuffer(POST_BODY_APPEND).append(BOUNDARY_X)
                     .append(POST_BODY_APPEND).append(POST_NEW_LINE).toString().getBytes(charset);
             out.write(endFlag);
             out.flush();
