@@ -1,6 +1,7 @@
 package cn.dradaria.accountsdk.service;
 
 import android.graphics.Bitmap;
+import android.os.RemoteException;
 
 import cn.dradaria.accountsdk.common.SDKLogUtils;
 import cn.dradaria.accountsdk.fullclient.GetAccountInfoFuseListener;
@@ -22,12 +23,14 @@ public class GetZteAccountInfoAsyncRequest extends ZteServiceAsyncRequest {
 
     @Override
     public void processRequest(IMyService service) {
+        boolean answered = false;
         try {
             SDKLogUtils.d("zte getUser start:");
             String result = service.getUser();
-            SDKLogUtils.d("zte result:" + result);
+            SDKLogUtils.d("zte getUser done, has result:" + (result != null));
             // A null reply is passed on as onComplete(null), and the image lookup is skipped.
             if (result == null) {
+                answered = true;
                 if (mListener != null)
                     mListener.onComplete(null);
                 return;
@@ -46,7 +49,7 @@ public class GetZteAccountInfoAsyncRequest extends ZteServiceAsyncRequest {
                 JSONObject object = new JSONObject(result);
                 uid = object.has("uid") ? object.getString("uid") : "";
                 email = object.has("email") ? object.getString("email") : "";
-                SDKLogUtils.d("zte result email:" + email);
+                SDKLogUtils.d("zte result has email:" + (email.length() > 0));
                 mobile = object.has("mobile") ? object.getString("mobile") : "";
                 nickname = object.has("nickname") ? object.getString("nickname") : "";
                 exten = object.has("exten") ? object.getString("exten") : "";
@@ -56,7 +59,7 @@ public class GetZteAccountInfoAsyncRequest extends ZteServiceAsyncRequest {
                 // fields not parsed so far stay empty
             }
 
-            SDKLogUtils.d("zte token:" + token);
+            SDKLogUtils.d("zte has token:" + (token.length() > 0));
             // Called even when parsing failed. Whatever it returns, null included, becomes the
             // icon.
             Bitmap img = service.getUserImage2();
@@ -74,11 +77,19 @@ public class GetZteAccountInfoAsyncRequest extends ZteServiceAsyncRequest {
 
             info.zteSystemAccountInfo = zteSystemAccountInfo;
 
+            answered = true;
             if (mListener != null)
                 mListener.onComplete(info);
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mListener != null && !answered) {
+                try {
+                    mListener.onComplete(null);
+                } catch (RemoteException re) {
+                    re.printStackTrace();
+                }
+            }
         }
     }
 }
