@@ -91,7 +91,7 @@ public class ServiceRequestHandler implements ServiceConnection, IBinder.DeathRe
      * reset the connection state when the remote service dies
      */
     @Override
-    public void binderDied() {
+    public synchronized void binderDied() {
         SDKLogUtils.d("binderDied");
         mService = null;
         mIsConnecting = false;
@@ -146,7 +146,7 @@ public class ServiceRequestHandler implements ServiceConnection, IBinder.DeathRe
      * @param request the request inner
      * @return always false
      */
-    public boolean sendRequest(ServiceAsyncRequest request) {
+    public synchronized boolean sendRequest(ServiceAsyncRequest request) {
         if (isConnected()) {
             request.execute(mService);
 
