@@ -20,7 +20,7 @@ public class ClientSdk {
     /**
      * Shared instance created lazily by getInstance.
      */
-    public static ClientSdk sInstance = null;
+    public static volatile ClientSdk sInstance = null;
     public ServiceRequestHandler mServiceRequestHandler = null;
     public Context mContext = null;
 
