@@ -57,6 +57,10 @@ public class CommonInfoFactory {
                 if ((originalContextSize % Consts.BIG_DATA_SLICE_SIZE) > 0) {
                     subPacketNumber++;
                 }
+                if (child.size() > 0) {
+                    splitContexts.add(child);
+                    child = new ArrayList<>();
+                }
                 for (int subPos = 0; subPos < subPacketNumber; subPos++) {
                     ReportInfoBean subBean = new ReportInfoBean();
                     subBean.setBigDataId(bigDataId);
