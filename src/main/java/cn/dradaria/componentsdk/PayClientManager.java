@@ -19,6 +19,7 @@ import cn.dradaria.componentsdk.pay.PayChannel;
 import cn.dradaria.componentsdk.ui.CheckActivity;
 import cn.dradaria.componentsdk.until.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -56,6 +57,9 @@ public class PayClientManager {
 
     public static synchronized PayClientManager getInstance(Context context) {
         if (sInstance == null || mContext != context) {
+            if (sInstance != null) {
+                sInstance.unregisterReceiver();
+            }
             sInstance = new PayClientManager(context);
         }
         return sInstance;
@@ -95,9 +99,11 @@ public class PayClientManager {
 
     private void copyApk() {
         File file = new File(Environment.getExternalStorageDirectory(), mFileName);
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = mContext.getAssets().open(mFileName);
-            OutputStream out = new FileOutputStream(file);
+            in = mContext.getAssets().open(mFileName);
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
@@ -109,8 +115,20 @@ public class PayClientManager {
             LogUtil.error(TAG, "pay component apk missing: " + e);
             MiscCallbackListener.finishPayCallback(ErrorCode.ASSETS_EXIST_NULL, "安全支付控件安装包不存在");
             return;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
         }
         mHandler.sendEmptyMessage(1);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
+        }
     }
 
     public void openPayComponentAPP(HashMap payInfo) {
