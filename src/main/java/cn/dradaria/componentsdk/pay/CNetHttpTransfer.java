@@ -37,6 +37,7 @@ public class CNetHttpTransfer {
                               final HashMap<String, String> headers, final MessageHandler handler,
                               Context context) {
         final int id = mNextId.getAndIncrement();
+        synchronized (mTasks) {
         mTasks.put(id, mExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -96,10 +97,13 @@ public class CNetHttpTransfer {
                     if (conn != null) {
                         conn.disconnect();
                     }
-                    mTasks.remove(id);
+                    synchronized (mTasks) {
+                        mTasks.remove(id);
+                    }
                 }
             }
         }));
+        }
         return id;
     }
 
