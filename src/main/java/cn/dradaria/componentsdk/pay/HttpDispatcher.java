@@ -22,6 +22,7 @@ public class HttpDispatcher {
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
     private final AtomicInteger mNextId = new AtomicInteger(1);
     private final SparseArray<ResponseListener> mListeners = new SparseArray<ResponseListener>();
+    private final SparseArray<Object[]> mPending = new SparseArray<Object[]>();
 
     /** communicationType 0 is a POST, anything else a GET. */
     public HttpURLConnection openConnection(int communicationType) {
@@ -47,8 +48,9 @@ public class HttpDispatcher {
             public void run() {
                 int code = -1;
                 byte[] body = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = openConnection(0);
+                    conn = openConnection(0);
                     conn.setRequestProperty("action", action);
                     if (params != null) {
                         for (Map.Entry<String, Object> e : params.entrySet()) {
@@ -76,11 +78,20 @@ public class HttpDispatcher {
                     conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 ResponseListener l = listener;
                 if (l == null) {
                     synchronized (mListeners) {
                         l = mListeners.get(id);
+                        if (l == null) {
+                            mPending.put(id, new Object[]{code, body});
+                        } else {
+                            mListeners.remove(id);
+                        }
                     }
                 }
                 if (l != null) {
@@ -91,9 +102,23 @@ public class HttpDispatcher {
         return id;
     }
 
-    public void registerListener(int what, ResponseListener listener) {
+    public void registerListener(final int what, final ResponseListener listener) {
+        final Object[] result;
         synchronized (mListeners) {
-            mListeners.put(what, listener);
+            result = mPending.get(what);
+            if (result == null) {
+                mListeners.put(what, listener);
+            } else {
+                mPending.remove(what);
+            }
+        }
+        if (result != null && listener != null) {
+            mExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onResponse(what, (Integer) result[0], (byte[]) result[1]);
+                }
+            });
         }
     }
 }
