@@ -74,7 +74,11 @@ public final class NetworkUtil
         byte[] buf = entity.toString().getBytes();
 
         OutputStream out = httpConn.getOutputStream();
-        out.write(buf);
+        try {
+          out.write(buf);
+        } finally {
+          out.close();
+        }
       }
 
       int respCode = httpConn.getResponseCode();
@@ -100,6 +104,10 @@ public final class NetworkUtil
     } catch (Exception e) {
       // Checked exceptions such as IOException reach the caller as is, without being declared.
       throw rethrowUnchecked(e);
+    } finally {
+      if (urlConn instanceof HttpURLConnection) {
+        ((HttpURLConnection) urlConn).disconnect();
+      }
     }
 
     return data.toString();
