@@ -14,10 +14,12 @@ public class PayBroadcaster {
         intent.putExtra("response_code", responseCode);
         intent.putExtra("result", result);
         LogUtil.debug("pay", "send package:" + packageName);
-        // With an empty package the broadcast stays implicit and reaches every receiver of this
-        // action. Otherwise only that app receives it.
+        // With an empty package the broadcast is limited to this app's own package.
+        // Otherwise only that app receives it.
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
+        } else {
+            intent.setPackage(context.getPackageName());
         }
         context.sendBroadcast(intent);
     }
