@@ -16,6 +16,8 @@ public class SendPayResult {
 		PayLog.d("pay", "send package:"+send_package);
 		if(!TextUtils.isEmpty(send_package)){
 			intent.setPackage(send_package);
+		} else {
+			intent.setPackage(context.getPackageName());
 		}
 		context.sendBroadcast(intent);
 	}
