@@ -13,7 +13,7 @@ public class ShowActivity extends BaseActivity {
 		DialogFragment newFragment = new ProgressDialogFragment();
 		Bundle bundle = new Bundle();
 		String msg = "加载中";
-		if (getIntent() != null) {
+		if (getIntent() != null && getIntent().getStringExtra("msg") != null) {
 			msg = getIntent().getStringExtra("msg");
 		}
 		bundle.putString("MSG", msg);
@@ -34,6 +34,14 @@ public class ShowActivity extends BaseActivity {
 		showDialog();
 		mTimer = new Timer(10*1000, 2*1000);
 		mTimer.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (sInstance == this) {
+			sInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
