@@ -31,7 +31,7 @@ public class TrustAllManager implements X509TrustManager {
     //设置默认的主机名校验与SSL工厂
     public static void trustAllCertificates() {
         // Sets process-wide defaults that apply to every HttpsURLConnection created afterwards.
-        HostnameVerifier ignoreHostnameVerifier = new AllHostsVerifier();
+        HostnameVerifier ignoreHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         HttpsURLConnection.setDefaultHostnameVerifier(ignoreHostnameVerifier);
         // The manager array is created once and reused, but a new SSLContext is built on every
         // call.
