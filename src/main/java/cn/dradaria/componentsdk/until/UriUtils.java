@@ -83,7 +83,8 @@ public final class UriUtils{
             }
             return null;
         }
-        if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
+        if (ContentResolver.SCHEME_CONTENT.equals(scheme)
+                && !(Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context.getApplicationContext(), uri))) {
             return getFileFromUri(context, uri, 1);
         }
         if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context.getApplicationContext(), uri)) {
