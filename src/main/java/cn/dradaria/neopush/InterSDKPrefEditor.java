@@ -30,7 +30,7 @@ public class InterSDKPrefEditor {
         }
 
         e.setAppId(appid);
-        e.setPackageName(context.getPackageName());
+        e.setPackageName(packageName);
         e.setRegId(regId);
         e.setAppKey(appkey);
         e.setRegisterTime(System.currentTimeMillis());
