@@ -66,6 +66,8 @@ public class InstallUtil {
                     if (execInstallCommand(context, packageInstaller, sessionId)) {
                         return INSTALL_RESULT_SUCCESS;
                     }
+                } else {
+                    packageInstaller.abandonSession(sessionId);
                 }
             }
         } catch (Exception e) {
@@ -139,25 +141,29 @@ public class InstallUtil {
 
     @TargetApi(Build.VERSION_CODES.P)
     public static boolean execInstallCommand(Context context, PackageInstaller packageInstaller, int sessionId) {
+        PackageInstaller.Session session = null;
+        boolean committed = false;
         try {
-            PackageInstaller.Session session = packageInstaller.openSession(sessionId);
+            session = packageInstaller.openSession(sessionId);
 
             Intent intent = new Intent();
             intent.setAction(ACTION_INSTALL_COMMAND_RESULT);
+            intent.setPackage(context.getPackageName());
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 //Android 12以上设备要加FLAG_IMMUTABLE或FLAG_MUTABLE设置
-                pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             session.commit(pendingIntent.getIntentSender());
+            committed = true;
 
             NeoLog.d(TAG, "execInstallCommand... blocked until received result");
             Intent result = mInstallResults.poll(180, TimeUnit.SECONDS);
             if (result == null) {
                 NeoLog.d(TAG, "execInstallCommand wait timeout");
-                return true;
+                return false;
             }
 
             int status = result.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
@@ -170,6 +176,15 @@ public class InstallUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!committed) {
+                try {
+                    packageInstaller.abandonSession(sessionId);
+                } catch (Exception ignored) {}
+            }
+        } finally {
+            if (session != null) {
+                session.close();
+            }
         }
         return false;
     }

@@ -123,8 +123,10 @@ public class InstallUtil {
 	public static boolean execInstallCommand(
 			Context context, PackageInstaller installer, int sessionId) {
 		boolean success = false;
+		PackageInstaller.Session session = null;
+		boolean committed = false;
 		try {
-			PackageInstaller.Session session = installer.openSession(sessionId);
+			session = installer.openSession(sessionId);
 
 			Intent intent = new Intent();
 			intent.setAction(ACTION_INSTALL_COMMAND_RESULT);
@@ -133,6 +135,7 @@ public class InstallUtil {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
 					context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			session.commit(pendingIntent.getIntentSender());
+			committed = true;
 
 			NuLog.d(TAG, "execInstallCommand... blocked until received result");
 			Intent result = mInstallResults.poll(180, TimeUnit.SECONDS);
@@ -160,6 +163,16 @@ public class InstallUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!committed) {
+				try {
+					installer.abandonSession(sessionId);
+				} catch (Exception ignored) {
+				}
+			}
+		} finally {
+			if (session != null) {
+				session.close();
+			}
 		}
 
 		return success;
@@ -192,6 +205,8 @@ public class InstallUtil {
 						result = INSTALL_RESULT_SUCCESS;
 						NuLog.i(TAG, "silent installation succeeded.");
 					}
+				} else if (sessionId != -1) {
+					installer.abandonSession(sessionId);
 				}
 			}
 		} catch (Exception e) {
