@@ -99,7 +99,15 @@ public enum NeoPushSocketManager {
                     notifyFailure(message);
                     return;
                 }
-                mWriter.forward(message);
+                final NeoPushSocketWriter writer;
+                synchronized (NeoPushSocketManager.this) {
+                    writer = mWriter;
+                }
+                if (writer == null) {
+                    notifyFailure(message);
+                    return;
+                }
+                writer.forward(message);
             }
         });
     }
