@@ -31,10 +31,16 @@ public class PicUtils {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(3*1000);
+        conn.setReadTimeout(3*1000);
         conn.setRequestMethod("GET");
         InputStream inputStream = conn.getInputStream();
-        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            return readStream(inputStream);
+        try {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                return readStream(inputStream);
+            }
+        } finally {
+            inputStream.close();
+            conn.disconnect();
         }
         return null;
     }
