@@ -400,7 +400,6 @@ public class PublishMessageHandler {
         } else {
             bit_adaptive_os = AppUtil.getAppIcon(context,
                     iconPackageName);
-            iconPackageName = null;
 
             PackageInfo packageInfo = AppUtil.getPackageInfo(context, iconPackageName);
             if (packageInfo != null) {
@@ -1311,7 +1310,8 @@ public class PublishMessageHandler {
     /**
      * Binds to the SDK service in package_name, asks for its SDK version over a Messenger and
      * stores a positive reply under <package>_SDK_Version in reg_apps. A runnable posted for 1
-     * second later unbinds, writes 0 to that key and calls the listener.
+     * second later unbinds and, when no reply came first, writes 0 to that key and calls the
+     * listener.
      */
     public static void doSdkVersion(final Context context, final String package_name, boolean checkRunning, final boolean hasSdk, final getVersionListener listener) {
         Looper looper = Looper.myLooper();
@@ -1328,6 +1328,7 @@ public class PublishMessageHandler {
                 "cn.dradaria.neopush.sdk.PushMessageHandler"));
 
 
+        final boolean[] done = new boolean[1];
         final ServiceConnection conn = new ServiceConnection() {
 
             // 服务连接后调用
@@ -1362,6 +1363,8 @@ public class PublishMessageHandler {
                                         String tempPkName = bund.getString("packageName");
                                         int version = bund.getInt("version");
                                         if (!tempPkName.equals(package_name)) return;
+                                        if (done[0]) return;
+                                        done[0] = true;
                                         NeoLog.i("luzhi", "收到回调 tempPkName:" + tempPkName + ",version:" + version);
 
                                         if (version > 0) {
@@ -1412,6 +1415,10 @@ public class PublishMessageHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (done[0]) {
+                    return;
+                }
+                done[0] = true;
                 NeoLog.i("luzhi", "reboot receiver clear" +
                         " sdk Version");
                 SharedPreferences.Editor editor = context
