@@ -37,7 +37,9 @@ class SdkVersionConnection implements ServiceConnection {
         NeoLog.i("luzhi", "reboot recerver bind time dis = " + bindtimedis);
         // This drops every pending callback and message on the handler, whatever posted them,
         // before the result is reported.
-        mhandler.removeCallbacksAndMessages(null);
+        if (mhandler != null) {
+            mhandler.removeCallbacksAndMessages(null);
+        }
         if (service != null) {
             IPushMessageHandler handler = IPushMessageHandler.Stub.asInterface(service);
             try {
