@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class Configuration {
     private long cacheTime;
     private long expireTime;
-    private static Configuration mInstance;
+    private static volatile Configuration mInstance;
 
     private Configuration() {
 
@@ -42,7 +42,9 @@ public class Configuration {
     public static Configuration getInstance() {
         if (mInstance == null) {
             synchronized (Configuration.class) {
-                mInstance = new Configuration();
+                if (mInstance == null) {
+                    mInstance = new Configuration();
+                }
             }
         }
         return mInstance;
