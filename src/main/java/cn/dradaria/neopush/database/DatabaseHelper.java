@@ -42,7 +42,7 @@ class DatabaseHelper {
 		return mInstance;
 	}
 
-	public SQLiteDatabase openDatabase() {
+	public synchronized SQLiteDatabase openDatabase() {
 		// Reference count: only the call that takes the count from 0 to 1 opens the writable
 		// database; later callers share that same instance.
 		if (mOpenCounter.incrementAndGet() == 1) {
@@ -51,7 +51,7 @@ class DatabaseHelper {
 		return mDatabase;
 	}
 
-	public void closeDatabase() {
+	public synchronized void closeDatabase() {
 		// Only the close that brings the count back to 0 closes the shared database, so each
 		// openDatabase needs exactly one matching closeDatabase.
 		if(mOpenCounter.decrementAndGet() == 0) {
@@ -67,6 +67,7 @@ class DatabaseHelper {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			createAllTables(db);
+			createMsgSwtTable(db);
 		}
 
 		@Override
