@@ -127,7 +127,7 @@ public class MessageDbHelper {
         return swt;
     }
 
-    /** Stores a message unless its id is already stored; true when it was new. */
+    /** Stores a message unless its id is already stored; true when it was new or the store failed. */
     public static boolean cacheNewMessage(Context context, MessageContent msg) {
         boolean isNew = false;
         try {
@@ -153,10 +153,11 @@ public class MessageDbHelper {
                 values.put("has_clicked", 0);
                 values.put("has_passthroughed", 0);
                 values.put("extra", msg.extra);
-                isNew = db.insert(DatabaseHelper.MESSAGE_TABLE_NAME, null, values) != -1;
+                isNew = db.insertOrThrow(DatabaseHelper.MESSAGE_TABLE_NAME, null, values) != -1;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isNew = true;
         } finally {
             close(context);
         }
