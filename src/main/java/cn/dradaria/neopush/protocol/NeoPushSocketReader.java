@@ -195,6 +195,14 @@ public class NeoPushSocketReader extends Thread {
                                         NeoLog.i("luzhi", "expand buffer size");
                                     } else {
                                         NeoLog.i("luzhi", "too large  buffer size");
+                                        if (!stopBySelf) {
+                                            error = new ErrorMsg(3);
+                                        }
+                                        try {
+                                            mSocket.close();
+                                        } catch (IOException ce) {
+                                            ce.printStackTrace();
+                                        }
                                         break;
                                     }
                                 }
