@@ -89,10 +89,13 @@ public class HttpUtils {
                 reader = new BufferedReader(new InputStreamReader(https.getInputStream()));
                 String line = null;
                 
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line).append("\n");
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line).append("\n");
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             } else {
                 builder.append("errorcode:").append(errorCode);
             }
@@ -112,6 +115,10 @@ public class HttpUtils {
             builder.append("errorcode:").append(404);
 
         	e.printStackTrace();
+        } finally {
+            if (https != null) {
+                https.disconnect();
+            }
         }
        
         NeoLog.e("pushdev", "respones "+builder.toString() + "大小"+builder.toString().getBytes().length);
