@@ -24,7 +24,7 @@ public class Flag {
 	 * ignored.
 	 */
 	public Flag(byte data){  //按照BIN的方式来解析.
-		this.Dup = (data >> 7) & 0xFF;
+		this.Dup = (data >> 7) & 0x01;
 		this.Qos = (data >> 5) & 0x03;
 		this.cleanSession = (data >> 1) & 0x01;
 		this.nubiaPublish = data & 0x01;
