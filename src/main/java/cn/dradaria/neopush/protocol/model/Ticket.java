@@ -22,8 +22,7 @@ public class Ticket {
 	/**
 	 * A missing code or message leaves 0 or null. Inside "response", the keys "list", "ticket" and
 	 * "expires_in" are required and throw NeoPushException when absent. A missing "response"
-	 * leaves uris and ticket null with no error. Malformed JSON is only printed, so construction
-	 * still succeeds with default fields.
+	 * leaves uris and ticket null with no error. Malformed JSON throws NeoPushException.
 	 */
 	private Ticket parserJson(String response_msg) throws NeoPushException {
 		try {
@@ -76,6 +75,7 @@ public class Ticket {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new NeoPushException("respone error:" + e.getMessage());
 		}
 		return this;
 	}
