@@ -27,12 +27,12 @@ public class DeleteAck extends ServerMessage {
     }
 
     /**
-     * Both bytes are read signed, so a requestId byte of 200 reads as -56.
+     * The returnCode byte is read signed; the requestId byte is read unsigned, so 200 reads as 200.
      */
     @Override
     public void parser() {
         returnCode = mPayload.get(4);
-        requestId = mPayload.get(5);
+        requestId = mPayload.get(5) & 0xFF;
         NeoLog.i("DeleteAck returnCode=" + returnCode);
 
     }

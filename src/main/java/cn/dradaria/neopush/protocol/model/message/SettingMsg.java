@@ -117,10 +117,10 @@ public class SettingMsg {
 
 		@Override
 		public void parser() {
-			// Byte 4 is the return code, byte 5 the request id read as a signed byte, and bytes 6
-			// to 7 the big-endian name length.
+			// Byte 4 is the return code, byte 5 the request id read as an unsigned byte, and bytes
+			// 6 to 7 the big-endian name length.
 			this.returnCode = mPayload.get(4);
-			this.requestId = mPayload.get(5);
+			this.requestId = mPayload.get(5) & 0xFF;
 			int packageLen = 0;
 			packageLen = mPayload.get(6);
 			packageLen <<= 8;

@@ -26,10 +26,10 @@ public class ShowAck extends ServerMessage {
 
 	@Override
 	public void parser() {
-		// Byte 4 is the return code and byte 5 the request id, both read as signed bytes. Nothing
-		// after byte 5 is read.
+		// Byte 4 is the return code, read as a signed byte, and byte 5 the request id, read
+		// unsigned. Nothing after byte 5 is read.
 		this.returnCode = mPayload.get(4);
-		this.requestId = mPayload.get(5);
+		this.requestId = mPayload.get(5) & 0xFF;
 		NeoLog.i("ClickAck returnCode=" + returnCode);
 	}
 }

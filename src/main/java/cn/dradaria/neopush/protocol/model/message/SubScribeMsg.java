@@ -183,8 +183,8 @@ public class SubScribeMsg {
         }
 
         /**
-         * Reads by absolute index, so the buffer position is untouched; return code at 4 and
-         * request id at 5 are single signed bytes (-128..127).
+         * Reads by absolute index, so the buffer position is untouched; return code at 4 is a
+         * single signed byte (-128..127) and request id at 5 a single unsigned byte (0..255).
          */
         @Override
         public void parser() {
@@ -192,7 +192,7 @@ public class SubScribeMsg {
             this.returnCode = mPayload.get(4);
 
             // parser request id
-            this.requestId = mPayload.get(5);
+            this.requestId = mPayload.get(5) & 0xFF;
 
             // Big-endian unsigned 16-bit length: bytes 0x01 0x02 give 258.
             int packageNameLength = (mPayload.get(6) << 8 & 0xff00) + (mPayload.get(7) & 0xff);
@@ -243,7 +243,7 @@ public class SubScribeMsg {
             this.returnCode = mPayload.get(4);
 
             // parser request id
-            this.requestId = mPayload.get(5);
+            this.requestId = mPayload.get(5) & 0xFF;
 
             int packageNameLength = ((mPayload.get(6) << 8) & 0xff00) + (mPayload.get(7) & 0xff);
 
