@@ -139,6 +139,7 @@ public class Connect extends ClientMessage {
     public void writeBuffer(ByteBufferOutputStream bb) throws IOException,
             NeoPushException {
         
+        getByteLength();
         bb.clear();
         bb.write(mHeader.getHeadBytes());
 
