@@ -193,30 +193,27 @@ public class SettingMsg {
 		@Override
 		public void getByteLength() throws UnsupportedEncodingException,
 				NeoPushException {
-			// 8 covers userId. The two single bytes added below are the IMEI count and the MEID
-			// flag. Fields are summed in a different order than written, which only affects the
-			// total.
-			length = 8 + new VariableData(romUi).getPayload().length;
+			// 4 covers the header and 8 userId. The two single bytes added below are the IMEI
+			// count and the MEID flag. Fields are summed in a different order than written, which
+			// only affects the total.
+			length = 4 + 8 + new VariableData(romUi).getPayload().length;
 			length += new VariableData(make).getPayload().length;
 			length += new VariableData(model).getPayload().length;
 			length += new VariableData(romVersion).getPayload().length;
 			length += 1;
 
 			for (String imei : imeis) {
-				length += 2;
 				length += new VariableData(imei).getPayload().length;
 			}
 
 			length += 1;
 			if (!TextUtils.isEmpty(meid)) {
-				length += 2;
 				length += new VariableData(meid).getPayload().length;
 			}
 			// A null oaid becomes an empty string, so an oaid field is always counted and written.
 			if (oaid == null) {
 				oaid = "";
 			}
-			length += 2;
 			length += new VariableData(oaid).getPayload().length;
 		}
 
