@@ -8,6 +8,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLEngineResult;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLParameters;
 
 /**
  * TLS over a blocking SocketChannel through an SSLEngine: doWrite encrypts the application bytes
@@ -27,6 +28,9 @@ public class SSLHandler {
         mListener = listener;
         mEngine = context.createSSLEngine(host, port);
         mEngine.setUseClientMode(true);
+        SSLParameters params = mEngine.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        mEngine.setSSLParameters(params);
         int net = mEngine.getSession().getPacketBufferSize();
         mNetIn = ByteBuffer.allocate(net);
         mNetOut = ByteBuffer.allocate(net);
@@ -52,12 +56,13 @@ public class SSLHandler {
                     }
                     break;
                 case NEED_UNWRAP:
-                    if (mChannel.read(mNetIn) < 0) {
-                        throw new SSLException("closed during handshake");
-                    }
                     mNetIn.flip();
                     SSLEngineResult r = mEngine.unwrap(mNetIn, mAppIn);
                     mNetIn.compact();
+                    if (r.getStatus() == SSLEngineResult.Status.BUFFER_UNDERFLOW
+                            && mChannel.read(mNetIn) < 0) {
+                        throw new SSLException("closed during handshake");
+                    }
                     hs = r.getHandshakeStatus();
                     break;
                 case NEED_TASK:
@@ -95,13 +100,17 @@ public class SSLHandler {
 
     public int doRead(ByteBuffer dst) throws IOException {
         if (mAppIn.position() == 0) {
-            int n = mChannel.read(mNetIn);
-            if (n < 0) {
-                return -1;
-            }
             mNetIn.flip();
             SSLEngineResult r = mEngine.unwrap(mNetIn, mAppIn);
             mNetIn.compact();
+            if (r.getStatus() == SSLEngineResult.Status.BUFFER_UNDERFLOW) {
+                if (mChannel.read(mNetIn) < 0) {
+                    return -1;
+                }
+                mNetIn.flip();
+                r = mEngine.unwrap(mNetIn, mAppIn);
+                mNetIn.compact();
+            }
             if (r.getStatus() == SSLEngineResult.Status.CLOSED) {
                 return -1;
             }
