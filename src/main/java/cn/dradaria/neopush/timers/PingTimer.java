@@ -98,9 +98,11 @@ public enum PingTimer {
     cal.set(Calendar.MINUTE, (int) (15 * Math.random()));
     cal.set(Calendar.SECOND, 1);
     cal.set(Calendar.MILLISECOND, 0);
+    if (cal.getTimeInMillis() <= System.currentTimeMillis()) {
+      cal.add(Calendar.DAY_OF_MONTH, 1);
+    }
     am.cancel(pi);
-    // If 6:00 has already passed today, the first trigger lies in the past and fires immediately,
-    // then repeats daily.
+    // If that time has already passed today, the first trigger is tomorrow's, then repeats daily.
     am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), INTERVAL_A_DAY, pi);
   }
 
