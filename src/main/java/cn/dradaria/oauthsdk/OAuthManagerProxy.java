@@ -726,17 +726,20 @@ public class OAuthManagerProxy implements IOAuthManager {
                             + TextUtils.isEmpty(oauth_access_token));
                     if (TextUtils.isEmpty(oauth_access_token)) {
                         OAuthError universalError = new OAuthError("-1","not login");
-                        handlerCallBack(callBack, null, universalError);
+                        handlerCallBack(oAuthResponse, null, universalError);
                     } else {
                         handleOutBundleFuse(outBundle, oAuthResponse, context);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     OAuthError error = new OAuthError("json exception", "json exception");
-                    handlerCallBack(callBack, null, error);
+                    handlerCallBack(oAuthResponse, null, error);
                 }
             }
         };
+        if (mServiceHandler == null) {
+            mServiceHandler = new ServiceRequestHandler(context.getApplicationContext());
+        }
         mServiceHandler.sendRequest(request);
     }
 
@@ -817,6 +820,7 @@ public class OAuthManagerProxy implements IOAuthManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new WebSynLoginRunable(callBack, "", "exception"));
                 }
             }
         };
