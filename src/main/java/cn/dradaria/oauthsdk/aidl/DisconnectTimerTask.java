@@ -32,11 +32,13 @@ public class DisconnectTimerTask {
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
 		}
+		mTimer.cancel();
 	}
 
 	public void start() {
 		// Cancels any earlier task so at most one polling task is scheduled.
 		cancel();
+		mTimer = new Timer();
 		mTimerTask = new DisTimerTask();
 		mTimer.scheduleAtFixedRate(mTimerTask, 5 * 1000, 5 * 1000);
 	}
