@@ -31,15 +31,18 @@ public final class TaskExecutor implements Executor {
         }
 
         private void runTask(Runnable task) {
-            try {
+            synchronized (mTaskQ) {
                 mCurrentExecuteTask++;
+            }
+            try {
                 task.run();
-                mCurrentExecuteTask--;
-                mLaskTaskRunningTime = System.currentTimeMillis();
             } catch (Exception e) {
-                mCurrentExecuteTask = 0;
-                mTaskQ.clear();
                 e.printStackTrace();
+            } finally {
+                synchronized (mTaskQ) {
+                    mLaskTaskRunningTime = System.currentTimeMillis();
+                    mCurrentExecuteTask--;
+                }
             }
         }
 
