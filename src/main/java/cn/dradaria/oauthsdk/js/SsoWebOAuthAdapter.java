@@ -68,7 +68,7 @@ public class SsoWebOAuthAdapter extends JavascriptBaseAdapter {
                             root.put("msg","code is null");
                         }
                         callBackJs(callback,root.toString());
-                        sSoOneKeyWebLoginDone(true);
+                        sSoOneKeyWebLoginDone(!TextUtils.isEmpty(code));
                     } catch (Exception e) {
                         e.printStackTrace();
                         SDKLogUtils.e("SsoWebOAuthAdapter","onSuccess exception");
