@@ -65,6 +65,7 @@ public class AccountIntroActivity extends BaseMessageActivity {
 
     public void onBackPressed(int keyCode) {
         hideSoftInput();
+        super.onBackPressed();
     }
 
     private void onFragmentResult(int requestCode, int resultCode, Intent data) {
