@@ -26,6 +26,7 @@ public abstract class BaseActivity extends FragmentActivity {
         Trace.beginSection(this.getClass().getSimpleName() + "onCreate");
         setContentView(getContentView());
         initTitleBar();
+        Trace.endSection();
     }
 
     public abstract int getContentView();
