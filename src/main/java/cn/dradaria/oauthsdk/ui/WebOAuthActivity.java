@@ -121,7 +121,7 @@ public class WebOAuthActivity extends Activity {
         webSettings.setJavaScriptEnabled(true); // javascript
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // no cache
         webSettings.setAppCacheEnabled(false); // disable app cache
-        if (Build.VERSION.SDK_INT >= 19) { // mixed content compatibility mode
+        if (Build.VERSION.SDK_INT >= 21) { // mixed content compatibility mode
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebViewClient(new AuthorizeWebViewClient());
@@ -231,6 +231,17 @@ public class WebOAuthActivity extends Activity {
                 // Any parse failure is reported as "response_error".
                 handleOAuthError(new OAuthError("response_error", e.getMessage()));
             }
+        } else {
+            OAuthError oauthError;
+            try {
+                Map<String, String> params = WebUtil.splitResponseParams(fragment);
+                oauthError = new OAuthError(params.get("error"), params.get("error_description"),
+                        params.get("state"));
+            } catch (Exception e) {
+                e.printStackTrace();
+                oauthError = new OAuthError("response_error", e.getMessage());
+            }
+            handleOAuthError(oauthError);
         }
     }
 
