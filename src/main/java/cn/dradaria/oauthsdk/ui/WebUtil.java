@@ -56,8 +56,8 @@ public class WebUtil {
         params.put("client_id", oauthInfo.getClientId());
         params.put("redirect_uri", oauthInfo.getRedirectUri());
         params.put("response_type", oauthInfo.getResponseType());
-        params.put("scope", oauthInfo.getScope());
-        params.put("state", oauthInfo.getState());
+        params.put("scope", encodeParam(oauthInfo.getScope()));
+        params.put("state", encodeParam(oauthInfo.getState()));
         params.put("skip_confirm", oauthInfo.getSkipConfirm());
         sb.append(genParamString(params));
 
@@ -86,6 +86,18 @@ public class WebUtil {
             e.printStackTrace();
         }
 
+    }
+
+    private static String encodeParam(Object value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(String.valueOf(value), "utf8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return String.valueOf(value);
+        }
     }
 
     /**
