@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Process;
 import android.os.RemoteException;
 
 import cn.dradaria.analytic.util.NeoLog;
@@ -68,7 +69,7 @@ public class ServiceRequestHandler implements ServiceConnection, IBinder.DeathRe
         if (mRequestCacheHandlerThread == null) {
             mWaitingQueue = new LinkedBlockingQueue<>();
             // create a thread to deal with message
-            mRequestCacheHandlerThread = new HandlerThread("sdk-request-cache", Thread.MAX_PRIORITY);
+            mRequestCacheHandlerThread = new HandlerThread("sdk-request-cache", Process.THREAD_PRIORITY_FOREGROUND);
             mRequestCacheHandlerThread.start();
             mRequestCacheHandler = new Handler(mRequestCacheHandlerThread.getLooper());
         }
@@ -180,7 +181,9 @@ public class ServiceRequestHandler implements ServiceConnection, IBinder.DeathRe
             Intent intent = new Intent();
             intent.setAction("cn.dradaria.trafficcontrol.service.TrafficControlService");
             intent.setPackage("cn.dradaria.trafficcontrol");
-            mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+            if (!mContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+                mIsConnecting = false;
+            }
         }
     }
 
