@@ -18,7 +18,7 @@ public class DisconnectTask {
     public IDisconnectListener mListener = null;
     public Handler mDisconnectTaskHandler = null;
     public HandlerThread mDisconnectTaskHandlerThread = null;
-    public static DisconnectTask sInstance = null;
+    public static volatile DisconnectTask sInstance = null;
 
     public DisconnectTask(IDisconnectListener handler) {
         mListener = handler;
@@ -35,7 +35,9 @@ public class DisconnectTask {
     public static DisconnectTask getInstance(IDisconnectListener handler) {
         if (sInstance == null) {
             synchronized (DisconnectTask.class) {
-                sInstance = new DisconnectTask(handler);
+                if (sInstance == null) {
+                    sInstance = new DisconnectTask(handler);
+                }
             }
         }
         return sInstance;
