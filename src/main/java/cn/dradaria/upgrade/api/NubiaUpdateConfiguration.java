@@ -78,8 +78,8 @@ public class NubiaUpdateConfiguration implements Parcelable {
         dest.writeString(mNotificationContent);
         dest.writeLong(mNotificationUpdateOffset);
         dest.writeString(mDownloadPath);
-        writeRunMode(dest, mDownloadRunMode);
-        writeRunMode(dest, mInstallRunMode);
+        writeRunMode(dest, getDownloadRunMode());
+        writeRunMode(dest, getInstallRunMode());
     }
 
     @Override
