@@ -107,6 +107,10 @@ public class NubiaUpgradeManager {
         }
     }
 
+    public synchronized void removeDownLoadListener(IDownLoadListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void getVersion(Context context, IGetVersionListener listener) {
         mRequestManager.getVersion(context, mAppKey, mAppId, listener);
     }
