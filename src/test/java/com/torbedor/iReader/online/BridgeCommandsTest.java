@@ -15,6 +15,7 @@ import android.os.Looper;
 import cn.dradaria.componentsdk.PayClientManager;
 import cn.dradaria.paycomponent.PayComponentActivity;
 
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.LauncherForType;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
@@ -118,5 +119,15 @@ public class BridgeCommandsTest {
         Robolectric.buildActivity(PayComponentActivity.class, pay).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("未支付，订单已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page that hands its token over as a plain string: that string is the account's token. */
+    @Test
+    public void setTokenKeepsAPlainStringToken() {
+        Account.getInstance().clearToken();
+        JavascriptAction bridge = openStorePage();
+        bridge.do_command("{\"Action\":\"setToken\",\"Data\":\"tk-plain\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Account.getInstance().hasToken());
     }
 }
