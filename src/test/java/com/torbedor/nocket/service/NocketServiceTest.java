@@ -70,4 +70,17 @@ public class NocketServiceTest {
         await(() -> shown("n2") != null);
         await(() -> mGateway.acked(device, live));
     }
+
+    @Test
+    public void aMessageWithALongTitleIsShown() throws Exception {
+        System.setProperty("nocket.host", "127.0.0.1");
+        System.setProperty("nocket.port", String.valueOf(mGateway.start(0)));
+        StringBuilder title = new StringBuilder();
+        for (int i = 0; i < 300; i++) title.append('t');
+        mGateway.send(0, title.toString(), "{\"pushId\":\"n3\",\"action\":\"2\",\"title\":\"Long\"}");
+        Intent intent = new Intent(mApp, NocketService.class).putExtra("do_command", 1).putExtra("nocket_switch", true);
+        Robolectric.buildService(NocketService.class, intent).create().startCommand(0, 1);
+        await(() -> shown("n3") != null);
+        assertEquals("Long", shadowOf(shown("n3")).getContentTitle().toString());
+    }
 }
