@@ -20,11 +20,13 @@ import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.MediaButtonReceiver;
 import com.torbedor.iReader.service.VoiceService;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.activity.ActivityContainer;
 import com.torbedor.iReader.voice.entity.AlbumAssetBean;
+import com.torbedor.iReader.voice.entity.ChapterBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +113,23 @@ public class PlayManagerTest {
         assertEquals(albumId, player.intent.getIntExtra("albumId", 0));
         // the plugin is not installed: the page has nothing to show and closes
         assertTrue(Robolectric.buildActivity(ActivityContainer.class, player.intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void albumProgressKeptInTheBookRowIsResumed() throws Exception {
+        HashMap<String, String> album = new HashMap<>();
+        album.put("type", "26");
+        album.put("id", String.valueOf(albumId));
+        album.put("name", "guide album");
+        assertTrue(PluginRely.add2Bookshelf(album));
+        BookItem item = DBAdapter.getInstance().queryBookID(albumId);
+        item.mReadPosition = "7_3000_60000";
+        DBAdapter.getInstance().updateBook(item);
+
+        // chapter 7, 3 s in, read from the row; no last-chapter file was ever written
+        ChapterBean last = PlayManager.getInstance().loadLastChapter(albumId);
+        assertEquals(7, last.mChapterId);
+        assertEquals(3000, last.mPosition);
     }
 
     private static Intent headsetButton(int action) {
