@@ -36,13 +36,20 @@ public class NetworkDiagnoseActivityTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(NetworkDiagnoseActivity.class.getName(), intent.getComponent().getClassName());
         RunningTasks.onTop(NetworkDiagnoseActivity.class);
-        NetworkDiagnoseActivity activity = Robolectric.buildActivity(NetworkDiagnoseActivity.class, intent).setup().get();
+        sActivity = Robolectric.buildActivity(NetworkDiagnoseActivity.class, intent).setup().get();
+        return verdict(sActivity, "诊断结果：网络");
+    }
+
+    private static NetworkDiagnoseActivity sActivity;
+
+    /** The rows once they hold the given text, or as they stand after ten seconds. */
+    private static List<String> verdict(NetworkDiagnoseActivity activity, String text) throws Exception {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             rows.clear();
             texts(activity.getWindow().getDecorView(), rows);
-            if (rows.toString().contains("诊断结果：网络")) {
+            if (rows.toString().contains(text)) {
                 break;
             }
             Thread.sleep(50);
@@ -68,5 +75,22 @@ public class NetworkDiagnoseActivityTest {
         assertTrue(rows, rows.contains("接口连接：正常"));
         assertTrue(rows, rows.contains("书籍连接：正常"));
         assertTrue(rows, rows.contains("诊断结果：网络正常"));
+    }
+
+    /** A run with the server away fails; the retry, once the server answers, reports the network healthy. */
+    @Test
+    public void retryAfterAFailedRunReportsTheNetworkHealthy() throws Exception {
+        String failed = diagnose().toString();
+        assertTrue(failed, failed.contains("诊断结果：网络异常"));
+        AppServer server = StandIns.appServer();
+        try {
+            ArrayList<View> retry = new ArrayList<>();
+            sActivity.getWindow().getDecorView().findViewsWithText(retry, "重新诊断", View.FIND_VIEWS_WITH_TEXT);
+            retry.get(0).performClick();
+            String rows = verdict(sActivity, "诊断结果：网络正常").toString();
+            assertTrue(rows, rows.contains("诊断结果：网络正常"));
+        } finally {
+            server.stop();
+        }
     }
 }
