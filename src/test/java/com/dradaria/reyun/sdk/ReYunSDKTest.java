@@ -2,8 +2,10 @@ package com.dradaria.reyun.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
+import android.content.ContentValues;
 
 import cn.dradaria.analytic.sdk.ClientSdk;
 import cn.dradaria.analytic.sdk.ComponentAgent;
@@ -21,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
+
+import app.core.ReyunDatabase;
 
 /** J59: ReYun events sent by the system analytics reach the traffic-control service. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,4 +55,19 @@ public class ReYunSDKTest {
         assertEquals("user-7", event.getString("who"));
         assertEquals("store", event.getString("channelid"));
     }
+
+    /** Two users open the event store; the first to release leaves it open for the other. */
+    @Test
+    public void releaseByOneUserKeepsTheStoreOpenForTheOther() {
+        ReyunDatabase.instance = null;
+        ReyunDatabase db = ReyunDatabase.getInstance(mApp);
+        db.open();
+        db.open();
+        db.release();
+        ContentValues values = new ContentValues();
+        values.put("what", "startup");
+        assertNotEquals(-1L, db.insertGame(values));
+        db.release();
+    }
+
 }
