@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
+import app.core.AuditRecord;
 import app.core.ReyunDatabase;
 
 /** J59: ReYun events sent by the system analytics reach the traffic-control service. */
@@ -70,4 +71,15 @@ public class ReYunSDKTest {
         db.release();
     }
 
+    /** The first audit record loaded carries its audit time, like every other record. */
+    @Test
+    public void firstLoadedAuditRecordCarriesItsAuditTime() {
+        ReyunDatabase.instance = null;
+        ReyunDatabase db = ReyunDatabase.getInstance(mApp);
+        db.open();
+        db.recordAudit("login", "user-7", 1000L);
+        List<AuditRecord> list = db.loadAuditRecords(0L);
+        db.release();
+        assertEquals(1000L, list.get(0).data.get("audittime"));
+    }
 }
