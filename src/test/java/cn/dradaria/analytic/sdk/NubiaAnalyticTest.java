@@ -125,6 +125,17 @@ public class NubiaAnalyticTest {
         assertTrue(sent(2).contains(properties.toString()));
     }
 
+    /** A short report sent in one list before a report long enough to be sliced. */
+    @Test
+    public void shortReportBeforeSlicedOneIsSent() throws Exception {
+        installTrafficControl(mApp);
+        assertTrue(initialize());
+        char[] big = new char[3000];
+        Arrays.fill(big, 'x');
+        NubiaAnalytic.sendData(mApp, Arrays.asList("{\"what\":\"open\"}", new String(big)));
+        assertTrue(sent(3).contains("{\"what\":\"open\"}"));
+    }
+
     @Test
     public void appOnWhiteSheetMayNotReport() throws Exception {
         installTrafficControl(mApp);
