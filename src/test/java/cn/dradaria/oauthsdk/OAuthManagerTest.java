@@ -40,8 +40,12 @@ public class OAuthManagerTest {
         NBAccountService.signOut();
     }
 
-    /** Binds the account app's OAuth service as on a Nubia phone and asks it for a code. */
     private Object requestCode() throws Exception {
+        return requestCode(true);
+    }
+
+    /** Binds the account app's OAuth service as on a Nubia phone and asks it for a code. */
+    private Object requestCode(boolean withContext) throws Exception {
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "cn.dradaria.accounts";
         pkg.versionCode = 600;
@@ -53,7 +57,7 @@ public class OAuthManagerTest {
         OAuthInfo info = new OAuthInfo.Builder().setClientId("client").setRedirectUri("http://127.0.0.1/cb")
                 .setScope("basic").setState("s1").build();
         final AtomicReference<Object> out = new AtomicReference<Object>();
-        new OAuthManager(mApp, info).getOAuthInfoBind(new OAuthFuseCallBack() {
+        (withContext ? new OAuthManager(mApp, info) : new OAuthManager(info)).getOAuthInfoBind(new OAuthFuseCallBack() {
             @Override
             public void onSuccess(OAuthResponseFuse responseFuse) {
                 out.set(responseFuse);
@@ -76,6 +80,13 @@ public class OAuthManagerTest {
     @Test
     public void signedOutAccountIsNotLoggedIn() throws Exception {
         OAuthError error = (OAuthError) requestCode();
+        assertEquals(error.getErrorDescription(), "-1", error.getErrorType());
+    }
+
+    /** A manager built without a context, as the web one-key login builds it, answers too. */
+    @Test
+    public void managerWithoutContextAnswers() throws Exception {
+        OAuthError error = (OAuthError) requestCode(false);
         assertEquals(error.getErrorDescription(), "-1", error.getErrorType());
     }
 
