@@ -25,19 +25,7 @@ public class SkinResources {
             skinResources = null;
             return IreaderApplication.getInstance().getResources();
         } else {
-            if (skinResources == null) {
-                try {
-                    skinResources = new SkinAssetResources(
-                            IreaderApplication.getInstance().getResources().getAssets(),
-                            IreaderApplication.getInstance().getResources().getDisplayMetrics(),
-                            IreaderApplication.getInstance().getResources().getConfiguration(), ConfigMgr
-                            .getInstance().getGeneralConfig().mReaderSkin);
-                } catch (Exception e) {
-                    LOG.E("log", e.getMessage());
-                    // skinResources stays null after a failure, so the next call retries creation.
-                    return IreaderApplication.getInstance().getResources();
-                }
-            } else if (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin
+            if (skinResources == null || !ConfigMgr.getInstance().getGeneralConfig().mReaderSkin
                     .equals(((SkinAssetResources) skinResources).getSkinName())) {
                 try {
                     skinResources = new SkinAssetResources(
@@ -47,6 +35,7 @@ public class SkinResources {
                             .getInstance().getGeneralConfig().mReaderSkin);
                 } catch (Exception e) {
                     LOG.E("log", e.getMessage());
+                    // skinResources stays as it was after a failure, so the next call retries creation.
                     return IreaderApplication.getInstance().getResources();
                 }
             } else {
