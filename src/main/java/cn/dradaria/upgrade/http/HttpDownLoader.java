@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import cn.dradaria.upgrade.util.NuLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -22,7 +23,7 @@ public class HttpDownLoader {
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean mCancelled;
-    private Thread mThread;
+    private volatile Thread mThread;
 
     public HttpDownLoader(Context context) {
         mContext = context;
@@ -44,6 +45,8 @@ public class HttpDownLoader {
     private void download(final DownloadRequest request, final IDownLoadListener listener) {
         File target = new File(request.getTargetFilePath());
         HttpURLConnection conn = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             if (target.getParentFile() != null) {
                 target.getParentFile().mkdirs();
@@ -63,14 +66,14 @@ public class HttpDownLoader {
             boolean append = code == 206;
             long total = conn.getContentLength() + (append ? have : 0L);
             post(listener, have > 0 && append ? 1 : 0, 0, null);
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(target, append);
+            in = conn.getInputStream();
+            out = new FileOutputStream(target, append);
             long done = append ? have : 0L;
             int lastPercent = -1;
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
-                if (mCancelled) {
+                if (mCancelled || mThread != Thread.currentThread()) {
                     out.close();
                     in.close();
                     request.mState = DownloadRequest.State.PAUSED;
@@ -93,8 +96,19 @@ public class HttpDownLoader {
             NuLog.e(TAG, "download failed " + e);
             fail(request, listener, target.getParentFile() != null && !target.getParentFile().exists() ? 1003 : 1000);
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
             }
         }
     }
