@@ -59,7 +59,7 @@ public class UpgradeService extends Service implements UpgradeWork.WorkListener 
         // Creating a channel that already exists with this id does not produce a second channel,
         // so this can run on every start command.
         NotificationChannel channel = new NotificationChannel("UpgradeService", "UpgradeService",
-                0);
+                NotificationManager.IMPORTANCE_LOW);
         channel.setLightColor(-16776961);
         channel.setLockscreenVisibility(0);
         ((NotificationManager) getSystemService("notification"))
