@@ -323,6 +323,15 @@ public class UpgradeWork {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (mDownloadBinderProxy != null) {
+                        try {
+                            mDownloadBinderProxy.onDownloadError(1005);
+                        } catch (RemoteException re) {
+                            re.printStackTrace();
+                            mDownloadBinderProxy = null;
+                        }
+                    }
                 }
             } else {
                 // delete patch file
@@ -402,7 +411,7 @@ public class UpgradeWork {
             int installRes = InstallUtil.installAPI28(context, filePath);
             return 1 == installRes;
         }else {
-            CommonUtils.doExec(new String[]{"chmod", "666", filePath});
+            CommonUtils.doExec(new String[]{"chmod", "644", filePath});
             String result = CommonUtils.doExec(new String[]{"pm", "install", "--user", "0",
                     "-r", "-i", mContext.getApplicationContext().getPackageName(), filePath});
             if (!TextUtils.isEmpty(result) && result.contains("Success")) {
