@@ -49,11 +49,11 @@ public class MD5Util {
 
             try {
                 messageDigest = MessageDigest.getInstance("MD5");
-                FileInputStream fileInputStream = new FileInputStream(file);
-                while ((length = fileInputStream.read(buffer, 0, 1024)) != -1) {
-                    messageDigest.update(buffer, 0, length);
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                    while ((length = fileInputStream.read(buffer, 0, 1024)) != -1) {
+                        messageDigest.update(buffer, 0, length);
+                    }
                 }
-                fileInputStream.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
