@@ -10,7 +10,7 @@ import android.os.HandlerThread;
  */
 public class WorkQueue {
 
-	public static WorkQueue sInstance;
+	public static volatile WorkQueue sInstance;
 	public static final String TAG = "WorkQueue";
 
 	public HandlerThread mThread;
