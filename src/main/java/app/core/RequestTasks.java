@@ -82,10 +82,10 @@ public class RequestTasks {
 					wr.close();
 
 				}
-				reader = new BufferedReader(new InputStreamReader(
-						conn.getInputStream()));
 				int responseCode = conn.getResponseCode();
 				if (200 == responseCode) {
+					reader = new BufferedReader(new InputStreamReader(
+							conn.getInputStream()));
 					StringBuilder sBuilder = new StringBuilder();
 					String temp = "";
 					while ((temp = reader.readLine()) != null) {
@@ -141,6 +141,9 @@ public class RequestTasks {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 			Log.i(TrackConstants.TAG, "********** Request End **********");

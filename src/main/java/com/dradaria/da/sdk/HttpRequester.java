@@ -67,18 +67,21 @@ public class HttpRequester {
             if(json != null) {
                 connection.setDoOutput(true);
                 DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                // writeBytes keeps only the low eight bits of each char, so the body is expected
-                // to be ASCII, such as URL-encoded form data.
-                dos.writeBytes(json);
-                dos.flush();
-                dos.close();
+                try {
+                    // writeBytes keeps only the low eight bits of each char, so the body is expected
+                    // to be ASCII, such as URL-encoded form data.
+                    dos.writeBytes(json);
+                    dos.flush();
+                } finally {
+                    dos.close();
+                }
             }
 
             // read response data
-            buffer = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             int responseCode = connection.getResponseCode();
 
             if(HttpURLConnection.HTTP_OK == responseCode) {
+                buffer = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 // readLine drops line breaks, and the joined text is parsed as one JSON object.
@@ -128,13 +131,16 @@ public class HttpRequester {
             e.printStackTrace();
             cb.onFailure(e, "response Code=-7");
         } finally {
-            // Only the reader is closed here; the output stream is closed right after writing.
+            // The reader is closed and the connection released here; the output stream is closed after writing.
             if (buffer != null) {
                 try {
                     buffer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
