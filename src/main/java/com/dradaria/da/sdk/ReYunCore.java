@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -227,17 +228,28 @@ public class ReYunCore {
         }
         LocationListener listener = new LocationListener() {
             @Override
-            public void onLocationChanged(Location location) {
-                Address address = null;
-                try {
-                    List<Address> list = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    if (list != null && !list.isEmpty()) {
-                        address = list.get(0);
+            public void onLocationChanged(final Location location) {
+                mExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        Address address = null;
+                        try {
+                            List<Address> list = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                            if (list != null && !list.isEmpty()) {
+                                address = list.get(0);
+                            }
+                        } catch (Exception e) {
+                            Logger.debug(LogTag.TAG, "geocode failed " + e);
+                        }
+                        final Address resolved = address;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onLocationResolved(location, resolved);
+                            }
+                        });
                     }
-                } catch (Exception e) {
-                    Logger.debug(LogTag.TAG, "geocode failed " + e);
-                }
-                callback.onLocationResolved(location, address);
+                });
             }
 
             @Override
