@@ -229,6 +229,8 @@ public class EventTracker implements StatTracker {
                         savePostBatchTime(sdk.getContext());
                     }
                     sendBatch(data, notifyDone, postPartialAndIgnoreMillis);
+                } else {
+                    batchPending = false;
                 }
 
             } catch (Exception e) {
@@ -289,9 +291,10 @@ public class EventTracker implements StatTracker {
                 if (notifyOnDone) {
                     sdk.Z();
                 }
+                // Status goes back to 0 only once no retry is pending, so no other batch posts
+                // these records while the retry is in flight.
+                setDataStatusToNormal(batch);
             }
-            // Status goes back to 0 on every failure, including when a retry has just been queued.
-            setDataStatusToNormal(batch);
         }
 
         @Override
@@ -641,6 +644,7 @@ public class EventTracker implements StatTracker {
         // batch.
         if (data.ids.size() == 0) {
             ReyunLog.warn(TAG, "data size equals zero, so stop post");
+            batchPending = false;
             return;
         }
         // Records are marked before posting, so a batch that overlaps this one skips them.

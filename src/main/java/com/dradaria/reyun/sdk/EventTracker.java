@@ -228,7 +228,12 @@ public class EventTracker implements EventCallback {
 		if (ReYunSDK.hasPolicy(16)) {
 			timer = new Timer();
 			try {
-				timer.schedule(batchTask, 5000L, sdk.getFlushInterval() * 1000);
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						batchTask.run();
+					}
+				}, 5000L, sdk.getFlushInterval() * 1000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -324,9 +329,11 @@ public class EventTracker implements EventCallback {
 					return;
 				}
 				if (ReYunSDK.hasPolicy(1) && !Logger.isWifi(sdk.getContext())) {
+					isPosting = false;
 					return;
 				}
 				if (!Logger.isNetworkAvailable(sdk.getContext())) {
+					isPosting = false;
 					return;
 				}
 				// Only an unlimited run with a batch count above 1000 chains another unlimited
@@ -479,9 +486,9 @@ public class EventTracker implements EventCallback {
 				if (flushOnFinish) {
 					sdk.onQuitFinished();
 				}
+				// Setting the status to 0 lets a later batch pick these ids up again.
+				resetSendStatus(data);
 			}
-			// Setting the status to 0 lets a later batch pick these ids up again.
-			resetSendStatus(data);
 		}
 
 		@Override
@@ -544,6 +551,7 @@ public class EventTracker implements EventCallback {
 		removeSendingIds(data);
 		if (data.idList.size() == 0) {
 			Logger.info(TAG, "data size equals zero, so stop post");
+			isPosting = false;
 			return;
 		}
 		markSending(data);
