@@ -141,4 +141,9 @@ public class AdSize {
         return obj instanceof AdSize && width == ((AdSize) obj).width && height == ((AdSize) obj).height;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
+
 }
