@@ -348,7 +348,7 @@ public abstract class BaseAd implements IAd {
     @Override
     public int hashCode() {
         final String contentId = getContentId();
-        return super.hashCode() & (contentId != null ? contentId.hashCode() : -1);
+        return contentId != null ? contentId.hashCode() : super.hashCode();
     }
 
     public boolean isAutoDownloadApp() {
