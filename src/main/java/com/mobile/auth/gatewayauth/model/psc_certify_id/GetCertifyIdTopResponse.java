@@ -94,9 +94,10 @@ public class GetCertifyIdTopResponse implements Jsoner {
     public JSONObject toJson() {
         try {
             // Built from scratch rather than from JSONUtils.toJson, so the output holds only the
-            // "result" key.
+            // "request_id" and "result" keys.
             JSONObject jsonObject = new JSONObject();
             try {
+                jsonObject.put("request_id", requestId);
                 // A null result becomes an empty object, so the key is never left out.
                 jsonObject.put("result", result == null ? new JSONObject() : result.toJson());
             } catch (JSONException e) {
