@@ -81,7 +81,14 @@ public class JSONUtils {
         }
         try {
             T value = type.getRawClass().newInstance();
-            value.fromJson(json);
+            JSONObject source = json;
+            if (excluded != null && !excluded.isEmpty()) {
+                source = new JSONObject(json.toString());
+                for (String key : excluded) {
+                    source.remove(key);
+                }
+            }
+            value.fromJson(source);
             return value;
         } catch (Exception e) {
             return null;
