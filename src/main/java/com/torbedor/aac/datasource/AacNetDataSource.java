@@ -5,6 +5,8 @@ import com.torbedor.aac.net.AacDownloader;
 import com.torbedor.aac.player.AacError;
 import com.torbedor.aac.player.EnumError;
 
+import java.util.Arrays;
+
 @SuppressWarnings("unused")
 public class AacNetDataSource implements IAacDecodeDataSource {
 
@@ -129,7 +131,8 @@ public class AacNetDataSource implements IAacDecodeDataSource {
 				}
 				int len = mDownloader.read(newOffset, data);
 				if (len > 0) {
-					return data;
+					// The last block of a finished download can be shorter than asked for.
+					return len < data.length ? Arrays.copyOf(data, len) : data;
 				} else if (len < 0) {
 					if (mDownloader.getError() != null) {
 						mReadError = mDownloader.getError();

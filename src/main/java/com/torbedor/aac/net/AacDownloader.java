@@ -92,15 +92,19 @@ public class AacDownloader {
         if (error != null) {
             return -1;
         }
+        int length = data.length;
         if (offset + data.length > downloaded) {
-            return finished ? -1 : 0;
+            if (!finished || offset >= downloaded) {
+                return finished ? -1 : 0;
+            }
+            length = downloaded - offset;
         }
         RandomAccessFile in = null;
         try {
             in = new RandomAccessFile(file, "r");
             in.seek(offset);
-            in.readFully(data);
-            return data.length;
+            in.readFully(data, 0, length);
+            return length;
         } catch (Exception e) {
             error = new AacError(EnumError.FILE_ERROR);
             return -1;
