@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -22,8 +23,10 @@ import java.util.concurrent.TimeUnit;
 public class SensorsDataAPI {
     private static final String TAG = "SensorsDataAPI";
     private static SensorsDataAPI sInstance;
+    private static boolean sStarted;
 
-    private final SAConfigOptions mOptions;
+    private volatile SAConfigOptions mOptions;
+    private ScheduledFuture<?> mSchedule;
     private final JSONObject mSuperProperties = new JSONObject();
     private SensorsDataDynamicSuperProperties mDynamicProperties;
     private String mLoginId;
@@ -33,7 +36,7 @@ public class SensorsDataAPI {
 
     private SensorsDataAPI(SAConfigOptions options) {
         mOptions = options;
-        mWorker.scheduleWithFixedDelay(new Runnable() {
+        mSchedule = mWorker.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
                 send();
@@ -44,7 +47,21 @@ public class SensorsDataAPI {
     public static synchronized void startWithConfigOptions(Context context, SAConfigOptions options) {
         if (sInstance == null) {
             sInstance = new SensorsDataAPI(options);
+        } else if (!sStarted) {
+            sInstance.applyOptions(options);
         }
+        sStarted = true;
+    }
+
+    private synchronized void applyOptions(SAConfigOptions options) {
+        mOptions = options;
+        mSchedule.cancel(false);
+        mSchedule = mWorker.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                send();
+            }
+        }, options.flushInterval, options.flushInterval, TimeUnit.MILLISECONDS);
     }
 
     /** The tracker; one that sends nowhere before startWithConfigOptions. */
@@ -80,7 +97,9 @@ public class SensorsDataAPI {
     public void track(String event, JSONObject properties) {
         JSONObject all = new JSONObject();
         try {
-            copy(mSuperProperties, all);
+            synchronized (this) {
+                copy(mSuperProperties, all);
+            }
             if (mDynamicProperties != null) {
                 copy(mDynamicProperties.getDynamicSuperProperties(), all);
             }
