@@ -131,9 +131,9 @@ public class TypefaceManager implements ITypefaceManager {
 		if (name == null) {
 			tf = Typeface.defaultFromStyle(style);
 		} else {
-			// The keys are lowercase and name is not, so a mixed-case name misses here and goes to
-			// the fallbacks below.
-			File f = mFontFileMap.get(name);
+			// The keys are lowercase, so name is lowercased for this lookup before the fallbacks
+			// below.
+			File f = mFontFileMap.get(name.toLowerCase());
 			if (f != null) {
 				for (int i = 0; i < mTypefaceBuff.size(); i++) {
 					// Matching is by File identity. The map hands out the same File object until
@@ -157,8 +157,8 @@ public class TypefaceManager implements ITypefaceManager {
 						tf = Typeface.defaultFromStyle(style);
 					} else {
 						String fontName = ConfigMgr.getInstance().getReadConfig().mFontFamily;
-						// mFontFamily is used as a key exactly as stored.
-						f = mFontFileMap.get(fontName);
+						// The keys are lowercase, so mFontFamily is lowercased for this lookup too.
+						f = fontName == null ? null : mFontFileMap.get(fontName.toLowerCase());
 						if (f != null) {
 							for (int i = 0; i < mTypefaceBuff.size(); i++) {
 								if (mTypefaceBuff.get(i).file == f) {
@@ -195,8 +195,8 @@ public class TypefaceManager implements ITypefaceManager {
 	}
 
 	public boolean isSupportFont(String fonts) {
-		// Unlike the array form, fonts is not lowercased before the map lookup.
-		if (mFontFileMap.containsKey(fonts)
+		// Like the array form, fonts is lowercased before the map lookup.
+		if (mFontFileMap.containsKey(fonts.toLowerCase())
 				|| fonts.compareToIgnoreCase("ZY-CODE") == 0
 				|| fonts.compareToIgnoreCase("ZY-SERIF") == 0
 				|| fonts.compareToIgnoreCase("ZY-SYMBOL") == 0) {
