@@ -132,6 +132,7 @@ public class ShareAdapter extends BaseAdapter
         // The built-in drawable is shown first; a remote icon, when given, replaces it once
         // loaded.
         holder.icon.setImageDrawable(loadIcon(item));
+        holder.icon.setTag(R.id.bitmap_str_key, null);
         if (!(StringUtil.isEmpty(item.iconUrl))) {
             String cacheKey = PATH.getCacheDir() + MD5.getMD5(item.iconUrl);
             // The cache key tag lets a late response for a recycled view be dropped unless it
