@@ -165,7 +165,7 @@ public class WeixinShare extends ShareBase
                 message.title = shareReq.mTitle;
             }
         } catch (Exception e) {
-
+            notifyStatus(6, APP.getString(R.string.share_fail));
             bookShare = false;
         }
         return bookShare;
@@ -183,8 +183,7 @@ public class WeixinShare extends ShareBase
             if (BitmapUtil.isInvalid(image)) {
                 image = VolleyLoader.getInstance().get(ShareUtil.getDefaultCoverPath(), 0, 0);
             }
-            // On the isAndroidR branch the path is a FileProvider URI. For local images, the raw
-            // path assignment below replaces it.
+            // On the isAndroidR branch the path is a FileProvider URI for local images.
             if(Util.isAndroidR()) {
                 imageObject = new WXImageObject();
                 if(messageReq.isLocal()) {
@@ -200,7 +199,7 @@ public class WeixinShare extends ShareBase
             }
             Bitmap thumbBmp = Bitmap.createScaledBitmap(image, THUMB_SIZE, THUMB_SIZE, true);
             // Non-local images get no image path, only the thumbnail.
-            if(messageReq.isLocal()) {
+            if(messageReq.isLocal() && !Util.isAndroidR()) {
                 // 设置本地图片路径
                 imageObject.setImagePath(messageReq.mImageURL);
             }
@@ -209,6 +208,7 @@ public class WeixinShare extends ShareBase
             BitmapUtil.recycle(thumbBmp);
             message.mediaObject = imageObject;
         } catch (Exception e) {
+            notifyStatus(6, APP.getString(R.string.share_fail));
             result = false;
         }
         return result;
@@ -249,7 +249,7 @@ public class WeixinShare extends ShareBase
 
             message.mediaObject = webPage;
         } catch (Exception e) {
-
+            notifyStatus(6, APP.getString(R.string.share_fail));
             result = false;
         }
         return result;
@@ -284,7 +284,7 @@ public class WeixinShare extends ShareBase
             BitmapUtil.recycle(thumbBmp);
             message.mediaObject = imageObject;
         } catch (Exception e) {
-
+            notifyStatus(6, APP.getString(R.string.share_fail));
             result = false;
         }
         return result;
