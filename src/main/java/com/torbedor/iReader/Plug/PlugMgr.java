@@ -17,7 +17,7 @@ public class PlugMgr {
      * Lazily creates the shared instance on the first call and returns that same instance on every
      * later call.
      */
-    public PlugMgr getInstance() {
+    public static PlugMgr getInstance() {
         if (null == instance) {
             instance = new PlugMgr();
         }
