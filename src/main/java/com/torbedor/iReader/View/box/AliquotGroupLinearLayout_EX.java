@@ -58,7 +58,6 @@ public class AliquotGroupLinearLayout_EX extends ThemeLinearLayout implements En
             button.setText(aliquotsItem.text);
         }
         if(aliquotsItem.drawableGravity != 0 && aliquotsItem.drawableId != 0){
-            button.setBackgroundResource(aliquotsItem.drawableId);
             if(aliquotsItem.drawableGravity == Gravity.CENTER){
                 Drawable drawable = APP.mITheme.theme(aliquotsItem.drawableId);
                 if(drawable != null){
