@@ -98,17 +98,17 @@ public class HLineSwitchAnimation extends LinearLayout {
         indicator = new ImageView(getContext());
         // The indicator is one tab wide, based on screen width rather than this view's width. For
         // example, 1080 px and 4 tabs give 270 px.
-        LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(displaymetrics.widthPixels / count,
+        LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(count == 0 ? 0 : displaymetrics.widthPixels / count,
                 indicatorHeight);
         // A negative 2 dp top margin pulls the indicator up over the bottom edge of the tab row.
         indicatorParams.topMargin = -Util.dipToPixel(getContext(), 2);
-        // An index above count is clamped to the last tab.
-        if(defaultSelectedIndex > count){
+        // An index at or above count is clamped to the last tab.
+        if(defaultSelectedIndex >= count){
             defaultSelectedIndex = count - 1 ;
         }
         // Division happens before multiplication, so leftover pixels are dropped. For example,
         // 1080 px, 4 tabs and index 2 give a 540 px margin.
-        indicatorParams.leftMargin = displaymetrics.widthPixels / count * defaultSelectedIndex;
+        indicatorParams.leftMargin = count == 0 ? 0 : displaymetrics.widthPixels / count * defaultSelectedIndex;
         // Both indices start at the default. moveIndicatorTo measures its translation relative to
         // lastSelectedIndex, which is the position baked into leftMargin.
         selectedIndex = defaultSelectedIndex;
@@ -156,7 +156,7 @@ public class HLineSwitchAnimation extends LinearLayout {
                 LinearLayout.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         indicator = new ImageView(getContext());
         int screenWidth =  DeviceInfor.DisplayWidth(APP.getAppContext());
-        LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(screenWidth / count,
+        LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(count == 0 ? 0 : screenWidth / count,
                 indicatorHeight);
         indicatorParams.topMargin = -Util.dipToPixel(getContext(), 2);
         indicator.setLayoutParams(indicatorParams);
