@@ -461,7 +461,7 @@ public class Line_Aliquots extends ABSPluginView
 				FrameLayout inflate = (FrameLayout) LayoutInflater.from(getContext()).inflate(2130968920, null);
 				inflate.setTag(item);
 
-				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( 0, LayoutParams.WRAP_CONTENT);
 				// The second item gets weight 1.3 and the rest 1. With 3 items the shares are
 				// 1.3/3.3 ≈ 39% and 1/3.3 ≈ 30% each.
 				if(i == 1)
