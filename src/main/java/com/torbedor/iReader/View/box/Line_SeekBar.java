@@ -129,7 +129,7 @@ public class Line_SeekBar extends LinearLayout {
         if (aliquot.mSrcRightDrawableId != 0) {
             view.setBackgroundResource(aliquot.mSrcRightDrawableId);
         }
-        if (showValue || !TextUtils.isEmpty(aliquot.mContent)) {
+        if (showValue && !TextUtils.isEmpty(aliquot.mContent)) {
             view.setText(aliquot.mContent);
         }
         if (aliquot.mAliquotColor != 0) {
