@@ -101,7 +101,7 @@ public class NightAnimateMainTabFrameLayout extends NightAnimateLayout implement
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int attachedTabs = 0;
         for (int i = 0; i < mTabs.size(); i++) {
-            if (mTabs.get(i).getParent() == this) {
+            if (mTabs.get(i).getParent() == this && mTabs.get(i).getVisibility() != GONE) {
                 attachedTabs++;
             }
         }
