@@ -212,7 +212,7 @@ public class ZYTabView extends FrameLayout {
 	public boolean indicatorVisible = true;
 	public int indicatorHeight = Util.dipToPixel(APP.getAppContext(), 2);
 	public RectF indicatorRect = new RectF();
-	public float slideOffset = 1;
+	public float slideOffset = 0;
 	public int currentPosition = 0;
 
 	/**
