@@ -162,6 +162,7 @@ public class Account
                 beforeChange(oldName, userName);
                 mToken = "";
                 mTokenExpire = 0;
+                mRgt = "";
                 mLoginType = 0;
                 mAvatar = "";
                 mNickName = "";
