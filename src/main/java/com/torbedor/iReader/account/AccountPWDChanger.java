@@ -201,6 +201,7 @@ public class AccountPWDChanger extends AccountLogin {
 			switch (what) {
 			// 请求失败
 			case 0:
+				message = "";
 				if (callback != null) {
 					callback.onResult(false, -1, message);
 				}
