@@ -224,7 +224,7 @@ public class AccountService extends Service
                     {
                         token.setUid(uid);
                         token.setToken(tokenStr);
-                        token.setExpire(expire);
+                        token.setExpire((expire - System.currentTimeMillis()) / 1000L);
                         return true;
                     }
                 }
