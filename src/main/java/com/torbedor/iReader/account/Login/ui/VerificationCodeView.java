@@ -156,7 +156,7 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher, V
     }
 
     private void updateChildLayoutParams() {
-        for (int i = 0; i < etNumber; i++) {
+        for (int i = 0; i < getChildCount(); i++) {
             EditText editText = (EditText) getChildAt(i);
             editText.setLayoutParams(createLayoutParams(i));
         }
@@ -199,6 +199,7 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher, V
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -257,6 +258,11 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher, V
 
     public void setmEtNumber(int mEtNumber) {
         this.etNumber = mEtNumber;
+        for (int i = getChildCount(); i < mEtNumber; i++) {
+            EditText editText = new EditText(getContext());
+            initEditText(editText, i);
+            addView(editText);
+        }
     }
 
     public int getmEtWidth() {
