@@ -341,7 +341,7 @@ public class APP {
     }
 
     public static boolean canBookOpen(String bookpath) {
-        if (bookpath.equals(currBookPath) && (currBookStatus != BOOK_STATUS_FREE || currBookStatus != BOOK_STATUS_APPENDED)) {
+        if (bookpath.equals(currBookPath) && (currBookStatus != BOOK_STATUS_FREE && currBookStatus != BOOK_STATUS_APPENDED)) {
             return false;
         }
 
@@ -1481,7 +1481,7 @@ public class APP {
             String lastVersion = SPHelper.getInstance().getString(VERSION_1, "0");
             if (StringUtil.isEmptyNull(lastVersion) && SysVersionHelper.hasVersion(2)) {
                 lastVersion = SysVersionHelper.getVersion(2);
-                if (StringUtil.isEmptyNull(lastVersion)) {
+                if (!StringUtil.isEmptyNull(lastVersion)) {
                     SPHelper.getInstance().setString(VERSION_1, lastVersion);
                 }
             }
