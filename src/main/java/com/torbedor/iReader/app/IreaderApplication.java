@@ -317,8 +317,8 @@ public class IreaderApplication extends MultiDexApplication
 
     @Override
     public ComponentName startService(Intent paramIntent) {
-        // A null intent yields null. If the start throws, the exception is swallowed and the
-        // intent's own component is returned.
+        // A null intent yields null. If the start throws, the exception is swallowed and null is
+        // returned, as for a service that could not be started.
         if (paramIntent == null) {
             return null;
         }
@@ -327,7 +327,7 @@ public class IreaderApplication extends MultiDexApplication
             return localComponentName;
         } catch (Exception localException) {
         }
-        return paramIntent.getComponent();
+        return null;
     }
 
     @Override
