@@ -226,7 +226,7 @@ public class PATH {
             return "";
         }
         if (bookName.startsWith("<<") && bookName.endsWith(">>")) {
-            bookName = bookName.substring(1, bookName.length() - 1);
+            bookName = bookName.substring(2, bookName.length() - 2);
         }
         else if (bookName.startsWith("《") && bookName.endsWith("》")) {
             bookName = bookName.substring(1, bookName.length() - 1);
@@ -943,7 +943,7 @@ public class PATH {
             return bookName + ".zyepub";
         }
         if (!TextUtils.equals("zyepub", postFix))
-            return bookName.replace(postFix, "zyepub");
+            return bookName.substring(0, bookName.length() - postFix.length()) + "zyepub";
         return bookName;
     }
 
