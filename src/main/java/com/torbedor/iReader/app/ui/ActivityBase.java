@@ -46,6 +46,7 @@ import com.torbedor.iReader.ui.window.WindowControl;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 import com.vellelor.iReaderFree.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -120,6 +121,7 @@ public class ActivityBase extends ThemeFragmentActivity
     private DialogInterface.OnKeyListener mDialogKeyListener;
     private boolean mGuestureEnable = true;
     private boolean mStoped;
+    private WeakReference<Activity> mWelcomeActivity;
     private static boolean sSdcardAlerted;
     private final ArrayList<Object> mThemeViews = new ArrayList<Object>();
 
@@ -133,6 +135,8 @@ public class ActivityBase extends ThemeFragmentActivity
         super.onCreate(savedInstanceState);
         mControl = new WindowControl(this);
         mFragmentManager = new CoverFragmentManager(this);
+        Activity previous = APP.getCurrActivity();
+        mWelcomeActivity = previous instanceof WelcomeActivity ? new WeakReference<Activity>(previous) : null;
         setCurrAcvitity();
         GlobalObserver.getInstance().registerNightChangeObserver(this);
         if (isTransparentStatusBarAble()) {
@@ -547,7 +551,11 @@ public class ActivityBase extends ThemeFragmentActivity
      * Finishes the welcome screen once this activity has taken its place.
      */
     public void closeWelcomeActivity() {
+        // The current one first: the remembered welcome screen may be an earlier, finished one.
         Activity current = APP.getCurrActivity();
+        if (!(current instanceof WelcomeActivity) && mWelcomeActivity != null) {
+            current = mWelcomeActivity.get();
+        }
         if (current instanceof WelcomeActivity && current != this && !current.isFinishing()) {
             current.finish();
         }
@@ -790,7 +798,11 @@ public class ActivityBase extends ThemeFragmentActivity
      */
     public void restScreenOn() {
         mHandler.removeCallbacks(mOffScreenRunnable);
-        setScreenOn();
+        if (mForceScreenOn || mScreenTimeOut > 0) {
+            setScreenOn();
+        } else {
+            offScreenOn();
+        }
         if (!mForceScreenOn && mScreenTimeOut > 0) {
             mHandler.postDelayed(mOffScreenRunnable, mScreenTimeOut);
         }
