@@ -93,9 +93,16 @@ public class CartoonDetailModel extends DownloadDetailModel<CartoonChapter> {
                 }
             });
         } catch (Exception e) {
-            // An exception while reading or parsing is only logged, and the listener gets neither
-            // a success nor a failure call.
+            // An exception while reading or parsing is logged and posts a failure to the listener.
             e.printStackTrace();
+            IreaderApplication.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onLoadDetailListFailed();
+                    }
+                }
+            });
         }
     }
 
