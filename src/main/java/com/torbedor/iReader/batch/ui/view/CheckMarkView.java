@@ -63,6 +63,7 @@ public class CheckMarkView extends View {
 
         // With markSize 10, the path runs through (-6, -2), (-2, +2.5) and (+6, -5) dp from the
         // centre.
+        checkPath.reset();
         checkPath.moveTo(centerX - Util.dipToPixel(getContext(), markSize * 0.6f),
                 centerY - Util.dipToPixel(getContext(), markSize * 0.2f));
         checkPath.lineTo(centerX - Util.dipToPixel(getContext(), markSize * 0.2f),
