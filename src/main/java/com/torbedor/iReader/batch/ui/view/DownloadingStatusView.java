@@ -110,11 +110,14 @@ public class DownloadingStatusView extends View {
 
 	/**
 	 * Only STATE_DOWNLOADING sets animating. STATE_IDLE, STATE_STOPPED and unknown values keep the
-	 * default resource. Leaving downloading clears animating but does not cancel the animator.
+	 * default resource. Leaving downloading clears animating and cancels the animator.
 	 */
 	public void setMode(int mode) {
 		this.mode = mode;
 		animating = false;
+		if (mode != STATE_DOWNLOADING && animator != null) {
+			animator.cancel();
+		}
 
 		int resId = 2130838274;
 		switch (this.mode) {
@@ -189,6 +192,16 @@ public class DownloadingStatusView extends View {
 
 		} else {
 			canvas.drawBitmap(bitmap, getWidth() / 2 - bitmap.getWidth() / 2, getHeight() / 2 - bitmap.getHeight() / 2, null);
+		}
+	}
+
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// animating is kept, so drawContent starts the animator again once the view is drawn.
+		if (animator != null) {
+			animator.cancel();
 		}
 	}
 
