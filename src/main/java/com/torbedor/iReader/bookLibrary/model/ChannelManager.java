@@ -158,7 +158,7 @@ public class ChannelManager {
         // 读取默认配置文件-频道
         StringBuilder sb = new StringBuilder();
         AssetManager asset = APP.getAppContext().getAssets();
-        BufferedReader reader;
+        BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(asset.open(fileName)));
             String line;
@@ -170,6 +170,14 @@ public class ChannelManager {
             LOG.e(e);
             // On a read failure the parser receives an empty string.
             sb.delete(0, sb.length());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    LOG.e(e);
+                }
+            }
         }
         return ChannelHelper.getInstance().parseChannelRecord(sb.toString().trim());
     }
@@ -763,7 +771,7 @@ public class ChannelManager {
                         return false;
                     }
                     my.remove(channel);
-                    my.add(to, channel);
+                    my.add(Math.min(to, my.size()), channel);
                     // A user edit ends URL-driven mode, so later syncData calls may upload.
                     if (mIsFirstFetchData) {
                         mIsFirstFetchData = false;
