@@ -157,7 +157,7 @@ public class MainTabConfig {
         clickEventInfo.put("page_type", "tab_bar");
         clickEventInfo.put("cli_res_type", "fn_tab");
         clickEventInfo.put("cli_res_id", String.valueOf(seletTab));
-        clickEventInfo.put("cli_res_name", IreaderApplication.getInstance().getResources().getString(desc));
+        clickEventInfo.put("cli_res_name", desc != 0 ? IreaderApplication.getInstance().getResources().getString(desc) : "");
         clickEventInfo.put("act_type", "switch");
         BEvent.clickEvent(clickEventInfo,true,null);
 
