@@ -138,7 +138,7 @@ public abstract class AbsViewGridBookShelf extends GridView {
                 FrameLayout.LayoutParams.MATCH_PARENT));
         ((app.core.Visibility) getAdapter()).setInVisible(mDragPosition);
         cell.setVisibility(View.INVISIBLE);
-        if (mFragment.dragListener2 != null) {
+        if (mFragment != null && mFragment.dragListener2 != null) {
             mFragment.dragListener2.onBookDrag(((BookImageView) cell).getHolderAt(0), mDragView);
         }
     }
