@@ -189,10 +189,10 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
 
             GuideUtil.saveNewUserProp();
         } else {
-            SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
-            SysVersionHelper.saveVersion(2, Device.APP_UPDATE_VERSION);
             GuideUtil.saveOldUserProp(
                     SPHelper.getInstance().getString("iReader_version", ""));
+            SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+            SysVersionHelper.saveVersion(2, Device.APP_UPDATE_VERSION);
             ChannelManager.getInstance().fetchChannelData(null);
             ChannelManager.getInstance("publish").fetchChannelData(null);
             ChannelManager.getInstance("literature").fetchChannelData(null);
@@ -849,12 +849,13 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         if (AccountInitHelper.isEnabled()) {
             if (TextUtils.isEmpty(Account.getInstance().getUserName())) {
                 if (null == accountChangeCallback) {
-                    // The callback is registered only once. It re-checks only when the account
-                    // changes to an empty user name, and it returns false for both events.
+                    // The callback is registered only once. Account passes the previous user name
+                    // first: it re-checks once the account leaves the empty name, and it returns
+                    // false for both events.
                     accountChangeCallback = new IAccountChangeCallback() {
                         @Override
-                        public boolean onAfterAccountChange(String currUserName, String prevUserName) {
-                            if (TextUtils.isEmpty(currUserName)) {
+                        public boolean onAfterAccountChange(String prevUserName, String currUserName) {
+                            if (TextUtils.isEmpty(prevUserName)) {
                                 initAccountState();
                             }
                             return false;
