@@ -289,6 +289,7 @@ public class BookDragView extends ImageView {
         hasMoved = false;
         isDragInFolder = false;
         isDragPending = false;
+        folderInfoSet = false;
         isToGridShelf = false;
         isOnShelf = false;
         touchEnabled = true;
