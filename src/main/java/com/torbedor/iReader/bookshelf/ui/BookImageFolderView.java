@@ -80,7 +80,7 @@ public class BookImageFolderView extends BookImageView {
         itemWidth = w;
 
         // Layout values are computed once and shared by all folder views.
-        if (w > 0 && cachedImageHeight == -1) {
+        if (cachedImageHeight == -1) {
             imagePaddingTop = folderPaddingTop;
 
             topOffset = cachedTopOffset = coverMarginTop + imagePaddingTop + (coverHeight >> 1);
@@ -100,6 +100,10 @@ public class BookImageFolderView extends BookImageView {
                 itemViewHeight = measureItemHeight(imageViewHeight);
             }
             cachedItemViewHeight = itemViewHeight;
+            if (w <= 0) {
+                // Without a real width the values are used for this measure but not kept as shared.
+                cachedImageHeight = -1;
+            }
             LOG.D("harbor", "mItemViewHeight:" + itemViewHeight + " mImageViewHeight:" + imageViewHeight);
         } else {
             topOffset = cachedTopOffset;
