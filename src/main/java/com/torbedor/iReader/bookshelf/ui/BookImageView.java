@@ -2063,6 +2063,17 @@ public class BookImageView extends ImageView
 
         singleStartScale = 1f;
         singleEndScale = SMALL_SCALE_RATIO;
+
+        bgStartLeft = LEFT_MARGIN;
+        bgStartRight = LEFT_MARGIN + COVER_WIDTH;
+        bgStartTop = TOP_MARGIN;
+        bgStartBottom = TOP_MARGIN + COVER_HEIGHT;
+
+        bgEndLeft = 0;
+        bgEndRight = LEFT_MARGIN + COVER_WIDTH + RIGHT_MARGIN;
+        bgEndTop = 0;
+        bgEndBottom = TOP_MARGIN + COVER_HEIGHT + BOTTOM_MARGIN;
+
         startColor = normalColor;
         endColor = altColor;
 
@@ -2542,9 +2553,6 @@ public class BookImageView extends ImageView
         animator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(android.animation.ValueAnimator animation) {
-                float f = (Float) animation.getAnimatedValue();
-                currentScale = fromScale + (toScale - fromScale) * f;
-                currentColor = (int) (fromAlpha + (toAlpha - fromAlpha) * f);
                 invalidate();
             }
         });
@@ -2556,6 +2564,7 @@ public class BookImageView extends ImageView
                 }
             }
         });
+        startScaleAnimation(fromScale, toScale, fromScale2, toScale2, fromAlpha, toAlpha, null);
         animator.start();
     }
 
