@@ -53,7 +53,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (mDrawCompleteListener != null && getChildCount() > 0) {
-            mDrawCompleteListener.onDrawComplete();
+            IDrawCompleteListener listener = mDrawCompleteListener;
+            mDrawCompleteListener = null;
+            listener.onDrawComplete();
         }
     }
 
