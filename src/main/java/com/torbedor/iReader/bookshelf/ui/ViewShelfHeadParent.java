@@ -121,6 +121,7 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
     /** Height of the head: the grid's top padding. The status bar adds to it when transparent. */
     public int getHeaderHeight() {
         int height = mViewHeadLayout == null ? 0 : mViewHeadLayout.getLayoutParams() != null
+                && mViewHeadLayout.getLayoutParams().height >= 0
                 ? mViewHeadLayout.getLayoutParams().height : mViewHeadLayout.getViewHeight();
         return mStatusBarTransparent ? height + Util.getStatusBarHeight() : height;
     }
