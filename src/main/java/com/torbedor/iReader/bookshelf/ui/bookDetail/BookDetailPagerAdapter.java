@@ -31,7 +31,7 @@ public class BookDetailPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // 多于一项时无限循环翻页
-        return (items == null) ? 0 : ((items.size() == 1) ? 1 : Integer.MAX_VALUE);
+        return (items == null || items.isEmpty()) ? 0 : ((items.size() == 1) ? 1 : Integer.MAX_VALUE);
     }
 
     @Override
