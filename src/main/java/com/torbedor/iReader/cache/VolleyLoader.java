@@ -260,6 +260,13 @@ public class VolleyLoader {
         if (cached != null && !cached.isRecycled()) {
             ImageContainer container = new ImageContainer(cached, url, path, memoryKey, listener);
             container.isCache = true;
+            if (view != null) {
+                ImageContainer previous;
+                synchronized (mViewRequests) {
+                    previous = mViewRequests.remove(view);
+                }
+                cancelImage(previous);
+            }
             if (listener != null) {
                 listener.onResponse(container, true);
             }
