@@ -19,7 +19,9 @@ public class CartoonFileFilter implements FileFilter {
 
     @Override
     public boolean accept(File file) {
-        if (file.isFile() && file.getName().startsWith(mPrefix)) {
+        String name = file.getName();
+        if (file.isFile() && name.startsWith(mPrefix) && (name.length() == mPrefix.length()
+                || !Character.isDigit(name.charAt(mPrefix.length())))) {
             mFiles.add(file.getAbsolutePath());
         }
         return false;
