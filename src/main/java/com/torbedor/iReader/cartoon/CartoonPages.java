@@ -8,6 +8,7 @@ public class CartoonPages {
         public CartoonPaint page;
 
         public PageItem(CartoonPaint arg0) {
+            this.page = arg0;
         }
 
         public Object getImage() {
