@@ -19,7 +19,9 @@ public class DrmFileFilter implements FileFilter {
 
     @Override
     public boolean accept(File file) {
-        if (file.isFile() && file.getName().startsWith(mPrefix)) {
+        if (file.isFile() && file.getName().startsWith(mPrefix)
+                && (file.getName().length() == mPrefix.length()
+                || !Character.isDigit(file.getName().charAt(mPrefix.length())))) {
             mFiles.add(file.getAbsolutePath());
         }
         return false;
