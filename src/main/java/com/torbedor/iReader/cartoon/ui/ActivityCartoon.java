@@ -896,7 +896,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 }
                 brightWindow.setEnableSysBright(false);
                 setBrightnessToConfig();
-                ActivityCartoon.this.isLoading = true;
+                ActivityCartoon.this.brightnessChanged = true;
             }
         });
 
@@ -2565,7 +2565,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             if (CartoonHelper.needSwitch(currentOrientation, readMode)) {
                 chapterIndex = 1;
                 switchReadMode(readMode);
-                CartoonHelper.saveReadMode(isScreenPortrait, chapterIndex, readMode);
+                CartoonHelper.saveReadMode(isScreenPortrait, currentOrientation, readMode);
             }
         }
         TaskMgr.getInstance().addFeatureTask(12);
@@ -2642,7 +2642,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                 // A stored setting for this book and orientation supplies the values. Without one,
                 // chapterIndex follows the head's open type.
                 if (setting != null) {
-                    int lastOpenType = openType;
+                    int lastOpenType = setting.openType;
                     int mOpenType = head.mOpenType;
                     if (lastOpenType != mOpenType) {
                         openType = mOpenType;
@@ -3570,7 +3570,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                             @Override
                             public void onEvent(int which, Object arg) {
                                 // Footer code 1 does nothing. Codes 12 and 13 delete the book
-                                // before the pages are reloaded, and any other code only reloads.
+                                // before the pages are reloaded and the reader closes, and any
+                                // other code only reloads and closes.
                                 if (which != 1) {
                                     if ((which == 12 || which == 13)
                                             && ActivityCartoon.this.bookInfo != null) {
@@ -3578,6 +3579,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                                     }
 
                                     ActivityCartoon.reloadPages(ActivityCartoon.this);
+                                    ActivityCartoon.this.finishAndSave();
                                 }
                             }
                         }, null);
