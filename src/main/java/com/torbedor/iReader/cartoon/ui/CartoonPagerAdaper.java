@@ -280,8 +280,9 @@ public class CartoonPagerAdaper extends PagerAdapter implements PageDataSource {
         // The same primary page as before changes nothing, so setActive is not repeated on every
         // pager callback.
         if (page == currentPage) return;
-        // Activation is toggled only while the container is shown, but currentPage is updated
-        // either way.
+        // Activation is toggled only while the container is shown, and currentPage is updated
+        // only then, so it always names the page that was last activated.
+        if (!container.isShown()) return;
         if (currentPage != null && container.isShown()) {
             currentPage.setActive(false);
         }
