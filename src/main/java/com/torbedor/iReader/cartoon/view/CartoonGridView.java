@@ -7,10 +7,12 @@ import android.widget.ListAdapter;
 
 /**
  * Once a measure pass with items has run, this grid returns the exact parent size without
- * measuring again. setNumColumns turns that shortcut off until the next full measure.
+ * measuring again while the width stays the same. setNumColumns turns that shortcut off until
+ * the next full measure.
  */
 public class CartoonGridView extends GridView {
     private boolean needsRemeasure;
+    private int lastMeasuredWidth;
 
     public CartoonGridView(Context context) {
         super(context);
@@ -38,6 +40,7 @@ public class CartoonGridView extends GridView {
         // With an empty adapter it always measures normally and arms the shortcut for later.
         if (count <= 0) {
             needsRemeasure = true;
+            lastMeasuredWidth = MeasureSpec.getSize(widthMeasureSpec);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
@@ -47,10 +50,12 @@ public class CartoonGridView extends GridView {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // The shortcut applies only when both specs are EXACTLY, because then the result cannot
         // depend on children.
-        if (needsRemeasure && widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
+        if (needsRemeasure && widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY
+                && widthSize == lastMeasuredWidth) {
             setMeasuredDimension(widthSize, heightSize);
         } else {
             needsRemeasure = true;
+            lastMeasuredWidth = widthSize;
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
