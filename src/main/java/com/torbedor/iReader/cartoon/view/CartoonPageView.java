@@ -76,12 +76,12 @@ public class CartoonPageView extends RelativeLayout implements Observer {
      */
     public final void showLoading() {
         loading = true;
-        showProgressIfNeeded();
         imageView.setImageBitmap(null);
         retryButton.setClickable(false);
         placeholderLayout.setVisibility(VISIBLE);
-        progressBar.setVisibility(VISIBLE);
+        progressBar.setVisibility(GONE);
         saleView.setVisibility(GONE);
+        showProgressIfNeeded();
     }
 
     private void showProgressIfNeeded() {
