@@ -111,7 +111,7 @@ public class DOWNLOAD_INFO implements Serializable {
                 pro = progress;
             }
             pro = pro * 100;
-            return Double.parseDouble(DFormat.format(pro));
+            return DFormat.parse(DFormat.format(pro)).doubleValue();
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             return 0D;
