@@ -12,8 +12,11 @@ public class FileDownload extends download.DownloadTask implements Comparable<Fi
 
     public final FileProperty mFileProperty;
 
+    private final int mSequence;
+
     public FileDownload(FileProperty fileProperty) {
         mFileProperty = fileProperty;
+        mSequence = nextSequence();
         init(mFileProperty.downloadInfo);
     }
 
@@ -59,7 +62,7 @@ public class FileDownload extends download.DownloadTask implements Comparable<Fi
         // Higher priority sorts first: HIGH (2) against NORMAL (1) gives 1 - 2 = -1. This class
         // always reports NORMAL, so only subclasses overriding getPriority reach this branch.
         return left == right ?
-                this.nextSequence() - anotherDownload.nextSequence() :
+                this.mSequence - anotherDownload.mSequence :
                 right.ordinal() - left.ordinal();
     }
 
