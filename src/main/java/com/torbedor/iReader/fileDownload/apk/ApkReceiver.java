@@ -73,7 +73,8 @@ public class ApkReceiver extends BroadcastReceiver {
                 context.sendBroadcast(tIntent);
                 ApkPackageManager.onPackageInstalled(packageName);
 
-            } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 String packageName = intent.getDataString().substring(8);
                 ApkPackageManager.onPackageRemoved(packageName);
                 if (TextUtils.equals(packageName, PluginConfig.getWpsPackageName())) {
