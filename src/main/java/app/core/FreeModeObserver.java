@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Told by FreeControl when the app's mode changes: the paid mode (modes 0 to 2), the free mode
- * with ads (3, 4) or the free mode (5).
+ * Told by FreeControl when the app's mode changes: the paid mode (modes 0 and 2), the free mode
+ * with ads (3, 4) or the free mode (1 and 5).
  */
 public abstract class FreeModeObserver {
 

@@ -431,10 +431,10 @@ public class FreeControl {
             // Mode values not listed here notify no observer.
             switch (mode) {
                 case 0:
-                case 1:
                 case 2:
                     observer.onFeeMode();
                     break;
+                case 1:
                 case 5:
                     observer.onFreeMode();
                     break;
