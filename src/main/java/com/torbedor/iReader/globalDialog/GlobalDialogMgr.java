@@ -94,8 +94,8 @@ public class GlobalDialogMgr {
     public String currentPage;
 
     /**
-     * Stays null until the first successful parse creates it. Parsing appends to it and never
-     * clears it.
+     * Stays null until the first successful parse creates it. Each parse that finds a list clears
+     * it before adding the parsed entries.
      */
     public CopyOnWriteArrayList<GlobalDialogBean> popDialogs;//弹窗
     public CopyOnWriteArrayList<GlobalDialogBean> floatDialogs;//浮窗
@@ -620,6 +620,12 @@ public class GlobalDialogMgr {
                     }
                     JSONObject list = body.optJSONObject("list");
                     if (list != null) {
+                        if (popDialogs != null) {
+                            popDialogs.clear();
+                        }
+                        if (floatDialogs != null) {
+                            floatDialogs.clear();
+                        }
                         JSONArray pop = list.optJSONArray("pop");
                         JSONArray floatArray = list.optJSONArray("float");
 
