@@ -235,10 +235,13 @@ public class GuideUI implements View.OnTouchListener {
         // Auto-dismisses after 5000 ms. The dismiss listener then releases the view and records
         // guide_free_channel.
         long channelGuideShowDelay = 10000 / 2;
+        final GuidePopupWindow channelPop = mGuidePop;
         content.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mGuidePop.dismiss();
+                if (channelPop.isShowing()) {
+                    channelPop.dismiss();
+                }
             }
         }, channelGuideShowDelay);
     }
