@@ -39,7 +39,7 @@ public class TextViewSelector extends TextView {
 	}
 
 	/**
-	 * Pressed state follows only DOWN and UP, and is set after the superclass has handled the
+	 * Pressed state follows only DOWN, UP and CANCEL, and is set after the superclass has handled the
 	 * event. The superclass result is returned unchanged.
 	 */
 	@Override
@@ -50,6 +50,7 @@ public class TextViewSelector extends TextView {
 			setPressed(true);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setPressed(false);
 			break;
 		default:

@@ -44,8 +44,8 @@ import android.widget.ImageView;
      }
      
      /**
-      * The normal dispatch runs first and its result is returned unchanged; only DOWN and UP
-      * change the pressed state here.
+      * The normal dispatch runs first and its result is returned unchanged; only DOWN, UP and
+      * CANCEL change the pressed state here.
       */
      @Override
      public boolean dispatchTouchEvent(MotionEvent event) {
@@ -58,6 +58,7 @@ import android.widget.ImageView;
              setPressed(true);
              break;
          case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_CANCEL:
              setPressed(false);
              break;
          default:
