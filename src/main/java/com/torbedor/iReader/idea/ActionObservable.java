@@ -99,6 +99,7 @@ public class ActionObservable {
             // highest priority first; receivers of equal priority are all kept
             Collections.sort(receivers);
             for(ActionReceiver receiver:receivers){
+                receiver.aborted=false;
                 receiver.onReceive(null,intent);
                 // Delivery stops at the first receiver whose abort flag is set; receivers after it
                 // are not called.
