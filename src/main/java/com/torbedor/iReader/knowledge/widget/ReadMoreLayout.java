@@ -204,6 +204,7 @@ public class ReadMoreLayout extends LinearLayout
             String name = readerContext.getBookItem().mName;
             String desc = readerContext.getBookItem().mAuthor;
             ThemeColors.setBackground(this);
+            coverContainer.setVisibility(View.VISIBLE);
             nameText.setText(name);
             authorText.setText(desc);
             // The default cover is set first, so something shows while the remote cover loads.
