@@ -188,7 +188,7 @@ public class ReadMoreMenu extends ViewGroup {
         }
 
         //漂流瓶
-        if (driftBottle != null && driftBottle.isEnabled()) {
+        if (showDriftBottle && driftBottle != null && driftBottle.isEnabled()) {
             // Id 34 is how addItemViews and the badge logic recognise this entry.
             MenuItem driftBottleItem = new MenuItem(APP.getString(R.string.drift_bottle), R.drawable.menu_more_drift_bottle, 34);
             driftBottleItem.mBgId = R.drawable.shape_read_more_menu_item_unselect;
@@ -382,11 +382,11 @@ public class ReadMoreMenu extends ViewGroup {
             if (portrait) {
                 // Portrait uses a two-row grid from mLine and mLineIndex. Landscape lays children
                 // in one row by child order, top items then bottom.
-                childL = getPaddingLeft() + l + tag.mLineIndex * itemWidth;
-                childT = getPaddingTop() + t + tag.mLine * itemHeight;
+                childL = getPaddingLeft() + tag.mLineIndex * itemWidth;
+                childT = getPaddingTop() + tag.mLine * itemHeight;
             } else {
-                childL = getPaddingLeft() + l + i * itemWidth;
-                childT = getPaddingTop() + t;
+                childL = getPaddingLeft() + i * itemWidth;
+                childT = getPaddingTop();
             }
             child.layout(childL, childT, childL + itemWidth, childT + itemHeight);
         }
