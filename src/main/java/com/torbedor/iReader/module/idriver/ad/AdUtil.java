@@ -133,7 +133,9 @@ public class AdUtil {
         if (manager == null) {
             return null;
         }
-        Object cache = manager.transactObject(adId, adIdBundle(activity, adId), null);
+        Bundle data = adIdBundle(activity, adId);
+        data.putString(KEY_COMMAND, "getAdVideoDrawingCache");
+        Object cache = manager.transactObject(adId, data, null);
         return cache instanceof VideoDrawingCacheEntity ? (VideoDrawingCacheEntity) cache : null;
     }
 
