@@ -133,7 +133,7 @@ public class MainProxy extends Proxy<IMainBinder> implements IMainBinder {
 
     @Override
     public long getSpLong(String sp_name, String key, long default_value) {
-        return mBinder == null ? 0 : mBinder.getSpLong(sp_name, key, default_value);
+        return mBinder == null ? default_value : mBinder.getSpLong(sp_name, key, default_value);
     }
 
     @Override
