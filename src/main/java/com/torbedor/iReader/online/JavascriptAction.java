@@ -297,7 +297,12 @@ public class JavascriptAction implements Serializable {
      */
     @JavascriptInterface
     public void do_top() {
-        mWebView.loadUrl("javascript:scroll(0, 0)");
+        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.loadUrl("javascript:scroll(0, 0)");
+            }
+        });
     }
 
     @JavascriptInterface
@@ -1513,7 +1518,7 @@ public class JavascriptAction implements Serializable {
                     }
                 }
 
-                if (!TextUtils.isEmpty(scheme)) {
+                if (activity instanceof ActivityBase && !TextUtils.isEmpty(scheme)) {
                     UrlLauncher.openUrl(scheme);
                 }
             }
@@ -1808,7 +1813,13 @@ public class JavascriptAction implements Serializable {
             switch (windowType) {
                 case 1:
                     if (TextUtils.isEmpty(url)) break;
-                    mWebView.loadUrl(url);
+                    final String targetUrl = url;
+                    IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWebView.loadUrl(targetUrl);
+                        }
+                    });
                     break;
                 case 2:
                     if (TextUtils.isEmpty(url)) break;
