@@ -217,12 +217,14 @@ public class CustomWebView extends NestedWebView {
                 if (business != null && business.processUrl(url)) return true;
 
                 if (knowledgePage && loading) {
+                    setJavascriptInterfaceEnable(needEnableJavascriptInterface(url));
                     return false;
                 }
                 loadDepth--;
                 if (CustomWebView.this.shouldOverrideUrlLoading(view, url)) {
                     return true;
                 }
+                setJavascriptInterfaceEnable(needEnableJavascriptInterface(url));
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -556,10 +558,11 @@ public class CustomWebView extends NestedWebView {
         }
     }
 
+    private float lastY = 0;
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        float lastY = 0;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
