@@ -307,7 +307,7 @@ public class ActivityMyBookList extends ActivityBase implements SlidingTabStrip.
                                 callback.onFailure();
                             }
                         } catch (Exception e) {
-                            //ignore
+                            callback.onFailure();
                         }
                         break;
 
@@ -724,11 +724,19 @@ public class ActivityMyBookList extends ActivityBase implements SlidingTabStrip.
                     if (listType == TYPE_COLLECT) {
                         // After an error the footer becomes clickable for a manual retry, and
                         // loading is cleared so scrolling does not retry on its own.
+                        collectRefreshLayout.setRefreshing(false);
+                        if (collectList.isEmpty()) {
+                            collectNoNetView.setVisibility(View.VISIBLE);
+                        }
                         collectFooterView.setEnabled(true);
                         collectLoading = false;
                         collectFooterProgress.setVisibility(View.GONE);
                         collectFooterText.setText(getResources().getString(R.string.cloud_note_error));
                     } else if (listType == TYPE_CREATE) {
+                        createRefreshLayout.setRefreshing(false);
+                        if (createList.isEmpty()) {
+                            createNoNetView.setVisibility(View.VISIBLE);
+                        }
                         createFooterView.setEnabled(true);
                         createLoading = false;
                         createFooterProgress.setVisibility(View.GONE);
@@ -809,6 +817,13 @@ public class ActivityMyBookList extends ActivityBase implements SlidingTabStrip.
             ActivityDetailEdit.listChanged = false;
             BookListDetailFragment.needsRefresh = false;
             hasPendingChanges = false;
+        }
+        if (needReload) {
+            needReload = false;
+            createStart = 1;
+            collectStart = 1;
+            requestList(TYPE_CREATE);
+            requestList(TYPE_COLLECT);
         }
     }
 
@@ -962,11 +977,6 @@ public class ActivityMyBookList extends ActivityBase implements SlidingTabStrip.
                 tag.draftText = (TextView) rootView.findViewById(R.id.booklist_draft);
                 tag.countText = (TextView) rootView.findViewById(R.id.tvDesc);
                 tag.divider = rootView.findViewById(R.id.booklist_my_item_divider);
-                if (position == items.size() - 1) {
-                    tag.divider.setVisibility(View.INVISIBLE);
-                } else {
-                    tag.divider.setVisibility(View.VISIBLE);
-                }
                 tag.timeText = (TextView) rootView.findViewById(R.id.booklist_time);
                 tag.cover = (BookCoverView) rootView.findViewById(R.id.booklist_pic);
                 Bitmap bg = VolleyLoader.getInstance().get(ActivityMyBookList.this, R.drawable.notification_cover);
@@ -978,6 +988,11 @@ public class ActivityMyBookList extends ActivityBase implements SlidingTabStrip.
                 tag = (ViewHolder) rootView.getTag();
             }
             tag.info = info;
+            if (position == items.size() - 1) {
+                tag.divider.setVisibility(View.INVISIBLE);
+            } else {
+                tag.divider.setVisibility(View.VISIBLE);
+            }
 
             // Type "2" shows the extra type icon; any other value hides it.
             if ("2".equals(info.type)) {
