@@ -89,7 +89,7 @@ public class BookListItemTextView extends TextView {
             contentWidth += widths[i];
             if (contentWidth > range) {
                 truncated = true;
-                while (contentWidth + ellipsizeWidth > range) {
+                while (i >= 0 && contentWidth + ellipsizeWidth > range) {
                     contentWidth -= widths[i--];
                 }
                 index = ++i;
