@@ -386,12 +386,13 @@ public class BookListAddFragment extends BaseFragment<BookListAddPresenter> {
             // an empty string.
             if (s.length() == 0) {
                 cancelSearch();
-                clearButton.setImageDrawable(null);
+                clearButton.setVisibility(View.INVISIBLE);
+                keyword = "";
                 mPresenter.clearSearch();
                 return;
             }
             // Skips rescheduling when the text equals the last scheduled keyword, so an unchanged
-            // text event does not restart the 800 ms wait. The keyword field is not updated on the
+            // text event does not restart the 800 ms wait. The keyword field is reset on the
             // empty-text path above.
             if (keyword.equals(s.toString())) {
                 return;
