@@ -56,7 +56,7 @@ public class SubmitResultListener implements HttpsEventListener {
                     try {
                         publishResult = new JSONObject(str);
                         // A code of 0 means success. If "code" is missing, getInt throws and the
-                        // catch below only logs it.
+                        // catch below treats it as a failure.
                         if (publishResult.getInt("code") == 0) {
                             // Statistics are sent only for the comment box, never the reply box.
                             // The page is 0, 1 or 2 by hosting activity, and it is omitted for any
@@ -97,8 +97,10 @@ public class SubmitResultListener implements HttpsEventListener {
                             ViewReplenishContainer.resetSubmitState(container);
                         }
                     } catch (JSONException e) {
-                        // JSON errors are only logged: there is no toast and no state reset.
+                        // JSON errors are logged, the submit state is reset and a failure toast is shown.
                         LOG.E("log", e.getMessage());
+                        ViewReplenishContainer.resetSubmitState(container);
+                        APP.showToast(APP.getString(R.string.booklist_detail_sumbit_fail));
                     }
                 }
                 break;
