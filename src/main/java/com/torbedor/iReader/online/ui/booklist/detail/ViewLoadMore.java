@@ -96,9 +96,11 @@ public class ViewLoadMore extends CustomListView implements AbsListView.OnScroll
     }
 
     protected void removeLoadingFooter() {
-        // addedFooter still refers to footerView after this, so a later removeFooter calls remove
-        // again on it.
+        // addedFooter no longer refers to footerView after this, so showEnd can add it back.
         removeFooterView(footerView);
+        if (addedFooter == footerView) {
+            addedFooter = null;
+        }
     }
 
     public void removeFooter() {
@@ -112,9 +114,9 @@ public class ViewLoadMore extends CustomListView implements AbsListView.OnScroll
 
         loadingIndicator.setVisibility(GONE);
 
-        // If another footer replaced the loading footer, footerView goes back in so END is
-        // visible.
-        if (addedFooter != null && addedFooter != footerView) {
+        // If the loading footer was removed or another footer replaced it, footerView goes back
+        // in so END is visible.
+        if (addedFooter != footerView) {
             removeFooter();
             addFooterView(footerView);
         }
