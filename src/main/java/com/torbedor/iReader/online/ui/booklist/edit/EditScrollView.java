@@ -27,10 +27,12 @@ public class EditScrollView  extends ScrollView {
 
     public EditScrollView(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public EditScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public EditScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
