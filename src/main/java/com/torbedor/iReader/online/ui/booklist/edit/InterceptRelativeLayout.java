@@ -54,4 +54,15 @@ public class InterceptRelativeLayout extends RelativeLayout {
         // get the touch.
         return super.onInterceptTouchEvent(ev);
     }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (intercept) {//抬起或取消时恢复手势
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                PluginRely.enableGesture(true);
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
 }
