@@ -449,7 +449,10 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
     @Override
     public void onClick(View view)
     {
-        clickListener.onClick(view);
+        if (clickListener != null)
+        {
+            clickListener.onClick(view);
+        }
     }
 
     @Override
@@ -547,7 +550,7 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
                 } else
                 if (i == MotionEvent.ACTION_UP)
                 {
-                    boolean flag = dragHelper.isDragStarted();
+                    boolean flag = canDrag() && dragHelper.isDragStarted();
                     int j = FloatView.distance(downX, downY, rawX, rawY);
                     if (!flag && (float)j <= touchSlop)
                     {
@@ -581,6 +584,7 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
             // Reset only on DOWN, so it still holds the previous gesture's value when ClickHelper
             // reads it on UP.
             dragStarted = false;
+            edgeY = -1F;
             setScale(PRESSED_SCALE);
         }
 
