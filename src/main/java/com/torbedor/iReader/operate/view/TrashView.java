@@ -272,7 +272,7 @@ public class TrashView extends RelativeLayout implements View.OnSystemUiVisibili
     }
 
     /**
-     * cancelAnimators resets the scale to 1 first, so each animation starts from 1 rather than
+     * The other animation is cancelled without resetting the scale, so each animation starts
      * from where the other stopped.
      */
     public void animate(boolean zoomIn) {
@@ -281,10 +281,11 @@ public class TrashView extends RelativeLayout implements View.OnSystemUiVisibili
         }
 
         ensureAnimators();
-        cancelAnimators();
         if (zoomIn) {
+            scaleDownAnimator.cancel();
             scaleUpAnimator.start();
         } else {
+            scaleUpAnimator.cancel();
             scaleDownAnimator.start();
         }
     }
@@ -487,14 +488,15 @@ public class TrashView extends RelativeLayout implements View.OnSystemUiVisibili
                 // slide in
                 final float translationMax = trashHeightPx / 3;//垃圾桶icon下移的最大距离
                 float translationY = trashLayout.getTranslationY();
-                if (diff >= FADE_IN_DURATION_MS && translationY < translationMax) {
+                final boolean sliding = startTranslationY < translationMax;
+                if (diff >= FADE_IN_DURATION_MS && sliding) {
                     float progress = Math.min((diff - FADE_IN_DURATION_MS) / SLIDE_DURATION_MS, 1f);
                     trashLayout.setTranslationY(translationMax * overshoot.getInterpolation(progress));
                 }
 
                 // The check uses values read before this frame's update. State stays PHASE_SHOW
                 // after the run ends, so further MOVE events send nothing.
-                if (alpha < FULL_ALPHA || translationY < translationMax) {
+                if (alpha < FULL_ALPHA || (sliding && diff < FADE_IN_DURATION_MS + SLIDE_DURATION_MS)) {
                     //没有完全显示 继续
                     sendMessageAtTime(createMessage(action, PHASE_HIDE), SystemClock.uptimeMillis() + FRAME_DELAY_MS);
                 }
