@@ -4279,8 +4279,8 @@ public class PluginRely {
                 return;
             }
             JSONObject object = new JSONObject(json);
-            JSONObject data = object.optJSONObject("Data");
-            JSONObject downloadInfo = data.optJSONObject("DownloadInfo");
+            JSONObject data = object.getJSONObject("Data");
+            JSONObject downloadInfo = data.getJSONObject("DownloadInfo");
             boolean noToast = BookshelfAddHelper.isNoToast(downloadInfo);
             JSONObject bookCatalog = data.optJSONObject("bookCatalog");
             int type = downloadInfo.getInt("Type");
