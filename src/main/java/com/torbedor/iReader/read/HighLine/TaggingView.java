@@ -52,7 +52,7 @@ public class TaggingView extends View {
             for (int i = 0; i < length; i++) {
                 // Greedy wrap. For example, with maxWidth 100 and chars 40 wide each, "abcd"
                 // becomes "ab" and "cd", and mWidth becomes 80.
-                if (widths[i] + totalWidth > maxWidth) {   //如果当前行的文字宽度 + 当前字符宽度大于最大宽度
+                if (builder.length() > 0 && widths[i] + totalWidth > maxWidth) {   //如果当前行的文字宽度 + 当前字符宽度大于最大宽度
                     // Undoes the loop's increment so the same char is retried on the new empty
                     // line.
                     i--;    //当前字符现移至新行首字符，因此需要回溯索引
