@@ -75,7 +75,8 @@ public class Searcher implements ISearcher {
 					// in that direction.
 					if(searchPending == true) {
 						searchPending = false;
-						APP.showToast(R.string.search_before_doc_start);
+						APP.showToast(searchFlag == SEARCH_FORWARD ? R.string.search_on_last_page
+								: R.string.search_before_doc_start);
 						callback.cancelPending();
 					} else if(searchFlag == SEARCH_BACK) {
 						// 向前搜索结束时不标记搜索结束
@@ -102,7 +103,7 @@ public class Searcher implements ISearcher {
 				// end the search, and the search continues in the same direction.
 				if(searchPending) {
 					resultData.setNeedSetSearchEnd(true);
-					searchMore(resultData.getKeywords(), searchFlag == Searcher.SEARCH_FORWARD);
+					searchMore(lastHitPosition(), searchFlag == Searcher.SEARCH_FORWARD);
 				}
 				break;
 			default:
@@ -125,6 +126,19 @@ public class Searcher implements ISearcher {
 		case STATE_BACKWARD:
 			gotoPrevPage();
 			break;
+		}
+	}
+
+	private String lastHitPosition() {
+		synchronized (resultData.getLock()) {
+			int size = resultData.getSize();
+			// Hits are appended in the order found, so the last item is where the engine stopped,
+			// in either direction.
+			SearchItem item = size > 0 ? resultData.getItem(size - 1) : null;
+			if (item == null) {
+				return core.getPosition();
+			}
+			return searchFlag == SEARCH_FORWARD ? item.mSearchPositionE : item.mSearchPositionS;
 		}
 	}
 
