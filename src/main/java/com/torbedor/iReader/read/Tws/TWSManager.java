@@ -555,16 +555,19 @@ public class TWSManager
         if (!StringUtil.isEmpty(json)) {
             try {
                 JSONObject body = new JSONObject(json).optJSONObject("body");
-                JSONObject commonHeader = body.optJSONObject("commonHeader");
+                JSONObject commonHeader = body == null ? null : body.optJSONObject("commonHeader");
                 // Only a header for the current audio book updates these fields. A late response
                 // for another book is ignored.
-                if (commonHeader.optString("id").equals(String.valueOf(this.audioBookId))) {
+                if (commonHeader != null && commonHeader.optString("id").equals(String.valueOf(this.audioBookId))) {
                     this.chapterCount = commonHeader.optInt("chapterCount");
                     this.wholeFreeStatus = commonHeader.optInt("isWholeFree");
                     this.assetStatus = commonHeader.optInt("assetStatus");
-                    JSONObject buttonInfo = body.optJSONObject("detail").optJSONObject("buttonInfo");
-                    this.discount = buttonInfo.optDouble("discount");
-                    this.discountDesc = buttonInfo.optString("discountDesc");
+                    JSONObject detail = body.optJSONObject("detail");
+                    JSONObject buttonInfo = detail == null ? null : detail.optJSONObject("buttonInfo");
+                    if (buttonInfo != null) {
+                        this.discount = buttonInfo.optDouble("discount");
+                        this.discountDesc = buttonInfo.optString("discountDesc");
+                    }
                     if (this.twsListener != null) {
                         this.twsListener.onDiscountLoaded(this.discountDesc, isPurchased());
                     }
@@ -3031,7 +3034,7 @@ public class TWSManager
     }
 
     public boolean isRunning() {
-        return isActive();
+        return !isActive();
     }
 
     public void onReadOrder(ReadOrder readOrder) {
@@ -3044,7 +3047,7 @@ public class TWSManager
 
     /** Stops listening when it plays the given chapter. */
     public void stopAtChapter(int chapterId) {
-        if (isActive() && getCurrentChapterId() == chapterId) {
+        if (!isActive() && getCurrentChapterId() == chapterId) {
             exitTwsQuietly();
         }
     }
