@@ -254,7 +254,6 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements CartoonRea
         } else {
             fragmentArguments.putString("page_key", "none");
         }
-        fragmentArguments.putString("page_key", String.valueOf(bookId));
         // Task id for the chapter after chapIndex. For example, bookId 42 and chapIndex 3 give
         // "ChapDownloadTask_42_4"; the default chapIndex of -1 gives the suffix "_0".
         String packID = "ChapDownloadTask_" + bookId + "_" + (chapIndex + 1);
@@ -498,6 +497,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements CartoonRea
      */
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
+        // hasLoadedBook is true only for a fine book (isFineBook), which is read in portrait only.
         boolean loadedBook = bookBrowserFragment != null && bookBrowserFragment.hasLoadedBook();
         if (loadedBook) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
