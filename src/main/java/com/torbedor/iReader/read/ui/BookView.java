@@ -5,6 +5,7 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -20,6 +21,7 @@ public class BookView extends GLSurfaceView implements JNIGLRender {
 	private Object lock = new Object();
 	private boolean surfaceCreated;
 	private boolean awaitSurface;
+	private boolean woken;
 
 	public BookView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -158,12 +160,16 @@ public class BookView extends GLSurfaceView implements JNIGLRender {
 	 */
 	public void wakeWaiters() {
 		synchronized (lock) {
+			woken = true;
 			lock.notifyAll();
 		}
 	}
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+		synchronized (lock) {
+			woken = false;
+		}
 		// The listener is told before GLSurfaceView handles the change.
 		if (surfaceListener != null) {
 			surfaceListener.onSurfaceChanged(holder, format, w, h);
@@ -176,7 +182,12 @@ public class BookView extends GLSurfaceView implements JNIGLRender {
 
 			synchronized (lock) {
 				try {
-					lock.wait(2000);
+					long end = SystemClock.uptimeMillis() + 2000;
+					long left = 2000;
+					while (!woken && left > 0) {
+						lock.wait(left);
+						left = end - SystemClock.uptimeMillis();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
