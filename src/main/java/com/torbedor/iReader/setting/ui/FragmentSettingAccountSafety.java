@@ -418,7 +418,7 @@ public class FragmentSettingAccountSafety extends AbsFragmentSetting<SettingPres
                             // 点击确定跳转登录
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             intent.putExtra("LauncherBy", launcherType);
-                            getActivity().startActivityForResult(intent, 28672);
+                            startActivityForResult(intent, 28672);
                             Util.overridePendingTransition(getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
                             break;
                         case 1:
