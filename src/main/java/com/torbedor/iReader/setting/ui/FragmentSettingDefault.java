@@ -671,7 +671,9 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting<SettingPres
 
                 }
                 configChanger.enableShowImmersive(false);
-                Util.setContentDesc(pre, "full_screen/off");
+                if (immersivePref != null) {
+                    Util.setContentDesc(immersivePref, "full_screen/off");
+                }
             }
         } else if (immersivePref == pre) {
             ArrayMap<String, String> b_map = new ArrayMap<String, String>();
@@ -684,7 +686,7 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting<SettingPres
             if (changeValue) {
                 systemBarPref.setChecked(false);
                 configChanger.enableShowSysBar(false);
-                Util.setContentDesc(pre, "show_system_bar/off");
+                Util.setContentDesc(systemBarPref, "show_system_bar/off");
             }
         } else if (cloudPref == pre) {
             ArrayMap<String, String> b_map = new ArrayMap<String, String>();
