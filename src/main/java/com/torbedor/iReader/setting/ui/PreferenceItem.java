@@ -98,8 +98,8 @@ public class PreferenceItem extends Preference {
 		summaryView = (TextView) view.findViewById(R.id.summary_view);
 		// The divider flag toggles the view with id right_arrow_view.
 		dividerView = view.findViewById(R.id.right_arrow_view);
-		// setTitle and setSummary call toString, so title and summary must both be non-null before
-		// the row binds.
+		// setTitle and setSummary accept null; a null title or summary leaves the shown text as it
+		// is.
 		setTitle(title);
 		setSummary(summary);
 		setDividerVisible(showDivider);
@@ -108,13 +108,13 @@ public class PreferenceItem extends Preference {
 	@Override
 	public void setSummary(CharSequence summary) {
 		super.setSummary(summary);
-		setSummaryText(summary.toString());
+		setSummaryText(summary == null ? null : summary.toString());
 	}
 
 	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
-		setTitleText(title.toString());
+		setTitleText(title == null ? null : title.toString());
 	}
 
 }
