@@ -80,13 +80,13 @@ public class PreferenceSeekBar extends Preference implements OnSeekBarChangeList
 	 */
 	private void setProgressInternal(int progress, boolean notify)
 	{
-		if (progress > max)
+		if (progress > max - min)
 		{
-			progress = max;
+			progress = max - min;
 		}
 		if (progress < 0)
 		{
-			progress = min;
+			progress = 0;
 		}
 		if (progress != this.progress)
 		{
@@ -328,17 +328,17 @@ public class PreferenceSeekBar extends Preference implements OnSeekBarChangeList
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar)
 	{
-		if (listener != null)
-		{
-			// Reports the stored progress, which during a drag is still the value from before the
-			// drag. The stored value is updated only after this call.
-			listener.onSeekBarChanged(this, TYPE_STOP, progress + min, false);
-		}
 		tracking = false;
 		
 		if (seekBar.getProgress() != progress)
 		{
 			setProgressInternal(seekBar.getProgress(), false);
+		}
+		if (listener != null)
+		{
+			// Reports the stored progress, which is updated with the value from the drag before
+			// this call.
+			listener.onSeekBarChanged(this, TYPE_STOP, progress + min, false);
 		}
 	}
 
@@ -362,6 +362,21 @@ public class PreferenceSeekBar extends Preference implements OnSeekBarChangeList
 		{
 			super(superState);
 		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>()
+		{
+			@Override
+			public SavedState createFromParcel(Parcel in)
+			{
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size)
+			{
+				return new SavedState[size];
+			}
+		};
 
 		@Override
 		public void writeToParcel(Parcel dest, int flags)
