@@ -190,6 +190,6 @@ public class PreferenceSwitchWithSummary extends SwitchPreference {
     @Override
     public void setSummary(CharSequence summary) {
         super.setSummary(summary);
-        setItemSummary(summary.toString());
+        setItemSummary(summary == null ? null : summary.toString());
     }
 }
