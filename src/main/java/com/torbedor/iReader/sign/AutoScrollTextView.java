@@ -36,6 +36,10 @@ public class AutoScrollTextView extends View {
     public int textSize = Util.spToPixel(APP.getAppContext(), 13);
     public int textColor = Color.parseColor("#A6222222");
     public List<String> displayList;
+    /**
+     * The texts as last given to setStrList, before truncation; a new width truncates these again.
+     */
+    public List<String> sourceList = new ArrayList<>();
     public List<String> truncatedList;
     public int viewWidth;
     public int viewHeight;
@@ -235,8 +239,8 @@ public class AutoScrollTextView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         int measuredWidth = viewWidth;
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -354,6 +358,7 @@ public class AutoScrollTextView extends View {
             textSize = size;
             currentPaint.setTextSize(textSize);
             nextPaint.setTextSize(textSize);
+            fontMetrics = currentPaint.getFontMetricsInt();
             // A new size changes the wrap_content height and the baselines, so this asks for a new
             // measure rather than only a redraw.
             requestLayout();
@@ -383,6 +388,7 @@ public class AutoScrollTextView extends View {
         }
         displayList.clear();
         displayList.addAll(strList);
+        sourceList = new ArrayList<>(strList);
         needsRebuild = true;
         // Replaces the raw texts with truncated ones. While viewWidth is still 0 the raw texts
         // stay until onMeasure truncates them.
@@ -400,6 +406,9 @@ public class AutoScrollTextView extends View {
             cancelScroll();
             invalidate();
         } else {
+            if (currentIndex >= displayList.size()) {
+                currentIndex = 0;
+            }
             scheduleScroll();
         }
     }
@@ -433,7 +442,7 @@ public class AutoScrollTextView extends View {
         }
         currentPaint.getTextBounds(ellipsis, 0, ellipsis.length(), textBounds);
         ellipsisWidth = textBounds.width();
-        updateDisplayTexts(displayList);
+        updateDisplayTexts(sourceList);
     }
 
     private void updateDisplayTexts(List<String> originalTexts) {
