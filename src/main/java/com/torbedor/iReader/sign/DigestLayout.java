@@ -682,6 +682,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
     /** A book on the shelf started or stopped playing; the recommended book is bound again when it is that book. */
     public void updateVoicePlaying(int bookId, boolean isPlaying) {
         if (bookId > 0 && bookId == SPHelperTemp.getInstance().getInt("sp_rec_book_listen_book_id", 0)) {
+            recBookBound = false;
             refreshDigest();
         }
     }
