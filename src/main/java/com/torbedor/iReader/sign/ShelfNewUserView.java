@@ -156,6 +156,7 @@ public class ShelfNewUserView extends FrameLayout {
         // A day task without both task and gift hides the button entirely instead of binding it.
         if (dayTask.task != null && dayTask.gift != null) {
 
+            progressButton.setVisibility(VISIBLE);
             buttonDescText.setVisibility(GONE);
 
             if (isCurrentDay) {
@@ -234,6 +235,7 @@ public class ShelfNewUserView extends FrameLayout {
         } else if (task.isFinished) {
             progressButton.setState(NewUserReadTimeProgressBar.State.DISABLE);
             progressButton.setText(gift.buttonText);
+            progressButton.setOnClickListener(null);
         } else if (unFinishedRunnable != null) {
             unFinishedRunnable.run();
         }
@@ -719,8 +721,8 @@ public class ShelfNewUserView extends FrameLayout {
             // Each tick reschedules itself only while the combo is still active. Once endTime
             // passes, the chain stops until restartCountdown is called again.
             if (msg.what == MSG_COUNTDOWN) {
+                refreshComboCountdown(view);
                 if (checkComboActive(view)) {
-                    refreshComboCountdown(view);
                     sendMessageDelayed(obtainMessage(MSG_COUNTDOWN), getCountdownInterval());
                 }
             }
