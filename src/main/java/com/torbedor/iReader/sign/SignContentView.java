@@ -500,10 +500,10 @@ public class SignContentView extends FrameLayout {
             if (data == null || data.mBookShelfHeaderRecData == null || data.mBookShelfHeaderRecData.books == null) {
                 return;
             }
-            // Entries 0 and 1 are read, so the list must hold at least two books.
+            // Entries 0 and 1 are read when present; a missing entry leaves that cover as it was.
             List<BookShelfHeaderRecData.Book> books = data.mBookShelfHeaderRecData.books;
-            setCover(books.get(0).pic);
-            setCoverSecond(books.get(1).pic);
+            setCover(books.size() > 0 ? books.get(0).pic : null);
+            setCoverSecond(books.size() > 1 ? books.get(1).pic : null);
             setReasonText(data.mBookShelfHeaderRecData.name);
         }
 
