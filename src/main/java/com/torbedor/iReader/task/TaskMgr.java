@@ -147,7 +147,30 @@ public class TaskMgr {
                 try {
                     if (new JSONObject((String) data).optInt("code", -1) == 0) {
                         synchronized (TaskMgr.this) {
-                            SPHelperTemp.getInstance().setString(key(userName), "{}");
+                            JSONObject now = load(userName);
+                            java.util.Iterator<String> sentDays = tasks.keys();
+                            while (sentDays.hasNext()) {
+                                String date = sentDays.next();
+                                JSONObject sent = tasks.optJSONObject(date);
+                                JSONObject day = now.optJSONObject(date);
+                                if (sent == null || day == null) {
+                                    continue;
+                                }
+                                java.util.Iterator<String> sentIds = sent.keys();
+                                while (sentIds.hasNext()) {
+                                    String id = sentIds.next();
+                                    int left = day.optInt(id) - sent.optInt(id);
+                                    if (left > 0) {
+                                        day.put(id, left);
+                                    } else {
+                                        day.remove(id);
+                                    }
+                                }
+                                if (day.length() == 0) {
+                                    now.remove(date);
+                                }
+                            }
+                            SPHelperTemp.getInstance().setString(key(userName), now.toString());
                         }
                     }
                 } catch (Exception e) {
