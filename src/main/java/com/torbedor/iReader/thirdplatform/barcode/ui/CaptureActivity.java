@@ -211,6 +211,7 @@ public class CaptureActivity extends ActivityBase {
         // surfaceHolder and restarts the scan.
         stopScanning();
         setHintVisible(false);
+        cancelTimeout();
         CameraManager.getInstance().closeDriver();
     }
 
