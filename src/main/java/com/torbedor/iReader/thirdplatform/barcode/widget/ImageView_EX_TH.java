@@ -45,6 +45,7 @@ public class ImageView_EX_TH extends ImageView {
         if (a.hasValue(1)) {
             this.imageResId = a.getResourceId(1, 0);
         }
+        a.recycle();
         // An id of 0 is ignored by the overridden setters, so a missing attribute leaves the view
         // unchanged.
         setImageResource(this.imageResId);
