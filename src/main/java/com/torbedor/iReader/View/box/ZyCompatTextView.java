@@ -22,7 +22,7 @@ public class ZyCompatTextView extends AppCompatTextView {
         super(context);
     }
     public ZyCompatTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public ZyCompatTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
