@@ -31,6 +31,7 @@ public class OpenBookView extends View {
     private float mStartY;
     private String mBookPath;
     private float mProgress;
+    private boolean mOpening;
 
     public OpenBookView(Context context) {
         this(context, null);
@@ -60,12 +61,14 @@ public class OpenBookView extends View {
         mStartX = x;
         mStartY = y;
         mBookPath = bookPath;
+        mOpening = true;
         setVisibility(VISIBLE);
         animate(0f, 1f, listener);
     }
 
     /** Shrinks the cover back to the first point. */
     public void endAnim(Animator.AnimatorListener listener, BookShelfMessage message) {
+        mOpening = false;
         setVisibility(VISIBLE);
         animate(mProgress > 0 ? mProgress : 1f, 0f, listener);
     }
@@ -114,9 +117,9 @@ public class OpenBookView extends View {
         if (mCover == null || mCover.isRecycled()) {
             return;
         }
-        // The start point given to setFirstPoint wins over the one given to startAnim.
-        float startX = mFirstPoint != null ? mFirstPoint.x : mStartX;
-        float startY = mFirstPoint != null ? mFirstPoint.y : mStartY;
+        // While closing, the start point given to setFirstPoint wins over the one given to startAnim.
+        float startX = mFirstPoint != null && !mOpening ? mFirstPoint.x : mStartX;
+        float startY = mFirstPoint != null && !mOpening ? mFirstPoint.y : mStartY;
         float left = startX + (0 - startX) * mProgress;
         float top = startY + (0 - startY) * mProgress;
         float right = startX + mCoverWidth + (getWidth() - startX - mCoverWidth) * mProgress;
