@@ -40,6 +40,9 @@ public class PinchImageView extends ImageView {
                 float scale = Math.max(1f, Math.min(MAX_SCALE, mScale * detector.getScaleFactor()));
                 float factor = scale / mScale;
                 mScale = scale;
+                if (getScaleType() != ScaleType.MATRIX) {
+                    mMatrix.set(getImageMatrix());
+                }
                 mMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setScaleType(ScaleType.MATRIX);
                 setImageMatrix(mMatrix);
