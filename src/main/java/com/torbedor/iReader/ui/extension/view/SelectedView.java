@@ -128,7 +128,8 @@ public class SelectedView extends ImageView {
             // TOP|RIGHT only lifts the badge so it overhangs the top by paddingY.
             switch (selectedGravity) {
                 case Gravity.TOP | Gravity.LEFT:
-                    offsetX = bounds.right + selectedBitmapRect.right - bitmapPaddingX;
+                    offsetX = bounds.left - bitmapPaddingX;
+                    offsetY = bounds.top - bitmapPaddingY;
                     break;
                 case Gravity.TOP | Gravity.RIGHT:
                     offsetY = bounds.top - bitmapPaddingY;
