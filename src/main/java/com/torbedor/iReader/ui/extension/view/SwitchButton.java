@@ -403,7 +403,7 @@ public class SwitchButton extends CompoundButton implements
 			// Only used for drags. A tap goes through performClick, which toggles with a slide.
 			newCheckState = isThumbPastMiddle();
 			float eventDuration = event.getEventTime() - event.getDownTime();
-			if (deltaX < touchSlop && deltaY < touchSlop
+			if (Math.abs(deltaX) < touchSlop && Math.abs(deltaY) < touchSlop
 					&& eventDuration < clickDuration) {
 				performClick();
 			} else {
@@ -535,6 +535,9 @@ public class SwitchButton extends CompoundButton implements
 					.setOnDrawable(ThemeManager.getInstance().getDrawable(2130838893));
 			configuration
 					.setThumbDrawable(ThemeManager.getInstance().getDrawable(2130838405));
+			applyDrawableBounds();
+			refreshDrawable(configuration.getOnDrawable());
+			refreshDrawable(configuration.getThumbDrawable());
 		}
 	}
 
