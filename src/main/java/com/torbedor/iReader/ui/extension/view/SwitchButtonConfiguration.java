@@ -220,7 +220,7 @@ public class SwitchButtonConfiguration implements Cloneable{
 		if(thumbDrawable == null){
 			throw new IllegalArgumentException("thumb drawable can not be null");
 		}
-		this.thumbDrawable = ThemeManager.getInstance().getDrawable(2130838405);
+		this.thumbDrawable = thumbDrawable;
 	}
 	
 	/**
