@@ -86,8 +86,8 @@ public class ThemeScrollLayout extends ViewGroup {
 
 	@Override 
 	protected void onLayout(boolean changed, int l, int t, int r, int b) { 
-		// Children are placed only when this layout's bounds change.
-		if (changed) {
+		// Children are placed on every layout pass, so pages added later are positioned too.
+		{
 			int childLeft = 0; 
 			final int childCount = getChildCount(); 
 			for (int i = 0; i < childCount; i++) { 
@@ -276,6 +276,11 @@ public class ThemeScrollLayout extends ViewGroup {
 			touchState = TOUCH_STATE_REST; 
 			break; 
 		case MotionEvent.ACTION_CANCEL: 
+			snapToDestination();
+			if (velocityTracker != null) {
+				velocityTracker.recycle(); 
+				velocityTracker = null;
+			}
 			touchState = TOUCH_STATE_REST; 
 			break;
 		} 
