@@ -165,10 +165,11 @@ public class AutoPaymentPresenter extends FragmentPresenter<AutoPaymentFragment>
 
         Map<String, String> extMap = new ArrayMap<>();
 
-        // ext is filled only when both lists exist. focusIndex is used directly, so list.get
-        // throws if it is out of range.
+        // ext is filled only when both lists exist and both focus indexes lie in them.
         if (bean != null && bean.amountInfo != null && bean.underAmountLevel != null && bean.amountInfo.list != null &&
-                bean.underAmountLevel.list != null) {
+                bean.underAmountLevel.list != null
+                && bean.amountInfo.focusIndex >= 0 && bean.amountInfo.focusIndex < bean.amountInfo.list.size()
+                && bean.underAmountLevel.focusIndex >= 0 && bean.underAmountLevel.focusIndex < bean.underAmountLevel.list.size()) {
             AutoPayBean.PriceBean allowAmount = bean.amountInfo.list.get(bean.amountInfo.focusIndex);
             if (allowAmount != null) {
                 extMap.put("gear", allowAmount.price);

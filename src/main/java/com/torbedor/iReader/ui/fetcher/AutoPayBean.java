@@ -18,8 +18,7 @@ public class AutoPayBean implements Serializable {
         public List<PriceBean> list;
         public String unit;
         /**
-         * Selected position in list; the fragment falls back to 0 when it is not less than the
-         * list size.
+         * Selected position in list; the fragment falls back to 0 when it lies outside the list.
          */
         public int focusIndex;
     }

@@ -210,9 +210,11 @@ public class AutoPaymentFragment extends BaseFragment<AutoPaymentPresenter> impl
                 headerHintText.setText(bean.tips.text);
             }
 
-            if (bean.underAmountLevel != null && bean.underAmountLevel.list != null) {
-                // A focusIndex past the end of the list falls back to 0.
-                int focusIndex = bean.underAmountLevel.focusIndex < bean.underAmountLevel.list
+            if (bean.underAmountLevel != null && bean.underAmountLevel.list != null
+                    && bean.underAmountLevel.list.size() > 0) {
+                // A focusIndex outside the list falls back to 0.
+                int focusIndex = bean.underAmountLevel.focusIndex >= 0
+                        && bean.underAmountLevel.focusIndex < bean.underAmountLevel.list
                         .size() ? bean.underAmountLevel.focusIndex : 0;
                 if (underLevelFocusIndex < 0) {
                     underLevelFocusIndex = focusIndex;
@@ -221,8 +223,10 @@ public class AutoPaymentFragment extends BaseFragment<AutoPaymentPresenter> impl
                 priceLowItem.valueText.setText(priceBean.price + bean.underAmountLevel.unit);
             }
 
-            if (bean.amountInfo != null && bean.amountInfo.list != null) {
-                int focusIndex = bean.amountInfo.focusIndex < bean.amountInfo.list.size() ? bean
+            if (bean.amountInfo != null && bean.amountInfo.list != null
+                    && bean.amountInfo.list.size() > 0) {
+                int focusIndex = bean.amountInfo.focusIndex >= 0
+                        && bean.amountInfo.focusIndex < bean.amountInfo.list.size() ? bean
                         .amountInfo.focusIndex : 0;
                 if (amountInfoFocusIndex < 0) {
                     amountInfoFocusIndex = focusIndex;
@@ -558,20 +562,25 @@ public class AutoPaymentFragment extends BaseFragment<AutoPaymentPresenter> impl
         // unsaved selection.
         if (mPresenter != null && mPresenter.getAutoPayBean() != null && outState != null) {
             outState.putSerializable("autoPaymentBean", mPresenter.getAutoPayBean());
+            outState.putInt("underLevelFocusIndex", underLevelFocusIndex);
+            outState.putInt("amountInfoFocusIndex", amountInfoFocusIndex);
         }
     }
 
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // onCreateView has reset the baselines to -1, so the restored bean's focus indexes become
-        // the new baseline.
+        // onCreateView has reset the baselines to -1; the saved baselines are restored, so the
+        // restored bean's unsaved focus indexes still differ from them.
         if (savedInstanceState != null && savedInstanceState.containsKey("autoPaymentBean")) {
             AutoPayBean bean = (AutoPayBean) savedInstanceState
                     .getSerializable("autoPaymentBean");
             if (bean != null && mPresenter != null) {
+                underLevelFocusIndex = savedInstanceState.getInt("underLevelFocusIndex", -1);
+                amountInfoFocusIndex = savedInstanceState.getInt("amountInfoFocusIndex", -1);
                 mPresenter.setAutoPayBean(bean);
                 bindAutoPayBean(bean);
+                refreshPayButtonState();
             }
         }
     }
