@@ -527,7 +527,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter>{
 			getCurrentItem().fragment = replacement;
 			replacement.setCoverFragmentManager(getCoverFragmentManager());
 			Util.setField(replacement, "mParentFragment", this);
-			Util.setField(replacement, "mHost", new FragmentHostCallback(getActivity(), null, 0) {
+			Util.setField(replacement, "mHost", new FragmentHostCallback(getActivity(), new Handler(Looper.getMainLooper()), 0) {
 				@Override
 				public Object onGetHost() {
 					return null;
@@ -580,6 +580,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter>{
 			}
 			return;
 		}
+		// PluginRely.getCurrentTabText reads this as the tab being entered, already while it is created.
 		MainTabConfig.previousTab = pos;
 		// This must run before currentTab changes, because it saves and hides whatever currentTab
 		// still points at.
