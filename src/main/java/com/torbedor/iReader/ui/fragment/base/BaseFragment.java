@@ -242,6 +242,9 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mToolbar != null) {
+            mThemeViews.remove(mToolbar);
+        }
         if (mPresenter != null) {
             mPresenter.onDestroyView();
         }
