@@ -262,8 +262,10 @@ public class CoverFragmentManager {
         if (oldView != null) {
             container.removeView(oldView);
         }
-        container.addView(view, viewIndex < 0 ? container.getChildCount() : viewIndex,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (view != container && view.getParent() == null) {
+            container.addView(view, viewIndex < 0 ? container.getChildCount() : viewIndex,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         if (top) {
             bringToFront(replacement);
         } else {
