@@ -170,6 +170,10 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
 
     @Override
     public void onStopNestedScroll(View child) {
+        mParentHelper.onStopNestedScroll(child);
+        if (null != mNestedChild) {
+            mNestedChild.stopNestedScroll();
+        }
         // Snaps to the nearer end. Example: header 100, scrollY 60 scrolls by 40 to hide it;
         // scrollY 40 scrolls back by -40.
         if (getScrollY() > mHeaderHeight/2) {
