@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
 import com.torbedor.iReader.app.IreaderApplication;
@@ -290,7 +291,7 @@ public class DrawableCover extends BitmapDrawable {
         {
             mCoverDrawable.setColorFilter(mColorFilter);
             mCoverDrawable.setBounds(getBounds());
-            if(System.currentTimeMillis() - mCoverAnimation.getStartTime() > mCoverAnimation.getDuration())
+            if(AnimationUtils.currentAnimationTimeMillis() - mCoverAnimation.getStartTime() > mCoverAnimation.getDuration())
                 mCoverDrawable.setAlpha(255);
             else
                 mCoverDrawable.setAlpha((int)(255F * mAnimProgress));
