@@ -105,8 +105,8 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
     private final Paint dotPaint;
     private RectF indicatorRect = new RectF();
 
-    private ArrayList<PageTab> tabs;
-    private ArrayList<PageTab> visibleTabs;
+    private ArrayList<PageTab> tabs = new ArrayList<PageTab>();
+    private ArrayList<PageTab> visibleTabs = new ArrayList<PageTab>();
 
     private OverScroller scroller;
     private VelocityTracker velocityTracker;
@@ -150,7 +150,8 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         indicatorRatio = a.getFloat(8, DEFAULT_RATIO);
         underlineHeight = a.getDimensionPixelOffset(7, (int) (DEFAULT_UNDERLINE_HEIGHT * density));
         indicatorHeight = a.getDimensionPixelOffset(6, (int) (DEFAULT_INDICATOR_HEIGHT * density));
-        textSize = a.getDimensionPixelOffset(3, DEFAULT_TEXT_SIZE);
+        final float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        textSize = Math.round(a.getDimension(3, DEFAULT_TEXT_SIZE * scaledDensity) / scaledDensity);
 
         TypedValue defaultValue = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.colorForeground, defaultValue, true);
@@ -206,13 +207,33 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The float parameter makes this a private overload, not an override of
      * View.canScrollHorizontally(int). A positive direction means the content moves right and
      * needs the first tab left of 0. A negative direction needs the last tab past the right edge,
-     * and 0 passes whenever anything overflows. The tab list must be non-empty.
+     * and 0 passes whenever anything overflows. An empty tab list never scrolls.
      */
     private boolean canScrollHorizontally(float direction) {
+        if (tabCount == 0) {
+            return false;
+        }
         // Only scrollable when the tabs overflow the view.
         boolean canScroll = (tabs.get(0).getX() < 0 || tabs.get(tabCount - 1).getRight() > getMeasuredWidth());
 
@@ -524,6 +545,8 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
 
     public void setUnderlineColor(int underlineColor) {
         this.underlineColor = underlineColor;
+        underlinePaint.setColor(underlineColor);
+        invalidate();
     }
 
     public int getUnderlineColor() {
