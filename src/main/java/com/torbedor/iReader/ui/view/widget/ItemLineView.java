@@ -498,6 +498,9 @@ public class ItemLineView extends View implements View.OnClickListener, OnThemeC
             } else {
                 switchProgress = 1f - interpolatedTime;
             }
+            if(switchPaint == null) {
+                initSwitchPaint();
+            }
             if(switchProgress == 0) {
                 switchPaint.setColor(getResources().getColor(2131623954));
                 switchTrack = (GradientDrawable) getResources().getDrawable(2130838343);
