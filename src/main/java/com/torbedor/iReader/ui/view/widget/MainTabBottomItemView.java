@@ -149,7 +149,9 @@ public class MainTabBottomItemView extends View implements TabItem, OnThemeChang
             // Cancelling also fires onAnimationEnd, which sets progress to 1. This reset must come
             // after the cancel.
             setProgress(0);
-            LOG.e("当前的的Drawable为：" + tabDrawable.getClass().getSimpleName() + "progress为：" + 0);
+            if (tabDrawable != null) {
+                LOG.e("当前的的Drawable为：" + tabDrawable.getClass().getSimpleName() + "progress为：" + 0);
+            }
         }
 
         if (tabDrawable != null) {
