@@ -150,6 +150,7 @@ public class PlayTrendsView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        removeCallbacks(mTick);
         if (mPlaying) {
             post(mTick);
         }
