@@ -54,7 +54,26 @@ public class SuperRecyclerView extends RecyclerView {
     /** Wraps adapter so the headers come first and the footers last. */
     @Override
     public void setAdapter(final Adapter adapter) {
+        if (getAdapter() instanceof Wrapper) {
+            ((Wrapper) getAdapter()).observe(false);
+        }
         super.setAdapter(adapter == null ? null : new Wrapper(adapter));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getAdapter() instanceof Wrapper) {
+            ((Wrapper) getAdapter()).observe(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (getAdapter() instanceof Wrapper) {
+            ((Wrapper) getAdapter()).observe(false);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void addHeaderView(View view) {
@@ -91,10 +110,12 @@ public class SuperRecyclerView extends RecyclerView {
         private static final int TYPE_HEADER = Integer.MIN_VALUE;
         private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
         private final Adapter mInner;
+        private final AdapterDataObserver mObserver;
+        private boolean mObserving;
 
         Wrapper(Adapter inner) {
             mInner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            mObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -119,7 +140,21 @@ public class SuperRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int from, int to, int count) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            observe(true);
+        }
+
+        void observe(boolean on) {
+            if (on == mObserving) {
+                return;
+            }
+            mObserving = on;
+            if (on) {
+                mInner.registerAdapterDataObserver(mObserver);
+                notifyDataSetChanged();
+            } else {
+                mInner.unregisterAdapterDataObserver(mObserver);
+            }
         }
 
         @Override
