@@ -48,6 +48,8 @@ public class ZYMenuPopWindow extends PopupWindow {
 
     private Context context;
 
+    private final DismissRunnable dismissRunnable = new DismissRunnable();
+
 
     public ZYMenuPopWindow(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -92,8 +94,8 @@ public class ZYMenuPopWindow extends PopupWindow {
 
         adapter = new MenuAdapter();
         listView.setAdapter(adapter);
-        listView.setDividerHeight(0);
         listView.setDivider(APP.getResources().getDrawable(R.drawable.divider));
+        listView.setDividerHeight(0);
         listView.setSelector(R.color.transparent);
         int bgRes = R.drawable.pop_bg_normal;
         // Night mode is read only when the view is built, so a popup that already exists keeps its
@@ -135,6 +137,7 @@ public class ZYMenuPopWindow extends PopupWindow {
     public void showWithGravity(View anchor, int gravity, int xOffset,
                                 int yOffset) {
         this.anchorView = anchor;
+        IreaderApplication.getInstance().getHandler().removeCallbacks(dismissRunnable);
         Rect locator = new Rect();
         anchor.getGlobalVisibleRect(locator);
 
@@ -251,7 +254,7 @@ public class ZYMenuPopWindow extends PopupWindow {
             anchorView.setSelected(false);
         }
         // The real dismiss waits for the 200 ms fade-out. Until it runs, the popup stays showing.
-        IreaderApplication.getInstance().getHandler().postDelayed(new DismissRunnable(), 200);
+        IreaderApplication.getInstance().getHandler().postDelayed(dismissRunnable, 200);
     }
 
     private class ItemClickWrapper implements AdapterView.OnItemClickListener {

@@ -151,8 +151,8 @@ public class ListDialogHelper {
         listView = new ListView(APP.getAppContext());
         adapter = new ListAdapter();
         listView.setAdapter(adapter);
-        listView.setDividerHeight(0);
         listView.setDivider(APP.getResources().getDrawable(2130838020));
+        listView.setDividerHeight(0);
         listView.setSelector(2131624257);
         listView.setBackgroundResource(2131624257);
         listView.setVerticalScrollBarEnabled(false);
