@@ -247,8 +247,8 @@ public class ZYDialog extends Dialog {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // A true result from the key listener consumes the event. On false, super dispatch may
-        // reach onKeyDown, which asks the listener again for key-down events.
+        // A true result from the key listener consumes the event. On false, super dispatch runs
+        // without asking the listener again.
         return (zyKeyListener != null && zyKeyListener.onKeyCallback(ZYDialog.this, event.getKeyCode(), event)) || super.dispatchKeyEvent(event);
     }
 
@@ -266,7 +266,7 @@ public class ZYDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return (zyKeyListener != null && zyKeyListener.onKeyCallback(ZYDialog.this, keyCode, event)) || super.onKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
