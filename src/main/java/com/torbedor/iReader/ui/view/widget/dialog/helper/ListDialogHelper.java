@@ -73,6 +73,7 @@ public class ListDialogHelper {
      * guaranteed, so positions need not match keys.
      */
     private ArrayList<ItemView> buildItems(Map<Integer, String> map, int selectPos) {
+        selectPosition = selectPos;
         int length = map.size();
         ArrayList<ItemView> result_items = new ArrayList<ItemView>();
         Object[] keys = map.keySet().toArray();
