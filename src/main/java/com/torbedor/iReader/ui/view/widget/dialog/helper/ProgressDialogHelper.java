@@ -284,6 +284,7 @@ public class ProgressDialogHelper
 
 					MaterialProgressBar materialProgressBar = (MaterialProgressBar) contentView.findViewById(2131755413);
 					materialProgressBar.setProgressColor(Util.getNightColor(ThemeManager.getInstance().getColor(2131624229)));
+					messageView.setTextColor(Util.getNightColor(APP.getResources().getColor(2131623954)));
 				}
 			}
 		} else
