@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.text.Html;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -62,7 +63,7 @@ public class ZyEditorHelper {
             html = "";
         }
         Spanned spanned = Html.fromHtml(html);
-        return type == 3 ? (Spanned) Html.fromHtml(TextUtils.htmlEncode(spanned.toString())) : spanned;
+        return type == 3 ? new SpannableString(spanned.toString()) : spanned;
     }
 
     /** @param version markup version of the text; every version is read the same way */
