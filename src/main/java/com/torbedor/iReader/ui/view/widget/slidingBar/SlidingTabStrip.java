@@ -135,7 +135,8 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
         tabWidthRatio = ta.getFloat(8, DEFAULT_TAB_WIDTH_RATIO);
         indicatorThickness = ta.getDimensionPixelOffset(7, (int) (DEFAULT_INDICATOR_THICKNESS_DP * density));
         indicatorOffset = ta.getDimensionPixelOffset(6, (int) (DEFAULT_INDICATOR_OFFSET_DP * density));
-        tabTextSize = ta.getDimensionPixelOffset(3, DEFAULT_TEXT_SIZE_SP);
+        final float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        tabTextSize = Math.round(ta.getDimension(3, DEFAULT_TEXT_SIZE_SP * scaledDensity) / scaledDensity);
 
         // Get colors
         TypedValue typedValue = new TypedValue();
@@ -676,10 +677,10 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
             indicatorLeft = (int) (indicatorLeft + (nextTabLeft - indicatorLeft) * currentPositionOffset);
         }
 
-        // The bar spans the bottom indicatorOffset pixels of the strip, from height -
-        // indicatorOffset down to height. Its width is always indicatorWidth, whatever the tab
+        // The bar is indicatorThickness pixels tall and its bottom sits indicatorOffset pixels
+        // above the strip's bottom. Its width is always indicatorWidth, whatever the tab
         // width.
-        indicatorRect.set(indicatorLeft, height - indicatorOffset, indicatorLeft + curWidth, height);
+        indicatorRect.set(indicatorLeft, height - indicatorOffset - indicatorThickness, indicatorLeft + curWidth, height - indicatorOffset);
         canvas.drawRoundRect(indicatorRect, indicatorCornerRadius, indicatorCornerRadius, indicatorPaint);
     }
 
