@@ -130,6 +130,10 @@ public abstract class AbsGestureWindow extends AbsWindow {
                 mDownY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                float dx = event.getX() - mDownX;
+                if (!mDragging && dx < -mTouchSlop && Math.abs(dx) > Math.abs(event.getY() - mDownY)) {
+                    mDragging = true;
+                }
                 if (mDragging) {
                     mPanel.setTranslationX(Math.min(0, event.getX() - mDownX));
                 }
