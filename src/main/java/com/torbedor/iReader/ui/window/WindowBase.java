@@ -187,8 +187,8 @@ public abstract class WindowBase extends AbsWindow {
     @Override
     public void onEnterAnimation() {
         if(!animing) {
-            // Set before the bottom animation starts, so the title animation below runs only if
-            // the flag has been cleared by the time the bottom one ends.
+            // Set before the bottom animation starts, so the title animation below runs while
+            // the flag is still set when the bottom one ends.
             animing = true;
             Animation buttomAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.buttombar_open);
             buttomAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -198,7 +198,7 @@ public abstract class WindowBase extends AbsWindow {
                     // Skips the title animation when the title bar was never looked up.
                     if (mTitleBarLayout == null)
                         return;
-                    if (!animing) {
+                    if (animing) {
                         animing = true;
                         Animation titleAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.titlebar_open);
 
