@@ -225,10 +225,10 @@ public class WindowCartoonMenu extends WindowBase {
         bbsPointView = (TextView) view.findViewById(R.id.cartoon_menu_bbs_point);
         addBkView = (ImageView) view.findViewById(R.id.cartoon_menu_add_bk);
         // The badge count is read only here, so setBbsPointCount has to come before build().
-        // Counts above 100 show as "99+".
+        // Counts above 99 show as "99+".
         if (bbsPointCount > 0) {
             bbsPointView.setVisibility(VISIBLE);
-            bbsPointView.setText(bbsPointCount > 100 ? "99+" : String.valueOf(bbsPointCount));
+            bbsPointView.setText(bbsPointCount > 99 ? "99+" : String.valueOf(bbsPointCount));
         } else {
             bbsPointView.setVisibility(GONE);
         }
