@@ -199,7 +199,15 @@ public class WindowControl implements IWindowControl
         }
         catch (Exception e)
         {
-            // 添加窗口失败时忽略，锁在finally中释放
+            // 添加窗口失败时撤销登记，锁在finally中释放
+            if (windows.get(windowId) == window)
+            {
+                windows.remove(windowId);
+                if (window.getParent() instanceof ViewGroup)
+                {
+                    ((ViewGroup) window.getParent()).removeView(window);
+                }
+            }
         }
         finally {
             Lock.unlock();
