@@ -573,6 +573,7 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
             // Reset restores the day values kept in the user store, then refreshes selections and
             // scroll positions through resetTheme.
             resetTheme(store.dayUseBgImg, store.dayBgImgPath, store.dayBgColor, store.fontColor);
+            needUpdate = true;
             buildCustomTheme();
             if (viewClickListener != null) {
                 viewClickListener.onViewClick(v, OnViewClickListener.TYPE_RESET, customTheme);
@@ -593,6 +594,7 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
 
     public void resetCurrentTheme() {
         setCurrentTheme();
+        updateFontSelect();
         updateBackgroundSelect();
         updateAddImageBtnSelect();
         needUpdate = true;
