@@ -48,6 +48,7 @@ public class WindowGravity extends WindowBase
             // Like the two vertical-centre cases, this calls mBodyView directly, so setBodyView
             // must run before build.
             mBodyView.setLayoutParams(rl);
+            addRoot(mBodyView);
             break;
         }
         case Gravity.TOP:
@@ -60,6 +61,7 @@ public class WindowGravity extends WindowBase
         {
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rl.addRule(RelativeLayout.CENTER_VERTICAL);
+            rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             mBodyView.setLayoutParams(rl);
             addRoot(mBodyView);
             break;
