@@ -253,6 +253,7 @@ public class WindowReadBright extends WindowBase
 
 	public void setEnableSysBright(boolean enable) {
 		this.mEnableSysBright = enable;
+		onChangeSysSwitch(enable);
 		onChangeSysSwitchPDF(enable);
 	}
 
