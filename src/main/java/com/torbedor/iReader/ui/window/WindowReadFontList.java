@@ -101,6 +101,7 @@ public class WindowReadFontList extends WindowBase {
             row = mRows.get(name);
         }
         if (row != null && info.mDownload_INFO != null) {
+            row.setEnabled(info.mDownload_INFO.getDownloadProgress() >= 1);
             row.setText((info.mShowName != null ? info.mShowName : name) + "  "
                     + DOWNLOAD_INFO.DFormat.format(info.mDownload_INFO.getDownloadProgress() * 100) + "%");
         }
