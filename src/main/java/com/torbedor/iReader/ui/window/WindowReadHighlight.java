@@ -49,6 +49,8 @@ public class WindowReadHighlight extends AbsWindow {
     private boolean mClickHighLightNote;
     private boolean mDictGuideShown;
     private int mPaintColor;
+    private int mScreenH;
+    private int mBottomPadding;
 
     public WindowReadHighlight(Context context, TwoPointF point, boolean onlineBook, String bookId, String bookName,
                                int arrowX, int arrowY, int maxContentWidth, int showWidth, int flag) {
@@ -209,6 +211,8 @@ public class WindowReadHighlight extends AbsWindow {
         mArrowX = arrowX;
         mArrowY = arrowY + offset;
         mMaxWidth = maxContentWidth > 0 ? maxContentWidth : showWidth;
+        mScreenH = screenH;
+        mBottomPadding = bottomPadding;
         place();
     }
 
@@ -221,7 +225,8 @@ public class WindowReadHighlight extends AbsWindow {
                 MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int width = getResources().getDisplayMetrics().widthPixels;
         params.leftMargin = Math.max(0, Math.min(width - mPanel.getMeasuredWidth(), mArrowX - mPanel.getMeasuredWidth() / 2));
-        params.topMargin = Math.max(noPaddingTop ? 0 : statusBarHeight(), mArrowY);
+        int maxTop = mScreenH > 0 ? mScreenH - mBottomPadding - mPanel.getMeasuredHeight() : mArrowY;
+        params.topMargin = Math.max(noPaddingTop ? 0 : statusBarHeight(), Math.min(maxTop, mArrowY));
         mPanel.setLayoutParams(params);
     }
 
