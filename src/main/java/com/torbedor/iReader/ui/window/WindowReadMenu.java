@@ -1368,6 +1368,9 @@ public class WindowReadMenu extends WindowBase
                                 btn.setBitmap(bgBitmap, true);
                             }
                         }
+                    } else
+                    {
+                        btn.setBitmap(bitmap, true);
                     }
                     btn.setType(4);
                     int color = theme.bgColor;
