@@ -59,7 +59,9 @@ public class WindowReadSearch extends AbsWindow {
         mInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                startSearch();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    startSearch();
+                }
                 return true;
             }
         });
