@@ -366,7 +366,7 @@ public class WindowUIChapList extends AbsGestureWindow
         int divColor = mFontColor;
         topDivider.setBackgroundColor(((int)(0.1f * (divColor >>> 24)) << 24) + (divColor & 0xFFFFFF));
         downloadText.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
-        BookItem bookItem = readerHost.getBookItem();
+        BookItem bookItem = readerHost != null ? readerHost.getBookItem() : null;
 
         // GONE removes the bar from layout. In every other mode, INVISIBLE keeps its space
         // reserved even for book types that never show it.
@@ -623,7 +623,7 @@ public class WindowUIChapList extends AbsGestureWindow
                     APP.showToast(R.string.chap_download_success);
                     downloadText.setText(R.string.download);
                 }else{
-                    if(FreeControl.getInstance().getCurrentMode() != 5) {
+                    if(FreeControl.getInstance().getCurrentMode() != 5 && !TeenagersModeManager.getInstance().isTeenagersMode()) {
                         downloadLayout.setVisibility(View.VISIBLE);
                         String download_progress_text = APP.getString(com.vellelor.iReaderFree.R.string.chap_download_progress);
                         downloadText.setText(String.format(download_progress_text, formatDownloadProgress(chapID, downloadCount,totalCount)));
