@@ -201,8 +201,10 @@ public class AvatartFrameView extends CircleImageView {
 			Bitmap bitmap = VolleyLoader.getInstance().get(getContext(), path);
 			if(bitmap!=null){
 				mFrameBitmap=bitmap;
+				postInvalidate();
+			} else {
+				setFrame(frame.url);
 			}
-			setFrame(frame.url);
 		} else {
 			// With no valid current frame, the default frame drawable is shown.
 			loadFrameBitmap();
