@@ -19,6 +19,8 @@ public class AudioFocusManager
     private BroadcastReceiver headsetReceiver = new HeadsetPlugReceiver(this);
     IFocusPlayer player;
     private AudioManager audioManager;
+    private TelephonyManager telephonyManager;
+    private PhoneCallListener callListener;
     /**
      * The same listener instance must be passed to both requestAudioFocus and abandonAudioFocus.
      */
@@ -29,9 +31,9 @@ public class AudioFocusManager
         this.player = player;
         Context app = IreaderApplication.getInstance();
         audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
-        PhoneCallListener callListener = new PhoneCallListener();
+        callListener = new PhoneCallListener();
         // Call-state callbacks start arriving as soon as this listener is registered.
         telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
         registerBroadcast();
@@ -43,6 +45,7 @@ public class AudioFocusManager
         // Call this once per instance. The receiver is registered once in the constructor, and
         // unregistering it a second time throws.
         app.unregisterReceiver(headsetReceiver);
+        telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
     }
 
     public void registerBroadcast()
