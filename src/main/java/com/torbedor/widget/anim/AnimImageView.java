@@ -55,9 +55,10 @@ public class AnimImageView extends ImageView {
      * Stops the background animation, releases its resources and removes the background.
      */
     public void stopAnimation() {
-        // The background must be null or an ItemClickListener, else this cast throws. Stop comes
+        // Only an ItemClickListener background is stopped and released. Stop comes
         // before release so rendering halts before its resources are freed.
-        ItemClickListener previousDrawable = (ItemClickListener) getBackground();
+        ItemClickListener previousDrawable = getBackground() instanceof ItemClickListener
+                ? (ItemClickListener) getBackground() : null;
         if (previousDrawable != null) {
             previousDrawable.stop();//停止渲染线程
             previousDrawable.release();//释放渲染线程
