@@ -607,6 +607,15 @@ public class WelcomeActivity extends Activity implements
                 launchIntent.setAction(getIntent().getAction());
             }
 
+            // Both Alipay extras are needed. Only then does the login step become pending and
+            // binding replace the normal login.
+            boolean isAlipayLogin = (!StringUtil.isEmpty(alipayUserId))
+                    && (!StringUtil.isEmpty(authCode));
+
+            if (isAlipayLogin) {
+                pendingFlags |= FLAG_LOGIN;
+            }
+
             // The bookshelf bit is set before the message is sent. Message 15 is put at the front
             // of the queue, so this check runs ahead of other pending main-thread messages.
             doneFlags |= FLAG_BOOKSHELF;
@@ -634,23 +643,19 @@ public class WelcomeActivity extends Activity implements
                 }
             }
 
-            // Both Alipay extras are needed. Only then does the login step become pending and
-            // binding replace the normal login.
-            boolean isAlipayLogin = (!StringUtil.isEmpty(alipayUserId))
-                    && (!StringUtil.isEmpty(authCode));
-
-            if (isAlipayLogin) {
-                pendingFlags |= FLAG_LOGIN;
-            }
             // pushId doubles as the notification id. That notification is dismissed and the badge
             // count updated.
             if (extras != null && extras.containsKey("pushId")) {
-                String pushId = extras.getString("pushId");
-                int notificationId = Integer.parseInt(pushId);
-                NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                manager.cancel(notificationId);
-                NotificationHelper.update(IreaderApplication.getInstance());
-                BadgeManager.getInstance().onPushOpened(String.valueOf(notificationId));
+                try {
+                    String pushId = extras.getString("pushId");
+                    int notificationId = Integer.parseInt(pushId);
+                    NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    manager.cancel(notificationId);
+                    NotificationHelper.update(IreaderApplication.getInstance());
+                    BadgeManager.getInstance().onPushOpened(String.valueOf(notificationId));
+                } catch (NumberFormatException e) {
+                    LOG.e(e);
+                }
             }
 
             if (isAlipayLogin)
@@ -661,12 +666,14 @@ public class WelcomeActivity extends Activity implements
             }
 
             if (!SPHelperTemp.getInstance().getBoolean("KEY_UZIP_FZYH", false)) {
-                copyFontFromAssets("FZYouH.ttf", "FZYouH", "FZYouH.ttf", 0);
-                SPHelperTemp.getInstance().setBoolean("KEY_UZIP_FZYH", true);
+                if (copyFontFromAssets("FZYouH.ttf", "FZYouH", "FZYouH.ttf", 0)) {
+                    SPHelperTemp.getInstance().setBoolean("KEY_UZIP_FZYH", true);
+                }
             }
             if (!SPHelperTemp.getInstance().getBoolean("KEY_UZIP_NotoSerif", false)) {
-                copyFontFromAssets("Noto Serif.ttf", "Noto Serif", "Noto Serif.ftf", 1);
-                SPHelperTemp.getInstance().setBoolean("KEY_UZIP_NotoSerif", true);
+                if (copyFontFromAssets("Noto Serif.ttf", "Noto Serif", "Noto Serif.ftf", 1)) {
+                    SPHelperTemp.getInstance().setBoolean("KEY_UZIP_NotoSerif", true);
+                }
             }
 
             APP.initOnThread();
@@ -689,9 +696,10 @@ public class WelcomeActivity extends Activity implements
     private void bindAlipayAccount(String alipayUserId, String authCode) {
         if (!StringUtil.isEmpty(alipayUserId) && !StringUtil.isEmpty(authCode)) {
             AccountBundler accountBundler = new AccountBundler();
+            // Set first: bindAccount calls onAuthStart at once, which marks the pending login done.
+            accountBundler.setBundingCallback(alipayCallback);
             accountBundler.bindAccount("alipay", 1, alipayUserId,
                     authCode, "0", "");
-            accountBundler.setBundingCallback(alipayCallback);
         }
     }
 
