@@ -69,6 +69,7 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
     private boolean nightMode;
     private CountDownTimer countDownTimer;
     private TextView skipView;
+    private boolean adListenerCancelled = false;
 
     /**
      * This constructor and the next two leave activity null and get a fresh Handler from
@@ -197,6 +198,7 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
         if (splashAd != null) {
             splashAd.setCallback(null);
         }
+        adListenerCancelled = true;
     }
 
     @Override
@@ -432,6 +434,7 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
     public boolean loadZendaliaAd() {
         // The SplashAd view fills the container as it is, so ratio scaling is turned off.
         adViewGroup.setStartRatio(false);
+        adListenerCancelled = false;
         SplashAd mAdSplash = new SplashAd(activity, null, "276");
         mAdSplash.a(adListener);
         SplashAd.SplashAdView adView = (SplashAd.SplashAdView) mAdSplash.d();
@@ -460,7 +463,9 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
 
         @Override
         public void b(int i) {
-            closeAd();
+            if (!adListenerCancelled) {
+                closeAd();
+            }
             LOG.E("ad2_Log_output", "Nubia onCloseAd: ");
         }
 
@@ -472,7 +477,9 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
         @Override
         public void a(String s, int i) {
             LOG.E("ad2_Log_output", "Nubia onAdError: " + s + ",i: " + i);
-            closeAd();
+            if (!adListenerCancelled) {
+                closeAd();
+            }
         }
     };
 
