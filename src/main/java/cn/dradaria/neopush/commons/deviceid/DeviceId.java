@@ -276,6 +276,8 @@ public class DeviceId {
                     }
                 }
                 mALTID = values[5];
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }

@@ -343,8 +343,8 @@ public class DeviceId {
                 }
             }
         }
-        // An empty cursor is treated the same as no cursor. readCursor is told to close it in
-        // either case.
+        // An empty cursor is treated the same as no cursor and is closed here. readCursor is told
+        // to close a non-empty one.
         if (cursor != null && cursor.getCount() > 0) {
             String[] keys = new String[]{KEY_IMEIS, KEY_MEIDS, KEY_SERIAL, KEY_UDID, KEY_GRNDID,
                     KEY_ALTID};
@@ -400,6 +400,9 @@ public class DeviceId {
             // mAltid is overwritten even when the column is absent (null).
             mAltid = values[5];
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             LogUtils.e("cursor is null:");
         }
     }
@@ -523,6 +526,7 @@ public class DeviceId {
      * 保存设备号到文件中
      */
     private void saveCachedIds(Context context) {
+        // IMEIs are left out on purpose, as in the push SDK's DeviceId: they are not kept on disk.
         String[] keys =
                 new String[]{KEY_MEIDS, KEY_SERIAL, KEY_UDID, KEY_GRNDID, KEY_LRNDID, KEY_DID};
         String[] values = new String[]{IdCodecer.join(mMeids), mSerial, mUdid, mRemoteRndid,
