@@ -122,6 +122,11 @@ public class DownloadProcessor extends AbsNetProcessor {
                 }
             }
 
+            // With no content length the total is unknown, so a stream read to its end sets it.
+            if (buffered == -1 && item.getCurrentFileSize() < 0) {
+                item.setCurrentFileSize(item.getLocalFileSize());
+            }
+
             // Certain states set while reading decide the outcome before the sizes are compared.
             int state = item.getCurrentState();
             if ((state == DownloadItem.STATE_COMPLETED) || (state == DownloadItem.STATE_DOWNLOADING) || (state == DownloadItem.STATE_DONE)) {
