@@ -267,7 +267,7 @@ public class DownloadItem {
         }
         if (o instanceof DownloadItem) {
             String observerUrl = ((DownloadItem) o).getDownloadUrl();
-            return getDownloadUrl().contentEquals(observerUrl);
+            return getDownloadUrl().equals(observerUrl);
         } else {
             return false;
         }
@@ -275,7 +275,7 @@ public class DownloadItem {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return downloadUrl == null ? 0 : downloadUrl.hashCode();
     }
 
     public String getDeepLinkTracker() {
