@@ -82,7 +82,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 
     // 替换插入语句
     static final String SQL_REPLACE_INSTALL_FAILED = "REPLACE INTO " + TABLE_INSTALL_FAILED + "(" + COLUMN_APP_NAME + " , " + COLUMN_APP_PACKAGE_NAME + " , " + COLUMN_COUNT + " ) VALUES "
-            + "(?,?,count+1)";
+            + "(?1,?2,COALESCE((SELECT " + COLUMN_COUNT + " FROM " + TABLE_INSTALL_FAILED + " WHERE " + COLUMN_APP_NAME + " = ?1 AND " + COLUMN_APP_PACKAGE_NAME
+            + " = ?2),0)+1)";
 
     DownloadDBHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
