@@ -127,7 +127,7 @@ public class DownloadDBManager {
                     state = cursor.getInt(cursor.getColumnIndex("file_state"));
                     downloadItem.setCurrentState(state);
 
-                    expirationTime = cursor.getInt(cursor.getColumnIndex("download_expiration_time"));
+                    expirationTime = cursor.getLong(cursor.getColumnIndex("download_expiration_time"));
                     downloadItem.setExpirationTime(expirationTime);
 
                     name = cursor.getString(cursor.getColumnIndex("name"));
@@ -289,8 +289,9 @@ public class DownloadDBManager {
     public void saveInstallFailure(String name, String packageName) throws Exception {
 
         SQLiteDatabase db = openDatabase();
-        String insertSql = "REPLACE INTO install_failed_table_name(app_name , app_package_name , count ) VALUES (?,?,count+1)";
-        Object[] args = new Object[]{name, packageName};
+        String insertSql = "REPLACE INTO install_failed_table_name(app_name , app_package_name , count ) VALUES (?,?,"
+                + "IFNULL((SELECT count FROM install_failed_table_name WHERE app_name = ? AND app_package_name = ?), 0)+1)";
+        Object[] args = new Object[]{name, packageName, name, packageName};
         db.execSQL(insertSql, args);
         closeDatabase();
     }
