@@ -99,20 +99,28 @@ public abstract class AbsNetTask implements ITask {
 	 */
 	public HttpURLConnection connect(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(TIMEOUT);
-		conn.setReadTimeout(TIMEOUT);
-		conn.setInstanceFollowRedirects(!trackerMode);
-		conn.setRequestMethod(reqType == ReqType.Post ? "POST" : "GET");
-		configureConnection(conn);
-		byte[] body = getBody();
-		if (reqType == ReqType.Post && body != null) {
-			conn.setDoOutput(true);
-			OutputStream out = conn.getOutputStream();
-			out.write(body);
-			out.close();
+		try {
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			conn.setInstanceFollowRedirects(!trackerMode);
+			conn.setRequestMethod(reqType == ReqType.Post ? "POST" : "GET");
+			configureConnection(conn);
+			byte[] body = getBody();
+			if (reqType == ReqType.Post && body != null) {
+				conn.setDoOutput(true);
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(body);
+				} finally {
+					out.close();
+				}
+			}
+			conn.getResponseCode();
+			return conn;
+		} catch (Exception e) {
+			conn.disconnect();
+			throw e;
 		}
-		conn.getResponseCode();
-		return conn;
 	}
 
 	@Override
