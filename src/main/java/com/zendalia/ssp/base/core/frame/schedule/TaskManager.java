@@ -24,7 +24,7 @@ public class TaskManager {
 	/**
 	 * The pool can be used again afterwards, because execute rebuilds a shut-down executor.
 	 */
-	public void cancelAll() {
+	public synchronized void cancelAll() {
 		pool.shutdown();
 		tasks.clear();
 	}
