@@ -17,7 +17,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Locale;
 
 /**
  * Builds share messages from a page's share data (Type link / image / book with Title, Content,
@@ -63,7 +62,7 @@ public class ShareUtil {
                 }
             }
         }
-        return path;
+        return file.exists() ? path : "";
     }
 
     public static String getPosReading() {
@@ -84,7 +83,7 @@ public class ShareUtil {
 
     /** The name of a share panel target by its index. */
     public static String getShareType(int type) {
-        return type >= 0 && type < UIShare.TARGETS.length ? UIShare.TARGETS[type].name().toLowerCase(Locale.ROOT) : "";
+        return type >= 0 && type < UIShare.TYPES.length ? UIShare.TYPES[type] : "";
     }
 
     public static boolean isDefaultWebSpeaker(String speaker) {

@@ -28,7 +28,7 @@ public class UIShare {
 
     static final ShareEnum[] TARGETS = {ShareEnum.WEIXIN, ShareEnum.WEIXIN_FRIEND, ShareEnum.QQ, ShareEnum.QQ_ZONE,
             ShareEnum.WEIBO};
-    private static final String[] TYPES = {"weixin", "weixin_friend", "qq", "qq_zone", "sina"};
+    static final String[] TYPES = {"weixin", "weixin_friend", "qq", "qq_zone", "sina"};
     private static final String[] TITLES = {"微信", "朋友圈", "QQ", "QQ空间", "微博"};
 
     private final Activity mActivity;
