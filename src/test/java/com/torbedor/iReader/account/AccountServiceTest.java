@@ -92,4 +92,16 @@ public class AccountServiceTest {
         assertEquals("tk-1", token.getToken());
         assertNull("no sign-in screen", shadowOf(mApp).getNextStartedActivity());
     }
+
+    /** Like a fresh token's, a cached token's expire is the seconds it has left. */
+    @Test
+    public void cachedTokenExpireIsSecondsLeft() throws Exception {
+        mApp.getSharedPreferences(AccountService.AUTH_PREF_NAME, 0).edit().putString("app1", new JSONObject()
+                .put("name", CALLER).put("sign", MD5.getMD5(mSignature.toByteArray()))
+                .put("uid", Account.getInstance().getAppUid("app1")).put("token", "tk-1")
+                .put("expires", System.currentTimeMillis() + 60000).toString()).commit();
+        AuthToken token = new AuthToken();
+        assertTrue(bindFrom(CALLER).authorize("app1", false, token));
+        assertEquals(60, token.getExpire(), 5);
+    }
 }
