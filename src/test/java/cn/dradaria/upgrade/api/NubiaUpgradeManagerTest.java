@@ -167,4 +167,14 @@ public class NubiaUpgradeManagerTest {
         assertEquals(1005, download(data));
         assertFalse(new File(new File(mApp.getCacheDir(), "upgrade"), mApp.getPackageName() + "_200.apk").exists());
     }
+
+    /** A patch that cannot be applied ends the download with 1005, not in silence. */
+    @Test
+    public void patchThatCannotBeAppliedIsRefused() throws Exception {
+        startServer();
+        mServer.publish(APP_ID, "2.0", "200", "faster pages", "not a patch".getBytes("UTF-8"));
+        VersionData data = (VersionData) check();
+        data.setCheckSumPatch(data.getCheckSumNew());
+        assertEquals(1005, download(data));
+    }
 }
