@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.vellelor.iReader.RunningTasks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.core.AnalyticsSwitch;
 
@@ -72,6 +79,18 @@ public class WelcomeActivityTest {
         activity.mainTabFragment.getView().findViewWithTag(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.mainTabFragment.getCurrentFragment() instanceof BookShelfFragment);
+    }
+
+    /** The shelf, once drawn over it, closes the welcome screen beneath. */
+    @Test
+    public void theDrawnShelfClosesTheWelcomeScreen() throws Exception {
+        Intent shelf = launch(AlertDialog.BUTTON_POSITIVE);
+        Activity welcome = APP.welcomeActivity;
+        RunningTasks.onTop(ActivityBookShelf.class);
+        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class, shelf).setup().get();
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
