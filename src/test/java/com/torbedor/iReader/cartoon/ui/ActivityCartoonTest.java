@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.cartoon.view.CartoonListView;
@@ -39,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -119,6 +121,19 @@ public class ActivityCartoonTest {
                 out.write(png(0xFFFF0000));
             }
         }
+    }
+
+    /** Deleting a comic deletes its cached pages and DRM files, not those of a comic whose id starts alike. */
+    @Test
+    public void anotherComicsFilesAreNotListedForDeletion() throws Exception {
+        File[] files = {new File(PATH.getCartoonCacheDir(), BOOK + "_1_1.zypg"), new File(PATH.getCartoonCacheDir(), BOOK + "0_1_1.zypg"),
+                new File(PATH.getDRMDir(), BOOK + ".zip"), new File(PATH.getDRMDir(), BOOK + "0.zip")};
+        for (File file : files) {
+            file.getParentFile().mkdirs();
+            assertTrue(file.createNewFile() || file.isFile());
+        }
+        assertEquals(Collections.singletonList(files[0].getPath()), CartoonHelper.getOggPathList(Integer.parseInt(BOOK)));
+        assertEquals(Collections.singletonList(files[2].getPath()), CartoonHelper.getZipPathList(Integer.parseInt(BOOK)));
     }
 
     @Test
