@@ -1,9 +1,13 @@
 package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +21,8 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.iReader.idea.ActionManager;
+import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -240,5 +246,20 @@ public class BookIdeaTest {
         assertTrue(notes.isEmpty());
         assertTrue(f.bookProvider.getLocalIdeas().isEmpty());
         assertNotNull(IdeaDao.getInstance().query(mOther.unique));
+    }
+
+    /** A reader takes the idea page's deletion for its own book only; one for another book after it is the page's. */
+    @Test
+    public void aDeletionTakenOnceDoesNotStopTheNext() {
+        ActionObservable.ActionReceiver reader = new ActionObservable.ActionReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("bookid", 0) == 1) abortBroadcastImp();
+            }
+        };
+        ActionManager.registerBroadcastReceiver(reader, new IntentFilter("idea_test_delete"));
+        assertTrue(ActionManager.sendOrderedBroadcast(new Intent("idea_test_delete").putExtra("bookid", 1)));
+        assertFalse(ActionManager.sendOrderedBroadcast(new Intent("idea_test_delete").putExtra("bookid", 2)));
+        ActionManager.unregisterBroadcastReceiver(reader);
     }
 }
