@@ -3,6 +3,7 @@ package com.torbedor.iReader.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,17 @@ public class BridgeCommandsTest {
         bridge.do_command("{\"Action\":\"setToken\",\"Data\":\"tk-plain\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Account.getInstance().hasToken());
+    }
+
+    /** goback from a page in a plain activity opens the page it names once. */
+    @Test
+    public void goBackOpensItsPageOnce() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RunningTasks.onTop(host.getComponentName());
+        APP.setCurrActivity(host);
+        new JavascriptAction().goback(1, URL.URL_BASE_PHP_WEB_ROOT + "/vip");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(host).getNextStartedActivityForResult());
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 }
