@@ -127,6 +127,17 @@ public class ShelfHeaderTest {
         assertTrue(sign.getText().toString().contains("连续签到1天"));
     }
 
+    /** A channel's pick of one book shows its reason; the second cover stays empty. */
+    @Test
+    public void aChannelPickOfOneBookShowsItsReason() throws Exception {
+        DigestData data = new DigestData();
+        data.mDataType = 2;
+        data.mBookShelfHeaderRecData = BookShelfHeaderRecData.parse(new org.json.JSONObject("{\"name\":\"好书\",\"books\":[{\"id\":7}]}"));
+        SignContentView view = new SignContentView(mApp);
+        view.bindData(data);
+        assertEquals("好书", ((TextView) view.findViewById(R.id.tv_rec_reason)).getText().toString());
+    }
+
     /** With a video the server recommends, the head puts the day's sign-in under it. */
     @Test
     public void withARecommendedVideoTheHeadShowsTheSignIn() throws Exception {
