@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -173,6 +174,16 @@ public class BookBrowserTxtTest {
             assertEquals("0,0", activity.bookBrowserFragment.layoutCore.getPosition());
         } finally {
             new ConfigChanger().enableVolumeKey(true);
+        }
+    }
+
+    @Test
+    public void landscapeChosenTurnsTheReader() throws Exception {
+        new ConfigChanger().screenDirectionTo(1); // 横屏阅读 chosen in the reader settings
+        try {
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, open(sBook).getRequestedOrientation());
+        } finally {
+            new ConfigChanger().screenDirectionTo(0);
         }
     }
 
