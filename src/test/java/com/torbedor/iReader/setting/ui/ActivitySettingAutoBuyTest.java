@@ -16,8 +16,11 @@ import android.widget.TextView;
 import cn.dradaria.componentsdk.PayClientManager;
 import cn.dradaria.paycomponent.PayComponentActivity;
 
+import com.alibaba.fastjson.JSON;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.stub.AppServer;
+import com.torbedor.iReader.ui.fetcher.AutoPayBean;
+import com.torbedor.iReader.ui.fragment.AutoPaymentFragment;
 import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReader.StandIns;
 import com.vellelor.iReaderFree.R;
@@ -157,5 +160,14 @@ public class ActivitySettingAutoBuyTest {
         await(() -> mApp.getString(R.string.save_note).equals(pay.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.auto_payment_content).getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    /** Levels sent without a choice (focusIndex -1) show the first one. */
+    @Test
+    public void levelWithoutChoiceShowsTheFirst() throws Exception {
+        AutoPaymentFragment page = (AutoPaymentFragment) openSigned().getCoverFragmentManager().getTopFragment();
+        page.bindAutoPayBean(JSON.parseObject("{\"signStatus\":true,\"amountInfo\":{\"unit\":\"元\","
+                + "\"focusIndex\":-1,\"list\":[{\"price\":\"40\"}]}}", AutoPayBean.class));
+        assertEquals("40元", page.autoPaymentLevelItem.valueText.getText().toString());
     }
 }
