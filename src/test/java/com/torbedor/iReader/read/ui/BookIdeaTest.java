@@ -27,6 +27,7 @@ import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.idea.bean.PercentIdeaBean;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.view.widget.SuperRecyclerView;
+import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
@@ -261,5 +262,11 @@ public class BookIdeaTest {
         assertTrue(ActionManager.sendOrderedBroadcast(new Intent("idea_test_delete").putExtra("bookid", 1)));
         assertFalse(ActionManager.sendOrderedBroadcast(new Intent("idea_test_delete").putExtra("bookid", 2)));
         ActionManager.unregisterBroadcastReceiver(reader);
+    }
+
+    /** A two-line idea keeps its line break in the notes' plain text, as the editor writes it. */
+    @Test
+    public void ideaPlainTextKeepsItsLineBreak() {
+        assertEquals("first\nsecond", ZyEditorHelper.fromHtmlOnlyHandleEmot("first<br>second"));
     }
 }
