@@ -230,6 +230,22 @@ public class WelcomeLaunchPathsTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    /** A push's id need not be a number (PushManager2 keys its notice by the id's hash): the start runs to its end. */
+    @Test
+    public void pushWithAWordIdStartsWithoutACrash() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            launch(new Intent().putExtra("pushId", "p1"));
+            agree();
+            assertNotNull(awaitShelf());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(null, crash[0]);
+    }
+
     @Test
     public void firstRunHasNoSplash() throws Exception {
         SPHelper.getInstance().setInt("iReader_version_code", 0);
