@@ -150,6 +150,25 @@ public class BookIdeaTest {
         assertEquals("on the line", f.bookProvider.getBookHighLight().get(0).remark);
     }
 
+    /** The menu for a word low on the page is lifted: its entries show whole, above the page's bottom. */
+    @Test
+    public void selectionMenuLowOnThePageShowsWhole() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
+        View page = BookBrowserTxtTest.pageView(f);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, X, Y + 240, 0));
+        ReaderNavigationTest.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        page.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, X, Y + 240, 0));
+        BookBrowserTxtTest.idle(3);
+        View entry = find(f.getActivity().getWindow().getDecorView(), "划线");
+        int[] at = new int[2];
+        entry.getLocationOnScreen(at);
+        int height = entry.getHeight();
+        entry.measure(0, 0);
+        assertEquals(entry.getMeasuredHeight(), height);
+        assertTrue(at[1] + height <= page.getHeight());
+    }
+
     /** The notes tab, laid out on the screen, draws a row for each note it counts. */
     @Test
     public void notesTabListsTheIdea() throws Exception {
