@@ -91,10 +91,12 @@ public class ThreadManager {
 	 * executor on the next execute.
 	 */
 	public static void releaseAll() {
-		for (Map.Entry<String, ThreadPoolProxy> entry : namedPools.entrySet()) {
-			entry.getValue().shutdown();
+		synchronized (lock) {
+			for (Map.Entry<String, ThreadPoolProxy> entry : namedPools.entrySet()) {
+				entry.getValue().shutdown();
+			}
+			namedPools.clear();
 		}
-		namedPools.clear();
 		getReportPool().shutdownNow();
 	}
 
