@@ -112,6 +112,7 @@ public class RequestAdManager {
 	public void clearCache() {
 		synchronized (DatabaseManager.class) {
 			try {
+				cachedAd = null;
 				databaseManager.openDatabase().delete(TABLE_AD_CACHE, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
