@@ -33,12 +33,12 @@ public class RequestUrlTask extends AbsNetTask {
 
     @Override
     public LaunchMode getLaunchMode() {
-        // The name is the bare class name, so every instance shares it regardless of URL.
+        // The name carries the URL, so only a request to the same URL replaces an older one.
         return ITask.LaunchMode.REPLACE_OLD;
     }
 
     @Override
     public String getTaskName() {
-        return getClass().getSimpleName();
+        return getClass().getSimpleName() + ":" + url;
     }
 }
