@@ -3,6 +3,7 @@ package com.zendalia.ssp.base.core.request.host;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -32,7 +33,8 @@ public class RequestIpManager {
     private static RequestIpManager instance;
 
     /** Host 与 IP 列表的映射. */
-    private Map<String, ArrayList<String>> hostMapping = new HashMap<String, ArrayList<String>>();
+    private Map<String, ArrayList<String>> hostMapping = Collections
+            .synchronizedMap(new HashMap<String, ArrayList<String>>());
 
     /** 禁止外部访问. */
     private RequestIpManager() {
