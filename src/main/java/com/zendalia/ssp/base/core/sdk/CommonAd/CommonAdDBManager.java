@@ -49,11 +49,14 @@ class CommonAdDBManager {
    */
   synchronized public void saveAd(RePortAd ad) throws Exception {
     SQLiteDatabase db = openDatabase();
-    // REPLACE keeps one row per id, so saving the same ad twice overwrites it.
-    db.execSQL(CommonAdDBHelper.SQL_INSERT_AD, new Object[] {
-        ad.getAdId(), ad.getAdHeadline()
-    });
-    closeDatabase();
+    try {
+      // REPLACE keeps one row per id, so saving the same ad twice overwrites it.
+      db.execSQL(CommonAdDBHelper.SQL_INSERT_AD, new Object[] {
+          ad.getAdId(), ad.getAdHeadline()
+      });
+    } finally {
+      closeDatabase();
+    }
   }
 
   /**
@@ -63,10 +66,13 @@ class CommonAdDBManager {
    */
   synchronized public void deleteAd(RePortAd ad) throws Exception {
     SQLiteDatabase db = openDatabase();
-    db.execSQL(CommonAdDBHelper.SQL_DELETE_AD, new Object[] {
-        ad.getAdId()
-    });
-    closeDatabase();
+    try {
+      db.execSQL(CommonAdDBHelper.SQL_DELETE_AD, new Object[] {
+          ad.getAdId()
+      });
+    } finally {
+      closeDatabase();
+    }
   }
 
   /**
