@@ -78,8 +78,10 @@ public class LockAdManager {
     }
     // Receivers go live before the ad is created. An early broadcast is harmless because
     // checkRefresh skips while lockScreenAd is null.
-    registerConnectivityReceiver();
-    registerScreenOnReceiver();
+    if (isRegisterScreenReceiver) {
+      registerConnectivityReceiver();
+      registerScreenOnReceiver();
+    }
     this.listener = adListener;
     this.started = true;
     this.slotId = adSlotId;
@@ -165,6 +167,7 @@ public class LockAdManager {
    * Valid only after start, because lockScreenAd stays null until then.
    */
   public void release() {
+    handler.getLooper().quit();
     lockScreenAd.release();
   }
 
