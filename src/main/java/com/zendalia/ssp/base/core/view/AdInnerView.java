@@ -171,7 +171,7 @@ public class AdInnerView extends FrameLayout implements IAdInnerView {
 							}
 						});
 				if (!TextUtils.isEmpty(mix.md5)) {
-					mix.signBytes = ImageLoader.getBytes(mix.url,
+					mix.signBytes = ImageLoader.getBytes(mix.md5,
 							new ImgDownListener() {
 								@Override
 								public void onImgDownProgress(int index) {
@@ -317,7 +317,11 @@ public class AdInnerView extends FrameLayout implements IAdInnerView {
 		default:
 			return false;
 		}
-		// Only the view for the current kind stays visible. The video view is never hidden here.
+		// Only the view for the current kind stays visible.
+		if (videoView != null) {
+			videoView.setVisibility(ad.duration == 6 ? View.VISIBLE
+					: View.INVISIBLE);
+		}
 		if (gifView != null) {
 			gifView.setVisibility(ad.duration == 2
 											|| ad.duration == 5 ? View.VISIBLE
@@ -464,6 +468,7 @@ public class AdInnerView extends FrameLayout implements IAdInnerView {
 		int ringWidth = Utils.dip2px(2); // 圆环宽度。
 		float cx = 0;
 		float cy = 0;
+		paint.reset();
 		paint.setTextSize(textSize);
 		// 水平位置
 		switch (gravity & 0xf) {
@@ -538,9 +543,9 @@ public class AdInnerView extends FrameLayout implements IAdInnerView {
 
 		if (logoBitmap != null) { // logo图片存在
 			Matrix logoMatrix = new Matrix();
-			// The versions are compared as strings, character by character. "1.3.4" counts as
-			// newer than "1.3.3", but "1.3.10" counts as older because '1' sorts before '3'.
-			if(sdkVersion.compareTo("1.3.3")>0){
+			// The versions are compared part by part as numbers, so "1.3.4" and "1.3.10" both
+			// count as newer than "1.3.3".
+			if(compareVersion(sdkVersion, "1.3.3")>0){
 				// With density 1 and a screen density of 3, the logo is scaled to 2x.
 				logoMatrix.postScale(density * Config.getScreenDensity() / 1.5f,
 						density * Config.getScreenDensity() / 1.5f);
@@ -599,6 +604,26 @@ public class AdInnerView extends FrameLayout implements IAdInnerView {
 	 * Read once, when the class loads.
 	 */
 	private static String sdkVersion = Utils.getSdkVersion();
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = versionPart(x, i) - versionPart(y, i);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		String digits = parts[i].replaceAll("\\D.*$", "");
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+	}
 
 	/**
 	 * Layout: a square image on the left, a side image on the right, and title and subtitle
