@@ -45,19 +45,21 @@ public class GifDecoder extends Thread {
             data = FileUtils.readBytes(in);
             FileUtils.closeQuietly(in);
         }
-        if (data == null || data.length == 0) {
+        byte[] bytes = data;
+        if (bytes == null || bytes.length == 0) {
             notifyAction(false, -1);
             return;
         }
-        Movie movie = Movie.decodeByteArray(data, 0, data.length);
+        Movie movie = Movie.decodeByteArray(bytes, 0, bytes.length);
         if (movie == null || movie.width() <= 0 || movie.height() <= 0 || movie.duration() <= 0) {
-            Bitmap still = BitmapFactory.decodeByteArray(data, 0, data.length);
+            Bitmap still = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (still == null) {
                 notifyAction(false, -1);
                 return;
             }
-            if (action != null) {
-                action.showBytes(data);
+            GifAction a = action;
+            if (a != null) {
+                a.showBytes(bytes);
             }
             return;
         }
@@ -81,8 +83,9 @@ public class GifDecoder extends Thread {
     }
 
     private void notifyAction(boolean ok, int frameIndex) {
-        if (action != null && !freed) {
-            action.onStatusChanged(ok, frameIndex);
+        GifAction a = action;
+        if (a != null && !freed) {
+            a.onStatusChanged(ok, frameIndex);
         }
     }
 
