@@ -22,13 +22,13 @@ public class GifView extends ImageView implements GifAction {
      * onStatusChanged, and a DrawThread advances frames on its own thread.
      */
     private GifDecoder decoder = null;// 解码类
-    private Bitmap currentImage = null;// 显示的bitmap
+    private volatile Bitmap currentImage = null;// 显示的bitmap
     /**
-     * This is the DrawThread loop flag. release() clears it to end the loop, and COVER mode sets
-     * it again before starting a thread.
+     * This is the DrawThread loop flag. release() clears it to end the loop, and loading an image
+     * or COVER mode sets it again before starting a thread.
      */
-    private boolean running = true;// 是否开始加载显示
-    private boolean paused = false;// 是否暂停
+    private volatile boolean running = true;// 是否开始加载显示
+    private volatile boolean paused = false;// 是否暂停
     /**
      * A value of -1 means no show size is set, so onDraw draws the bitmap at its natural size.
      * setShowDimension only replaces it with positive values.
@@ -41,7 +41,7 @@ public class GifView extends ImageView implements GifAction {
      * 300 with a scale of 0.5 gives a height of 150.
      */
     private float nativeScale = 0;// 高度相对宽度的比率
-    private DrawThread drawThread = null;// 渲染显示的线程
+    private volatile DrawThread drawThread = null;// 渲染显示的线程
 
     public enum GifImageType {
         WAIT_FINISH(0), // 等待图片解码完毕后才显示
@@ -89,6 +89,8 @@ public class GifView extends ImageView implements GifAction {
             decoder = null;
         }
         decoder = new GifDecoder(bytes, GifView.this);
+        drawThread = null;
+        running = true;
         decoder.start();
     }
 
@@ -98,6 +100,8 @@ public class GifView extends ImageView implements GifAction {
             decoder = null;
         }
         decoder = new GifDecoder(is, GifView.this);
+        drawThread = null;
+        running = true;
         decoder.start();
     }
 
@@ -169,7 +173,7 @@ public class GifView extends ImageView implements GifAction {
                 heightSize = (int) (widthSize * nativeScale);
             }
             setShowDimension(widthSize, heightSize);
-            setMeasuredDimension(widthSize, heightSize);
+            setMeasuredDimension(widthSize + pleft + pright, heightSize + pTop + pBottom);
         } else {//2、默认加载模式
             // Before a decoder exists, the content size is 1 by 1 plus padding.
             if (decoder == null) {
@@ -270,7 +274,8 @@ public class GifView extends ImageView implements GifAction {
                     if (frameIndex == -1) {
                         // A single frame needs no draw thread, so one redraw is enough.
                         if (decoder.getFrameCount() > 1) {
-                            new DrawThread().start();
+                            drawThread = new DrawThread();
+                            drawThread.start();
                         } else {
                             refresh();
                         }
@@ -298,7 +303,7 @@ public class GifView extends ImageView implements GifAction {
                         refresh();
                     } else {
                         // Any frame index other than 1 or -1 starts the draw thread, but only once
-                        // per view.
+                        // per loaded image.
                         if (drawThread == null) {
                             drawThread = new DrawThread();
                             drawThread.start();
@@ -363,7 +368,7 @@ public class GifView extends ImageView implements GifAction {
             }
             // Each pass shows the next frame and then sleeps for that frame's delay. While paused,
             // it polls every 10 ms. Any exception from the decoder ends the thread.
-            while (running) {
+            while (running && drawThread == this) {
                 if (!paused) {
                     try {
                         GifFrame frame = decoder.next();
