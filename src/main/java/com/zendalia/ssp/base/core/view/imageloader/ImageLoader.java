@@ -203,6 +203,7 @@ public class ImageLoader {
             listener.onImgDownProgress(5);
         }
         if (httpresult != null) {
+            try {
             InputStream in = httpresult.getInputStream();
             if (in != null) {
                 long start1 = System.currentTimeMillis();
@@ -218,10 +219,12 @@ public class ImageLoader {
                 if (listener != null) {
                     listener.onImgDownProgress(7);
                 }
-                httpresult.close();
                 if (ret != null && ret.length > 0) {
                     cache.put(url, ret);
                 }
+            }
+            } finally {
+                httpresult.close();
             }
         }
         return ret;
