@@ -161,6 +161,7 @@ public class LockScrImgLoader {
             listener.onImgDownProgress(5);
         }
         if (httpresult != null) {
+            try {
             InputStream in = httpresult.getInputStream();
             if (in != null) {
                 long start1 = System.currentTimeMillis();
@@ -176,10 +177,12 @@ public class LockScrImgLoader {
                 if (listener != null) {
                     listener.onImgDownProgress(7);
                 }
-                httpresult.close();
                 if (ret != null && ret.length > 0) {
                     cache.put(url, ret);
                 }
+            }
+            } finally {
+                httpresult.close();
             }
         }
         return ret;
