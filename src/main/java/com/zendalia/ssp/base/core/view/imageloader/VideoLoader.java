@@ -134,9 +134,10 @@ public class VideoLoader {
                 LogUtils.info("start loadImageDate ");
                 String path = FileUtils.getDownloadDir() + fileNameFor(url);
                 File file = new File(path);
+                FileOutputStream fos = null;
                 try {
                     // 打开文件输出流
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     // 下载
                     byte[] buffer = new byte[1024];
                     int length;
@@ -167,11 +168,19 @@ public class VideoLoader {
                     }
                     e.printStackTrace();
                 } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     if (httpresult != null) {
                         httpresult.close();
                     }
                 }
 
+            } else {
+                httpresult.close();
             }
         }
         return "";
