@@ -63,6 +63,9 @@ public class DoubleCache implements ImageCache {
             out.write(data);
         } catch (Exception e) {
             // the memory copy is enough for this run
+            FileUtils.closeQuietly(out);
+            out = null;
+            fileOf(url).delete();
         } finally {
             FileUtils.closeQuietly(out);
         }
