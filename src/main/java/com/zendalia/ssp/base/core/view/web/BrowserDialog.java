@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference;
 public class BrowserDialog extends Dialog implements BrowserPagNative.BrowserPageStateListener {
     private final BrowserPagNative page;
     private ClickAdStateChangListener clickStateListener;
+    private boolean clearHistoryPending;
 
     public BrowserDialog(WeakReference<Context> contextRef, Ad ad) {
         super(contextRef.get(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -57,10 +58,8 @@ public class BrowserDialog extends Dialog implements BrowserPagNative.BrowserPag
         if (webView == null) {
             return;
         }
+        clearHistoryPending = clearHistory;
         webView.loadUrl(url);
-        if (clearHistory) {
-            webView.clearHistory();
-        }
         if (!isShowing()) {
             show();
         }
@@ -75,6 +74,13 @@ public class BrowserDialog extends Dialog implements BrowserPagNative.BrowserPag
 
     @Override
     public void onPageFinished2() {
+        if (clearHistoryPending) {
+            clearHistoryPending = false;
+            WebView webView = findWebView(page.getRootView());
+            if (webView != null) {
+                webView.clearHistory();
+            }
+        }
         if (clickStateListener != null) {
             clickStateListener.onClickStateChanged(ClickAdStateChangListener.AdPerformed);
         }
