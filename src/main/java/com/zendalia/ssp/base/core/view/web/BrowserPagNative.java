@@ -41,6 +41,7 @@ import com.zendalia.ssp.base.utils.Utils;
 import com.ssp.sdk.BuildConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class BrowserPagNative implements View.OnClickListener{
     	    errorView.setOnClickListener(this);
     	    errorView.setTag(errorTag);
     	    
-            Drawable errorImg = Drawable.createFromStream(contextRef.get().getAssets().open(String.format(imagePathFormat, errorTag)), errorTag);
+            Drawable errorImg = loadAssetDrawable(errorTag);
             if (Build.VERSION.SDK_INT <= 16) {
             	errorView.setBackgroundDrawable(errorImg);
             } else {
@@ -136,6 +137,15 @@ public class BrowserPagNative implements View.OnClickListener{
 	        e.printStackTrace();
 	    }
 	    return errorLayout;
+	}
+
+	private Drawable loadAssetDrawable(String name) throws IOException {
+		InputStream in = contextRef.get().getAssets().open(String.format(imagePathFormat, name));
+		try {
+			return Drawable.createFromStream(in, name);
+		} finally {
+			in.close();
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -157,7 +167,7 @@ public class BrowserPagNative implements View.OnClickListener{
 		FrameLayout backFinish = new FrameLayout(contextRef.get());
 		backFinish.setTag("back_finish");
 		backFinish.setOnClickListener(this);
-		Drawable backFinishDrawable = Drawable.createFromStream(contextRef.get().getAssets().open(String.format(imagePathFormat, "back_finish")), "back_finish");
+		Drawable backFinishDrawable = loadAssetDrawable("back_finish");
 		StateListDrawable backFinishDrawablePressBg = DrawableUtils.createStateListDrawable(
 				Color.WHITE, Color.rgb(226, 226, 226));
 		if (Build.VERSION.SDK_INT <= 16) {
@@ -188,7 +198,7 @@ public class BrowserPagNative implements View.OnClickListener{
 		share.setOnClickListener(this);
 		share.setTag("share");
 		
-		Drawable shareDrawable = Drawable.createFromStream(contextRef.get().getAssets().open(String.format(imagePathFormat, "share") ), "share");
+		Drawable shareDrawable = loadAssetDrawable("share");
 		
 		StateListDrawable shareBackground = DrawableUtils.createStateListDrawable(Color.WHITE, Color.rgb(226, 226, 226));
 		if (Build.VERSION.SDK_INT <= 16) {
@@ -436,6 +446,7 @@ public class BrowserPagNative implements View.OnClickListener{
             //下载完成
             @Override
             public void stateComplete(DownloadItem item) {
+                downloadingUrls.remove(url);
             }
             //安装
             @Override
