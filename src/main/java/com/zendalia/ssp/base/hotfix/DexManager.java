@@ -314,7 +314,7 @@ public class DexManager {
 
                 Constructor<?> con = cls.getConstructor(Context.class);
                 IAdControl adControl = (IAdControl) con
-                        .newInstance(wfContext);
+                        .newInstance(wfContext.get());
                 LogUtils.info("LoadDex Success");
                 return adControl;
             } else {
