@@ -455,7 +455,9 @@ public class ModuleManager {
                                                     notifyAllModules(listener, handler);
                                                 }else{
                                                     LogUtils.i("本地升级开关 关闭,删除本地moudule");
-                                                    deleteModule(AdInfFactory.ssp);
+                                                    if (!deleteModule(AdInfFactory.ssp)) {
+                                                        deleteOutdatedVersions(dir, AdInfFactory.ssp, null);
+                                                    }
                                                 }
                                             }catch (Exception ignored){}
                                         }
@@ -470,6 +472,7 @@ public class ModuleManager {
                                         toLoadDir = baseDir;
                                     }else{
                                         LogUtils.i("本地升级开关 关闭,删除本地moudule");
+                                        deleteOutdatedVersions(baseDir, AdInfFactory.ssp, null);
                                     }
                                 }
                             }
@@ -739,6 +742,7 @@ public class ModuleManager {
                                     // Do notification end
                                     notifyListeners(moduleName, version, info != null ?
                                             info.version : null);
+                                    installed = true;
                                     needUpdate = false;
                                 }
                             }
@@ -769,6 +773,7 @@ public class ModuleManager {
                                             info.version : null);
                                 } else {
                                     LogUtils.e("Failed to create module loader");
+                                    installed = false;
                                 }
                             }
                         }
@@ -1197,7 +1202,7 @@ public class ModuleManager {
         }
 
         private ClassLoader createLoader(String modulePath) {
-            ClassLoader loader = ModuleManager.class.getClassLoader();
+            ClassLoader loader = null;
             if (modulePath != null) {
                 try {
                     ensureParentDir(new File(modulePath), false);
@@ -1233,7 +1238,8 @@ public class ModuleManager {
                         }
                     }
                     long startTime = System.nanoTime();
-                    loader = new ModuleClassLoader(bse.getPath(), optDir, libPath, loader);
+                    loader = new ModuleClassLoader(bse.getPath(), optDir, libPath,
+                            ModuleManager.class.getClassLoader());
                     long endTime = System.nanoTime();
                     LogUtils.i(new StringBuffer().append("Cost ").append((endTime - startTime) / 1000)
                             .append(" microseconds(us) to create module classloader").toString());
@@ -1312,8 +1318,14 @@ public class ModuleManager {
                                 }
                                 LogUtils.e("outDir path 1 " + outDir.getPath()+",name:"+name);
                                 File output = new File(outDir, name);
+                                if (!output.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator)) {
+                                    LogUtils.e("Skip entry outside module directory: " + name);
+                                    continue;
+                                }
                                 ensureParentDir(output, true);
-                                copyStream(zf.getInputStream(entry), output);
+                                if (!copyStream(zf.getInputStream(entry), output)) {
+                                    throw new IOException("Failed to extract " + name);
+                                }
                             }else{
                                 LogUtils.e(" zip entry null");
                             }
@@ -1366,8 +1378,7 @@ public class ModuleManager {
                 FileInputStream input = null;
                 try {
                     input = new FileInputStream(src);
-                    copyStream(input, dst);
-                    copied = true;
+                    copied = copyStream(input, dst);
                 } catch (Exception e) {
                     LogUtils.e("Failed to do copy " + e.getMessage());
                 } finally {
