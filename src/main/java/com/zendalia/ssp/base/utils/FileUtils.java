@@ -41,7 +41,7 @@ public class FileUtils {
         closeCursor(cursor);
     }
 
-    /** All bytes of the stream; what was read before an error. */
+    /** All bytes of the stream; null after a read error. */
     public static byte[] readBytes(InputStream in) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
@@ -52,6 +52,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
+            return null;
         }
         return out.toByteArray();
     }

@@ -45,10 +45,10 @@ public class DoubleCache implements ImageCache {
         } finally {
             FileUtils.closeQuietly(in);
         }
-        if (data.length > 0) {
+        if (data != null && data.length > 0) {
             memory.put(url, data);
         }
-        return data.length > 0 ? data : null;
+        return data != null && data.length > 0 ? data : null;
     }
 
     @Override
