@@ -633,10 +633,11 @@ public class SystemUtils {
      */
     private static CPUInfo readCpuInfo() {
         String result = "";
+        RandomAccessFile reader = null;
         try {
 
             byte[] buffer = new byte[1024];
-            RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo",
+            reader = new RandomAccessFile("/proc/cpuinfo",
                     "r");
             // 只读取前1024字节
             if (reader.read(buffer) != -1) {
@@ -652,6 +653,13 @@ public class SystemUtils {
             LogUtils.error("CPU info 获取失败");
             result = "";
             LogUtils.printStackTrace(ioe);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return parseCpuInfo(result);
@@ -728,8 +736,9 @@ public class SystemUtils {
         // Returned unchanged when no "Serial" line is found or reading fails.
         String cpuAddress = "0000000000000000";
         LineNumberReader input = null;
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             input = new LineNumberReader(new InputStreamReader(pp
                     .getInputStream(), "UTF-8"));
             // Reads at most 99 lines, stops at end of stream, and takes the first line containing
@@ -752,6 +761,9 @@ public class SystemUtils {
             LogUtils.printStackTrace(ex);
         } finally {
             FileUtils.closeQuietly(input);
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         return cpuAddress;
