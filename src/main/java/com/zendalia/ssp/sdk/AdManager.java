@@ -521,7 +521,7 @@ public final class AdManager {
     // therefore persists even if reading the ad list throws afterwards.
     applyServerConfig(obj);
     ArrayList<CommonAd> reports = new ArrayList<CommonAd>();
-    JSONArray admsArray = obj.getJSONArray("adms");
+    JSONArray admsArray = obj.optJSONArray("adms");
     if (admsArray == null) {
       LogUtils.d("服务器返回的广告集合为null");
       return reports;
