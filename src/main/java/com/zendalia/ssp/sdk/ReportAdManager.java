@@ -51,7 +51,7 @@ public class ReportAdManager implements CommonChageAd {
   private final static int EVENT_ACTIVATE = 6;
   // 下载完成事件，上报给开发者平台
   private final static int EVENT_DOWNLOAD_COMPLETE = 7;
-  private static ReportAdManager instance;
+  private static volatile ReportAdManager instance;
   private String reportBaseUrl = PROD_REPORT_URL;
   private String developerReportBaseUrl = PROD_DEVELOPER_REPORT_URL;
 
