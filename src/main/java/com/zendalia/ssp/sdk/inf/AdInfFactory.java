@@ -220,7 +220,7 @@ public class AdInfFactory {
 					null, null);
 			LogUtils.info("AdInfFactory.getAdManager: created new AdManager "
 					+ adManager + " @ "
-					+ adManager.getClass().getClassLoader());
+					+ (adManager != null ? adManager.getClass().getClassLoader() : null));
 			if (adManager != null) {
 				// The thread that delivers onUpgrade also installs the module. The rebuild and the
 				// updateListener call are posted to the attach thread's handler.
@@ -251,7 +251,7 @@ public class AdInfFactory {
 			}
 		}
 		LogUtils.info("getAdManager: " + adManager + " @ "
-				+ adManager.getClass().getClassLoader());
+				+ (adManager != null ? adManager.getClass().getClassLoader() : null));
 		return adManager;
 	}
 
@@ -267,7 +267,7 @@ public class AdInfFactory {
 			adUtils = moduleManager.getInterface(ssp, AdUtils.class, null,
 					null, null);
 			LogUtils.debug("AdInfFactory.getAdUtils: created new AdUtils "
-					+ adUtils + " @ " + adUtils.getClass().getClassLoader());
+					+ adUtils + " @ " + (adUtils != null ? adUtils.getClass().getClassLoader() : null));
 		}
 		return adUtils;
 	}
