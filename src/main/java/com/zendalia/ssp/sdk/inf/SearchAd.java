@@ -67,7 +67,7 @@ public interface SearchAd {
         }
 
         default void onCustomDownloadClick(View downClickViews, int downType, String pkg) {
-            bindClickView(downClickViews);
+            bindTextView(downClickViews, downType, pkg);
         }
 
         default void loadImage(View activeView, String url) {
@@ -106,7 +106,7 @@ public interface SearchAd {
         }
 
         default void onDownloadClick(View view) {
-            bindClickView(view);
+            bindCloseView(view);
         }
 
         default int getLayoutType() {
