@@ -113,7 +113,11 @@ public class InsertAd extends AbsNormalAd {
 	}
 	public void closeAd() {
 		if (isShowing()) {
-			prepareAdView();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			} else {
+				prepareAdView();
+			}
 		}
 	}
 
