@@ -30,6 +30,48 @@ public final class NativeAd extends AbsNormalAd {
 
     private NativeAdListener listener;
 
+    private static final View.OnAttachStateChangeListener RECYCLE_ON_DETACH = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            Bitmap tagBitmap = null;
+
+            try {
+                tagBitmap = (Bitmap) v.getTag(Config.bitmapTagKey);
+            } catch (Exception e) {
+                ;
+            }
+
+            if (tagBitmap != null) {
+                tagBitmap.recycle();
+            }
+
+        }
+    };
+
+    private static final View.OnAttachStateChangeListener RELEASE_GIF_ON_DETACH = new View.OnAttachStateChangeListener() {
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            try {
+                GifView detachedGif = (GifView) v;
+                if (detachedGif != null) {
+                    detachedGif.release();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+    };
+
     @Override
     protected AbstractAd.AbstractAdView createAdView(Context context) {
         return this.createNativeView(context);
@@ -386,27 +428,8 @@ public final class NativeAd extends AbsNormalAd {
                 bitmap.recycle();
             }
 
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    Bitmap tagBitmap = null;
-
-                    try {
-                        tagBitmap = (Bitmap) v.getTag(Config.bitmapTagKey);
-                    } catch (Exception e) {
-                        ;
-                    }
-
-                    if (tagBitmap != null) {
-                        tagBitmap.recycle();
-                    }
-
-                }
-            });
+            view.removeOnAttachStateChangeListener(RECYCLE_ON_DETACH);
+            view.addOnAttachStateChangeListener(RECYCLE_ON_DETACH);
             if (view == null || TextUtils.isEmpty(url) || !url.startsWith("http://") && !url.startsWith("https://")) {
                 return;
             }
@@ -511,51 +534,15 @@ public final class NativeAd extends AbsNormalAd {
                                 bitmap.recycle();
                             }
 
-                            child.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                                @Override
-                                public void onViewAttachedToWindow(View v) {
-                                }
-
-                                @Override
-                                public void onViewDetachedFromWindow(View v) {
-                                    Bitmap tagBitmap = null;
-
-                                    try {
-                                        tagBitmap = (Bitmap) v.getTag(Config.bitmapTagKey);
-                                    } catch (Exception e) {
-                                        ;
-                                    }
-
-                                    if (tagBitmap != null) {
-                                        tagBitmap.recycle();
-                                    }
-
-                                }
-                            });
+                            child.removeOnAttachStateChangeListener(RECYCLE_ON_DETACH);
+                            child.addOnAttachStateChangeListener(RECYCLE_ON_DETACH);
 
                             NativeAd.this.adControl.loadImage(child, this.urls[i]);
                         } else {
                             final GifView gifView = (GifView) child;
                             if (gifView != null) {
-                                gifView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-
-                                    @Override
-                                    public void onViewDetachedFromWindow(View v) {
-                                        try {
-                                            GifView detachedGif = (GifView) v;
-                                            if (detachedGif != null) {
-                                                detachedGif.release();
-                                            }
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-
-                                    }
-
-                                    @Override
-                                    public void onViewAttachedToWindow(View v) {
-                                    }
-                                });
+                                gifView.removeOnAttachStateChangeListener(RELEASE_GIF_ON_DETACH);
+                                gifView.addOnAttachStateChangeListener(RELEASE_GIF_ON_DETACH);
                                 this.loadGif(gifView, this.urls[i]);
                             }
                         }
