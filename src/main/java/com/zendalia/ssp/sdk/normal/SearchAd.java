@@ -29,6 +29,27 @@ public final class SearchAd extends AbsNormalAd {
      */
     private SearchAdListener listener;
 
+    /**
+     * Shared detach listener that recycles the bitmap tagged on the detached view.
+     */
+    private static final View.OnAttachStateChangeListener BITMAP_RECYCLER = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            Bitmap bitmap = null;
+            try {
+                bitmap = (Bitmap) v.getTag(Config.BITMAP_TAG);
+            } catch (Exception e) {
+            }
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+        }
+    };
+
     @Override
     protected AbstractAd.AbstractAdView createAdView(Context context) {
         return createAdView4(context);
@@ -327,7 +348,7 @@ public final class SearchAd extends AbsNormalAd {
 
         /**
          * Any bitmap already tagged on the view is recycled first; a tag that is not a Bitmap is
-         * ignored by the catch. Every call adds another detach listener. Only http and https URLs
+         * ignored by the catch. The view keeps a single shared detach listener. Only http and https URLs
          * are loaded; others leave the view without a new image.
          */
         public void loadImage(final View canvas, final String imageUrl) {
@@ -340,24 +361,8 @@ public final class SearchAd extends AbsNormalAd {
                 bitmap.recycle();
             }
 
-            canvas.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View view) {
-                    Bitmap bitmap = null;
-                    try {
-                        bitmap = (Bitmap) canvas.getTag(Config.BITMAP_TAG);
-                    } catch (Exception e) {
-                    }
-                    if (bitmap != null) {
-                        bitmap.recycle();
-                    }
-                }
-            });
+            canvas.removeOnAttachStateChangeListener(BITMAP_RECYCLER);
+            canvas.addOnAttachStateChangeListener(BITMAP_RECYCLER);
 
             if (canvas != null && !TextUtils.isEmpty(imageUrl)) {
                 if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
@@ -425,24 +430,8 @@ public final class SearchAd extends AbsNormalAd {
 
                         if (imageView != null) {
 
-                            imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                                @Override
-                                public void onViewAttachedToWindow(View v) {
-                                }
-
-                                @Override
-                                public void onViewDetachedFromWindow(View v) {
-                                    Bitmap bitmap = null;
-                                    try {
-                                        bitmap = (Bitmap) imageView.getTag(Config.BITMAP_TAG);
-                                    } catch (Exception e) {
-                                    }
-
-                                    if (bitmap != null) {
-                                        bitmap.recycle();
-                                    }
-                                }
-                            });
+                            imageView.removeOnAttachStateChangeListener(BITMAP_RECYCLER);
+                            imageView.addOnAttachStateChangeListener(BITMAP_RECYCLER);
                             adControl.loadImage(imageView, imageUrls[i]);
                         } else {
                             throw new RuntimeException("数据和视图不匹配");
