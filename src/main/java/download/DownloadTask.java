@@ -99,7 +99,7 @@ public class DownloadTask {
             byte[] buf = new byte[16 * 1024];
             int n;
             while ((n = in.read(buf)) != -1) {
-                if (mDownloadInfo.status != DownloadInfo.STATUS_RUNNING) {
+                if (mDownloadInfo.status != DownloadInfo.STATUS_RUNNING || worker != Thread.currentThread()) {
                     in.close();
                     return;
                 }
