@@ -126,7 +126,7 @@ public class UpgradeManager {
         @Override
         public void onError(int error) {
             hideProgress();
-            showLatestVersionDialog();
+            showNetErrorToast();
         }
     };
 
