@@ -266,7 +266,7 @@ public class RequestAdProcessor extends AbsNetProcessor {
         saveSwitches(obj);
 
         ArrayList<Ad> adList = new ArrayList<>();
-        JSONArray adArr = obj.getJSONArray("adms");
+        JSONArray adArr = obj.optJSONArray("adms");
         if (adArr == null) {
             LogUtils.warn("服务器返回的广告集合为null");
             return adList;
