@@ -55,8 +55,11 @@ public class DownloadDBManager {
                 , item.getDownloadedTracker(), item.getInstalledTracker(), item.getOpenTracker(), item.getClickTracker()
                 , item.getAppIcon(), item.getAppVersion(), item.getSavePath(), item.getCurrentState()
                 , item.getExpirationTime(), System.currentTimeMillis(), item.getNetType(), item.getETag()};
-        db.execSQL(insertSql, args);
-        closeDatabase();
+        try {
+            db.execSQL(insertSql, args);
+        } finally {
+            closeDatabase();
+        }
     }
 
     public synchronized ArrayList<DownloadItem> getAllItems() {
@@ -292,8 +295,11 @@ public class DownloadDBManager {
         String insertSql = "REPLACE INTO install_failed_table_name(app_name , app_package_name , count ) VALUES (?,?,"
                 + "IFNULL((SELECT count FROM install_failed_table_name WHERE app_name = ? AND app_package_name = ?), 0)+1)";
         Object[] args = new Object[]{name, packageName, name, packageName};
-        db.execSQL(insertSql, args);
-        closeDatabase();
+        try {
+            db.execSQL(insertSql, args);
+        } finally {
+            closeDatabase();
+        }
     }
 
     public String popInstallFailures() {
