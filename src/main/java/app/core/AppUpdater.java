@@ -127,11 +127,10 @@ public class AppUpdater {
             showUpdatedDialog();
         }
 
-        // An error is shown to the user the same way as "no new version".
         @Override
         public void onError(int errorCode) {
             hideProgress();
-            showUpdatedDialog();
+            showNetError();
         }
     };
 
