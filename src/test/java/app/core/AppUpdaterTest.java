@@ -129,6 +129,14 @@ public class AppUpdaterTest {
     }
 
     @Test
+    public void unreachableServerSaysNetErrorNotUpToDate() throws Exception {
+        mServer.stop();
+        AppUpdater.getInstance().checkUpdate();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(mApp.getString(R.string.tip_net_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutNetworkNothingIsAsked() {
         shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AppUpdater.getInstance().checkUpdate();
