@@ -26,7 +26,6 @@ import com.torbedor.iReader.batch.ui.view.BookCoverView;
 import com.torbedor.iReader.online.ui.booklist.add.model.BookListAddSearchHeaderModel;
 import com.torbedor.iReader.online.ui.booklist.add.model.BookListSearchBookModel;
 import com.torbedor.iReader.online.ui.booklist.detail.model.BookListDetailModel;
-import com.torbedor.iReader.online.ui.booklist.edit.BookListEditFragment;
 import com.torbedor.iReader.online.ui.booklist.edit.model.EditHeaderModel;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
@@ -337,7 +336,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }, args);
                         dialog.show();
-                        ((BookListEditFragment) presenter.getView()).mEditorView = dialog.getZyEditor();
+                        presenter.getView().mEditorView = dialog.getZyEditor();
                     }
                 }
             });
