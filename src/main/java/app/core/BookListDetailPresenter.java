@@ -65,7 +65,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
         super.onCreate(savedInstanceState);
         // Missing arguments leave the id empty. fetchDetail and loadMore then do nothing.
         try {
-            Bundle args = ((BookListDetailFragment) getView()).getArguments();
+            Bundle args = getView().getArguments();
             bookListId = args.getString("bookListId", "");
         } catch (Exception e) {
             bookListId = "";
@@ -116,8 +116,8 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
         // network call.
         outState.putSerializable("model", model);
         outState.putInt("page", page);
-        if (((BookListDetailFragment) getView()).layoutManager != null) {
-            outState.putParcelable("scrollState", ((BookListDetailFragment) getView()).layoutManager.onSaveInstanceState());
+        if (getView().layoutManager != null) {
+            outState.putParcelable("scrollState", getView().layoutManager.onSaveInstanceState());
         }
     }
 
@@ -139,7 +139,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
         if (model != null) {
             // Scroll state is restored only after the items are set, so the saved positions exist.
             showDetail(model);
-            ((BookListDetailFragment) getView()).layoutManager.onRestoreInstanceState(state);
+            getView().layoutManager.onRestoreInstanceState(state);
         } else {
             loadData();
         }
@@ -676,7 +676,7 @@ public class BookListDetailPresenter extends FragmentPresenter<BookListDetailFra
                         if (model != null && model.books != null && !model.books.isEmpty()) {
                             List<Object> items = buildItems(model);
                             if (items != null) {
-                                ((BookListDetailFragment) getView()).setBookItems(items);
+                                getView().setBookItems(items);
                                 getView().hideFooterLoading();
                             }
                         } else {
