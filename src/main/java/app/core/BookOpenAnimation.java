@@ -55,7 +55,7 @@ public class BookOpenAnimation extends TabDrawable {
     public int lowerLineOffset = (int) Util.dipToPixel4(9f);
     public int lineLeftInset = (int) Util.dipToPixel4(4.33f);
 
-    public final static int STROKE_WIDTH = (int) Util.dipToPixel2(2);
+    public final static int STROKE_WIDTH = Util.dipToPixel2(2);
     public final static int LINE_GAP = Util.dipToPixel2(4);
     public final static int PADDING = Util.dipToPixel2(10);
 
