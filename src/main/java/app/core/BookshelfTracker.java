@@ -130,7 +130,7 @@ public class BookshelfTracker {
             if (info != null) {
                 JSONObject book = new JSONObject();
                 book.put("book_name", TextUtils.isEmpty(info.mName) ? "none" : info.mName);
-                book.put("book_number", size.length > 0 ? (int) size[0] : 0);
+                book.put("book_number", size.length > 0 ? size[0] : 0);
                 book.put("book_id", info.mBookID);
                 book.put("grade", "none");
                 book.put("tag", TextUtils.isEmpty(info.mTags) ? "none" : info.mTags);
