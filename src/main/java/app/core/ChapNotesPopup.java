@@ -621,7 +621,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
                     CircleHeaderItem circleHeaderItem = new CircleHeaderItem();
                     // The list is non-empty here because both callers check size() > 0. The circle
                     // id comes from the first note, or is empty if it has no circle.
-                    circleHeaderItem.setCircleId(((Note) wonderfulNoteInfo.getList().get(0)).getCircle() != null ? ((Note) wonderfulNoteInfo.getList().get(0)).getCircle().getCircleCode() : "");
+                    circleHeaderItem.setCircleId(wonderfulNoteInfo.getList().get(0).getCircle() != null ? wonderfulNoteInfo.getList().get(0).getCircle().getCircleCode() : "");
                     dataList.add(circleHeaderItem);
                     // In local mode the circle header is still added, but the online notes are
                     // left out and loadedNotes is left unchanged.
