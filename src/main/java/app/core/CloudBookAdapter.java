@@ -339,7 +339,7 @@ public class CloudBookAdapter extends BookListAdapter2<CloudBook> {
                     //点击打开埋点
                     if (presenter != null) {
                         if (presenter.getView() != null) {
-                            ((CloudFragment) presenter.getView()).pendingOpenBook = book;
+                            presenter.getView().pendingOpenBook = book;
                         }
                         presenter.openBook(book.mBookId);
 
