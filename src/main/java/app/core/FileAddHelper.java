@@ -18,7 +18,7 @@ public class FileAddHelper {
      */
     public boolean addFile(FileItem item, boolean selected, boolean openAfter) {
         if (item == null || !selected) return false;
-        String path = item.mFile instanceof File ? ((File) item.mFile).getAbsolutePath()
+        String path = item.mFile instanceof File ? item.mFile.getAbsolutePath()
                 : item.mFile == null ? null : String.valueOf(item.mFile);
         if (path == null || !FILE.isExist(path)) return false;
         DBAdapter db = DBAdapter.getInstance();
