@@ -215,7 +215,7 @@ public class FreeModeManager {
     public void recordExitDialogTime() {
         // Stored as whole seconds in an int under a per-user key. getExitDialogShowTime returns 0
         // until this runs.
-        SPHelper.getInstance().setInt("exit_dialog_time" + Account.getInstance().getUserName(), (int) Util.currentTimeSecond());
+        SPHelper.getInstance().setInt("exit_dialog_time" + Account.getInstance().getUserName(), Util.currentTimeSecond());
     }
 
     public void setExpireDateStr(String expire_date_str) {
