@@ -176,7 +176,7 @@ public class IdeaDialog extends Dialog {
     @Nullable
     private Activity getActivity() {
         // Null when there is no reference or the activity has been collected.
-        return this.activityRef != null ? (Activity)this.activityRef.get() : null;
+        return this.activityRef != null ? this.activityRef.get() : null;
     }
 
     /**
