@@ -31,7 +31,7 @@ public class RewardVideoPreloader {
      */
     public void preloadRewardVideo(String source) {
         LOG.D("GZGZ", "performPreLoadRewardVideo " + source);
-        Proxy proxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+        Proxy proxy = ProxyFactory.createProxy(AdProxy.class);
         if (proxy != null) {
             Bundle data = new Bundle();
             data.putInt("reward_video_action", 100);
@@ -55,7 +55,7 @@ public class RewardVideoPreloader {
 
     public void preload(String source, String codeId) {
         LOG.D("GZGZ", "performPreLoadRewardVideo " + source);
-        Proxy proxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+        Proxy proxy = ProxyFactory.createProxy(AdProxy.class);
         if (proxy != null) {
             Bundle data = new Bundle();
             data.putInt("reward_video_action", 100);
