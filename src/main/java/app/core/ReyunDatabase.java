@@ -157,7 +157,7 @@ public class ReyunDatabase
 			}
 			try
 			{
-				((InputStream)localObject).close();
+				localObject.close();
 			}
 			catch (IOException e){
 				e.printStackTrace();
