@@ -92,7 +92,7 @@ public class SplashAdTiming {
         if (intervalMinutes[0] <= 0) {
             int defaultMinutes = 15;
             intervalMinutes[0] = defaultMinutes;
-            Proxy proxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+            Proxy proxy = ProxyFactory.createProxy(AdProxy.class);
             if (proxy != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("transact_command", "get_warm_interval_time");
