@@ -120,6 +120,6 @@ public class ViewMeasureUtil {
 			scale = Math.min(wScale, hScale);
 		} catch (Exception e) {
 		}
-		return (int) Math.round(size * scale);
+		return Math.round(size * scale);
 	}
 }
