@@ -208,7 +208,7 @@ public class PayUtils {
         if (phoneMap != null && !phoneMap.isEmpty()) {
             Iterator<Map.Entry<String, String>> iterator = phoneMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+                Map.Entry<String, String> entry = iterator.next();
                 String key = entry.getKey();
                 // phoneMap keys are looked up as phone numbers. The result is keyed by phoneMap's
                 // value and maps to the contact name.
