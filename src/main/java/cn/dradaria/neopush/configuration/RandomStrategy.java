@@ -24,7 +24,7 @@ class RandomStrategy extends Strategy {
 		// Math.random() is in [0, 1), so the result lies in [min, max), with the offset truncated
 		// to int. For 7200..10800, a draw of 0.5 gives 7200 + 1800 = 9000. Equal bounds always
 		// give min.
-		currentInterval = (long) (randomMin + (int) (Math.random() * (randomMax - randomMin)));
+		currentInterval = randomMin + (int) (Math.random() * (randomMax - randomMin));
     }
 
     @Override
@@ -34,7 +34,7 @@ class RandomStrategy extends Strategy {
 
     @Override
     public long getNextWakeupInterval() {
-        return alarmSwitchOn ? (long) (randomMin + (int) (Math.random() * (randomMax - randomMin))) : 0;
+        return alarmSwitchOn ? randomMin + (int) (Math.random() * (randomMax - randomMin)) : 0;
     }
 
     /**
