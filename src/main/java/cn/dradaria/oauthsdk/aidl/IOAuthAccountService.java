@@ -46,8 +46,7 @@ public interface IOAuthAccountService extends IInterface {
             if ((binder == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface)
-                    binder.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IOAuthAccountService))) {
                 return ((IOAuthAccountService) iin);
             }
