@@ -4346,7 +4346,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 				curPosition = curPosition + 1;
 			}
 
-			CartoonPaintHead.CartoonPage curData = (CartoonPaintHead.CartoonPage) getListAdapter(ActivityCartoon.this)
+			CartoonPaintHead.CartoonPage curData = getListAdapter(ActivityCartoon.this)
 					.getItem(curPosition);
 
 			// This recycles the page two positions before the current item. That is p - 2, or p -
@@ -4355,7 +4355,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 			if (p - 2 >= 0 && getListAdapter(ActivityCartoon.this).getItem(p - 2) != null) {
 				curPosition -= 2;
 				if (null != getListAdapter(ActivityCartoon.this).getItem(curPosition)) {
-					((CartoonPaintHead.CartoonPage) getListAdapter(ActivityCartoon.this).getItem(curPosition)).recycle();
+					getListAdapter(ActivityCartoon.this).getItem(curPosition).recycle();
 				}
 			}
 
@@ -4394,8 +4394,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 					if (first < 0 || first >= total || last < 0 || last >= total) {
 						break;
 					}
-					CartoonPaintHead.CartoonPage bottomData = (CartoonPaintHead.CartoonPage) getListAdapter(ActivityCartoon.this).getItem(first);
-					CartoonPaintHead.CartoonPage topData = (CartoonPaintHead.CartoonPage) getListAdapter(ActivityCartoon.this).getItem(last);
+					CartoonPaintHead.CartoonPage bottomData = getListAdapter(ActivityCartoon.this).getItem(first);
+					CartoonPaintHead.CartoonPage topData = getListAdapter(ActivityCartoon.this).getItem(last);
 					if (bottomData == null || topData == null) {
 						break;
 					}
@@ -4406,7 +4406,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 					int curPosition = firstChild != null && firstChild.getBottom() < l.getHeight() / 2
 							? first + 1 : first;
 
-					CartoonPaintHead.CartoonPage requestData = (CartoonPaintHead.CartoonPage) getListAdapter(ActivityCartoon.this).getItem(curPosition);
+					CartoonPaintHead.CartoonPage requestData = getListAdapter(ActivityCartoon.this).getItem(curPosition);
 					if (requestData != null && requestData.paintHead != null) {
 						applyPaintHead(ActivityCartoon.this, requestData);
 						ActivityCartoon.this.bookInfo.setReadPosition(requestData.paintHead.mChapID, requestData.pageId);
