@@ -192,9 +192,9 @@ public class UIDownloadRoundTextView extends TextView {
         FontMetrics fm = textPaint.getFontMetrics();
         // The baseline centres the text box, with fm.top negative. For top 0, bottom 40, fm.top
         // -30 and fm.bottom 8, it is 20 - 19 + 30 = 31.
-        float textVerticalCenter = (float) (clipBounds.top
+        float textVerticalCenter = clipBounds.top
                 + (clipBounds.bottom - clipBounds.top) / 2
-                - (fm.bottom - fm.top) / 2 - fm.top);
+                - (fm.bottom - fm.top) / 2 - fm.top;
 
         // The completed label shifts right by half of icon plus padding so icon and text are
         // centred together. With icon 24 and padding 8 the shift is +16.
