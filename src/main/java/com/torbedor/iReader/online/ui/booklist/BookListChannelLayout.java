@@ -208,11 +208,11 @@ public class BookListChannelLayout extends FrameLayout {
         super.dispatchDraw(canvas);
         if (Build.VERSION.SDK_INT >= MIN_API_LEVEL_ICS) {
             // A gradient band shadowHeight tall, drawn just above the top edge of child 1.
-            shadowGradient.setBounds(0, (int)Math.abs(getChildAt(1).getScrollY()) - shadowHeight, getWidth(),
-                    (int)Math.abs(getChildAt(1).getScrollY()));
+            shadowGradient.setBounds(0, Math.abs(getChildAt(1).getScrollY()) - shadowHeight, getWidth(),
+                    Math.abs(getChildAt(1).getScrollY()));
             shadowGradient.draw(canvas);
 
-            shadowDrawable.setBounds(0, 0, getWidth(), (int)Math.abs(getChildAt(1).getScrollY()));
+            shadowDrawable.setBounds(0, 0, getWidth(), Math.abs(getChildAt(1).getScrollY()));
             // Alpha = 255 * 0.6 * (1 - offset / contentHeight). Collapsed gives 153, half open
             // about 76, and fully open 0.
             float shadowAlphaMod = (float)Math.abs(getChildAt(1).getScrollY()) / getContentHeight();
