@@ -480,7 +480,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         actionUrl = actionUrl.replace(" ", "");
 
         if (getActivity() != null && mPresenter != null
-                && !((BookListDetailPresenter) mPresenter).handleBookUrl(PluginRely.appendURLParam(actionUrl), getActivity())) {
+                && !mPresenter.handleBookUrl(PluginRely.appendURLParam(actionUrl), getActivity())) {
             PluginRely.startActivityOrFragment(getActivity(), PluginRely.appendURLParam(actionUrl), null);
         }
     }
@@ -600,7 +600,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                     public void onEvent(int id, Object obj) {
                         // Only button id 11 from the delete dialog triggers the deletion.
                         if (id == 11) {
-                            ((BookListDetailPresenter) mPresenter).deleteBookList();
+                            mPresenter.deleteBookList();
                         }
                     }
                 }, null);
@@ -790,7 +790,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                         return;
                     }
                     if (PluginRely.isLoginSuccess()) {
-                        ((BookListDetailPresenter) mPresenter).addToFavorites(model);
+                        mPresenter.addToFavorites(model);
                     } else {
                         PluginRely.login(BookListDetailFragment.this.getActivity());
                     }
@@ -806,7 +806,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
                         return;
                     }
                     if (PluginRely.isLoginSuccess()) {
-                        ((BookListDetailPresenter) mPresenter).removeFromFavorites(model);
+                        mPresenter.removeFromFavorites(model);
                     } else {
                         PluginRely.login(BookListDetailFragment.this.getActivity());
                     }
@@ -820,7 +820,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     }
 
     private void setResultCollect() {
-        if (mPresenter != null && ((BookListDetailPresenter) mPresenter).getDetailModel() != null
+        if (mPresenter != null && mPresenter.getDetailModel() != null
                 && mPresenter.getDetailModel().info != null) {
             Intent intent = getResultData();
             // The existing result intent is reused so that extras already set, such as
