@@ -415,7 +415,7 @@ public class ViewReplenishContainer extends FrameLayout
             // Newest book goes to index 0, and only that one is shown in the book row.
             selectedBooks.add(0, bookitem2);
             bookContainer.setVisibility(0);
-            bookNameView.setText(((BookItem2)selectedBooks.get(0)).name);
+            bookNameView.setText(selectedBooks.get(0).name);
             String s;
             String s1;
             if (!TextUtils.isEmpty(bookitem2.coverUrl))
