@@ -641,7 +641,7 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
                     // more than touchSlopPx vertically from that point.
                     edgeY = rawY;
                 } else
-                if((float)Math.abs(rawY - edgeY) > (float)touchSlopPx)
+                if(Math.abs(rawY - edgeY) > (float)touchSlopPx)
                 {
                     dragging = true;
                 } else
