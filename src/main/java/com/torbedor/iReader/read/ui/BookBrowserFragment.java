@@ -2211,7 +2211,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 					ttsController.pausePlayback();
 
                     if (mPresenter != null) {
-                        ((BookBrowserPresenter) mPresenter).notifyCoinCountDown(3, null);
+                        mPresenter.notifyCoinCountDown(3, null);
                     }
 
 					ttsController.setShowTTSMenu(true);
@@ -2400,7 +2400,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         ReaderCleaner.clear();
         BookShelfItems.getInstance().setItems(null);
         if (mPresenter != null) {
-            ((BookBrowserPresenter) mPresenter).notifyEvent(4, null);
+            mPresenter.notifyEvent(4, null);
         }
         APP.clearBookStatus();
         // Everything up to the catch is best effort. Any exception skips the remaining steps
@@ -7239,7 +7239,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (ConfigMgr.getInstance().getReadConfig().mEnableAutoScroll) {
                 mPresenter.removePendantView();
             } else {
-                ((BookBrowserPresenter) mPresenter).needsRefresh = true;
+                mPresenter.needsRefresh = true;
                 if (ConfigMgr.getInstance().getReadConfig().mEnableShowTopInfobar && isNoteEnabled()) {
                     mPresenter.scheduleShowPendant();
                     mPresenter.showCoinCountDownOnUi(getCurBookId(), getBookName());
@@ -7487,7 +7487,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     private void setChapterFooterData(ChapterFooterView chapterFooterView, ChapterVoteManager.VoteInfo voteInfo, int position) {
         chapterFooterView.setVoteData(voteInfo);
-        chapterFooterView.setHotInfo(((BookBrowserPresenter) mPresenter).getChapterIds(), position);
+        chapterFooterView.setHotInfo(mPresenter.getChapterIds(), position);
     }
 
     public static BookRecord accessFindBookRecord(BookBrowserFragment fragment, String key) {
@@ -11092,7 +11092,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             container.layout(
                     0,
                     bookView.getMeasuredHeight() - desireHeight,
-                    (int) PluginRely.getDisplayWidth(),
+                    PluginRely.getDisplayWidth(),
                     bookView.getMeasuredHeight()
             );
             pageView.addView(container, lp);
@@ -12795,7 +12795,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     BookBrowserPresenter.sNeedOpenFee = false;
                     FragmentPresenter presenter = this.mPresenter;
                     if (presenter != null && !StringUtil.isEmpty(((BookBrowserPresenter) presenter).feeUrl)) {
-                        String feeUrl = ((BookBrowserPresenter) this.mPresenter).feeUrl;
+                        String feeUrl = this.mPresenter.feeUrl;
                         Intent intent = new Intent(getActivity(), ActivityFee.class);
                         intent.putExtra("feeUrl", feeUrl);
                         intent.putExtra("start_from", 1);
@@ -13441,10 +13441,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             if (chargingInfo != null && chargingInfo.price > 0.0F) {
                                 // -2 is sent only while feeUnit is still 0, which is before the
                                 // first assignment on the next line.
-                                if (((BookBrowserPresenter) this.mPresenter).feeUnit == 0) {
+                                if (this.mPresenter.feeUnit == 0) {
                                     reloadFeeHtml(-2);
                                 }
-                                ((BookBrowserPresenter) this.mPresenter).feeUnit = readOrder.downloadInfo.feeUnit;
+                                this.mPresenter.feeUnit = readOrder.downloadInfo.feeUnit;
                                 if (!TextUtils.isEmpty(readOrder.mPreReadValue)) {
                                     // 1 when the fee page content differs from the cached order
                                     int feeInfoChanged;
@@ -13537,7 +13537,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     // fee page at once. Otherwise the preview is loaded
                                     // asynchronously. Neither path forwards to TWS.
                                     if (TextUtils.isEmpty(readOrder.downloadInfo.chapterPreReadUrl)) {
-                                        ((BookBrowserPresenter) this.mPresenter).isPreReadLoading = false;
+                                        this.mPresenter.isPreReadLoading = false;
                                         reloadFeeHtml(readOrder.downloadInfo.chapterId);
                                     } else {
                                         FragmentPresenter presenter = this.mPresenter;
@@ -17009,7 +17009,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             holder.levelView = (TextView) convertView.findViewById(R.id.tv_level);
             holder.authorIcon = (ImageView) convertView.findViewById(R.id.iv_author);
             holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.divideLine = (View) convertView.findViewById(R.id.divide_line);
+            holder.divideLine = convertView.findViewById(R.id.divide_line);
             holder.countAnimView = (TextView) convertView.findViewById(R.id.tv_count_anim);
             Bitmap defaultDraw = VolleyLoader.getInstance().get(getActivity(), R.drawable.idea_default_avatar);
             DrawableCover drawable = new DrawableCover(getActivity(), null, defaultDraw, null, -1);
