@@ -48,7 +48,7 @@ public class FragmentSettingBackup extends AbsFragmentSetting<SettingBackupPrese
 
         // The presenter gets configuration changes only in multi-window mode.
         if (APP.isInMultiWindowMode && this.mPresenter != null) {
-            ((SettingBackupPresenter)this.mPresenter).handleConfigurationChanged(newConfig);
+            this.mPresenter.handleConfigurationChanged(newConfig);
         }
     }
 
