@@ -37,7 +37,7 @@ public class FragmentSettingProtectEye extends AbsFragmentSetting implements Pre
     private boolean pendingMiuiRestore;
     private void initPreferences()
     {
-        protectEyeIntroPref = (Preference) findPreference(getString(R.string.pref_protect_eye_intro_key));
+        protectEyeIntroPref = findPreference(getString(R.string.pref_protect_eye_intro_key));
         protectEyeSwitch = (PreferenceSwitch) findPreference(getString(R.string.pref_protect_eye_switch_key));
         colorSeekBar = (PreferenceSeekBar) findPreference(getString(R.string.pref_protect_eye_color_seekbar));
         intensitySeekBar = (PreferenceSeekBar) findPreference(getString(R.string.pref_protect_eye_intensity_seekbar));
