@@ -85,18 +85,18 @@ public class PrivacySettingFragment extends BaseFragment<PrivacySettingPresenter
                     Context context = mContextRef.get();
                     if (context != null) {
                         if (mView != null) {
-                            return (PlayTrendsView) mView;
+                            return mView;
                         }
                         mView = new PlayTrendsView(context);
                         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         mView.setLayoutParams(params);
                         (mView).setDefaultPadding();
-                        return (PlayTrendsView) mView;
+                        return mView;
                     } else if (mView != null) {
                         mView = null;
                     }
                 }
-                return (PlayTrendsView) mView;
+                return mView;
             }
         };
         titleBar.addMenu(menu);
