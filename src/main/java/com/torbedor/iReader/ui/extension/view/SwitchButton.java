@@ -306,7 +306,7 @@ public class SwitchButton extends CompoundButton implements
 					int currOffset = (thumbRect.left - trackRect.left);
 					// The alpha runs 0 at the left edge to 255 at the right edge. Track 0..100,
 					// thumb 40, left 30 gives 255*30/60 = 127.
-					alpha = (int) (255 * currOffset / maxThumbOffset);
+					alpha = 255 * currOffset / maxThumbOffset;
 				} else {
 					alpha = 255;
 				}
