@@ -318,9 +318,9 @@ public class WindowReadTTS extends WindowBase {
                 R.string.tws_menu_voice_ai_read
         ));
 
-        View line = (View) mainContent.findViewById(R.id.line);
+        View line = mainContent.findViewById(R.id.line);
         line.setBackgroundColor(ThemeColors.getDividerColor(0.1F));
-        View line2 = (View) mainContent.findViewById(com.torbedor.ad.R.id.line1);
+        View line2 = mainContent.findViewById(com.torbedor.ad.R.id.line1);
         line2.setBackgroundColor(ThemeColors.getDividerColor(0.1F));
     }
 
