@@ -206,7 +206,7 @@ public class SelectCategoryOldFragment extends Fragment  implements View.OnClick
 
         TextView titleView = (TextView) item.findViewById(R.id.splash_category_title);
         TextView contentView = (TextView) item.findViewById(R.id.splash_category_content);
-        View bgView = (View) item.findViewById(R.id.item_splash_bg);
+        View bgView = item.findViewById(R.id.item_splash_bg);
 
         titleView.setText(title);
         contentView.setText(content);
@@ -246,7 +246,7 @@ public class SelectCategoryOldFragment extends Fragment  implements View.OnClick
         layoutBoy = (ViewGroup) container.findViewById(R.id.layout_category_boy);
         layoutGirl = (ViewGroup) container.findViewById(R.id.layout_category_girl);
         layoutPublish = (ViewGroup) container.findViewById(R.id.layout_category_publish);
-        layoutSkip = (View) container.findViewById(R.id.layout_category_skip);
+        layoutSkip = container.findViewById(R.id.layout_category_skip);
         btnSelect = (Button) view.findViewById(R.id.btn_select);
 
         // Must follow the lookups above, because initData binds and registers listeners on those
