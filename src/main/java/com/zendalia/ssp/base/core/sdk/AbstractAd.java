@@ -188,7 +188,7 @@ public abstract class AbstractAd implements AdStateChangListener {
         }
 
         long start = System.currentTimeMillis();
-        boolean isRender = ((AbstractAd.AbstractAdView) this.getAdView()).renderAd(this.currentAd);
+        boolean isRender = this.getAdView().renderAd(this.currentAd);
         this.adInfo.isReady = isRender;
         if (!isRender) {
             String errorMsg2 = "广告打底渲染失败，createType:" + this.currentAd.duration + "\n ImgUrl : " + this.currentAd.description;
@@ -235,7 +235,7 @@ public abstract class AbstractAd implements AdStateChangListener {
         // Polling is posted to the UI thread before rendering, so its first run sees the state
         // left after renderAd.
         startCheckView();
-        boolean isRender = ((AbstractAd.AbstractAdView) this.getAdView()).renderAd(this.currentAd);
+        boolean isRender = this.getAdView().renderAd(this.currentAd);
         this.adInfo.isReady = isRender;
 
         if (!isRender) {
