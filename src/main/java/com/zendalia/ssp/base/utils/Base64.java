@@ -96,10 +96,10 @@ public final class Base64 {
         int spe = 0;
 
         for (int i = 0; i < end_length; i += 3) {
-            out[num++] = ENCODE_MAP[(int) (input[i] & 0xFF) >> 2];
-            out[num++] = ENCODE_MAP[(int) (((input[i] & 0x03) << 4) | ((input[i + 1] & 0xFF) >> 4))];
-            out[num++] = ENCODE_MAP[(int) (((input[i + 1] & 0x0F) << 2) | ((input[i + 2] & 0xFF) >> 6))];
-            out[num++] = ENCODE_MAP[(int) (input[i + 2] & 0x3F)];
+            out[num++] = ENCODE_MAP[(input[i] & 0xFF) >> 2];
+            out[num++] = ENCODE_MAP[((input[i] & 0x03) << 4) | ((input[i + 1] & 0xFF) >> 4)];
+            out[num++] = ENCODE_MAP[((input[i + 1] & 0x0F) << 2) | ((input[i + 2] & 0xFF) >> 6)];
+            out[num++] = ENCODE_MAP[input[i + 2] & 0x3F];
 
             if (((num - spe) % 76 == 0) && (num != 0)) {
                 out[num++] = '\n';
@@ -110,15 +110,15 @@ public final class Base64 {
         // pad the 1 or 2 extra bytes, if applicable
         switch (inSize % 3) {
             case 1:
-                out[num++] = ENCODE_MAP[(int) (input[end_length] & 0xFF) >> 2];
-                out[num++] = ENCODE_MAP[(int) ((input[end_length] & 0x03) << 4)];
+                out[num++] = ENCODE_MAP[(input[end_length] & 0xFF) >> 2];
+                out[num++] = ENCODE_MAP[(input[end_length] & 0x03) << 4];
                 out[num++] = '=';
                 out[num++] = '=';
                 break;
             case 2:
-                out[num++] = ENCODE_MAP[(int) (input[end_length] & 0xFF) >> 2];
-                out[num++] = ENCODE_MAP[(int) (((input[end_length] & 0x03) << 4) | ((input[end_length + 1] & 0xff) >> 4))];
-                out[num++] = ENCODE_MAP[(int) ((input[end_length + 1] & 0x0F) << 2)];
+                out[num++] = ENCODE_MAP[(input[end_length] & 0xFF) >> 2];
+                out[num++] = ENCODE_MAP[((input[end_length] & 0x03) << 4) | ((input[end_length + 1] & 0xff) >> 4)];
+                out[num++] = ENCODE_MAP[(input[end_length + 1] & 0x0F) << 2];
                 out[num++] = '=';
                 break;
         }
