@@ -143,8 +143,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
    */
   public Cursor queryByFileIdentity(String fileId) {
     SQLiteDatabase db = super.getWritableDatabase();
-    Cursor cursor = db.query(BookmarkTable.TABLE_NAME, null, BookmarkTable.COLUMN_FILE_IDENTITY + "=?", new String[] {fileId}, null, null, BookmarkTable.COLUMN_ADDED_TIME + " desc");
-    return cursor;
+    return db.query(BookmarkTable.TABLE_NAME, null, BookmarkTable.COLUMN_FILE_IDENTITY + "=?", new String[] {fileId}, null, null, BookmarkTable.COLUMN_ADDED_TIME + " desc");
   }
 
   /**
