@@ -645,8 +645,7 @@ public class CartoonBook {
 		bookmark.mDate = System.currentTimeMillis();
 
 		long ret = DBAdapter.getInstance().insertBookMark(bookmark);
-		boolean result = ret != -1;
-		return result;
+		return ret != -1;
 	}
 
 	public boolean deleteBookMark() {
