@@ -137,8 +137,7 @@ public class NocketClient {
 
     private String getDeviceIdCachePath() {
         Context context = AppContextHolder.getInstance().getContext();
-        String path = resolveCacheDir(context) + File.separator + DEVICE_ID_FILE_SUFFIX + context.getPackageName().hashCode();
-        return path;
+        return resolveCacheDir(context) + File.separator + DEVICE_ID_FILE_SUFFIX + context.getPackageName().hashCode();
     }
 
     public static String getDeviceIdPath() {
@@ -192,8 +191,7 @@ public class NocketClient {
         String url = buildUrl("/api/id/device");
 
         JSONObject json = HttpRequestBuilder.create(url).requestJson();
-        long deviceId = json.optLong(DEVICE_ID_KEY);
-        return deviceId;
+        return json.optLong(DEVICE_ID_KEY);
     }
 
     private String getRoute() {
@@ -321,8 +319,7 @@ public class NocketClient {
     }
 
     public boolean isChannelConnected() {
-        boolean connected = channel != null && channel.isConnected();
-        return connected;
+        return channel != null && channel.isConnected();
     }
 
     public String getDeviceId() {
