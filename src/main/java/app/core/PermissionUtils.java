@@ -611,8 +611,7 @@ public class PermissionUtils {
             }
         }
         int len = permissionList.size();
-        String[] retValue = permissionList.toArray(new String[len]);
-        return retValue;
+        return permissionList.toArray(new String[len]);
     }
 
     /**
@@ -644,8 +643,7 @@ public class PermissionUtils {
             }
             permissionList.add(permission);
         }
-        String[] retValue = permissionList.toArray(new String[permissionList.size()]);
-        return retValue;
+        return permissionList.toArray(new String[permissionList.size()]);
     }
 
     public static void dismissDialog() {
