@@ -565,8 +565,7 @@ public class PlayManager implements PlayerControl {
             byte[] data = new byte[len];
             System.arraycopy(buf, 0, data, 0, len);
             JSONObject obj = new JSONObject(new String(data));
-            int value = obj.optInt("quality");
-            return value;
+            return obj.optInt("quality");
         } catch (Exception e) {
             LOG.e(e);
         }
