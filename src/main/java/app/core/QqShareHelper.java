@@ -160,8 +160,7 @@ public class QqShareHelper extends ShareTask {
             messageReqBook.mImageURL = ShareUtil.getDefaultCoverPath();
         }
         // From API 23 on, QQ gets mImageURLTmp instead of mImageURL.
-        String str = Build.VERSION.SDK_INT >= 23 ? messageReqBook.mImageURLTmp : messageReqBook.mImageURL;
-        bundle.putString("imageUrl", str);
+        bundle.putString("imageUrl", Build.VERSION.SDK_INT >= 23 ? messageReqBook.mImageURLTmp : messageReqBook.mImageURL);
         bundle.putInt("req_type", 1);
         // cflag 2 is sent only to QQ, never to Qzone.
         bundle.putInt("cflag", 2);
