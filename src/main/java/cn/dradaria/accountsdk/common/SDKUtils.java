@@ -23,8 +23,7 @@ public class SDKUtils
     {
       // 128 is PackageManager.GET_META_DATA. A missing package yields null instead of an
       // exception, which is how the callers below detect absence.
-      PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 128);
-      return info;
+      return context.getPackageManager().getPackageInfo(packageName, 128);
     }
     catch (PackageManager.NameNotFoundException e) {}
     return null;
