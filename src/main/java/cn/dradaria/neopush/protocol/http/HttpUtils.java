@@ -153,8 +153,7 @@ public class HttpUtils {
  	        for(int i=0;i<size;i++){
  	        	arrayList.add(params[i]);
  	        }
-             String respone = HttpUtils.post(BuildConfig.TICKET_URL, arrayList);
-            return respone;
+            return HttpUtils.post(BuildConfig.TICKET_URL, arrayList);
         }
 
 
@@ -199,8 +198,7 @@ public class HttpUtils {
  	        	arrayList.add(params[i]);
  	        }
           
-          String respone = HttpUtils.post(BuildConfig.CONFIGURATION_URL, arrayList);
-          return respone;
+          return HttpUtils.post(BuildConfig.CONFIGURATION_URL, arrayList);
         }
 
 
