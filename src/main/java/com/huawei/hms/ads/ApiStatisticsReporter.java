@@ -25,8 +25,7 @@ public class ApiStatisticsReporter {
      * Only delegates to buildApiStatisticsReq.
      */
     public static ApiStatisticsReq createApiStatisticsReq(long costTime, String method, String requestId, int retCode, int innerAdType, DelayInfo delayInfo) {
-        ApiStatisticsReq req = buildApiStatisticsReq(costTime, method, requestId, retCode, innerAdType, delayInfo);
-        return req;
+        return buildApiStatisticsReq(costTime, method, requestId, retCode, innerAdType, delayInfo);
     }
 
     public static ApiStatisticsReq buildApiStatisticsReq(long costTime, String method, String requestId, int retCode, int innerAdType, DelayInfo delayInfo) {
