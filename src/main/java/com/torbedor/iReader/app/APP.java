@@ -1108,8 +1108,7 @@ public class APP {
             AdManager.getInstance().setISignHandler(new SignHandler() {
                 @Override
                 public String sign(String s) {
-                    String hashValue = Security.hash(s);
-                    return hashValue;
+                    return Security.hash(s);
                 }
             });
             AdManager.getInstance().setBaseAppParams("4");
