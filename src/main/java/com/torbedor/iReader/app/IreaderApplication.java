@@ -212,8 +212,7 @@ public class IreaderApplication extends MultiDexApplication
         }
         try
         {
-            Object localObject = super.getSystemService(paramString);
-            return localObject;
+            return super.getSystemService(paramString);
         }
         catch (Throwable localThrowable)
         {
@@ -323,8 +322,7 @@ public class IreaderApplication extends MultiDexApplication
             return null;
         }
         try {
-            ComponentName localComponentName = super.startService(ServiceIntentHelper.makeExplicit(this,paramIntent));
-            return localComponentName;
+            return super.startService(ServiceIntentHelper.makeExplicit(this,paramIntent));
         } catch (Exception localException) {
         }
         return null;
