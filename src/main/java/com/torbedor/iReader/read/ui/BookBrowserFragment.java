@@ -3295,8 +3295,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (!isChapPageAdvInserted && bookProvider != null && bookProvider.getBookItem() != null) {
             // The flag is set before insert, so a repeat call stays a no-op even if insert throws.
             isChapPageAdvInserted = true;
-            ChapPageAdvInserter r = new ChapPageAdvInserter(layoutCore, bookProvider.getBookItem().mBookID);
-            r.insert();
+            new ChapPageAdvInserter(layoutCore, bookProvider.getBookItem().mBookID).insert();
             return;
         }
         LOG.D("chapad2", "insertChapPageAdv not valid, so return");
@@ -14019,8 +14018,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public void updateSystemBar() {
         if (systemBarTintManager != null) {
-            SystemBarTintManager temp = systemBarTintManager;
-            temp.setStatusBarTintColor(ThemeColors.getStatusBarTintColor());
+            systemBarTintManager.setStatusBarTintColor(ThemeColors.getStatusBarTintColor());
         }
         if (!(ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar)) {
             // The bar is enabled unless the app is in multi-window mode on a device that supports
@@ -16369,8 +16367,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                         layoutCore.onRefreshPage(false);
                                     }
                                 } else {
-                                    String str = getResources().getString(com.vellelor.iReaderFree.R.string.toast_read_add_mark_fail);
-                                    APP.showToast(str);
+                                    APP.showToast(getResources().getString(com.vellelor.iReaderFree.R.string.toast_read_add_mark_fail));
                                 }
 
                                 SystemBarUtil.closeNavigationBar(getActivity());
@@ -16845,8 +16842,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             }
 
                             if(item instanceof BookHighLight){
-                                BookHighLight localHight = (BookHighLight) item;
-                                getIdeaManager(BookBrowserFragment.this).updateHighlight(localHight);
+                                getIdeaManager(BookBrowserFragment.this).updateHighlight((BookHighLight) item);
                             }
                             // A note that turns private only needs a relayout. It returns before
                             // the sync calls, refreshLayout and updateNoteState run.
