@@ -76,8 +76,7 @@ public class UiUtil {
 		// Centers the box from top to bottom. For example, with height 100, top -40 and bottom 10:
 		// (100 - 10 - 40) / 2 + 40 = 65.
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
-		int baseline = (container.getMeasuredHeight() - fm.bottom + fm.top) / 2 - fm.top;
-		return baseline;
+		return (container.getMeasuredHeight() - fm.bottom + fm.top) / 2 - fm.top;
 	}
 	public static void hideVirtualKeyboard(Context context, View view) {
 		// Null arguments make this a no-op. It only hides when the input method is active.
