@@ -2014,8 +2014,7 @@ public class WindowReadMenu extends WindowBase
         // An UNSPECIFIED spec on both axes measures the view's natural height. The result is 0 for
         // a null view.
         view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        int viewHeight = view.getMeasuredHeight();
-        return viewHeight;
+        return view.getMeasuredHeight();
     }
 
     /**
