@@ -31,7 +31,6 @@ public class MediaChapterItem
     public long getMinSize()
     {
         // Only mSize and acc_size_16 are compared. If neither was set, this returns INIT_SIZE.
-        long min = Math.min(mSize, acc_size_16);
-        return min;
+        return Math.min(mSize, acc_size_16);
     }
 }
