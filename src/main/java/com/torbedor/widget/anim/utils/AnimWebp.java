@@ -84,8 +84,7 @@ public class AnimWebp implements BookDetailView {
             while ((rc = iStream.read(byteBuf, 0, byteBuf.length)) != -1) {
                 baos.write(byteBuf, 0, rc);
             }
-            byte[] returnValue = baos.toByteArray();
-            return fromBytes(returnValue);
+            return fromBytes(baos.toByteArray());
         } finally {
             try {
                 if (iStream != null) {
