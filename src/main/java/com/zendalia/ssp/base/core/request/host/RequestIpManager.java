@@ -110,8 +110,7 @@ public class RequestIpManager {
     public ArrayList<String> getHostIps(String host) {
         // Returns the stored list itself, or null when the host has no mapping or nothing has been
         // parsed yet.
-        ArrayList<String> ips = hostMapping.get(host);
-        return ips;
+        return hostMapping.get(host);
     }
 
 }
