@@ -190,8 +190,7 @@ public class VideoLoader {
     private static String fileNameFor(String url) {
         // The same URL always maps to the same file name, and both lookup and download rely on
         // that.
-        String path = KeyUtil.hashKey(url);
-        return path;
+        return KeyUtil.hashKey(url);
     }
 
 }
