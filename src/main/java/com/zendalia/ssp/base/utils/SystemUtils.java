@@ -574,8 +574,7 @@ public class SystemUtils {
         try {
             // Build.SERIAL exists only from API 9.
             if (android.os.Build.VERSION.SDK_INT >= 9) {
-                String serial = android.os.Build.SERIAL;
-                return serial;
+                return android.os.Build.SERIAL;
             } else {
                 return "nul";
             }
