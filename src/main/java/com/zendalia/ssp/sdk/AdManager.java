@@ -492,8 +492,7 @@ public final class AdManager {
       return null;
     }
 
-    CommonAd report = CommonAdUtil.getAd(data);
-    return report;
+    return CommonAdUtil.getAd(data);
   }
 
   /**
