@@ -458,8 +458,7 @@ public final class LockScreenAd extends AbsNormalAd {
                         String url = "&startDownload=false";
                         managerUrl = packageName + url;
                     }
-                    String url = "market://details?id=" + managerUrl;
-                    return url;
+                    return "market://details?id=" + managerUrl;
                 } else {
                     return ad.tag;
                 }
