@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the app's server, auto-pay's part (J41): each user's automatic recharge, which a
+ * Stand-in for the app's server, auto-pay's part: each user's automatic recharge, which a
  * pay contract turns on. Signing up answers the contract's pay command; payment here ends unpaid,
  * so it never completes; only a test's own call (sign) records a signed contract. A signed user may
  * change the amount and the balance it tops up at, or close it.

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the app's server, the avatar frames' part (J39): a user's first request gives the
+ * Stand-in for the app's server, the avatar frames' part: a user's first request gives the
  * user the newcomer frame (kept without end); the frames' pictures are a ring drawn here.
  */
 final class AvatarFrames {

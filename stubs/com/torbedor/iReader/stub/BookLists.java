@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the app's server, the book lists' part (J37): the lists users make (in the editor,
+ * Stand-in for the app's server, the book lists' part: the lists users make (in the editor,
  * or from the shelf's chosen books), each user's made and collected lists, a list's detail, and
  * editing, collecting and deleting them.
  */

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the app's server, chapter votes' part (J25): the likes (1) and dislikes (-1) users
+ * Stand-in for the app's server, chapter votes' part: the likes (1) and dislikes (-1) users
  * gave a book's chapters, counted for the chapters the reader asks about. The app keeps its own
  * votes and sends none, so the counts stay as the server holds them; only a test's own call (vote)
  * casts other readers' votes.

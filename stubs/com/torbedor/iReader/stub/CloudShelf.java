@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Stand-in for the app's server, the cloud's part (J36): each user's shelf backup (the gzipped
+ * Stand-in for the app's server, the cloud's part: each user's shelf backup (the gzipped
  * shelf the app uploads, handed back for a restore), the cloud shelf listing the backed-up books
  * (each put back on the shelf on request), and the settings backup page, whose links have the app
  * post its settings zip here and fetch it back.

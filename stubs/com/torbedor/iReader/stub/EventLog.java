@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the app's log server (J61): behaviour events posted under a topic, the analytics
+ * Stand-in for the app's log server: behaviour events posted under a topic, the analytics
  * log and crash reports, kept in memory as they came.
  */
 public final class EventLog {

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the app's server, what readers send about a catalogue book (J25): error reports
+ * Stand-in for the app's server, what readers send about a catalogue book: error reports
  * (纠错, /web/book/error, whose reply holds "ok" once taken) and reports (举报, /web/book/report),
  * kept per book; the book's discussion page (/web/book/bbs) lists them, and the reader's circle
  * count (/api/circle/recent/count) is the number of the last day's with the latest one's text.

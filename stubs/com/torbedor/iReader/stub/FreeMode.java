@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the app's server, free mode's part (J24): each user's reading mode, paid (0) until
+ * Stand-in for the app's server, free mode's part: each user's reading mode, paid (0) until
  * the user switches to free with ads (5), free-able (2) or lite (3); the status is the mode in force.
  * FreeControl's dialogs offer free reading at most once a day (retainInterval, recomDialogInterval,
  * to free-able users), not within a day of the user's last switch (cooldownTime, seconds left); no

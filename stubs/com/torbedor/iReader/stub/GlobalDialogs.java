@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the app's server, the global dialogs' part (J32): the operator's campaigns, each a
+ * Stand-in for the app's server, the global dialogs' part: the operator's campaigns, each a
  * pop-up or a floating view over the pages it names, answered while its time window is open, and
  * their pictures.
  */

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the app's server, the message centre's part (J38). Each user's messages are kept
+ * Stand-in for the app's server, the message centre's part. Each user's messages are kept
  * in groups; a user's first request leaves a welcome message in the system group. The module list
  * is one row a group ("msg_group"), a group's list is paged by lastId.
  */

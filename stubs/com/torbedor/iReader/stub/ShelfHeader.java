@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Stand-in for the app's server, the shelf header's part (J10): the daily sign-in (visiting the
+ * Stand-in for the app's server, the shelf header's part: the daily sign-in (visiting the
  * sign page signs the user in for the day; the sign data tells whether today is signed and for
  * how many days in a row) and the reading time, summed from the minutes the app uploads.
  */
