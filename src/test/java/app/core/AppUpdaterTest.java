@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J46: the app checks the upgrade server for a new version, shows it, downloads and installs it. */
+/** The app checks the upgrade server for a new version, shows it, downloads and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
     /** The settings screen in front, keeping the messages the updater sends it. */

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** J15: a highlight of the selected text is kept in the shelf database's highlight table. */
+/** A highlight of the selected text is kept in the shelf database's highlight table. */
 @RunWith(RobolectricTestRunner.class)
 public class BookHighlightTest {
     private File mBook;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: chapter-end votes, as the server (stand-in) reports them and as the reader casts them. */
+/** Chapter-end votes, as the server (stand-in) reports them and as the reader casts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterVoteManagerTest {
     private AppServer mServer;

@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J21: documents opened from a file manager. The PDF and Office plugins are not shipped, so those
+ * Documents opened from a file manager. The PDF and Office plugins are not shipped, so those
  * take the install-prompt path; HTML and handwritten notebooks have their own readers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J28 deep links and push routes, and J47's launcher shortcut intents: the bookshelf routes the
+ * Deep links and push routes, and the launcher shortcut intents: the bookshelf routes the
  * intent it was started with (onPostCreate → DeepLinkRouter.handleIntent), as Welcome hands it on.
  */
 @RunWith(RobolectricTestRunner.class)

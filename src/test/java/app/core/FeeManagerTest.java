@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * J19: the chapters of a catalogue book of the app's server (the stand-in, as the start runs it).
+ * The chapters of a catalogue book of the app's server (the stand-in, as the start runs it).
  * Its first chapters are free and are downloaded; a later one is offered for sale, and an order of
  * it comes back unpaid, as does an auto-bought one.
  */

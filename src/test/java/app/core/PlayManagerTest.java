@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * J23 audio books. The player screen is a plugin that is not shipped, so opening an album from the
+ * Audio books. The player screen is a plugin that is not shipped, so opening an album from the
  * shelf takes the not-installed path; the player core (PlayManager) and the headset buttons run
  * here on a downloaded chapter, with Robolectric's media player standing in for the decoder.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J29: the app registers for Nubia push as WelcomeActivity does, and shows and opens what is pushed. */
+/** The app registers for Nubia push as WelcomeActivity does, and shows and opens what is pushed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -136,7 +136,7 @@ public class PushServiceTest {
         assertEquals(1, shadowOf(notifications()).size());
     }
 
-    /** J53: the alias the app sets once registered is kept by the push server and reported set. */
+    /** The alias the app sets once registered is kept by the push server and reported set. */
     @Test
     public void aliasSetThroughPushServiceIsKept() throws Exception {
         System.setProperty("neopush.port", String.valueOf(mServer.start(0)));

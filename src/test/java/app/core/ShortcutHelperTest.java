@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J47 launcher shortcuts: "continue reading" is published to the launcher as books are opened. */
+/** Launcher shortcuts: "continue reading" is published to the launcher as books are opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutHelperTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
-/** J52: paying hands the order to the pay component app, or installs it first. */
+/** Paying hands the order to the pay component app, or installs it first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayComponentClientTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J51: OAuth through the account app's OAuth service. */
+/** OAuth through the account app's OAuth service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OAuthManagerTest {
@@ -90,7 +90,7 @@ public class OAuthManagerTest {
         assertEquals(error.getErrorDescription(), "-1", error.getErrorType());
     }
 
-    /** J51: the account's token, issued by the OAuth server, is exchanged there for a code. */
+    /** The account's token, issued by the OAuth server, is exchanged there for a code. */
     @Test
     public void signedInAccountGetsCodeFromOAuthServer() throws Exception {
         mServer.start(0);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.core.NubiaShortcut;
 
-/** J47: a push lands in the recommend widget, and tapping it starts Welcome with the push route. */
+/** A push lands in the recommend widget, and tapping it starts Welcome with the push route. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendWidgetProviderTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J50: the account SDK reads the system account from the account app's service. */
+/** The account SDK reads the system account from the account app's service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountSimpleClientTest {

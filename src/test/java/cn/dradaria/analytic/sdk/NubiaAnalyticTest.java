@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.EventTracker;
 
-/** J55: analytics data goes to the system traffic-control service. */
+/** Analytics data goes to the system traffic-control service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NubiaAnalyticTest {

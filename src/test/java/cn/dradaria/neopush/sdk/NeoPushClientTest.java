@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J53: registering for push goes from the SDK through the push service to the push server and back. */
+/** Registering for push goes from the SDK through the push service to the push server and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NeoPushClientTest {

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J54: the upgrade check asks the upgrade server for a newer version of the app. */
+/** The upgrade check asks the upgrade server for a newer version of the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NubiaUpgradeManagerTest {

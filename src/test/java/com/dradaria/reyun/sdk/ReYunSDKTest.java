@@ -27,7 +27,7 @@ import java.util.List;
 import app.core.AuditRecord;
 import app.core.ReyunDatabase;
 
-/** J59: ReYun events sent by the system analytics reach the traffic-control service. */
+/** ReYun events sent by the system analytics reach the traffic-control service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReYunSDKTest {

@@ -24,7 +24,7 @@ import app.core.MessageCountManager;
 import app.core.NocketMessage;
 import app.core.PushMessageListener;
 
-/** A broadcast message of the push socket (J29) reaches the user as a notification. */
+/** A broadcast message of the push socket reaches the user as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NocketBroadcastReceiverTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

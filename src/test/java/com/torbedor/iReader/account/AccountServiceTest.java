@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBinder;
 
 import java.util.Collections;
 
-/** J44: another app binds the account service; only callers whose signature the app knows get data. */
+/** Another app binds the account service; only callers whose signature the app knows get data. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
     private static final String CALLER = "com.example.reader.client";

@@ -33,7 +33,7 @@ import app.core.FreeData;
 import app.core.FreeModeObserver;
 import app.core.ReaderCleaner;
 
-/** J24: switching between paid reading and free (ad supported) reading, and what follows from it. */
+/** Switching between paid reading and free (ad supported) reading, and what follows from it. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeControlTest {
     private final List<String> mEvents = new ArrayList<>();

@@ -29,7 +29,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J32 server-driven pop-ups, from the app's server stand-in: the launch task fetchDialogData loads
+ * Server-driven pop-ups, from the app's server stand-in: the launch task fetchDialogData loads
  * the running campaigns and their pictures; a page then asks whether a pop-up is due (the test asks
  * as a page does). The pictures decode with the native graphics the start draws with.
  */

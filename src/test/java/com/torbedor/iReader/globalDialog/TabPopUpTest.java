@@ -27,7 +27,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J32: the tab page now showing names the location, and the server's answer, once fetched, is
+ * The tab page now showing names the location, and the server's answer, once fetched, is
  * checked against it: a pop-up meant for the bookshelf page comes up over the shelf tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.HashMap;
 
 import app.core.UrlLauncher;
 
-/** Commands a store or fee page sends through TorbeDorJS.do_command (J27), payment (J40), the fee page (J19). */
+/** Commands a store or fee page sends through TorbeDorJS.do_command, payment, the fee page. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeCommandsTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -66,7 +66,7 @@ import app.core.ChapterVoteManager;
 import app.core.PackageDownloadManager;
 
 /**
- * J26/J27/J19/J24/J25/J40 from the start, against the app's server stand-in: the Publishing tab's
+ * From the start, against the app's server stand-in: the Publishing tab's
  * store page offers a catalogue book, whose link reads it as the online book; its pages turn into
  * the next free chapter, fetched as needed, a chapter to buy brings its own order page, and
  * ordering there ends unpaid; a chapter's end shows its likes; the reader's error report,
@@ -265,7 +265,7 @@ public class CatalogueReadingTest {
         assertEquals(f.getString(R.string.pack_accept_fail), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A book's posts of the last day show as the count on the More sheet's 书友圈 (J25). */
+    /** A book's posts of the last day show as the count on the More sheet's 书友圈. */
     @Test
     public void moreSheetCountsTheBooksRecentPosts() throws Exception {
         mAppServer = StandIns.appServer();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J48: no plugin ships with this build, so each one takes the not-installed path and is offered for download. */
+/** No plugin ships with this build, so each one takes the not-installed path and is offered for download. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagerTest {
     private static final String PDF = "pluginwebdiff_pdf";

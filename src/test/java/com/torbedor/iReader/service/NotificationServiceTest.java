@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
-/** J45: the notice service takes notices by broadcast and shows them when told to. */
+/** The notice service takes notices by broadcast and shows them when told to. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import app.core.BookshelfDigestController;
 import app.core.BookshelfVideoRec;
 import app.core.ReadTimeTracker;
 
-/** J10: the shelf header shows the day's sign-in and the week's reading time from the app's server (stand-in). */
+/** The shelf header shows the day's sign-in and the week's reading time from the app's server (stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfHeaderTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
 import cn.dradaria.accountsdk.common.SDKConfiguration;
 import cn.dradaria.oauthsdk.server.OAuthServer;
 
-/** J34: third-party login through ZYAuthorActivity, as the login page and ThirdAuthManager.authorize start it. */
+/** Third-party login through ZYAuthorActivity, as the login page and ThirdAuthManager.authorize start it. */
 @RunWith(RobolectricTestRunner.class)
 public class ZYAuthorActivityTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ import app.core.AlbumBrowser;
 import app.core.AvatarFrameManager;
 import app.core.AvatarFrameStore;
 
-/** J39: the web page's camera picture is cut into the user's icon by the editor; the avatar frame the server (stand-in) gives. */
+/** The web page's camera picture is cut into the user's icon by the editor; the avatar frame the server (stand-in) gives. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUploadIconEditTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

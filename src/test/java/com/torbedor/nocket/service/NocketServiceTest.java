@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import app.core.NocketClient;
 import app.core.NocketManager;
 
-/** J29's Nocket long connection: the push socket WelcomeActivity starts shows what the gateway pushes. */
+/** The Nocket long connection: the push socket WelcomeActivity starts shows what the gateway pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class NocketServiceTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J34: WeChat's login answer to WXEntryActivity reaches the callback waiting in ThirdAuthManager. */
+/** WeChat's login answer to WXEntryActivity reaches the callback waiting in ThirdAuthManager. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J49: sharing a book through the share panel; no share app is installed here. */
+/** Sharing a book through the share panel; no share app is installed here. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 import app.core.PermissionUtils;
 
-/** J06 exit with Back twice on the shelf or through the exit intent, and J02's daily permission re-ask in onCreate. */
+/** Exit with Back twice on the shelf or through the exit intent, and the daily permission re-ask in onCreate. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBookShelfExitTest {
 

@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The bookshelf tab (J07) and adding local books from its "+" menu (J08). */
+/** The bookshelf tab and adding local books from its "+" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J05: the first start of a fresh install (no account) opens the new-user guide over the shelf, once. */
+/** The first start of a fresh install (no account) opens the new-user guide over the shelf, once. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserGuideTest {
 

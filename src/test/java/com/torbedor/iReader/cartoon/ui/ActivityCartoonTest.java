@@ -47,7 +47,7 @@ import java.util.zip.ZipOutputStream;
 import app.core.BookUtils;
 import app.core.CartoonTaskManager;
 
-/** J20: a comic whose chapters are on the device (zip or folder of images) opens and shows its pages. */
+/** A comic whose chapters are on the device (zip or folder of images) opens and shows its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCartoonTest {
     private static final String BOOK = "7001";

@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import app.core.CloudLoginHelper;
 import app.core.ShelfSyncManager;
 
-/** The cloud shelf (J36) against the app's server stand-in. */
+/** The cloud shelf against the app's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFragmentTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J40: paying through the app's Nubia pay helper, and the wallets that are not installed. */
+/** Paying through the app's Nubia pay helper, and the wallets that are not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class NubiaPayHelperTest {
     /** An app screen that keeps the pay messages the pay helper sends it, instead of acting on them. */

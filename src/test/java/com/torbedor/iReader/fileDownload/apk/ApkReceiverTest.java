@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45: once the app registers it, an installed app's downloaded apk is removed and the install announced. */
+/** Once the app registers it, an installed app's downloaded apk is removed and the install announced. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkReceiverTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

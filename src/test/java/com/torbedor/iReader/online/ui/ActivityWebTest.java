@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import app.core.UrlLauncher;
 
-/** Store / H5 pages (J26) and the TorbeDorJS bridge (J27). */
+/** Store / H5 pages and the TorbeDorJS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWebTest {
 
@@ -86,7 +86,7 @@ public class ActivityWebTest {
         }
     }
 
-    /** J04: the novel tab of the main screen shows the server's store page of that type: the catalogue's novels. */
+    /** The novel tab of the main screen shows the server's store page of that type: the catalogue's novels. */
     @Test
     public void storeTabShowsTheServersPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

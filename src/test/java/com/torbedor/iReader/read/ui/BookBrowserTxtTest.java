@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J11: a local plain text book opens in the reader, its pages turn, and it reopens where it was left. */
+/** A local plain text book opens in the reader, its pages turn, and it reopens where it was left. */
 @RunWith(RobolectricTestRunner.class)
 public class BookBrowserTxtTest {
     static File sBook;

@@ -49,7 +49,7 @@ import app.core.IdeaDao;
 import app.core.IdeaDialog;
 import app.core.IdeaItem2;
 
-/** J15: an idea written on selected text is listed in the book's notes, edited and deleted there, and kept with the book. */
+/** An idea written on selected text is listed in the book's notes, edited and deleted there, and kept with the book. */
 @RunWith(RobolectricTestRunner.class)
 public class BookIdeaTest {
     private File mBook;

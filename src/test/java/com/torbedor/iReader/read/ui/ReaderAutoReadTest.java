@@ -35,7 +35,7 @@ import java.io.File;
 
 import app.core.BookContext;
 
-/** J18: auto reading turns the pages until stopped, and the rest reminder comes after the set time. */
+/** Auto reading turns the pages until stopped, and the rest reminder comes after the set time. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderAutoReadTest {
     File book;

@@ -44,7 +44,7 @@ import java.time.Duration;
 import app.core.CustomSummary;
 import app.core.ReaderStyle;
 
-/** J11, J12 and J13: a tap on the page's side turns it; the menu a tap in the page's middle opens, on screen below the page, its brightness, night theme, spacing styles, more backgrounds, flip mode and settings entry. */
+/** A tap on the page's side turns it; the menu a tap in the page's middle opens, on screen below the page, its brightness, night theme, spacing styles, more backgrounds, flip mode and settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMenuTest {
     private final Config_Read mConfig = ConfigMgr.getInstance().getReadConfig();

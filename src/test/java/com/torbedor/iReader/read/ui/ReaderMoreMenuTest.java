@@ -29,7 +29,7 @@ import java.io.File;
 
 import app.core.BookContext;
 
-/** The reader menu's More sheet (J12/J14/J16): its bookmark row adds the page's mark, then deletes it; its search row opens the search. */
+/** The reader menu's More sheet: its bookmark row adds the page's mark, then deletes it; its search row opens the search. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMoreMenuTest {
     File book;

@@ -44,7 +44,7 @@ import app.core.BookContext;
 import app.core.BookMarkAdapter;
 import app.core.IdeaDbManager;
 
-/** J14 contents window (chapters, bookmarks) and J16 full-text search, on a plain text book. */
+/** The contents window (chapters, bookmarks) and full-text search, on a plain text book. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderNavigationTest {
     File book;

@@ -28,7 +28,7 @@ import java.io.File;
 import app.core.TtsController;
 
 /**
- * J17 and J22: the dictionary and the voice are plugins that this build does not ship, so the
+ * The dictionary and the voice are plugins that this build does not ship, so the
  * selection menu's dictionary and the listen sheet's voice take their not-installed path and
  * offer to install them.
  */

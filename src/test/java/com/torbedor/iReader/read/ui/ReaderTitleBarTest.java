@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** J11: the reader shows its page with no title bar over it; its own menu is the only bar. */
+/** The reader shows its page with no title bar over it; its own menu is the only bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTitleBarTest {
     private File mBook;

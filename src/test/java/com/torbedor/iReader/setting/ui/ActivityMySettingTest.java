@@ -56,7 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** Main settings (J42) and account safety (J35). */
+/** Main settings and account safety. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMySettingTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -214,7 +214,7 @@ public class ActivityMySettingTest {
         assertTrue(settings.getActivity().isFinishing());
     }
 
-    /** 青少年模式 (J43): the row opens the mode's page, whose switch turns the mode on and off. */
+    /** 青少年模式: the row opens the mode's page, whose switch turns the mode on and off. */
     @Test
     public void teenagersModeRowOpensThePageThatSwitchesTheMode() throws Exception {
         Account.getInstance().updateAccount("", "reader9", "1", "Nine", "token9", "", "");

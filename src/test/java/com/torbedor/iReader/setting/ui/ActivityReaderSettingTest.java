@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the reader settings host picks its screen by the book's kind. */
+/** The reader settings host picks its screen by the book's kind. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityReaderSettingTest {
 

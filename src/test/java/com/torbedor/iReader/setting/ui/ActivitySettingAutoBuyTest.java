@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** J41: the automatic recharge page shows the server's settings and turns them off (against the app's server stand-in). */
+/** The automatic recharge page shows the server's settings and turns them off (against the app's server stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingAutoBuyTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import app.core.DeepLinkRouter;
 import app.core.TeenagersModeListener;
 import app.core.TeenagersModeManager;
 
-/** J43: the app lock with its password, and teenagers mode. */
+/** The app lock with its password, and teenagers mode. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockActivityTest {
     /** Any screen of the app that is in front. */

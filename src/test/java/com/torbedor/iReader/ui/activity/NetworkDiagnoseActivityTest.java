@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J31: the JS debug call opens the network diagnosis, which probes the app's server (the stand-in, as the start runs it). */
+/** The JS debug call opens the network diagnosis, which probes the app's server (the stand-in, as the start runs it). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnoseActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J38: the message centre lists the user's messages the app's server (stand-in) keeps, by group. */
+/** The message centre lists the user's messages the app's server (stand-in) keeps, by group. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

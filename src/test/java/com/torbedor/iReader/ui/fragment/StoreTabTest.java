@@ -29,7 +29,7 @@ import app.core.ChannelDao;
 
 
 /**
- * J04/J26: the stores' channels are kept; without the store plugins the Publishing tab is a web
+ * The stores' channels are kept; without the store plugins the Publishing tab is a web
  * page, its store's own page from the server; a page that fails to load shows the error message,
  * and a tap loads it again.
  */

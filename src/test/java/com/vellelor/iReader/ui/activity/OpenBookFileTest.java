@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J09: a book file opened from another app (a VIEW intent with a file:// Uri). */
+/** A book file opened from another app (a VIEW intent with a file:// Uri). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenBookFileTest {
 

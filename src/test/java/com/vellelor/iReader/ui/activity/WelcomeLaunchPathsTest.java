@@ -42,7 +42,7 @@ import app.core.AnalyticsSwitch;
 import app.core.BadgeManager;
 import app.core.BadgeStore;
 
-/** J02's tip dialog, J03's splash ad on a second launcher start, and the starts from a badge, a link and a shortcut. */
+/** The tip dialog, the splash ad on a second launcher start, and the starts from a badge, a link and a shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeLaunchPathsTest {
 
@@ -180,7 +180,7 @@ public class WelcomeLaunchPathsTest {
         return null;
     }
 
-    /** J47's badge: a recommendation push that arrived is kept as the icon badge; a launcher start opens it and clears it. */
+    /** The badge: a recommendation push that arrived is kept as the icon badge; a launcher start opens it and clears it. */
     @Test
     public void launcherStartWithABadgeOpensThePushFromTheShelf() throws Exception {
         // the store is a singleton holding the preferences of the Application it first saw
@@ -198,7 +198,7 @@ public class WelcomeLaunchPathsTest {
         assertTrue(!BadgeManager.getInstance().isBadgeEnabled());
     }
 
-    /** J28: an ireader:// page link opens the page its url names, with the shelf started under it. */
+    /** An ireader:// page link opens the page its url names, with the shelf started under it. */
     @Test
     public void schemeLinkOpensItsPageOverTheShelf() throws Exception {
         ActivityBookShelf.bookShelfShowing = false;
@@ -218,7 +218,7 @@ public class WelcomeLaunchPathsTest {
         assertTrue(started.toString(), started.contains(ActivityOnline.class.getName() + " https://example.org/p"));
     }
 
-    /** J47: a read shortcut naming no book of a known kind ends in the shelf's "no recent book" toast. */
+    /** A read shortcut naming no book of a known kind ends in the shelf's "no recent book" toast. */
     @Test
     public void readShortcutReachesTheShelf() throws Exception {
         launch(new Intent("com.dradaria.ireader.shortcut.read").putExtra("BookPathKey", "BookPath#9#1"));

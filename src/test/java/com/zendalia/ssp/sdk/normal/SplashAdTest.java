@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J57 (and J03's SSP splash): the splash of slot 276 as WelcomeAdView.loadZendaliaAd shows it. */
+/** The SSP splash of slot 276 as WelcomeAdView.loadZendaliaAd shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private final List<String> mEvents = new CopyOnWriteArrayList<String>();

@@ -29,7 +29,7 @@ import app.core.EventNames;
 import app.core.EventUploader;
 import app.core.UserEventRecorder;
 
-/** J61: the app's behaviour events are kept on disk and uploaded to the log server (the app's server stand-in). */
+/** The app's behaviour events are kept on disk and uploaded to the log server (the app's server stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class BEventTest {
     private AppServer mServer;

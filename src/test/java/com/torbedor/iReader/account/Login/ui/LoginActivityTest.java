@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J33: login by phone and code, or by account and password, against the app's server (the stand-in, as the start runs it). */
+/** Login by phone and code, or by account and password, against the app's server (the stand-in, as the start runs it). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

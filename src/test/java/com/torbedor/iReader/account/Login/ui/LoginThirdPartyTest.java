@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The login page (J33) and a platform's sign-in that fails (J34). */
+/** The login page and a platform's sign-in that fails. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginThirdPartyTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import app.core.BookListRequest;
 import app.core.CloudLoginHelper;
 import app.core.ResponseCallback;
 
-/** My book lists (J37) against the app's server stand-in. */
+/** My book lists against the app's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMyBookListTest {
 

@@ -38,7 +38,7 @@ import java.net.ServerSocket;
 import app.core.CameraManager;
 import app.core.DeepLinkRouter;
 
-/** J30: the scanner reads a QR code from the camera (a picture here) and shows what it holds. */
+/** The scanner reads a QR code from the camera (a picture here) and shows what it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
     private File mPicture;

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * J05 new-user guide. Nothing in the app starts it (ActivityBookShelf.handleNewUserGuide has no
+ * The new-user guide. Nothing in the app starts it (ActivityBookShelf.handleNewUserGuide has no
  * caller), so it is started as that method would: from "main". The app's server (the stand-in, as
  * the start runs it) recommends the catalogue's books of the picked category.
  */
