@@ -115,7 +115,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
 
         @Override
         public void onClick(int position) {
-            IdeaItem2 item = noteAdapter.getItem(position);
+            IdeaListRow item = noteAdapter.getItem(position);
             if (item != null) {
                 int uiType = item.getUIType();
                 // UI types 2 and 3 are note rows that open the note. Type 6 switches between local
@@ -132,7 +132,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
         @Override
         public void onLongClick(int position) {
             if (itemClickListener != null && noteAdapter != null) {
-                IdeaItem2 item = noteAdapter.getItem(position);
+                IdeaListRow item = noteAdapter.getItem(position);
                 // Only note rows (types 2 and 3) accept long clicks.
                 if (item != null && (2 == item.getUIType() || 3 == item.getUIType())) {
                     itemClickListener.onItemLongClick(noteAdapter.getItem(position), noteAdapter, position);
@@ -145,11 +145,11 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
     private WindowUIChapList chapListWindow;
     private core nativeCore;
     private ViewGroup rootView;
-    private List<IdeaItem2> localNotes;
+    private List<IdeaListRow> localNotes;
     /**
      * These are the online notes currently in the adapter, in load order.
      */
-    private List<IdeaItem2> loadedNotes = new LinkedList<>();
+    private List<IdeaListRow> loadedNotes = new LinkedList<>();
     private SuperRecyclerView recyclerView;
     /**
      * 笔记项的点击事件监听器
@@ -611,7 +611,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
                     setIsNoMoreData(false);
                 }
                 if (!isLoadMore) {
-                    List<IdeaItem2> dataList = new LinkedList<>();
+                    List<IdeaListRow> dataList = new LinkedList<>();
                     dataList.addAll(localNotes);
                     if (dataList.isEmpty()) {
                         // When there are no local notes, a text header says so above the online
@@ -813,7 +813,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
     }
 
     private void updateExportButtons() {
-        List<IdeaItem2> selectedLocalNotes = noteAdapter.getSelectedLocalNotes();
+        List<IdeaListRow> selectedLocalNotes = noteAdapter.getSelectedLocalNotes();
         ThemeColorUtil.setBackground(exportMenu);
         ThemeColorUtil.tintImage(exportMenuLine, 0.25f);
         // The export actions are dimmed to 25% while no local note is selected.
@@ -979,8 +979,8 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
     }
 
     public void onNoteRemoved(Object noteObj, int position) {
-        if (noteObj instanceof IdeaItem2) {
-            noteAdapter.removeItem((IdeaItem2) noteObj);
+        if (noteObj instanceof IdeaListRow) {
+            noteAdapter.removeItem((IdeaListRow) noteObj);
             // The note is removed from both the adapter and localNotes so the header count stays
             // in step.
             localNotes.remove(noteObj);
@@ -1002,11 +1002,11 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
 
     /** Deletes the checked local notes from the book and from the list. */
     public void deleteSelected() {
-        List<IdeaItem2> selected = getSelectedLocalNotes();
+        List<IdeaListRow> selected = getSelectedLocalNotes();
         if (selected == null || selected.isEmpty()) {
             return;
         }
-        for (IdeaItem2 item : selected) {
+        for (IdeaListRow item : selected) {
             book.deleteIdea((LocalIdeaBean) item);
         }
         noteAdapter.removeItems(selected);
@@ -1064,7 +1064,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
     /**
      * This returns the live list and not a copy.
      */
-    public List<IdeaItem2> getLocalNotes() {
+    public List<IdeaListRow> getLocalNotes() {
         return localNotes;
     }
 
@@ -1083,7 +1083,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
     /**
      * 获取当前选中的本地笔记列表
      */
-    public List<IdeaItem2> getSelectedLocalNotes() {
+    public List<IdeaListRow> getSelectedLocalNotes() {
         if (noteAdapter != null) {
             return noteAdapter.getSelectedLocalNotes();
         }

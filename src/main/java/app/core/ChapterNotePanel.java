@@ -1326,7 +1326,7 @@ public final class ChapterNotePanel {
     private String getContent() {
         StringBuilder sBuilder = new StringBuilder();
         try {
-            List<IdeaItem2> notes = noteListHelper.getLocalNotes();
+            List<IdeaListRow> notes = noteListHelper.getLocalNotes();
             // Walks from the last note to the first, so the text lists notes in reverse list
             // order.
             for (int i = noteListHelper.getLocalNotes().size() - 1; i >= 0; i--) {
@@ -1372,7 +1372,7 @@ public final class ChapterNotePanel {
             return null;
         }
         Set<String> placeholders = HtmlTemplate.findPlaceholders(noteTemplate, "$$");
-        List<IdeaItem2> notes = noteListHelper.getLocalNotes();
+        List<IdeaListRow> notes = noteListHelper.getLocalNotes();
 
         int todocount = noteListHelper.getLocalNotes().size();
         HashMap<String, String> values = new HashMap<String, String>();
@@ -1423,7 +1423,7 @@ public final class ChapterNotePanel {
         // an empty string.
         StringBuilder sBuilder = new StringBuilder();
         try {
-            List<IdeaItem2> notes = noteListHelper.getSelectedLocalNotes();
+            List<IdeaListRow> notes = noteListHelper.getSelectedLocalNotes();
             if (notes == null) {
                 return "";
             }

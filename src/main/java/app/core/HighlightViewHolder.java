@@ -21,7 +21,7 @@ import com.torbedor.iReader.tools.Util;
  * 高亮
  */
 
-public class HighlightViewHolder extends BaseViewHolder<IdeaItem2> implements View.OnClickListener, View.OnLongClickListener {
+public class HighlightViewHolder extends BaseViewHolder<IdeaListRow> implements View.OnClickListener, View.OnLongClickListener {
 
     public LocalIdeaBean ideaBean;
     public TextView noteText;
@@ -124,7 +124,7 @@ public class HighlightViewHolder extends BaseViewHolder<IdeaItem2> implements Vi
     }
 
     @Override
-    public void bind(IdeaItem2 item, int position) {
+    public void bind(IdeaListRow item, int position) {
         super.bind(item, position);
         // Only LocalIdeaBean items are drawn. For anything else super.bind has still run, but
         // every view keeps the state of its previous bind.

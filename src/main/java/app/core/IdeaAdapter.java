@@ -63,7 +63,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Held by reference. setData, add and remove change the caller's list in place.
      */
-    public List<IdeaItem2> items;
+    public List<IdeaListRow> items;
 
     public ItemClickListener clickListener;
 
@@ -77,7 +77,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.recyclerView = recyclerView;
     }
 
-    private void applyHeaderVisible(IdeaItem2 item, boolean visible) {
+    private void applyHeaderVisible(IdeaListRow item, boolean visible) {
         if (item instanceof LocalIdeaBean) {
             LocalIdeaBean idea = (LocalIdeaBean) item;
             idea.showHeader = visible;
@@ -95,7 +95,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * keep the old listener.
      */
     private RecyclerView.ViewHolder createViewHolder(int viewType) {
-        BaseViewHolder<IdeaItem2> holder = null;
+        BaseViewHolder<IdeaListRow> holder = null;
         switch (viewType) {
             case VIEW_TYPE_HIGHLIGHT:
             case VIEW_TYPE_BOOK_NOTE:
@@ -127,7 +127,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Items without a chapter id return 0 and sort ahead of the others with the same catalog
      * index.
      */
-    private int getChapterId(IdeaItem2 item) {
+    private int getChapterId(IdeaListRow item) {
         if (item instanceof BookHighLight) {
             BookHighLight highLight = (BookHighLight) item;
             return highLight.mIdea == null ? 0 : highLight.mIdea.chapterId;
@@ -146,7 +146,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Only LocalIdeaBean has a catalog index; every other type counts as 0.
      */
-    private int getCatalogIndex(IdeaItem2 bookNote) {
+    private int getCatalogIndex(IdeaListRow bookNote) {
         if (bookNote instanceof LocalIdeaBean) {
             LocalIdeaBean ideaBean = (LocalIdeaBean) bookNote;
             return reader != null ? reader.getPositionCatalogIndex(ideaBean.positionS) : 0;
@@ -155,7 +155,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     //排序用的时间值
-    private long getMakeTime2(IdeaItem2 item) {
+    private long getMakeTime2(IdeaListRow item) {
         if (item instanceof LocalIdeaBean) {
             LocalIdeaBean idea = (LocalIdeaBean) item;
             return idea.style;
@@ -183,7 +183,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (items == null || items.isEmpty()) {
             return;
         }
-        for (IdeaItem2 item : items) {
+        for (IdeaListRow item : items) {
             if (item instanceof LocalIdeaBean) {
                 LocalIdeaBean idea = (LocalIdeaBean) item;
                 idea.showCheckBox = checkBoxVisibility;
@@ -198,7 +198,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * items must be set; there is no null check here.
      */
     private void applyGroupChecked(boolean groupChecked) {
-        for (IdeaItem2 item : items) {
+        for (IdeaListRow item : items) {
             if (item instanceof LocalIdeaBean) {
                 LocalIdeaBean idea = (LocalIdeaBean) item;
                 idea.isGroupChecked = groupChecked;
@@ -209,7 +209,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
 
-    private void applySortByChapFlag(IdeaItem2 item, boolean sortByChapFlag) {
+    private void applySortByChapFlag(IdeaListRow item, boolean sortByChapFlag) {
         if (item instanceof LocalIdeaBean) {
             LocalIdeaBean idea = (LocalIdeaBean) item;
             idea.sortByChap = sortByChapFlag;
@@ -267,7 +267,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
 
-    public List<IdeaItem2> getItems() {
+    public List<IdeaListRow> getItems() {
         return items;
     }
 
@@ -275,12 +275,12 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * 获取所有选中的本地笔记
      */
-    public List<IdeaItem2> getSelectedLocalNotes(){
+    public List<IdeaListRow> getSelectedLocalNotes(){
         if(items == null || items.isEmpty()){
             return null;
         }
-        List<IdeaItem2> selected = new ArrayList<>();
-        for(IdeaItem2 item : items){
+        List<IdeaListRow> selected = new ArrayList<>();
+        for(IdeaListRow item : items){
             if(item instanceof  LocalIdeaBean){
                 LocalIdeaBean idea = (LocalIdeaBean) item;
                 if(idea.isItemChecked){
@@ -300,7 +300,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Throws for an out-of-range position once items is set.
      */
-    public IdeaItem2 getItem(int position) {
+    public IdeaListRow getItem(int position) {
         return items == null ? null : items.get(position);
     }
 
@@ -315,7 +315,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (!checked) {
             allItemsChecked = false;
             for (int i = 0; i < items.size(); i++) {
-                IdeaItem2 ideaItem = items.get(i);
+                IdeaListRow ideaItem = items.get(i);
                 if (ideaItem instanceof BookHighLight) {
                     BookHighLight note = (BookHighLight) ideaItem;
                     int position = getPositionCatalogIndex(note.positionS);
@@ -335,7 +335,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {//分组选中时
             allItemsChecked = true;
             for (int i = 0; i < items.size(); i++) {
-                IdeaItem2 ideaItem = items.get(i);
+                IdeaListRow ideaItem = items.get(i);
                 if (ideaItem instanceof BookHighLight) {
                     BookHighLight note = (BookHighLight) ideaItem;
                     int position = getPositionCatalogIndex(note.positionS);
@@ -372,7 +372,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder == null || items == null || position >= items.size()) {
             return;
         }
-        ((BaseViewHolder<IdeaItem2>) holder).bind(items.get(position), position);
+        ((BaseViewHolder<IdeaListRow>) holder).bind(items.get(position), position);
     }
 
 
@@ -395,7 +395,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (!checked) {
             allItemsChecked = false;
             for (int i = 0; i < items.size(); i++) {
-                IdeaItem2 ideaItem = items.get(i);
+                IdeaListRow ideaItem = items.get(i);
                 if (ideaItem instanceof BookHighLight) {
                     BookHighLight note = (BookHighLight) ideaItem;
                     int position = getPositionCatalogIndex(note.positionS);
@@ -427,7 +427,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             allItemsChecked = true;
             boolean checkAll = true;
             for (int i = 0; i < items.size(); i++) {
-                IdeaItem2 ideaItem = items.get(i);
+                IdeaListRow ideaItem = items.get(i);
                 if (ideaItem instanceof BookHighLight) {
                     BookHighLight note = (BookHighLight) ideaItem;
                     int position = getPositionCatalogIndex(note.positionS);
@@ -474,7 +474,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Clears the group flag set by the first pass, because some member of the group is
             // still unchecked.
             for (int i = 0; i < items.size(); i++) {
-                IdeaItem2 ideaItem = items.get(i);
+                IdeaListRow ideaItem = items.get(i);
                 if (ideaItem instanceof BookHighLight) {
                     BookHighLight note = (BookHighLight) ideaItem;
                     int position = getPositionCatalogIndex(note.positionS);
@@ -509,9 +509,9 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void sortByChapter() {
         if (items == null) return;
-        Collections.sort(items, new Comparator<IdeaItem2>() {
+        Collections.sort(items, new Comparator<IdeaListRow>() {
             @Override
-            public int compare(IdeaItem2 o1, IdeaItem2 o2) {
+            public int compare(IdeaListRow o1, IdeaListRow o2) {
                 int catalogIndexCompare = getCatalogIndex(o1) - getCatalogIndex(o2);
                 if (catalogIndexCompare != 0) {
                     return catalogIndexCompare;
@@ -528,7 +528,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // -2 marks that no item has been seen yet, so the first item always gets a header.
         int catalogIndex = -2;
-        for (IdeaItem2 item : items) {
+        for (IdeaListRow item : items) {
             int i = getCatalogIndex(item);
             if (catalogIndex == -2) {
                 catalogIndex = getCatalogIndex(item);
@@ -555,9 +555,9 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void sortByTime() {
         if (items == null) return;
-        Collections.sort(items, new Comparator<IdeaItem2>() {
+        Collections.sort(items, new Comparator<IdeaListRow>() {
             @Override
-            public int compare(IdeaItem2 o1, IdeaItem2 o2) {
+            public int compare(IdeaListRow o1, IdeaListRow o2) {
                 applyHeaderVisible(o1, false);
                 applyHeaderVisible(o2, false);
                 applySortByChapFlag(o1, false);
@@ -571,7 +571,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return getCatalogIndex(o1) - getCatalogIndex(o2);
             }
         });
-        for (IdeaItem2 item : items) {
+        for (IdeaListRow item : items) {
             applyHeaderVisible(item, false);
             applySortByChapFlag(item, false);
         }
@@ -582,7 +582,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Sorts the given list in place under the current mode and notifies the view.
      */
-    public void setData(List<IdeaItem2> items) {
+    public void setData(List<IdeaListRow> items) {
         this.items = items;
         resort();
     }
@@ -604,7 +604,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Does not notify; the caller must refresh or notify.
      */
-    public void removeItem(IdeaItem2 item) {
+    public void removeItem(IdeaListRow item) {
         if(items!=null){
             items.remove(item);
         }
@@ -613,7 +613,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Removes every element equal to any element of the argument, without notifying.
      */
-    public void removeItems(List<IdeaItem2> items){
+    public void removeItems(List<IdeaListRow> items){
         if(this.items!=null){
             this.items.removeAll(items);
         }

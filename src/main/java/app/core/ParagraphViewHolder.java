@@ -11,7 +11,7 @@ import com.torbedor.iReader.tools.Util;
 /**
  * An online note of the chapter: its author and text.
  */
-public class ParagraphViewHolder extends BaseViewHolder<IdeaItem2> implements View.OnClickListener, View.OnLongClickListener {
+public class ParagraphViewHolder extends BaseViewHolder<IdeaListRow> implements View.OnClickListener, View.OnLongClickListener {
     public TextView userText;
     public TextView contentText;
 
@@ -37,7 +37,7 @@ public class ParagraphViewHolder extends BaseViewHolder<IdeaItem2> implements Vi
     }
 
     @Override
-    public void bind(IdeaItem2 item, int position) {
+    public void bind(IdeaListRow item, int position) {
         super.bind(item, position);
         if (item instanceof Note) {
             Note note = (Note) item;

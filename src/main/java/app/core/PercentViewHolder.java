@@ -12,7 +12,7 @@ import com.torbedor.iReader.tools.Util;
  * An idea placed by percent in a chapter (chapter name and note), or the header above the online
  * notes, which shares its UI type.
  */
-public class PercentViewHolder extends BaseViewHolder<IdeaItem2> implements View.OnClickListener, View.OnLongClickListener {
+public class PercentViewHolder extends BaseViewHolder<IdeaListRow> implements View.OnClickListener, View.OnLongClickListener {
     public TextView chapterText;
     public TextView noteText;
 
@@ -38,7 +38,7 @@ public class PercentViewHolder extends BaseViewHolder<IdeaItem2> implements View
     }
 
     @Override
-    public void bind(IdeaItem2 item, int position) {
+    public void bind(IdeaListRow item, int position) {
         super.bind(item, position);
         if (item instanceof PercentIdeaBean) {
             PercentIdeaBean bean = (PercentIdeaBean) item;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * A highlight or note of a book, kept in the local database. positionS and positionE are the
  * engine's positions of its first and last character.
  */
-public class LocalIdeaBean extends app.core.IdeaItem implements app.core.IdeaItem2 {
+public class LocalIdeaBean extends app.core.IdeaItem implements app.core.IdeaListRow {
     public long id;
     public long bookId;
     public String unique;

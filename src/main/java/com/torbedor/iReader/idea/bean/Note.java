@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * parcel order is id, liked, reply_num, like_num, is_author, name, ts, content, rel, circle, user,
  * ext.
  */
-public class Note implements Parcelable, app.core.IdeaItem2 {
+public class Note implements Parcelable, app.core.IdeaListRow {
     private int id;
     private boolean liked;
     private int reply_num;

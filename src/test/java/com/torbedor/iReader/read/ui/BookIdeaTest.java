@@ -47,7 +47,7 @@ import app.core.ChapNotesPopup;
 import app.core.ChapterNotePanel;
 import app.core.IdeaDao;
 import app.core.IdeaDialog;
-import app.core.IdeaItem2;
+import app.core.IdeaListRow;
 
 /** An idea written on selected text is listed in the book's notes, edited and deleted there, and kept with the book. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,7 +207,7 @@ public class BookIdeaTest {
         writeIdeaOn(f, X, Y, "a fine line");
 
         ChapterNotePanel panel = notesPanel(f);
-        List<IdeaItem2> notes = panel.noteListHelper.getLocalNotes();
+        List<IdeaListRow> notes = panel.noteListHelper.getLocalNotes();
         assertEquals(1, notes.size()); // the highlight with its note, and nothing else
         BookHighLight idea = (BookHighLight) notes.get(0);
         assertEquals("test", idea.summary);
@@ -246,7 +246,7 @@ public class BookIdeaTest {
         IdeaDao.getInstance().insert(mOther);
 
         ChapterNotePanel panel = notesPanel(f);
-        List<IdeaItem2> notes = panel.noteListHelper.getLocalNotes();
+        List<IdeaListRow> notes = panel.noteListHelper.getLocalNotes();
         assertEquals(2, notes.size());
         int at = notes.get(0) instanceof PercentIdeaBean ? 0 : 1;
         PercentIdeaBean page = (PercentIdeaBean) notes.get(at);
