@@ -153,7 +153,7 @@ import app.core.AesCipher;
 import app.core.AlbumBrowser;
 import app.core.AnalyticsHelper;
 import app.core.AnalyticsSwitch;
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.AppKeyProvider;
 import app.core.AudioCoverManager;
 import app.core.AudioDataManager;
@@ -1184,12 +1184,12 @@ public class PluginRely {
 
     @VersionCode(7200000)
     public static int getDiffShapeScreenLeftPadding() {
-        return AppConfig3.getLeftPadding();
+        return NotchScreenConfig.getLeftPadding();
     }
 
     @VersionCode(7170000)
     public static int getDiffShapeScreenTopPadding() {
-        return AppConfig3.getTopPadding();
+        return NotchScreenConfig.getTopPadding();
     }
 
     public static int getDimen(int id) {
@@ -1879,7 +1879,7 @@ public class PluginRely {
 
     @VersionCode(7170000)
     public static boolean isDiffScreen() {
-        return AppConfig3.isDiffShape();
+        return NotchScreenConfig.isDiffShape();
     }
 
     @VersionCode(7320000)
@@ -3033,7 +3033,7 @@ public class PluginRely {
 
     @VersionCode(7170000)
     public static void setDisplayCutoutShortEdges(Window window) {
-        AppConfig3.setDisplayCutoutShortEdges(window);
+        NotchScreenConfig.setDisplayCutoutShortEdges(window);
     }
 
     /**

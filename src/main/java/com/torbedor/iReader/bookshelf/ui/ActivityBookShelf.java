@@ -68,7 +68,7 @@ import java.util.HashMap;
 import app.core.AccountInitHelper;
 import app.core.AnalyticsParams;
 import app.core.AnalyticsSwitch;
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.AppInfo2;
 import app.core.BackPressMonitor;
 import app.core.BackgroundExecutor2;
@@ -501,7 +501,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         ActivityWeb.reset();
 
 
-        AppConfig3.applyWindow(getWindow(), rootLayout);
+        NotchScreenConfig.applyWindow(getWindow(), rootLayout);
 
         final String[] permissions = PermissionUtils.getNecessaryPermissions();
         String[] notGrantedPermissions = PermissionUtils.getNotGrantedPermissions(permissions);

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import app.core.ActivityLauncher;
 import app.core.AnalyticsHelper;
 import app.core.AnalyticsParams;
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.BakDbManager;
 import app.core.BaseActivity;
 import app.core.BehaviorStats;
@@ -2772,7 +2772,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
      */
     private void updateInfoViewPadding() {
         // Notch adaptation only. When disabled, the rotation handling below is skipped too.
-        if (!AppConfig3.enableNotchAdapt) {
+        if (!NotchScreenConfig.enableNotchAdapt) {
             return;
         }
         LinearLayout layout = infoView;
@@ -3812,7 +3812,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppConfig3.setDisplayCutoutShortEdges(getWindow());
+		NotchScreenConfig.setDisplayCutoutShortEdges(getWindow());
 		super.onCreate(savedInstanceState);
 		isFirstEnter = SPHelper.getInstance().getBoolean("readFeePageSwitch", true);
 		initWindowConfig();
@@ -3891,7 +3891,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 			FileDownloadManager.getInstance()
 					.removeRecommedDb(bookInfo.getBookItem().mFile, bookInfo.getBookItem().mType, bookInfo.getBookItem().mBookID);
 		}
-		if (AppConfig3.enableSensorLandscape) {
+		if (NotchScreenConfig.enableSensorLandscape) {
 			orientationListener = new OrientationEventListener(this, 1) {
 				@Override
 				public void onOrientationChanged(int orientation) {
@@ -3984,7 +3984,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 		cartoonController.setEnable(true);
 		// The sensor listener only runs in landscape; onConfigurationChanged toggles it as
 		// orientation changes.
-		if(orientationListener != null && AppConfig3.enableSensorLandscape && !isScreenPortrait()){
+		if(orientationListener != null && NotchScreenConfig.enableSensorLandscape && !isScreenPortrait()){
 			orientationListener.enable();
 		}
 

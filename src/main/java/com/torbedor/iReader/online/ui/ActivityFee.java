@@ -31,7 +31,7 @@ import com.torbedor.net.HttpChannel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.ChapterServiceApi;
 import app.core.FeeDownloadTask;
 import app.core.FeeManager;
@@ -294,7 +294,7 @@ public class ActivityFee extends ActivityOnline {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppConfig3.setDisplayCutoutShortEdges(getWindow());
+        NotchScreenConfig.setDisplayCutoutShortEdges(getWindow());
 
         super.onCreate(savedInstanceState);
         finishCurrent();

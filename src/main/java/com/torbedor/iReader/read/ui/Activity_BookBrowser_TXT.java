@@ -39,7 +39,7 @@ import com.torbedor.net.HttpChannel;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.ChapPackObserver;
 import app.core.CartoonReadCallback;
 import app.core.DownloadCenter;
@@ -341,7 +341,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements CartoonRea
     public void onCreate(Bundle savedInstanceState) {
         // Cutout mode, brightness and fullscreen flags are applied before super.onCreate and
         // before any view is added.
-        AppConfig3.setDisplayCutoutShortEdges(getWindow());
+        NotchScreenConfig.setDisplayCutoutShortEdges(getWindow());
         restScreenOn();
         if (BookBrowserFragment.ButtonBrightnessHelper.isBrightnessAvailable()) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -507,15 +507,15 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements CartoonRea
                 case 0:
                 case 6:
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-                    if (AppConfig3.isDiffScreen) {
-                        bookBrowserFragment.setDiffScreenPaddingArray(AppConfig3.getPortraitPadding());
+                    if (NotchScreenConfig.isDiffScreen) {
+                        bookBrowserFragment.setDiffScreenPaddingArray(NotchScreenConfig.getPortraitPadding());
                     }
                     break;
                 case 1:
                 case 7:
                     requestedOrientation = bookBrowserFragment.isFreeModeShowAd() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-                    if (AppConfig3.isDiffScreen) {
-                        bookBrowserFragment.setDiffScreenPaddingArray(AppConfig3.getLandscapePadding());
+                    if (NotchScreenConfig.isDiffScreen) {
+                        bookBrowserFragment.setDiffScreenPaddingArray(NotchScreenConfig.getLandscapePadding());
                     }
                     break;
                 default:

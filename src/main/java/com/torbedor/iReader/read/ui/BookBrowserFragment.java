@@ -69,7 +69,7 @@ import app.core.AdPageListener;
 import app.core.AddShelfStats;
 import app.core.AnalyticsHelper;
 import app.core.AnalyticsParams;
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.AppStateUtil;
 import app.core.AudioReadTimeoutListener;
 import app.core.AudioView;
@@ -9067,7 +9067,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             maxContentWidth = screenW - screenH2;
         else
             maxContentWidth = Util.dipToPixel(getActivity().getApplicationContext(), 350);
-        int maxContentWidth2 = maxContentWidth - (AppConfig3.getPaddingArray()[0] * 2);
+        int maxContentWidth2 = maxContentWidth - (NotchScreenConfig.getPaddingArray()[0] * 2);
         // ---------------------------------统计------------------------------------
         ArrayMap<String, String> etMap = new ArrayMap<>();
         // tg is "1" when the menu opens for a saved or edited highlight, "0" for a fresh
@@ -9532,7 +9532,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         int paddingBottom = bookView.getMeasuredHeight();
 
         final int paddingLeft = getResources().getDimensionPixelSize(R.dimen.padding_margin_15)
-                + AppConfig3.getPaddingArray()[0];
+                + NotchScreenConfig.getPaddingArray()[0];
         final int paddingTop = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
 
         int windowWidth = bookView.getMeasuredWidth();

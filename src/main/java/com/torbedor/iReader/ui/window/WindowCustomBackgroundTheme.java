@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.CustomSummary;
 import app.core.PermissionUtils;
 import app.core.ThemeColors;
@@ -530,7 +530,7 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
         addBackgroundLayout.setOnClickListener(this);
         resetButton.setOnClickListener(this);
 
-        rootView.setPadding(AppConfig3.getLeftPadding(), 0, 0, 0);
+        rootView.setPadding(NotchScreenConfig.getLeftPadding(), 0, 0, 0);
         addButtom(rootView);
 
         // The swatch area is 260 dp high in portrait and 130 dp in landscape.

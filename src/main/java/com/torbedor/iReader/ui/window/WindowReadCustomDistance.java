@@ -17,7 +17,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 
 import app.core.CustomSummary;
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.LayoutConfig;
 import app.core.ReaderStyle;
 import app.core.ThemeColors;
@@ -123,7 +123,7 @@ public class WindowReadCustomDistance extends WindowBase implements ListenerSeek
 
         mIsScreenPortrait = isScreenPortrait();
         rootView = (ViewGroup) mInflater.inflate(R.layout.pop_read_distance_custom, null);
-        rootView.setPadding(AppConfig3.getPaddingArray()[0], 0, AppConfig3.getPaddingArray()[2], 0);
+        rootView.setPadding(NotchScreenConfig.getPaddingArray()[0], 0, NotchScreenConfig.getPaddingArray()[2], 0);
         dividerView = rootView.findViewById(R.id.divide_0);
 
         mLineLine_SeekBar = (Line_SeekBar) rootView.findViewById(R.id.read_line);

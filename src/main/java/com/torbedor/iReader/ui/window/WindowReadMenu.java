@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.BehaviorStats;
 import app.core.BookBrowserPresenter;
 import app.core.BookContext;
@@ -147,7 +147,7 @@ public class WindowReadMenu extends WindowBase
         enableAnimation();
         mIsScreenPortrait = this.isScreenPortrait();
         ViewGroup bottomLayout = (ViewGroup) mInflater.inflate(R.layout.pop_adjust_bottom, null);
-        bottomLayout.setPadding(AppConfig3.getLeftPadding(), 0, 0, 0);
+        bottomLayout.setPadding(NotchScreenConfig.getLeftPadding(), 0, 0, 0);
         mBottomView = bottomLayout;
         mJumpLayout = bottomLayout.findViewById(R.id.pop_adjust_jump3);
         mBrightLayout = bottomLayout.findViewById(R.id.ll_bright);

@@ -31,7 +31,7 @@ import com.torbedor.iReader.ui.extension.view.ImageStyleView;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 import com.torbedor.iReader.voice.util.TimeUtils;
 
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.AppStateUtil;
 import app.core.ExposureTracker;
 import app.core.PlayManager;
@@ -161,7 +161,7 @@ public class WindowReadTTS extends WindowBase {
         super.build(styleType);
         enableAnimation();
         ViewGroup mainContent = (ViewGroup) mInflater.inflate(R.layout.pop_read_tws, null);
-        mainContent.setPadding(AppConfig3.getPaddingArray()[0], 0, AppConfig3.getPaddingArray()[2], 0);
+        mainContent.setPadding(NotchScreenConfig.getPaddingArray()[0], 0, NotchScreenConfig.getPaddingArray()[2], 0);
 
         mSpeedSeekBar = (Line_SeekBar) mainContent.findViewById(R.id.tws_speed);
 

@@ -34,7 +34,7 @@ import com.torbedor.iReader.tools.Util;
 import java.util.List;
 
 import app.core.ActivityLauncher;
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.AutoFlipStats;
 import app.core.BookDownloadManager;
 import app.core.ChapterDownloadCallbacks;
@@ -136,16 +136,16 @@ public class WindowUIChapList extends AbsGestureWindow
         enableAnimation();
 
         android.view.ViewGroup group  = (android.view.ViewGroup) mInflater.inflate(R.layout.pop_read_chap_list2, null);
-        int [] padding = AppConfig3.getPaddingArray();
+        int [] padding = NotchScreenConfig.getPaddingArray();
         group.setPadding(padding[0], 0, 0, 0);
         chapListGroup = (ViewGroup) group.findViewById(R.id.chap_list_group);
         chapTitleLayout = (FrameLayout)group.findViewById(R.id.rl_chap_title);
         chapTitleText = (TextView) group.findViewById(R.id.chap_list_title);
         chapTitleArrow = (ImageView) group.findViewById(R.id.chap_list_title_arrow);
-        if (AppConfig3.hasTopInset())
+        if (NotchScreenConfig.hasTopInset())
         {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)chapTitleLayout.getLayoutParams();
-            params.topMargin += AppConfig3.topInset;
+            params.topMargin += NotchScreenConfig.topInset;
         }
 
         if (ConfigMgr.getInstance().getReadConfig().mLanguage)

@@ -16,7 +16,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import java.util.List;
 
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.NotebookChapterAdapter;
 
 /**
@@ -70,15 +70,15 @@ public class WindowUINotebookChapList extends AbsGestureWindow
         disableFocus();
         enableAnimation();
         android.view.ViewGroup group = (android.view.ViewGroup) mInflater.inflate(R.layout.pop_read_chap_list_notebook, null);
-        int [] padding = AppConfig3.getPaddingArray();
+        int [] padding = NotchScreenConfig.getPaddingArray();
         group.setPadding(padding[0], 0, 0, 0);
         chapListGroup = (ViewGroup) group.findViewById(R.id.chap_list_group);
         chapListTitle = (TextView) group.findViewById(R.id.chap_list_title);
         chapListView = (ListView) group.findViewById(R.id.list_id);
-        if (AppConfig3.hasTopInset())
+        if (NotchScreenConfig.hasTopInset())
         {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)chapListTitle.getLayoutParams();
-            params.topMargin += AppConfig3.topInset;
+            params.topMargin += NotchScreenConfig.topInset;
         }
         chapListTitle.setText(bookName);
         chapListTitle.setTextColor(mFontColor);

@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ActivityLauncher;
-import app.core.AppConfig3;
+import app.core.NotchScreenConfig;
 import app.core.BarcodeResult;
 import app.core.BaseHttpChannel;
 import app.core.BookDownloadManager;
@@ -136,7 +136,7 @@ public class CaptureActivity extends ActivityBase {
         setContentView(R.layout.barcode_capture_act);
 
         // 顶部栏下移
-        if (AppConfig3.needTopOffset) {
+        if (NotchScreenConfig.needTopOffset) {
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) findViewById(R.id.ll_top).getLayoutParams();
             param.topMargin = Util.dipToPixel2(24);
         }

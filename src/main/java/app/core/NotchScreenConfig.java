@@ -11,7 +11,7 @@ import android.view.WindowManager;
  * Notch ("diff shape") screen adaptation: what the first window learned about the cutout, and
  * the paddings the reader keeps clear of it.
  */
-public class AppConfig3 {
+public class NotchScreenConfig {
 
     public static boolean isDiffScreen;
     public static boolean needTopOffset;
