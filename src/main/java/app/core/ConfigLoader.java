@@ -5,6 +5,6 @@ package app.core;
  */
 public class ConfigLoader {
     public static void load() {
-        AppConfig2.getInstance().loadPlatformSettings();
+        ThirdPlatformConfig.getInstance().loadPlatformSettings();
     }
 }

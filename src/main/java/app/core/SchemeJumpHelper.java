@@ -14,7 +14,7 @@ import com.torbedor.iReader.plugin.PluginRely;
  */
 public class SchemeJumpHelper {
     public static boolean canJump(Uri uri) {
-        return uri != null && AppConfig2.SCHEME_IREADER.equalsIgnoreCase(uri.getScheme())
+        return uri != null && ThirdPlatformConfig.SCHEME_IREADER.equalsIgnoreCase(uri.getScheme())
                 && !TextUtils.isEmpty(uri.getPath()) && !"/".equals(uri.getPath());
     }
 

@@ -26,8 +26,8 @@ public class WXApiHelper {
     private final IWXAPI mApi;
 
     private WXApiHelper(Context context) {
-        mApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), AppConfig2.WX_APP_ID, false);
-        mApi.registerApp(AppConfig2.WX_APP_ID);
+        mApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), ThirdPlatformConfig.WX_APP_ID, false);
+        mApi.registerApp(ThirdPlatformConfig.WX_APP_ID);
     }
 
     public static synchronized WXApiHelper getInstance(Context context) {

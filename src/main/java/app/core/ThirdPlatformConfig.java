@@ -3,7 +3,7 @@ package app.core;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 
-public class AppConfig2 {
+public class ThirdPlatformConfig {
     public static final String ACCOUNT_SINA_TYPE = "THIRDPLATFORM_ACCOUNT_SINA";
     public static final String ACCOUNT_TENCENT_TYPE = "THIRDPLATFORM_ACCOUNT_TENCENT";
     public static final String ALIPAY_APP_ID = "YOUR_ALIPAY_APP_ID";
@@ -35,17 +35,17 @@ public class AppConfig2 {
     /**
      * Created lazily under the class lock in getInstance.
      */
-    public static AppConfig2 instance;
+    public static ThirdPlatformConfig instance;
     /**
      * platformPush and platformLBS stay null until loadPlatformSettings or reloadPlatforms runs.
      */
     public String platformPush;
     public String platformLBS;
 
-    public static AppConfig2 getInstance() {
-        synchronized (AppConfig2.class) {
+    public static ThirdPlatformConfig getInstance() {
+        synchronized (ThirdPlatformConfig.class) {
             if (instance == null) {
-                instance = new AppConfig2();
+                instance = new ThirdPlatformConfig();
             }
         }
         return instance;
