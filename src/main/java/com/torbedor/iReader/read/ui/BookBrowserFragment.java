@@ -129,7 +129,7 @@ import app.core.ChapterFeeRequest;
 import app.core.ChapterItemAdapter;
 import app.core.ChapterListAdapter;
 import app.core.ChapterListCallback;
-import app.core.ChapterLoader2;
+import app.core.AutoScrollHelper;
 import app.core.ChapterLoader;
 import app.core.ChapterManager;
 import app.core.ChapterNotePanel;
@@ -3731,7 +3731,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public String mPreFile;
     public boolean adShown;
     public boolean mRelationLoaded;
-    public ChapterLoader2 mAutoScrollHelper;
+    public AutoScrollHelper mAutoScrollHelper;
     public int mJumpIndex = -1;
     public int mJumpOffset = -1;
     public boolean mShieldBackKey = true;
@@ -3929,7 +3929,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // A new helper is built on every successful open, so it always holds the current
         // layoutCore and bookProvider.
-        mAutoScrollHelper = new ChapterLoader2(activity, bookView, highLighter, layoutCore, bookProvider);
+        mAutoScrollHelper = new AutoScrollHelper(activity, bookView, highLighter, layoutCore, bookProvider);
         if (bookProvider instanceof ChapterEndAdBase) {
             ChapterEndAdBase provider = (ChapterEndAdBase) bookProvider;
             provider.loadChapCpsAd();

@@ -10,7 +10,7 @@ import com.torbedor.iReader.read.ui.BookView;
  * Follows the pages shown while reading (for auto reading and page statistics) and turns pages
  * forward on request.
  */
-public class ChapterLoader2 {
+public class AutoScrollHelper {
     private final Activity mActivity;
     private final BookView mBookView;
     private final HighLighter mHighLighter;
@@ -20,7 +20,7 @@ public class ChapterLoader2 {
     private int mShownPage = -1;
     private float mShownOffset;
 
-    public ChapterLoader2(Activity activity, BookView bookView, HighLighter highLighter, LayoutCore core, BookContext book) {
+    public AutoScrollHelper(Activity activity, BookView bookView, HighLighter highLighter, LayoutCore core, BookContext book) {
         mActivity = activity;
         mBookView = bookView;
         mHighLighter = highLighter;
