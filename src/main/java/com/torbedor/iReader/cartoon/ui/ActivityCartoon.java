@@ -80,7 +80,7 @@ import app.core.ShelfSyncManager;
 import app.core.ShortcutHelper;
 import app.core.StringUtil;
 import app.core.TeenagersModeManager;
-import app.core.ThemeUtil2;
+import app.core.SystemBarThemeUtil;
 import app.core.ToastUtil;
 import app.core.UrlLauncher;
 import app.core.VipUrlConfig;
@@ -3976,7 +3976,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 		readDuration.setReadType("read").setBookId(bookInfo.getBookId()).setBookSrc(bookInfo.getBookSrc()).setBookType("epub");
 		readDuration.start();
 
-		ThemeUtil2.applySystemBar(getWindow(), ConfigMgr.getInstance().getReadConfig().isNightMode(), isReadingPage());
+		SystemBarThemeUtil.applySystemBar(getWindow(), ConfigMgr.getInstance().getReadConfig().isNightMode(), isReadingPage());
 
 		editorView.onResume();
 

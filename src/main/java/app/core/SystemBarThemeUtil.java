@@ -2,7 +2,7 @@ package app.core;
 
 import android.view.Window;
 
-public class ThemeUtil2 {
+public class SystemBarThemeUtil {
 
     public static void applySystemBar(Window window, boolean enable, boolean enable2) {
     }
