@@ -28,7 +28,7 @@ public abstract class AsyncJob<T> {
             deliver(null, e);
             return;
         }
-        BackgroundExecutor2.execute(new Runnable() {
+        QueuedBackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 T result = null;

@@ -149,7 +149,7 @@ public class BookDownloadManager {
         Task task = new Task(url, body, savePath);
         task.addObserver(observer);
         current = task;
-        BackgroundExecutor2.execute(task);
+        QueuedBackgroundExecutor.execute(task);
         return task;
     }
 
@@ -296,7 +296,7 @@ public class BookDownloadManager {
             feeRequests.put(request, callback);
         }
         if (request instanceof Runnable) {
-            BackgroundExecutor2.execute((Runnable) request);
+            QueuedBackgroundExecutor.execute((Runnable) request);
         }
     }
 

@@ -619,7 +619,7 @@ public class BookshelfDigestController {
     public void saveSignData(final SignData data) {
         // Runs on a background executor and ignores null data. Unlike the network path, no merge
         // is applied.
-        BackgroundExecutor2.execute(new Runnable() {
+        QueuedBackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (data != null) {
@@ -891,7 +891,7 @@ public class BookshelfDigestController {
                     return true;
                 }
             });
-            BackgroundExecutor2.getExecutor().execute(new Runnable() {
+            QueuedBackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The request starts on a background executor. The third argument is the hash

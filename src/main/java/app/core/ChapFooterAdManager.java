@@ -126,7 +126,7 @@ public class ChapFooterAdManager {
                 final String name = book.mBookID == 0 ? book.mName : String.valueOf(book.mBookID);
                 key = MD5.md5(prefix + name);
                 final String finalKey = key;
-                BackgroundExecutor2.execute(new Runnable() {
+                QueuedBackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // An empty or missing cache file triggers a network fetch. A file that

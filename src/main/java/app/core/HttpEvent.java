@@ -143,7 +143,7 @@ public class HttpEvent {
 
     private void start(final String url, final String body, final boolean post) {
         cancelled = false;
-        BackgroundExecutor2.execute(new Runnable() {
+        QueuedBackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 perform(url, body, post);

@@ -193,7 +193,7 @@ public class PreferenceDialog implements View.OnClickListener {
                 });
             } else {
                 notifyListener();
-                BackgroundExecutor2.getExecutor().execute(new Runnable() {
+                QueuedBackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Polls on a background thread: 21 sleeps of 500 ms, about 10.5 s, before

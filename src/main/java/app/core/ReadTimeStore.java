@@ -84,7 +84,7 @@ public class ReadTimeStore {
 
     public void requestReadTimeData() {
         LOG.I(TAG, "请求接口");
-        BackgroundExecutor2.getExecutor().execute(new Runnable() {
+        QueuedBackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 HttpChannel hc = new HttpChannel();

@@ -807,7 +807,7 @@ public class ReadTimeTracker {
         if (!FreeAdHelper.isEnabled()) {
             return;
         }
-        BackgroundExecutor2.execute(new Runnable() {
+        QueuedBackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // This sorts the caller's list on a background thread. Each caller replaces its

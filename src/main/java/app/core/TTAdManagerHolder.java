@@ -196,7 +196,7 @@ public class TTAdManagerHolder {
     public static void reportEventAsync(final String sdk, final String duration, final String msg) {
         // Reporting runs off the calling thread. Any exception is swallowed, so it never reaches
         // the caller.
-        BackgroundExecutor2.execute(new Runnable() {
+        QueuedBackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {

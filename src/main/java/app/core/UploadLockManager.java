@@ -26,7 +26,7 @@ public class UploadLockManager {
     }
 
     public void clearLocks() {
-        BackgroundExecutor2.cancelAll();
+        QueuedBackgroundExecutor.cancelAll();
         locks.clear();
     }
 
@@ -35,7 +35,7 @@ public class UploadLockManager {
 
         ReentrantLock l = locks.get(it.getId());
         if (l != null && !l.isLocked()) {
-            BackgroundExecutor2.execute(it);
+            QueuedBackgroundExecutor.execute(it);
         }
     }
 }

@@ -19,7 +19,7 @@ import app.core.PluginPathUtil;
 import app.core.BrowserUtil;
 import app.core.StorageUtil;
 import app.core.StringUtil;
-import app.core.BackgroundExecutor2;
+import app.core.QueuedBackgroundExecutor;
 import app.core.ModuleInitializer6;
 
 /**
@@ -59,7 +59,7 @@ public class PATH {
             if (!new File(srcPath).exists()) return;
             // The copy runs off the caller's thread, so init returns before it finishes. Copied
             // files may appear in the work dir some time later.
-            BackgroundExecutor2.execute(new Runnable() {
+            QueuedBackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     FILE.copyDir(srcPath, getWorkDir());

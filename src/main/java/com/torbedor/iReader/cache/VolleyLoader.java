@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import app.core.BackgroundExecutor2;
+import app.core.QueuedBackgroundExecutor;
 import app.core.HttpEvent;
 import app.core.HttpEventListener;
 
@@ -94,7 +94,7 @@ public class VolleyLoader {
             mPausedTasks.clear();
         }
         for (Runnable task : tasks) {
-            BackgroundExecutor2.execute(task);
+            QueuedBackgroundExecutor.execute(task);
         }
     }
 
@@ -309,7 +309,7 @@ public class VolleyLoader {
             }
         }
         if (!paused) {
-            BackgroundExecutor2.execute(task);
+            QueuedBackgroundExecutor.execute(task);
         }
         return container;
     }

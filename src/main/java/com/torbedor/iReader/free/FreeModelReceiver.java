@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import com.torbedor.iReader.module.idriver.ad.AdUtil;
 import com.torbedor.iReader.plugin.PluginRely;
 
-import app.core.BackgroundExecutor2;
+import app.core.QueuedBackgroundExecutor;
 import app.core.FreeAdHelper;
 
 /**
@@ -46,7 +46,7 @@ public class FreeModelReceiver extends BroadcastReceiver{
         if ("com.torbedor.iReader.free.FreeModeBroadCast".equals(intent.getAction())) {
             // Runs on the receiving thread, while the refresh below runs in the background.
             AdUtil.updateAdSchedule();
-            BackgroundExecutor2.execute(new Runnable() {
+            QueuedBackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Checked when the task runs rather than when the broadcast arrives, so a

@@ -157,7 +157,7 @@ import app.core.NotchScreenConfig;
 import app.core.AppKeyProvider;
 import app.core.AudioCoverManager;
 import app.core.AudioDataManager;
-import app.core.BackgroundExecutor2;
+import app.core.QueuedBackgroundExecutor;
 import app.core.BitmapUtil;
 import app.core.BookCoverDrawable;
 import app.core.BookFormatManager;
@@ -3471,7 +3471,7 @@ public class PluginRely {
 
     @VersionCode(7270000)
     public static void submitTaskOnWorkThread(Runnable runnable) {
-        BackgroundExecutor2.submit(runnable);
+        QueuedBackgroundExecutor.submit(runnable);
     }
 
     public static boolean supportSetStatusBarMode() {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import app.core.AlipayAuthResult;
 import app.core.AuthInfo2;
 import app.core.AuthStorage;
-import app.core.BackgroundExecutor2;
+import app.core.QueuedBackgroundExecutor;
 import app.core.DouyinApi;
 import app.core.DouyinApiFactory;
 import app.core.DouyinAuthRequest;
@@ -225,7 +225,7 @@ public class ZYAuthorActivity extends Activity {
             }
         };
         // 异步调用
-        BackgroundExecutor2.execute(authRunnable);
+        QueuedBackgroundExecutor.execute(authRunnable);
     }
 
     private void startDouyinAuth() {

@@ -71,7 +71,7 @@ import app.core.AnalyticsSwitch;
 import app.core.NotchScreenConfig;
 import app.core.AppInfo2;
 import app.core.BackPressMonitor;
-import app.core.BackgroundExecutor2;
+import app.core.QueuedBackgroundExecutor;
 import app.core.ClientIdentity;
 import app.core.ClonedEditManager;
 import app.core.ConfirmDialogHelper;
@@ -533,7 +533,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         }
 
         if (AnalyticsSwitch.isEnabled()) {
-            BackgroundExecutor2.execute(new Runnable() {
+            QueuedBackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     //set push status
@@ -1393,7 +1393,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         extData.putAll(AnalyticsParams.getExtData());
         data.ext = extData;
 
-        BackgroundExecutor2.execute(new Runnable() {
+        QueuedBackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {

@@ -76,7 +76,7 @@ import app.core.AudioView;
 import app.core.AutoFlipStats;
 import app.core.AvatarFrameManager;
 import app.core.BackConfirmStats;
-import app.core.BackgroundExecutor2;
+import app.core.QueuedBackgroundExecutor;
 import app.core.BakDbManager;
 import app.core.BaseReadPage;
 import app.core.BehaviorStats;
@@ -7177,7 +7177,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (bookID != 0) {
             bookProvider.getBookItem().mBookID = bookID;
         }
-        BackgroundExecutor2.execute(new Runnable() {
+        QueuedBackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Re-checked inside the task because it runs later, by which point the provider

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The app's pool for background work. */
-public class BackgroundExecutor2 {
+public class QueuedBackgroundExecutor {
 
     private static ThreadPoolExecutor sExecutor;
 
