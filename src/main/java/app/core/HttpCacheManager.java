@@ -54,8 +54,8 @@ public class HttpCacheManager {
     }
 
 
-    private HttpEventListener2 getPageOnHttpEventListener() {
-        return new HttpEventListener2() {
+    private HttpCacheRequestListener getPageOnHttpEventListener() {
+        return new HttpCacheRequestListener() {
             @Override
             public void onHttpEvent(HttpCacheRequest httpCacheRequest, HttpCacheResponseType httpCacheResponseType, Object o, UIHttpCacheEventListener.From from) {
 

@@ -4,6 +4,6 @@ import com.torbedor.net.httpCache.HttpCacheResponseType;
 import com.torbedor.net.httpCache.UIHttpCacheEventListener;
 
 /** The end of a cached request: its type (null on failure), its data and where it came from. */
-public interface HttpEventListener2 {
+public interface HttpCacheRequestListener {
     void onHttpEvent(HttpCacheRequest request, HttpCacheResponseType type, Object data, UIHttpCacheEventListener.From from);
 }
