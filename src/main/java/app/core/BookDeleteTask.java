@@ -198,10 +198,10 @@ public class BookDeleteTask extends Thread {
                                 BookContext.removeBook(item);
                                 deleteServerBookIds.append(item.mBookID + ",");
                             } else if (item.mType == 29) {
-                                ModuleInitializer3.getInstance().deleteBookData(fileName);
+                                CloudNotebookDownloader.getInstance().deleteBookData(fileName);
                                 // 删除往期历史下载记录
                                 if (item.mDownStatus != 0) {
-                                    ModuleInitializer3.getInstance().clearDownloadInfo(item.mFile);
+                                    CloudNotebookDownloader.getInstance().clearDownloadInfo(item.mFile);
                                 }
                                 if (deleteLocalFiles) {
                                     BitmapUtil2.deleteBitmapFile(fileName, true);

@@ -1,12 +1,12 @@
 package app.core;
 
-public class ModuleInitializer3 {
+public class CloudNotebookDownloader {
 
-    private static ModuleInitializer3 sInstance;
+    private static CloudNotebookDownloader sInstance;
 
-    public static synchronized ModuleInitializer3 getInstance() {
+    public static synchronized CloudNotebookDownloader getInstance() {
         if (sInstance == null) {
-            sInstance = new ModuleInitializer3();
+            sInstance = new CloudNotebookDownloader();
         }
         return sInstance;
     }
