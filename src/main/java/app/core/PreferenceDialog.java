@@ -239,7 +239,7 @@ public class PreferenceDialog implements View.OnClickListener {
         // 删除不在本次列表中的内置书籍
         if (selectGenreId != null && selectGenreId.size() > 0) {
             // A listed id is deleted from the shelf only if it is also in this insert-id list.
-            insertIds = ModuleInitializer6.getInstance().getInsertBookIds();
+            insertIds = InternalBookList.getInstance().getInsertBookIds();
             for (int i = 0; i < selectGenreId.size(); i++) {
                 int bookId = selectGenreId.get(i);
                 if (insertIds != null && insertIds.contains(bookId)) {

@@ -20,7 +20,7 @@ import app.core.BrowserUtil;
 import app.core.StorageUtil;
 import app.core.StringUtil;
 import app.core.QueuedBackgroundExecutor;
-import app.core.ModuleInitializer6;
+import app.core.InternalBookList;
 
 /**
  * Builds every storage path the app uses. External paths sit under StorageUtil.getStorageDir()
@@ -1157,7 +1157,7 @@ public class PATH {
     }
 
     public static boolean isInternalBook(int bookID) {
-        return ModuleInitializer6.getInstance().isInternalBook(bookID);
+        return InternalBookList.getInstance().isInternalBook(bookID);
     }
 
     /**

@@ -72,7 +72,7 @@ import app.core.BookItem;
 import app.core.BookUtils;
 import app.core.OaidUpdater;
 import app.core.DownloadManager;
-import app.core.ModuleInitializer6;
+import app.core.InternalBookList;
 
 public class SelectBookOldActivity extends ActivityBase {
     public static final String logTag="TouFang.activity";
@@ -134,7 +134,7 @@ public class SelectBookOldActivity extends ActivityBase {
         }
 
         if (downloadingBooks != null && downloadingBooks.size() > 0) {
-            List<Integer> inners = ModuleInitializer6.getInstance().getInsertBookIds();
+            List<Integer> inners = InternalBookList.getInstance().getInsertBookIds();
             for (int i = 0; i < downloadingBooks.size(); i++) {
                 int id = downloadingBooks.get(i);
                 // Only ids that getInsertBookIds reports are deleted from the DB; any other id in

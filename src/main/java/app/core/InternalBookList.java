@@ -15,15 +15,15 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * The books that come with the app (res/raw/internal_books, BookId elements).
  */
-public class ModuleInitializer6 {
+public class InternalBookList {
 
-    private static volatile ModuleInitializer6 sInstance;
+    private static volatile InternalBookList sInstance;
 
-    public static ModuleInitializer6 getInstance() {
+    public static InternalBookList getInstance() {
         if (sInstance == null) {
-            synchronized (ModuleInitializer6.class) {
+            synchronized (InternalBookList.class) {
                 if (sInstance == null) {
-                    sInstance = new ModuleInitializer6();
+                    sInstance = new InternalBookList();
                 }
             }
         }
