@@ -76,7 +76,7 @@ public class NoteEngine {
      * Volatile because loadBook writes it on the engine thread, while the public getters read it
      * from any thread without taking the lock.
      */
-    public volatile NoteBook2 book;
+    public volatile HandwrittenNotebook book;
     public EngineHandler handler;// 引擎线程Handler
     public EngineCallback callback;// 引擎回调
 
@@ -449,7 +449,7 @@ public class NoteEngine {
     /**
      * 按给定笔记渲染指定页
      */
-    public static Bitmap renderPageFrom(NoteBook2 book, int pageNum, float scale) {
+    public static Bitmap renderPageFrom(HandwrittenNotebook book, int pageNum, float scale) {
         // Static counterpart of renderPageInternal for a book that no engine holds, and it takes
         // no lock. It does not check that inserted picture files exist, so missing ones fail to
         // decode and are skipped, and book.resources is left untouched.
@@ -575,12 +575,12 @@ public class NoteEngine {
      * empty file, unparsable meta or a meta with no pages. Optional side files never fail the
      * load.
      */
-    public static NoteBook2 readBook(String path) {
+    public static HandwrittenNotebook readBook(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
         try {
-            NoteBook2 book2 = new NoteBook2();
+            HandwrittenNotebook book2 = new HandwrittenNotebook();
             // Set first, because the relative paths below are resolved through book2.
             book2.dirName = FILE.getDirName(path);
             // 加载meta的数据

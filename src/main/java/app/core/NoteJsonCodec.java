@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class NoteJsonCodec {
 
-    public static JSONObject backgroundToJson(NoteBook2.Background bg) throws JSONException {
+    public static JSONObject backgroundToJson(HandwrittenNotebook.Background bg) throws JSONException {
         JSONObject bgJson = null;
         if (bg != null) {
             bgJson = new JSONObject();
@@ -45,10 +45,10 @@ public class NoteJsonCodec {
         return bgJson;
     }
 
-    public static NoteBook2.Background parseBackground(JSONObject bgJson) throws JSONException {
-        NoteBook2.Background background = null;
+    public static HandwrittenNotebook.Background parseBackground(JSONObject bgJson) throws JSONException {
+        HandwrittenNotebook.Background background = null;
         if (bgJson != null) {
-            background = new NoteBook2.Background();
+            background = new HandwrittenNotebook.Background();
             // A missing bgColor reads back as -1.
             background.color = bgJson.optInt("bgColor", -1);
             JSONObject imgJson = bgJson.optJSONObject("bgImg");
@@ -173,8 +173,8 @@ public class NoteJsonCodec {
         return pic;
     }
 
-    public static Map<String, NoteBook2.Resource> parseResources(JSONArray array) throws JSONException {
-        Map<String, NoteBook2.Resource> resMap = null;
+    public static Map<String, HandwrittenNotebook.Resource> parseResources(JSONArray array) throws JSONException {
+        Map<String, HandwrittenNotebook.Resource> resMap = null;
         if (array != null) {
             resMap = new HashMap<>();
             int len = array.length();
@@ -185,7 +185,7 @@ public class NoteJsonCodec {
                 String name = nodeJson.getString("name");
                 String md5 = nodeJson.getString("md5");
                 int ref = nodeJson.getInt("ref");
-                NoteBook2.Resource res = new NoteBook2.Resource();
+                HandwrittenNotebook.Resource res = new HandwrittenNotebook.Resource();
                 res.name = name;
                 res.md5 = md5;
                 res.ref = ref;
@@ -332,14 +332,14 @@ public class NoteJsonCodec {
         return json;
     }
 
-    public static JSONArray resourcesToJson(Map<String, NoteBook2.Resource> resources) throws JSONException {
+    public static JSONArray resourcesToJson(Map<String, HandwrittenNotebook.Resource> resources) throws JSONException {
         JSONArray ret = null;
         if (resources != null) {
             // Array order follows the map's iteration order, which is unspecified for the HashMap
             // built by parseResources.
-            Collection<NoteBook2.Resource> resList = resources.values();
+            Collection<HandwrittenNotebook.Resource> resList = resources.values();
             ret = new JSONArray();
-            for (NoteBook2.Resource res : resList) {
+            for (HandwrittenNotebook.Resource res : resList) {
                 JSONObject json = new JSONObject();
                 json.put("name", res.name);
                 json.put("md5", res.md5);

@@ -10,7 +10,7 @@ import java.util.Map;
  * A handwritten notebook as loaded from its directory: the meta (pages in order), the resources
  * (pictures, by md5), the background of each page and the template.
  */
-public class NoteBook2 {
+public class HandwrittenNotebook {
     public String dirName;
     public Map<String, Resource> resources;
     public Background background;
