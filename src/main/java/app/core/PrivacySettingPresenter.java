@@ -26,11 +26,11 @@ public class PrivacySettingPresenter {
     public String feedSetting; // 动态私信
     public String profileSetting; // 荣誉勋章
     public String privateMarkSetting; //批注墙
-    public PrivacySettingPresenter2 view;
+    public PrivacySettingFragmentPresenter view;
     public final String privacyUrl = PluginRely.URL_BASE_PHP + "/zyuc/api/homepage/home/privacy?"; //获取隐私设置信息url
 
 
-    public PrivacySettingPresenter(PrivacySettingPresenter2 view) {
+    public PrivacySettingPresenter(PrivacySettingFragmentPresenter view) {
         this.view = view;
     }
 

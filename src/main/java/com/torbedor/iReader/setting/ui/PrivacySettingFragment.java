@@ -20,14 +20,14 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 
 import app.core.PrivacyRequestCallback;
 import app.core.ThemeUtils;
-import app.core.PrivacySettingPresenter2;
+import app.core.PrivacySettingFragmentPresenter;
 
 /**
  * Privacy settings screen. Switches show server state, and clicks ask the presenter for the
  * opposite state. Switches change only when results come back through applyPrivacyStatus or the
  * callbacks.
  */
-public class PrivacySettingFragment extends BaseFragment<PrivacySettingPresenter2> implements View.OnClickListener {
+public class PrivacySettingFragment extends BaseFragment<PrivacySettingFragmentPresenter> implements View.OnClickListener {
     public Menu<PlayTrendsView> menu;
     public TitleBar titleBar;
     public View rootView;
@@ -44,7 +44,7 @@ public class PrivacySettingFragment extends BaseFragment<PrivacySettingPresenter
 
     public PrivacySettingFragment() {
         // Set in the constructor because initViews calls mPresenter during onCreateView.
-        setPresenter(new PrivacySettingPresenter2(this));
+        setPresenter(new PrivacySettingFragmentPresenter(this));
     }
 
     @Override

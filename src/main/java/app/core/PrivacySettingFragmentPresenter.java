@@ -8,12 +8,12 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
  * The privacy page's presenter: the account's privacy settings go through PrivacySettingPresenter
  * to the server; the personal recommendation switch is a setting of this device.
  */
-public class PrivacySettingPresenter2 extends FragmentPresenter<PrivacySettingFragment> {
+public class PrivacySettingFragmentPresenter extends FragmentPresenter<PrivacySettingFragment> {
     public static final String KEY_PERSONAL_RECOMMEND = "sp_personal_recommand_status";
 
     private final PrivacySettingPresenter mPrivacy;
 
-    public PrivacySettingPresenter2(PrivacySettingFragment view) {
+    public PrivacySettingFragmentPresenter(PrivacySettingFragment view) {
         super(view);
         mPrivacy = new PrivacySettingPresenter(this);
     }
