@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 /**
  * The queue of one EventConfig: events are appended, one JSON line each, to mob_analysis.sjbd in
- * the config's log directory (through XorOutputStream unless Settings2.PLAIN_CACHE) and uploaded
+ * the config's log directory (through XorOutputStream unless EventLogSettings.PLAIN_CACHE) and uploaded
  * together; a successful upload empties the file.
  */
 public class EventUploader {
@@ -36,7 +36,7 @@ public class EventUploader {
         OutputStream out = null;
         try {
             out = new FileOutputStream(file, true);
-            if (!Settings2.PLAIN_CACHE) {
+            if (!EventLogSettings.PLAIN_CACHE) {
                 out = new XorOutputStream(out);
             }
             out.write((data.toJson() + "\n").getBytes("UTF-8"));
@@ -69,7 +69,7 @@ public class EventUploader {
         BufferedReader reader = null;
         try {
             InputStream in = new FileInputStream(file);
-            if (!Settings2.PLAIN_CACHE) {
+            if (!EventLogSettings.PLAIN_CACHE) {
                 in = new XorInputStream(in);
             }
             reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));

@@ -75,7 +75,7 @@ public class UserEventRecorder {
 
     /**
      * Joins the lines of mob_analysis.sjbd with commas, reading through XorInputStream unless
-     * Settings2.PLAIN_CACHE is set. A missing file or a read error gives "".
+     * EventLogSettings.PLAIN_CACHE is set. A missing file or a read error gives "".
      */
     private String readCacheFile() {
         // 文件读取
@@ -92,7 +92,7 @@ public class UserEventRecorder {
 
             try {
                 fileInputStream = new FileInputStream(file);
-                if (Settings2.PLAIN_CACHE) {
+                if (EventLogSettings.PLAIN_CACHE) {
                     inputStreamReader = new InputStreamReader(fileInputStream);
                 } else {
                     inputStream = new XorInputStream(fileInputStream);

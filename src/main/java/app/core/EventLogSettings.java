@@ -3,7 +3,7 @@ package app.core;
 /**
  * Build-time switches of the event log.
  */
-public class Settings2 {
+public class EventLogSettings {
     /**
      * When true the event cache files are written and read as plain text instead of through
      * XorOutputStream / XorInputStream.
