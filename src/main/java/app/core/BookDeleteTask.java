@@ -204,7 +204,7 @@ public class BookDeleteTask extends Thread {
                                     CloudNotebookDownloader.getInstance().clearDownloadInfo(item.mFile);
                                 }
                                 if (deleteLocalFiles) {
-                                    BitmapUtil2.deleteBitmapFile(fileName, true);
+                                    NotePageBitmapUtil.deleteBitmapFile(fileName, true);
                                 }
                             }
                         }

@@ -161,14 +161,14 @@ public class NoteEngine {
                             if (page != null && page.mPageNum > 0 && page.mPageNum <= getPageCount()) {
                                 // The cache key is only the book id and page number, so the cache
                                 // is used only for full-size requests.
-                                Bitmap b = scale == 1 ? BitmapUtil2.getCachedBitmap(book.getBookId(), String.valueOf(page.mPageNum)) : null;
+                                Bitmap b = scale == 1 ? NotePageBitmapUtil.getCachedBitmap(book.getBookId(), String.valueOf(page.mPageNum)) : null;
                                 if (b == null) {
                                     b = renderPageInternal(page.mPageNum, scale);
                                     if (b != null && scale == 1) {
                                         // Only freshly rendered bitmaps are written to the cache.
                                         // A failed render caches nothing and is tried again on the
                                         // next request.
-                                        BitmapUtil2.saveBitmap(b, BitmapUtil2.getCachePath(book.getBookId(), String.valueOf(page.mPageNum)));
+                                        NotePageBitmapUtil.saveBitmap(b, NotePageBitmapUtil.getCachePath(book.getBookId(), String.valueOf(page.mPageNum)));
                                     }
                                 }
 
@@ -307,7 +307,7 @@ public class NoteEngine {
                             continue;
                         }
 
-                        int rotation = BitmapUtil2.getRotation(pic.picOri, 0);
+                        int rotation = NotePageBitmapUtil.getRotation(pic.picOri, 0);
                         // Runs before pic's edges are read for the target rect.
                         NotePage.transformCoord(page.getWidth(), page.getHeight(), pic, 0);
 
@@ -350,7 +350,7 @@ public class NoteEngine {
                 // Decoded only if the file exists. Otherwise contentPic.bitmap keeps whatever
                 // value parsing left in it.
                 if (FILE.isExist(contentPath)) {
-                    contentPic.bitmap = BitmapUtil2.decodeBitmap(contentPath);
+                    contentPic.bitmap = NotePageBitmapUtil.decodeBitmap(contentPath);
                 }
 
                 if (contentPic.bitmap != null) {
@@ -359,7 +359,7 @@ public class NoteEngine {
                     }
                     // Fills matrix for the output size. The content is drawn last, above the
                     // background and the pictures.
-                    BitmapUtil2.applyContentTransform(contentPic, width, height, 0, matrix);
+                    NotePageBitmapUtil.applyContentTransform(contentPic, width, height, 0, matrix);
                     canvas.drawBitmap(contentPic.bitmap, matrix, paint);
                     BitmapPool.recycle(contentPic.bitmap);
                 }
@@ -524,7 +524,7 @@ public class NoteEngine {
                             continue;
                         }
 
-                        int rotation = BitmapUtil2.getRotation(pic.picOri, 0);
+                        int rotation = NotePageBitmapUtil.getRotation(pic.picOri, 0);
                         NotePage.transformCoord(page.getWidth(), page.getHeight(), pic, 0);
 
                         bgDst.set(pic.left * scale, pic.top * scale, pic.right * scale,
@@ -552,12 +552,12 @@ public class NoteEngine {
             PicInfo contentPic = page.getContent();
             if (contentPic != null) {
                 // 1˙先加载素材
-                contentPic.bitmap = BitmapUtil2.decodeBitmap(book.resolvePath(contentPic.resName));
+                contentPic.bitmap = NotePageBitmapUtil.decodeBitmap(book.resolvePath(contentPic.resName));
                 if (contentPic.bitmap != null) {
                     if (matrix == null) {
                         matrix = new Matrix();
                     }
-                    BitmapUtil2.applyContentTransform(contentPic, width, height, 0, matrix);
+                    NotePageBitmapUtil.applyContentTransform(contentPic, width, height, 0, matrix);
                     canvas.drawBitmap(contentPic.bitmap, matrix, paint);
                     BitmapPool.recycle(contentPic.bitmap);
                 }

@@ -33,7 +33,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
-import app.core.BitmapUtil2;
+import app.core.NotePageBitmapUtil;
 import app.core.BookshelfDigestController;
 import app.core.ClonedEditManager;
 import app.core.ReadingTimeInfo;
@@ -955,7 +955,7 @@ public class BookShelfFragmentTest {
         FILE.writeFile(("{\"version\":1,\"id\":\"i30_notes\",\"author\":\"me\",\"creTime\":1,\"lmTime\":2,\"creator\":\"pen\","
                 + "\"page\":[\"p1/page.json\",\"p2/page.json\"]}").getBytes("UTF-8"), meta.getAbsolutePath());
         added.add(meta.getAbsolutePath());
-        BitmapUtil2.deleteBitmapFile("i30_notes", true);
+        NotePageBitmapUtil.deleteBitmapFile("i30_notes", true);
 
         ActivityBookShelf activity = shelf();
         BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
  * Bitmaps of handwritten-note pages: a per-book cache of rendered pages on storage, decoding,
  * and the rotation a picture needs for its orientation code.
  */
-public class BitmapUtil2 {
+public class NotePageBitmapUtil {
 
     private static final String NOTE_CACHE_DIR = "note_page/";
 
