@@ -15,7 +15,7 @@ public class AppContextHolder {
     private static final AppContextHolder INSTANCE = new AppContextHolder();
 
     private Context context;
-    private volatile MessageListener2 nocketListener;
+    private volatile NocketListener nocketListener;
     private volatile FetchDataListener fetchDataListener;
     private final List<NocketStatusListener> statusListeners = new ArrayList<NocketStatusListener>();
 
@@ -62,11 +62,11 @@ public class AppContextHolder {
         return new File(context.getFilesDir(), NocketClient.DEVICE_ID_FILE_SUFFIX).getAbsolutePath();
     }
 
-    public void setNocketListener(MessageListener2 listener) {
+    public void setNocketListener(NocketListener listener) {
         this.nocketListener = listener;
     }
 
-    public MessageListener2 getNocketListener() {
+    public NocketListener getNocketListener() {
         return nocketListener;
     }
 

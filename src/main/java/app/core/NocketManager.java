@@ -27,7 +27,7 @@ public class NocketManager {
     private final MessageListener bridge = new MessageListener() {
         @Override
         public void onMessages(List<NocketMessage> messages) {
-            MessageListener2 listener = AppContextHolder.getInstance().getNocketListener();
+            NocketListener listener = AppContextHolder.getInstance().getNocketListener();
             if (listener != null) {
                 listener.onOfflineMessage(messages);
             }
@@ -35,7 +35,7 @@ public class NocketManager {
 
         @Override
         public void onRealtimeMessage(NocketMessage message) {
-            MessageListener2 listener = AppContextHolder.getInstance().getNocketListener();
+            NocketListener listener = AppContextHolder.getInstance().getNocketListener();
             if (listener != null) {
                 listener.onRealtimeMessage(message);
             }
@@ -43,7 +43,7 @@ public class NocketManager {
 
         @Override
         public void onOfflineDone() {
-            MessageListener2 listener = AppContextHolder.getInstance().getNocketListener();
+            NocketListener listener = AppContextHolder.getInstance().getNocketListener();
             if (listener != null) {
                 listener.onActive();
             }
@@ -90,7 +90,7 @@ public class NocketManager {
     }
 
     private void notifyLost() {
-        MessageListener2 listener = AppContextHolder.getInstance().getNocketListener();
+        NocketListener listener = AppContextHolder.getInstance().getNocketListener();
         if (listener != null) {
             listener.onLost();
         }
@@ -113,7 +113,7 @@ public class NocketManager {
                 return;
             }
             AppContextHolder.getInstance().notifyStatus(1);
-            MessageListener2 listener = AppContextHolder.getInstance().getNocketListener();
+            NocketListener listener = AppContextHolder.getInstance().getNocketListener();
             if (listener != null) {
                 listener.onUserOnline();
             }

@@ -16,7 +16,7 @@ import java.util.Set;
  * Routes realtime and offline messages to push handling or broadcast dispatch. The remaining
  * callbacks only log.
  */
-public class PushMessageListener implements MessageListener2 {
+public class PushMessageListener implements NocketListener {
 
     public static final String TAG = "MockNocketListener";
 

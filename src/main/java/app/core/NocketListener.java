@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Set;
 
 /** The app's side of the push socket. */
-public interface MessageListener2 {
+public interface NocketListener {
     void onRealtimeMessage(NocketMessage message);
 
     void onOfflineMessage(List<NocketMessage> messages);
