@@ -4,7 +4,7 @@ package app.core;
  * 中心点表示潜在的中心
  * 由多个点的估计值聚合而成
  */
-public final class CenterPoint extends Point2 {
+public final class CenterPoint extends ImagePoint {
 
     public final float estimatedModuleSize;
     public final int count;

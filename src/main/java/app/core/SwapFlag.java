@@ -11,9 +11,9 @@ public final class SwapFlag {
      * Leaves the array untouched when the flag is off, when the array is null, or when it has
      * fewer than three points.
      */
-    public void swapFirstAndThird(Point2[] pointArr) {
+    public void swapFirstAndThird(ImagePoint[] pointArr) {
         if (enabled && pointArr != null && pointArr.length >= 3) {
-            Point2 point = pointArr[0];
+            ImagePoint point = pointArr[0];
             pointArr[0] = pointArr[2];
             pointArr[2] = point;
         }

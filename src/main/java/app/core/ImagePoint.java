@@ -1,12 +1,12 @@
 package app.core;
 
 /** A point in image coordinates. */
-public class Point2 {
+public class ImagePoint {
 
     private final float x;
     private final float y;
 
-    public Point2(float x, float y) {
+    public ImagePoint(float x, float y) {
         this.x = x;
         this.y = y;
     }
@@ -19,7 +19,7 @@ public class Point2 {
         return y;
     }
 
-    public static float distance(Point2 a, Point2 b) {
+    public static float distance(ImagePoint a, ImagePoint b) {
         float dx = a.x - b.x;
         float dy = a.y - b.y;
         return (float) Math.sqrt(dx * dx + dy * dy);
