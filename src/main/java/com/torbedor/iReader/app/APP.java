@@ -217,7 +217,7 @@ import app.core.ScheduleTaskInfo;
 import app.core.ScreenFilterServiceProxy;
 import app.core.ServerTimeHolder;
 import app.core.ShelfSyncManager;
-import app.core.ShelfSyncManager2;
+import app.core.ShelfChangeNotifier;
 import app.core.ShortcutHelper2;
 import app.core.ShowAdHelper;
 import app.core.SignHandler;
@@ -1455,12 +1455,12 @@ public class APP {
 
         if (lastCode == 17) {
         } else if (lastCode == 16) {
-            ShelfSyncManager2.getInstance().syncLocal();
+            ShelfChangeNotifier.getInstance().syncLocal();
         } else if (lastCode == 1) {
-            ShelfSyncManager2.getInstance().syncCloud(true);
+            ShelfChangeNotifier.getInstance().syncCloud(true);
         } else if (lastCode == 0) {//未做过书架同步
-            ShelfSyncManager2.getInstance().syncLocal();
-            ShelfSyncManager2.getInstance().syncCloud(true);
+            ShelfChangeNotifier.getInstance().syncLocal();
+            ShelfChangeNotifier.getInstance().syncCloud(true);
         }
     }
 

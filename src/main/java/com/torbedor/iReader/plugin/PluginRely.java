@@ -219,7 +219,7 @@ import app.core.ShareCallback;
 import app.core.ShareGuard;
 import app.core.ShelfStateHelper;
 import app.core.ShelfSyncManager;
-import app.core.ShelfSyncManager2;
+import app.core.ShelfChangeNotifier;
 import app.core.SkinFontLoader;
 import app.core.StringUtils;
 import app.core.TTAdManagerHolder;
@@ -2884,8 +2884,8 @@ public class PluginRely {
      */
     public static LocalSearchBookInfo[] searchLocalBook(String keyword) {
         // Search preparation runs before queryBooks with the same keyword.
-        ShelfSyncManager2.getInstance().prepareSearch(keyword);
-        ArrayList<BookHolder> bookAry = ShelfSyncManager2.getInstance().queryBooks(keyword);
+        ShelfChangeNotifier.getInstance().prepareSearch(keyword);
+        ArrayList<BookHolder> bookAry = ShelfChangeNotifier.getInstance().queryBooks(keyword);
         if (bookAry != null && bookAry.size() > 0) {
             // The array length equals the result count. A null holder leaves its slot null, so
             // callers must skip nulls. No match gives null, not an empty array.

@@ -10,13 +10,13 @@ import java.util.Locale;
  * Shelf-wide changes made outside the shelf page (local files, cloud sync, deletions) and the
  * local book search. Every change marks the shelf data for reload.
  */
-public class ShelfSyncManager2 {
-    private static ShelfSyncManager2 sInstance;
+public class ShelfChangeNotifier {
+    private static ShelfChangeNotifier sInstance;
     private List<BookHolder> mSearchBooks;
 
-    public static synchronized ShelfSyncManager2 getInstance() {
+    public static synchronized ShelfChangeNotifier getInstance() {
         if (sInstance == null) {
-            sInstance = new ShelfSyncManager2();
+            sInstance = new ShelfChangeNotifier();
         }
         return sInstance;
     }
