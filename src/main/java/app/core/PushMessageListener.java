@@ -34,7 +34,7 @@ public class PushMessageListener implements NocketListener {
 
                     // Every parsed push is recorded as a "push" event before its action is
                     // handled.
-                    String id = AppInfo2.getInstance().getAppKey();
+                    String id = PushAppInfo.getInstance().getAppKey();
                     ArrayMap<String, String> map = new ArrayMap<>();
                     map.put("pushid", item.mPushID);
                     map.put("type", "anis");

@@ -61,7 +61,7 @@ public class ThirdPlatformConfig {
         // The choice is stored in SPHelper before push is re-initialised with the app context.
         this.platformPush = str;
         SPHelper.getInstance().setString("EnablePlatformPush", this.platformPush);
-        AppInfo2.getInstance().initPush(APP.getAppContext());
+        PushAppInfo.getInstance().initPush(APP.getAppContext());
     }
 
     public void reloadPlatforms() {

@@ -146,7 +146,7 @@ import app.core.AnalyticsHelper;
 import app.core.AnalyticsParams;
 import app.core.AppContextHolder;
 import app.core.AppExitHelper;
-import app.core.AppInfo2;
+import app.core.PushAppInfo;
 import app.core.AppKeyProvider;
 import app.core.AppStateTracker;
 import app.core.AudioPlayerManager;
@@ -1165,8 +1165,8 @@ public class APP {
             SPHelper.getInstance().setString(APP.VERSION_2, Device.APP_UPDATE_VERSION);
             SPHelper.getInstance().setString("EnablePlatformPush", null);
         }
-        AppInfo2.getInstance().init(mAppContext);
-        AppInfo2.getInstance().load(mAppContext);
+        PushAppInfo.getInstance().init(mAppContext);
+        PushAppInfo.getInstance().load(mAppContext);
         ShowAdHelper.setEnabled(true);
         VideoCacheManager.init();
         initWeiboSdk();

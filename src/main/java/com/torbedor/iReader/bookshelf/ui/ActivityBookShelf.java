@@ -69,7 +69,7 @@ import app.core.AccountInitHelper;
 import app.core.AnalyticsParams;
 import app.core.AnalyticsSwitch;
 import app.core.NotchScreenConfig;
-import app.core.AppInfo2;
+import app.core.PushAppInfo;
 import app.core.BackPressMonitor;
 import app.core.QueuedBackgroundExecutor;
 import app.core.ClientIdentity;
@@ -704,11 +704,11 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         EventTracker2.getInstance().addTask("group_id_activitybookshelf_onwindowfocuschanged", new Runnable() {
             @Override
             public void run() {
-                // The task is queued on every post-resume. hasInitialized keeps the AppInfo2 setup
+                // The task is queued on every post-resume. hasInitialized keeps the PushAppInfo setup
                 // to once per instance.
                 if (!hasInitialized) {
-                    AppInfo2.getInstance().init(ActivityBookShelf.this);
-                    AppInfo2.getInstance().initChannel(ActivityBookShelf.this, Device.channel);
+                    PushAppInfo.getInstance().init(ActivityBookShelf.this);
+                    PushAppInfo.getInstance().initChannel(ActivityBookShelf.this, Device.channel);
                     hasInitialized = true;
                 }
 

@@ -9,14 +9,14 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.nocket.service.NocketService;
 
 /** The app's identity towards the push service: its context, channel and push key. */
-public class AppInfo2 {
+public class PushAppInfo {
 
-    private static final AppInfo2 INSTANCE = new AppInfo2();
+    private static final PushAppInfo INSTANCE = new PushAppInfo();
 
     private Context context;
     private String channel = "";
 
-    public static AppInfo2 getInstance() {
+    public static PushAppInfo getInstance() {
         return INSTANCE;
     }
 
