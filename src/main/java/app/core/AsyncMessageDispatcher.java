@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class AsyncMessageDispatcher implements MessageHandler {
     @Override
-    public void handle(final Context context, Message2 msg, final MessageListener listener) {
+    public void handle(final Context context, AppMessage msg, final MessageListener listener) {
         if (msg == null) return;
         switch (msg.getType()) {
             case 4103: {

@@ -4,5 +4,5 @@ import android.content.Context;
 
 /** Delivers an app message to a listener. */
 public interface MessageHandler {
-    void handle(Context context, Message2 message, MessageListener listener);
+    void handle(Context context, AppMessage message, MessageListener listener);
 }

@@ -18,6 +18,6 @@ public interface MessageListener {
     default void onOfflineDone() {
     }
 
-    default void onMessage(Context context, Message2 message) {
+    default void onMessage(Context context, AppMessage message) {
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /** Asks for a launcher shortcut: its id, label and the url it opens. */
-public class ShortcutMessage extends Message2 {
+public class ShortcutMessage extends AppMessage {
 
     public static final int TYPE = 4103;
 

@@ -1,11 +1,11 @@
 package app.core;
 
 /** A message inside the app, told apart by its type (4103: a shortcut message). */
-public class Message2 {
+public class AppMessage {
 
     private final int type;
 
-    public Message2(int type) {
+    public AppMessage(int type) {
         this.type = type;
     }
 
