@@ -13,7 +13,7 @@ import com.vellelor.iReaderFree.R;
  * Adapter for the cloud tab of audio albums. Rows show the name; in edit mode a tap toggles the
  * selection, otherwise the action button acts on the item.
  */
-public class CloudAlbumAdapter extends BookListAdapter2<CloudAlbum> {
+public class CloudAlbumAdapter extends CloudListAdapter<CloudAlbum> {
 
     public CloudPresenter presenter;
 
@@ -55,7 +55,7 @@ public class CloudAlbumAdapter extends BookListAdapter2<CloudAlbum> {
     }
 
     @Override
-    public void bindView(final BookListAdapter2<CloudAlbum>.ViewHolder holder, final CloudAlbum item) {
+    public void bindView(final CloudListAdapter<CloudAlbum>.ViewHolder holder, final CloudAlbum item) {
         holder.setBookName(item.getBookName(), CloudPresenter.highlightKeyword);
         if (isEditMode) {
             holder.checkBox.setVisibility(View.VISIBLE);

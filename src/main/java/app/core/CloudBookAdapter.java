@@ -32,7 +32,7 @@ import com.torbedor.iReader.ui.view.DrawableCover;
  * membership, resource type and download status (mDownStatus 1 or 3 means downloading, 4 means
  * downloaded).
  */
-public class CloudBookAdapter extends BookListAdapter2<CloudBook> {
+public class CloudBookAdapter extends CloudListAdapter<CloudBook> {
 
 
     public CloudPresenter presenter;
@@ -258,7 +258,7 @@ public class CloudBookAdapter extends BookListAdapter2<CloudBook> {
     }
 
     @Override
-    public void bindView(BookListAdapter2<CloudBook>.ViewHolder holder, final CloudBook book) {
+    public void bindView(CloudListAdapter<CloudBook>.ViewHolder holder, final CloudBook book) {
         // Only books not yet marked as on the shelf are checked against the database. Once marked,
         // they are not queried again. The database path is adopted only if it contains a dot and
         // lies under the book directory.
@@ -332,7 +332,7 @@ public class CloudBookAdapter extends BookListAdapter2<CloudBook> {
                     if (Util.inQuickClick()) {
                         return;
                     }
-                    BookListAdapter2.ItemClickListener listener = itemClickListener;
+                    CloudListAdapter.ItemClickListener listener = itemClickListener;
                     if (listener != null) {
                         listener.onItemClick(v);
                     }

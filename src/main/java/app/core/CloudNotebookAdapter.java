@@ -13,7 +13,7 @@ import com.vellelor.iReaderFree.R;
  * Adapter for the cloud tab of notebooks. Rows show the name; in edit mode a tap toggles the
  * selection, otherwise the action button acts on the item.
  */
-public class CloudNotebookAdapter extends BookListAdapter2<CloudNotebookBean> {
+public class CloudNotebookAdapter extends CloudListAdapter<CloudNotebookBean> {
 
     public CloudPresenter presenter;
 
@@ -55,7 +55,7 @@ public class CloudNotebookAdapter extends BookListAdapter2<CloudNotebookBean> {
     }
 
     @Override
-    public void bindView(final BookListAdapter2<CloudNotebookBean>.ViewHolder holder, final CloudNotebookBean item) {
+    public void bindView(final CloudListAdapter<CloudNotebookBean>.ViewHolder holder, final CloudNotebookBean item) {
         holder.setBookName(item.getBookName(), CloudPresenter.highlightKeyword);
         if (isEditMode) {
             holder.checkBox.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.vellelor.iReaderFree.R;
  * Adapter for the cloud tab of reserved books. Rows show the name; in edit mode a tap toggles the
  * selection, otherwise the action button acts on the item.
  */
-public class CloudReserveAdapter extends BookListAdapter2<CloudReserveBean.ReserveBook> {
+public class CloudReserveAdapter extends CloudListAdapter<CloudReserveBean.ReserveBook> {
 
     public CloudPresenter presenter;
 
@@ -55,7 +55,7 @@ public class CloudReserveAdapter extends BookListAdapter2<CloudReserveBean.Reser
     }
 
     @Override
-    public void bindView(final BookListAdapter2<CloudReserveBean.ReserveBook>.ViewHolder holder, final CloudReserveBean.ReserveBook item) {
+    public void bindView(final CloudListAdapter<CloudReserveBean.ReserveBook>.ViewHolder holder, final CloudReserveBean.ReserveBook item) {
         holder.setBookName(item.getBookName(), CloudPresenter.highlightKeyword);
         if (isEditMode) {
             holder.checkBox.setVisibility(View.VISIBLE);

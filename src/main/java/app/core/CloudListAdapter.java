@@ -32,7 +32,7 @@ import java.util.Locale;
  * The list of a tab of the cloud shelf: a row per item with its cover, name, author, date and an
  * action button; in edit mode a check box selects items instead.
  */
-public abstract class BookListAdapter2<T extends CloudItem> extends BaseAdapter {
+public abstract class CloudListAdapter<T extends CloudItem> extends BaseAdapter {
 
     /** Hears a tap on a row outside edit mode. */
     public interface ItemClickListener {
@@ -95,7 +95,7 @@ public abstract class BookListAdapter2<T extends CloudItem> extends BaseAdapter 
         }
     };
 
-    public BookListAdapter2(Context context) {
+    public CloudListAdapter(Context context) {
         this.context = context;
         displayMetrics = context.getResources().getDisplayMetrics();
     }
