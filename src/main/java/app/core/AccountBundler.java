@@ -88,7 +88,7 @@ public class AccountBundler extends AccountLogin {
      * @param expiresIn   Oauth2.0 Token过期时间
      */
     public void bindNubia(final String platform, final int authMode, final String uid,
-                   final AuthInfo2 authToken, final String expiresIn) {
+                   final ThirdPartyAuthToken authToken, final String expiresIn) {
         LOG.D(TAG, "bundingNubia: authMode : " + authMode + ",uid = " + uid + ",token = " + authToken);
 
         // A missing platform or token is reported through onLoginCancelled, and no request is sent.
@@ -180,7 +180,7 @@ public class AccountBundler extends AccountLogin {
      * @return 参数map，出错时为 null
      */
     private Map<String, String> buildLoginParams(String platform, int authMode, String uid,
-                                                 final AuthInfo2 authToken, String expiresIn,
+                                                 final ThirdPartyAuthToken authToken, String expiresIn,
                                                  String refreshToken, String refreshExpiresIn) {
         Map<String, String> params = new ArrayMap<String, String>();
 
@@ -294,7 +294,7 @@ public class AccountBundler extends AccountLogin {
             obj.put(LoginParams.PLATFORM, platform);
             obj.put(LoginParams.AUTH_MODE, authMode);
             obj.put(LoginParams.UID, uid);
-            // Here the token is a plain string, not an AuthInfo2.
+            // Here the token is a plain string, not an ThirdPartyAuthToken.
             obj.put(LoginParams.AUTH_TOKEN, authToken);
 
             obj.put(LoginParams.EXPIRES_IN, expiresIn);

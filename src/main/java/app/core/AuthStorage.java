@@ -8,7 +8,7 @@ import android.content.Context;
 public class AuthStorage {
     public static final String PREFS = "third_auth";
 
-    public static void save(Context context, String authType, AuthInfo2 info) {
+    public static void save(Context context, String authType, ThirdPartyAuthToken info) {
         if (context == null || authType == null || info == null) {
             return;
         }

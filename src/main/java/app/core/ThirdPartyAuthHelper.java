@@ -57,9 +57,9 @@ public class ThirdPartyAuthHelper {
                 try {
                     json.put("status", resultCode == 1 ? 1 : resultCode == 2 ? 2 : 0);
                     if (resultCode == 1 && token != null) {
-                        if (token instanceof AuthInfo2) {
-                            json.put("uid", ((AuthInfo2) token).primaryId);
-                            json.put("token", ((AuthInfo2) token).token);
+                        if (token instanceof ThirdPartyAuthToken) {
+                            json.put("uid", ((ThirdPartyAuthToken) token).primaryId);
+                            json.put("token", ((ThirdPartyAuthToken) token).token);
                         } else {
                             json.put("uid", token.uid);
                             json.put("token", token.accessToken);

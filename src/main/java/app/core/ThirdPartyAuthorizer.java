@@ -46,8 +46,8 @@ public class ThirdPartyAuthorizer {
     }
 
     private void bind(String platform, AuthAccessToken token) {
-        if (token instanceof AuthInfo2) {
-            AuthInfo2 info = (AuthInfo2) token;
+        if (token instanceof ThirdPartyAuthToken) {
+            ThirdPartyAuthToken info = (ThirdPartyAuthToken) token;
             String expiresIn = String.valueOf(info.expiresIn);
             if (ThirdAuthManager.NUBIA.equals(platform)) {
                 int mode = "2".equals(info.mode) ? AUTH_MODE_CODE : AUTH_MODE_TOKEN;

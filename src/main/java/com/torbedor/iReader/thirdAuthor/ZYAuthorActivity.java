@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AlipayAuthResult;
-import app.core.AuthInfo2;
+import app.core.ThirdPartyAuthToken;
 import app.core.AuthStorage;
 import app.core.QueuedBackgroundExecutor;
 import app.core.DouyinApi;
@@ -67,7 +67,7 @@ public class ZYAuthorActivity extends Activity {
         ThirdAuthManager.notifyError(authType, error);
     }
 
-    private void sendAuthResult(AuthInfo2 resInfo) {
+    private void sendAuthResult(ThirdPartyAuthToken resInfo) {
         finish();
         ThirdAuthManager.notifySuccess(authType, resInfo);
     }
@@ -215,7 +215,7 @@ public class ZYAuthorActivity extends Activity {
                 String resultStatus = authResult.getResultStatus();
                 // 判断resultStatus 为“9000”且result_code为“200”则代表授权成功
                 if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
-                    AuthInfo2 resInfo = new AuthInfo2("alipay");
+                    ThirdPartyAuthToken resInfo = new ThirdPartyAuthToken("alipay");
                     resInfo.primaryId = authResult.getAuthCode();
                     resInfo.token = authResult.getAlipayOpenId();
                     sendAuthResult(resInfo);
@@ -269,7 +269,7 @@ public class ZYAuthorActivity extends Activity {
                         if (code == null) {
                             sendAuthCancel();
                         } else {
-                            AuthInfo2 resInfo = new AuthInfo2("nubia");
+                            ThirdPartyAuthToken resInfo = new ThirdPartyAuthToken("nubia");
                             resInfo.mode = "1";
                             resInfo.token = code;
                             sendAuthResult(resInfo);
@@ -291,7 +291,7 @@ public class ZYAuthorActivity extends Activity {
                         nubiaAuth.setIAuthCallBack(null);
                         // All three values must be present. Any null reports a cancel.
                         if (accountId != null && accountToken != null && accountExtra != null) {
-                            AuthInfo2 resInfo = new AuthInfo2("nubia");
+                            ThirdPartyAuthToken resInfo = new ThirdPartyAuthToken("nubia");
                             resInfo.mode = "2";
                             resInfo.extraA = accountId;
                             resInfo.extraB = accountToken;
@@ -407,11 +407,11 @@ public class ZYAuthorActivity extends Activity {
                 String appKey = ThirdAuthManager.getAppKey(activity.getApplicationContext(), "qq");
                 Tencent tenc = Tencent.createInstance(appKey, activity.getApplicationContext());
                 // Token values are set on the Tencent instance and read back from it. The saved
-                // AuthInfo2 therefore holds what the SDK stores.
+                // ThirdPartyAuthToken therefore holds what the SDK stores.
                 tenc.setAccessToken(access_token, String.valueOf(expires_in));
                 tenc.setOpenId(openid);
 
-                AuthInfo2 info = new AuthInfo2("qq");
+                ThirdPartyAuthToken info = new ThirdPartyAuthToken("qq");
                 info.primaryId = tenc.getOpenId();
                 info.token = tenc.getQQToken().getAccessToken();
                 info.expiresIn = tenc.getExpiresIn();
@@ -456,7 +456,7 @@ public class ZYAuthorActivity extends Activity {
 
                 @Override
                 public void run() {
-                    AuthInfo2 resInfo = new AuthInfo2("weibo");
+                    ThirdPartyAuthToken resInfo = new ThirdPartyAuthToken("weibo");
                     resInfo.primaryId = oauthToken.getUid();
                     resInfo.token = oauthToken.getToken();
                     resInfo.expiresIn = oauthToken.getExpiresTime();

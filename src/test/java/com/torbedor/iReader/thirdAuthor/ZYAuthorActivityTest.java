@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.core.AuthInfo2;
+import app.core.ThirdPartyAuthToken;
 import cn.dradaria.accounts.nbaccountservice.NBAccountService;
 import cn.dradaria.accounts.service.NBService;
 import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
@@ -152,7 +152,7 @@ public class ZYAuthorActivityTest {
         NBAccountService.signIn(new SystemAccountInfo(mToken), "pw");
         loginPageAnswers(authorize(ThirdAuthManager.NUBIA));
         assertEquals(1, mResult.get()[0]);
-        AuthInfo2 info = (AuthInfo2) mResult.get()[1];
+        ThirdPartyAuthToken info = (ThirdPartyAuthToken) mResult.get()[1];
         assertTrue(info.token, info.token.matches("[0-9a-f]{32}"));
         assertEquals("1", info.mode);
 

@@ -7,7 +7,7 @@ import com.torbedor.iReader.thirdAuthor.AuthAccessToken;
  * primaryId is the user's id there, token its access token or code, mode how it was obtained, and
  * clientVersion how the bind request must carry it ("1" plain token, "2" SSO token and info).
  */
-public class AuthInfo2 extends AuthAccessToken {
+public class ThirdPartyAuthToken extends AuthAccessToken {
     public String token;
     public String primaryId;
     public String mode;
@@ -18,7 +18,7 @@ public class AuthInfo2 extends AuthAccessToken {
     public String extraB;
     public String extraC;
 
-    public AuthInfo2(String type) {
+    public ThirdPartyAuthToken(String type) {
         super(type);
         this.clientVersion = "1";
     }
