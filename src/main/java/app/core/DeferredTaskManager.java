@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Tasks held back until a group runs; the groups are EventTracker2's, run by the screen that owns
+ * Tasks held back until a group runs; the groups are StartupGroupTracker's, run by the screen that owns
  * them (the bookshelf runs its group on first focus).
  */
 public class DeferredTaskManager {
@@ -15,6 +15,6 @@ public class DeferredTaskManager {
     }
 
     public void post(String group, Runnable task) {
-        EventTracker2.getInstance().addTask(group, task);
+        StartupGroupTracker.getInstance().addTask(group, task);
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs start-up work in named groups off the main thread, one after the other, and marks each
- * group done in EventTracker2. Also turns the server's relative page addresses into full ones.
+ * group done in StartupGroupTracker. Also turns the server's relative page addresses into full ones.
  */
 public class GroupTaskManager {
     private static final GroupTaskManager sInstance = new GroupTaskManager();
@@ -28,7 +28,7 @@ public class GroupTaskManager {
             @Override
             public void run() {
                 task.run();
-                EventTracker2.getInstance().trackGroup(group);
+                StartupGroupTracker.getInstance().trackGroup(group);
             }
         });
     }

@@ -466,7 +466,7 @@ public class QuickLoginHelper implements AuthListener, LoginManager.BindingCallb
 			@Override
 			public void onClick(View v) {
 				// 微博
-				EventTracker2.getInstance().initGroup("group_id_weibo_sdk_init");
+				StartupGroupTracker.getInstance().initGroup("group_id_weibo_sdk_init");
 				if (HttpHeaderHelper.isReady()) {
 					onLoginTypeSelected("weibo");
 				}

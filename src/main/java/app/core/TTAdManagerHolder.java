@@ -177,7 +177,7 @@ public class TTAdManagerHolder {
      */
     public static TTAdManager get() {
         // Tracked on every call, including calls that then throw.
-        EventTracker2.getInstance().trackGroup("group_id_ttad_sdk_init");
+        StartupGroupTracker.getInstance().trackGroup("group_id_ttad_sdk_init");
         // Throws unless initOnce or ensureInit has run. It does not wait for init to finish.
         if (!sInit) {
             throw new RuntimeException("TTAdSdk is not init, please check.");

@@ -39,7 +39,7 @@ import app.core.DouyinApi;
 import app.core.DouyinApiFactory;
 import app.core.DouyinAuthRequest;
 import app.core.DouyinConfig;
-import app.core.EventTracker2;
+import app.core.StartupGroupTracker;
 import app.core.NubiaAccountController;
 import app.core.WXApiHelper;
 
@@ -108,7 +108,7 @@ public class ZYAuthorActivity extends Activity {
         } else if (authType.equals("weixin")) {
             startWeixinAuth();
         } else if (authType.equals("weibo")) {
-            EventTracker2.getInstance().track("group_id_weibo_sdk_init");
+            StartupGroupTracker.getInstance().track("group_id_weibo_sdk_init");
             startWeiboAuth();
         } else if (authType.equals("douyin")) {
             startDouyinAuth();

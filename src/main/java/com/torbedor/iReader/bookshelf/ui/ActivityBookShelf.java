@@ -77,7 +77,7 @@ import app.core.ClonedEditManager;
 import app.core.ConfirmDialogHelper;
 import app.core.CrashReportSender;
 import app.core.DeepLinkRouter;
-import app.core.EventTracker2;
+import app.core.StartupGroupTracker;
 import app.core.ExitDataManager;
 import app.core.FirstInstallHelper;
 import app.core.FreeCallbacks;
@@ -701,7 +701,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         }
 
         // 窗口获得焦点后执行
-        EventTracker2.getInstance().addTask("group_id_activitybookshelf_onwindowfocuschanged", new Runnable() {
+        StartupGroupTracker.getInstance().addTask("group_id_activitybookshelf_onwindowfocuschanged", new Runnable() {
             @Override
             public void run() {
                 // The task is queued on every post-resume. hasInitialized keeps the PushAppInfo setup
@@ -773,7 +773,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
         // Tasks queued in onPostResume run here when focus is gained. The fragment is told before
         // super runs.
         if (hasFocus) {
-            EventTracker2.getInstance().runTasks("group_id_activitybookshelf_onwindowfocuschanged");
+            StartupGroupTracker.getInstance().runTasks("group_id_activitybookshelf_onwindowfocuschanged");
         }
     }
 

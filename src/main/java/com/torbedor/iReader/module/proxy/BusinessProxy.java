@@ -14,7 +14,7 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import org.json.JSONObject;
 
 import app.core.HttpHeaderHelper;
-import app.core.EventTracker2;
+import app.core.StartupGroupTracker;
 
 /**
  * Forwards business calls to the binder registered under "pluginwebdiff_business". Every method
@@ -36,7 +36,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
     public IReadWidget getReadWidget(Activity context, ViewGroup container) {
         // Tracking runs before the null check, so calls are counted whether or not the module is
         // bound.
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             return mBinder.getReadWidget(context, container);
         }
@@ -54,7 +54,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void miaozhenJsExpose(JSONObject jo) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.miaozhenJsExpose(jo);
         }
@@ -63,7 +63,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void onClick(String url) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         // onClick is forwarded only when a binder is bound and HttpHeaderHelper.isEnabled() holds;
         // otherwise the click is dropped without notice.
         if (mBinder != null&& HttpHeaderHelper.isEnabled()) {
@@ -74,7 +74,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void onExpose(String url) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         // The one-argument onExpose has no HttpHeaderHelper gate, unlike onClick and onExpose(url,
         // v).
         if (mBinder != null) {
@@ -85,7 +85,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void onFragmentDestroy(BaseFragment fg) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.onFragmentDestroy(fg);
         }
@@ -93,7 +93,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void onFragmentPause(BaseFragment fg) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.onFragmentPause(fg);
         }
@@ -102,7 +102,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void onFragmentRefresh(BaseFragment fg, String action) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.onFragmentRefresh(fg, action);
         }
@@ -110,7 +110,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void onFragmentResume(BaseFragment fg) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.onFragmentResume(fg);
         }
@@ -118,14 +118,14 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public boolean onJSAction(JavascriptAction javascriptAction, String command, String callback) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         // Reports false when unbound, so callers treat the action as not handled.
         return !(mBinder == null) && mBinder.onJSAction(javascriptAction, command, callback);
     }
 
     @Override
     public void onJSExpose(String url, View v) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.onJSExpose(url, v);
         }
@@ -133,7 +133,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void onJSVideoExpose(String url, View v) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.onJSVideoExpose(url, v);
         }
@@ -141,7 +141,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void onPageFinish(String url) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.onPageFinish(url);
         }
@@ -149,7 +149,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void onVideoExpose(String url, View v, int percent) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.onVideoExpose(url, v, percent);
         }
@@ -157,7 +157,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public boolean processUrl(String url) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         // False when unbound, so the URL is left to the caller's own handling.
         return !(mBinder == null) && mBinder.processUrl(url);
 
@@ -165,7 +165,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void setLogState(boolean isEnable) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.setLogState(isEnable);
         }
@@ -173,7 +173,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void setWebViewContainer(View webviewView, Bundle data) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.setWebViewContainer(webviewView, data);
         }
@@ -181,7 +181,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void stop(String param) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.stop(param);
         }
@@ -189,7 +189,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void terminateSDK() {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         if (mBinder != null) {
             mBinder.terminateSDK();
         }
@@ -197,7 +197,7 @@ public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBi
 
     @Override
     public void onExpose(String url, View v) {
-        EventTracker2.getInstance().track("group_id_before_using_businessproxy");
+        StartupGroupTracker.getInstance().track("group_id_before_using_businessproxy");
         // Like onClick, this overload is forwarded only while HttpHeaderHelper.isEnabled() holds.
         if (mBinder != null&& HttpHeaderHelper.isEnabled()) {
             mBinder.onExpose(url, v);

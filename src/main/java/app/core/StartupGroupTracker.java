@@ -11,17 +11,17 @@ import java.util.Map;
  * Keeps, by group id, when a group of start-up work began and when it was reached, and the tasks
  * put off until a group runs them.
  */
-public class EventTracker2 {
+public class StartupGroupTracker {
     private static final String TAG = "EventTracker2";
-    private static EventTracker2 sInstance;
+    private static StartupGroupTracker sInstance;
 
     private final Map<String, Long> mStarts = new HashMap<>();
     private final Map<String, Long> mReached = new HashMap<>();
     private final Map<String, List<Runnable>> mTasks = new HashMap<>();
 
-    public static synchronized EventTracker2 getInstance() {
+    public static synchronized StartupGroupTracker getInstance() {
         if (sInstance == null) {
-            sInstance = new EventTracker2();
+            sInstance = new StartupGroupTracker();
         }
         return sInstance;
     }
