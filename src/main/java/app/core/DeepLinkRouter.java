@@ -545,7 +545,7 @@ public class DeepLinkRouter {
 					params.put("subtitle", subtitle);
 					if (!TextUtils.isEmpty(send_way))
 						params.put("send_way", send_way);
-					PushManager2.trackPushInfo(params);
+					PushMessageManager.trackPushInfo(params);
 					BadgeStore.getInstance().saveBadgeId(pushId);
 					boolean isYunbaPush = TextUtils.equals("yunba",
 							SPHelper.getInstance().getString("EnablePlatformPush", null));
@@ -569,7 +569,7 @@ public class DeepLinkRouter {
 						BEvent.event(bidKey, bidArg);
 					}
 				}
-				PushManager2.getInstance().reportClick(pushId, extral, cid);
+				PushMessageManager.getInstance().reportClick(pushId, extral, cid);
 				handlePushBundle(activity, extras);
 			} else if (uriString.toLowerCase().startsWith("splash://url")) {
 				handlePushBundle(activity, extras);
@@ -746,7 +746,7 @@ public class DeepLinkRouter {
 	public static final void clearBookUpdatePush() {
 		SPHelperTemp.getInstance().setString("PUSH_BU_REMOVE_PF", "");
 		SPHelperTemp.getInstance().setInt("PUSH_BU_NUM_PF", 0);
-		PushManager2.getInstance().cancelPushNotify(-1000);
+		PushMessageManager.getInstance().cancelPushNotify(-1000);
 		ListenBookUpdateManager.getInstance().setCanRequestListenBookUpdate(false);
 		ListenBookUpdateManager.getInstance().refreshListenUpdate();
 	}

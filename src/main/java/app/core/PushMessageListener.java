@@ -47,14 +47,14 @@ public class PushMessageListener implements NocketListener {
                     if (item.mPushAction.equals(String.valueOf(7))) {
                         SPHelperTemp.getInstance().setString("push_refresh_pull", item.mPushData);
                     } else if (item.mPushAction.equals(String.valueOf(2))) {
-                        PushManager2.getInstance().handlePushAction2(APP.getAppContext(), item);
+                        PushMessageManager.getInstance().handlePushAction2(APP.getAppContext(), item);
                     } else if (item.mPushAction.equals(String.valueOf(8))) {
-                        PushManager2.getInstance().handlePushAction8(APP.getAppContext(), item);
+                        PushMessageManager.getInstance().handlePushAction8(APP.getAppContext(), item);
                     } else if (item.mPushAction.equals(String.valueOf(9))) {
-                        PushManager2.getInstance().handlePushAction9(APP.getAppContext(), item);
+                        PushMessageManager.getInstance().handlePushAction9(APP.getAppContext(), item);
                     } else {
                         LOG.E("devTest", "to PushManager.getInstance().showPush");
-                        PushManager2.getInstance().showPush(APP.getAppContext(), item);
+                        PushMessageManager.getInstance().showPush(APP.getAppContext(), item);
                     }
                 } else {
                     LOG.E("devTest", "parser yunba Payload error");

@@ -124,7 +124,7 @@ public class PushServiceTest {
     public void passThroughActionsChooseWhatIsShown() {
         deliver("{\"pushId\":\"u1\",\"action\":\"8\",\"title\":\"Updated\"}", false);
         deliver("{\"pushId\":\"u2\",\"action\":\"8\",\"title\":\"Updated\"}", false);
-        assertNotNull(shadowOf(notifications()).getNotification(PushManager2.BOOK_UPDATE_NOTIFY_ID));
+        assertNotNull(shadowOf(notifications()).getNotification(PushMessageManager.BOOK_UPDATE_NOTIFY_ID));
         assertEquals(2, mApp.getSharedPreferences("push_book_update", Context.MODE_PRIVATE).getInt("count", 0));
 
         SPHelper.getInstance().setBoolean("push_enable", false);

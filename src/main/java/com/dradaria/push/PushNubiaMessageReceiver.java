@@ -10,7 +10,7 @@ import com.torbedor.iReader.thirdplatform.push.PushItem;
 import java.util.List;
 
 import app.core.NubiaShortcut;
-import app.core.PushManager2;
+import app.core.PushMessageManager;
 import app.core.PushParser;
 import app.core.PushRegistrationState;
 
@@ -21,13 +21,13 @@ public class PushNubiaMessageReceiver extends PushMessageReceiver {
 		super.onNotificationMessageClick(message);
 		//处理通知栏消息点击打开
 		PushItem item = PushParser.parse(message.getContent(), null, true);
-		PushManager2.getInstance().handleNotificationClick(IreaderApplication.getInstance(), item);
+		PushMessageManager.getInstance().handleNotificationClick(IreaderApplication.getInstance(), item);
 	}
 
 	@Override
 	public void onReceivePassThroughMessage(List<NeoPushMessage> list) {
 		super.onReceivePassThroughMessage(list);
-		// Each message goes to PushManager2 first, then its raw content to NubiaShortcut; an empty
+		// Each message goes to PushMessageManager first, then its raw content to NubiaShortcut; an empty
 		// list does nothing.
 		if (list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
@@ -35,7 +35,7 @@ public class PushNubiaMessageReceiver extends PushMessageReceiver {
 				
 				NeoPushMessage message = list.get(i);
 				PushItem pushData = PushParser.parse(message.getContent(),null, true);
-				PushManager2.getInstance().handlePassThroughMessage(IreaderApplication.getInstance(), pushData);
+				PushMessageManager.getInstance().handlePassThroughMessage(IreaderApplication.getInstance(), pushData);
 				
 				NubiaShortcut.onPushReceived(IreaderApplication.getInstance(), message.getContent());
 			}

@@ -12,7 +12,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import org.json.JSONObject;
 
-import app.core.PushManager2;
+import app.core.PushMessageManager;
 import app.core.PushParser;
 
 /**
@@ -85,7 +85,7 @@ public class NocketBroadcastReceiver extends BroadcastReceiver {
             handOn.setPackage(context.getPackageName());
             context.sendBroadcast(handOn);
         } else if (action != null && action.endsWith("nocket_notify")) {
-            PushManager2.getInstance().showPush(context, PushParser.parse(content, null, true));
+            PushMessageManager.getInstance().showPush(context, PushParser.parse(content, null, true));
         }
     }
 }

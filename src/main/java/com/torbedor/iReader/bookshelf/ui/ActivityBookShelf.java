@@ -90,7 +90,7 @@ import app.core.PermissionUtils;
 import app.core.PopupConfigStore;
 import app.core.PreferenceDialog;
 import app.core.PreferenceUploader;
-import app.core.PushManager2;
+import app.core.PushMessageManager;
 import app.core.RecordHelper;
 import app.core.RootViewHost;
 import app.core.SearchHistoryManager;
@@ -718,7 +718,7 @@ public class ActivityBookShelf extends ActivityBase implements RootViewHost {
                     if (SPHelperTemp.getInstance().getBoolean("nocket_switch",
                             true) && !TextUtils.isEmpty(NocketClient.getInstance().getDeviceId()) &&
                             !TextUtils.isEmpty(Account.getInstance().getUserName())) {
-                        PushManager2.getInstance().startAppPush(ClientIdentity.getInstance().getAppKey(),
+                        PushMessageManager.getInstance().startAppPush(ClientIdentity.getInstance().getAppKey(),
                                 NocketClient.getInstance().getDeviceId(), 8,
                                 Account.getInstance().getUserName());
                     }

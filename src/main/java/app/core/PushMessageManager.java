@@ -25,14 +25,14 @@ import java.util.Map;
  * WelcomeActivity with the push in its extras (three://push/...), which DeepLinkRouter handles.
  * Book-update pushes share one notification (id -1000) counting the updates.
  */
-public class PushManager2 {
+public class PushMessageManager {
     public static final String CHANNEL_ID = "push";
     public static final int BOOK_UPDATE_NOTIFY_ID = -1000;
-    private static PushManager2 sInstance;
+    private static PushMessageManager sInstance;
 
-    public static synchronized PushManager2 getInstance() {
+    public static synchronized PushMessageManager getInstance() {
         if (sInstance == null) {
-            sInstance = new PushManager2();
+            sInstance = new PushMessageManager();
         }
         return sInstance;
     }
