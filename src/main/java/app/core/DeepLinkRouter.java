@@ -670,9 +670,9 @@ public class DeepLinkRouter {
 		APP.sendMessage(msg);
 	}
 
-	public static final void insertDownloadBooks(final Activity activity, ArrayList<DownloadInfo2> downLoadInfos) {
+	public static final void insertDownloadBooks(final Activity activity, ArrayList<PushDownloadBook> downLoadInfos) {
 
-		for (DownloadInfo2 info : downLoadInfos) {
+		for (PushDownloadBook info : downLoadInfos) {
 			String filePath = info.getDefaultSavePath();
 			// 已经存在 则 跳过该书
 			boolean isExistBook = DBAdapter.getInstance().queryBook(filePath) != null;
@@ -860,16 +860,16 @@ public class DeepLinkRouter {
 	 *
 	 * @throws JSONException
 	 */
-	public static final ArrayList<DownloadInfo2> parseDownloadBooks(String str) throws JSONException {
+	public static final ArrayList<PushDownloadBook> parseDownloadBooks(String str) throws JSONException {
 		if (StringUtil.isEmptyNull(str))
 			return null;
 		JSONArray array = new JSONArray(str);
-		ArrayList<DownloadInfo2> downLoadInfos = new ArrayList<DownloadInfo2>();
+		ArrayList<PushDownloadBook> downLoadInfos = new ArrayList<PushDownloadBook>();
 
 		for (int i = 0, count = array.length(); i < count; i++) {
 			JSONObject j = array.getJSONObject(i);
 			if (j != null) {
-				DownloadInfo2 downloadInfo = new DownloadInfo2();
+				PushDownloadBook downloadInfo = new PushDownloadBook();
 				downloadInfo.fileSize = Integer.parseInt(j.getString("id"));
 				downloadInfo.bookName = j.getString("name");
 				downloadInfo.url = j.getString("url");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 
-public class DownloadInfo2 {
+public class PushDownloadBook {
 
     public int type;
     public String description;
