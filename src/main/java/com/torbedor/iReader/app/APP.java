@@ -218,7 +218,7 @@ import app.core.ScreenFilterServiceProxy;
 import app.core.ServerTimeHolder;
 import app.core.ShelfSyncManager;
 import app.core.ShelfChangeNotifier;
-import app.core.ShortcutHelper2;
+import app.core.InstallShortcutHelper;
 import app.core.ShowAdHelper;
 import app.core.SignHandler;
 import app.core.SkinResources;
@@ -1228,7 +1228,7 @@ public class APP {
         LaunchReporter.report(URL.URL_LAUNCH_REPORT);
 
         GlobalDialogMgr.getInstance().fetchDialogData();
-        ShortcutHelper2.getInstance().init(getAppContext());
+        InstallShortcutHelper.getInstance().init(getAppContext());
         // The push removal marker and counter are reset on every launch.
         SPHelperTemp.getInstance().setString("PUSH_BU_REMOVE_PF", "");
         SPHelperTemp.getInstance().setInt("PUSH_BU_NUM_PF", 0);

@@ -16,12 +16,12 @@ import com.torbedor.iReader.tools.Util;
  * Adds a launcher shortcut through the install-shortcut broadcast and checks for one through a
  * launcher favorites provider.
  */
-public final class ShortcutHelper2 {
-    public static ShortcutHelper2 instance;
+public final class InstallShortcutHelper {
+    public static InstallShortcutHelper instance;
 
-    public static ShortcutHelper2 getInstance() {
+    public static InstallShortcutHelper getInstance() {
         if (null == instance) {
-            instance = new ShortcutHelper2();
+            instance = new InstallShortcutHelper();
         }
         return instance;
     }
