@@ -3,7 +3,7 @@ package com.torbedor.iReader.bookshelf.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import app.core.ActionListener2;
+import app.core.ShelfReloadListener;
 import app.core.ShelfSyncManager;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
@@ -25,7 +25,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
     public int folderIndex = -1;
     private ViewShelfHeadParent mHeadParent;
     private IDrawCompleteListener mDrawCompleteListener;
-    private ActionListener2 mNotifyListener;
+    private ShelfReloadListener mNotifyListener;
     private int mViewGridOffsetTop;
 
     public ViewGridBookShelf(Context context) {
@@ -45,7 +45,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
     }
 
     /** Told when the shelf's content changed under the grid and the shelf must reload. */
-    public void setiNotifyListener(ActionListener2 listener) {
+    public void setiNotifyListener(ShelfReloadListener listener) {
         mNotifyListener = listener;
     }
 

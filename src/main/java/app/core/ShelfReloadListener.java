@@ -3,6 +3,6 @@ package app.core;
 /**
  * A no-argument action callback, separate from ActionCallback.
  */
-public interface ActionListener2 {
+public interface ShelfReloadListener {
     void onAction();
 }
