@@ -405,11 +405,11 @@ public class NoteEngine {
      * Returns null unless the meta has at least one page. In the result, path takes the meta id,
      * type takes the version and status takes the page count.
      */
-    public static BookInfo2 toNoteInfo(BookMeta meta) {
+    public static NoteInfo toNoteInfo(BookMeta meta) {
 
         if (meta != null && meta.pages != null
                 && meta.pages.size() >= 1) {
-            BookInfo2 info = new BookInfo2();
+            NoteInfo info = new NoteInfo();
             info.label = meta.label;
             info.path = meta.id;
             info.startTime = meta.startTime;
@@ -655,7 +655,7 @@ public class NoteEngine {
         }
     }
 
-    public static BookInfo2 readNoteInfo(String path) {
+    public static NoteInfo readNoteInfo(String path) {
         if (path == null) {
             return null;
         }
@@ -704,7 +704,7 @@ public class NoteEngine {
     /**
      * 获取笔记信息
      */
-    public BookInfo2 getNoteInfo() {
+    public NoteInfo getNoteInfo() {
         if (book == null) {
             return null;
         } else {

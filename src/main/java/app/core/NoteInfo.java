@@ -3,7 +3,7 @@ package app.core;
 /**
  * Plain mutable holder; every field starts at its Java default value.
  */
-public class BookInfo2 {
+public class NoteInfo {
 
     public int status;
     public String description;
