@@ -55,7 +55,7 @@ public class UserEventRecorder {
                 .setDelayTime(0)
                 .setScene(4)
                 .setTopic(EventNames.READING_PARTY_PLAY_EVENT)
-                .setUploadListener(new ResultCallback2() {
+                .setUploadListener(new EventUploadListener() {
                     @Override
                     public boolean onSuccess() {
                         FILE.deleteDirectory(new File(logPath));

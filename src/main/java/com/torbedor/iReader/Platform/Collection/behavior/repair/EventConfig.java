@@ -1,6 +1,6 @@
 package com.torbedor.iReader.Platform.Collection.behavior.repair;
 
-import app.core.ResultCallback2;
+import app.core.EventUploadListener;
 
 /**
  * Where and how one stream of events is kept and uploaded: its log directory, topic and scene,
@@ -12,7 +12,7 @@ public class EventConfig {
     private long mDelayTime;
     private int mScene;
     private String mTopic;
-    private ResultCallback2 mUploadListener;
+    private EventUploadListener mUploadListener;
 
     private EventConfig(Builder builder) {
         mLogPath = builder.mLogPath;
@@ -43,7 +43,7 @@ public class EventConfig {
         return mTopic;
     }
 
-    public ResultCallback2 getUploadListener() {
+    public EventUploadListener getUploadListener() {
         return mUploadListener;
     }
 
@@ -53,7 +53,7 @@ public class EventConfig {
         private long mDelayTime = 30000;
         private int mScene;
         private String mTopic;
-        private ResultCallback2 mUploadListener;
+        private EventUploadListener mUploadListener;
 
         public Builder setLogPath(String logPath) {
             mLogPath = logPath;
@@ -80,7 +80,7 @@ public class EventConfig {
             return this;
         }
 
-        public Builder setUploadListener(ResultCallback2 listener) {
+        public Builder setUploadListener(EventUploadListener listener) {
             mUploadListener = listener;
             return this;
         }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Callback with one method per outcome, each returning a boolean.
  */
-public interface ResultCallback2 {
+public interface EventUploadListener {
     boolean onSuccess();
 
     boolean onFail();
