@@ -43,9 +43,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
 
     // 定义接口：组(折叠数据)展开收起状态变化监听
     public interface OnGroupToggleListener {
-        void onGroupExpand(ChapterBean2 group); // 折叠组展开回调
+        void onGroupExpand(ChapterItemBean group); // 折叠组展开回调
 
-        void onGroupCollapse(ChapterBean2 group); // 折叠组收起回调
+        void onGroupCollapse(ChapterItemBean group); // 折叠组收起回调
     }
 
     public final FastScrollRecyclerView recyclerView; // 滚动条通过这个变量
@@ -57,7 +57,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
     public final OnGroupToggleListener groupToggleListener = new OnGroupToggleListener() {
         // 实现分组展开监听
         @Override
-        public void onGroupExpand(ChapterBean2 group) {
+        public void onGroupExpand(ChapterItemBean group) {
             // 查找被点击的父项在 chapters 中的位置，找不到时取0
             int positionInChapters = 0;
             // If the parent id is not in chapters, position 0 is used.
@@ -79,7 +79,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
 
         // 实现分组收起监听
         @Override
-        public void onGroupCollapse(ChapterBean2 group) {
+        public void onGroupCollapse(ChapterItemBean group) {
             // 在父项位置开始移除组内结束的子项
             collapseGroup(group);
         }
@@ -88,9 +88,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
     // 数据类：用于存储被分组的子项（折叠数据）
     public static class ChapterGroup {
         public int groupId; // 记录折叠父项（一级标题）的 id（例如第一章）
-        public List<ChapterBean2> chapters; // 用于存储被收起的子项（分组）
+        public List<ChapterItemBean> chapters; // 用于存储被收起的子项（分组）
 
-        public ChapterGroup(int groupId, List<ChapterBean2> chapters) {
+        public ChapterGroup(int groupId, List<ChapterItemBean> chapters) {
             this.groupId = groupId;
             this.chapters = chapters;
         }
@@ -127,7 +127,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
     public boolean reversed; // 用于标识是否经过了逆序操作
     public OnItemClickListener touchListener; // 点击item事件
     public OnItemLongClickListener longClickListener; // 长按Item事件
-    public ArrayList<ChapterBean2> chapters = new ArrayList<>(); //章节数据集
+    public ArrayList<ChapterItemBean> chapters = new ArrayList<>(); //章节数据集
     public List<Integer> markedIds; // 需要标记的ID列表
     public ReadIdFilter readFilter; // 已读ID过滤条件
     public LayoutInflater inflater; // 渲染章节列表布局的
@@ -142,7 +142,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
                 ChapterItem chapter = chapters.get(i);
                 // 判断父项（一级标题）状态
                 boolean hasSubChapters = i + 1 < chapters.size() && chapters.get(i + 1).mLevel != 1;
-                this.chapters.add(new ChapterBean2(chapter, hasSubChapters, true));
+                this.chapters.add(new ChapterItemBean(chapter, hasSubChapters, true));
             }
         }
         this.bookId = bookId;
@@ -158,7 +158,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
     }
 
     //章节展开、发生点击行为时调用
-    public void expandGroup(ChapterBean2 groupData, int position) {
+    public void expandGroup(ChapterItemBean groupData, int position) {
         // A null group returns without any change or notify.
         if (groupData == null) {
             return;
@@ -172,7 +172,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
             insertIndex = position + 1;
             for (ChapterGroup groupt : groups) {
                 if (groupt.groupId == groupData.id) {
-                    List<ChapterBean2> groupChapters = groupt.chapters; //要展开的子节点
+                    List<ChapterItemBean> groupChapters = groupt.chapters; //要展开的子节点
                     insertCount = groupChapters.size();
                     // Several inserts at one fixed index come out in the reverse of the loop
                     // order. The first two ids show the stored direction: descending means a
@@ -180,23 +180,23 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
                     // 5,6,7 after the parent. An ascending list is walked from its end for the
                     // same result. This relies on ids increasing in forward list order.
                     if (insertCount > 1) {
-                        ChapterBean2 firstItemInList = groupChapters.get(0);//[94,93,92]
-                        ChapterBean2 secondItemInList = groupChapters.get(1);
+                        ChapterItemBean firstItemInList = groupChapters.get(0);//[94,93,92]
+                        ChapterItemBean secondItemInList = groupChapters.get(1);
                         if (firstItemInList.id > secondItemInList.id) {
-                            for (ChapterBean2 item : groupChapters) {
+                            for (ChapterItemBean item : groupChapters) {
                                 item.expanded = true;
                                 ((ArrayList) chapters).add(insertIndex, item);
                             }
                         } else {
                             for (int i = insertCount - 1; i >= 0; i--) {
-                                ChapterBean2 item = groupChapters.get(i);
+                                ChapterItemBean item = groupChapters.get(i);
                                 item.expanded = true;
                                 ((ArrayList) chapters).add(insertIndex, item); //无论如何都要加进去
                             }
                         }
                     } else {
                         if (insertCount == 1) {
-                            ChapterBean2 item = groupChapters.get(0);
+                            ChapterItemBean item = groupChapters.get(0);
                             ((ArrayList) chapters).add(insertIndex, item);
                         }
                     }
@@ -206,29 +206,29 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
         } else {
             for (ChapterGroup groupt : groups) {
                 if (groupt.groupId == groupData.id) {
-                    List<ChapterBean2> groupChapters = groupt.chapters; //要展开的子节点
+                    List<ChapterItemBean> groupChapters = groupt.chapters; //要展开的子节点
                     insertCount = groupChapters.size();
                     // Here the target is descending ids above the parent. For example, stored
                     // [5,6,7] inserted in turn gives 7,6,5 and then the parent; a descending list
                     // is walked from its end instead.
                     if (insertCount > 1) {
-                        ChapterBean2 firstItemInList = groupChapters.get(0);//[94,93,92]
-                        ChapterBean2 secondItemInList = groupChapters.get(1);
+                        ChapterItemBean firstItemInList = groupChapters.get(0);//[94,93,92]
+                        ChapterItemBean secondItemInList = groupChapters.get(1);
                         if (firstItemInList.id > secondItemInList.id) {
                             for (int i = insertCount - 1; i >= 0; i--) {
-                                ChapterBean2 item = groupChapters.get(i);
+                                ChapterItemBean item = groupChapters.get(i);
                                 item.expanded = true;
                                 ((ArrayList) chapters).add(position, item); //无论如何都要加进去
                             }
                         } else {
-                            for (ChapterBean2 item : groupChapters) {
+                            for (ChapterItemBean item : groupChapters) {
                                 item.expanded = true;
                                 ((ArrayList) chapters).add(position, item); //无论如何都要加进去
                             }
                         }
                     } else {
                         if (insertCount == 1) {
-                            ChapterBean2 item = groupChapters.get(0);
+                            ChapterItemBean item = groupChapters.get(0);
                             ((ArrayList) chapters).add(position, item);
                         }
                     }
@@ -245,7 +245,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
      * Sends a non-realtime click event for a fold or unfold tap. Without a book item, page key and
      * name are sent empty. Serialization errors are logged and not rethrown.
      */
-    public void reportChapterClick(ChapterBean2 groupData) {
+    public void reportChapterClick(ChapterItemBean groupData) {
         EventMapData eventMapData = new EventMapData();
         eventMapData.page_type = "reading";
         if (bookContext != null && bookContext.getBookItem() != null) {
@@ -270,11 +270,11 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ArrayList<ChapterBean2> getChapList() {
+    public ArrayList<ChapterItemBean> getChapList() {
         return this.chapters;
     }
 
-    public ChapterBean2 getChapter(int position) {
+    public ChapterItemBean getChapter(int position) {
         return chapters.get(position);
     }
 
@@ -300,7 +300,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
         //finds parent chapter num.
         int step = reversed ? 1 : -1;
         for (int i = childPosition + step; i >= 0 && i < len; i += step) {
-            ChapterBean2 chap = chapters.get(i);
+            ChapterItemBean chap = chapters.get(i);
             if (chap.level == 1) {
                 return chap.id;
             }
@@ -328,7 +328,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
         //finds parent chapter num.
         int step = reversed ? 1 : -1;
         for (int i = childPosition + step; i >= 0 && i < len; i += step) {
-            ChapterBean2 chap = chapters.get(i);
+            ChapterItemBean chap = chapters.get(i);
             if (chap.level == 1) {
                 return chap.name;//章节名返回
             }
@@ -343,7 +343,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ChapterViewHolder viewHolder = (ChapterViewHolder) holder;
-        final ChapterBean2 chapter = chapters.get(position);
+        final ChapterItemBean chapter = chapters.get(position);
         if (chapter != null) {
             String chapName = chapter.name;
             if (ConfigMgr.getInstance().getReadConfig().mLanguage) {
@@ -520,7 +520,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
     private void revealChapter(ChapterItem chapter) {
         if (chapter == null) return;
         boolean isTargetParent = false; // 选中的章节是否已在列表中显示，是的话就不用展开了
-        ChapterBean2 chapterParentRoot = null; // 要处理的父项(一级节点)
+        ChapterItemBean chapterParentRoot = null; // 要处理的父项(一级节点)
         int parentIndex = 0; // 父项(一级节点)所处下标
         for (int i = 0; i < chapters.size(); i++) {
             if (chapters.get(i).id == chapter.getId()) {
@@ -544,7 +544,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
             // 章节处于收起状态时，通过分组的章节找到父章节然后处理展开
             int parentId = -1;
             for (ChapterGroup groupItem : groups) {//所有添加过的全部分组
-                for (ChapterBean2 c : groupItem.chapters) {
+                for (ChapterItemBean c : groupItem.chapters) {
                     if (c.id == chapter.getId()) {
                         parentId = groupItem.groupId;//得到父章节id
                         match = true;
@@ -577,7 +577,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
      *
      * @param groupData 当前要收起的组一级父项(折叠项)
      */
-    public void collapseGroup(ChapterBean2 groupData) {
+    public void collapseGroup(ChapterItemBean groupData) {
         // 查找子组在 chapters 中的位置 （要收起的父项(一级节点)所处下标）
         int groupPosition = 0;
         // A parent not found in chapters falls back to index 0.
@@ -597,7 +597,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
             //循环顺序数据的chapters列表
             endIndex = groupPosition + 1;
             for (int i = endIndex; i < chapters.size(); i++) {
-                ChapterBean2 chapter = chapters.get(i);
+                ChapterItemBean chapter = chapters.get(i);
                 if (chapter.level == 1) {
                     break;//如果到了一级章节，则停止
                 }
@@ -608,7 +608,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
             //循环逆序数据的chapters列表
             endIndex = groupPosition - 1;
             for (int i = endIndex; i >= 0; i--) {
-                ChapterBean2 chapter = chapters.get(i);
+                ChapterItemBean chapter = chapters.get(i);
                 if (chapter.level == 1) {
                     break;//如果到了一级章节，则停止
                 }
@@ -618,7 +618,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
         }
 
         //截出章节将其作为分组子项 [顺序下先从后截，这样不用保存位置索引]
-        List<ChapterBean2> tempChapters = new ArrayList<>();//临时记录要缓存的章节子项
+        List<ChapterItemBean> tempChapters = new ArrayList<>();//临时记录要缓存的章节子项
         if (!reversed) {
             // Removing from the highest index down keeps lower indices valid. For example, with
             // the parent at 4 and children at 5..7, rows 7, 6, 5 are removed in that order, so the
@@ -671,7 +671,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
                 // 判断父项（一级标题）状态
                 boolean hasSubChapters = i + 1 < chapters.size() &&
                         chapters.get(i + 1).mLevel != 1;
-                this.chapters.add(new ChapterBean2(chapter, hasSubChapters, true));
+                this.chapters.add(new ChapterItemBean(chapter, hasSubChapters, true));
             }
         }
 
@@ -693,7 +693,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
         public LinearLayout contentLayout;
         public TextView hotTag;
         public ImageView divider;
-        public ChapterBean2 chapter;
+        public ChapterItemBean chapter;
 
         public ChapterViewHolder(View itemView) {
             super(itemView);
@@ -712,7 +712,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
          * text color at full or 30% opacity. The arrow follows the title's alpha, while the asset
          * icon and divider always use 25%.
          */
-        public void bind(ChapterBean2 part) {
+        public void bind(ChapterItemBean part) {
             chapter = part;
 
             // 目录字体颜色显示规则：

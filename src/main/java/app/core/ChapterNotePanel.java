@@ -223,7 +223,7 @@ public final class ChapterNotePanel {
             for (int i = 0; i < count; i++) {
                 ChapterListAdapter.ChapterViewHolder viewHolder = (ChapterListAdapter.ChapterViewHolder) listGroup.getChildAt(i).getTag();
 
-                ChapterBean2 item = viewHolder.chapter;
+                ChapterItemBean item = viewHolder.chapter;
 
                 if (item == null) continue;
                 // The first non-null row decides the mode for the whole pass.
@@ -426,7 +426,7 @@ public final class ChapterNotePanel {
     /**
      * Returns the RecyclerView position of chapter, or 0 when nothing matches or the input is null
      * or empty. The element type is decided by the first item, so the list must not mix
-     * ChapterItem and ChapterBean2. chapAdapter must be non-null.
+     * ChapterItem and ChapterItemBean. chapAdapter must be non-null.
      */
     private int findCurrentChapterPosition(ChapterItem chapter, ArrayList items) {
         int ret = 0;
@@ -464,7 +464,7 @@ public final class ChapterNotePanel {
                         }
                     }
                 } else {
-                    ChapterBean2 item = (ChapterBean2) items.get(i);
+                    ChapterItemBean item = (ChapterItemBean) items.get(i);
                     if (chapter.getId() == item.id) {
                         if (chapter.mLevel == 1) {
                             return i;
@@ -501,7 +501,7 @@ public final class ChapterNotePanel {
                         }
                     }
                 } else {
-                    ChapterBean2 item = (ChapterBean2) items.get(i);
+                    ChapterItemBean item = (ChapterItemBean) items.get(i);
                     if (chapter.getId() == item.id) {
                         if (chapter.mLevel == 1) {
                             return i;
@@ -551,7 +551,7 @@ public final class ChapterNotePanel {
             if (firstView.getTag() != null && secondView.getTag() != null) {
                 ChapterListAdapter.ChapterViewHolder holder1 = (ChapterListAdapter.ChapterViewHolder) firstView.getTag();
                 ChapterListAdapter.ChapterViewHolder holder2 = (ChapterListAdapter.ChapterViewHolder) secondView.getTag();
-                ChapterBean2 chapterBean2 = holder1.chapter;
+                ChapterItemBean chapterBean2 = holder1.chapter;
                 if (chapterBean2 == null) {
                     return true;
                 }
@@ -658,7 +658,7 @@ public final class ChapterNotePanel {
                 ChapterListAdapter.ChapterViewHolder holder1 = (ChapterListAdapter.ChapterViewHolder) firstView.getTag();
                 ChapterListAdapter.ChapterViewHolder holder2 = (ChapterListAdapter.ChapterViewHolder) secondView.getTag();
                 if (holder1 != null && holder1.chapter != null) {
-                    ChapterBean2 chapterBean2 = holder1.chapter;
+                    ChapterItemBean chapterBean2 = holder1.chapter;
                     // A level-1 row at the top is itself the volume, so the jump goes to it rather
                     // than to a parent.
                     if (chapterBean2.level == 1) {

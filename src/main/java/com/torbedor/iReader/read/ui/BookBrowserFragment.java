@@ -118,7 +118,7 @@ import app.core.ChapPackObserver;
 import app.core.ChapPageAdvInserter;
 import app.core.ChapterAdLoader;
 import app.core.ChapterAdManager;
-import app.core.ChapterBean2;
+import app.core.ChapterItemBean;
 import app.core.ChapterCache;
 import app.core.ChapterController;
 import app.core.ChapterDecor;
@@ -8171,7 +8171,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     map.put("cid", String.valueOf(item.getId() + 1));
                     BEvent.event("bkmu0901", map);
                 } else if (dataType instanceof ChapterListAdapter) {
-                    ChapterBean2 bean2 = ((ChapterBean2) data);
+                    ChapterItemBean bean2 = ((ChapterItemBean) data);
                     BookBrowserFragment.this.layoutCore.onGotoChap(bean2.id);
                     FeeManager.getInstance().setPk("CLI_bkmu0901", "chapList");
                     ArrayMap<String, String> map = new ArrayMap<>();

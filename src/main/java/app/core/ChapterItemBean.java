@@ -8,7 +8,7 @@ import java.util.Objects;
 /**
  * Copies a ChapterItem's fields and adds expansion state and whether the chapter has children.
  */
-public class ChapterBean2 {
+public class ChapterItemBean {
     public int id;
     public String name;
     public int wordCount;
@@ -19,7 +19,7 @@ public class ChapterBean2 {
     public boolean expanded;
     public boolean hasChildren;
 
-    public ChapterBean2(ChapterItem c, boolean hasChildren, boolean expand) {
+    public ChapterItemBean(ChapterItem c, boolean hasChildren, boolean expand) {
         this.id = c.getId();
         this.name = c.mName;
         this.wordCount = c.mWordCount;
@@ -43,8 +43,8 @@ public class ChapterBean2 {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof ChapterBean2)) return false;
-        ChapterBean2 that = (ChapterBean2) o;
+        if (!(o instanceof ChapterItemBean)) return false;
+        ChapterItemBean that = (ChapterItemBean) o;
         return id == that.id &&
                 wordCount == that.wordCount &&
                 length == that.length &&
