@@ -76,7 +76,7 @@ public class ViewReplenishContainer extends FrameLayout
     EditText inputEdit2;
     private ImageView deleteView;
     public int flags;
-    ArrayList<BookItem2> selectedBooks = new ArrayList<>();
+    ArrayList<ReplenishBookItem> selectedBooks = new ArrayList<>();
     boolean awaitingLogin;
     Button submitButton2;
     private Runnable successRunnable;
@@ -113,7 +113,7 @@ public class ViewReplenishContainer extends FrameLayout
      * The server payload uses the keys book_id, book_name and book_author. An empty list gives
      * "[]". If a put throws, "" is returned because s is assigned only after the loop.
      */
-    private String booksToJsonString(ArrayList<BookItem2> arraylist)
+    private String booksToJsonString(ArrayList<ReplenishBookItem> arraylist)
     {
         String s;
         s = "";
@@ -125,7 +125,7 @@ public class ViewReplenishContainer extends FrameLayout
             int j = 0;
             while (j < i) 
             {
-                BookItem2 bookitem2 = (BookItem2)arraylist1.get(j);
+                ReplenishBookItem bookitem2 = (ReplenishBookItem)arraylist1.get(j);
                 JSONObject jsonobject = new JSONObject();
                 jsonobject.put("book_id", bookitem2.bookId);
                 jsonobject.put("book_name", bookitem2.name);
@@ -172,7 +172,7 @@ public class ViewReplenishContainer extends FrameLayout
      * Uses different key names (name, author, cmnt_id, nick_name) from booksToJsonString. Returns
      * null, not a partial array, if any put throws, so callers must handle null.
      */
-    private JSONArray booksToJsonArray(ArrayList<BookItem2> arraylist)
+    private JSONArray booksToJsonArray(ArrayList<ReplenishBookItem> arraylist)
     {
         JSONArray jsonarray;
         jsonarray = null;
@@ -184,7 +184,7 @@ public class ViewReplenishContainer extends FrameLayout
             int j = 0;
             while (j < i) 
             {
-                BookItem2 bookitem2 = (BookItem2)arraylist1.get(j);
+                ReplenishBookItem bookitem2 = (ReplenishBookItem)arraylist1.get(j);
                 JSONObject jsonobject = new JSONObject();
                 jsonobject.put("book_id", bookitem2.bookId);
                 jsonobject.put("name", bookitem2.name);
@@ -301,10 +301,10 @@ public class ViewReplenishContainer extends FrameLayout
      */
     final void applyCmntId(String s)
     {
-        BookItem2 bookitem2;
+        ReplenishBookItem bookitem2;
         for (Iterator iterator = selectedBooks.iterator(); iterator.hasNext(); bookitem2.nickName = Account.getInstance().getNickName())
         {
-            bookitem2 = (BookItem2)iterator.next();
+            bookitem2 = (ReplenishBookItem)iterator.next();
             bookitem2.cmntId = s;
         }
 
@@ -394,7 +394,7 @@ public class ViewReplenishContainer extends FrameLayout
     {
         try
         {
-            BookItem2 bookitem2 = new BookItem2();
+            ReplenishBookItem bookitem2 = new ReplenishBookItem();
             bookitem2.name = intent.getStringExtra("bookName");
             bookitem2.author = intent.getStringExtra("bookAuthor");
             bookitem2.bookId = intent.getStringExtra("bookId");
@@ -405,7 +405,7 @@ public class ViewReplenishContainer extends FrameLayout
                 Iterator iterator = selectedBooks.iterator();
                 while (iterator.hasNext())
                 {
-                    BookItem2 bookitem2_1 = (BookItem2)iterator.next();
+                    ReplenishBookItem bookitem2_1 = (ReplenishBookItem)iterator.next();
                     if (bookitem2_1 != null && bookitem2_1.bookId.equals(bookitem2.bookId))
                     {
                         return;
