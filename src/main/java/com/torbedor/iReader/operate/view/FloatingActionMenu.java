@@ -30,7 +30,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
     private static final int BUTTON_MARGIN_DP = 5;
     private static final int ITEM_DELAY_MS = 50;
 
-    public List<MenuItem2> items;
+    public List<FloatingMenuItem> items;
 
     private Handler handler;
 
@@ -70,7 +70,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
      * item.imageUrl must not be null, since its hashCode names the cache file. The cache path sits
      * under a keyed tag and the item under the plain tag, so neither overwrites the other.
      */
-    private View createItemView(MenuItem2 item) { //创建 view
+    private View createItemView(FloatingMenuItem item) { //创建 view
         FloatingActionButton pvButton = new FloatingActionButton(getContext());
         // 网络图片加载完成前显示的占位图
         pvButton.setImageResource(2130838619);
@@ -150,7 +150,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
         bookDetailView = listener;
     }
 
-    public void setItems(List<MenuItem2> items) {
+    public void setItems(List<FloatingMenuItem> items) {
         this.items = items;
         addItemsToLayout();
     }

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.operate.view;
 
 /** A button of the floating action menu: its picture's url and what it leads to. */
-public class MenuItem2 {
+public class FloatingMenuItem {
     public String imageUrl;
     public String title;
     public String url;
