@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.torbedor.iReader.cache.glide.request.target.BitmapCustomViewTarget7400;
+import com.torbedor.iReader.cache.glide.request.target.BitmapCustomViewTarget;
 import com.torbedor.iReader.ui.view.SkinItemView;
 
 /**
  * Puts the downloaded icon of a skin into its cell, if the cell still shows that skin (its tag is
  * the icon's url).
  */
-public class SkinImageListener extends BitmapCustomViewTarget7400<SkinItemView> {
+public class SkinImageListener extends BitmapCustomViewTarget<SkinItemView> {
 
     public SkinImageListener(SkinItemView view) {
         super(view);

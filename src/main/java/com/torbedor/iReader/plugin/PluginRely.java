@@ -71,7 +71,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.cache.glide.GlideLoadListener;
 import com.torbedor.iReader.cache.glide.ZyImageLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
-import com.torbedor.iReader.cache.glide.request.target.BitmapCustomViewTarget7400;
+import com.torbedor.iReader.cache.glide.request.target.BitmapCustomViewTarget;
 import com.torbedor.iReader.cache.glide.request.target.ZyImageTargetView;
 import com.torbedor.iReader.cloud3.vo.NoteBook;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
@@ -3868,7 +3868,7 @@ public class PluginRely {
     }
 
     @VersionCode(7400000)
-    public static <T extends View> void loadImage(BitmapCustomViewTarget7400<T> target, String imageUrl, int width, int height,
+    public static <T extends View> void loadImage(BitmapCustomViewTarget<T> target, String imageUrl, int width, int height,
                                                   Bitmap.Config config) {
         if (target == null) {
             return;
@@ -3941,7 +3941,7 @@ public class PluginRely {
     }
 
     @VersionCode(7400000)
-    public static <T extends View> void loadImage(BitmapCustomViewTarget7400<T> target, String imageUrl, int width, int height,
+    public static <T extends View> void loadImage(BitmapCustomViewTarget<T> target, String imageUrl, int width, int height,
                                                   int defaultResId, Drawable failureDrawable, Bitmap.Config config) {
         if (target == null) {
             return;

@@ -11,7 +11,7 @@ import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
-import com.torbedor.iReader.cache.glide.request.target.BitmapCustomViewTarget7400;
+import com.torbedor.iReader.cache.glide.request.target.BitmapCustomViewTarget;
 
 import java.io.File;
 
@@ -121,12 +121,12 @@ public class ZyImageLoader {
         });
     }
 
-    public <T extends View> void get(BitmapCustomViewTarget7400<T> target, String url, int width, int height,
+    public <T extends View> void get(BitmapCustomViewTarget<T> target, String url, int width, int height,
                                      Bitmap.Config config) {
         get(target, url, width, height, 0, null, config);
     }
 
-    public <T extends View> void get(final BitmapCustomViewTarget7400<T> target, final String url, int width,
+    public <T extends View> void get(final BitmapCustomViewTarget<T> target, final String url, int width,
                                      int height, int defaultResId, final Drawable failureDrawable, Bitmap.Config config) {
         if (target == null) {
             return;

@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * A view that takes the picture of a ZyImageLoader request in its own way.
  */
-public abstract class BitmapCustomViewTarget7400<T extends View> {
+public abstract class BitmapCustomViewTarget<T extends View> {
 
     protected final T view;
 
-    public BitmapCustomViewTarget7400(T view) {
+    public BitmapCustomViewTarget(T view) {
         this.view = view;
     }
 
