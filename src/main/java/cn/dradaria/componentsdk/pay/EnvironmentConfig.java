@@ -8,7 +8,7 @@ public final class EnvironmentConfig {
     /**
      * 支付环境配置
      */
-    public final static Environment2 environment = Environment2.DEV;
+    public final static PayEnvironment environment = PayEnvironment.DEV;
 
     public EnvironmentConfig() {
     }
