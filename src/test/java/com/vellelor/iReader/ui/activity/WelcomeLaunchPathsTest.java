@@ -230,7 +230,7 @@ public class WelcomeLaunchPathsTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
-    /** A push's id need not be a number (PushManager2 keys its notice by the id's hash): the start runs to its end. */
+    /** A push's id need not be a number (PushMessageManager keys its notice by the id's hash): the start runs to its end. */
     @Test
     public void pushWithAWordIdStartsWithoutACrash() throws Exception {
         Throwable[] crash = new Throwable[1];
