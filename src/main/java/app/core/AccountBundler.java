@@ -294,7 +294,7 @@ public class AccountBundler extends AccountLogin {
             obj.put(LoginParams.PLATFORM, platform);
             obj.put(LoginParams.AUTH_MODE, authMode);
             obj.put(LoginParams.UID, uid);
-            // Here the token is a plain string, not an ThirdPartyAuthToken.
+            // Here the token is a plain string, not a ThirdPartyAuthToken.
             obj.put(LoginParams.AUTH_TOKEN, authToken);
 
             obj.put(LoginParams.EXPIRES_IN, expiresIn);
