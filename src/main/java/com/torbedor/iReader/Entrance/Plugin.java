@@ -12,6 +12,7 @@ import com.torbedor.iReader.fileDownload.UI.ActivitySkin;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 import pdfplugin.PdfPluginState;
 
@@ -27,7 +28,7 @@ public class Plugin {
             act.startActivity(intent);
             // The transition is applied to APP.getCurrActivity(), not to act, and only after
             // startActivity has been called.
-            Util.overridePendingTransition(APP.getCurrActivity(), 2131034172, 2131034173);
+            Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }
     }
 
@@ -40,7 +41,7 @@ public class Plugin {
                 intent.putExtra("downloads", new String[]{FileDownloadConfig.getDownloadFullPath("pluginwebdiff_pdf")});
             }
             act.startActivity(intent);
-            Util.overridePendingTransition(APP.getCurrActivity(), 2131034172, 2131034173);
+            Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }
     }
 
@@ -49,7 +50,7 @@ public class Plugin {
             Intent intent = new Intent(act, ActivityPluginMain.class);
             intent.putExtra("downloads", new String[]{FileDownloadConfig.getDownloadFullPath("plugin_office")});
             act.startActivity(intent);
-            Util.overridePendingTransition(APP.getCurrActivity(), 2131034172, 2131034173);
+            Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }
     }
 
@@ -63,7 +64,7 @@ public class Plugin {
             intent.putExtra("downloads", param);
         }
         act.startActivity(intent);
-        Util.overridePendingTransition(APP.getCurrActivity(), 2131034172, 2131034173);
+        Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
     }
 
     public final static void startPlugin(Activity act, String[] param) {
@@ -73,7 +74,7 @@ public class Plugin {
                 intent.putExtra("downloads", param);
             }
             act.startActivity(intent);
-            Util.overridePendingTransition(APP.getCurrActivity(), 2131034172, 2131034173);
+            Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }
     }
 
@@ -87,7 +88,7 @@ public class Plugin {
                 intent.putExtra("downloads", param);
             }
             act.startActivity(intent);
-            Util.overridePendingTransition(APP.getCurrActivity(), 2131034172, 2131034173);
+            Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }
     }
 
@@ -97,7 +98,7 @@ public class Plugin {
             String[] downloads = new String[]{FileDownloadConfig.getDownloadFullPath("plugin_tts")};
             intent.putExtra("downloads", downloads);
             act.startActivity(intent);
-            Util.overridePendingTransition(APP.getCurrActivity(), 2131034172, 2131034173);
+            Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }
     }
 
@@ -118,7 +119,7 @@ public class Plugin {
             } else {
                 act.startActivity(intent);
             }
-            Util.overridePendingTransition(APP.getCurrActivity(), 2131034172, 2131034173);
+            Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }
     }
 }
