@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import app.core.BitmapUtil;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Bitmap helpers. The background variants delegate to BitmapUtil.
@@ -40,10 +41,10 @@ public class BitmapMgr {
      * loaded bitmaps must be non-null.
      */
     public static void drawBookSideToBitmap(Canvas canvas, RectF lsrc, RectF rsrc) {
-        Bitmap left = VolleyLoader.getInstance().get(APP.getAppContext(), 2130838345);
+        Bitmap left = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.page_turn_left);
         NinePatch np = new NinePatch(left, left.getNinePatchChunk(), null);
         np.draw(canvas, lsrc);
-        Bitmap right = VolleyLoader.getInstance().get(APP.getAppContext(), 2130838682);
+        Bitmap right = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.page_turn_right);
         np = new NinePatch(right, right.getNinePatchChunk(), null);
         np.draw(canvas, rsrc);
     }
