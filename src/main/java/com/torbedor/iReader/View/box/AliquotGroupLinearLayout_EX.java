@@ -17,6 +17,7 @@ import com.torbedor.iReader.ui.extension.view.listener.AliquotSelectListener;
 import java.util.List;
 
 import aliquot.AliquotItem;
+import com.vellelor.iReaderFree.R;
 
 public class AliquotGroupLinearLayout_EX extends ThemeLinearLayout implements EnabledStateUpdater {
 
@@ -162,10 +163,10 @@ public class AliquotGroupLinearLayout_EX extends ThemeLinearLayout implements En
                 	// Zero means unset. The dimension resource is loaded once and then kept for
                 	// later items and later calls.
                 	if(textSize == 0){
-                		textSize = getResources().getDimension(2131362130);
+                		textSize = getResources().getDimension(R.dimen.aliquot_text_size);
                 	}
                 	button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                	button.setTextColor(APP.mITheme.loadColor(2131623952));
+                	button.setTextColor(APP.mITheme.loadColor(R.color.item_line_right_text));
                     button.setSingleLine();
                 }
                 bindItemView(aliquot,button);

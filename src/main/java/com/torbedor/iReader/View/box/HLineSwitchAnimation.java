@@ -18,6 +18,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.LineSwitchHLinearLayout;
+import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class HLineSwitchAnimation extends LinearLayout {
     private void addDivider(int width){
     	LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(width , indicatorHeight);
     	View dividerView = new View(getContext());
-    	dividerView.setBackgroundColor(getResources().getColor(2131624167));
+    	dividerView.setBackgroundColor(getResources().getColor(R.color.aliquot_divider));
     	dividerView.setLayoutParams(dividerParams);
     	this.addView(dividerView,dividerParams);
     }
@@ -77,8 +78,8 @@ public class HLineSwitchAnimation extends LinearLayout {
         int count = list == null ? 0 : list.size();
         for (int i = 0; i < count; i++) {
             Aliquot aliquot = list.get(i);
-            FrameLayout frameLayout = (FrameLayout) layoutInflater.inflate(2130968841, null);
-            TextView aliquotTextView = (TextView) frameLayout.findViewById(2131756166);
+            FrameLayout frameLayout = (FrameLayout) layoutInflater.inflate(R.layout.hline_switch_item, null);
+            TextView aliquotTextView = (TextView) frameLayout.findViewById(R.id.aliquot_text);
             if (!TextUtils.isEmpty(aliquot.mContent)) {
                 aliquotTextView.setText(aliquot.mContent);
             }
@@ -137,8 +138,8 @@ public class HLineSwitchAnimation extends LinearLayout {
         int count = list == null ? 0 : list.size();
         for (int i = 0; i < count; i++) {
             Aliquot aliquot = list.get(i);
-            FrameLayout frameLayout = (FrameLayout) layoutInflater.inflate(2130968841, null);
-            TextView aliquotTextView = (TextView) frameLayout.findViewById(2131756166);
+            FrameLayout frameLayout = (FrameLayout) layoutInflater.inflate(R.layout.hline_switch_item, null);
+            TextView aliquotTextView = (TextView) frameLayout.findViewById(R.id.aliquot_text);
             if (!TextUtils.isEmpty(aliquot.mContent)) {
                 aliquotTextView.setText(aliquot.mContent);
             }

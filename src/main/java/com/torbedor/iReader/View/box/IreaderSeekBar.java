@@ -9,10 +9,11 @@ import android.view.ViewConfiguration;
 import android.widget.SeekBar;
 
 import com.torbedor.iReader.app.APP;
+import com.vellelor.iReaderFree.R;
 
 public class IreaderSeekBar extends SeekBar {
 
-    Drawable backgroundDrawable = APP.getResources().getDrawable(2130838696);
+    Drawable backgroundDrawable = APP.getResources().getDrawable(R.drawable.seekbar_background);
     Drawable thumb;
     boolean justDownThumb = false;
     int touchSlop;

@@ -268,7 +268,7 @@ public class Line_Aliquots extends ABSPluginView
 			{
 				final Aliquot item = items;
 
-				FrameLayout inflate = (FrameLayout) LayoutInflater.from(getContext()).inflate(2130968920, null);
+				FrameLayout inflate = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.line_aliquot_item, null);
 				inflate.setTag(item);
 
 				itemContainer.addView(inflate, layoutParams);
@@ -348,7 +348,7 @@ public class Line_Aliquots extends ABSPluginView
 			{
 				Aliquot item = items.get(i);
 
-				FrameLayout inflate = (FrameLayout) LayoutInflater.from(getContext()).inflate(2130968920, null);
+				FrameLayout inflate = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.line_aliquot_item, null);
 				inflate.setTag(item);
 				itemContainer.addView(inflate, layoutParams);
 
@@ -394,7 +394,7 @@ public class Line_Aliquots extends ABSPluginView
 			{
 				Aliquot item = items.get(i);
 
-				FrameLayout inflate = (FrameLayout) LayoutInflater.from(getContext()).inflate(2130968920, null);
+				FrameLayout inflate = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.line_aliquot_item, null);
 				inflate.setTag(item);
 
 				itemContainer.addView(inflate, layoutParams);
@@ -458,7 +458,7 @@ public class Line_Aliquots extends ABSPluginView
 			{
 				Aliquot item = items.get(i);
 
-				FrameLayout inflate = (FrameLayout) LayoutInflater.from(getContext()).inflate(2130968920, null);
+				FrameLayout inflate = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.line_aliquot_item, null);
 				inflate.setTag(item);
 
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( 0, LayoutParams.WRAP_CONTENT);

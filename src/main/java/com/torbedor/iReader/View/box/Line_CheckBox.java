@@ -17,6 +17,7 @@ import com.torbedor.iReader.View.box.listener.CheckListener;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.ui.extension.view.SwitchButton;
+import com.vellelor.iReaderFree.R;
 
 /**
  * 左边一个文字，右边一个开关
@@ -121,7 +122,7 @@ public class Line_CheckBox extends ABSPluginView
 	{
 		// The layout must be inflated into this view before the lookups below, which expect the
 		// title at child 0 and the switch at child 1.
-		APP.getLayoutInflater(context).inflate( 2130968919, this, true);
+		APP.getLayoutInflater(context).inflate( R.layout.line_checkbox, this, true);
 
 		super.init( context, attrs, defStyle);
 		TypedArray ta = context.obtainStyledAttributes(attrs, AppResourceIds.PreferenceStyleable.pluginView);

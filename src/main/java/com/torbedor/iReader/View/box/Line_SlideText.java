@@ -17,6 +17,7 @@ import appres.AppResourceIds;
 import com.torbedor.iReader.View.box.listener.ListenerSlideText;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 /**
  * 上方标题、下方值文字的设置项
@@ -112,7 +113,7 @@ public class Line_SlideText extends ABSPluginView
 	public void setTitleAndValue(String title, String value)
 	{
 		// The height used when the value is empty comes from a dimension resource.
-		setTitleAndValueHeight(title, value, getResources().getDimensionPixelSize(2131361942));
+		setTitleAndValueHeight(title, value, getResources().getDimensionPixelSize(R.dimen.line_slide_text_height));
 	}
 
 	public void setTitleAndValueHeight(String title, String value, int height)
@@ -194,7 +195,7 @@ public class Line_SlideText extends ABSPluginView
 	{
 		// Must be inflated before super.init and before the lookups that expect the title at child
 		// 0 and the value at child 1.
-		LayoutInflater.from(context).inflate(2130968922, this, true);
+		LayoutInflater.from(context).inflate(R.layout.line_slide_text, this, true);
 
 		super.init(context, attrs, defStyle);
 
