@@ -12,6 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Status icon for a download row. Only the downloading mode animates, moving a frame bitmap above
@@ -76,8 +77,8 @@ public class DownloadingStatusView extends View {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initResources() {
-		loadingFrame = VolleyLoader.getInstance().get(PluginRely.getAppContext(), 2130838212);
-		loadingFrameBottom = VolleyLoader.getInstance().get(PluginRely.getAppContext(), 2130838213);
+		loadingFrame = VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.batch_loading_frame);
+		loadingFrameBottom = VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.batch_loading_frame_bottom);
 
 		// Runs from 0 to 1 over 1200 ms and repeats until cancelled.
 		animator = ValueAnimator.ofFloat(0, 1);
@@ -119,19 +120,19 @@ public class DownloadingStatusView extends View {
 			animator.cancel();
 		}
 
-		int resId = 2130838274;
+		int resId = R.drawable.batch_status_downloading;
 		switch (this.mode) {
 			case STATE_WAITING:
-				resId = 2130838251;
+				resId = R.drawable.batch_status_waiting;
 				break;
 			case STATE_COMPLETED:
-				resId = 2130838210;
+				resId = R.drawable.batch_status_pause;
 				break;
 			case STATE_DOWNLOADING:
 				animating = true;
 				break;
 			case STATE_ERROR:
-				resId = 2130838211;
+				resId = R.drawable.batch_status_error;
 				break;
 			default:
 				break;
@@ -180,7 +181,7 @@ public class DownloadingStatusView extends View {
 			}
 
 			// The bitmap height sets both the clip and the bottom frame position.
-			bitmap = VolleyLoader.getInstance().get(PluginRely.getAppContext(), 2130838250);
+			bitmap = VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.batch_loading_progress);
 			// the moving frame is clipped to the area above the bottom frame
 			canvas.save();
 			// The clip starts 15 px from the top. With a height of 100 and a bitmap 40 tall, it

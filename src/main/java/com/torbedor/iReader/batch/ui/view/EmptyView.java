@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Placeholder that fills its parent and shows an image centred just above a grey message.
@@ -37,12 +38,12 @@ public class EmptyView extends RelativeLayout {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         textView = new TextView(context);
         // The text view needs an id before the image's ABOVE rule can refer to it.
-        textView.setId(2131755069);
+        textView.setId(R.id.batch_empty_text);
         textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ((LayoutParams) textView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ((LayoutParams) textView.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         textView.setGravity(Gravity.CENTER);
-        textView.setText(context.getString(2131297342));
+        textView.setText(context.getString(R.string.batch_empty_text));
         textView.setTextSize(12);
         textView.setTextColor(Color.parseColor("#FF999999"));
 
@@ -53,7 +54,7 @@ public class EmptyView extends RelativeLayout {
         ((LayoutParams) imageView.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, TRUE);
         ((LayoutParams) imageView.getLayoutParams()).addRule(RelativeLayout.ABOVE, textView.getId());
         ((LayoutParams) imageView.getLayoutParams()).bottomMargin = Util.dipToPixel(context, 15);
-        imageView.setImageResource(2130838209);
+        imageView.setImageResource(R.drawable.batch_empty);
 
         addView(imageView);
         addView(textView);

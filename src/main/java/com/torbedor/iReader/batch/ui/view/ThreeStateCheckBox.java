@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Check box with a third, indeterminate state that shows an icon in place of the box. Only the
@@ -56,16 +57,16 @@ public class ThreeStateCheckBox extends LinearLayout implements View.OnClickList
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setPadding(padding, padding, padding, padding);
         indeterminateIcon = new ImageView(context);
-        indeterminateIcon.setImageResource(2130838208);
+        indeterminateIcon.setImageResource(R.drawable.batch_check_indeterminate);
         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(iconSize, iconSize);
         imgParams.gravity = Gravity.CENTER;
-        imgParams.leftMargin = getResources().getDimensionPixelSize(2131362221);
+        imgParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.three_state_icon_margin);
         indeterminateIcon.setLayoutParams(imgParams);
         indeterminateIcon.setClickable(false);
         indeterminateIcon.setFocusable(false);
         indeterminateIcon.setFocusableInTouchMode(false);
         indeterminateIcon.setVisibility(GONE);
-        checkBox = (AppCompatCheckBox) LayoutInflater.from(context).inflate(2130968844, null);
+        checkBox = (AppCompatCheckBox) LayoutInflater.from(context).inflate(R.layout.three_state_checkbox, null);
         checkBox.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // Made non-clickable so a tap reaches this layout's onClick, which keeps state in step
         // through toggle.
