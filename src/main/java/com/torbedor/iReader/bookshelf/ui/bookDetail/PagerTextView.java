@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Draws two strings on one line as "first / second". The first uses one color, and the separator
@@ -48,12 +49,12 @@ public class PagerTextView extends View {
         firstPaint = new Paint();
         firstPaint.setAntiAlias(true);
         firstPaint.setStyle(Paint.Style.FILL);
-        firstPaint.setColor(getResources().getColor(2131623950));
+        firstPaint.setColor(getResources().getColor(R.color.item_line_left_text));
         firstPaint.setTextSize(Util.sp2px(context, TEXT_SIZE_SP));
         secondPaint = new Paint();
         secondPaint.setAntiAlias(true);
         secondPaint.setStyle(Paint.Style.FILL);
-        secondPaint.setColor(getResources().getColor(2131623954));
+        secondPaint.setColor(getResources().getColor(R.color.title_text));
         secondPaint.setTextSize(Util.sp2px(context, TEXT_SIZE_SP));
 
     }
