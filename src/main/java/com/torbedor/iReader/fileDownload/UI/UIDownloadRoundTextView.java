@@ -90,14 +90,14 @@ public class UIDownloadRoundTextView extends TextView {
         statusTexts = new SparseArray<String>();
         // Texts are keyed by download status; DEFAULT_STATUS supplies the text for any status not
         // listed in setStatus.
-        statusTexts.put(4, context.getString(2131297021));
-        statusTexts.put(2, context.getString(2131297773));
-        statusTexts.put(1, context.getString(2131297019));
-        statusTexts.put(6, context.getString(2131296903));
-        statusTexts.put(7, context.getString(2131296898));
-        statusTexts.put(5, context.getString(2131296902));
+        statusTexts.put(4, context.getString(R.string.download_status_continue));
+        statusTexts.put(2, context.getString(R.string.download_status_waiting));
+        statusTexts.put(1, context.getString(R.string.download_status_downloading));
+        statusTexts.put(6, context.getString(R.string.download_status_installing));
+        statusTexts.put(7, context.getString(R.string.download_status_install));
+        statusTexts.put(5, context.getString(R.string.download_status_open));
         statusTexts.put(DEFAULT_STATUS, 															// 文件的默认状态
-                context.getString(2131297737));
+                context.getString(R.string.download_status_download));
     }
 
     private void setupColors(Canvas canvas) {
