@@ -16,6 +16,7 @@ import android.view.animation.Transformation;
 
 import com.torbedor.iReader.cache.VolleyLoader;
 import app.core.BitmapUtil;
+import com.vellelor.iReaderFree.R;
 
 /**
  * 书单频道页图标显示控件
@@ -48,7 +49,7 @@ public class BookListChannelIconView extends View {
     }
 
     private void init(Context context) {
-        placeholder = VolleyLoader.getInstance().get(context, 2130837716);
+        placeholder = VolleyLoader.getInstance().get(context, R.drawable.booklist_channel_icon_default);
         paint = new Paint();
         paint.setAntiAlias(true);
         camera = new Camera();
@@ -63,7 +64,7 @@ public class BookListChannelIconView extends View {
      */
     public void reset() {
         if (BitmapUtil.isRecycled(placeholder)) {
-            placeholder = VolleyLoader.getInstance().get(getContext(), 2130837716);
+            placeholder = VolleyLoader.getInstance().get(getContext(), R.drawable.booklist_channel_icon_default);
         }
         progress = 0;
         flipping = false;

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 /**
  * 书单界面带动画层叠效果的布局
@@ -138,7 +139,7 @@ public class BookListChannelLayout extends FrameLayout {
         // The shadow drawables exist only from API 14. dispatchDraw uses the same guard before
         // touching them.
         if (Build.VERSION.SDK_INT >= MIN_API_LEVEL_ICS) {
-            shadowDrawable = getResources().getDrawable(2130839004);
+            shadowDrawable = getResources().getDrawable(R.drawable.booklist_channel_shadow);
             shadowGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                     0x00BBBBBB, 0x77BBBBBB});
             shadowHeight = Util.dipToPixel2(getContext(), 10);

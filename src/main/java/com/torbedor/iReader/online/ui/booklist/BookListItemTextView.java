@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 /**
  * 书单列表项文字显示控件<br>
@@ -129,8 +130,8 @@ public class BookListItemTextView extends TextView {
         textPaint = getPaint();
         backgroundPaint = new Paint();
 
-        iconLeft = VolleyLoader.getInstance().get(getContext(), 2130837724);
-        iconRight = VolleyLoader.getInstance().get(getContext(), 2130837726);
+        iconLeft = VolleyLoader.getInstance().get(getContext(), R.drawable.booklist_item_quote_left);
+        iconRight = VolleyLoader.getInstance().get(getContext(), R.drawable.booklist_item_quote_right);
         timeBounds = new Rect();
         subtitleBounds = new Rect();
         tagBounds = new Rect();
@@ -180,7 +181,7 @@ public class BookListItemTextView extends TextView {
         ellipsizeFields();
 
         textPaint.setTextSize(titleSize);
-        textPaint.setColor(getResources().getColor(2131623950));
+        textPaint.setColor(getResources().getColor(R.color.item_line_left_text));
         textPaint.setFakeBoldText(true);
 
         canvas.drawText(title, getPaddingLeft(),
@@ -192,14 +193,14 @@ public class BookListItemTextView extends TextView {
         float titleHeight = -textPaint.descent() + textPaint.ascent();
 
         textPaint.setTextSize(timeSize);
-        textPaint.setColor(getResources().getColor(2131623954));
+        textPaint.setColor(getResources().getColor(R.color.title_text));
         textPaint.setFakeBoldText(false);
         textPaint.getTextBounds(time, 0, time.length(), timeBounds);
         // Right-aligned: the text ends at paddingLeft plus the view width.
         canvas.drawText(time, getPaddingLeft() + getWidth() - timeBounds.width(), getPaddingTop() - textPaint.ascent(), textPaint);
 
         textPaint.setTextSize(subtitleSize);
-        textPaint.setColor(getResources().getColor(2131623950));
+        textPaint.setColor(getResources().getColor(R.color.item_line_left_text));
 
         textPaint.getTextBounds(subtitle, 0, subtitle.length(), subtitleBounds);
         canvas.drawText(subtitle, getPaddingLeft(), getPaddingTop()
@@ -208,9 +209,9 @@ public class BookListItemTextView extends TextView {
         float subtitleHeight = -textPaint.descent() + textPaint.ascent();
 
         textPaint.setTextSize(tagSize);
-        textPaint.setColor(getResources().getColor(2131624259));
+        textPaint.setColor(getResources().getColor(R.color.red_dot));
         textPaint.getTextBounds(tag, 0, tag.length(), tagBounds);
-        backgroundPaint.setColor(getResources().getColor(2131623946));
+        backgroundPaint.setColor(getResources().getColor(R.color.theme_color));
         // The tag background sits tagOffset to the right of the subtitle. It is the tag width plus
         // tagPadding wide and reaches tagHeight below the row top.
         canvas.drawRect(getPaddingLeft() + subtitleBounds.width() + tagOffset,
@@ -223,7 +224,7 @@ public class BookListItemTextView extends TextView {
                 - textPaint.ascent() + lineSpacing, textPaint);
 
         textPaint.setTextSize(subtitleSize);
-        textPaint.setColor(getResources().getColor(2131623954));
+        textPaint.setColor(getResources().getColor(R.color.title_text));
         canvas.drawText(summary, getPaddingLeft(), getPaddingTop()
                 - titleHeight - subtitleHeight - textPaint.ascent()
                 + lineSpacing * 2, textPaint);
