@@ -7,6 +7,7 @@ import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 
 import app.core.BitmapUtil;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Shows the picked book's cover, unless another book was picked meanwhile (the cover view's tag
@@ -29,7 +30,7 @@ public class CoverLoadCallback implements ImageListener {
         if (cover == null || BitmapUtil.isRecycled(container.mBitmap)) {
             return;
         }
-        Object key = cover.getTag(2131755023);
+        Object key = cover.getTag(R.id.tag_image_key);
         if (container.mCacheKey != null && container.mCacheKey.equals(key)) {
             cover.setImageBitmap(container.mBitmap);
         }

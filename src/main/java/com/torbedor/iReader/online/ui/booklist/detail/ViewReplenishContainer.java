@@ -37,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.core.BookListRequest;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Input panel for adding a book-list entry made of free text, at most one visible selected book,
@@ -153,17 +154,17 @@ public class ViewReplenishContainer extends FrameLayout
 
     private void initViews(Context context)
     {
-        ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2130968672, this);
-        inputEdit = (EditText)findViewById(2131755568);
-        submitButton = (Button)findViewById(2131755569);
-        titleView = (TextView)findViewById(2131755567);
-        inputEdit2 = (EditText)findViewById(2131755572);
-        submitButton2 = (Button)findViewById(2131755573);
-        bookContainer = (LinearLayout)findViewById(2131755570);
-        coverView = (ImageView)findViewById(2131755645);
-        bookNameView = (TextView)findViewById(2131755611);
-        deleteView = (ImageView)findViewById(2131755646);
-        coverView.setImageResource(2130837958);
+        ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.booklist_replenish, this);
+        inputEdit = (EditText)findViewById(R.id.replenish_input);
+        submitButton = (Button)findViewById(R.id.replenish_submit);
+        titleView = (TextView)findViewById(R.id.replenish_title);
+        inputEdit2 = (EditText)findViewById(R.id.replenish_input2);
+        submitButton2 = (Button)findViewById(R.id.replenish_submit2);
+        bookContainer = (LinearLayout)findViewById(R.id.replenish_book_container);
+        coverView = (ImageView)findViewById(R.id.replenish_cover);
+        bookNameView = (TextView)findViewById(R.id.replenish_book_name);
+        deleteView = (ImageView)findViewById(R.id.replenish_delete);
+        coverView.setImageResource(R.drawable.replenish_cover_default);
         setSubmitEnabled(false);
         progressDialog = new ProgressDialogHelper(activity);
     }
@@ -233,11 +234,11 @@ public class ViewReplenishContainer extends FrameLayout
         if (flag)
         {
             submitButton.setEnabled(true);
-            submitButton.setBackgroundResource(2130837783);
+            submitButton.setBackgroundResource(R.drawable.replenish_submit_bg_enable);
         } else
         {
             submitButton.setEnabled(false);
-            submitButton.setBackgroundResource(2130837784);
+            submitButton.setBackgroundResource(R.drawable.replenish_submit_bg_disable);
         }
         submitButton.setPadding(PADDING_PX, 0, PADDING_PX, 0);
     }
@@ -252,7 +253,7 @@ public class ViewReplenishContainer extends FrameLayout
         {
             if (source == "invalidate")
             {
-                APP.showToast(APP.getString(2131296457));
+                APP.showToast(APP.getString(R.string.replenish_input_empty));
             } else
             {
                 String s = "";
@@ -267,7 +268,7 @@ public class ViewReplenishContainer extends FrameLayout
                 if (flags != 0 || !TextUtils.isEmpty(s1))
                 {
                     flags = flags | FLAG_SUBMITTED;
-                    progressDialog.showDialog(APP.getString(2131296502), null);
+                    progressDialog.showDialog(APP.getString(R.string.replenish_submitting), null);
                     HashMap<String, String> hashmap = new HashMap<>();
                     // Analytics fields: tg is 1 when text was entered, else 0. num is the count of
                     // selected books.
@@ -289,7 +290,7 @@ public class ViewReplenishContainer extends FrameLayout
                     (new BookListRequest()).submitReply(source, s1, s, extraParam, new SubmitResultListener(this, edittext));
                     return;
                 }
-                APP.showToast(APP.getString(2131296456));
+                APP.showToast(APP.getString(R.string.replenish_submit_success));
                 return;
             }
         }
@@ -428,12 +429,12 @@ public class ViewReplenishContainer extends FrameLayout
             // Cache path is coverDir + md5(name + bookId) + ".jpg". The same path is stored as the
             // view tag, so CoverLoadCallback can match the result to this request.
             s1 = (new StringBuilder()).append(PATH.getCoverDir()).append((new StringBuilder()).append(MD5.md5((new StringBuilder()).append(bookitem2.name).append(bookitem2.bookId).toString())).append(".jpg").toString()).toString();
-            coverView.setTag(2131755023, s1);
+            coverView.setTag(R.id.tag_image_key, s1);
             VolleyLoader.getInstance().get(s, s1, new CoverLoadCallback(this));
             deleteView.setOnClickListener(new DeleteClickListener(this));
             // Through the override below, this marks backgroundSet, so the container starts
             // consuming touches.
-            setBackgroundColor(APP.getResources().getColor(2131623992));
+            setBackgroundColor(APP.getResources().getColor(R.color.replenish_item_bg));
         }
         catch (Exception exception)
         {
