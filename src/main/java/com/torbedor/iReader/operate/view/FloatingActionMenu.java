@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cache.VolleyLoader;
+import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,13 +74,13 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
     private View createItemView(FloatingMenuItem item) { //创建 view
         FloatingActionButton pvButton = new FloatingActionButton(getContext());
         // 网络图片加载完成前显示的占位图
-        pvButton.setImageResource(2130838619);
+        pvButton.setImageResource(R.drawable.floating_menu_button);
         String url = item.imageUrl;
 
         String cacheName = url.hashCode() + "";
         String mCacheName = PATH.getCacheDir() + cacheName;
         // 缓存文件路径
-        pvButton.setTag(2131755023, mCacheName);
+        pvButton.setTag(R.id.tag_image_key, mCacheName);
         VolleyLoader.getInstance().get(url, mCacheName,
                 new ButtonImageListener(this, pvButton));
 

@@ -21,6 +21,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import com.vellelor.iReaderFree.R;
 
 import java.lang.ref.WeakReference;
 
@@ -355,7 +356,7 @@ public class TrashView extends RelativeLayout implements View.OnSystemUiVisibili
         boolean result = false;
         // When the view with this id is a FloatView, its flag decides interception and is cleared
         // after every read, so one request covers one event.
-        View mLastDragBtn = findViewById(2131755116);
+        View mLastDragBtn = findViewById(R.id.drag_button);
         if (mLastDragBtn != null && mLastDragBtn instanceof FloatView) {
             FloatView mFloatView = (FloatView) mLastDragBtn;
             result = mFloatView.isDragging();
