@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 public class UIPointFrameLayout extends FrameLayout {
 
@@ -48,10 +49,10 @@ public class UIPointFrameLayout extends FrameLayout {
             e.printStackTrace();
         }
 
-        LayoutInflater.from(context).inflate(2130968925, this, true);
-        container = (FrameLayout) findViewById(2131756407);
-        iconView = (ImageView) findViewById(2131756408);
-        countText = (TextView) findViewById(2131756409);
+        LayoutInflater.from(context).inflate(R.layout.point_frame_layout, this, true);
+        container = (FrameLayout) findViewById(R.id.point_container);
+        iconView = (ImageView) findViewById(R.id.point_icon);
+        countText = (TextView) findViewById(R.id.point_count);
 
         // Defaults: no badge (-1) until a setter runs, and "..." for counts above 99. The icon
         // size is 8dp converted to pixels.
@@ -61,7 +62,7 @@ public class UIPointFrameLayout extends FrameLayout {
         iconSize = Util.dipToPixel2(context, 8);
 
         if (tintIcon) {
-            iconView.setColorFilter(ThemeManager.getInstance().getColor(2131624233), PorterDuff.Mode.SRC_ATOP);
+            iconView.setColorFilter(ThemeManager.getInstance().getColor(R.color.point_icon_tint), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -84,7 +85,7 @@ public class UIPointFrameLayout extends FrameLayout {
             setVisibility(View.VISIBLE);
             countText.setText("");
             countText.setLayoutParams(textParam);
-            iconView.setImageResource(2130838669);
+            iconView.setImageResource(R.drawable.point_icon_normal);
 
         } else {
             setVisibility(View.GONE);
@@ -96,7 +97,7 @@ public class UIPointFrameLayout extends FrameLayout {
 
         if (badgeType != -1) {
             setVisibility(View.VISIBLE);
-            iconView.setImageResource(2130838669);
+            iconView.setImageResource(R.drawable.point_icon_normal);
 
         } else {
             setVisibility(View.GONE);
@@ -117,15 +118,15 @@ public class UIPointFrameLayout extends FrameLayout {
                 if (!TextUtils.isEmpty(countText.getText())) {
                     countText.setText("");
                 }
-                iconView.setImageResource(2130838669);
+                iconView.setImageResource(R.drawable.point_icon_normal);
 
             } else {
                 String c = String.valueOf(count);
                 if (count < 10) {
-                    iconView.setImageResource(2130838668);
+                    iconView.setImageResource(R.drawable.point_icon_empty);
 
                 } else {
-                    iconView.setImageResource(2130838670);
+                    iconView.setImageResource(R.drawable.point_icon_full);
                     if (count > 99) {
                         c = overflowText;
                     }
