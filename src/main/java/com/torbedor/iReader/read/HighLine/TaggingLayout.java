@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.torbedor.iReader.cache.VolleyLoader;
 import app.core.BitmapUtil;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 public class TaggingLayout extends LinearLayout {
     private Bitmap topArrow;
@@ -30,9 +31,9 @@ public class TaggingLayout extends LinearLayout {
     private void initResources(Context context) {
         // The background bitmap must carry a nine-patch chunk, because the NinePatch below is
         // built from it.
-        bottomArrow = VolleyLoader.getInstance().get(getContext(), 2130838390);
-        topArrow = VolleyLoader.getInstance().get(getContext(), 2130838391);
-        Bitmap func_box_bg = VolleyLoader.getInstance().get(getContext(), 2130838901);
+        bottomArrow = VolleyLoader.getInstance().get(getContext(), R.drawable.tagging_arrow_bottom);
+        topArrow = VolleyLoader.getInstance().get(getContext(), R.drawable.tagging_arrow_top);
+        Bitmap func_box_bg = VolleyLoader.getInstance().get(getContext(), R.drawable.tagging_func_box_bg);
         byte[] chunk = func_box_bg.getNinePatchChunk();
         bounds = new Rect();
         background = new NinePatch(func_box_bg, chunk, null);

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
+import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
 
@@ -34,10 +35,10 @@ public class TaggingView extends View {
     private void layoutText(Context context) {
         if (!TextUtils.isEmpty(text)) {
             paint = new Paint();
-            paint.setColor(getResources().getColor(2131623952));
+            paint.setColor(getResources().getColor(R.color.item_line_right_text));
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.LEFT);
-            int fontSize = context.getResources().getDimensionPixelSize(2131362130);
+            int fontSize = context.getResources().getDimensionPixelSize(R.dimen.aliquot_text_size);
             paint.setTextSize(fontSize);
             int length = new StringBuilder(text).length();
             // Holds one advance width per char, indexed like text.
