@@ -29,7 +29,7 @@ public class FragmentSettingPDF extends FragmentSettingDefault {
 		screenBrightnessRow.setRowVisible(false);
 		hidePreference(R.string.settings_item_open_volume_turned_page);
 		hidePreference(R.string.settings_item_menu_volume_turned_page);
-		hidePreference(2131297691);
+		hidePreference(R.string.setting_key_font_for_epub);
 	}
 
 }
