@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
+import com.vellelor.iReaderFree.R;
 
 public class ToolBarPop extends PopupWindow {
 	private TextView firstButton, secondButton;
@@ -54,10 +55,10 @@ public class ToolBarPop extends PopupWindow {
 	private void initView(Context context) {
 		LinearLayout contentView = (LinearLayout) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				2130969018, null);
+				R.layout.toolbar_pop, null);
 
-		firstButton = (TextView) contentView.findViewById(2131756724);
-		secondButton = (TextView) contentView.findViewById(2131756725);
+		firstButton = (TextView) contentView.findViewById(R.id.toolbar_pop_first);
+		secondButton = (TextView) contentView.findViewById(R.id.toolbar_pop_second);
 
 		setContentView(contentView);
 		this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -88,19 +89,19 @@ public class ToolBarPop extends PopupWindow {
 	 */
 	public void setButtonsEnabled(boolean firstEnabled, boolean secondEnabled){
 		if(firstEnabled){
-			firstButton.setTextColor(APP.getAppContext().getResources().getColor(2131623950));
+			firstButton.setTextColor(APP.getAppContext().getResources().getColor(R.color.item_line_left_text));
 			firstButton.setEnabled(true);
 		}
 		else {
-			firstButton.setTextColor(APP.getAppContext().getResources().getColor(2131623948));
+			firstButton.setTextColor(APP.getAppContext().getResources().getColor(R.color.toolbar_pop_text_disable));
 			firstButton.setEnabled(false);
 		}
 		if(secondEnabled){
-			secondButton.setTextColor(APP.getAppContext().getResources().getColor(2131623950));
+			secondButton.setTextColor(APP.getAppContext().getResources().getColor(R.color.item_line_left_text));
 			secondButton.setEnabled(true);
 		}
 		else{
-			secondButton.setTextColor(APP.getAppContext().getResources().getColor(2131623948));
+			secondButton.setTextColor(APP.getAppContext().getResources().getColor(R.color.toolbar_pop_text_disable));
 			secondButton.setEnabled(false);
 		}
 	}
