@@ -31,14 +31,14 @@ public class ThemeUtil {
      */
     public static Drawable getThemeBackground() {
 
-        if (ThemeManager.getInstance().getBoolean(2131492874)) {
-            return new ThemeGradientDrawable(ThemeManager.getInstance().getColor(2131624255)
-                    , ThemeManager.getInstance().getColor(2131624253)
-                    , ThemeManager.getInstance().getColor(2131624254)
+        if (ThemeManager.getInstance().getBoolean(R.bool.theme_window_background_gradient)) {
+            return new ThemeGradientDrawable(ThemeManager.getInstance().getColor(R.color.theme_gradient_start)
+                    , ThemeManager.getInstance().getColor(R.color.theme_gradient_center)
+                    , ThemeManager.getInstance().getColor(R.color.theme_gradient_end)
             );
         } else {
 
-            return ThemeManager.getInstance().getDrawable(2130838914);
+            return ThemeManager.getInstance().getDrawable(R.drawable.theme_title_bar_bg);
         }
     }
 
@@ -48,15 +48,15 @@ public class ThemeUtil {
      */
     public static Drawable getTitleBarBackground() {
 
-        if (ThemeManager.getInstance().getBoolean(2131492874)) {
+        if (ThemeManager.getInstance().getBoolean(R.bool.theme_window_background_gradient)) {
 
-            return new ThemeGradientDrawable(ThemeManager.getInstance().getColor(2131624255)
-                    , ThemeManager.getInstance().getColor(2131624253)
-                    , ThemeManager.getInstance().getColor(2131624254)
+            return new ThemeGradientDrawable(ThemeManager.getInstance().getColor(R.color.theme_gradient_start)
+                    , ThemeManager.getInstance().getColor(R.color.theme_gradient_center)
+                    , ThemeManager.getInstance().getColor(R.color.theme_gradient_end)
             );
         }
 
-        return ThemeManager.getInstance().getDrawable(2130838914);
+        return ThemeManager.getInstance().getDrawable(R.drawable.theme_title_bar_bg);
     }
 
     /**
@@ -64,29 +64,29 @@ public class ThemeUtil {
      */
     public static Drawable getContentBackground() {
 
-        if (ThemeManager.getInstance().getBoolean(2131492874)) {
+        if (ThemeManager.getInstance().getBoolean(R.bool.theme_window_background_gradient)) {
 
-            return new ThemeGradientDrawable(ThemeManager.getInstance().getColor(2131624255)
-                    , ThemeManager.getInstance().getColor(2131624253)
-                    , ThemeManager.getInstance().getColor(2131624254)
+            return new ThemeGradientDrawable(ThemeManager.getInstance().getColor(R.color.theme_gradient_start)
+                    , ThemeManager.getInstance().getColor(R.color.theme_gradient_center)
+                    , ThemeManager.getInstance().getColor(R.color.theme_gradient_end)
             );
         }
 
-        return ThemeManager.getInstance().getDrawable(2130838905);
+        return ThemeManager.getInstance().getDrawable(R.drawable.theme_content_bg);
     }
 
     public static Drawable getStatusBarBackground() {
 
-        return ThemeManager.getInstance().getDrawable(2130838912);
+        return ThemeManager.getInstance().getDrawable(R.drawable.theme_status_bar_bg);
     }
 
     public static Drawable getThemeButtonBackground() {
 
-        return ThemeManager.getInstance().getDrawable(2130837887);
+        return ThemeManager.getInstance().getDrawable(R.drawable.theme_button_bg);
     }
 
     public static boolean needAddStatusCover() {
-        return ThemeManager.getInstance().getBoolean(2131492873);
+        return ThemeManager.getInstance().getBoolean(R.bool.theme_need_status_cover);
     }
 
     /**
@@ -102,7 +102,7 @@ public class ThemeUtil {
         };
 
         final int colorControlNormal = ThemeUtil.getThemeAttrColor(activity, R.attr.colorControlNormal);
-        final int colorSelected = ThemeManager.getInstance().getColor(2131624229);
+        final int colorSelected = ThemeManager.getInstance().getColor(R.color.theme_accent);
         final int[] colors = new int[]{
                 colorControlNormal,  // un-checked
                 colorSelected
