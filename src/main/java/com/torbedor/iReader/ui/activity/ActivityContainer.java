@@ -9,6 +9,7 @@ import com.torbedor.iReader.plugin.dync.PluginFragmentFactory;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.FragmentContainer;
+import com.vellelor.iReaderFree.R;
 
 public class ActivityContainer extends ActivityBase {
 
@@ -34,8 +35,8 @@ public class ActivityContainer extends ActivityBase {
             Util.overridePendingTransition(this, 0, 0);
         } else {
             Util.overridePendingTransition(this,
-                    2131034174,
-                    2131034175);
+                    R.anim.push_right_in,
+                    R.anim.push_right_out);
         }
     }
 

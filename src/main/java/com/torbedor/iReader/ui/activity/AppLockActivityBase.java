@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Color;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.vellelor.iReaderFree.R;
 
 @SuppressLint("Registered")
 public class AppLockActivityBase extends ActivityBase {
@@ -23,7 +24,7 @@ public class AppLockActivityBase extends ActivityBase {
 
     @Override
     public void assembleToolbar() {
-        mToolbar.setNavigationIcon(2130838921);
+        mToolbar.setNavigationIcon(R.drawable.toolbar_back);
         // Alpha 120 of 255 dims the navigation icon to about half.
         mToolbar.getNavigationIcon().setAlpha(120);
     }

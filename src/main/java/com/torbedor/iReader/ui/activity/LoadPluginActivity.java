@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
+import com.vellelor.iReaderFree.R;
 
 @SuppressLint("Registered")
 public class LoadPluginActivity extends ActivityBase {
@@ -14,12 +15,12 @@ public class LoadPluginActivity extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968923);
+        setContentView(R.layout.activity_load_plugin);
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // replace clears anything already in the container before adding the fragment. The intent
         // extras are passed on to the fragment unchanged.
-        ft.replace(2131756405, LoadPluginFragment.newInstance(getIntent().getExtras()));
+        ft.replace(R.id.load_plugin_container, LoadPluginFragment.newInstance(getIntent().getExtras()));
         ft.commit();
     }
 }

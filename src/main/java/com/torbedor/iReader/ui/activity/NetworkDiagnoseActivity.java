@@ -6,25 +6,26 @@ import android.support.v4.app.FragmentTransaction;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.NetworkDiagnoseFragment;
+import com.vellelor.iReaderFree.R;
 
 public class NetworkDiagnoseActivity extends ActivityBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968620);
+        setContentView(R.layout.activity_network_diagnose);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         // The fragment is added into the container from the layout set just above, so
         // setContentView must come first.
-        fragmentTransaction.add(2131755338, NetworkDiagnoseFragment.newInstance());
+        fragmentTransaction.add(R.id.network_diagnose_container, NetworkDiagnoseFragment.newInstance());
         fragmentTransaction.commit();
     }
 
     @Override
     public void assembleToolbar() {
-        mToolbar.setTitle(2131296648);
+        mToolbar.setTitle(R.string.network_diagnose_title);
     }
 
     @Override
@@ -33,7 +34,7 @@ public class NetworkDiagnoseActivity extends ActivityBase {
         // The transition is applied after super.finish(), using the same exit animation pair as
         // ActivityContainer.
         Util.overridePendingTransition(this,
-                2131034174,
-                2131034175);
+                R.anim.push_right_in,
+                R.anim.push_right_out);
     }
 }
