@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.theme.loader.ThemeManager;
+import com.vellelor.iReaderFree.R;
 import resources.AppResourceIds;
 
 /**
@@ -118,9 +119,9 @@ public class SwitchButton extends CompoundButton implements
 			// Only the off drawable can come from the attribute. The on and thumb drawables always
 			// come from the theme.
 			configuration.setOffDrawable(getDrawableOrDefault(typedArray, 0,
-					2130838889));
-			configuration.setOnDrawable(ThemeManager.getInstance().getDrawable(2130838893));
-			configuration.setThumbDrawable(ThemeManager.getInstance().getDrawable(2130838405));
+					R.drawable.switch_off));
+			configuration.setOnDrawable(ThemeManager.getInstance().getDrawable(R.drawable.switch_on_theme));
+			configuration.setThumbDrawable(ThemeManager.getInstance().getDrawable(R.drawable.switch_thumb));
 		}
 	}
 
@@ -177,9 +178,9 @@ public class SwitchButton extends CompoundButton implements
 			StateListDrawable stateListBackground = new StateListDrawable();
 			background = stateListBackground;
 			Drawable enabledPressedStateDrawable = getResources().getDrawable(
-					2130838894);
+					R.drawable.switch_thumb_pressed);
 			Drawable enabledStateDrawable = getResources().getDrawable(
-					2130838890);
+					R.drawable.switch_thumb_normal);
 			stateListBackground.addState(View.PRESSED_ENABLED_STATE_SET,
 					enabledPressedStateDrawable);
 			stateListBackground.addState(new int[0], enabledStateDrawable);
@@ -457,8 +458,8 @@ public class SwitchButton extends CompoundButton implements
 		// Only the off drawable is taken from the argument. On and thumb come from the theme.
 		this.configuration.setOffDrawable(configuration
 				.getOffDrawableWithFix());
-		this.configuration.setOnDrawable(ThemeManager.getInstance().getDrawable(2130838893));
-		this.configuration.setThumbDrawable(ThemeManager.getInstance().getDrawable(2130838405));
+		this.configuration.setOnDrawable(ThemeManager.getInstance().getDrawable(R.drawable.switch_on_theme));
+		this.configuration.setThumbDrawable(ThemeManager.getInstance().getDrawable(R.drawable.switch_thumb));
 		requestLayout();
 		layoutParts();
 		setChecked(checked);
@@ -532,9 +533,9 @@ public class SwitchButton extends CompoundButton implements
 	public void onThemeChanged(boolean isDayChanged) {
 		if (configuration != null) {
 			configuration
-					.setOnDrawable(ThemeManager.getInstance().getDrawable(2130838893));
+					.setOnDrawable(ThemeManager.getInstance().getDrawable(R.drawable.switch_on_theme));
 			configuration
-					.setThumbDrawable(ThemeManager.getInstance().getDrawable(2130838405));
+					.setThumbDrawable(ThemeManager.getInstance().getDrawable(R.drawable.switch_thumb));
 			applyDrawableBounds();
 			refreshDrawable(configuration.getOnDrawable());
 			refreshDrawable(configuration.getThumbDrawable());

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.theme.loader.ThemeManager;
+import com.vellelor.iReaderFree.R;
 
 import java.lang.reflect.Field;
 
@@ -107,7 +108,7 @@ public class SwitchButtonConfiguration implements Cloneable{
 	public Drawable getOffDrawableWithFix(){
 		// Falls back to a bundled resource when no off drawable was set. The resource is loaded
 		// again on each call.
-		return offDrawable != null ? offDrawable : APP.getResources().getDrawable(2130838889);
+		return offDrawable != null ? offDrawable : APP.getResources().getDrawable(R.drawable.switch_off);
 	}
 
 	public Drawable getOnDrawable() {
@@ -116,7 +117,7 @@ public class SwitchButtonConfiguration implements Cloneable{
 	
 	
 	public Drawable getOnDrawableWithFix(){
-		return onDrawable != null ? onDrawable : APP.getResources().getDrawable(2130838892);
+		return onDrawable != null ? onDrawable : APP.getResources().getDrawable(R.drawable.switch_on);
 	}
 
 	public Drawable getThumbDrawable() {
@@ -130,8 +131,8 @@ public class SwitchButtonConfiguration implements Cloneable{
 		}else{
 			// With no thumb set, builds a selector with a pressed image and a normal image.
 			StateListDrawable thumbDrawable = new StateListDrawable();
-			Drawable normalDr = APP.getResources().getDrawable(2130838890);
-			Drawable pressDr = APP.getResources().getDrawable(2130838894);
+			Drawable normalDr = APP.getResources().getDrawable(R.drawable.switch_thumb_normal);
+			Drawable pressDr = APP.getResources().getDrawable(R.drawable.switch_thumb_pressed);
 			int[] pressState = null;
 			try{
 				// The pressed state set is read by reflection. If that fails, the selector has
