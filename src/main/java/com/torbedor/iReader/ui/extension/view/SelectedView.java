@@ -20,6 +20,7 @@ import com.torbedor.iReader.bookshelf.ui.BookshelfLayout;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import app.core.BitmapUtil;
+import com.vellelor.iReaderFree.R;
 import resources.AppResourceIds;
 
 /**
@@ -95,7 +96,7 @@ public class SelectedView extends ImageView {
         if (selectedId != 0) {
             // The attribute only decides whether a badge is shown. The bitmap itself always comes
             // from the theme.
-            selectedBitmap = ((BitmapDrawable) ThemeManager.getInstance().getDrawable(2130837824)).getBitmap();
+            selectedBitmap = ((BitmapDrawable) ThemeManager.getInstance().getDrawable(R.drawable.selected_view_check)).getBitmap();
         }
         if (backgroundId != 0) {
             backgroundBitmap = VolleyLoader.getInstance().get(getContext(), backgroundId);
@@ -114,7 +115,7 @@ public class SelectedView extends ImageView {
             bitmapPaddingX = selectedBitmapRect.width() >> 2;
             bitmapPaddingY = selectedBitmapRect.height() >> 2;
         }
-        defaultBitmap = VolleyLoader.getInstance().get(context, 2130837957);
+        defaultBitmap = VolleyLoader.getInstance().get(context, R.drawable.selected_view_default);
 
         createColorFilter();
     }
@@ -267,7 +268,7 @@ public class SelectedView extends ImageView {
         if (!BitmapUtil.isInvalid(srcBitmap)) {
             canvas.drawBitmap(srcBitmap, srcRect, bounds, paint);
         } else {
-            paint.setColor(getResources().getColor(2131623936));
+            paint.setColor(getResources().getColor(R.color.selected_view_frame));
             canvas.drawRect(bounds, paint);
             if (defaultBitmap != null) {
                 canvas.drawBitmap(defaultBitmap, null, bounds, null);
@@ -321,7 +322,7 @@ public class SelectedView extends ImageView {
             // empty text, so it never touches a null paint.
             textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             // A colour of 0 means the theme default, so fully transparent black cannot be chosen.
-            textPaint.setColor(textColor == 0 ? getResources().getColor(2131623954) : textColor);
+            textPaint.setColor(textColor == 0 ? getResources().getColor(R.color.title_text) : textColor);
             textPaint.setTextSize(textSize);
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
             int fontHeight = fontMetricsInt.bottom - fontMetricsInt.top;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
+import com.vellelor.iReaderFree.R;
 
 /** 单行显示不下时自动缩小字号的TextView */
 public class TextViewAutoSize extends TextView {
@@ -34,7 +35,7 @@ public class TextViewAutoSize extends TextView {
 		// Captures the size from XML or style once; every auto-size pass restarts from it.
 		mDefaultSize = getTextSize();
 		// Lower bound for shrinking, read in px.
-		mMinimumSize = getResources().getDimension(2131361971);
+		mMinimumSize = getResources().getDimension(R.dimen.text_auto_size_min);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.widget.Scroller;
 
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.LOG;
+import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
 
@@ -121,7 +122,7 @@ public class ThemeScrollLayout extends ViewGroup {
 		}
 		if (notifyScrollFinished) {
 			// The extra end page used when notifyScrollFinished is set.
-			addView(createPageView(2130838924));
+			addView(createPageView(R.drawable.theme_scroll_page));
 		}
 		
 	}

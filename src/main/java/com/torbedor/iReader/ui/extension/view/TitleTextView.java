@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
+import com.vellelor.iReaderFree.R;
 
 /** 标题 */
 public class TitleTextView extends TextView {
@@ -37,12 +38,12 @@ public class TitleTextView extends TextView {
 
 	public void setTextColor() {
 		if (APP.mITheme != null)
-			super.setTextColor(APP.mITheme.loadColor(2131623954));
+			super.setTextColor(APP.mITheme.loadColor(R.color.title_text));
 	}
 
 	//设置皮肤
 	public void setTheme() {
 		if (APP.mITheme != null)
-			super.setTextColor(APP.mITheme.loadColor(2131623954));
+			super.setTextColor(APP.mITheme.loadColor(R.color.title_text));
 	}
 }
