@@ -14,6 +14,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Tile that draws a bitmap above a label strip of labelHeight pixels and shades the whole tile,
@@ -62,7 +63,7 @@ public class SkinItemView extends View
 		imageRect = new Rect();
 		touchRect = new Rect();
 
-		placeholderBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), 2130838910);
+		placeholderBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.skin_item_placeholder);
 
 		bitmapPaint = new Paint();
 		bitmapPaint.setAntiAlias(true);
