@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.vellelor.iReaderFree.R;
 
 /**
  * Window holding a web view, title and close button that slides up from below its parent.
@@ -107,7 +108,7 @@ public class CommonWindow extends AbsCommonWindow
 		// Touches count as inside from this y to the display bottom. When content is visible, the
 		// dimension is taken off first; for example, location 800 and a dimension of 120 give a
 		// top of 680. Call setContentVisible before this.
-		int titleVisibleHeight = contentVisible ? location - (int) APP.getResources().getDimension(2131362024) : location;
+		int titleVisibleHeight = contentVisible ? location - (int) APP.getResources().getDimension(R.dimen.common_window_title_height) : location;
 		LayoutParams titleParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		titleParam.addRule(RelativeLayout.ALIGN_BOTTOM, -1);
 		touchBounds.set(0, titleVisibleHeight, DeviceInfor.DisplayWidth(), DeviceInfor.DisplayHeight());
@@ -155,11 +156,11 @@ public class CommonWindow extends AbsCommonWindow
 		setClickable(true);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With attachToRoot true, inflate returns the root, so rootLayout is this window itself.
-		this.rootLayout = (RelativeLayout) inflater.inflate(2130968746, this, true);
-		contentLayout = (RelativeLayout) rootLayout.findViewById(2131755885);
-		closeButton = (ImageView) rootLayout.findViewById(2131755886);
-		titleView = (TextView) rootLayout.findViewById(2131755887);
-		webView = (WindowWebView) rootLayout.findViewById(2131755884);
+		this.rootLayout = (RelativeLayout) inflater.inflate(R.layout.common_window, this, true);
+		contentLayout = (RelativeLayout) rootLayout.findViewById(R.id.common_window_content);
+		closeButton = (ImageView) rootLayout.findViewById(R.id.common_window_close);
+		titleView = (TextView) rootLayout.findViewById(R.id.common_window_title);
+		webView = (WindowWebView) rootLayout.findViewById(R.id.common_window_web);
 		bindClickListeners();
 	}
 
