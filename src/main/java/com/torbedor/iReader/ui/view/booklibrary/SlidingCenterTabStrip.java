@@ -28,6 +28,7 @@ import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.slidingBar.SlidingIndicator;
+import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
 
@@ -143,7 +144,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         final float density = getResources().getDisplayMetrics().density;
         TypedArray a = context.obtainStyledAttributes(attrs, AppResourceIds.PreferenceStyleable.tabStripAttrs);
         centered = a.getBoolean(16, false);
-        tabBackgroundRes = a.getResourceId(15, 2130837599);
+        tabBackgroundRes = a.getResourceId(15, R.drawable.tab_strip_bg);
         tabSpacing = a.getDimensionPixelOffset(14, (int) (DEFAULT_TAB_SPACING * density));
         tabPadding = a.getDimensionPixelOffset(9, (int) (DEFAULT_TAB_PADDING * density));
 
@@ -159,7 +160,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         dotColor = a.getColor(5, withAlpha(defaultForeground, DEFAULT_TEXT_ALPHA));
         underlineColor = a.getColor(4, withAlpha(defaultForeground, DEFAULT_TEXT_ALPHA));
         
-        selectedTextColor = a.getColor(0, getResources().getColor(2131624213));
+        selectedTextColor = a.getColor(0, getResources().getColor(R.color.tab_strip_selected));
         highlightColor = a.getColor(1, selectedTextColor);
         unselectedTextColor = a.getColor(2, getResources().getColor(android.R.color.black));
         indicatorMode = a.getInt(18, indicatorMode);
@@ -167,8 +168,8 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
 
         indicator = SlidingIndicator.forMode(indicatorMode);
         indicatorCornerRadius = getResources().getDimension(
-                DeviceInfor.DisplayWidth() > 480 ? 2131361829
-                        : 2131362322);
+                DeviceInfor.DisplayWidth() > 480 ? R.dimen.tab_strip_indicator_radius
+                        : R.dimen.tab_strip_indicator_radius_small);
 
         underlinePaint = new Paint();
         underlinePaint.setColor(underlineColor);
@@ -189,7 +190,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         fontMetrics = textPaint.getFontMetricsInt();
         textPaint.setTextAlign(Paint.Align.CENTER);
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        int dotColorId = 2131624240;
+        int dotColorId = R.color.tab_strip_dot_color;
         dotPaint.setColor(getResources().getColor(dotColorId));
 
         scroller = new OverScroller(context);
@@ -781,10 +782,10 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
     public void onThemeChanged(boolean themeChanged) {
         // highlightColor is overwritten too, and the indicator always takes the selected text
         // colour.
-        selectedTextColor = highlightColor = ThemeManager.getInstance().getColor(2131624213);
-        indicatorPaint.setColor(ThemeManager.getInstance().getColor(2131624213));
-        underlinePaint.setColor(ThemeManager.getInstance().getColor(2131624257));
-        unselectedTextColor = ThemeManager.getInstance().getColor(2131624214);
+        selectedTextColor = highlightColor = ThemeManager.getInstance().getColor(R.color.tab_strip_selected);
+        indicatorPaint.setColor(ThemeManager.getInstance().getColor(R.color.tab_strip_selected));
+        underlinePaint.setColor(ThemeManager.getInstance().getColor(R.color.dialog_bg));
+        unselectedTextColor = ThemeManager.getInstance().getColor(R.color.tab_strip_unselected);
         updateVisibleTabs();
         indicatorPaint.setColor(selectedTextColor);
         invalidate();

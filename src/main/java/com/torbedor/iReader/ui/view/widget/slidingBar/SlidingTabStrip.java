@@ -123,13 +123,13 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
         setFillViewport(true);
         setWillNotDraw(false);
         final float density = getResources().getDisplayMetrics().density;
-        indicatorWidth = APP.getResources().getDimensionPixelSize(2131362374);
+        indicatorWidth = APP.getResources().getDimensionPixelSize(R.dimen.tab_strip_indicator_width);
 
         // read custom styleable
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabStrip);
         expandTabs = ta.getBoolean(16, false);
         dotsEnabled = ta.getBoolean(17, false);
-        tabBackgroundResId = ta.getResourceId(15, 2130837599);
+        tabBackgroundResId = ta.getResourceId(15, R.drawable.tab_strip_bg);
         scrollOffset = ta.getDimensionPixelOffset(14, (int) (DEFAULT_SCROLL_OFFSET_DP * density));
         tabPaddingHorizontal = ta.getDimensionPixelOffset(9, (int) (DEFAULT_TAB_PADDING_DP * density));
         tabWidthRatio = ta.getFloat(8, DEFAULT_TAB_WIDTH_RATIO);
@@ -150,7 +150,7 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
 
         dividerColor = ta.getColor(4, themeForegroundColor);
 
-        indicatorColor = ta.getColor(0, getResources().getColor(2131623946));
+        indicatorColor = ta.getColor(0, getResources().getColor(R.color.theme_color));
 
         selectedTextColor = ta.getColor(1, indicatorColor);
 
@@ -167,7 +167,7 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
         weightParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         indicatorStyle = IndicatorStyle.fromIndex(indicatorStyleIndex);
         paddingBottom = Util.dipToPixel(getContext(), DEFAULT_PADDING_BOTTOM_DP);
-        indicatorCornerRadius = getResources().getDimension(DeviceInfor.DisplayWidth() > 480 ? 2131361829 : 2131362322);
+        indicatorCornerRadius = getResources().getDimension(DeviceInfor.DisplayWidth() > 480 ? R.dimen.tab_strip_indicator_radius : R.dimen.tab_strip_indicator_radius_small);
 
         dividerPaint = new Paint();
         dividerPaint.setColor(dividerColor);
@@ -187,12 +187,12 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
         addView(tabContainer);
 
         // Get Tab Pulse Indicator Style
-        dotTopMarginDp = APP.getResources().getDimensionPixelSize(2131362116);
-        dotLeftMarginDp = APP.getResources().getDimensionPixelSize(2131362117);
-        dotSize = APP.getResources().getDimensionPixelSize(2131362115);
-        staticDotLeftMargin = APP.getResources().getDimensionPixelSize(2131362104);
-        staticDotTopMargin = APP.getResources().getDimensionPixelSize(2131362101);
-        drawable = APP.getResources().getDrawable(2130838868);
+        dotTopMarginDp = APP.getResources().getDimensionPixelSize(R.dimen.tab_strip_dot_top_margin);
+        dotLeftMarginDp = APP.getResources().getDimensionPixelSize(R.dimen.tab_strip_dot_left_margin);
+        dotSize = APP.getResources().getDimensionPixelSize(R.dimen.tab_strip_dot_size);
+        staticDotLeftMargin = APP.getResources().getDimensionPixelSize(R.dimen.tab_strip_static_dot_left_margin);
+        staticDotTopMargin = APP.getResources().getDimensionPixelSize(R.dimen.tab_strip_static_dot_top_margin);
+        drawable = APP.getResources().getDrawable(R.drawable.tab_strip_dot);
         highlightedPositions.clear();
     }
 
@@ -690,10 +690,10 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
         // Theme colors replace the attribute colors. The paint is updated directly because onDraw
         // reads indicatorPaint, not the color fields. Text colors are reapplied to the existing
         // tabs.
-        selectedTextColor = ThemeManager.getInstance().getColor(2131624213);
-        indicatorPaint.setColor(ThemeManager.getInstance().getColor(2131624213));
-        dividerPaint.setColor(ThemeManager.getInstance().getColor(2131624212));
-        unselectedTextColor = ThemeManager.getInstance().getColor(2131624214);
+        selectedTextColor = ThemeManager.getInstance().getColor(R.color.tab_strip_selected);
+        indicatorPaint.setColor(ThemeManager.getInstance().getColor(R.color.tab_strip_selected));
+        dividerPaint.setColor(ThemeManager.getInstance().getColor(R.color.tab_strip_divider));
+        unselectedTextColor = ThemeManager.getInstance().getColor(R.color.tab_strip_unselected);
         if (viewPager != null)
         {
             updateTextColors(viewPager.getCurrentItem());
