@@ -21,6 +21,7 @@ import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.UiUtil;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 import resources.AppResourceIds;
 
@@ -101,8 +102,8 @@ public class ItemLineView extends View implements View.OnClickListener, OnThemeC
             TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResourceIds.PreferenceStyleable.ItemLineView);
             rightIcon = typedArray.getDrawable(1);
             leftIcon = typedArray.getDrawable(0);
-            leftTextColor = typedArray.getColor(2, getResources().getColor(2131623950));
-            rightTextColor = typedArray.getColor(4, getResources().getColor(2131623952));
+            leftTextColor = typedArray.getColor(2, getResources().getColor(R.color.item_line_left_text));
+            rightTextColor = typedArray.getColor(4, getResources().getColor(R.color.item_line_right_text));
             leftTextSize = (int) typedArray.getDimension(3, Util.spToPixel(getContext(), 16));
             rightTextSize = (int) typedArray.getDimension(5, Util.spToPixel(getContext(), 12));
             leftText = typedArray.getString(6);
@@ -110,8 +111,8 @@ public class ItemLineView extends View implements View.OnClickListener, OnThemeC
             // The array must be recycled, and nothing may be read from it afterwards.
             typedArray.recycle();
         } else {
-            leftTextColor = getResources().getColor(2131623950);
-            rightTextColor = getResources().getColor(2131624238);
+            leftTextColor = getResources().getColor(R.color.item_line_left_text);
+            rightTextColor = getResources().getColor(R.color.item_line_right_text_theme);
             leftTextSize = Util.spToPixel(getContext(), 16);
             rightTextSize = Util.spToPixel(getContext(), 12);
         }
@@ -199,7 +200,7 @@ public class ItemLineView extends View implements View.OnClickListener, OnThemeC
         if(dotPaint == null) {
             dotPaint = new Paint();
             dotPaint.setAntiAlias(true);
-            dotPaint.setColor(ThemeManager.getInstance().getColor(2131623946));
+            dotPaint.setColor(ThemeManager.getInstance().getColor(R.color.theme_color));
             dotRadius = Util.dipToPixel(getContext(), 3.5f);
         }
     }
@@ -216,11 +217,11 @@ public class ItemLineView extends View implements View.OnClickListener, OnThemeC
         if(switchProgress == 0) {
             // The resource must be a GradientDrawable. A failed cast is thrown inside drawSwitch's
             // try and only logged.
-            switchTrack = (GradientDrawable) getResources().getDrawable(2130838343);
-            switchPaint.setColor(getResources().getColor(2131623954));
+            switchTrack = (GradientDrawable) getResources().getDrawable(R.drawable.switch_track_off);
+            switchPaint.setColor(getResources().getColor(R.color.title_text));
         } else if(switchProgress == 1) {
-            switchTrack = (GradientDrawable) ThemeManager.getInstance().getDrawable(2130838341);
-            int color = ThemeManager.getInstance().getColor(2131624240);
+            switchTrack = (GradientDrawable) ThemeManager.getInstance().getDrawable(R.drawable.switch_track_on);
+            int color = ThemeManager.getInstance().getColor(R.color.tab_strip_dot_color);
             switchPaint.setColor(color);
             switchTrack.setStroke(Util.dipToPixel(getContext(), 1.5f), color);
         }
@@ -231,10 +232,10 @@ public class ItemLineView extends View implements View.OnClickListener, OnThemeC
         if(newPaint == null) {
             newPaint = new Paint();
             newPaint.setAntiAlias(true);
-            newPaint.setColor(getResources().getColor(2131624259));
+            newPaint.setColor(getResources().getColor(R.color.red_dot));
             newPaint.setTextSize(Util.spToPixel(getContext(), 6));
             newPaint.setTextAlign(Paint.Align.CENTER);
-            newIcon = getResources().getDrawable(2130837624);
+            newIcon = getResources().getDrawable(R.drawable.item_line_new_icon);
             newIconHeight = Util.dipToPixel(getContext(), 10);
         }
     }
@@ -502,11 +503,11 @@ public class ItemLineView extends View implements View.OnClickListener, OnThemeC
                 initSwitchPaint();
             }
             if(switchProgress == 0) {
-                switchPaint.setColor(getResources().getColor(2131623954));
-                switchTrack = (GradientDrawable) getResources().getDrawable(2130838343);
+                switchPaint.setColor(getResources().getColor(R.color.title_text));
+                switchTrack = (GradientDrawable) getResources().getDrawable(R.drawable.switch_track_off);
             } else if(switchProgress == 1) {
-                switchTrack = (GradientDrawable) ThemeManager.getInstance().getDrawable(2130838341);
-                int color = ThemeManager.getInstance().getColor(2131624240);
+                switchTrack = (GradientDrawable) ThemeManager.getInstance().getDrawable(R.drawable.switch_track_on);
+                int color = ThemeManager.getInstance().getColor(R.color.tab_strip_dot_color);
                 switchPaint.setColor(color);
                 switchTrack.setStroke(Util.dipToPixel(ItemLineView.this.getContext(), 1.5f), color);
             }
@@ -521,22 +522,22 @@ public class ItemLineView extends View implements View.OnClickListener, OnThemeC
 
     @Override
     public void onThemeChanged(boolean isTheme) {
-        int color = ThemeManager.getInstance().getColor(2131624240);
-        GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(2130838341);
+        int color = ThemeManager.getInstance().getColor(R.color.tab_strip_dot_color);
+        GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.switch_track_on);
         drawable.setStroke(Util.dipToPixel(ItemLineView.this.getContext(), 1.5f), color);
         if(switchPaint != null && switchTrack != null) {
             // Only switch states at an end point are recolored here. A switch in mid-animation
             // gets its color from SwitchAnimation.
             if(switchProgress == 0) {
-                switchPaint.setColor(getResources().getColor(2131623954));
+                switchPaint.setColor(getResources().getColor(R.color.title_text));
             } else if(switchProgress == 1) {
                 switchPaint.setColor(color);
             }
         }
         // Both text colors are reset from the theme, replacing any color set earlier through the
         // setters.
-        rightTextPaint.setColor(ThemeManager.getInstance().getColor(2131624238));
-        leftTextPaint.setColor(ThemeManager.getInstance().getColor(2131624237));
+        rightTextPaint.setColor(ThemeManager.getInstance().getColor(R.color.item_line_right_text_theme));
+        leftTextPaint.setColor(ThemeManager.getInstance().getColor(R.color.item_line_left_text_theme));
         invalidate();
     }
 }

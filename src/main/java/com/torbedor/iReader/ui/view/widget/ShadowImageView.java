@@ -12,6 +12,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.DrawableCover;
+import com.vellelor.iReaderFree.R;
 
 /**
  * ImageView that draws four shadow bitmaps in a padding band around the image.
@@ -37,10 +38,10 @@ public class ShadowImageView extends ImageView {
     }
 
     private void initEdges(Context context) {
-        leftEdge = VolleyLoader.getInstance().get(context, 2130837830);
-        rightEdge = VolleyLoader.getInstance().get(context, 2130837831);
-        topEdge = VolleyLoader.getInstance().get(context, 2130837832);
-        bottomEdge = VolleyLoader.getInstance().get(context, 2130837829);
+        leftEdge = VolleyLoader.getInstance().get(context, R.drawable.shadow_edge_left);
+        rightEdge = VolleyLoader.getInstance().get(context, R.drawable.shadow_edge_right);
+        topEdge = VolleyLoader.getInstance().get(context, R.drawable.shadow_edge_top);
+        bottomEdge = VolleyLoader.getInstance().get(context, R.drawable.shadow_edge_bottom);
         edgeRect = new Rect();
         shadowPadding = Util.dipToPixel(APP.getAppContext(), 5);
         // Padding equals the shadow width, so the image is inset and the edges fill the band. At
