@@ -67,7 +67,7 @@ public class ZYDialog extends Dialog {
         if (isRootViewDefined) {
             setContentView(rootView);
         } else {
-            setContentView(2130969036);
+            setContentView(R.layout.zydialog);
             rootView = findViewById(R.id.dialog_root_rLayout);
         }
 

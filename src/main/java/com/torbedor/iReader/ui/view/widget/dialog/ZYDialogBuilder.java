@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.vellelor.iReaderFree.R;
 
 import java.util.Arrays;
 
@@ -89,11 +90,11 @@ public  class ZYDialogBuilder {
         // 0x30, so it gets the bottom animation. FILL_VERTICAL (0x70) has both and matches TOP
         // first.
         if ((gravity & Gravity.TOP) == Gravity.TOP) {
-            return 2131427503;
+            return R.style.Animation_dialogTop;
         } else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
-            return 2131427500;
+            return R.style.Animation_dialogBottom;
         } else if ((gravity & Gravity.CENTER) == Gravity.CENTER) {
-            return 2131427501;
+            return R.style.Animation_dialogCenter;
         }
         // 0 means no window animation resource.
         return 0;
@@ -214,7 +215,7 @@ public  class ZYDialogBuilder {
 
     protected int getTheme() {
         // An unset theme falls back to a fixed default style.
-        return theme == INVALID ? 2131427828 : theme;
+        return theme == INVALID ? R.style.ZYDialogTheme : theme;
     }
 
 

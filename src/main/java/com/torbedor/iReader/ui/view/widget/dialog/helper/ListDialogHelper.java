@@ -17,6 +17,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.view.widget.SmoothCheckBox;
 import com.torbedor.iReader.ui.view.widget.dialog.OnZYItemClickListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
+import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -85,9 +86,9 @@ public class ListDialogHelper {
     }
 
     public ZYDialog buildDialog(final Context _context, OnZYItemClickListener listener) {
-        ZYDialog dialog = ZYDialog.newDialog(_context).setBackgroundResource(2130838027)
+        ZYDialog dialog = ZYDialog.newDialog(_context).setBackgroundResource(R.drawable.dialog_list_bg)
                 .setGravity(Gravity.CENTER)
-                .setRadius(_context.getResources().getDimension(2131362071))
+                .setRadius(_context.getResources().getDimension(R.dimen.dialog_radius))
                 .setContent(getView()).setOnZYItemClickListener(listener).create();
         return dialog;
     }
@@ -152,10 +153,10 @@ public class ListDialogHelper {
         listView = new ListView(APP.getAppContext());
         adapter = new ListAdapter();
         listView.setAdapter(adapter);
-        listView.setDivider(APP.getResources().getDrawable(2130838020));
+        listView.setDivider(APP.getResources().getDrawable(R.drawable.dialog_list_divider));
         listView.setDividerHeight(0);
-        listView.setSelector(2131624257);
-        listView.setBackgroundResource(2131624257);
+        listView.setSelector(R.color.dialog_bg);
+        listView.setBackgroundResource(R.color.dialog_bg);
         listView.setVerticalScrollBarEnabled(false);
         ZYDialog.setTagOnZYItemClick(listView);
     }
@@ -241,11 +242,11 @@ public class ListDialogHelper {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Every call inflates a new row, and convertView is never reused.
             LayoutInflater inflater = LayoutInflater.from(APP.getAppContext());
-            View v = inflater.inflate(2130968774, parent, false);
-            itemLayout = (RelativeLayout) v.findViewById(2131755364);
-            TextView item_title = (TextView) v.findViewById(2131755934);
-            SmoothCheckBox item_icon = (SmoothCheckBox) v.findViewById(2131755935);
-            View line = v.findViewById(2131755936);
+            View v = inflater.inflate(R.layout.dialog_list_item, parent, false);
+            itemLayout = (RelativeLayout) v.findViewById(R.id.dialog_item_layout);
+            TextView item_title = (TextView) v.findViewById(R.id.dialog_item_title);
+            SmoothCheckBox item_icon = (SmoothCheckBox) v.findViewById(R.id.dialog_item_icon);
+            View line = v.findViewById(R.id.dialog_item_line);
             boolean isEnable = true;
             Drawable bg = null;
             if (position != unEnablePosition) {
@@ -257,19 +258,19 @@ public class ListDialogHelper {
             // The background follows the row's place in the list: the only row, the first, the
             // last or a middle one. A disabled row overrides all four.
             if (getCount() == 1) {
-                bg = APP.getResources().getDrawable(2130838021);
+                bg = APP.getResources().getDrawable(R.drawable.dialog_list_item_bg_single);
             } else if (getCount() > 1) {
                 if (position == 0) {
-                    bg = APP.getResources().getDrawable(2130838024);
+                    bg = APP.getResources().getDrawable(R.drawable.dialog_list_item_bg_middle);
                 } else if (position == getCount() - 1) {
-                    bg = APP.getResources().getDrawable(2130838017);
+                    bg = APP.getResources().getDrawable(R.drawable.dialog_list_item_bg_top);
                 } else {
-                    bg = APP.getResources().getDrawable(2130838016);
+                    bg = APP.getResources().getDrawable(R.drawable.dialog_list_item_bg_bottom);
                 }
             }
 
             if (!isEnable) {
-                bg = APP.getResources().getDrawable(2130838022);
+                bg = APP.getResources().getDrawable(R.drawable.dialog_list_item_bg_middle_night);
             }
             itemLayout.setBackgroundDrawable(bg);
 
@@ -300,13 +301,13 @@ public class ListDialogHelper {
             if (isEnable) {
                 if (selectPosition == position) {
                     item_title.setTextColor(APP.getResources().getColor(
-                            2131623946));
+                            R.color.theme_color));
                 } else {
                     item_title.setTextColor(APP.getResources()
-                            .getColor(2131623952));
+                            .getColor(R.color.item_line_right_text));
                 }
             } else {
-                item_title.setTextColor(APP.getResources().getColor(2131624087));
+                item_title.setTextColor(APP.getResources().getColor(R.color.dialog_list_item_text));
             }
 
             // A clickable row consumes its own touches, so the ListView never gets a click for the

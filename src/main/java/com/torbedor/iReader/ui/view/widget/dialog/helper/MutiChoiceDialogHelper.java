@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
+import com.vellelor.iReaderFree.R;
 
 /**
  * 多选Dialog
@@ -74,8 +75,8 @@ public class MutiChoiceDialogHelper {
         listView = new ListView(APP.getAppContext());
         listView.setAdapter(new MutiChoiceAdapter());
         listView.setDividerHeight(0);
-        listView.setSelector(2131624257);
-        listView.setBackgroundResource(2131624257);
+        listView.setSelector(R.color.dialog_bg);
+        listView.setBackgroundResource(R.color.dialog_bg);
         listView.setVerticalScrollBarEnabled(false);
     }
 
@@ -106,10 +107,10 @@ public class MutiChoiceDialogHelper {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(APP.getAppContext());
-            View v = inflater.inflate(2130968775, parent, false);
-            RelativeLayout rl = (RelativeLayout) v.findViewById(2131755364);
-            TextView item_title = (TextView) v.findViewById(2131755934);
-            final CheckBox item_icon = (CheckBox) v.findViewById(2131755935);
+            View v = inflater.inflate(R.layout.dialog_multi_choice_item, parent, false);
+            RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.dialog_item_layout);
+            TextView item_title = (TextView) v.findViewById(R.id.dialog_item_title);
+            final CheckBox item_icon = (CheckBox) v.findViewById(R.id.dialog_item_icon);
 
             // The position is kept in the tags, so the listeners know which entry of checkedItems
             // to update.
@@ -139,14 +140,14 @@ public class MutiChoiceDialogHelper {
             // The background is chosen from the row's place in the list: the only row, the first,
             // the last or a middle one.
             if (getCount() == 1) {
-                bg = APP.getResources().getDrawable(2130838021);
+                bg = APP.getResources().getDrawable(R.drawable.dialog_list_item_bg_single);
             } else if (getCount() > 1) {
                 if (position == 0) {
-                    bg = APP.getResources().getDrawable(2130838024);
+                    bg = APP.getResources().getDrawable(R.drawable.dialog_list_item_bg_middle);
                 } else if (position == getCount() - 1) {
-                    bg = APP.getResources().getDrawable(2130838017);
+                    bg = APP.getResources().getDrawable(R.drawable.dialog_list_item_bg_top);
                 } else {
-                    bg = APP.getResources().getDrawable(2130838016);
+                    bg = APP.getResources().getDrawable(R.drawable.dialog_list_item_bg_bottom);
                 }
             }
 

@@ -15,6 +15,7 @@ import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
+import com.vellelor.iReaderFree.R;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -70,21 +71,21 @@ public class ProgressDialogHelper
 	 */
 	private ViewGroup buildContentView(String message)
 	{
-		ViewGroup contentView = (ViewGroup) LayoutInflater.from(APP.getAppContext()).inflate(2130968637, null);
+		ViewGroup contentView = (ViewGroup) LayoutInflater.from(APP.getAppContext()).inflate(R.layout.progress_dialog, null);
 
 		if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight)
 		{
-			contentView.setBackgroundResource(2130838629);
+			contentView.setBackgroundResource(R.drawable.progress_dialog_bg_night);
 		} else
 		{
-			contentView.setBackgroundResource(2130838628);
+			contentView.setBackgroundResource(R.drawable.progress_dialog_bg);
 		}
 
-		MaterialProgressBar materialProgressBar = (MaterialProgressBar) contentView.findViewById(2131755413);
-		materialProgressBar.setProgressColor(Util.getNightColor(ThemeManager.getInstance().getColor(2131624229)));
+		MaterialProgressBar materialProgressBar = (MaterialProgressBar) contentView.findViewById(R.id.progress_bar);
+		materialProgressBar.setProgressColor(Util.getNightColor(ThemeManager.getInstance().getColor(R.color.theme_accent)));
 
-		messageView = (TextView) contentView.findViewById(2131755414);
-		messageView.setTextColor(Util.getNightColor(APP.getResources().getColor(2131623954)));
+		messageView = (TextView) contentView.findViewById(R.id.progress_message);
+		messageView.setTextColor(Util.getNightColor(APP.getResources().getColor(R.color.title_text)));
 		messageView.setText(message);
 
 		return contentView;
@@ -102,11 +103,11 @@ public class ProgressDialogHelper
 		if (dialog == null)
 		{
 			dialog = ZYDialog.newDialog(context)
-					.setTheme(2131427561)
+					.setTheme(R.style.ProgressDialogTheme)
 					.setGravity(Gravity.CENTER).setUseAnimation(false)
 					.setWindowWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
-					.setBackgroundResource(2131624257)
-					.setRadius(APP.getResources().getDimensionPixelSize(2131362071))
+					.setBackgroundResource(R.color.dialog_bg)
+					.setRadius(APP.getResources().getDimensionPixelSize(R.dimen.dialog_radius))
 					.setCanceledOnTouchOutside(false)
 					.setCancelable(cancelable)
 					.setRootView(buildContentView(message))
@@ -235,7 +236,7 @@ public class ProgressDialogHelper
 				updateMessage(message);
 			} else
 			{
-				updateMessage(APP.getString(2131297055));
+				updateMessage(APP.getString(R.string.progress_dialog_loading));
 			}
 		} catch (Exception e)
 		{
@@ -276,15 +277,15 @@ public class ProgressDialogHelper
 				{
 					if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight)
 					{
-						contentView.setBackgroundResource(2130838629);
+						contentView.setBackgroundResource(R.drawable.progress_dialog_bg_night);
 					} else
 					{
-						contentView.setBackgroundResource(2130838628);
+						contentView.setBackgroundResource(R.drawable.progress_dialog_bg);
 					}
 
-					MaterialProgressBar materialProgressBar = (MaterialProgressBar) contentView.findViewById(2131755413);
-					materialProgressBar.setProgressColor(Util.getNightColor(ThemeManager.getInstance().getColor(2131624229)));
-					messageView.setTextColor(Util.getNightColor(APP.getResources().getColor(2131623954)));
+					MaterialProgressBar materialProgressBar = (MaterialProgressBar) contentView.findViewById(R.id.progress_bar);
+					materialProgressBar.setProgressColor(Util.getNightColor(ThemeManager.getInstance().getColor(R.color.theme_accent)));
+					messageView.setTextColor(Util.getNightColor(APP.getResources().getColor(R.color.title_text)));
 				}
 			}
 		} else
