@@ -188,7 +188,7 @@ public class AvatartFrameView extends CircleImageView {
 		loadFrameBitmap();
 		// load本地化缓存文件名
 		String path = PATH.getCacheDir() + MD5.getMD5(url + APP.getPackageName().hashCode());
-		this.setTag(2131755023, path);
+		this.setTag(R.id.tag_image_key, path);
 		FrameLoadCallback cb = new FrameLoadCallback(this);
 		VolleyLoader.getInstance().get(url, path, cb);
 	}
