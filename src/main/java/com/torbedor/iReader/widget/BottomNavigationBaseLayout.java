@@ -35,7 +35,7 @@ public class BottomNavigationBaseLayout extends RelativeLayout
         setLongClickable(true);
         // The inflated layout must contain TextViews with ids title and action, or the lookups
         // below fail.
-        inflate(context, 2130968706, this);
+        inflate(context, R.layout.bottom_navigation_base, this);
         titleView = (TextView) findViewById(R.id.title);
         int actionT = MODE_1;
         actionView = (TextView) findViewById(R.id.action);
@@ -43,9 +43,9 @@ public class BottomNavigationBaseLayout extends RelativeLayout
         // clickListener is still null during construction, so this clears the listener. The real
         // one arrives through setActionClickListener.
         actionView.setOnClickListener(clickListener);
-        int color = getResources().getColor(2131624229);
+        int color = getResources().getColor(R.color.theme_accent);
         titleView.setTextColor(color);
-        int resid = 2131624093;
+        int resid = R.color.bottom_navigation_bg;
         setBackgroundResource(resid);
     }
 

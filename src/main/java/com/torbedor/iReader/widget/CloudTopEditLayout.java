@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 /**
  * One listener serves both buttons. Tag 1 is select-all and tag 2 is cancel.
@@ -40,7 +41,7 @@ public class CloudTopEditLayout extends RelativeLayout
         float size = 14;
         selectAllView.setTextSize(size);
         selectAllView.setTag(TAG_SELECT_ALL);
-        selectAllView.setTextColor(getResources().getColor(2131624288));
+        selectAllView.setTextColor(getResources().getColor(R.color.cloud_select_all_text));
         int g = Gravity.CENTER_VERTICAL;
         selectAllView.setGravity(g);
         int viewH = LayoutParams.WRAP_CONTENT;
@@ -59,7 +60,7 @@ public class CloudTopEditLayout extends RelativeLayout
         title.setTextSize(size);
         g = Gravity.CENTER_VERTICAL;
         title.setGravity(g);
-        title.setTextColor(getResources().getColor(2131623950));
+        title.setTextColor(getResources().getColor(R.color.item_line_left_text));
         viewH = LayoutParams.WRAP_CONTENT;
         lp = new LayoutParams(viewH, viewH);
         lp.addRule(CENTER_IN_PARENT);
@@ -79,7 +80,7 @@ public class CloudTopEditLayout extends RelativeLayout
         cancelView.setPadding(margin, margin, margin, margin);
         // Unlike select-all's single color, a state list lets the cancel text change with pressed
         // or disabled state.
-        ColorStateList colorStateList = getResources().getColorStateList(2131624288);
+        ColorStateList colorStateList = getResources().getColorStateList(R.color.cloud_select_all_text);
         cancelView.setTextColor(colorStateList);
         addView(cancelView, lp);
     }

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 public class MessageBottomNavigationLayout extends BottomNavigationBaseLayout
 {
@@ -28,7 +29,7 @@ public class MessageBottomNavigationLayout extends BottomNavigationBaseLayout
     private void initView(Context context)
     {
         messageView = new TextView(context);
-        messageView.setText(getResources().getString(2131297475));
+        messageView.setText(getResources().getString(R.string.message_delete));
         messageView.setTextSize(16);
         // Tag 2 matches MODE_2, keeping this view distinct from the action view's MODE_1.
         int tag = 2;
@@ -39,8 +40,8 @@ public class MessageBottomNavigationLayout extends BottomNavigationBaseLayout
         // The view starts disabled, so it delivers no clicks until a caller enables it through
         // getMessageView().
         messageView.setEnabled(false);
-        messageView.setTextColor(getResources().getColor(2131624259));
-        messageView.setBackgroundResource(2130838466);
+        messageView.setTextColor(getResources().getColor(R.color.red_dot));
+        messageView.setBackgroundResource(R.drawable.message_bottom_bg);
         int viewH = LayoutParams.MATCH_PARENT;
         int viewW = Util.dipToPixel2(context, 120);
         LayoutParams lp = new LayoutParams(viewW, viewH);

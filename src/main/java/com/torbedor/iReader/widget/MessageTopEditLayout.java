@@ -30,15 +30,15 @@ public class MessageTopEditLayout extends RelativeLayout
 
     private void initView(Context context)
     {
-        int viewW = getResources().getDimensionPixelSize(2131362135);
-        int viewH = getResources().getDimensionPixelSize(2131362136);
+        int viewW = getResources().getDimensionPixelSize(R.dimen.message_edit_width);
+        int viewH = getResources().getDimensionPixelSize(R.dimen.message_edit_height);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(viewW, viewH);
         int margin = Util.dipToPixel2(context, 20);
         lp.leftMargin = margin;
         iconView = new ImageView(context);
         int tag = TAG_ICON;
         iconView.setTag(tag);
-        iconView.setImageResource(2130837925);
+        iconView.setImageResource(R.drawable.message_edit_back);
         ImageView.ScaleType center_inside = ImageView.ScaleType.CENTER_INSIDE;
         iconView.setScaleType(center_inside);
         addView(iconView, lp);
@@ -54,7 +54,7 @@ public class MessageTopEditLayout extends RelativeLayout
 
         textView.setTextColor(0xff222222);
         viewW = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        viewH = getResources().getDimensionPixelSize(2131362136);
+        viewH = getResources().getDimensionPixelSize(R.dimen.message_edit_height);
         lp = new RelativeLayout.LayoutParams(viewW, viewH);
         margin = Util.dipToPixel2(context, 48);
         lp.leftMargin = margin;
@@ -65,11 +65,11 @@ public class MessageTopEditLayout extends RelativeLayout
     public RelativeLayout.LayoutParams createLayoutParams()
     {
         int viewW = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        int viewH = getResources().getDimensionPixelSize(2131362372);
+        int viewH = getResources().getDimensionPixelSize(R.dimen.message_edit_bar_height);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(viewW, viewH);
         // The top margin uses the same dimension as the header row height, which places this row
         // below the icon and header text.
-        lp.topMargin = getResources().getDimensionPixelSize(2131362136);
+        lp.topMargin = getResources().getDimensionPixelSize(R.dimen.message_edit_height);
         return lp;
     }
 
@@ -108,7 +108,7 @@ public class MessageTopEditLayout extends RelativeLayout
         // RIGHT_OF resolves by id, so the title must carry message_edit_title_view and be added to
         // this same layout.
         lp.addRule(RelativeLayout.RIGHT_OF, R.id.message_edit_title_view);
-        margin = getResources().getDimensionPixelSize(2131362243);
+        margin = getResources().getDimensionPixelSize(R.dimen.message_edit_margin);
         lp.leftMargin = margin;
         count = count < 0 ? 0 : count;
         countView.setText("(" + count + ")");
