@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -138,8 +139,8 @@ public class IdeaDialog extends Dialog {
         // return null, and callers must tolerate that.
         this.activityRef = new WeakReference(context);
         this.animStyle = R.style.Animation_menuAnim;
-        // 80 is Gravity.BOTTOM, which anchors the window to the bottom in show().
-        this.gravity = 80;
+        // Anchors the window to the bottom in show().
+        this.gravity = Gravity.BOTTOM;
         this.doneListener = que;
         this.args = args;
         this.initViews(context);
@@ -498,9 +499,8 @@ public class IdeaDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back goes through the same confirm-close as the close button and is
-        // always consumed.
-        if (keyCode == 4) {
+        // Back goes through the same confirm-close as the close button and is always consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.closeWithConfirm();
             return true;
         } else {
@@ -515,11 +515,11 @@ public class IdeaDialog extends Dialog {
     @Override
     public void show() {
         // Window size, gravity and animation are applied only when the dialog is not already
-        // showing. -1 is MATCH_PARENT for both dimensions.
+        // showing.
         if (!this.isShowing()) {
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-            lp.height = -1;
-            lp.width = -1;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.gravity = this.gravity;
             this.getWindow().setAttributes(lp);
             if (this.animStyle != 0) {
