@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -748,8 +749,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
         recyclerView = rootView.findViewById(R.id.content_recycler_view);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        // 2 is View.OVER_SCROLL_NEVER.
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setLoadMoreListener(this);
         // The header and footer are attached before the adapter is set.
         recyclerView.addHeaderView(getHeaderView());
@@ -893,8 +893,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
             emptyHeaderText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             emptyHeaderText.setPadding(0, Util.dipToPixel(activity, 40), 0, Util.dipToPixel(activity, 40));
             emptyHeaderText.setGravity(Gravity.CENTER_HORIZONTAL);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            emptyHeaderText.setTextSize(2, 12.0f);
+            emptyHeaderText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
             emptyHeaderText.setText(activity.getResources().getString(R.string.pop_chap_list_no_local_note_txt));
             if (readFontColor != 0) {
                 // The text uses the same 70% alpha as the footer's "no more" text. For example,
@@ -959,8 +958,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
         if (noteAdapter.getItemCount() <= 0) {
             showNoNotesHint();
         } else {
-            // 0 is View.VISIBLE.
-            emptyHeaderText.setVisibility(0);
+            emptyHeaderText.setVisibility(View.VISIBLE);
         }
         recyclerView.getAdapter().notifyDataSetChanged();
         updateCountAndButtons();
@@ -990,7 +988,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
                 recyclerView.getAdapter().notifyDataSetChanged();
             } else {
                 if (localNotes.isEmpty()) {
-                    emptyHeaderText.setVisibility(0);
+                    emptyHeaderText.setVisibility(View.VISIBLE);
                 }
                 noteAdapter.refresh();
                 // Rows from the removed position onward are rebound.
@@ -1031,12 +1029,11 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
 
     public void updateCountAndButtons() {
         if (!localNotes.isEmpty()) {
-            headerLayout.setVisibility(0);
+            headerLayout.setVisibility(View.VISIBLE);
             // The count shown covers local notes only.
             updateCountText.setText("共" + localNotes.size() + "个笔记");
         } else {
-            // 8 is View.GONE.
-            headerLayout.setVisibility(8);
+            headerLayout.setVisibility(View.GONE);
         }
         ThemeColorUtil.tintText(updateCountText, 0.65f);
         ThemeColorUtil.tintText(sortByTimeText, 0.65f);
