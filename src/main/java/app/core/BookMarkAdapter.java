@@ -101,8 +101,7 @@ public class BookMarkAdapter extends BaseListAdapter {
     }
 
     public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        viewGroup.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewGroup.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView chapTv = (TextView) viewGroup.findViewById(R.id.chap_name);
         TextView pv = (TextView) viewGroup.findViewById(R.id.item_content_id);
         TextView dater = (TextView) viewGroup.findViewById(R.id.item_content_date_id);
