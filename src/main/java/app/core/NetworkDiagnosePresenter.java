@@ -277,7 +277,7 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
         try {
             Intent intent = new Intent(
                     Settings.ACTION_SETTINGS);
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getView().startActivity(intent);
         } catch (Exception e) {
             LOG.e("jumpToNetSetting fail::", e);
