@@ -4114,7 +4114,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         loadPageWithBottle(event, 1, false, null);
         isAdReady = true;
-        // Android orientation 0 is landscape and 1 is portrait. Both are applied 200 ms later.
+        // Landscape and portrait are both applied 200 ms later.
         // Only the portrait branch sets hasRequestedOrientation and asks the dialog controller for
         // its view.
         if (getScreenOrigin() == 1 && !isFreeModeShowAd()) {
@@ -4122,7 +4122,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 @Override
                 public void run() {
-                    BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).setRequestedOrientation(0);
+                    BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }, 200L);
         } else {
@@ -4131,7 +4131,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 @Override
                 public void run() {
-                    BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).setRequestedOrientation(1);
+                    BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     BookBrowserFragment.getBrowserActivity(BookBrowserFragment.this).getAlertDialogController().requestView();
                 }
             }, 200L);
@@ -7250,20 +7250,19 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     /**
-     * Does nothing while the menu or TWS menu is shown. 1024 is WindowManager FLAG_FULLSCREEN and
-     * 2048 is FLAG_FORCE_NOT_FULLSCREEN. Each branch clears the opposite flag before setting its
-     * own, so only one of the two is set at a time.
+     * Does nothing while the menu or TWS menu is shown. Each branch clears the opposite flag
+     * before setting its own, so only one of the two is set at a time.
      */
     private void applyFullScreen() {
         if (!mControl.hasShowMenu() && !mControl.hasShowTwsMenu()) {
             if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
-                getActivity().getWindow().clearFlags(2048);
-                getActivity().getWindow().setFlags(1024, 1024);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 systemBarTintManager = SystemBarUtil.getReadColorSystemBar(getActivity());
                 return;
             }
-            getActivity().getWindow().clearFlags(1024);
-            getActivity().getWindow().setFlags(2048, 2048);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             SystemBarUtil.setSystemBarNoFull(getActivity());
         }
     }
@@ -7609,8 +7608,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private void initAudioLayout() {
         if (TeenagersModeManager.getInstance().isTeenagersMode()) return;
         bookBrowserAudioLayout = new BookBrowserAudioLayout(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        // -2 is WRAP_CONTENT. There is a 20dp margin on each side.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // There is a 20dp margin on each side.
         layoutParams.rightMargin = layoutParams.leftMargin = Util.dipToPixel2(20);
         layoutParams.gravity = Gravity.BOTTOM;
         // Screens under 900 high use 22% as the bottom margin, for example 800 gives 176. Taller
@@ -13857,11 +13856,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     break;
                 }
                 if (visible) {
-                    // 0 is View.VISIBLE and 8 is View.GONE; the presenter is kept in step with the
-                    // view.
-                    view.setVisibility(0);
+                    // The presenter is kept in step with the view.
+                    view.setVisibility(View.VISIBLE);
                 } else {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 FragmentPresenter presenter = this.mPresenter;
                 if (presenter != null) {
@@ -14770,8 +14768,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         mPresenter.loadHotChapterMap(getBookID());
 
-        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-        activity.setRequestedOrientation(0);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         rootView = View.inflate(getActivity(), R.layout.browser_txt, null);
         adContainer = (LinearLayout) rootView.findViewById(R.id.ll_main_container);
         frameLayout = (FrameLayout) rootView.findViewById(R.id.brower_txt_id);
