@@ -3819,8 +3819,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
 		setContentView(com.vellelor.iReaderFree.R.layout.browser_cartoon);
 		// the frame the menu, guides and danmu are laid over
 		nightShadowLayout = (NightShadowFrameLayout) findViewById(com.vellelor.iReaderFree.R.id.cartoon_night_layout);
-		// 32 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN.
-		getWindow().setSoftInputMode(32);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		editorView = (ZyEditorView) findViewById(com.vellelor.iReaderFree.R.id.cartoon_page_editor);
 		pageView = (CartoonPageView) findViewById(com.vellelor.iReaderFree.R.id.cartoon_page_view);
 		cartoonController = new CartoonController();
