@@ -457,9 +457,9 @@ public final class NativeAd extends AbsNormalAd {
                 if (text != null) {
                     if (!TextUtils.isEmpty(this.text)) {
                         text.setText(this.text);
-                        text.setVisibility(0);
+                        text.setVisibility(View.VISIBLE);
                     } else {
-                        text.setVisibility(4);
+                        text.setVisibility(View.INVISIBLE);
                     }
                 } else if (throwIfMissing) {
                     throw new RuntimeException("数据和视图不匹配");
