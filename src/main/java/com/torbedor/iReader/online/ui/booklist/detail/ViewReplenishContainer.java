@@ -361,7 +361,7 @@ public class ViewReplenishContainer extends FrameLayout
             selectedBooks.clear();
         }
         bookNameView.setText("");
-        bookContainer.setVisibility(8);
+        bookContainer.setVisibility(View.GONE);
         setBackgroundDrawable(null);
     }
 
@@ -415,7 +415,7 @@ public class ViewReplenishContainer extends FrameLayout
             }
             // Newest book goes to index 0, and only that one is shown in the book row.
             selectedBooks.add(0, bookitem2);
-            bookContainer.setVisibility(0);
+            bookContainer.setVisibility(View.VISIBLE);
             bookNameView.setText(selectedBooks.get(0).name);
             String s;
             String s1;
