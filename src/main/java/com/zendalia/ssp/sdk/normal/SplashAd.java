@@ -264,7 +264,7 @@ public class SplashAd extends AbsNormalAd implements ClickAdStateChangListener {
                         // No navigation when the current activity is already the target.
                         if (!TextUtils.equals(activity.getClass().getName(),
                                 targetIntent.getComponent().getClassName())) {
-                            targetIntent.setFlags(16777216);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                             activity.startActivity(targetIntent);
                             activity.finish();
                             activity.overridePendingTransition(
