@@ -3,6 +3,7 @@ package com.zendalia.ssp.base.core.sdk;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
@@ -523,7 +524,7 @@ public abstract class AbstractAd implements AdStateChangListener {
                     onDrawAd(canvas);
                 }
             });
-            this.addView(this.innerView.getView(), new LayoutParams(-1, -1));
+            this.addView(this.innerView.getView(), new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         protected abstract void onDrawAd(Canvas canvas);
@@ -590,7 +591,7 @@ public abstract class AbstractAd implements AdStateChangListener {
         public abstract int[] getAdSize();
 
         /**
-         * 1073741824 is MeasureSpec.EXACTLY. An exact spec is kept and padding is added. Otherwise
+         * An exact spec is kept and padding is added. Otherwise
          * getAdSize plus padding is forced into an exact spec before super.onMeasure, so children
          * measure to it. Example: size {640, 100}, no padding, AT_MOST gives 640x100.
          */
@@ -602,20 +603,20 @@ public abstract class AbstractAd implements AdStateChangListener {
             int[] size = this.getAdSize();
             int modW = MeasureSpec.getMode(widthMeasureSpec);
             int sizeW = MeasureSpec.getSize(widthMeasureSpec);
-            if (modW == 1073741824) {
+            if (modW == MeasureSpec.EXACTLY) {
                 measuredWidth = this.getPaddingLeft() + this.getPaddingRight() + sizeW;
             } else if (size != null) {
                 measuredWidth = this.getPaddingLeft() + this.getPaddingRight() + size[0];
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824);
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
             }
 
             int modH = MeasureSpec.getMode(heightMeasureSpec);
             int sizeH = MeasureSpec.getSize(heightMeasureSpec);
-            if (modH == 1073741824) {
+            if (modH == MeasureSpec.EXACTLY) {
                 measuredHeight = this.getPaddingTop() + this.getPaddingBottom() + sizeH;
             } else if (size != null) {
                 measuredHeight = this.getPaddingTop() + this.getPaddingBottom() + size[1];
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, 1073741824);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
             }
 
             this.setMeasuredDimension(measuredWidth, measuredHeight);
@@ -725,12 +726,12 @@ public abstract class AbstractAd implements AdStateChangListener {
                         ImageView image = new ImageView(contextRef.get());
                         image.setImageResource(closeIconResId);
                         image.setScaleType(ImageView.ScaleType.FIT_XY);
-                        this.addView(image, new FrameLayout.LayoutParams(-1, -1));
+                        this.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
                     if (currentAd.duration != 6) {
                         AbstractAd.this.onAdStartShow();
                     }
-                    this.setBackgroundColor(0);
+                    this.setBackgroundColor(Color.TRANSPARENT);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
