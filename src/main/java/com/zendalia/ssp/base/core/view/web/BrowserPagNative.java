@@ -107,7 +107,7 @@ public class BrowserPagNative implements View.OnClickListener{
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		wvParams.setMargins(0, 0, 0, buttonSize);
 		layout.addView(createWebContainer(), wvParams);
-		layout.addView(createErrorView(), new FrameLayout.LayoutParams(-1, -1));	 //add error
+		layout.addView(createErrorView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));	 //add error
 		layout.addView(createBottomBar(), new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, buttonSize, Gravity.BOTTOM));
 
@@ -343,7 +343,7 @@ public class BrowserPagNative implements View.OnClickListener{
                                         ClipDrawable.HORIZONTAL);
                                 progressBar.setProgressDrawable(d);
                                 rootLayout.addView(progressBar,
-                                        new FrameLayout.LayoutParams(-1, buttonSize / 15,
+                                        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonSize / 15,
                                                 Gravity.TOP));
 	                        } else if(newProgress-progress > 4){ //增加阀值
 	                            progress = newProgress;
@@ -410,7 +410,7 @@ public class BrowserPagNative implements View.OnClickListener{
                 
             }
 		});
-		layout.addView(webView, new FrameLayout.LayoutParams(-1,-1));
+		layout.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		return layout;
 	}
 	
