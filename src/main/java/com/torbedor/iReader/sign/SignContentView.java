@@ -410,7 +410,7 @@ public class SignContentView extends FrameLayout {
 
         public BookDigestView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
-            addView(View.inflate(context, R.layout.shelf_rec_digest, null), new LayoutParams(-1, ViewGroup.LayoutParams.MATCH_PARENT));
+            addView(View.inflate(context, R.layout.shelf_rec_digest, null), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             coverView = findViewById(R.id.tv_rec_book_cover);
             bookNameView = findViewById(R.id.tv_rec_book_name);
             reasonView = findViewById(R.id.tv_rec_reason);
@@ -534,7 +534,7 @@ public class SignContentView extends FrameLayout {
 
         public SingleBookView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
-            addView(View.inflate(context, R.layout.shelf_rec_single_book, null), new LayoutParams(-1, -1));
+            addView(View.inflate(context, R.layout.shelf_rec_single_book, null), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             coverView = findViewById(R.id.img_book_cover);
             bookNameView = findViewById(R.id.tv_rec_book_name);
             reasonView = findViewById(R.id.tv_rec_reason);
@@ -604,7 +604,7 @@ public class SignContentView extends FrameLayout {
         public ShelfRecBookView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
             innerView = View.inflate(context, R.layout.shelf_rec_single_book_20, null);
-            addView(innerView, new LayoutParams(-1, -1));
+            addView(innerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             coverView = findViewById(R.id.img_book_cover);
             bookNameView = findViewById(R.id.tv_rec_book_name);
             authorView = findViewById(R.id.tv_author);
@@ -797,7 +797,7 @@ public class SignContentView extends FrameLayout {
 
         public DefaultView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
-            addView(View.inflate(context, R.layout.shelf_rec_book_error, null), new LayoutParams(-1, -1));
+            addView(View.inflate(context, R.layout.shelf_rec_book_error, null), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             emptyView = findViewById(R.id.empty);
             errorView = findViewById(R.id.error);
         }
