@@ -100,9 +100,9 @@ public class ShareAdapter extends BaseAdapter
             label.setIncludeFontPadding(false);
             label.setGravity(Gravity.CENTER);
             label.setSingleLine();
-            layout.addView(label, new LinearLayout.LayoutParams(w, -2));
+            layout.addView(label, new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ((LinearLayout.LayoutParams) layout.getLayoutParams()).rightMargin = Util.dipToPixel2(context, 15);
 
             holder.icon = icon;

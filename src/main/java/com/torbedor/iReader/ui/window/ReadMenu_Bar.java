@@ -242,7 +242,7 @@ public class ReadMenu_Bar extends WindowMenu_Bar {
         downloadLayout.setTag(47);
 
 
-        addTitleBar(headView, new LinearLayout.LayoutParams(-1, -1));
+        addTitleBar(headView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // 阅读跳转条
         try {
