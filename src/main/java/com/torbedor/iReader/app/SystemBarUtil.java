@@ -98,8 +98,8 @@ public class SystemBarUtil {
         } else {
             boolean hasNav = DeviceInfor.hasNavigationBar(activity.getApplicationContext());
             if (hasNav) {
-                // 1 is SYSTEM_UI_FLAG_LOW_PROFILE: the bars are dimmed, not hidden.
-                activity.getWindow().getDecorView().setSystemUiVisibility(1);
+                // The bars are dimmed, not hidden.
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }
         }
 
