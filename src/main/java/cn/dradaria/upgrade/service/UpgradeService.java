@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.IBinder;
 
 public class UpgradeService extends Service implements UpgradeWork.WorkListener {
@@ -60,15 +61,15 @@ public class UpgradeService extends Service implements UpgradeWork.WorkListener 
         // so this can run on every start command.
         NotificationChannel channel = new NotificationChannel("UpgradeService", "UpgradeService",
                 NotificationManager.IMPORTANCE_LOW);
-        channel.setLightColor(-16776961);
-        channel.setLockscreenVisibility(0);
+        channel.setLightColor(Color.BLUE);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         ((NotificationManager) getSystemService("notification"))
                 .createNotificationChannel(channel);
         Notification.Builder builder = new Notification.Builder(this, "UpgradeService");
         builder.setOngoing(true)
                 .setSmallIcon(icon)
                 .setContentTitle(title)
-                .setPriority(1)
+                .setPriority(Notification.PRIORITY_HIGH)
                 .setCategory("service")
                 .setContentIntent(null);
 
