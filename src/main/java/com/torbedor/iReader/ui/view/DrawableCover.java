@@ -214,8 +214,8 @@ public class DrawableCover extends BitmapDrawable {
 
     private void initPaints(int color)
     {
-        // 6 is FILTER_BITMAP_FLAG | DITHER_FLAG, giving smooth scaling of the default bitmap.
-        mPaint = new Paint(6);
+        // Smooth scaling of the default bitmap.
+        mPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         // A width or height of 0 falls back to the default bitmap's size.
         if(mWidth == 0)
             mWidth = mDefaultBitmap.getWidth();
