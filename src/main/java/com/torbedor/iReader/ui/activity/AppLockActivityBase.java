@@ -18,7 +18,7 @@ public class AppLockActivityBase extends ActivityBase {
     protected void onResume() {
         super.onResume();
         // Runs on every resume. The toolbar gets a transparent background and a gray title.
-        mToolbar.setBackgroundColor(0);
+        mToolbar.setBackgroundColor(Color.TRANSPARENT);
         mToolbar.setTitleTextColor(Color.parseColor("#ff999999"));
     }
 
