@@ -46,7 +46,7 @@ public class PushApplication extends Application{
 			NeoLog.i("PushApplication","onCreate start");
 			//try to open ,if crash kill the process
 			try{
-				getSharedPreferences("SaveCrashLog", 0);
+				getSharedPreferences("SaveCrashLog", Context.MODE_PRIVATE);
 			}catch(Exception ex)
 			{
 				android.os.Process.killProcess(android.os.Process.myPid());
@@ -84,7 +84,7 @@ public class PushApplication extends Application{
 		} else {
 			//make sure the process will be killed
 			try{
-				getSharedPreferences("SaveCrashLog", 0);
+				getSharedPreferences("SaveCrashLog", Context.MODE_PRIVATE);
 			}catch(Exception ex)
 			{
 				NeoLog.i("PushApplication", "not main process error");

@@ -290,7 +290,7 @@ public class NeoPushClient {
                 // An empty stored RegID means this app never registered or was unregistered, so
                 // the full register flow runs. Otherwise the stored id is re-announced with the
                 // "active" command.
-                SharedPreferences regid = context.getSharedPreferences("SaveReg", 0);
+                SharedPreferences regid = context.getSharedPreferences("SaveReg", Context.MODE_PRIVATE);
                 String regId = regid.getString("RegID", "");
 
 
@@ -322,7 +322,7 @@ public class NeoPushClient {
                 SDKUtils.checkNull(appId, "appId");
                 SDKUtils.checkNull(appKey, "appKey");
                 Context appContext = context.getApplicationContext();
-                SharedPreferences regid = context.getSharedPreferences("SaveReg", 0);
+                SharedPreferences regid = context.getSharedPreferences("SaveReg", Context.MODE_PRIVATE);
                 String regId = regid.getString("RegID", "");
 
 

@@ -19,7 +19,7 @@ public class IdCache {
         }
 
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp = context.getSharedPreferences(prefs, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefs, Context.MODE_PRIVATE);
         if (sp == null) {
             return null;
         }
@@ -67,7 +67,7 @@ public class IdCache {
             return;
         }
 
-        SharedPreferences sp = context.getSharedPreferences(prefs, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefs, Context.MODE_PRIVATE);
         if (sp != null) {
             SharedPreferences.Editor ed = sp.edit();
             if (ed != null) {
@@ -95,7 +95,7 @@ public class IdCache {
             return;
         }
 
-        SharedPreferences sp = context.getSharedPreferences(prefs, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefs, Context.MODE_PRIVATE);
         if (sp == null) {
             return;
         }
@@ -160,7 +160,7 @@ public class IdCache {
             return;
         }
 
-        SharedPreferences sp = context.getSharedPreferences(prefs, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefs, Context.MODE_PRIVATE);
         if (sp != null) {
             SharedPreferences.Editor ed = sp.edit();
             if (ed != null) {

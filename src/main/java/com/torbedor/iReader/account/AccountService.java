@@ -1,6 +1,7 @@
 package com.torbedor.iReader.account;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
@@ -208,7 +209,7 @@ public class AccountService extends Service
         {
             try
             {
-                SharedPreferences pref = APP.getAppContext().getSharedPreferences(AUTH_PREF_NAME, 0);
+                SharedPreferences pref = APP.getAppContext().getSharedPreferences(AUTH_PREF_NAME, Context.MODE_PRIVATE);
                 String session = pref.getString(appId, null);
                 String name = null;
                 name = Account.getInstance().getAppUid(appId);
@@ -239,7 +240,7 @@ public class AccountService extends Service
         {
             try
             {
-                SharedPreferences pref = APP.getAppContext().getSharedPreferences(AUTH_PREF_NAME, 0);
+                SharedPreferences pref = APP.getAppContext().getSharedPreferences(AUTH_PREF_NAME, Context.MODE_PRIVATE);
                 JSONObject json = new JSONObject();
                 json.put(AuthKeys.KEY_NAME, packageName);
                 json.put(AuthKeys.KEY_SIGN, packageSign);
