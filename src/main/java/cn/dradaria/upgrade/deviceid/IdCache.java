@@ -18,7 +18,6 @@ public class IdCache {
             return null;
         }
 
-        // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sp = context.getSharedPreferences(prefs, Context.MODE_PRIVATE);
         if (sp == null) {
             return null;
