@@ -16,8 +16,7 @@ public class SharedPreferencesUtil
   
   public SharedPreferencesUtil(Context context, String name)
   {
-    // Mode 0 is Context.MODE_PRIVATE.
-    this(context, name, 0);
+    this(context, name, Context.MODE_PRIVATE);
   }
   
   public SharedPreferencesUtil(Context context, String name, int mode)
