@@ -21,9 +21,9 @@ public class SDKUtils
   {
     try
     {
-      // 128 is PackageManager.GET_META_DATA. A missing package yields null instead of an
-      // exception, which is how the callers below detect absence.
-      return context.getPackageManager().getPackageInfo(packageName, 128);
+      // A missing package yields null instead of an exception, which is how the callers below
+      // detect absence.
+      return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
     }
     catch (PackageManager.NameNotFoundException e) {}
     return null;
