@@ -623,9 +623,9 @@ public class WelcomeActivity extends Activity implements
             msg.what = 15;
             handler.sendMessageAtFrontOfQueue(msg);
             LOG.time("welcome start Bookshelf");
-            // 19 is Process.THREAD_PRIORITY_LOWEST. The remaining startup work on this thread
-            // yields to the UI thread once the launch has been signalled.
-            android.os.Process.setThreadPriority(19);
+            // The remaining startup work on this thread yields to the UI thread once the launch
+            // has been signalled.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
             try {
                 Thread.yield();
             } catch (Throwable e) {
