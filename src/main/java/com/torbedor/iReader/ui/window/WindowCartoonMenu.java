@@ -255,8 +255,7 @@ public class WindowCartoonMenu extends WindowBase {
         TextView pagePercentView = (TextView) remindView.findViewById(R.id.read_menu_jump_chapter_power_line);
         TextView chapterNameView = (TextView) remindView.findViewById(R.id.read_menu_jump_chapter_chaptername);
         setReadJumpRemind(remindView, resetView, chapterNameView, pagePercentView);
-        // -2 is WRAP_CONTENT for the height.
-        RelativeLayout.LayoutParams remindLP = new RelativeLayout.LayoutParams(Util.dipToPixel(getContext(), 200), -2);
+        RelativeLayout.LayoutParams remindLP = new RelativeLayout.LayoutParams(Util.dipToPixel(getContext(), 200), RelativeLayout.LayoutParams.WRAP_CONTENT);
         remindLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         remindLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         remindLP.bottomMargin = Util.dipToPixel(getContext(), 180);

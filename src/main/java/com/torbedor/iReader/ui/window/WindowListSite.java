@@ -90,8 +90,8 @@ public class WindowListSite extends AbsWindow
             layout.addView(inflate, llp);
         }
         
-        // A height of 0 becomes -2, which is WRAP_CONTENT.
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(width, height == 0 ? -2 : height);
+        // A height of 0 becomes WRAP_CONTENT.
+        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(width, height == 0 ? RelativeLayout.LayoutParams.WRAP_CONTENT : height);
         // The title bar button height is added to topMargin. setMargin subtracts the same amount,
         // so setMargin(0, 200) with a 48 px bar stores 152 and the list still lands at 200.
         rl.topMargin = topMargin + getResources().getDimensionPixelSize(R.dimen.title_bar_button_height);
