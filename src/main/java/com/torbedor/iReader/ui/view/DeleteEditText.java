@@ -229,19 +229,19 @@ public class DeleteEditText extends RelativeLayout {
 
         public void onFocusChange(View view, boolean flag)
         {
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE. The button shows only while the field is
-            // focused and holds text. The external listener is called afterwards in every case.
-            int i = 4;
+            // The button shows only while the field is focused and holds text. The external
+            // listener is called afterwards in every case.
+            int i = View.INVISIBLE;
             if(clearable && clearButton != null)
             {
                 View view1 = clearButton;
                 if(flag)
                 {
                     if(editText.getText().length() > 0)
-                        i = 0;
+                        i = View.VISIBLE;
                 } else
                 {
-                    i = 4;
+                    i = View.INVISIBLE;
                 }
                 view1.setVisibility(i);
             }
