@@ -2227,9 +2227,8 @@ public class PluginRely {
      */
     @VersionCode(730)
     public static void onScrollStateChanged(View view, int scrollState) {
-        // 0 is AbsListView.OnScrollListener.SCROLL_STATE_IDLE. The idle state sends one message;
-        // every scrolling state sends the other.
-        if (scrollState == 0) {
+        // The idle state sends one message; every scrolling state sends the other.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             APP.sendEmptyMessage(920011);
         } else {
             APP.sendEmptyMessage(920012);
@@ -2507,11 +2506,10 @@ public class PluginRely {
         }
         try {
             // Hiding the keyboard is best effort: any failure is logged and the file still opens.
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
             InputMethodManager inputMethodManager = (InputMethodManager) APP.getCurrActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isActive()) {
-                inputMethodManager.hideSoftInputFromWindow(APP.getCurrActivity().getWindow().getDecorView().getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(APP.getCurrActivity().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
