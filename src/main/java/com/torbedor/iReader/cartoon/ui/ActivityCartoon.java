@@ -554,8 +554,8 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         // so it follows the page being bound.
         updateChapterInfo((CartoonPaintHead.CartoonPage) current.getTag(com.vellelor.iReaderFree.R.id.tag_key));
         current.bindReader(bookInfo, chapterInfo, this);
-        // 8 is View.GONE, so danmu is hidden for the newly bound page.
-        applyDanmuVisibility(8);
+        // Danmu is hidden for the newly bound page.
+        applyDanmuVisibility(View.GONE);
         // chapterInfo is the fee answer of a paid chapter; a free page follows the screen.
         boolean portrait = chapterInfo == null ? isScreenPortrait() : CartoonHelper.isPortrait(chapterInfo.orientation);
         setOrientation(portrait);
