@@ -15,7 +15,7 @@ public class VisibilityThemeAttr extends ThemeAttrBase {
         if ("integer".equals(attrType)) {
             int visibility = ThemeManager.getInstance().getInteger(attrEntryName);
             // 只接受 VISIBLE(0)、INVISIBLE(4)、GONE(8)
-            if (visibility == 0 || visibility == 4 || visibility == 8) {
+            if (visibility == View.VISIBLE || visibility == View.INVISIBLE || visibility == View.GONE) {
                 view.setVisibility(visibility);
             }
         }
