@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -301,6 +302,7 @@ import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.View.box.listener.ListenerSeekBtnClick;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
@@ -7464,12 +7466,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     /**
-     * The result code is 0 (Activity.RESULT_CANCELED) while isLoading is true, and 4 otherwise.
+     * The result code is RESULT_CANCELED while isLoading is true, and 4 otherwise.
      * The code and message go both to the result intent and into bookStyleConfig. isDestroyed is
      * set before the error is shown.
      */
     private void finishWithFailure(int code, String message, String detail) {
-        int resultCode = isLoading ? 0 : 4;
+        int resultCode = isLoading ? Activity.RESULT_CANCELED : 4;
         Intent intent = new Intent();
         intent.putExtra("OpenFailCode", code);
         intent.putExtra("OpenFailMessage", message);
@@ -14323,7 +14325,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 9: {
+            case CODE.CODE_LOCAL_APPLY_IMAGE: {
                 applyRenderConfig();
                 setTouchListeners();
                 if (customThemeWindow != null) {
@@ -14338,9 +14340,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 initBookContent();
             }
             break;
-            case 17:
-            case 18:
-            case 25: {
+            case CODE.CODE_READ_SETTING:
+            case CODE.CODE_READ_FONT:
+            case CODE.CODE_READ_GO_BOOK_DETAIL: {
                 applyRenderConfig();
                 layoutCore.applyConfigChange();
                 closeNavigationBarIfNeeded();
@@ -14389,9 +14391,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
             break;
 
-            case 31745: {// 评论
+            case CODE.COMMENT_REQUEST: {// 评论
                 if (adPosManager3 != null) {
-                    if (resultCode == 65540) {
+                    if (resultCode == CODE.COMMENT_SUCCESS) {
                         Bundle bundle = new Bundle();
                         bundle.putString("transact_command", "comment_result_ok");
                         // data is dereferenced without a null check, so this result code must come
@@ -14492,22 +14494,22 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 break;
             }
-            case 36866: {
-                if (-1 == resultCode) {
+            case CODE.CODE_TURN_ON_UPDATE_NOTIFY: {
+                if (Activity.RESULT_OK == resultCode) {
                     toggleUpdateNotify();
                 }
                 break;
             }
-            case 12292: {
+            case CODE.CODE_REQUEST_SELECTIONS_FRAGMENT: {
                 if (twsManager != null) {
                     twsManager.updateMenu();
                 }
                 break;
             }
 
-            case 28672: {
+            case CODE.CODE_LOGIN_ACTIVITY: {
 
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     if (bookPageHelper != null && bookPageHelper.isShowing()) {
                         if (bookPageHelper.submitted) {
                             bookPageHelper.submit2();
@@ -14518,13 +14520,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 break;
             }
 
-            case 8451: {
+            case CODE.CODE_LOGIN_ACTIVITY_NEW: {
                 layoutCore.onStopAutoScroll();
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     closeIdeaWindow();
                 }
                 if (isDrawerOpen) {
-                    if (-1 == resultCode) {
+                    if (Activity.RESULT_OK == resultCode) {
                         getHandler().sendEmptyMessage(413);
                     } else {
                         isDrawerOpen = false;
@@ -14538,11 +14540,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     return;
                 }
                 if (twsManager != null) {
-                    twsManager.onAudioListenResult(-1 == resultCode ? true : false);
+                    twsManager.onAudioListenResult(Activity.RESULT_OK == resultCode ? true : false);
                 }
                 break;
             }
-            case 12289: {
+            case CODE.CODE_KNOWLEDGE_OPEN: {
                 if (GraphKeywordConfig.getInstance().isShowing()) {
                     GraphKeywordConfig.getInstance().dismiss(getActivity());
                 }
@@ -14589,7 +14591,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // This check sits outside the switch, so an ad log with type 1 is reported for any request
         // code that returns this result.
-        if (resultCode == 8449) {
+        if (resultCode == CODE.CODE_VIDEO_RESULT_COMPLETE) {
             ArrayMap<String, String> paramMap = DeviceInfor.getBaseParams(getActivity());
             paramMap.put("p1", Account.getInstance().getUserID());
             paramMap.put("user", Account.getInstance().getUserName());
