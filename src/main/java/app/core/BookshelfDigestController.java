@@ -26,6 +26,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -493,7 +494,7 @@ public class BookshelfDigestController {
             Activity curActivity = APP.getCurrActivity();
             Intent intent = new Intent(curActivity, LoginActivity.class);
             intent.putExtra("LauncherBy", LauncherByType.Person);
-            curActivity.startActivityForResult(intent, 28672);
+            curActivity.startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY);
             Util.overridePendingTransition(curActivity, R.anim.push_bottom_in, R.anim.options_panel_out);
         }
         trackSignClick(true, clickPos);

@@ -17,6 +17,7 @@ import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.account.LauncherForType;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.tools.LOG;
@@ -163,7 +164,7 @@ public class LoginBridge {
             Intent i = new Intent(act, LoginActivity.class);
             i.putExtra("data", json.toString());
             i.putExtra("LauncherBy", launchByType);
-            act.startActivityForResult(i, 28672);
+            act.startActivityForResult(i, CODE.CODE_LOGIN_ACTIVITY);
             Util.overridePendingTransition(act, R.anim.push_bottom_in, R.anim.options_panel_out);
             Account.getInstance().setAuthCallback(null);
         }
@@ -178,7 +179,7 @@ public class LoginBridge {
         if (json != null) {
             intent.putExtra("data", json.toString());
         }
-        activity.startActivityForResult(intent, 28672);
+        activity.startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY);
         Util.overridePendingTransition(activity, R.anim.push_bottom_in, R.anim.options_panel_out);
     }
 
@@ -208,7 +209,7 @@ public class LoginBridge {
                             intent.putExtra("LoginPhoneNum", phoneNum);
                         }
 
-                        activity.startActivityForResult(intent, 28672);
+                        activity.startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY);
                         Util.overridePendingTransition(activity, R.anim.push_bottom_in, R.anim.options_panel_out);
                     } else {
                         String errMsg = bundle.getString("errmsg");
