@@ -14,6 +14,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -194,20 +195,20 @@ public class FragmentSettingAccountSafety extends AbsFragmentSetting<SettingPres
     }
 
     /**
-     * When logged out, it logs in with ACCOUNTSAFE, and request 28672 reopens this page. When
-     * logged in, request 8450 opens the web page, and its return rebuilds the screen.
+     * When logged out, it logs in with ACCOUNTSAFE, and the login request reopens this page. When
+     * logged in, the web safety request opens the web page, and its return rebuilds the screen.
      */
     private void openSafetyCenter() {
         if (!Account.getInstance().isLogin()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("LauncherBy", LauncherByType.ACCOUNTSAFE);
-            startActivityForResult(intent, 28672);
+            startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY);
             Util.overridePendingTransition(getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
         } else {
             Intent intent = new Intent(getActivity(), ActivityWeb.class);
             intent.putExtra("url", URL.appendURLParam(secureCenterUrl) + "&pk=client_secCenter");
             intent.putExtra("hideRightIcon", true);
-            startActivityForResult(intent, 8450);
+            startActivityForResult(intent, CODE.CODE_WEB_SAFE_RESULT_COMPLETE);
             Util.overridePendingTransition(getActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }
     }
@@ -216,7 +217,7 @@ public class FragmentSettingAccountSafety extends AbsFragmentSetting<SettingPres
     private void switchUser() {
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra("LauncherBy", LauncherByType.SwitchUser);
-        startActivityForResult(intent, 28672);
+        startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY);
         Util.overridePendingTransition(getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
     }
 
@@ -292,8 +293,8 @@ public class FragmentSettingAccountSafety extends AbsFragmentSetting<SettingPres
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Login result. loadAccountInfo runs for any RESULT_OK, but the launcher-specific
-        // follow-ups need non-null data. The return keeps the 8450 branch from running.
-        if (requestCode == 28672) {
+        // follow-ups need non-null data. The return keeps the web safety branch from running.
+        if (requestCode == CODE.CODE_LOGIN_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 loadAccountInfo();
                 if (null != data) {
@@ -321,7 +322,7 @@ public class FragmentSettingAccountSafety extends AbsFragmentSetting<SettingPres
             return;
         }
 
-        if (8450 == requestCode) {
+        if (CODE.CODE_WEB_SAFE_RESULT_COMPLETE == requestCode) {
             // Rebuilds whatever the resultCode of the web page.
             rebuildPreferences();
         }
@@ -418,7 +419,7 @@ public class FragmentSettingAccountSafety extends AbsFragmentSetting<SettingPres
                             // 点击确定跳转登录
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             intent.putExtra("LauncherBy", launcherType);
-                            startActivityForResult(intent, 28672);
+                            startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY);
                             Util.overridePendingTransition(getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
                             break;
                         case 1:
