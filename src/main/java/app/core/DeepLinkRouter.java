@@ -20,6 +20,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
@@ -839,7 +840,7 @@ public class DeepLinkRouter {
 		try {
 			Intent intent1 = new Intent();
 			intent1.setClass(activity, CaptureActivity.class);
-			activity.startActivityForResult(intent1, 32768);
+			activity.startActivityForResult(intent1, CODE.CODE_SCAN_BOOK);
 			Util.overridePendingTransition(activity, R.anim.push_left_in,
 					R.anim.push_left_out);
 		} catch (Throwable throwable) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 
@@ -22,7 +23,7 @@ public class SettingNavigator {
         Intent intent = new Intent(activity, ActivityReaderSetting.class);
         intent.putExtra("setting_type", settingType);
         intent.putExtra("setting_from", "from_global_setting");
-        APP.startActivityForResult(intent, 17);
+        APP.startActivityForResult(intent, CODE.CODE_READ_SETTING);
     }
 
 }

@@ -29,6 +29,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.free.FreeControl;
 import com.torbedor.iReader.online.ui.ActivityWeb;
@@ -264,7 +265,7 @@ public class ReadTimeLayout extends FrameLayout implements OnThemeChangedListene
             Intent intent = new Intent(fragment.getActivity(), ActivityWeb.class);
             intent.putExtra("url", readingTimeInfo.jumpUrl);
             intent.putExtra("hideRightIcon", true);
-            fragment.startActivityForResult(intent, 8453);
+            fragment.startActivityForResult(intent, CODE.CODE_REQUEST_SHELF_TO_READTIME);
             Util.overridePendingTransition(fragment.getActivity(), R.anim.push_left_in, R.anim.push_left_out);
             eventData.cli_res_type = "read_time";
             eventData.cli_res_id = readingTimeInfo.activityId;
