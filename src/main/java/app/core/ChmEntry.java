@@ -25,23 +25,23 @@ public final class ChmEntry {
     public String path = null;
 
     /**
-     * 17 is FLAG_DATA | FLAG_FILE (16 | 1); any other bit set makes this false.
+     * Any other bit set makes this false.
      */
     public boolean isRoot() {
-        return this.flags == 17;
+        return this.flags == (FLAG_DATA | FLAG_FILE);
     }
 
     public boolean isDirectory() {
-        // 9 is FLAG_DIR | FLAG_FILE; both bits must be set.
-        return (this.flags & 9) == 9;
+        // FLAG_DIR_MASK is FLAG_DIR | FLAG_FILE; both bits must be set.
+        return (this.flags & FLAG_DIR_MASK) == FLAG_DIR_MASK;
     }
 
     public boolean isTocFile() {
-        return (this.flags & 64) == 64;
+        return (this.flags & FLAG_TOC) == FLAG_TOC;
     }
 
     public boolean isHtmlPage() {
-        return (this.flags & 32) == 32;
+        return (this.flags & FLAG_HTML_PAGE) == FLAG_HTML_PAGE;
     }
 
     /**
@@ -63,12 +63,12 @@ public final class ChmEntry {
 
     public boolean isRelativePath() {
         byte f = this.flags;
-        return (f & 2) == 2;
+        return (f & FLAG_PATH) == FLAG_PATH;
     }
 
     public boolean isSpecialPath() {
         byte f = this.flags;
-        return (f & 4) == 4;
+        return (f & FLAG_SPECIAL) == FLAG_SPECIAL;
     }
 
     public String getDirPath() {
