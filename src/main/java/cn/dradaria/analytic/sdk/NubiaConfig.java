@@ -35,10 +35,7 @@ public class NubiaConfig
     public static final int MAX_EVENT_NUM_RELEASE_MODE = 3000;
 
     public static int sTimeInterval = 3600;
-    /**
-     * -3 is UPLOAD_POLICY_APP_START.
-     */
-    public static int  sUploadPolicy  = -3;
+    public static int  sUploadPolicy  = NubiaAnalytic.UPLOAD_POLICY_APP_START;
     public static boolean sUploadOnlyWifi = false;
 
     public static String sConnectLine = "|";
