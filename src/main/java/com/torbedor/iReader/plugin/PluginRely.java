@@ -2454,14 +2454,13 @@ public class PluginRely {
                             new IDefaultFooterListener() {
                                 @Override
                                 public void onEvent(int which, Object msg) {
-                                    // 1 is IPluginDefaultFooterListener.EVENT_CANCEL and 11 is
-                                    // BUTTON_YES. Cancel does nothing, yes starts the plugin
-                                    // update, and any other button opens the file with the plugin
-                                    // version already installed.
-                                    if (which == 1) {
+                                    // Cancel does nothing, yes starts the plugin update, and any
+                                    // other button opens the file with the plugin version already
+                                    // installed.
+                                    if (which == IPluginDefaultFooterListener.EVENT_CANCEL) {
                                         return;
                                     }
-                                    if (which == 11) {
+                                    if (which == IPluginDefaultFooterListener.BUTTON_YES) {
                                         Plugin.startPluginPDF(APP.getCurrActivity());
                                     } else {
                                         try {
