@@ -478,18 +478,18 @@ public class SelectBookOldActivity extends ActivityBase {
                 // 根据请求耗时决定进入下一步的时机：耗时较短时补足等待时间，否则立即进入
 	            long l = System.currentTimeMillis() - requestStartTime;
 	            // A request that took l ms under shortDelayMs waits out the rest, so loading shows
-	            // for at least 1190 ms. For example, l = 400 sends message 180 after 790 ms.
+	            // for at least 1190 ms. For example, l = 400 sends MSG_DELAY_10S after 790 ms.
 	            // Between 1190 and 3150 ms it moves on at once. At 3150 ms or more, or when l is
 	            // not positive, nothing is sent here and the fallback posted with longDelayMs
 	            // applies.
 	            if (l > 0 && l < shortDelayMs) {
-		            // 180 is MSG_DELAY_10S. Removing the pending one first means saveSelection
-		            // runs once rather than once per queued message.
-		            SelectBookOldActivity.this.getHandler().removeMessages(180);
-		            SelectBookOldActivity.this.getHandler().sendEmptyMessageDelayed(180, (shortDelayMs - l));
+		            // Removing the pending one first means saveSelection runs once rather than once
+		            // per queued message.
+		            SelectBookOldActivity.this.getHandler().removeMessages(MSG_DELAY_10S);
+		            SelectBookOldActivity.this.getHandler().sendEmptyMessageDelayed(MSG_DELAY_10S, (shortDelayMs - l));
 	            } else if(l >= shortDelayMs && l < longDelayMs) {
-		            SelectBookOldActivity.this.getHandler().removeMessages(180);
-		            SelectBookOldActivity.this.getHandler().sendEmptyMessage(180);
+		            SelectBookOldActivity.this.getHandler().removeMessages(MSG_DELAY_10S);
+		            SelectBookOldActivity.this.getHandler().sendEmptyMessage(MSG_DELAY_10S);
 	            }
 
             }
