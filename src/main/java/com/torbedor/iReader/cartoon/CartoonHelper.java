@@ -228,9 +228,9 @@ public class CartoonHelper {
 	 */
 	public static final int getModeFlag(int type, int count,
 			boolean exception) {
-		// 8 is FLAG_F. Cartoon without an exception always gets FLAG_F; comic gets FLAG_E only
-		// when count is 0.
-		int flag = 8;
+		// Cartoon without an exception always gets FLAG_F; comic gets FLAG_E only when count is
+		// 0.
+		int flag = FLAG_F;
 		if (exception) {
 			flag = ((count == 0)) ? FLAG_C : FLAG_D;
 		}else if (type != TYPE_CARTOON) {
@@ -250,13 +250,12 @@ public class CartoonHelper {
 	 * 				false,不能阅读
 	 */
 	public static boolean isModeEnabled(int type, int mode) {
-		// The literals 0 and 1 match TYPE_CARTOON and TYPE_COMIC. Any other type is always
-		// enabled.
-		if (type == 0) {
+		// Any other type is always enabled.
+		if (type == TYPE_CARTOON) {
 			// Mask 11 is FLAG_C|FLAG_D|FLAG_F, leaving out FLAG_E. So mode 4 is not enabled for
 			// cartoon, but it is for comic.
 			return (mode & MASK_COMIC_CHECK) != MODE_NONE;
-		}else if (type == 1){
+		}else if (type == TYPE_COMIC){
 			return (mode & MASK_COMIC_ALL) != MODE_NONE;
 		}
 		return true;
