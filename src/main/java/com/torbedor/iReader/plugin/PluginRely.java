@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -924,8 +925,7 @@ public class PluginRely {
 
     @VersionCode(770)
     public static Bitmap generateQRImage(String content, int width, int height) {
-        // -16777216 is 0xFF000000, opaque black in ARGB.
-        return generateQRImage(content, width, height, -16777216);
+        return generateQRImage(content, width, height, Color.BLACK);
     }
 
     @VersionCode(7470000)
