@@ -36,11 +36,6 @@ public class FileUtils {
         }
     }
 
-    /** Closes a cursor of the download database. */
-    public static void a(Cursor cursor) {
-        closeCursor(cursor);
-    }
-
     /** All bytes of the stream; null after a read error. */
     public static byte[] readBytes(InputStream in) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

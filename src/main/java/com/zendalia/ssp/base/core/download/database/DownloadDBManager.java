@@ -159,7 +159,7 @@ public class DownloadDBManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            FileUtils.a(cursor);
+            FileUtils.closeCursor(cursor);
             closeDatabase();
         }
         return downloadItems;
@@ -337,7 +337,7 @@ public class DownloadDBManager {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            FileUtils.a(cursor);
+            FileUtils.closeCursor(cursor);
             closeDatabase();
         }
         // Returns null when the table is empty or JSON building fails, and "" when the query
