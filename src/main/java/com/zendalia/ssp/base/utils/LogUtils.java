@@ -33,11 +33,6 @@ public class LogUtils {
         d(msg);
     }
 
-    /** A debug line of the download database. */
-    public static void b(String msg) {
-        d(msg);
-    }
-
     public static void i(String msg) {
         if (verbose()) {
             Log.i(TAG, String.valueOf(msg));

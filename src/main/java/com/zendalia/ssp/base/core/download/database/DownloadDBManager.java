@@ -193,9 +193,9 @@ public class DownloadDBManager {
         File file = new File(item.getSavePath());
         if (file.exists()) {
             if (file.delete()) {
-                LogUtils.b("安装包成功删除");
+                LogUtils.debug("安装包成功删除");
             } else {
-                LogUtils.b("安装包删除失败");
+                LogUtils.debug("安装包删除失败");
             }
         }
     }
