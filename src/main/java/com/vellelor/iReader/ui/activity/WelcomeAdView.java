@@ -436,7 +436,7 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
         adViewGroup.setStartRatio(false);
         adListenerCancelled = false;
         SplashAd mAdSplash = new SplashAd(activity, null, "276");
-        mAdSplash.a(adListener);
+        mAdSplash.setAdListener(adListener);
         SplashAd.SplashAdView adView = (SplashAd.SplashAdView) mAdSplash.d();
         adView.setBackgroundResource(R.color.window_background);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.zendalia.ssp.base.core.common.ConstantPool;
 import com.zendalia.ssp.base.core.frame.listeners.ClickAdStateChangListener;
 import com.zendalia.ssp.base.core.sdk.AbstractAd;
-import com.zendalia.ssp.sdk.listener.AdListener;
 import com.zendalia.ssp.base.utils.LogUtils;
 import com.zendalia.ssp.base.utils.Utils;
 
@@ -437,11 +436,6 @@ public class SplashAd extends AbsNormalAd implements ClickAdStateChangListener {
     /** The countdown of the skip button, in seconds: the ad shows that long. */
     public void setCountdownTime(int countdownTime) {
         setShowDuration(countdownTime * 1000L);
-    }
-
-    /** setAdListener under the short name of the published SDK. */
-    public void a(AdListener listener) {
-        setAdListener(listener);
     }
 
     /** getAdView under the short name of the published SDK. */

@@ -54,7 +54,7 @@ public class SplashAdTest {
         AdManager.initSdk(RuntimeEnvironment.getApplication(), "test", false, "nubia", 1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SplashAd splash = new SplashAd(activity, null, "276");
-        splash.a(new AdListener() {
+        splash.setAdListener(new AdListener() {
             public void a() { mEvents.add("display"); }
             public void a(int state) { mEvents.add("click"); }
             public void b(int event) { mEvents.add("status " + event); }
