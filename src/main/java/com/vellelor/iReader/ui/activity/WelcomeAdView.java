@@ -437,7 +437,7 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
         adListenerCancelled = false;
         SplashAd mAdSplash = new SplashAd(activity, null, "276");
         mAdSplash.setAdListener(adListener);
-        SplashAd.SplashAdView adView = (SplashAd.SplashAdView) mAdSplash.d();
+        SplashAd.SplashAdView adView = (SplashAd.SplashAdView) mAdSplash.getAdView();
         adView.setBackgroundResource(R.color.window_background);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         adContainer.addView(adView, params);

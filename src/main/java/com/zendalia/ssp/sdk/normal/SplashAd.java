@@ -437,9 +437,4 @@ public class SplashAd extends AbsNormalAd implements ClickAdStateChangListener {
     public void setCountdownTime(int countdownTime) {
         setShowDuration(countdownTime * 1000L);
     }
-
-    /** getAdView under the short name of the published SDK. */
-    public AbstractAdView d() {
-        return getAdView();
-    }
 }

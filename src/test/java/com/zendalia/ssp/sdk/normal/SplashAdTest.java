@@ -61,7 +61,7 @@ public class SplashAdTest {
             public void b() { mEvents.add("ready"); }
             public void a(String msg, int errorCode) { mEvents.add("error " + errorCode); }
         });
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(splash.d());
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(splash.getAdView());
         AdManager.a(activity, splash);
         return splash;
     }
@@ -95,7 +95,7 @@ public class SplashAdTest {
         await("/ssp/getad");
         await("display");
         await("/ssp/track?e=imp");
-        splash.d().performClick();
+        splash.getAdView().performClick();
         await("click");
         // the tap opens the ad's page in the SDK's browser: its error view and bottom bar draw the SDK's pictures
         Dialog page = ShadowDialog.getLatestDialog();
