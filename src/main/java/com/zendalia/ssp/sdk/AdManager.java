@@ -791,9 +791,4 @@ public final class AdManager {
   public static CommonAd getCommonAd(String data) {
     return getVendorAd(data);
   }
-
-  /** showSplashAd under the short name of the published SDK. */
-  public static void a(Activity activity, SplashAd splashAd) {
-    showSplashAd(activity, splashAd);
-  }
 }

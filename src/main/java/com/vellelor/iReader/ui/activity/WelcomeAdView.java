@@ -443,7 +443,7 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
         adContainer.addView(adView, params);
         adContainer.setBackgroundResource(R.color.window_background);
         adContainer.setVisibility(View.VISIBLE);
-        AdManager.a(activity, mAdSplash);
+        AdManager.showSplashAd(activity, mAdSplash);
         // Always true; errors come later through adListener.a(String, int), which closes.
         return true;
     }

@@ -62,7 +62,7 @@ public class SplashAdTest {
             public void a(String msg, int errorCode) { mEvents.add("error " + errorCode); }
         });
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(splash.getAdView());
-        AdManager.a(activity, splash);
+        AdManager.showSplashAd(activity, splash);
         return splash;
     }
 
