@@ -444,25 +444,25 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
         adContainer.setBackgroundResource(R.color.window_background);
         adContainer.setVisibility(View.VISIBLE);
         AdManager.showSplashAd(activity, mAdSplash);
-        // Always true; errors come later through adListener.a(String, int), which closes.
+        // Always true; errors come later through adListener.onAdError(String, int), which closes.
         return true;
     }
 
     // 闪屏广告监听器
     public AdListener adListener = new AdListener() {
         @Override
-        public void a() {
+        public void onAdDisplay() {
             AdSplashHelper.onAdShown();
             LOG.E("ad2_Log_output", "Nubia onDisplayAd: ");
         }
 
         @Override
-        public void a(int i) {
-            LOG.E("ad2_Log_output", "Nubia onClickAd: " + i);
+        public void onAdStateChanged(int state) {
+            LOG.E("ad2_Log_output", "Nubia onClickAd: " + state);
         }
 
         @Override
-        public void b(int i) {
+        public void onAdStatus(int event) {
             if (!adListenerCancelled) {
                 closeAd();
             }
@@ -470,13 +470,13 @@ public class WelcomeAdView extends RelativeLayout implements ISplashView {
         }
 
         @Override
-        public void b() {
+        public void onAdReady() {
             LOG.E("ad2_Log_output", "Nubia onAdReady: ");
         }
 
         @Override
-        public void a(String s, int i) {
-            LOG.E("ad2_Log_output", "Nubia onAdError: " + s + ",i: " + i);
+        public void onAdError(String msg, int errorCode) {
+            LOG.E("ad2_Log_output", "Nubia onAdError: " + msg + ",i: " + errorCode);
             if (!adListenerCancelled) {
                 closeAd();
             }

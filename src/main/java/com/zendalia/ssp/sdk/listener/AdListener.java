@@ -5,27 +5,10 @@ package com.zendalia.ssp.sdk.listener;
  */
 public interface AdListener {
 	/**
-	 * The listener of the splash screen is written with the short names of the SDK's published
-	 * interface: a() display, a(int) click state, b(int) open/close status, b() ready,
-	 * a(String, int) error. The SDK calls the named methods below, which forward to them.
-	 */
-	void a();
-
-	void a(int state);
-
-	void b(int event);
-
-	void b();
-
-	void a(String msg, int errorCode);
-
-	/**
 	 * 
 	 * 广告请求成功，有广告返回
 	 */
-	default void onAdReady() {
-		b();
-	}
+	void onAdReady();
 	/**
 	 * 广告请求错误
 	 * 
@@ -34,31 +17,23 @@ public interface AdListener {
 	 * @param errorCode
 	 *            错误码
 	 */
-	default void onAdError(String msg, int errorCode) {
-		a(msg, errorCode);
-	}
+	void onAdError(String msg, int errorCode);
 	/**
 	 * 打开/关闭广告等状态回调
 	 * 
 	 * @param event:
 	 *            事件类型
 	 */
-	default void onAdStatus(int event) {
-		b(event);
-	}
+	void onAdStatus(int event);
 	/**
 	 * 广告点击的状态
 	 * 
 	 * @param state:
 	 *            状态
 	 */
-	default void onAdStateChanged(int state) {
-		a(state);
-	}
+	void onAdStateChanged(int state);
 	/**
 	 * 广告展示时回调
 	 */
-	default void onAdDisplay() {
-		a();
-	}
+	void onAdDisplay();
 }

@@ -55,11 +55,11 @@ public class SplashAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SplashAd splash = new SplashAd(activity, null, "276");
         splash.setAdListener(new AdListener() {
-            public void a() { mEvents.add("display"); }
-            public void a(int state) { mEvents.add("click"); }
-            public void b(int event) { mEvents.add("status " + event); }
-            public void b() { mEvents.add("ready"); }
-            public void a(String msg, int errorCode) { mEvents.add("error " + errorCode); }
+            public void onAdDisplay() { mEvents.add("display"); }
+            public void onAdStateChanged(int state) { mEvents.add("click"); }
+            public void onAdStatus(int event) { mEvents.add("status " + event); }
+            public void onAdReady() { mEvents.add("ready"); }
+            public void onAdError(String msg, int errorCode) { mEvents.add("error " + errorCode); }
         });
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(splash.getAdView());
         AdManager.showSplashAd(activity, splash);
