@@ -67,20 +67,20 @@ public class EventTracker implements StatTracker {
         ReyunLog.debug(TrackConstants.TAG, "track->" + event);
         // The five control names below are handled here. Any other name is recorded as an event.
         if (event == "fetchpolicy") {
-            sdk.W(fetchPolicyTask);
+            sdk.execute(fetchPolicyTask);
         } else if (event == "fetchtime") {
-            sdk.W(fetchTimeTask);
+            sdk.execute(fetchTimeTask);
         } else if (event == "batch") {
             if (!sdk.getIsSendByNubia()) {
-                sdk.W(new BatchRunnable(false, false));
+                sdk.execute(new BatchRunnable(false, false));
             }
         } else if (event == "batchwithlimit") {
             if (!sdk.getIsSendByNubia()) {
-                sdk.W(new BatchRunnable(false, true));
+                sdk.execute(new BatchRunnable(false, true));
             }
         } else if (event == "batchwhenquit") {
             if (!sdk.getIsSendByNubia()) {
-                sdk.W(new BatchRunnable(true, false));
+                sdk.execute(new BatchRunnable(true, false));
             }
         } else {
             // properties must be non-null on this path, since toString() is called on it directly.
@@ -88,14 +88,14 @@ public class EventTracker implements StatTracker {
                 List<String> strEvent = new ArrayList<String>();
                 strEvent.add(properties.toString());
                 NubiaAnalytic.sendData(sdk.getContext(), strEvent);
-                sdk.W(new AuditRunnable(event));
-            } else if (sdk.Q(trackCount.get())) {
+                sdk.execute(new AuditRunnable(event));
+            } else if (sdk.isOutOfMaxCount(trackCount.get())) {
                 ReyunLog.debug(TrackConstants.TAG, "isOutOfMaxCount->"
                         + event);
             } else {
                 // The counter is only incremented for events actually queued, and the new value is
                 // persisted every time.
-                sdk.W(new TrackRunnable(event, properties));
+                sdk.execute(new TrackRunnable(event, properties));
                 sdk.setRecordTrackCount(trackCount.incrementAndGet());
             }
         }
@@ -123,11 +123,11 @@ public class EventTracker implements StatTracker {
                 e.printStackTrace();
             }
             Runnable task = RequestTasks.newPostTask(sdk.getContext(),
-                    sdk.G("fetchpolicy"), sdk.V(paramMap, null),
+                    sdk.getUrl("fetchpolicy"), sdk.buildRequestParams(paramMap, null),
                     mPolicyResponseHandler);
             // The expiry saved right after this is the one currently held. The response handler
             // sets the new value later.
-            sdk.W(task);
+            sdk.execute(task);
             //获取策略信息时保存有效时间
             ReyunLog.saveExpiredTime(sdk.getContext(), sdk.getExpiredTime());
         }
@@ -140,9 +140,9 @@ public class EventTracker implements StatTracker {
         @Override
         public void run() {
             Runnable r = RequestTasks.newPostTask(sdk.getContext(),
-                    sdk.G("fetchtime"), sdk.V(null, null),
+                    sdk.getUrl("fetchtime"), sdk.buildRequestParams(null, null),
                     mTimeResponseHandler);
-            sdk.W(r);
+            sdk.execute(r);
         }
     };
 
@@ -167,7 +167,7 @@ public class EventTracker implements StatTracker {
         @Override
         public void run() {
             try {
-                if (!sdk.T()) {
+                if (!sdk.isReady()) {
                     return;
                 }
                 ReyunDatabase db = ReyunDatabase.getInstance(sdk.getContext());
@@ -205,13 +205,13 @@ public class EventTracker implements StatTracker {
                     deleteEvents(data);
                     checkAuditEvents();
                     if (notifyDone) {
-                        sdk.Z();
+                        sdk.onQuitFinished();
                     }
                     return;
                 }
 
                 //start http post when network allows
-                if ((!ReYunSDK.H(1) || ReyunLog.isWifiConnected(sdk.getContext())) && ReyunLog.isNetworkAvailable(sdk.getContext())) {
+                if ((!ReYunSDK.hasPolicy(1) || ReyunLog.isWifiConnected(sdk.getContext())) && ReyunLog.isNetworkAvailable(sdk.getContext())) {
                     // 上限超过1000时分批发送
                     if (!limitByCount && limit > 1000) {
                         // An unlimited run with a limit above 1000 asks the handler to queue
@@ -219,7 +219,7 @@ public class EventTracker implements StatTracker {
                         postPartialAndIgnoreMillis = true;
                     }
                     // 批量策略下上传全部记录
-                    if (ReYunSDK.H(8)) {
+                    if (ReYunSDK.hasPolicy(8)) {
                         // This reload ignores the limit and replaces the records loaded above. It
                         // is followed by stamping the post time that the 60 s check reads.
                         db.open();
@@ -283,13 +283,13 @@ public class EventTracker implements StatTracker {
             // The retry is queued before the decrement. With retriesLeft 2, there are two resends
             // after the first failure, and the third failure ends the batch.
             if (retriesLeft > 0 && retryRunnable != null) {
-                sdk.W(retryRunnable);
+                sdk.execute(retryRunnable);
                 --retriesLeft;
             } else {
                 batchPending = false;
 
                 if (notifyOnDone) {
-                    sdk.Z();
+                    sdk.onQuitFinished();
                 }
                 // Status goes back to 0 only once no retry is pending, so no other batch posts
                 // these records while the retry is in flight.
@@ -311,9 +311,9 @@ public class EventTracker implements StatTracker {
             // batch.
             if (retryOnFail) {
                 batchPending = true;
-                sdk.W(new BatchRunnable(notifyOnDone, false));
+                sdk.execute(new BatchRunnable(notifyOnDone, false));
             } else if (notifyOnDone) {
-                sdk.Z();
+                sdk.onQuitFinished();
             }
             // Status keys are removed only after the records themselves were deleted above.
             removeDataStatus(batch);
@@ -384,7 +384,7 @@ public class EventTracker implements StatTracker {
                     "mPolicyResponseHandler.onFailure"
                             + "\nexception=[" + error.getMessage() + "]"
                             + "\nresponseBody=" + msg);
-            sdk.W(scheduleTask);
+            sdk.execute(scheduleTask);
         }
 
         @Override
@@ -413,7 +413,7 @@ public class EventTracker implements StatTracker {
                         int cache = item.optInt("cache", 3);
                         // 设置本地缓存到期时间
                         sdk.setExpiredTime(cache * 24 * 60 * 60);
-                        ReYunSDK.x();
+                        ReYunSDK.resetPolicy();
                         // set if app is in white list
                         boolean isInWhiteList = item.optBoolean("whitelist", false);
                         sdk.setIsInWhiteList(isInWhiteList);
@@ -461,40 +461,40 @@ public class EventTracker implements StatTracker {
                                 key = policy.optString("key");
 
                                 if (key.equals("wifi")) {
-                                    ReYunSDK.r(1);
+                                    ReYunSDK.addPolicy(1);
                                 } else if (key.equals("realtime")) {
-                                    ReYunSDK.r(2);
+                                    ReYunSDK.addPolicy(2);
                                 } else if (key.equals("batch")) {
-                                    ReYunSDK.r(8);
+                                    ReYunSDK.addPolicy(8);
 
                                     count = policy.optInt("count", 50);
                                     sdk.setPostBatchCount(count);
 
                                 } else if (key.equals("startup")) {
-                                    ReYunSDK.r(4);
+                                    ReYunSDK.addPolicy(4);
                                 } else if (key.equals("develop")) {
-                                    ReYunSDK.r(64);
+                                    ReYunSDK.addPolicy(64);
                                 } else if (key.equals("interval")) {
-                                    ReYunSDK.r(16);
+                                    ReYunSDK.addPolicy(16);
 
                                     interval = policy.optInt("time",
                                             90000);
                                     sdk.setPostBatchInterval(interval);
 
                                 } else if (key.equals("quit")) {
-                                    ReYunSDK.r(32);
+                                    ReYunSDK.addPolicy(32);
                                 }
                             }
                         }
 
                         // 没有任何上传策略时使用实时上报
-                        if (!ReYunSDK.H(62)) {
+                        if (!ReYunSDK.hasPolicy(62)) {
                             // 62 is 2 + 4 + 8 + 16 + 32, the values used for realtime, startup,
                             // batch, interval and quit. It excludes 1 (wifi) and 64 (develop).
-                            ReYunSDK.r(2);
+                            ReYunSDK.addPolicy(2);
                         }
 
-                        ReYunSDK.d0(sdk.getContext());
+                        ReYunSDK.savePolicy(sdk.getContext());
 
                         break;
                     }
@@ -507,7 +507,7 @@ public class EventTracker implements StatTracker {
             // Runs whether or not parsing succeeded, so the timer is still rebuilt with whatever
             // settings are held.
             if (!sdk.getIsSendByNubia()) {
-                sdk.W(scheduleTask);
+                sdk.execute(scheduleTask);
             }
         }
     };
@@ -522,7 +522,7 @@ public class EventTracker implements StatTracker {
             timer.cancel();
         }
 
-        if (ReYunSDK.H(16)) {
+        if (ReYunSDK.hasPolicy(16)) {
             timer = new Timer();
             // TimerTask只能被调度一次，每次重新创建
             batchTimerTask = new TimerTask() {
@@ -595,23 +595,23 @@ public class EventTracker implements StatTracker {
 
             // With the value set for the "wifi" policy (1), nothing is triggered off wifi. The
             // event waits in storage for a later batch.
-            if (ReYunSDK.H(1)
+            if (ReYunSDK.hasPolicy(1)
                     && !ReyunLog.isWifiConnected(sdk.getContext())) {
                 return;
             }
 
-            if (ReYunSDK.H(2)) {
+            if (ReYunSDK.hasPolicy(2)) {
                 // In realtime mode every event except "install" triggers an immediate batch.
                 if (event != "install") {
                     track("batch", null);
                 }
-            } else if (ReYunSDK.H(8)) {
+            } else if (ReYunSDK.hasPolicy(8)) {
                 track("batchwithlimit", null);
-            } else if (!ReYunSDK.H(32) && !ReYunSDK.H(16)
+            } else if (!ReYunSDK.hasPolicy(32) && !ReYunSDK.hasPolicy(16)
                     && event == "startup") {
                 // A batch is triggered only for a "startup" event, when neither quit nor interval
                 // is set.
-                if (ReYunSDK.H(4)) {
+                if (ReYunSDK.hasPolicy(4)) {
                     track("batch", null);
                 }
             }
@@ -655,12 +655,12 @@ public class EventTracker implements StatTracker {
 
         BatchResponseHandler batchCallback = new BatchResponseHandler(data, notifyOnDone, sdk.getRetryCountLimit(), postPartialAndIgnoreMillis);
         Runnable task = RequestTasks.newPostTask(sdk.getContext(),
-                sdk.G("batch"),
-                sdk.V(null, data.values.toString()), batchCallback);
+                sdk.getUrl("batch"),
+                sdk.buildRequestParams(null, data.values.toString()), batchCallback);
         // The callback reuses this same task for retries, so each retry posts the identical
         // payload.
         batchCallback.setRetryRunnable(task);
-        sdk.W(task);
+        sdk.execute(task);
 
         checkAuditEvents();
     }
@@ -750,11 +750,11 @@ public class EventTracker implements StatTracker {
 
         ReyunDatabase db = ReyunDatabase.getInstance(sdk.getContext());
         db.open();
-        // A "session" record takes sdk.G as its time. Every other record takes sdk.t().
+        // A "session" record takes sdk.sessionTime as its time. Every other record takes sdk.getStartTime().
         if ("session".equals(eventName))
-            db.recordAudit(eventName, sdk.getAccountId(), sdk.G);
+            db.recordAudit(eventName, sdk.getAccountId(), sdk.sessionTime);
         else
-            db.recordAudit(eventName, sdk.getAccountId(), sdk.t());
+            db.recordAudit(eventName, sdk.getAccountId(), sdk.getStartTime());
 
         db.release();
     }
@@ -776,14 +776,14 @@ public class EventTracker implements StatTracker {
             ReyunDatabase db = ReyunDatabase.getInstance(sdk.getContext());
             db.open();
 
-            long timeMark = sdk.t();
+            long timeMark = sdk.getStartTime();
             List<AuditRecord> list = db.loadAuditRecords(timeMark);
 
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 AuditRecord item = list.get(i);
 
-                sdk.j0("audit", "audit", "1",
+                sdk.trackAccountEvent("audit", "audit", "1",
                         item.accountId, item.time);
             }
 
@@ -869,9 +869,9 @@ public class EventTracker implements StatTracker {
     }
 
     private void updateUploadSwitch() {
-        boolean globalSwitch = sdk.R();
-        boolean ccSwitch = sdk.L();
-        boolean sdkUpload = sdk.O();
+        boolean globalSwitch = sdk.isWhitelist();
+        boolean ccSwitch = sdk.isCcUpload();
+        boolean sdkUpload = sdk.isSdkUpload();
         boolean userExperiencePlanSwitch = sdk.getNubiaUserExperiencePlan();
         boolean sdkBackupUpload = sdk.getIsSendByNubia();
 

@@ -111,27 +111,27 @@ public class RequestTasks {
 							+ responseCode);
 				}
 			} catch (MalformedURLException e) {
-				if (ReYunSDK.H(64))
+				if (ReYunSDK.hasPolicy(64))
 					e.printStackTrace();
 				callback.onError(e, "response Code=-2");
 			} catch (IOException e) {
-				if (ReYunSDK.H(64))
+				if (ReYunSDK.hasPolicy(64))
 					e.printStackTrace();
 				callback.onError(e, "response Code=-3");
 			} catch (NoSuchAlgorithmException e) {
-				if (ReYunSDK.H(64))
+				if (ReYunSDK.hasPolicy(64))
 					e.printStackTrace();
 				callback.onError(e, "response Code=-4");
 			} catch (KeyManagementException e) {
-				if (ReYunSDK.H(64))
+				if (ReYunSDK.hasPolicy(64))
 					e.printStackTrace();
 				callback.onError(e, "response Code=-5");
 			} catch (JSONException e) {
-				if (ReYunSDK.H(64))
+				if (ReYunSDK.hasPolicy(64))
 					e.printStackTrace();
 				callback.onError(e, "response Code=-6");
 			} catch (Exception e) {
-				if (ReYunSDK.H(64))
+				if (ReYunSDK.hasPolicy(64))
 					e.printStackTrace();
 				callback.onError(e, "response Code=-7");
 			} finally {

@@ -27,8 +27,7 @@ import java.util.concurrent.Executors;
 
 /**
  * ReYun analytics client: holds the app's identity and the server's policy, runs the tracker's
- * work on one worker thread, and hands tracked events to the tracker (ReYunFactory). The short
- * names (H, r, x, d0, W, G, V, ...) are the same members under the names older callers use.
+ * work on one worker thread, and hands tracked events to the tracker (ReYunFactory).
  * The server is a setting: the system property "reyun.server", defaulting to this machine.
  */
 public class ReYunSDK {
@@ -46,9 +45,8 @@ public class ReYunSDK {
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private Handler mHandler;
     private final long mStartTime = System.currentTimeMillis();
-    /** Start of the current session; G is the same value under its older name. */
+    /** Start of the current session. */
     public long sessionTime = mStartTime;
-    public long G = mStartTime;
 
     private int mPostBatchCount = 50;
     private int mFlushInterval = 90;
@@ -112,22 +110,6 @@ public class ReYunSDK {
         context.getSharedPreferences("ry", Context.MODE_PRIVATE).edit().putInt("policy", sPolicy).apply();
     }
 
-    public static boolean H(int policy) {
-        return hasPolicy(policy);
-    }
-
-    public static void r(int policy) {
-        addPolicy(policy);
-    }
-
-    public static void x() {
-        resetPolicy();
-    }
-
-    public static void d0(Context context) {
-        savePolicy(context);
-    }
-
     // --- tracking ---
 
     /** Tracks an event unless the server disabled it or uploading is off. */
@@ -166,7 +148,7 @@ public class ReYunSDK {
     }
 
     /** One audit event of an account, stamped with the time it was counted. */
-    public void j0(String eventName, String key, String value, String accountId, long time) {
+    public void trackAccountEvent(String eventName, String key, String value, String accountId, long time) {
         Map<String, Object> props = new java.util.HashMap<String, Object>();
         props.put(key, value);
         props.put("account", accountId);
@@ -196,10 +178,6 @@ public class ReYunSDK {
         return getServer() + "/receive/" + action;
     }
 
-    public String G(String action) {
-        return getUrl(action);
-    }
-
     /** A form body: appkey, timestamp, a sign over both, the data, then the extra params. */
     public String buildRequestParams(Map<String, String> params, String data) {
         try {
@@ -223,16 +201,8 @@ public class ReYunSDK {
         }
     }
 
-    public String V(Map<String, String> params, String data) {
-        return buildRequestParams(params, data);
-    }
-
     public void execute(Runnable task) {
         mExecutor.execute(task);
-    }
-
-    public void W(Runnable task) {
-        execute(task);
     }
 
     public Handler getHandler() {
@@ -261,10 +231,6 @@ public class ReYunSDK {
         return mReady;
     }
 
-    public boolean T() {
-        return isReady();
-    }
-
     public boolean isOversea() {
         return mSendByNubia;
     }
@@ -275,10 +241,6 @@ public class ReYunSDK {
 
     public long getStartTime() {
         return mStartTime;
-    }
-
-    public long t() {
-        return getStartTime();
     }
 
     public String getCurrentDay() {
@@ -301,17 +263,9 @@ public class ReYunSDK {
         return count >= 3000;
     }
 
-    public boolean Q(int count) {
-        return isOutOfMaxCount(count);
-    }
-
     /** The batch sent on quit is done; the worker may stop. */
     public void onQuitFinished() {
         Logger.d(LogTag.TAG, "quit batch finished");
-    }
-
-    public void Z() {
-        onQuitFinished();
     }
 
     public int getTrackCount() {
@@ -405,10 +359,6 @@ public class ReYunSDK {
         setWhitelist(whitelist);
     }
 
-    public boolean R() {
-        return isWhitelist();
-    }
-
     public boolean isSdkUpload() {
         return mSdkUpload;
     }
@@ -417,20 +367,12 @@ public class ReYunSDK {
         mSdkUpload = upload;
     }
 
-    public boolean O() {
-        return isSdkUpload();
-    }
-
     public boolean isCcUpload() {
         return mCcUpload;
     }
 
     public void setCcUpload(boolean upload) {
         mCcUpload = upload;
-    }
-
-    public boolean L() {
-        return isCcUpload();
     }
 
     /** The audit switch the server last sent, as the tracker stored it. */
