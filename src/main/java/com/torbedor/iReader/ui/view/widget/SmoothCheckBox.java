@@ -36,7 +36,7 @@ public class SmoothCheckBox extends View {
      * @param checked the new state
      * @param animate draw the change in over 200 ms instead of at once
      */
-    public void a(boolean checked, boolean animate) {
+    public void setChecked(boolean checked, boolean animate) {
         mChecked = checked;
         float target = checked ? 1f : 0f;
         if (!animate) {

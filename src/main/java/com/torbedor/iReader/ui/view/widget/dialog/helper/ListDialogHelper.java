@@ -284,9 +284,9 @@ public class ListDialogHelper {
                 case STYLE_TEXT_CHECK_VIEW:
                     if (selectPosition == position) {
                         item_icon.setVisibility(View.VISIBLE);
-                        item_icon.a(true, true);
+                        item_icon.setChecked(true, true);
                     } else {
-                        item_icon.a(false, true);
+                        item_icon.setChecked(false, true);
                     }
                     break;
             }
