@@ -656,10 +656,6 @@ public class MainTabConfig {
         return isBookshelfTab();
     }
 
-    public static boolean f() {
-        return isEnabled();
-    }
-
     /** The bottom tabs are hidden in teenagers mode, where the shelf is the only tab. */
     public static boolean isTabHidden() {
         return TeenagersModeManager.getInstance().isTeenagersMode();
