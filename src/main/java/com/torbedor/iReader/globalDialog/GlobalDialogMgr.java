@@ -600,7 +600,7 @@ public class GlobalDialogMgr {
             }
         });
         LOG.I("fetchDialogData", dialogUrl);
-        httpChannel.C(dialogUrl);
+        httpChannel.get(dialogUrl);
     }
 
     /**

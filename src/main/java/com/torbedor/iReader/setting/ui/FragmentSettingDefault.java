@@ -188,7 +188,7 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting<SettingPres
                 }
             }
         });
-        httpChannel.C(buildRecommendUrl(2, status));
+        httpChannel.get(buildRecommendUrl(2, status));
     }
 
     /**
@@ -286,7 +286,7 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting<SettingPres
                 }
             }
         });
-        httpChannel.C(buildRecommendUrl(1, -1));
+        httpChannel.get(buildRecommendUrl(1, -1));
     }
 
     /**
