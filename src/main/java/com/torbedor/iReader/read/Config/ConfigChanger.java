@@ -51,8 +51,8 @@ public class ConfigChanger {
         mCore.setConfigFontColor(render.getFontColor());
         mCore.setConfigFontSize(render.getFontSize());
         mCore.setConfigFontFamily(mRead.mFontFamily);
-        mCore.setConfigLineSpacePer(mRead.mRead_Style.c);
-        mCore.setConfigSectSpacePer(mRead.mRead_Style.d);
+        mCore.setConfigLineSpacePer(mRead.mRead_Style.lineSpace);
+        mCore.setConfigSectSpacePer(mRead.mRead_Style.paragraphSpace);
         mCore.setConfigMargin(render.getMarginLeft(), render.getMarginTop(), render.getMarginRight(), render.getMarginBottom());
         mCore.setConfigEnableFlag(mRead.getEnableFlag());
         mCore.applyConfigChange();

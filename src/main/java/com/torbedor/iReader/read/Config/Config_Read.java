@@ -39,10 +39,10 @@ public class Config_Read {
         public boolean useBgImg;
     }
 
-    /** Spacing of the style in use: c is the line space, d the paragraph (section) space. */
+    /** Spacing of the style in use: the line space and the paragraph (section) space. */
     public static class Style {
-        public float c;
-        public float d;
+        public float lineSpace;
+        public float paragraphSpace;
     }
 
     public String mUseTheme = "theme_bg2";
@@ -219,8 +219,8 @@ public class Config_Read {
             style.setLineSpace(STYLE_SPACES[preset][0]);
             style.setSectSpace(STYLE_SPACES[preset][1]);
         }
-        mRead_Style.c = style.lineSpace;
-        mRead_Style.d = style.paragraphSpace;
+        mRead_Style.lineSpace = style.lineSpace;
+        mRead_Style.paragraphSpace = style.paragraphSpace;
     }
 
     static int defFontSize() {

@@ -14159,10 +14159,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         layoutCore.setConfigFontColor(renderCfg.getFontColor());
         // Inner line spacing is half the configured line spacing. Section spacing uses the same
         // value for both.
-        layoutCore.setConfigLineSpaceInnerPer(0.5f * config_Read.mRead_Style.c);
-        layoutCore.setConfigLineSpacePer(config_Read.mRead_Style.c);
-        layoutCore.setConfigSectSpaceInnerPer(config_Read.mRead_Style.d);
-        layoutCore.setConfigSectSpacePer(config_Read.mRead_Style.d);
+        layoutCore.setConfigLineSpaceInnerPer(0.5f * config_Read.mRead_Style.lineSpace);
+        layoutCore.setConfigLineSpacePer(config_Read.mRead_Style.lineSpace);
+        layoutCore.setConfigSectSpaceInnerPer(config_Read.mRead_Style.paragraphSpace);
+        layoutCore.setConfigSectSpacePer(config_Read.mRead_Style.paragraphSpace);
         layoutCore.setConfigScrollMode(config_Read.mAutoScrollMode);
         layoutCore.setConfigScrollSpeed(config_Read.mAutoScrollSpeed);
 
