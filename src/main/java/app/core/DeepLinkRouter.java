@@ -78,14 +78,14 @@ public class DeepLinkRouter {
 		boolean startBookShelf = bundle.getBoolean("needStartBookShelf");
 		switch (Integer.valueOf(action)) {
 			case ACTION_OPEN_URL:
-				JSONObject j2 = new JSONObject(data);
-				String url = j2.optString("url", URL.URL_ONLINE_HOMEPAGE);
+				JSONObject urlJson = new JSONObject(data);
+				String url = urlJson.optString("url", URL.URL_ONLINE_HOMEPAGE);
 				DeepLinkRouter.openBrowserUrl(activity, url);
 				break;
 			case ACTION_OPEN_HOMEPAGE:
-				JSONObject j3 = new JSONObject(data);
-				String url3 = j3.optString("url", URL.URL_ONLINE_HOMEPAGE);
-				UrlLauncher.startPageOrPlugin(activity, url3, startBookShelf, false, 0);
+				JSONObject homepageJson = new JSONObject(data);
+				String homepageUrl = homepageJson.optString("url", URL.URL_ONLINE_HOMEPAGE);
+				UrlLauncher.startPageOrPlugin(activity, homepageUrl, startBookShelf, false, 0);
 				break;
 			case ACTION_PLUGIN:
 				DeepLinkRouter.openPluginCenter(activity);
@@ -838,9 +838,9 @@ public class DeepLinkRouter {
 			return;
 		}
 		try {
-			Intent intent1 = new Intent();
-			intent1.setClass(activity, CaptureActivity.class);
-			activity.startActivityForResult(intent1, CODE.CODE_SCAN_BOOK);
+			Intent intent = new Intent();
+			intent.setClass(activity, CaptureActivity.class);
+			activity.startActivityForResult(intent, CODE.CODE_SCAN_BOOK);
 			Util.overridePendingTransition(activity, R.anim.push_left_in,
 					R.anim.push_left_out);
 		} catch (Throwable throwable) {
