@@ -11,12 +11,12 @@ import java.util.Map;
 
 public final class ApkChannelReader {
     @Nullable
-    public static String getChannelValue(@NonNull Context context, @NonNull String str) {
+    public static String getChannelValue(@NonNull Context context, @NonNull String key) {
         Map<String, String> channelMap = getChannelMap(context);
         if (channelMap == null) {
             return null;
         }
-        return channelMap.get(str);
+        return channelMap.get(key);
     }
 
     @Nullable
@@ -43,10 +43,10 @@ public final class ApkChannelReader {
      * is null, null is returned.
      */
     @Nullable
-    public static String getChannelOrDefault(@NonNull Context context, @NonNull String str) {
+    public static String getChannelOrDefault(@NonNull Context context, @NonNull String defaultChannel) {
         ChannelInfo channelInfo = getChannelInfo(context);
         if (channelInfo == null) {
-            return str;
+            return defaultChannel;
         }
         return channelInfo.getChannel();
     }
