@@ -51,15 +51,15 @@ public class ThirdPlatformConfig {
         return instance;
     }
 
-    public void setPlatformLBS(String str) {
+    public void setPlatformLBS(String platformLBS) {
         // Unlike setPlatformPush, this only stores the value and starts nothing.
-        this.platformLBS = str;
+        this.platformLBS = platformLBS;
         SPHelper.getInstance().setString("EnablePlatformLBS", this.platformLBS);
     }
 
-    public void setPlatformPush(String str) {
+    public void setPlatformPush(String platformPush) {
         // The choice is stored in SPHelper before push is re-initialised with the app context.
-        this.platformPush = str;
+        this.platformPush = platformPush;
         SPHelper.getInstance().setString("EnablePlatformPush", this.platformPush);
         PushAppInfo.getInstance().initPush(APP.getAppContext());
     }
