@@ -41,9 +41,9 @@ public class AvatarFrameManager {
             @Override
             public void onHttpEvent(HttpEvent event, int arg, Object msg) {
                 if (arg == 5) {
-                    String str = (String)msg;
+                    String body = (String)msg;
                     try {
-                        JSONObject json = new JSONObject(str);
+                        JSONObject json = new JSONObject(body);
                         // A missing "code" defaults to "-1", so only an explicit "0" saves the
                         // data. A missing "data" object throws inside the try and is logged.
                         String code = json.optString("code","-1");
@@ -78,12 +78,12 @@ public class AvatarFrameManager {
         }
     }
 
-    public void saveData(String str) {
+    public void saveData(String json) {
         lock.lock();
         try {
             // The string is parsed before it is persisted. If parse throws, nothing is written.
-            data = AvatarFrameStore.parse(str);
-            SPHelperTemp.getInstance().setString(AvatarFrameStore.getCacheKey(), str);
+            data = AvatarFrameStore.parse(json);
+            SPHelperTemp.getInstance().setString(AvatarFrameStore.getCacheKey(), json);
         }finally {
             lock.unlock();
         }
@@ -97,9 +97,9 @@ public class AvatarFrameManager {
         lock.lock();
         CachedValue result;
         try {
-            String str = SPHelperTemp.getInstance().getString(AvatarFrameStore.getCacheKey(), "");
-            if (!TextUtils.isEmpty(str)) {
-                result = AvatarFrameStore.parse(str);
+            String cached = SPHelperTemp.getInstance().getString(AvatarFrameStore.getCacheKey(), "");
+            if (!TextUtils.isEmpty(cached)) {
+                result = AvatarFrameStore.parse(cached);
                 data = result;
             } else {
                 result = data;
