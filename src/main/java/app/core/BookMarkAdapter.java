@@ -85,7 +85,7 @@ public class BookMarkAdapter extends BaseListAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         RecyclerView.ViewHolder viewHolder;
         // A reused row keeps its holder in the view tag.
         if (view == null) {
@@ -95,7 +95,7 @@ public class BookMarkAdapter extends BaseListAdapter {
         } else {
             viewHolder = (BookMarkAdapter.BookMarkViewHolder) view.getTag();
         }
-        bindViewHolder(viewHolder, i);
+        bindViewHolder(viewHolder, position);
         view.setTag(viewHolder);
         return view;
     }
@@ -168,15 +168,15 @@ public class BookMarkAdapter extends BaseListAdapter {
         });
         // Only the first bookmark of each catalog entry shows the chapter header.
         int catalogIndex = -2;
-        for (Object obj: marks) {
-            if (obj instanceof BookMark) {
+        for (Object item: marks) {
+            if (item instanceof BookMark) {
                 // -2 marks that no group has started yet. For catalog indices 0, 0, 3 the header
                 // flags are true, false, true.
-                if (catalogIndex == -2 || catalogIndex != catalogIndexOf((BookMark) obj)) {
-                    catalogIndex = catalogIndexOf((BookMark) obj);
-                    ((BookMark) obj).mShowHeader = true;
+                if (catalogIndex == -2 || catalogIndex != catalogIndexOf((BookMark) item)) {
+                    catalogIndex = catalogIndexOf((BookMark) item);
+                    ((BookMark) item).mShowHeader = true;
                 } else {
-                    ((BookMark) obj).mShowHeader = false;
+                    ((BookMark) item).mShowHeader = false;
                 }
             }
         }
