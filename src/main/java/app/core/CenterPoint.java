@@ -30,10 +30,10 @@ public final class CenterPoint extends ImagePoint {
     }
 
 
-    public CenterPoint combineEstimate(float i, float j, float newModule) {
+    public CenterPoint combineEstimate(float newY, float newX, float newModule) {
         int newCount = count + 1;
-        float sumX = count * getX() + j;
-        float combinedY = (count * getY() + i) / (float) newCount;
+        float sumX = count * getX() + newX;
+        float combinedY = (count * getY() + newY) / (float) newCount;
         float combinedModule = (count * estimatedModuleSize + newModule) / (float) newCount;
         return new CenterPoint(sumX / (float) newCount, combinedY, combinedModule, newCount);
     }
