@@ -361,24 +361,24 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
      * logged and never thrown.
      */
     private void trackClick(int action) {
-        String str = "";
+        String resName = "";
         String click_id = "";
         switch (action) {
             case EXPORT_LOCAL:
                 click_id = "echo_local_but";
-                str = "导出到本地";
+                resName = "导出到本地";
                 break;
             case EXPORT_OTHER:
                 click_id = "echo_other_but";
-                str = "其它方式导出";
+                resName = "其它方式导出";
                 break;
             case EXPORT_ECHO:
                 click_id = "echo_but";
-                str = "导出";
+                resName = "导出";
                 break;
             case EXPORT_SORT_BY_TIME:
                 click_id = "time_but";
-                str = "按时间";
+                resName = "按时间";
                 break;
         }
         EventMapData eventMapData = new EventMapData();
@@ -391,7 +391,7 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
             eventMapData.page_name = "";
         }
         eventMapData.cli_res_type = click_id;
-        eventMapData.cli_res_name = str;
+        eventMapData.cli_res_name = resName;
         eventMapData.block_type = "booknote";
         eventMapData.block_name = "笔记页";
         try {
@@ -457,10 +457,10 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
             // reports that the cache was usable. Empty or unparsable cache returns false and shows
             // nothing.
             @Override
-            public <T> boolean isCacheAvailable(String str, Object... objArr) {
-                if (!TextUtils.isEmpty(str)) {
+            public <T> boolean isCacheAvailable(String cache, Object... objArr) {
+                if (!TextUtils.isEmpty(cache)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(cache);
                         int code = jsonObject.optInt("code");
                         if (code == 0) {
                             JSONObject body = jsonObject.optJSONObject("body");
