@@ -20,12 +20,12 @@ import com.torbedor.iReader.ui.window.WindowControl;
 public class MoreMenuHelper {
     private final int mBookId;
 
-    public MoreMenuHelper(BookContext arg0) {
-        mBookId = arg0.getBookItem().mBookID;
+    public MoreMenuHelper(BookContext book) {
+        mBookId = book.getBookItem().mBookID;
     }
 
-    public MoreMenuHelper(int arg0) {
-        mBookId = arg0;
+    public MoreMenuHelper(int bookId) {
+        mBookId = bookId;
     }
 
     /**
