@@ -149,12 +149,12 @@ public class NocketClient {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             try {
                 file = context.getExternalCacheDir();
-            } catch (Throwable localThrowable) {
+            } catch (Throwable unused) {
                 String storageRoot = "";
                 try {
                     storageRoot = Environment.getExternalStorageDirectory().toString();
-                } catch (Throwable localThrowable2) {
-                    DebugSwitch.logError(TAG, localThrowable2);
+                } catch (Throwable throwable) {
+                    DebugSwitch.logError(TAG, throwable);
                     storageRoot = "/sdcard";
                 }
                 String externalPath = storageRoot + "/Android/data/" + context.getPackageName() + "/cache";
