@@ -481,10 +481,10 @@ public class PermissionUtils {
      */
     public static void openOverlaySettings() {
         try {
-            Intent localIntent = new Intent();
-            localIntent.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-            localIntent.setData(Uri.parse("package:" + APP.getPackageName()));
-            APP.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+            intent.setData(Uri.parse("package:" + APP.getPackageName()));
+            APP.startActivity(intent);
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -492,10 +492,10 @@ public class PermissionUtils {
 
     public static void openWriteSettings() {
         try {
-            Intent localIntent = new Intent();
-            localIntent.setAction("android.settings.action.MANAGE_WRITE_SETTINGS");
-            localIntent.setData(Uri.parse("package:" + APP.getPackageName()));
-            APP.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setAction("android.settings.action.MANAGE_WRITE_SETTINGS");
+            intent.setData(Uri.parse("package:" + APP.getPackageName()));
+            APP.startActivity(intent);
         } catch (Exception e) {
             LOG.e(e);
         }
