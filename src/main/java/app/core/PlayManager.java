@@ -756,28 +756,28 @@ public class PlayManager implements PlayerControl {
         orderListener.onChapterChanged(chapter);
     }
 
-    private void dispatchOrderLoadStart(ChapterParam obj, ChapterBean chapter) {
+    private void dispatchOrderLoadStart(ChapterParam param, ChapterBean chapter) {
         if (orderListener == null) {
             return;
         }
 
-        orderListener.onChapterLoaded(obj, chapter);
+        orderListener.onChapterLoaded(param, chapter);
     }
 
-    private void dispatchOrderLoadFinish(ChapterParam obj, ChapterBean chapter) {
+    private void dispatchOrderLoadFinish(ChapterParam param, ChapterBean chapter) {
         if (orderListener == null) {
             return;
         }
 
-        orderListener.onDownloadStart(obj, chapter);
+        orderListener.onDownloadStart(param, chapter);
     }
 
-    private void dispatchOrderReady(ChapterParam obj, ChapterBean chapter) {
+    private void dispatchOrderReady(ChapterParam param, ChapterBean chapter) {
         if (orderListener == null) {
             return;
         }
 
-        orderListener.onChapterFinished(obj, chapter);
+        orderListener.onChapterFinished(param, chapter);
     }
 
     /**
