@@ -489,7 +489,7 @@ public class PreferenceDialog implements View.OnClickListener {
 
     @Override
     @SuppressLint("NonConstantResourceId")
-    public void onClick(View i) {
+    public void onClick(View view) {
         if (Util.inQuickClick()) {
             return;
         }
@@ -499,7 +499,7 @@ public class PreferenceDialog implements View.OnClickListener {
         // The dialog is dismissed before the choice is handled, so the choice's work runs after it
         // closes.
         dialog.dismiss();
-        int id = i.getId();
+        int id = view.getId();
         switch (id) {
             case R.id.boy_fl:
                 onPreferenceSelected(FLAG_BOY);
