@@ -26,10 +26,10 @@ public class ReaderUtils {
         return fileTypeName(type);
     }
 
-    public static String fileTypeName(int i) {
+    public static String fileTypeName(int fileType) {
         // Several codes share one name, such as 14 to 16 for "word"; any code not listed,
         // including 4, 6 and 7, gives "other".
-        switch (i) {
+        switch (fileType) {
             case 1:
                 return "txt";
             case 2:
