@@ -19,8 +19,8 @@ public class ShelfEventTracker {
     private LinearLayout mRootView;
     public FilterClickListener mIFilterClickListener;
 
-    public ShelfEventTracker(FragmentActivity arg0) {
-        mRootView = new LinearLayout(arg0);
+    public ShelfEventTracker(FragmentActivity activity) {
+        mRootView = new LinearLayout(activity);
         mRootView.setOrientation(LinearLayout.VERTICAL);
         mRootView.setBackgroundColor(Color.WHITE);
         View.OnClickListener rowClick = new View.OnClickListener() {
@@ -32,7 +32,7 @@ public class ShelfEventTracker {
             }
         };
         for (int type = 0; type < FILTER_NAMES.length; type++) {
-            FilterView row = new FilterView(arg0);
+            FilterView row = new FilterView(activity);
             row.setTag(Integer.valueOf(type));
             row.setText(FILTER_NAMES[type]);
             row.setOnClickListener(rowClick);
