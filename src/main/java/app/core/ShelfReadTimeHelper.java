@@ -12,9 +12,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class ShelfReadTimeHelper {
-    public static boolean isBeforeNow(String str) {
+    public static boolean isBeforeNow(String time) {
         // A string that cannot be parsed gives false.
-        Date stringToDate = Util.stringToDate(str, "yyyy-MM-dd HH:mm:ss");
+        Date stringToDate = Util.stringToDate(time, "yyyy-MM-dd HH:mm:ss");
         return stringToDate != null && stringToDate.getTime() < Util.getServerTimeOrPhoneTime();
     }
 
