@@ -256,14 +256,14 @@ public class SplashAdTiming {
         LOG.d("ad2 updateAdShowTime----------------");
     }
 
-    public static void updateTaskTime(Context context, String str, int i) {
+    public static void updateTaskTime(Context context, String name, int interval) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent(context, AdService.class);
         intent.setAction(ACTION_UPDATE_TASK_TIME);
-        intent.putExtra("name", str);
-        intent.putExtra("interval", i);
+        intent.putExtra("name", name);
+        intent.putExtra("interval", interval);
         context.startService(intent);
     }
 }
