@@ -23,8 +23,8 @@ public final class SudokuCell {
      * Only buckets 0, 3 and 6 can match, and -1 means the row is unset. For example, row 8 gives
      * (8 % 3) * 3 = 6.
      */
-    public boolean matchesBucket(int i) {
-        return i != -1 && this.bucket == (i % 3) * 3;
+    public boolean matchesBucket(int row) {
+        return row != -1 && this.bucket == (row % 3) * 3;
     }
 
     /**
@@ -59,8 +59,8 @@ public final class SudokuCell {
         return this.endX - this.startX;
     }
 
-    public void setRowNumber(int i) {
-        this.rowNumber = i;
+    public void setRowNumber(int rowNumber) {
+        this.rowNumber = rowNumber;
     }
 
     @Override
