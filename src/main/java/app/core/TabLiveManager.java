@@ -398,7 +398,7 @@ public class TabLiveManager {
                     }
 
                     @Override
-                    public void onError(Exception arg0, String message, Drawable errorImage) {
+                    public void onError(Exception e, String message, Drawable errorImage) {
                         tabDrawable.setAvatar(null);
                     }
                 }, 0, 0, Bitmap.Config.ARGB_8888);
@@ -529,8 +529,8 @@ public class TabLiveManager {
     /**
      * Only values at or past the end are mapped to 0. For example, 6 → 0 with six texts.
      */
-    private int wrapTipIndex(int i) {
-        return i >= liveTipTexts.length ? 0 : i;
+    private int wrapTipIndex(int index) {
+        return index >= liveTipTexts.length ? 0 : index;
     }
 
     /**
