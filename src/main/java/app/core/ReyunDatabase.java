@@ -27,24 +27,24 @@ public class ReyunDatabase
 {
 	public class OpenHelper extends SQLiteOpenHelper
 	{
-		public OpenHelper(Context paramContext)
+		public OpenHelper(Context context)
 		{
-			super(paramContext, dbFileName, null, dbVersion);
+			super(context, dbFileName, null, dbVersion);
 		}
 
 		@Override
-		public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+		public void onCreate(SQLiteDatabase db)
 		{
 			// value holds JSON text as bytes. priority is compared with seconds since the epoch in
 			// deleteExpiredGames.
-			paramSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS game(_id INTEGER PRIMARY KEY AUTOINCREMENT, what char, value BLOB, priority INTEGER);");
+			db.execSQL("CREATE TABLE IF NOT EXISTS game(_id INTEGER PRIMARY KEY AUTOINCREMENT, what char, value BLOB, priority INTEGER);");
 			// Rows are keyed by account_id, day and event_name, and recordAudit keeps one row per
 			// key. day is a local day number from toEpochDay.
-			paramSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS audit(_id INTEGER PRIMARY KEY AUTOINCREMENT, account_id char, day INTEGER, event_name TEXT, count INTEGER, timestamp INTEGER);");
+			db.execSQL("CREATE TABLE IF NOT EXISTS audit(_id INTEGER PRIMARY KEY AUTOINCREMENT, account_id char, day INTEGER, event_name TEXT, count INTEGER, timestamp INTEGER);");
 		}
 
 		@Override
-		public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2){}
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){}
 	}
 
 	/**
@@ -57,10 +57,10 @@ public class ReyunDatabase
 		
 		public QueryResult(){}
 
-		public QueryResult(ArrayList<String> idss, JSONArray v)
+		public QueryResult(ArrayList<String> idList, JSONArray valueArray)
 		{
-			ids = idss;
-			values = v;
+			ids = idList;
+			values = valueArray;
 		}
 		
 		/**
@@ -81,12 +81,12 @@ public class ReyunDatabase
 			}
 			if(index != j){
 				ids.remove(index);
-				ArrayList<Object> a = new ArrayList<Object>();
+				ArrayList<Object> kept = new ArrayList<Object>();
 				try
 				{
 					for (i = 0; i < values.length(); i++){
 						if(index != i)
-							a.add(values.get(i));
+							kept.add(values.get(i));
 					}
 
 				}
@@ -94,7 +94,7 @@ public class ReyunDatabase
 				{
 					e.printStackTrace();
 				}
-				values = new JSONArray(a);
+				values = new JSONArray(kept);
 			}
 		}
 	}
@@ -114,9 +114,9 @@ public class ReyunDatabase
 	{
 	}
 	
-	public ReyunDatabase(Context paramContext)
+	public ReyunDatabase(Context context)
 	{
-		helper = new OpenHelper(paramContext);
+		helper = new OpenHelper(context);
 		openCount = new AtomicInteger();
 	}
 
@@ -124,21 +124,21 @@ public class ReyunDatabase
 	 * Lines are joined without separators before parsing. Returns null for null input or text that
 	 * fails to parse.
 	 */
-	private JSONObject parseJson(byte[] param)
+	private JSONObject parseJson(byte[] bytes)
 	{
-		JSONObject localJSONObject = null;
-		if (param != null){
-			InputStream localObject = new ByteArrayInputStream(param);
-			BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localObject), 8192);
-			StringBuffer localStringBuffer = new StringBuffer();
+		JSONObject json = null;
+		if (bytes != null){
+			InputStream input = new ByteArrayInputStream(bytes);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(input), 8192);
+			StringBuffer buffer = new StringBuffer();
 			while (true){
 				try{
-					String str = localBufferedReader.readLine();
-					if (str == null){
-						localJSONObject = new JSONObject(localStringBuffer.toString());
+					String line = reader.readLine();
+					if (line == null){
+						json = new JSONObject(buffer.toString());
 						break;
 					}
-					localStringBuffer.append(str);
+					buffer.append(line);
 				}
 				catch (IOException e){
 					e.printStackTrace();
@@ -150,29 +150,29 @@ public class ReyunDatabase
 				}
 			}
 			try{
-				localBufferedReader.close();
+				reader.close();
 			}
 			catch (IOException e){
 				e.printStackTrace();
 			}
 			try
 			{
-				localObject.close();
+				input.close();
 			}
 			catch (IOException e){
 				e.printStackTrace();
 			}
 		}
-		return localJSONObject;
+		return json;
 	}
 
 	/**
 	 * Only the context from the first call is used; later ones are ignored.
 	 */
-	public static synchronized ReyunDatabase getInstance(Context paramContext)
+	public static synchronized ReyunDatabase getInstance(Context context)
 	{
 		if (instance == null){
-			instance = new ReyunDatabase(paramContext);
+			instance = new ReyunDatabase(context);
 		}
 		return instance;
 	}
@@ -181,15 +181,15 @@ public class ReyunDatabase
 	 * Returns null when the database is not open, so callers must check before using the cursor
 	 * and close it afterwards.
 	 */
-	private synchronized Cursor query(String paramString1, String[] paramArrayOfString1, String paramString2, String[] paramArrayOfString2, String paramString3) {
-		Cursor localCursor = null;
-		if (paramString1 == null)
+	private synchronized Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
+		Cursor cursor = null;
+		if (table == null)
 			throw new IllegalArgumentException("tableName:" + null);
 		if ((database == null) || (!database.isOpen()))
 			ReyunLog.log("ReyunDB", "Did you call method 'open' before you call this method?");
 		else
-			localCursor = database.query(paramString1, paramArrayOfString1, paramString2, paramArrayOfString2, null, null, paramString3);
-		return localCursor;
+			cursor = database.query(table, columns, selection, selectionArgs, null, null, orderBy);
+		return cursor;
 	}
 	
 	// Day number counted in the default time zone
@@ -204,10 +204,10 @@ public class ReyunDatabase
 	 * Overwrites count with the given value rather than adding to it.
 	 */
 	private synchronized int updateAudit(String eventName, String accountId, long timestamp, long count, long day) {
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("count", count);
-		localContentValues.put("timestamp", timestamp);
-		return update("audit", localContentValues, "account_id=? and day=? and event_name=?", new String[]{accountId, String.valueOf(day), eventName});
+		ContentValues values = new ContentValues();
+		values.put("count", count);
+		values.put("timestamp", timestamp);
+		return update("audit", values, "account_id=? and day=? and event_name=?", new String[]{accountId, String.valueOf(day), eventName});
 	}
 
 	/**
@@ -219,59 +219,59 @@ public class ReyunDatabase
 			database.close();
 	}
 
-	public synchronized int deleteRows(String paramString1, String paramString2, String[] paramArrayOfString){
-		int i = -1;
-		if (paramString1 == null)
+	public synchronized int deleteRows(String table, String whereClause, String[] whereArgs){
+		int deleted = -1;
+		if (table == null)
 			throw new IllegalArgumentException("tableName:" + null);
 		if ((database == null) || (!database.isOpen()))
 			ReyunLog.log("ReyunDB", "Did you call method 'open' before you call this method?");
 		else
-			i = database.delete(paramString1, paramString2, paramArrayOfString);
-		return i;
+			deleted = database.delete(table, whereClause, whereArgs);
+		return deleted;
 	}
 
-	public void deleteExpiredGames(int paramInt)
+	public void deleteExpiredGames(int maxAgeSeconds)
 	{
-		// paramInt is an age in seconds. With now = 1,700,000,000 and paramInt = 86,400, rows with
+		// maxAgeSeconds is an age in seconds. With now = 1,700,000,000 and maxAgeSeconds = 86,400, rows with
 		// priority below 1,699,913,600 are deleted.
-		int i = (int)(System.currentTimeMillis() / 1000L);
-		database.delete("game", "priority<?", new String[]{String.valueOf(i - paramInt)});
+		int now = (int)(System.currentTimeMillis() / 1000L);
+		database.delete("game", "priority<?", new String[]{String.valueOf(now - maxAgeSeconds)});
 	}
 
-	public synchronized void delete(String paramString1, String paramString2, String[] paramArrayOfString)
+	public synchronized void delete(String table, String whereClause, String[] whereArgs)
 	{
 		if ((database == null) || (!database.isOpen()))
 			ReyunLog.log("ReyunDB", "Did you call method 'open' before you call this method?");
 		else if (database.isReadOnly())
 			ReyunLog.log("ReyunDB", "Your memory is not enough!");
 		else
-			database.delete(paramString1, paramString2, paramArrayOfString);
+			database.delete(table, whereClause, whereArgs);
 	}
 
-	public void deleteGameById(String paramString)
+	public void deleteGameById(String id)
 	{
-		delete("game", "_id=?", new String[] { paramString });
+		delete("game", "_id=?", new String[] { id });
 	}
 
-	public void deleteTrackById(String paramString)
+	public void deleteTrackById(String id)
 	{
-		delete("track", "_id=?", new String[] { paramString });
+		delete("track", "_id=?", new String[] { id });
 	}
 
 	/**
 	 * Throws instead of returning -1; recordAudit catches it.
 	 */
 	public synchronized long insertAudit(String eventName, String accountId, long timestamp, long count, long day){
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("account_id", accountId);
-		localContentValues.put("day", day);
-		localContentValues.put("event_name", eventName);
-		localContentValues.put("count", count);
-		localContentValues.put("timestamp", timestamp);
-		long l = database.insert("audit", null, localContentValues);
-		if (l <= 0)
+		ContentValues values = new ContentValues();
+		values.put("account_id", accountId);
+		values.put("day", day);
+		values.put("event_name", eventName);
+		values.put("count", count);
+		values.put("timestamp", timestamp);
+		long rowId = database.insert("audit", null, values);
+		if (rowId <= 0)
 			throw new SQLException("Failed to insert row into audit");
-		return l;
+		return rowId;
 	}
 
 	/**
@@ -281,12 +281,12 @@ public class ReyunDatabase
 	 */
 	public synchronized void recordAudit(String eventName, String accountId, long timestamp){
 		try{
-			long localObject = toEpochDay(timestamp);
-			long l = queryAuditCount(eventName, accountId, localObject);
-			if (l != -1)
-				updateAudit(eventName, accountId, timestamp, l + 1, localObject);
+			long day = toEpochDay(timestamp);
+			long count = queryAuditCount(eventName, accountId, day);
+			if (count != -1)
+				updateAudit(eventName, accountId, timestamp, count + 1, day);
 			else
-				insertAudit(eventName, accountId, timestamp, 1, localObject);
+				insertAudit(eventName, accountId, timestamp, 1, day);
 		}
 		catch (Exception e2){
 			e2.printStackTrace();
@@ -296,26 +296,26 @@ public class ReyunDatabase
 	/**
 	 * -1 when closed, read-only or the insert fails.
 	 */
-	public synchronized long insert(String paramString, ContentValues paramContentValues)
+	public synchronized long insert(String table, ContentValues values)
 	{
-		long l = -1;
+		long rowId = -1;
 		if ((database == null) || (!database.isOpen()))
 			ReyunLog.log("ReyunDB", "Did you call method 'open' before you call this method?");
 		else if (database.isReadOnly())
 			ReyunLog.log("ReyunDB", "Your memory is not enough!");
 		else
-			l = database.insert(paramString, null, paramContentValues);
-		return l;
+			rowId = database.insert(table, null, values);
+		return rowId;
 	}
 
-	public long insertGame(ContentValues paramContentValues)
+	public long insertGame(ContentValues values)
 	{
-		return insert("game", paramContentValues);
+		return insert("game", values);
 	}
 
-	public void insertTrack(ContentValues paramContentValues)
+	public void insertTrack(ContentValues values)
 	{
-		insert("track", paramContentValues);
+		insert("track", values);
 	}
 
 	/**
@@ -337,20 +337,20 @@ public class ReyunDatabase
 	 * null when the table is empty, the database is closed or the query fails.
 	 */
 	public synchronized List<AuditRecord> loadAuditRecords(long timestamp){
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		ArrayList<AuditRecord> list = null;
 		try{
-			localCursor = query("audit", null, null, null, null);
-			if ((localCursor != null) && (localCursor.getCount() > 0)){
+			cursor = query("audit", null, null, null, null);
+			if ((cursor != null) && (cursor.getCount() > 0)){
 				list = new ArrayList<AuditRecord>();
-				if (localCursor.moveToFirst()){
+				if (cursor.moveToFirst()){
 					do{
-						AuditRecord localAuditRecord = null;
-						String accountId = localCursor.getString(localCursor.getColumnIndex("account_id"));
-						long count = localCursor.getLong(localCursor.getColumnIndex("count"));
-						long day = localCursor.getLong(localCursor.getColumnIndex("day"));
-						String eventName = localCursor.getString(localCursor.getColumnIndex("event_name"));
-						long timestamp2 = localCursor.getLong(localCursor.getColumnIndex("timestamp"));
+						AuditRecord record = null;
+						String accountId = cursor.getString(cursor.getColumnIndex("account_id"));
+						long count = cursor.getLong(cursor.getColumnIndex("count"));
+						long day = cursor.getLong(cursor.getColumnIndex("day"));
+						String eventName = cursor.getString(cursor.getColumnIndex("event_name"));
+						long timestamp2 = cursor.getLong(cursor.getColumnIndex("timestamp"));
 						int i = list.size();
 						if (i != 0){
 							int j = 0;
@@ -362,17 +362,17 @@ public class ReyunDatabase
 								// Event name is not part of the match, so different events on the
 								// same day land in one record.
 								if ((accountId.equals(rec.accountId)) && (day == rec.day)){
-									localAuditRecord = rec;
+									record = rec;
 									break;
 								}
 								j++;
 							}
-							if ((localAuditRecord != null)){
-								if(localAuditRecord.timestamp < timestamp2){
-									localAuditRecord.timestamp = timestamp2;
-									localAuditRecord.data.put("audittime", timestamp2);
+							if ((record != null)){
+								if(record.timestamp < timestamp2){
+									record.timestamp = timestamp2;
+									record.data.put("audittime", timestamp2);
 								}
-								localAuditRecord.data.put("audit_" + eventName, count);
+								record.data.put("audit_" + eventName, count);
 							}else{
 								AuditRecord e = new AuditRecord();
 								e.accountId = accountId;
@@ -393,14 +393,14 @@ public class ReyunDatabase
 							e.data.put("audittime", timestamp2);
 							list.add(e);
 						}
-					}while (localCursor.moveToNext());
+					}while (cursor.moveToNext());
 				}
 			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally{
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return list;
 	}
@@ -409,21 +409,21 @@ public class ReyunDatabase
 	 * -1 means no row, a closed database or a query error.
 	 */
 	public synchronized long queryAuditCount(String eventName, String accountId, long day){
-		long l = -1;
-		Cursor localCursor = null;
+		long count = -1;
+		Cursor cursor = null;
 		try{
-			String[] arrayOfString = { accountId, String.valueOf(day), eventName };
-			localCursor = query("audit", null, "account_id=? and day=? and event_name=?", arrayOfString, null);
-			if ((localCursor != null) && (localCursor.getCount() > 0) && (localCursor.moveToFirst()))
-				l = localCursor.getLong(localCursor.getColumnIndex("count"));
+			String[] selectionArgs = { accountId, String.valueOf(day), eventName };
+			cursor = query("audit", null, "account_id=? and day=? and event_name=?", selectionArgs, null);
+			if ((cursor != null) && (cursor.getCount() > 0) && (cursor.moveToFirst()))
+				count = cursor.getLong(cursor.getColumnIndex("count"));
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		finally{
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
-		return l;
+		return count;
 	}
 
 	public QueryResult loadGameRecords(int n){
@@ -444,25 +444,25 @@ public class ReyunDatabase
 			ReyunLog.log("ReyunDB", "Did you call method 'open' before you call this method?");
 			return null;
 		}
-		QueryResult localQueuryResult = null;
-		Cursor localCursor = null;
+		QueryResult result = null;
+		Cursor cursor = null;
 		if (n > 0)
-			localCursor = database.rawQuery("SELECT * FROM " + table + " limit ?", new String[] { String.valueOf(n) });
+			cursor = database.rawQuery("SELECT * FROM " + table + " limit ?", new String[] { String.valueOf(n) });
 		else
-			localCursor = database.rawQuery("SELECT * FROM " + table + " limit ?", new String[] { String.valueOf(1000) });
-		if (localCursor != null){
-			ArrayList<String> localArrayList = new ArrayList<String>();
-			JSONArray localJSONArray = new JSONArray();
-			while (localCursor.moveToNext()){
-				int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
-				byte[] arrayOfByte = localCursor.getBlob(localCursor.getColumnIndex("value"));
-				localArrayList.add(String.valueOf(i));
-				localJSONArray.put(parseJson(arrayOfByte));
+			cursor = database.rawQuery("SELECT * FROM " + table + " limit ?", new String[] { String.valueOf(1000) });
+		if (cursor != null){
+			ArrayList<String> ids = new ArrayList<String>();
+			JSONArray values = new JSONArray();
+			while (cursor.moveToNext()){
+				int id = cursor.getInt(cursor.getColumnIndex("_id"));
+				byte[] value = cursor.getBlob(cursor.getColumnIndex("value"));
+				ids.add(String.valueOf(id));
+				values.put(parseJson(value));
 			}
-			localQueuryResult = new QueryResult(localArrayList, localJSONArray);
-			localCursor.close();
+			result = new QueryResult(ids, values);
+			cursor.close();
 		}
-		return localQueuryResult;
+		return result;
 	}
 
 	public synchronized void deleteAuditBefore(long timestamp){
@@ -470,13 +470,13 @@ public class ReyunDatabase
 		delete("audit", "day <? ", new String[] { String.valueOf(toEpochDay(timestamp)) });
 	}
 
-	public synchronized int update(String paramString1, ContentValues paramContentValues, String paramString2, String[] paramArrayOfString){
-		if (paramString1 == null)
+	public synchronized int update(String table, ContentValues values, String whereClause, String[] whereArgs){
+		if (table == null)
 			throw new IllegalArgumentException("tableName:" + null);
 		if ((database == null) || (!database.isOpen())){
 			ReyunLog.log("ReyunDB", "Did you call method 'open' before you call this method?");
 			return -1;
 		}
-		return database.update(paramString1, paramContentValues, paramString2, paramArrayOfString);
+		return database.update(table, values, whereClause, whereArgs);
 	}
 }
