@@ -25,12 +25,12 @@ public abstract class BookParserBase extends BookContext implements MediaStream 
     public Thread parseThread;
 
     @Override
-    public ArrayList<ChapterItem> getChapterList(boolean z) {
+    public ArrayList<ChapterItem> getChapterList(boolean refresh) {
         return null;
     }
 
     @Override
-    public Positon getPosition(String str) {
+    public Positon getPosition(String position) {
         return null;
     }
 
@@ -40,18 +40,18 @@ public abstract class BookParserBase extends BookContext implements MediaStream 
     }
 
     @Override
-    public boolean addHighlight(String str, float f, float f2) {
+    public boolean addHighlight(String text, float x, float y) {
         return false;
     }
 
     @Override
-    public String setCharset(String str) {
-        this.book.mCharset = str;
-        return str;
+    public String setCharset(String charset) {
+        this.book.mCharset = charset;
+        return charset;
     }
 
     @Override
-    public boolean addIdea(String str, float f, float f2) {
+    public boolean addIdea(String text, float x, float y) {
         return false;
     }
 
@@ -131,8 +131,8 @@ public abstract class BookParserBase extends BookContext implements MediaStream 
         return false;
     }
 
-    public BookParserBase(String str) {
-        super(str);
+    public BookParserBase(String path) {
+        super(path);
     }
 
     /**
@@ -140,7 +140,7 @@ public abstract class BookParserBase extends BookContext implements MediaStream 
      * is updated.
      */
     @Override
-    public void saveReadState(float f, float f2) {
+    public void saveReadState(float x, float y) {
         if (isOpen()) {
             this.book.mReadTime = System.currentTimeMillis();
             if (this.book.mID == -1) {
@@ -152,7 +152,7 @@ public abstract class BookParserBase extends BookContext implements MediaStream 
     }
 
     @Override
-    public void saveReadPosition(Object obj, float f, float f2) {
+    public void saveReadPosition(Object position, float x, float y) {
         if (isOpen()) {
             this.book.mReadTime = System.currentTimeMillis();
             // A newly inserted book returns here, so it is never moved to the front of the shelf
@@ -217,10 +217,10 @@ public abstract class BookParserBase extends BookContext implements MediaStream 
         }
     }
 
-    public final void postEmptyMessage(int i) {
+    public final void postEmptyMessage(int what) {
         Handler handler2 = this.handler;
         if (handler2 != null) {
-            handler2.sendEmptyMessage(i);
+            handler2.sendEmptyMessage(what);
         }
     }
 
