@@ -86,12 +86,12 @@ public class IreaderApplication extends MultiDexApplication
     }
 
     @Override
-    public void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // The process name is resolved only on the first attach. instance is published before the
         // init calls that follow.
         if (mProcessName == null)
-            mProcessName = getCurProcessName(paramContext);
+            mProcessName = getCurProcessName(base);
         instance = this;
         ContextHolder.init(this);
         CrashHandler.getInstance().init(this, false);
@@ -187,34 +187,34 @@ public class IreaderApplication extends MultiDexApplication
     }
 
     @Override
-    public SharedPreferences getSharedPreferences(String paramString, int paramInt) {
+    public SharedPreferences getSharedPreferences(String name, int mode) {
         if (SharedPreferencesManager.getInstance().isMMKVEnabled()) {
-            MMKVPreferences localzySharedPreferences = new MMKVPreferences(paramString);
-            if ((!TextUtils.isEmpty(paramString)) && (!SharedPreferencesManager.getInstance().isImported(paramString))) {
-                SharedPreferences localSharedPreferences =
-                        super.getSharedPreferences(paramString, paramInt);
-                SharedPreferencesManager.getInstance().importFrom(paramString, localSharedPreferences, localzySharedPreferences);
+            MMKVPreferences mmkvPreferences = new MMKVPreferences(name);
+            if ((!TextUtils.isEmpty(name)) && (!SharedPreferencesManager.getInstance().isImported(name))) {
+                SharedPreferences systemPreferences =
+                        super.getSharedPreferences(name, mode);
+                SharedPreferencesManager.getInstance().importFrom(name, systemPreferences, mmkvPreferences);
             }
-            return localzySharedPreferences;
+            return mmkvPreferences;
         }
-        return super.getSharedPreferences(paramString, paramInt);
+        return super.getSharedPreferences(name, mode);
     }
 
     @Override
-    public Object getSystemService(String paramString){
-        if ("layout_inflater".equals(paramString)) {
-            LayoutInflater localLayoutInflater =
-                    (LayoutInflater)super.getSystemService(paramString);
-            localLayoutInflater.cloneInContext(this);
+    public Object getSystemService(String name){
+        if ("layout_inflater".equals(name)) {
+            LayoutInflater inflater =
+                    (LayoutInflater)super.getSystemService(name);
+            inflater.cloneInContext(this);
             // bind the inflater to the application context
-            ReflectUtil.setField(localLayoutInflater, "mContext", this);
-            return localLayoutInflater;
+            ReflectUtil.setField(inflater, "mContext", this);
+            return inflater;
         }
         try
         {
-            return super.getSystemService(paramString);
+            return super.getSystemService(name);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable ignored)
         {
         }
         return null;
@@ -225,14 +225,14 @@ public class IreaderApplication extends MultiDexApplication
     {
         synchronized (this)
         {
-            Resources localResources = getResources();
-            if ((localResources != null) && (this.mMyResources != localResources)) {
-                this.mMyResources = localResources;
+            Resources resources = getResources();
+            if ((resources != null) && (this.mMyResources != resources)) {
+                this.mMyResources = resources;
                 AppContextWrapper.setField(
-                        getBaseContext(), "mResources", localResources);
+                        getBaseContext(), "mResources", resources);
                 AppContextWrapper.setField(getBaseContext(), "mTheme", null);
 
-                AppContextWrapper.setField(this, "mResources", localResources);
+                AppContextWrapper.setField(this, "mResources", resources);
                 ReflectUtil.setField(this, "mTheme", null);
             }
             return super.getTheme();
@@ -260,9 +260,9 @@ public class IreaderApplication extends MultiDexApplication
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration)
+    public void onConfigurationChanged(Configuration newConfig)
     {
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
 
         // Copies the configuration and display metrics of mOrgResources onto the replacement
         // resources. This is skipped when either is null or when both are the same object.
@@ -315,30 +315,30 @@ public class IreaderApplication extends MultiDexApplication
     }
 
     @Override
-    public ComponentName startService(Intent paramIntent) {
+    public ComponentName startService(Intent service) {
         // A null intent yields null. If the start throws, the exception is swallowed and null is
         // returned, as for a service that could not be started.
-        if (paramIntent == null) {
+        if (service == null) {
             return null;
         }
         try {
-            return super.startService(ServiceIntentHelper.makeExplicit(this,paramIntent));
-        } catch (Exception localException) {
+            return super.startService(ServiceIntentHelper.makeExplicit(this,service));
+        } catch (Exception ignored) {
         }
         return null;
     }
 
     @Override
-    public boolean stopService(Intent paramIntent) {
-        return super.stopService(ServiceIntentHelper.makeExplicit(this,paramIntent));
+    public boolean stopService(Intent name) {
+        return super.stopService(ServiceIntentHelper.makeExplicit(this,name));
     }
 
-    public final void runOnUiThread(Runnable paramRunnable){
+    public final void runOnUiThread(Runnable action){
         if (Thread.currentThread() != this.mUiThread) {
-            this.mHandler.post(paramRunnable);
+            this.mHandler.post(action);
             return;
         }
-        paramRunnable.run();
+        action.run();
     }
 
     /**
@@ -346,13 +346,13 @@ public class IreaderApplication extends MultiDexApplication
      * flag, is broadcast. The original intent is passed on unchanged.
      */
     @Override
-    public void startActivity(Intent paramIntent) {
+    public void startActivity(Intent launchIntent) {
         Intent intent = new Intent();
-        intent.putExtras(paramIntent);
-        intent.putExtra("hasComponent", paramIntent.getComponent() != null);
+        intent.putExtras(launchIntent);
+        intent.putExtra("hasComponent", launchIntent.getComponent() != null);
         intent.setAction("startActivity");
         ActionManager.sendBroadcast(intent);
-        super.startActivity(paramIntent);
+        super.startActivity(launchIntent);
     }
 
 
