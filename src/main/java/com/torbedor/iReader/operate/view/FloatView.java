@@ -93,18 +93,18 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
     /**
      * The argument is a delta. Returns the absolute x clamped to [bounds.left, bounds.right].
      */
-    private float clampX(float f)
+    private float clampX(float dx)
     {
-        float f1 = f + getX();
-        if (f1 < (float)bounds.left)
+        float x = dx + getX();
+        if (x < (float)bounds.left)
         {
-            f1 = bounds.left;
+            x = bounds.left;
         }
-        if (f1 > (float)bounds.right)
+        if (x > (float)bounds.right)
         {
-            f1 = bounds.right;
+            x = bounds.right;
         }
-        return f1;
+        return x;
     }
 
     /**
@@ -410,17 +410,17 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
      */
     public void snapToLeft(){
         setFlags(false);
-        int i = (int)getX();
+        int endX = (int)getX();
         float startRotate = 0.0f;
         if(getPreviousSide() == SIDE_LEFT){
-            i = bounds.left;
+            endX = bounds.left;
             startRotate = ROTATE_RIGHT_DEGREES;
         }else if(getPreviousSide() == SIDE_RIGHT){
-            i = bounds.right;
+            endX = bounds.right;
             startRotate = ROTATE_LEFT_DEGREES;
         }
         setSide(getPreviousSide());
-        startAnimatorSet(ANIM_ROTATE, (int) getX(), (int) getY(), i, (int) getY(), startRotate, 0.0f);
+        startAnimatorSet(ANIM_ROTATE, (int) getX(), (int) getY(), endX, (int) getY(), startRotate, 0.0f);
     }
 
     /**
@@ -429,17 +429,17 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
      */
     public void snapToRight(){
         setFlags(false);
-        int i = (int)getX();
-        float f = 0.0f;
+        int endX = (int)getX();
+        float endRotate = 0.0f;
         if(getSide() == SIDE_LEFT){
-            i = bounds.left + getMeasuredWidth();
-            f = ROTATE_RIGHT_DEGREES;
+            endX = bounds.left + getMeasuredWidth();
+            endRotate = ROTATE_RIGHT_DEGREES;
         }else if(getSide() == SIDE_RIGHT){
-            i = bounds.right - getMeasuredWidth();
-            f = ROTATE_LEFT_DEGREES;
+            endX = bounds.right - getMeasuredWidth();
+            endRotate = ROTATE_LEFT_DEGREES;
         }
         setSide(SIDE_CENTER);
-        startAnimatorSet(ANIM_SLIDE_ROTATE, (int) getX(), (int) getY(), i, (int) getY(), 0.0f, f);
+        startAnimatorSet(ANIM_SLIDE_ROTATE, (int) getX(), (int) getY(), endX, (int) getY(), 0.0f, endRotate);
     }
 
     public boolean isDragging(){
@@ -477,9 +477,9 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
     }
 
     @Override
-    protected void onLayout(boolean flag, int i, int j, int k, int l)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(flag, i, j, k, l);
+        super.onLayout(changed, left, top, right, bottom);
         // Recomputed on every layout, since bounds depend on the measured sizes of the view and
         // its parent.
         updateBounds();
@@ -507,21 +507,21 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
     }
 
     @Override
-    public void setVisibility(int i)
+    public void setVisibility(int visibility)
     {
         // Resets the 1.1 drag scale, so a view hidden mid-drag reappears at normal size.
-        if(i != View.VISIBLE)
+        if(visibility != View.VISIBLE)
         {
             setScale(NORMAL_SCALE);
         }
-        super.setVisibility(i);
+        super.setVisibility(visibility);
     }
 
-    private static int distance(float f, float f1, float f2, float f3)
+    private static int distance(float x1, float y1, float x2, float y2)
     {
-        float f4 = f2 - f;
-        float f5 = f3 - f1;
-        return (int)Math.sqrt(f4 * f4 + f5 * f5);
+        float dx = x2 - x1;
+        float dy = y2 - y1;
+        return (int)Math.sqrt(dx * dx + dy * dy);
     }
 
     /**
@@ -540,19 +540,19 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
         {
             if (isClickable())
             {
-                int i = motionevent.getAction();
+                int action = motionevent.getAction();
                 rawX = motionevent.getRawX();
                 rawY = motionevent.getRawY();
-                if (i == MotionEvent.ACTION_DOWN)
+                if (action == MotionEvent.ACTION_DOWN)
                 {
                     downX = rawX;
                     downY = rawY;
                 } else
-                if (i == MotionEvent.ACTION_UP)
+                if (action == MotionEvent.ACTION_UP)
                 {
                     boolean flag = canDrag() && dragHelper.isDragStarted();
-                    int j = FloatView.distance(downX, downY, rawX, rawY);
-                    if (!flag && (float)j <= touchSlop)
+                    int moved = FloatView.distance(downX, downY, rawX, rawY);
+                    if (!flag && (float)moved <= touchSlop)
                     {
                         onClick(FloatView.this);
                         return;
@@ -592,19 +592,19 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
         {
             if(canDrag())
             {
-                int i = motionevent.getAction();
+                int action = motionevent.getAction();
                 rawX = motionevent.getRawX();
                 rawY = motionevent.getRawY();
-                if(i == MotionEvent.ACTION_DOWN)
+                if(action == MotionEvent.ACTION_DOWN)
                 {
                     startDrag();
                 } else
-                if(i == MotionEvent.ACTION_MOVE)
+                if(action == MotionEvent.ACTION_MOVE)
                 {
                     moveView();
                     return;
                 }
-                if(i == MotionEvent.ACTION_UP || i == MotionEvent.ACTION_CANCEL)
+                if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
                 {
                     endDrag();
                     return;
@@ -614,23 +614,23 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
 
         void moveView()
         {
-            int i = FloatView.distance(downX, downY, rawX, rawY);
+            int moved = FloatView.distance(downX, downY, rawX, rawY);
             // A drag begins once the finger is touchSlop away from DOWN; after that, each move
             // uses the delta from the previous point.
-            if(dragStarted || (float)i >= touchSlop)
+            if(dragStarted || (float)moved >= touchSlop)
             {
                 if(!dragStarted)
                 {
                     lastX = downX;
                     lastY = downY;
                 }
-                float f = rawX - lastX;
-                float f1 = rawY - lastY;
-                float f2 = clampX(f);
-                float f3 = clampY(f1);
+                float dx = rawX - lastX;
+                float dy = rawY - lastY;
+                float x = clampX(dx);
+                float y = clampY(dy);
                 // Rect.contains excludes the right and bottom edges, and y equal to top fails the
                 // second test, so resting on any edge counts as out of range.
-                if(bounds.contains((int)f2, (int)f3) && f3 > (float)bounds.top)
+                if(bounds.contains((int)x, (int)y) && y > (float)bounds.top)
                 {
                     dragging = false;
                     edgeY = -1F;
@@ -648,7 +648,7 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
                 {
                     dragging = false;
                 }
-                moveTo(f2, f3);
+                moveTo(x, y);
                 lastX = rawX;
                 lastY = rawY;
                 dragStarted = true;
