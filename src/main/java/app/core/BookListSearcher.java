@@ -14,38 +14,38 @@ import java.util.List;
 
 public class BookListSearcher implements BookListDataSource {
     @Nullable
-    public static String stripBookTitleMarks(@Nullable String str) {
-        if (StringUtil.isNotEmpty(str) && str.length() > 2 && str.startsWith("《") && str.endsWith("》")) {
-            return str.substring(1, str.length() - 1);
+    public static String stripBookTitleMarks(@Nullable String title) {
+        if (StringUtil.isNotEmpty(title) && title.length() > 2 && title.startsWith("《") && title.endsWith("》")) {
+            return title.substring(1, title.length() - 1);
         }
-        return str;
+        return title;
     }
 
     @Override
     @Nullable
     public List<?> parseResponse(@NonNull NetResponse netResponse) {
-        Object obj = netResponse.raw;
-        if (obj == null) {
+        Object raw = netResponse.raw;
+        if (raw == null) {
             return null;
         }
-        return (List) obj;
+        return (List) raw;
     }
 
     @Override
-    public void loadData(@NonNull ApiRequest apiRequest, @Nullable String str, int i, @NonNull ResponseCallback responseCallback) {
-        searchOnline(i, responseCallback);
+    public void loadData(@NonNull ApiRequest apiRequest, @Nullable String keyword, int page, @NonNull ResponseCallback responseCallback) {
+        searchOnline(page, responseCallback);
     }
 
-    private void searchOnline(int i, @NonNull final ResponseCallback responseCallback) {
+    private void searchOnline(int page, @NonNull final ResponseCallback responseCallback) {
         BookMarkManager.getInstance().requestBooks(new ListCallback<SearchBookItem>() {
             @Override
-            public void onResult(int i, List<SearchBookItem> list, int i2, int i3) {
+            public void onResult(int code, List<SearchBookItem> list, int resultPage, int total) {
                 SearchBookItem item;
                 ArrayList arrayList = new ArrayList();
                 if (list != null && !list.isEmpty()) {
                     int size = list.size();
-                    for (int i4 = 0; i4 < size; i4++) {
-                        item = list.get(i4);
+                    for (int index = 0; index < size; index++) {
+                        item = list.get(index);
                         if (StringUtil.isNotEmpty(item.id)) {
                             BookListSearchBookModel bookListSearchBookModel = new BookListSearchBookModel();
                             bookListSearchBookModel.id = item.id;
@@ -62,35 +62,35 @@ public class BookListSearcher implements BookListDataSource {
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String msg) {
                 NetResponse netResponse = new NetResponse();
-                netResponse.msg = str;
+                netResponse.msg = msg;
                 responseCallback.onFailure(netResponse);
             }
-        }, i);
+        }, page);
     }
 
     /**
      * Only page 1 reads the local shelf. It returns books newest-read first and excludes type 26
      * and book id 0. Any other page succeeds with a null raw, which parseResponse turns into null.
      */
-    private void queryLocalBooks(int i, @NonNull ResponseCallback responseCallback) {
+    private void queryLocalBooks(int page, @NonNull ResponseCallback responseCallback) {
         ResponseCallback responseCallback2 = responseCallback;
-        if (1 == i) {
+        if (1 == page) {
             try {
                 ArrayList arrayList = new ArrayList();
                 Cursor queryBooks = DBAdapter.getInstance().queryBooks("type != 26 and bookid != 0", "readlasttime desc", (String[]) null);
                 while (queryBooks.moveToNext()) {
-                    String string = queryBooks.getString(queryBooks.getColumnIndex("bookid"));
-                    String string2 = queryBooks.getString(queryBooks.getColumnIndex("name"));
-                    String string3 = queryBooks.getString(queryBooks.getColumnIndex("author"));
-                    String string4 = queryBooks.getString(queryBooks.getColumnIndex("coverpath"));
-                    if (StringUtil.isNotEmpty(string)) {
+                    String bookId = queryBooks.getString(queryBooks.getColumnIndex("bookid"));
+                    String name = queryBooks.getString(queryBooks.getColumnIndex("name"));
+                    String author = queryBooks.getString(queryBooks.getColumnIndex("author"));
+                    String coverPath = queryBooks.getString(queryBooks.getColumnIndex("coverpath"));
+                    if (StringUtil.isNotEmpty(bookId)) {
                         BookListSearchBookModel bookListSearchBookModel = new BookListSearchBookModel();
-                        bookListSearchBookModel.id = string;
-                        bookListSearchBookModel.name = string2;
-                        bookListSearchBookModel.author = string3;
-                        bookListSearchBookModel.pic = string4;
+                        bookListSearchBookModel.id = bookId;
+                        bookListSearchBookModel.name = name;
+                        bookListSearchBookModel.author = author;
+                        bookListSearchBookModel.pic = coverPath;
                         arrayList.add(bookListSearchBookModel);
                     }
                 }
