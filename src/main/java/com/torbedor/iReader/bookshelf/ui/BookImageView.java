@@ -2283,7 +2283,7 @@ public class BookImageView extends ImageView
             {
 
                 @Override
-                public void onAnimationEnd(Animation arg0)
+                public void onAnimationEnd(Animation animation)
                 {
 
                     if (modeCallback != null)
@@ -2294,13 +2294,13 @@ public class BookImageView extends ImageView
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0)
+                public void onAnimationRepeat(Animation animation)
                 {
 
                 }
 
                 @Override
-                public void onAnimationStart(Animation arg0)
+                public void onAnimationStart(Animation animation)
                 {
                     if (modeCallback != null)
                     {
@@ -2343,7 +2343,7 @@ public class BookImageView extends ImageView
             {
 
                 @Override
-                public void onAnimationEnd(Animation arg0)
+                public void onAnimationEnd(Animation animation)
                 {
 
                     if (bgAnimationListener != null)
@@ -2352,13 +2352,13 @@ public class BookImageView extends ImageView
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0)
+                public void onAnimationRepeat(Animation animation)
                 {
 
                 }
 
                 @Override
-                public void onAnimationStart(Animation arg0)
+                public void onAnimationStart(Animation animation)
                 {
                     if (bgAnimationListener != null)
                         bgAnimationListener.onBgAnimation(1);
@@ -2409,7 +2409,7 @@ public class BookImageView extends ImageView
             {
 
                 @Override
-                public void onAnimationEnd(Animation arg0)
+                public void onAnimationEnd(Animation animation)
                 {
 
                     if (modeCallback != null)
@@ -2420,13 +2420,13 @@ public class BookImageView extends ImageView
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0)
+                public void onAnimationRepeat(Animation animation)
                 {
 
                 }
 
                 @Override
-                public void onAnimationStart(Animation arg0)
+                public void onAnimationStart(Animation animation)
                 {
                     if (modeCallback != null)
                     {
@@ -2472,19 +2472,19 @@ public class BookImageView extends ImageView
             {
 
                 @Override
-                public void onAnimationEnd(Animation arg0)
+                public void onAnimationEnd(Animation animation)
                 {
                     releaseDrawables();
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0)
+                public void onAnimationRepeat(Animation animation)
                 {
 
                 }
 
                 @Override
-                public void onAnimationStart(Animation arg0)
+                public void onAnimationStart(Animation animation)
                 {
 
                 }
