@@ -43,62 +43,62 @@ public class DeleteEditText extends RelativeLayout {
     }
 
     // Formats a phone number as groups of 3-4-4 digits separated by spaces, at most 13 characters
-    private void formatPhoneText(CharSequence charsequence, int i, int j) {
-		// i and j are onTextChanged's start and before-count. i++ turns the start into the caret
+    private void formatPhoneText(CharSequence text, int start, int before) {
+		// start and before are onTextChanged's. start++ turns the start into the caret
 		// position after one typed character.
-		if (charsequence != null && charsequence.length() != 0) {
-			StringBuilder stringbuilder = new StringBuilder();
-			int k = 0;
-			i++;
+		if (text != null && text.length() != 0) {
+			StringBuilder formatted = new StringBuilder();
+			int index = 0;
+			start++;
 			do {
-				if (k >= charsequence.length()) {
+				if (index >= text.length()) {
 					break;
 				}
 				// A space is kept only at index 3 or 8; any other space is dropped. A space is
 				// inserted before the last character whenever the builder reaches length 4 or 9.
 				// Example: "13812345678" becomes "138 1234 5678".
-				if (k == 3 || k == 8 || charsequence.charAt(k) != ' ') {
-					stringbuilder.append(charsequence.charAt(k));
-					if (stringbuilder.length() == 4 || stringbuilder.length() == 9) {
-						int l = stringbuilder.length();
-						if (stringbuilder.charAt(l - 1) != ' ') {
-							stringbuilder.insert(l - 1, ' ');
+				if (index == 3 || index == 8 || text.charAt(index) != ' ') {
+					formatted.append(text.charAt(index));
+					if (formatted.length() == 4 || formatted.length() == 9) {
+						int length = formatted.length();
+						if (formatted.charAt(length - 1) != ' ') {
+							formatted.insert(length - 1, ' ');
 						}
 					}
 				}
-				k++;
+				index++;
 			} while (true);
 			// setText re-enters onTextChanged. On that pass the text is already formatted and
 			// equal, so the recursion stops after one round.
-			if (!stringbuilder.toString().equals(charsequence.toString())) {
-				if (stringbuilder.length() != 0) {
-					lastText = stringbuilder.toString();
+			if (!formatted.toString().equals(text.toString())) {
+				if (formatted.length() != 0) {
+					lastText = formatted.toString();
 					editText.setText(lastText);
 					// setSelection throws when the index is past the text end. That exception is
 					// caught here so typing is not interrupted.
 					try {
-						// j == 0 means a pure insertion, so the caret skips forward over a space.
-						// j == 1 means one character was removed, so it steps back.
-						if (stringbuilder.length() <= i - 1) {
-							i = stringbuilder.length() - 1;
+						// before == 0 means a pure insertion, so the caret skips forward over a space.
+						// before == 1 means one character was removed, so it steps back.
+						if (formatted.length() <= start - 1) {
+							start = formatted.length() - 1;
 						} else {
-							if (stringbuilder.charAt(i - 1) == ' ') {
-								if (j == 0) {
-									i++;
+							if (formatted.charAt(start - 1) == ' ') {
+								if (before == 0) {
+									start++;
 								} else {
-									i--;
+									start--;
 								}
-							} else if (j == 1) {
-								i--;
+							} else if (before == 1) {
+								start--;
 							}
 						}
-						editText.setSelection(i);
+						editText.setSelection(start);
 					} catch (Throwable throwable) {
 						throwable.printStackTrace();
 					}
 				}
-			} else if (stringbuilder.length() > 13) {
-				lastText = stringbuilder.substring(0, 13);
+			} else if (formatted.length() > 13) {
+				lastText = formatted.substring(0, 13);
 				editText.setText(lastText);
 				editText.setSelection(13);
 			}
@@ -142,11 +142,11 @@ public class DeleteEditText extends RelativeLayout {
             return s;
     }
 
-    public void setInputTypeSafely(int i)
+    public void setInputTypeSafely(int inputType)
     {
         try
         {
-            editText.setInputType(i);
+            editText.setInputType(inputType);
         }
         catch(Exception exception)
         {
@@ -174,9 +174,9 @@ public class DeleteEditText extends RelativeLayout {
         editText.setText(s);
     }
 
-    public void setSingleLineMode(boolean flag)
+    public void setSingleLineMode(boolean singleLine)
     {
-        editText.setSingleLine(flag);
+        editText.setSingleLine(singleLine);
     }
 
     public EditText getEditText()
@@ -184,16 +184,16 @@ public class DeleteEditText extends RelativeLayout {
         return editText;
     }
 
-    public void setMaxLength(int i)
+    public void setMaxLength(int maxLength)
     {
         editText.setFilters(new android.text.InputFilter[] {
-            new android.text.InputFilter.LengthFilter(i)
+            new android.text.InputFilter.LengthFilter(maxLength)
         });
     }
 
-    public void setClearable(boolean flag)
+    public void setClearable(boolean enabled)
     {
-        clearable = flag;
+        clearable = enabled;
         updateClearButton();
     }
 
@@ -203,19 +203,19 @@ public class DeleteEditText extends RelativeLayout {
      */
     public int getTextLength()
     {
-        int i;
+        int length;
         if(TextUtils.isEmpty(lastText))
-            i = 0;
+            length = 0;
         else
-            i = lastText.length();
-        return i;
+            length = lastText.length();
+        return length;
     }
 
-    public void setCursorPosition(int i)
+    public void setCursorPosition(int position)
     {
         try
         {
-            editText.setSelection(i);
+            editText.setSelection(position);
         }
         catch(Throwable throwable)
         {
@@ -227,26 +227,26 @@ public class DeleteEditText extends RelativeLayout {
         implements android.view.View.OnFocusChangeListener
     {
 
-        public void onFocusChange(View view, boolean flag)
+        public void onFocusChange(View view, boolean hasFocus)
         {
             // The button shows only while the field is focused and holds text. The external
             // listener is called afterwards in every case.
-            int i = View.INVISIBLE;
+            int visibility = View.INVISIBLE;
             if(clearable && clearButton != null)
             {
-                View view1 = clearButton;
-                if(flag)
+                View button = clearButton;
+                if(hasFocus)
                 {
                     if(editText.getText().length() > 0)
-                        i = View.VISIBLE;
+                        visibility = View.VISIBLE;
                 } else
                 {
-                    i = View.INVISIBLE;
+                    visibility = View.INVISIBLE;
                 }
-                view1.setVisibility(i);
+                button.setVisibility(visibility);
             }
             if(focusChangeListener != null)
-                focusChangeListener.onFocusChange(view, flag);
+                focusChangeListener.onFocusChange(view, hasFocus);
         }
 
     }
@@ -260,26 +260,26 @@ public class DeleteEditText extends RelativeLayout {
         {
         }
 
-        public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {
         }
 
-        public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
             if(clearable && editText.isFocused() && clearButton != null)
             {
                 View view = clearButton;
-                int l;
-                if(charsequence.length() > 0)
-                    l = 0;
+                int visibility;
+                if(s.length() > 0)
+                    visibility = 0;
                 else
-                    l = 4;
-                view.setVisibility(l);
+                    visibility = 4;
+                view.setVisibility(visibility);
             }
             // This is an exact comparison, so a phone type combined with variation flags is not
             // formatted.
             if(editText.getInputType() == 3)
-                formatPhoneText(charsequence, i, j);
+                formatPhoneText(s, start, before);
         }
 
     }
