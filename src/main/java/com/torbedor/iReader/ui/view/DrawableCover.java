@@ -29,20 +29,20 @@ public class DrawableCover extends BitmapDrawable {
         {
         }
 
-        public void initialize(int i, int j, int k, int l)
+        public void initialize(int width, int height, int parentWidth, int parentHeight)
         {
-            super.initialize(i, j, k, l);
+            super.initialize(width, height, parentWidth, parentHeight);
             setDuration(500L);
             setAnimationListener(new AnimationEndListener(this));
         }
 
         /**
-         * f runs from 0 to 1. It is stored as the cover's alpha fraction, and the drawable redraws
-         * each frame.
+         * interpolatedTime runs from 0 to 1. It is stored as the cover's alpha fraction, and the
+         * drawable redraws each frame.
          */
-        protected void applyTransformation(float f, Transformation transformation)
+        protected void applyTransformation(float interpolatedTime, Transformation transformation)
         {
-            mAnimProgress = f;
+            mAnimProgress = interpolatedTime;
             invalidateSelf();
         }
 
@@ -85,49 +85,49 @@ public class DrawableCover extends BitmapDrawable {
      * mDefaultBitmap must be non-null here, because initPaints reads its size. A null or recycled
      * cover bitmap is ignored, and mBookType stays 0.
      */
-    public DrawableCover(Context context, String s, Bitmap bitmap, Bitmap bitmap1) {
+    public DrawableCover(Context context, String name, Bitmap defaultBitmap, Bitmap cover) {
         mContext = context;
-        mDefaultBitmap = bitmap;
-        mName = s;
-        if (bitmap1 != null && !bitmap1.isRecycled()) {
-            mCoverDrawable = new BitmapDrawable(bitmap1);
+        mDefaultBitmap = defaultBitmap;
+        mName = name;
+        if (cover != null && !cover.isRecycled()) {
+            mCoverDrawable = new BitmapDrawable(cover);
         }
         initPaints(-1);
     }
 
-    public DrawableCover(Context context, String s, Bitmap bitmap, Bitmap bitmap1, int i) {
-        mDefaultBitmap = bitmap;
+    public DrawableCover(Context context, String name, Bitmap defaultBitmap, Bitmap cover, int bookType) {
+        mDefaultBitmap = defaultBitmap;
         mContext = context;
-        mBookType = i;
-        mName = s;
-        if (bitmap1 != null && !bitmap1.isRecycled()) {
-            mCoverDrawable = new BitmapDrawable(bitmap1);
+        mBookType = bookType;
+        mName = name;
+        if (cover != null && !cover.isRecycled()) {
+            mCoverDrawable = new BitmapDrawable(cover);
         }
         initPaints(-1);
     }
 
-    public DrawableCover(Context context, String s, Bitmap bitmap, Bitmap bitmap1, int i, int j) {
-        mDefaultBitmap = bitmap;
+    public DrawableCover(Context context, String name, Bitmap defaultBitmap, Bitmap cover, int bookType, int textColor) {
+        mDefaultBitmap = defaultBitmap;
         mContext = context;
-        mBookType = i;
-        mName = s;
-        if (bitmap1 != null && !bitmap1.isRecycled()) {
-            mCoverDrawable = new BitmapDrawable(bitmap1);
+        mBookType = bookType;
+        mName = name;
+        if (cover != null && !cover.isRecycled()) {
+            mCoverDrawable = new BitmapDrawable(cover);
         }
         // Text mode draws the title on top of the cover at all times, using the given color.
         mTextMode = true;
-        initPaints(j);
+        initPaints(textColor);
     }
 
-    public DrawableCover(Context context, String s, Bitmap bitmap, Bitmap bitmap1, int i, int j, int k) {
-        mDefaultBitmap = bitmap;
+    public DrawableCover(Context context, String name, Bitmap defaultBitmap, Bitmap cover, int bookType, int width, int height) {
+        mDefaultBitmap = defaultBitmap;
         mContext = context;
-        mBookType = i;
-        mWidth = j;
-        mHeight = k;
-        mName = s;
-        if (bitmap1 != null && !bitmap1.isRecycled()) {
-            mCoverDrawable = new BitmapDrawable(bitmap1);
+        mBookType = bookType;
+        mWidth = width;
+        mHeight = height;
+        mName = name;
+        if (cover != null && !cover.isRecycled()) {
+            mCoverDrawable = new BitmapDrawable(cover);
         }
         initPaints(-1);
     }
@@ -228,11 +228,11 @@ public class DrawableCover extends BitmapDrawable {
         if(!BitmapUtil.isInvalid(mTagBitmap))
         {
             mTagSrcRect = new Rect(0, 0, mTagBitmap.getWidth(), mTagBitmap.getHeight());
-            int i = mCenterX - (mTagSrcRect.right >> 1);
+            int tagLeft = mCenterX - (mTagSrcRect.right >> 1);
             // The tag is centered horizontally, with its bottom edge 10dp above the cover's
             // bottom.
-            int j = mCoverRect.bottom - mTagSrcRect.bottom - Util.dipToPixel(mContext, 10);
-            mTagDstRect = new Rect(i, j, i + mTagSrcRect.right, j + mTagSrcRect.bottom);
+            int tagTop = mCoverRect.bottom - mTagSrcRect.bottom - Util.dipToPixel(mContext, 10);
+            mTagDstRect = new Rect(tagLeft, tagTop, tagLeft + mTagSrcRect.right, tagTop + mTagSrcRect.bottom);
         }
         initTextMetrics(color);
         mCoverAnimation = new CoverAnimation();
@@ -249,14 +249,14 @@ public class DrawableCover extends BitmapDrawable {
         // This is the usable line width: the cover width minus padding on both sides.
         mMaxLineWidth = mCoverRect.right - (mTextPadding << 1);
         mTextPaint = new TextPaint(1);
-        int i;
+        int textColor;
         // Color 0 is treated as "use the default"; the other constructors pass -1, which is opaque
         // white.
         if(color == 0)
-            i = -9159133;
+            textColor = -9159133;
         else
-            i = color;
-        mTextPaint.setColor(i);
+            textColor = color;
+        mTextPaint.setColor(textColor);
         mTextPaint.setTextSize(mTitleTextSize);
         mTextPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
     }
@@ -319,42 +319,42 @@ public class DrawableCover extends BitmapDrawable {
 
     public int getIntrinsicHeight()
     {
-        int i;
+        int height;
         if(mDefaultBitmap == null)
-            i = 0;
+            height = 0;
         else
-            i = mDefaultBitmap.getHeight();
-        return i;
+            height = mDefaultBitmap.getHeight();
+        return height;
     }
 
     public int getIntrinsicWidth()
     {
-        int i;
+        int width;
         if(mDefaultBitmap == null)
-            i = 0;
+            width = 0;
         else
-            i = mDefaultBitmap.getWidth();
-        return i;
+            width = mDefaultBitmap.getWidth();
+        return width;
     }
 
     public int getMinimumHeight()
     {
-        int i;
+        int height;
         if(mDefaultBitmap == null)
-            i = 0;
+            height = 0;
         else
-            i = mDefaultBitmap.getHeight();
-        return i;
+            height = mDefaultBitmap.getHeight();
+        return height;
     }
 
     public int getMinimumWidth()
     {
-        int i;
+        int width;
         if(mDefaultBitmap == null)
-            i = 0;
+            width = 0;
         else
-            i = mDefaultBitmap.getWidth();
-        return i;
+            width = mDefaultBitmap.getWidth();
+        return width;
     }
 
     /**
@@ -377,13 +377,13 @@ public class DrawableCover extends BitmapDrawable {
     /**
      * External alpha is ignored; only the inner cover's alpha changes, during the fade.
      */
-    public void setAlpha(int i)
+    public void setAlpha(int alpha)
     {
     }
 
-    public void setColorFilter(ColorFilter colorfilter)
+    public void setColorFilter(ColorFilter colorFilter)
     {
-        mColorFilter = colorfilter;
+        mColorFilter = colorFilter;
         mPaint.setColorFilter(mColorFilter);
     }
 
