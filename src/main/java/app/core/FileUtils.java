@@ -32,22 +32,22 @@ public class FileUtils {
      * Returns 0 for an empty path, a missing path or a directory, so 0 does not tell an empty file
      * from no file.
      */
-    public static long getFileSize(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static long getFileSize(String path) {
+        if (TextUtils.isEmpty(path)) {
             return 0L;
         }
-        File file = new File(str);
+        File file = new File(path);
         if (file.isFile()) {
             return file.length();
         }
         return 0L;
     }
 
-    public static boolean isFileExist(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isFileExist(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        File file = new File(str);
+        File file = new File(path);
         // True only for a path that exists and is not a directory.
         return (file.isDirectory() || !file.exists()) ? false : true;
     }
@@ -86,56 +86,56 @@ public class FileUtils {
         }
     }
 
-    public static boolean delete(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean delete(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        File file = new File(str);
+        File file = new File(path);
         // Only regular files are removed; a directory gives false.
         return file.isFile() && file.exists() && file.delete();
     }
 
-    public static String readFileToString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String readFileToString(String path) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
-        return readFileToString(new File(str));
+        return readFileToString(new File(path));
     }
 
-    public static boolean renameFile(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean renameFile(String fromPath, String toPath) {
+        if (TextUtils.isEmpty(fromPath)) {
             return false;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(toPath)) {
             return false;
         }
         // Any existing file at the destination is deleted first, so it is gone even if the rename
         // then fails.
-        delete(str2);
-        File file = new File(str);
-        File file2 = new File(str2);
-        File parentFile = file2.getParentFile();
+        delete(toPath);
+        File from = new File(fromPath);
+        File to = new File(toPath);
+        File parentFile = to.getParentFile();
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
-        return file.renameTo(file2);
+        return from.renameTo(to);
     }
 
     /**
      * Returns false if any Exception occurs, including a null array. Other Throwables are rethrown
      * after the stream is closed.
      */
-    public static boolean writeBytesToFile(byte[] bArr, String str) {
+    public static boolean writeBytesToFile(byte[] data, String path) {
         OutputStream outputStream = null;
         try {
-            File file = new File(str);
+            File file = new File(path);
             if (file.exists()) {
                 file.delete();
             } else {
                 file.createNewFile();
             }
-            outputStream = new BufferedOutputStream(new FileOutputStream(str));
-            outputStream.write(bArr);
+            outputStream = new BufferedOutputStream(new FileOutputStream(path));
+            outputStream.write(data);
             outputStream.flush();
         } catch (Exception e) {
             if (outputStream != null) {
