@@ -92,14 +92,14 @@ public class QqShareHelper extends ShareTask {
         };
         this.accountChangeCallback = new IAccountChangeCallback() {
             @Override
-            public boolean onAfterAccountChange(String str, String str2) {
+            public boolean onAfterAccountChange(String oldUin, String newUin) {
                 return true;
             }
 
             @Override
-            public boolean onBeforeAccountChange(String str, String str2) {
+            public boolean onBeforeAccountChange(String oldUin, String newUin) {
                 // Allows the change only when the first account is empty or equals the second.
-                return StringUtil.isEmpty(str) || (!StringUtil.isEmpty(str) && str.equals(str2));
+                return StringUtil.isEmpty(oldUin) || (!StringUtil.isEmpty(oldUin) && oldUin.equals(newUin));
             }
         };
         // Stays true except for the single result skipped after suppressActivityResult.
@@ -177,10 +177,10 @@ public class QqShareHelper extends ShareTask {
         bundle.putString("appName", this.context.getString(com.qq.e.R.string.app_name));
         bundle.putString("summary", StringUtil.isEmptyOrNull(this.request.mSummary) ? this.request.mContent : this.request.mSummary);
         bundle.putString("title", this.request.mTitle);
-        String str = messageReqImage.mLinkUrl;
+        String linkUrl = messageReqImage.mLinkUrl;
         // An empty link falls back to the default share URL, and Qzone receives it under
         // imageLocalUrl.
-        String defaultShareURL = !StringUtil.isEmpty(str) ? str : ShareUtil.getDefaultShareURL();
+        String defaultShareURL = !StringUtil.isEmpty(linkUrl) ? linkUrl : ShareUtil.getDefaultShareURL();
         if (this.request.mEnum == ShareEnum.QQ_ZONE) {
             ArrayList<String> arrayList = new ArrayList<>();
             if (!StringUtil.isEmptyOrNull(messageReqImage.mImageURL)) {
@@ -190,10 +190,10 @@ public class QqShareHelper extends ShareTask {
             bundle.putInt("req_type", 3);
             bundle.putStringArrayList("imageUrl", arrayList);
             bundle.putString("imageLocalUrl", defaultShareURL);
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("hulian_extra_scene", "分享场景");
-            bundle2.putString("hulian_call_back", "回调信息");
-            bundle.putBundle("extMap", bundle2);
+            Bundle extras = new Bundle();
+            extras.putString("hulian_extra_scene", "分享场景");
+            extras.putString("hulian_call_back", "回调信息");
+            bundle.putBundle("extMap", extras);
             this.tencent.publishToQzone((Activity) this.context, bundle, this.qqShareListener);
             return;
         }
@@ -218,8 +218,8 @@ public class QqShareHelper extends ShareTask {
         bundle.putString("appName", this.context.getString(com.qq.e.R.string.app_name));
         bundle.putString("summary", StringUtil.isEmptyOrNull(this.request.mSummary) ? this.request.mContent : this.request.mSummary);
         bundle.putString("title", this.request.mTitle);
-        String str = messageReqNote.mBookUrl;
-        String defaultShareURL = !StringUtil.isEmpty(str) ? str : ShareUtil.getDefaultShareURL();
+        String bookUrl = messageReqNote.mBookUrl;
+        String defaultShareURL = !StringUtil.isEmpty(bookUrl) ? bookUrl : ShareUtil.getDefaultShareURL();
         if (this.request.mEnum == ShareEnum.QQ_ZONE) {
             ArrayList<String> arrayList = new ArrayList<>();
             if (!StringUtil.isEmptyOrNull(messageReqNote.mImageURL)) {
@@ -228,10 +228,10 @@ public class QqShareHelper extends ShareTask {
             bundle.putInt("req_type", 3);
             bundle.putStringArrayList("imageUrl", arrayList);
             bundle.putString("imageLocalUrl", defaultShareURL);
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("hulian_extra_scene", "分享场景");
-            bundle2.putString("hulian_call_back", "回调信息");
-            bundle.putBundle("extMap", bundle2);
+            Bundle extras = new Bundle();
+            extras.putString("hulian_extra_scene", "分享场景");
+            extras.putString("hulian_call_back", "回调信息");
+            bundle.putBundle("extMap", extras);
             this.tencent.publishToQzone((Activity) this.context, bundle, this.qqShareListener);
             return;
         }
