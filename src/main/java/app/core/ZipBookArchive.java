@@ -21,11 +21,11 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
     public String zipFilePath;
     public File zipFile;
 
-    public ZipBookArchive(String str) {
+    public ZipBookArchive(String zipPath) {
         // The last four characters, such as ".zip", are dropped to form the directory. For
         // example, "/d/dict.zip" becomes "/d/dict/". A path shorter than four characters throws.
-        super(str.substring(0, str.length() - 4) + File.separator);
-        this.zipFilePath = str;
+        super(zipPath.substring(0, zipPath.length() - 4) + File.separator);
+        this.zipFilePath = zipPath;
         this.zipFile = new File(this.zipFilePath);
         initArchive();
     }
@@ -93,18 +93,18 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
     }
 
     /**
-     * str must start with getDirectory(), because that prefix is cut off to get the entry name. A
+     * path must start with getDirectory(), because that prefix is cut off to get the entry name. A
      * size of zero, an unknown size, or any exception (including a missing entry) gives null.
      */
-    private byte[] readBytes(String str) {
+    private byte[] readBytes(String path) {
         InputStream inputStream = null;
         try {
             if (this.zipFile != null && this.zipFile.exists()) {
-                ZipEntry entry = this.archive.getEntry(str.substring(getDirectory().length()));
+                ZipEntry entry = this.archive.getEntry(path.substring(getDirectory().length()));
                 inputStream = this.archive.getInputStream(entry);
                 int available = (int) entry.getSize();
                 if (available > 0) {
-                    String startInfo = " 1 path=" + str;
+                    String startInfo = " 1 path=" + path;
                     byte[] bArr = new byte[available];
                     int offset = 0;
                     int read;
@@ -124,16 +124,16 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
         return null;
     }
 
-    private String readString(String str) {
+    private String readString(String path) {
         InputStream inputStream = null;
         try {
-            String pathInfo = "path=" + str;
+            String pathInfo = "path=" + path;
             if (this.zipFile != null && this.zipFile.exists()) {
-                ZipEntry entry = this.archive.getEntry(str.substring(getDirectory().length()));
+                ZipEntry entry = this.archive.getEntry(path.substring(getDirectory().length()));
                 inputStream = this.archive.getInputStream(entry);
                 int available = (int) entry.getSize();
                 if (available > 0) {
-                    String startInfo = " 1 path=" + str;
+                    String startInfo = " 1 path=" + path;
                     byte[] bArr = new byte[available];
                     int offset = 0;
                     int read;
@@ -141,7 +141,7 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
                         offset += read;
                     }
                     inputStream.close();
-                    String endInfo = " end path=" + str;
+                    String endInfo = " end path=" + path;
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(byteArrayOutputStream);
                     bufferedOutputStream.write(bArr);
@@ -158,16 +158,16 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
         return null;
     }
 
-    private char[] readChars(String str) {
+    private char[] readChars(String path) {
         InputStream inputStream = null;
         try {
             if (this.zipFile != null && this.zipFile.exists()) {
-                String pathInfo = "path=" + str;
-                ZipEntry entry = this.archive.getEntry(str.substring(getDirectory().length()));
+                String pathInfo = "path=" + path;
+                ZipEntry entry = this.archive.getEntry(path.substring(getDirectory().length()));
                 inputStream = this.archive.getInputStream(entry);
                 int available = (int) entry.getSize();
                 if (available > 0) {
-                    String startInfo = " 1 path=" + str;
+                    String startInfo = " 1 path=" + path;
                     byte[] bArr = new byte[available];
                     int offset = 0;
                     int read;
@@ -175,7 +175,7 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
                         offset += read;
                     }
                     inputStream.close();
-                    String endInfo = " end path=" + str;
+                    String endInfo = " end path=" + path;
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(byteArrayOutputStream);
                     bufferedOutputStream.write(bArr);
@@ -217,44 +217,44 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
                 setInitialized(false);
                 return 0;
             }
-            byte[] readBytes = readBytes(getHeaderPath());
-            String readBytes2 = readString(getWordsPath());
-            byte[] readBytes3 = readBytes(getOffsetsPath());
+            byte[] headerBytes = readBytes(getHeaderPath());
+            String wordsText = readString(getWordsPath());
+            byte[] offsetBytes = readBytes(getOffsetsPath());
             String initInfo = "ZipDicInfo:Init zipFilePath=" + this.zipFilePath;
-            if (readBytes == null || readBytes2 == null || readBytes3 == null) {
+            if (headerBytes == null || wordsText == null || offsetBytes == null) {
                 setInitialized(false);
                 if (this.zipFile.exists()) {
                     this.zipFile.delete();
                 }
                 return -2;
             }
-            setHeader(ByteUtil.decode(readBytes, readBytes.length, 0, 2));
+            setHeader(ByteUtil.decode(headerBytes, headerBytes.length, 0, 2));
             // Each offset takes 4 bytes, so 12 bytes give 3 offsets. Leftover bytes past the last
             // full group are ignored.
-            this.offsets = new int[(readBytes3.length / 4)];
-            for (int i = 0; i < readBytes3.length / 4; i++) {
-                this.offsets[i] = ByteUtil.readInt(readBytes3, i << 2, 4);
+            this.offsets = new int[(offsetBytes.length / 4)];
+            for (int i = 0; i < offsetBytes.length / 4; i++) {
+                this.offsets[i] = ByteUtil.readInt(offsetBytes, i << 2, 4);
             }
-            this.words = readBytes2.split(",");
+            this.words = wordsText.split(",");
             setInitialized(true);
             // The extra data is optional and does not change the return value of 1. hasExtra stays
             // true only when both the extra words and the extra offsets are present.
-            String readString = readString(getExtraWordsPath());
-            if (readString == null) {
+            String extraWordsText = readString(getExtraWordsPath());
+            if (extraWordsText == null) {
                 setHasExtra(false);
                 return 1;
             }
             setHasExtra(true);
-            this.extraWords = readString.split(",");
-            byte[] readBytes4 = readBytes(getExtraOffsetsPath());
-            if (readBytes4 == null) {
+            this.extraWords = extraWordsText.split(",");
+            byte[] extraOffsetBytes = readBytes(getExtraOffsetsPath());
+            if (extraOffsetBytes == null) {
                 setHasExtra(false);
                 return 1;
             }
             setHasExtra(true);
-            this.extraOffsets = new int[(readBytes4.length / 4)];
-            for (int i2 = 0; i2 < readBytes4.length / 4; i2++) {
-                this.extraOffsets[i2] = ByteUtil.readInt(readBytes4, i2 << 2, 4);
+            this.extraOffsets = new int[(extraOffsetBytes.length / 4)];
+            for (int index = 0; index < extraOffsetBytes.length / 4; index++) {
+                this.extraOffsets[index] = ByteUtil.readInt(extraOffsetBytes, index << 2, 4);
             }
             return 1;
         } catch (Exception e) {
@@ -270,33 +270,33 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
             setLoaded(false);
             return -6;
         }
-        byte[] readBytes = readBytes(getIndexPath());
-        if (readBytes == null) {
+        byte[] indexBytes = readBytes(getIndexPath());
+        if (indexBytes == null) {
             setLoaded(false);
             return -6;
         }
         // Each index takes 2 bytes, so 10 bytes give 5 indexes.
-        this.indexes = new Integer[(readBytes.length / 2)];
-        int i2 = 0;
+        this.indexes = new Integer[(indexBytes.length / 2)];
+        int index = 0;
         while (true) {
             Integer[] numArr = this.indexes;
-            if (i2 >= numArr.length) {
+            if (index >= numArr.length) {
                 this.content = readChars(getContentPath());
                 if (this.content == null) {
                     setLoaded(false);
                     return -6;
                 }
-                String readString = readString(getEntriesPath());
-                if (readString == null) {
+                String entriesText = readString(getEntriesPath());
+                if (entriesText == null) {
                     setLoaded(false);
                     return -6;
                 }
-                this.entries = readString.split(",");
+                this.entries = entriesText.split(",");
                 setLoaded(true);
                 return 0;
             }
-            numArr[i2] = ByteUtil.readShort(readBytes, i2 << 1, 2);
-            i2++;
+            numArr[index] = ByteUtil.readShort(indexBytes, index << 1, 2);
+            index++;
         }
     }
 
@@ -310,32 +310,32 @@ public final class ZipBookArchive extends DictionaryInfo implements Runnable {
             setLoaded(false);
             return -6;
         }
-        byte[] readBytes = readBytes(getExtraIndexPath());
-        if (readBytes == null) {
+        byte[] indexBytes = readBytes(getExtraIndexPath());
+        if (indexBytes == null) {
             setLoaded(false);
             return -6;
         }
-        this.indexes = new Integer[(readBytes.length / 2)];
-        int i2 = 0;
+        this.indexes = new Integer[(indexBytes.length / 2)];
+        int index = 0;
         while (true) {
             Integer[] numArr = this.indexes;
-            if (i2 >= numArr.length) {
+            if (index >= numArr.length) {
                 this.content = readChars(getExtraContentPath());
                 if (this.content == null) {
                     setLoaded(false);
                     return -6;
                 }
-                String readString = readString(getExtraEntriesPath());
-                if (readString == null) {
+                String entriesText = readString(getExtraEntriesPath());
+                if (entriesText == null) {
                     setLoaded(false);
                     return -6;
                 }
-                this.entries = readString.split(",");
+                this.entries = entriesText.split(",");
                 setLoaded(true);
                 return 0;
             }
-            numArr[i2] = ByteUtil.readShort(readBytes, i2 << 1, 2);
-            i2++;
+            numArr[index] = ByteUtil.readShort(indexBytes, index << 1, 2);
+            index++;
         }
     }
 
