@@ -300,8 +300,8 @@ public class GlobalDialogMgr {
             // would match any location containing it, and an empty part matches every location.
             // The first bean in list order wins.
             List<String> locationParams = Arrays.asList(dialogBean.pageLocation.split(","));
-            for (int i1 = 0; i1 < locationParams.size(); i1++) {
-                pageLocation = locationParams.get(i1);
+            for (int index = 0; index < locationParams.size(); index++) {
+                pageLocation = locationParams.get(index);
                 if (!currentLocation.contains(pageLocation)) {
                     continue;
                 }
@@ -435,8 +435,8 @@ public class GlobalDialogMgr {
                             : bean.id != id;
                     if (matchTime) {
                         List<String> locationParams = Arrays.asList(bean.pageLocation.split(","));
-                        for (int i1 = 0; i1 < locationParams.size(); i1++) {
-                            pageLocation = locationParams.get(i1);
+                        for (int index = 0; index < locationParams.size(); index++) {
+                            pageLocation = locationParams.get(index);
                             if (currentLocation.contains(pageLocation)) {
                                 return bean;
                             }
@@ -607,16 +607,16 @@ public class GlobalDialogMgr {
      * Accepts only code 0 with a body. A network response is saved verbatim before its lists are
      * read, so the cache holds it even if list parsing then fails.
      */
-    private void parseAndSave(String obj, boolean isLocal) {
+    private void parseAndSave(String json, boolean isLocal) {
         try {
-            JSONObject root = new JSONObject(obj);
+            JSONObject root = new JSONObject(json);
             int code = root.optInt("code");
             if (0 == code) {
                 JSONObject body = root.optJSONObject("body");
                 if (body != null) {
                     if (!isLocal) {
                         // 保存到本地
-                        saveToFile(obj);
+                        saveToFile(json);
                     }
                     JSONObject list = body.optJSONObject("list");
                     if (list != null) {
