@@ -568,7 +568,7 @@ public class WindowReadMenu extends WindowBase
         }
 
         @Override
-        public void adjust(View v, int progress, int r2)
+        public void adjust(View v, int progress, int max)
         {
             // The value is applied only when it changes. Moving the bar turns off the
             // system-brightness switch.
@@ -2033,10 +2033,10 @@ public class WindowReadMenu extends WindowBase
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0)
+            public void onAnimationUpdate(ValueAnimator animation)
             {
 
-                float fraction = (Float) arg0.getAnimatedValue();
+                float fraction = (Float) animation.getAnimatedValue();
                 setViewHeightScale(progressView, fraction, progressH);
                 setViewHeightScale(settingView, 1 - fraction, settingH);
                 setViewHeightScale(fontView, 1 - fraction, fontH);
@@ -2636,13 +2636,13 @@ public class WindowReadMenu extends WindowBase
         super(context);
     }
 
-    public WindowReadMenu(Context context, AttributeSet paramAttributeSet, int paramInt)
+    public WindowReadMenu(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
     }
 
-    public WindowReadMenu(Context context, AttributeSet paramAttributeSet)
+    public WindowReadMenu(Context context, AttributeSet attrs)
     {
-        super(context, paramAttributeSet);
+        super(context, attrs);
     }
 }
