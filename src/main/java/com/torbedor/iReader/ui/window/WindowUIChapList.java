@@ -181,11 +181,11 @@ public class WindowUIChapList extends AbsGestureWindow
 				try
 				{
 					JSONObject obj = (JSONObject) JSONObject.toJSON(ev);
-					String str = null;
+					String eventJson = null;
 					if (obj != null)
 					{
-						str = obj.toString();
-						PluginRely.clickEventNoRealtime(str);					
+						eventJson = obj.toString();
+						PluginRely.clickEventNoRealtime(eventJson);					
 					}
 		   			
 		   		} catch (Throwable e)
@@ -247,11 +247,11 @@ public class WindowUIChapList extends AbsGestureWindow
 				try
 				{
 					JSONObject obj = (JSONObject) JSONObject.toJSON(ev);
-					String str = null;
+					String eventJson = null;
 					if (obj != null)
 					{
-						str = obj.toString();
-						PluginRely.clickEventNoRealtime(str);
+						eventJson = obj.toString();
+						PluginRely.clickEventNoRealtime(eventJson);
 					}
 		   				
 		   		} catch (Throwable e)
@@ -319,11 +319,11 @@ public class WindowUIChapList extends AbsGestureWindow
 				try
 				{
 					JSONObject obj = (JSONObject) JSONObject.toJSON(ev);
-					String str = null;
+					String eventJson = null;
 					if (obj != null)
 					{
-						str = obj.toString();
-						PluginRely.clickEventNoRealtime(str);
+						eventJson = obj.toString();
+						PluginRely.clickEventNoRealtime(eventJson);
 
 					}
 
@@ -439,7 +439,7 @@ public class WindowUIChapList extends AbsGestureWindow
     {
 
         @Override
-        public void destroyItem(ViewGroup v, int position, Object arg2)
+        public void destroyItem(ViewGroup v, int position, Object object)
         {
             // Only detaches the view. It stays in pagerViews and is reused when the page comes
             // back.
@@ -480,9 +480,9 @@ public class WindowUIChapList extends AbsGestureWindow
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -511,7 +511,7 @@ public class WindowUIChapList extends AbsGestureWindow
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
     {
         @Override
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
         }
 
