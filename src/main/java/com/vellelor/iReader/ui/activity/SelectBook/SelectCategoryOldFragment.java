@@ -176,15 +176,15 @@ public class SelectCategoryOldFragment extends Fragment  implements View.OnClick
                 , 0, 0, 0, 0, 1f, 0, interpolator, new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The fragment can be detached by the time the animation ends. In that case the
                 // next step is not entered.
                 if (enterNextListener != null && getActivity() != null) {
@@ -292,18 +292,18 @@ public class SelectCategoryOldFragment extends Fragment  implements View.OnClick
             set.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     if (hardwareAccelerated) {
                         view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     }
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     if (hardwareAccelerated) {
                         view.setLayerType(View.LAYER_TYPE_NONE, null);
                     }
