@@ -146,12 +146,12 @@ public class ShelfSyncManager {
             int size = this.shelfList.size();
             int pos = 0;
 
-            for (int i1 = 0; i1 < size; ++i1) {
+            for (int itemIndex = 0; itemIndex < size; ++itemIndex) {
                 if (pos >= count) {
                     return list;
                 }
 
-                ShelfItem item = this.shelfList.get(i1);
+                ShelfItem item = this.shelfList.get(itemIndex);
                 if (item.item != null && item.item.type == 2) {
                     CopyOnWriteArrayList<BookHolder> books = this.getFoldBooks(item.item.name);
                     if (books != null && books.size() > 0) {
@@ -199,7 +199,7 @@ public class ShelfSyncManager {
         int position = 0;
         if (this.shelfList != null && this.shelfList.size() > 0) {
             int size = this.shelfList.size();
-            int i1 = 0;
+            int nextPosition = 0;
 
             for (int i = 0; i < size; ++i) {
                 ShelfItem item = this.shelfList.get(i);
@@ -214,7 +214,7 @@ public class ShelfSyncManager {
                                 book.bookName = holder.mBookName;
                                 book.bookAuthor = holder.mAuthor;
                                 book.bookCoverPath = holder.mCoverPath;
-                                book.position = i1;
+                                book.position = nextPosition;
                                 book.bookType = holder.mBookType;
                                 // position is the index in the result list. A repeated id keeps
                                 // its last occurrence.
@@ -222,7 +222,7 @@ public class ShelfSyncManager {
                                     position = list.size();
                                 }
 
-                                ++i1;
+                                ++nextPosition;
                                 list.add(book);
                             }
                         }
@@ -233,13 +233,13 @@ public class ShelfSyncManager {
                     shelfBook.bookName = item.book.mBookName;
                     shelfBook.bookAuthor = item.book.mAuthor;
                     shelfBook.bookCoverPath = item.book.mCoverPath;
-                    shelfBook.position = i1;
+                    shelfBook.position = nextPosition;
                     shelfBook.bookType = item.book.mBookType;
                     if (shelfBook.bookId == bookId) {
                         position = list.size();
                     }
 
-                    ++i1;
+                    ++nextPosition;
                     list.add(shelfBook);
                 }
             }
