@@ -599,13 +599,13 @@ public class APP {
                 HttpChannel ch = new HttpChannel();
                 ch.setOnHttpEventListener(new HttpEventListener() {
                     @Override
-                    public void onHttpEvent(HttpEvent event, int msgType, Object arg2) {
+                    public void onHttpEvent(HttpEvent event, int msgType, Object msg) {
                         switch (msgType) {
                             // Message type 7 carries an AvatarResult. The temp file is promoted
                             // and its lastModified value saved for the next download.
                             case 7:
                                 try {
-                                    final AvatarResult result = (AvatarResult) arg2;
+                                    final AvatarResult result = (AvatarResult) msg;
                                     FILE.rename(tmpFilePath, filePath);
                                     SPHelper.getInstance().setString(SP_KEY, result.lastModified);
 
@@ -663,11 +663,11 @@ public class APP {
         HttpChannel ch = new HttpChannel();
         ch.setOnHttpEventListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int msgType, Object arg2) {
+            public void onHttpEvent(HttpEvent event, int msgType, Object msg) {
                 switch (msgType) {
                     case 5:
                         try {
-                            String jsonStr = (String) arg2;
+                            String jsonStr = (String) msg;
                             if (!StringUtil.isEmptyNull(jsonStr)) {
                                 JSONObject jsonRoot = new JSONObject(jsonStr);
                                 int code = jsonRoot.optInt("code");
@@ -1661,11 +1661,11 @@ public class APP {
         HttpChannel ch = new HttpChannel();
         ch.setOnHttpEventListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int msgType, Object arg2) {
+            public void onHttpEvent(HttpEvent event, int msgType, Object msg) {
                 String strContent = null;
                 switch (msgType) {
                     case 5:
-                        strContent = (String) arg2;
+                        strContent = (String) msg;
                         if (strContent != null && strContent.toLowerCase().indexOf("ok") >= 0) {
                             APP.showToast(R.string.feedback_ok);
                         } else {
