@@ -59,17 +59,17 @@ public class AlbumGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return albums.get(i);
+    public Object getItem(int position) {
+        return albums.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         View convertView = view;
         ViewHolder holder = null;
         // Only newly inflated views get the holder and layout params. Recycled views reuse their
@@ -85,7 +85,7 @@ public class AlbumGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        bindItem(holder, albums.get(i));
+        bindItem(holder, albums.get(position));
         return convertView;
     }
 
@@ -104,7 +104,7 @@ public class AlbumGridAdapter extends BaseAdapter {
         VolleyLoader.getInstance().get(album.mCoverUrl, null, new ImageListener() {
 
             @Override
-            public void onErrorResponse(ErrorVolley arg0) {
+            public void onErrorResponse(ErrorVolley error) {
             }
 
             @Override
