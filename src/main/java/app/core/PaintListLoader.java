@@ -19,8 +19,8 @@ public class PaintListLoader {
     private ResultCallback mCaroontPaintListListener;
     private final String mBookId;
 
-    public PaintListLoader(PaintListLoader.ChapterConfig arg0) {
-        mBookId = arg0.mBookId;
+    public PaintListLoader(PaintListLoader.ChapterConfig config) {
+        mBookId = config.mBookId;
     }
 
     public void setCaroontPaintListListener(ResultCallback resultCallback) {
