@@ -74,13 +74,13 @@ public class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-        defaultTrustManager().checkClientTrusted(arg0, arg1);
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        defaultTrustManager().checkClientTrusted(chain, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-        defaultTrustManager().checkServerTrusted(arg0, arg1);
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        defaultTrustManager().checkServerTrusted(chain, authType);
     }
 
     public boolean acceptClientChain(X509Certificate[] chain) {
