@@ -22,7 +22,7 @@ public class ThemeLayout extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int width = 0;
         int margin = 0;
         int count = getChildCount();
