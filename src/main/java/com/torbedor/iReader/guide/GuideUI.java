@@ -540,8 +540,8 @@ public class GuideUI implements View.OnTouchListener {
             }
 
             @Override
-            public void onStep(int i, double v) {
-                LOG.D("svga_debug", "Callback onStep " + i);
+            public void onStep(int frame, double percentage) {
+                LOG.D("svga_debug", "Callback onStep " + frame);
             }
         });
 
@@ -693,8 +693,8 @@ public class GuideUI implements View.OnTouchListener {
             }
 
             @Override
-            public void onStep(int i, double v) {
-                LOG.D("svga_debug", "Callback onStep 222" + i);
+            public void onStep(int frame, double percentage) {
+                LOG.D("svga_debug", "Callback onStep 222" + frame);
             }
         });
     }
