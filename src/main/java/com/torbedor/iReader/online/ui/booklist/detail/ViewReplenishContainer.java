@@ -365,9 +365,9 @@ public class ViewReplenishContainer extends FrameLayout
         setBackgroundDrawable(null);
     }
 
-    public ViewReplenishContainer(Context context, AttributeSet attributeset, int i)
+    public ViewReplenishContainer(Context context, AttributeSet attributeset, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyle);
         backgroundSet = false;
         extraParam = "";
         clickListener = new ContainerClickListener(this);
@@ -446,15 +446,15 @@ public class ViewReplenishContainer extends FrameLayout
      * Expects View.GONE (8) or View.VISIBLE (0). The margin becomes 15 dp without the title and 10
      * dp with it; INVISIBLE keeps the current margin.
      */
-    public void setTitleVisibility(int i)
+    public void setTitleVisibility(int visibility)
     {
-        titleView.setVisibility(i);
+        titleView.setVisibility(visibility);
         LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)inputEdit.getLayoutParams();
-        if (i == 8)
+        if (visibility == 8)
         {
             layoutparams.leftMargin = Util.dipToPixel2(getContext(), 15);
         } else
-        if (i == 0)
+        if (visibility == 0)
         {
             layoutparams.leftMargin = Util.dipToPixel2(getContext(), 10);
         }
@@ -550,9 +550,9 @@ public class ViewReplenishContainer extends FrameLayout
     }
 
     @Override
-    public void setBackgroundColor(int i)
+    public void setBackgroundColor(int color)
     {
-        super.setBackgroundColor(i);
+        super.setBackgroundColor(color);
         backgroundSet = true;
     }
 
