@@ -504,7 +504,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(ImageContainer response, boolean arg1) {
+            public void onResponse(ImageContainer response, boolean isImmediate) {
                 // The view's tag holds the last requested URL, so a late response for an older URL
                 // is dropped rather than overwriting the newer cover.
                 if (!BitmapUtil.isRecycled(response.mBitmap)) {
@@ -802,21 +802,21 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
             signIcon.setTag(R.id.bitmap_str_key, path);
             VolleyLoader.getInstance().get(data.buttonIconUrl, path, new ImageListener() {
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley error) {
                     signIcon.setImageResource(R.drawable.get_welf);
                     DigestLayout.this.setSignTextLeftMargin(false);
                 }
 
                 @Override
-                public void onResponse(ImageContainer arg0, boolean arg1) {
+                public void onResponse(ImageContainer response, boolean isImmediate) {
                     // A recycled bitmap or a mismatched key falls back to the default icon. The
                     // margin is then recomputed, because the icon state may differ from what the
                     // margin assumed.
-                    if (!BitmapUtil.isRecycled(arg0.mBitmap)) {
-                        String key = arg0.mCacheKey;
+                    if (!BitmapUtil.isRecycled(response.mBitmap)) {
+                        String key = response.mCacheKey;
                         Object origKey = signIcon.getTag(R.id.bitmap_str_key);
                         if (key.equals(origKey)) {
-                            signIcon.setImageBitmap(arg0.mBitmap);
+                            signIcon.setImageBitmap(response.mBitmap);
                         } else {
                             signIcon.setImageResource(R.drawable.get_welf);
                             DigestLayout.this.setSignTextLeftMargin(false);
