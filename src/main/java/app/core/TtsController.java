@@ -973,9 +973,9 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
     /**
      * Ignored without a player, as are setShowTTSMenu and updateActiveTime.
      */
-    public void setPlayByChange(boolean z) {
+    public void setPlayByChange(boolean byChange) {
         if (ttsPlayer != null) {
-            playByChange = z;
+            playByChange = byChange;
         }
     }
 
