@@ -74,7 +74,7 @@ public interface IMainBinder extends IBinder {
 
     void showDialog(String content, String title, IDefaultFooterListener listener, Object objdata);
 
-    void showToast(String str);
+    void showToast(String msg);
 
-    boolean startActivityOrFragment(Activity act, String str, Bundle bundle);
+    boolean startActivityOrFragment(Activity act, String url, Bundle bundle);
 }
