@@ -207,15 +207,15 @@ public class MainProxy extends Proxy<IMainBinder> implements IMainBinder {
     }
 
     @Override
-    public void showToast(String str) {
+    public void showToast(String msg) {
         if (mBinder != null) {
-            mBinder.showToast(str);
+            mBinder.showToast(msg);
         }
     }
 
     @Override
-    public boolean startActivityOrFragment(Activity act, String str, Bundle bundle) {
+    public boolean startActivityOrFragment(Activity act, String url, Bundle bundle) {
         // False when unbound, meaning nothing was started.
-        return !(mBinder == null) && mBinder.startActivityOrFragment(act, str, bundle);
+        return !(mBinder == null) && mBinder.startActivityOrFragment(act, url, bundle);
     }
 }
