@@ -177,8 +177,8 @@ public class TWSManager
     public boolean loadingContent = false;
     public BroadcastReceiver jumpDownloadReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent i) {
-            if (i != null && "jump_download_fragment".equals(i.getAction())) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null && "jump_download_fragment".equals(intent.getAction())) {
                 TWSManager.this.exitTwsQuietly();
             }
         }
