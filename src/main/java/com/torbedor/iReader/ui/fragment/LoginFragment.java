@@ -435,7 +435,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 		}
 
 		@Override
-		public void onPageScrolled(int i, float v, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -461,7 +461,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
