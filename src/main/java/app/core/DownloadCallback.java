@@ -11,7 +11,7 @@ public class DownloadCallback {
     }
 
 
-    public DownloadCallback(TwsDataManager arg0, AudioRequest arg1) {
+    public DownloadCallback(TwsDataManager manager, AudioRequest request) {
     }
 
     public DownloadCallback() {
