@@ -31,12 +31,12 @@ public class CommonUtils {
     /**
      * Returns an empty string if the package lookup fails.
      */
-    public static String getAppVersionName(Context paramContext) {
+    public static String getAppVersionName(Context context) {
         String version = "";
         try {
-            PackageManager packageManager = paramContext.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo;
-            packageInfo = packageManager.getPackageInfo(paramContext.getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
