@@ -5,5 +5,5 @@ public abstract interface OnErrorListener
   /**
    * Receives two int codes and the exception behind the error.
    */
-  public abstract void onError(int paramInt1, int paramInt2, Exception paramException);
+  public abstract void onError(int errorType, int errorCode, Exception e);
 }
