@@ -31,21 +31,21 @@ public class HttpUtils {
      */
     public static String getParamString(ArrayList<RequestParam> data)
             throws UnsupportedEncodingException {
-        StringBuilder paramString = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         if (data == null || data.size() == 0) {
             return "";
         }
         for (int i = 0, len = data.size(); i < len; i++) {
-            paramString.append(data.get(i).key);
-            paramString.append("=");
-            paramString.append(URLEncoder.encode(data.get(i).value, "utf-8"));
+            query.append(data.get(i).key);
+            query.append("=");
+            query.append(URLEncoder.encode(data.get(i).value, "utf-8"));
             // The separator goes only between pairs, so there is no trailing "&".
             if (i < len - 1) {
-                paramString.append("&");
+                query.append("&");
             }
         }
         
-        return paramString.toString();
+        return query.toString();
     }
    
     /**
