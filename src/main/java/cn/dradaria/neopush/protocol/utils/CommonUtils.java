@@ -47,17 +47,17 @@ public class CommonUtils {
      */
     public static String bytes2Hex(byte[] byteArray)
     { 
-        String str = "";
+        String hex = "";
         for (int i=0;i< byteArray.length; i++)
         {
             String tempStr = Integer.toHexString(byteArray[i]&0xff); 
             if (tempStr.length()==1) 
             {
-                str = str+"0";
+                hex = hex+"0";
             }
-            str = str+tempStr;
+            hex = hex+tempStr;
         } 
-        return str;
+        return hex;
     }
     
     public static String getHmacSHA1(String content, String key) throws NoSuchAlgorithmException, UnsupportedEncodingException, InvalidKeyException, IllegalArgumentException {
