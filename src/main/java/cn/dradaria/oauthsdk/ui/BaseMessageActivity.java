@@ -58,14 +58,14 @@ public abstract class BaseMessageActivity extends BaseActivity {
      * @Description : 弹出信息提示
      */
     @SuppressLint("ShowToast")
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         if (!isActivityFinish()) {
             try{
                 if (mToast == null) {
-                    mToast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
+                    mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
                 } else {
                     mToast.cancel();
-                    mToast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
+                    mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
                 }
                 mToast.show();
             }catch (Exception e){
