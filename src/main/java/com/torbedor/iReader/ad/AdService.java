@@ -41,11 +41,11 @@ public class AdService extends Service {
         String action = intent.getAction();
         if (action != null && action.equals("action_updatetasktime")) {
             if (adScheduler != null) {
-                String str = intent.getStringExtra("name");
+                String name = intent.getStringExtra("name");
                 // Falls back to 2880 when no interval extra is sent. Actions other than the two
                 // below do nothing.
-                int i = intent.getIntExtra("interval", 2880);
-                adScheduler.updateTaskTime(getApplicationContext(), str, i);
+                int interval = intent.getIntExtra("interval", 2880);
+                adScheduler.updateTaskTime(getApplicationContext(), name, interval);
             }
         } else if (action != null && action.equals("action_tasktrigger")) {
             if (adScheduler != null) {
