@@ -7,8 +7,8 @@ public class CartoonPages {
         public int index;
         public CartoonPaint page;
 
-        public PageItem(CartoonPaint arg0) {
-            this.page = arg0;
+        public PageItem(CartoonPaint page) {
+            this.page = page;
         }
 
         public Object getImage() {
