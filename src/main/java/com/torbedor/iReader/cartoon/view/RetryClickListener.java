@@ -4,7 +4,7 @@ import android.view.View;
 
 public class RetryClickListener implements View.OnClickListener {
 
-    public RetryClickListener(CartoonPageView arg0) {
+    public RetryClickListener(CartoonPageView pageView) {
     }
 
     public void onClick(View view) {
