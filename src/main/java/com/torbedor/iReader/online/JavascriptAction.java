@@ -753,9 +753,9 @@ public class JavascriptAction implements Serializable {
                     LOG.E("log", e.getMessage());
                 }
             } else if (actionName.equalsIgnoreCase("backFun")) {
-                String str = jo.optString("callback");
-                if (!StringUtil.isEmpty(str)) {
-                    SPHelper.getInstance().setString("backFun", str);
+                String callback = jo.optString("callback");
+                if (!StringUtil.isEmpty(callback)) {
+                    SPHelper.getInstance().setString("backFun", callback);
                 }
 
             } else if (actionName.equalsIgnoreCase("batchSimilarDownload")) {// 批量下载
