@@ -51,10 +51,10 @@ public class SubmitResultListener implements HttpsEventListener {
                 }
                 ViewReplenishContainer.getDialogOwner(container).dismissDialog();
                 if (o != null) {
-                    String str = (String) o;
+                    String json = (String) o;
                     JSONObject publishResult;
                     try {
-                        publishResult = new JSONObject(str);
+                        publishResult = new JSONObject(json);
                         // A code of 0 means success. If "code" is missing, getInt throws and the
                         // catch below treats it as a failure.
                         if (publishResult.getInt("code") == 0) {
