@@ -314,12 +314,12 @@ public class Searcher implements ISearcher {
 		}
 
 		@Override
-		public synchronized void onFind(String sPos, String ePos, String str) {
+		public synchronized void onFind(String sPos, String ePos, String summary) {
 			this.hitCount++;
 			SearchItem item = new SearchItem();
 			item.mSearchPositionS = sPos;
 			item.mSearchPositionE = ePos;
-			item.mSearchSummary = str;
+			item.mSearchSummary = summary;
 			Message message = new Message();
 			message.what = 503;
 			message.obj = item;
