@@ -50,7 +50,7 @@ public class NotificationService extends Service {
 		private Random random;
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
 				String action = intent.getAction();
 				if (action.equals("com.torbedor.iReader.service.notice.add") == true) {
