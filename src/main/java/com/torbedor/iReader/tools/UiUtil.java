@@ -36,9 +36,9 @@ public class UiUtil {
 				text = "";
 				break;
 			}
-			String str = text.substring(0, end) + "...";
-			if(Float.compare(paint.measureText(str), r.width()) > 0)continue;
-			text = str;
+			String truncated = text.substring(0, end) + "...";
+			if(Float.compare(paint.measureText(truncated), r.width()) > 0)continue;
+			text = truncated;
 			break;
 		}
 		Rect bounds = new Rect();
