@@ -749,14 +749,14 @@ public class ReadMenu_Bar extends WindowMenu_Bar {
     }
 
     private void reportInviteEvent(String event, boolean isClick, int bookId, String content) {
-        String str = "阅读器";
+        String page = "阅读器";
         String block = "顶部";
         JSONObject json = new JSONObject();
         try {
             // Point 466 marks a click and 465 an exposure. If a put fails, the partly filled
             // object is still reported.
             json.put("pointId", isClick ? 466 : 465);
-            json.put("page", str);
+            json.put("page", page);
             json.put("block", block);
             json.put("position", " ");
             json.put("page_key", bookId);
