@@ -62,7 +62,7 @@ public class WindowReadProgress extends WindowBase
     {
 
         @Override
-        public void adjust(View arg0, int curProgress, int maxProgress)
+        public void adjust(View view, int curProgress, int maxProgress)
         {
             // Negative positions and a zero max are ignored, which keeps updatePageProgress from
             // dividing by zero.
@@ -95,14 +95,14 @@ public class WindowReadProgress extends WindowBase
         }
         
         @Override
-        public void onSeek(View arg0, int curProgress, int maxProgress)
+        public void onSeek(View view, int curProgress, int maxProgress)
         {
             // Stored before changeSeekListener runs. The chapter name is then read from the core,
             // not from the dragged value.
             mCurProgress = curProgress;
             if (changeSeekListener != null)
             {
-                changeSeekListener.onEvent(arg0, mCurProgress);
+                changeSeekListener.onEvent(view, mCurProgress);
             }
 
             String chapterName = bookCore.getChapterNameCur();
