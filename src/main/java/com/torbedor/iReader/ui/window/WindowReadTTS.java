@@ -338,7 +338,7 @@ public class WindowReadTTS extends WindowBase {
         mBuyLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
-    public void setDiscountDesc(String str) {
+    public void setDiscountDesc(String desc) {
 
     }
 
