@@ -215,7 +215,7 @@ public class ShowAdActivity extends ActivityBase {
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int i) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         // Before the real launch, a copy holding only the extras, a hasComponent flag and the
         // action "startActivity" is broadcast.
         Intent intentTemp = new Intent();
@@ -223,7 +223,7 @@ public class ShowAdActivity extends ActivityBase {
         intentTemp.putExtra("hasComponent", intent.getComponent() != null);
         intentTemp.setAction("startActivity");
         ActionManager.sendBroadcast(intentTemp);
-        super.startActivityForResult(intent, i);
+        super.startActivityForResult(intent, requestCode);
     }
 
     @Override
