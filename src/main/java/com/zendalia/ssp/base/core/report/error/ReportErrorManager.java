@@ -54,11 +54,11 @@ public class ReportErrorManager {
         try {
             // The filter list is stored by parseConfig as a JSON array string. When nothing is
             // stored, the set stays empty and nothing is filtered.
-            String str = Utils.getPreferences().getString(ERROR_DATA_KEY, "");
-            if(TextUtils.isEmpty(str)){
+            String stored = Utils.getPreferences().getString(ERROR_DATA_KEY, "");
+            if(TextUtils.isEmpty(stored)){
                 return;
             }
-            loadFilteredMsgs(new JSONArray(str));
+            loadFilteredMsgs(new JSONArray(stored));
         } catch (JSONException e) {
             e.printStackTrace();
         }
