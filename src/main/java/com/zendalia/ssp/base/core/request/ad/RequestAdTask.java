@@ -29,11 +29,11 @@ class RequestAdTask extends AbsNetTask {
     protected String getUrl() throws UnsupportedEncodingException {
         String json;
         try {
-            String str = AdRequest.toJson(adParameter);
-            LogUtils.info("RequestAdTask params:" + str);
+            String params = AdRequest.toJson(adParameter);
+            LogUtils.info("RequestAdTask params:" + params);
             // The parameter JSON is encrypted with the cuid as key, then URL-encoded for the
             // format slot in the ad URL.
-            json = KeyUtil.encrypt(CuidUtils.getCuid(), str);
+            json = KeyUtil.encrypt(CuidUtils.getCuid(), params);
         } catch (Exception e) {
             e.printStackTrace();
             // If building or encrypting the parameters fails, the task's URL is empty.
