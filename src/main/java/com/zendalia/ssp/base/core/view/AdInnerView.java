@@ -617,11 +617,11 @@ public class AdInnerView extends FrameLayout implements IAdInnerView {
 		return 0;
 	}
 
-	private static int versionPart(String[] parts, int i) {
-		if (i >= parts.length) {
+	private static int versionPart(String[] parts, int index) {
+		if (index >= parts.length) {
 			return 0;
 		}
-		String digits = parts[i].replaceAll("\\D.*$", "");
+		String digits = parts[index].replaceAll("\\D.*$", "");
 		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 
