@@ -83,17 +83,17 @@ public class DexManager {
         return c;
     }
 
-    private static int parseVersionPart(String str) {
+    private static int parseVersionPart(String text) {
         int part = 0;
         try {
-            part = Integer.parseInt(str);
+            part = Integer.parseInt(text);
         } catch (Exception e) {
             // 取开头的一到两位数字
-            if (str.substring(0, 1).matches("[0-9]+.*")) {
-                if (str.substring(1, 2).matches("[0-9]+.*")) {
-                    part = Integer.parseInt(str.substring(0, 2));
+            if (text.substring(0, 1).matches("[0-9]+.*")) {
+                if (text.substring(1, 2).matches("[0-9]+.*")) {
+                    part = Integer.parseInt(text.substring(0, 2));
                 } else {
-                    part = Integer.parseInt(str.substring(0, 1));
+                    part = Integer.parseInt(text.substring(0, 1));
                 }
             }
         }
