@@ -743,11 +743,11 @@ public class SystemUtils {
             // Reads at most 99 lines, stops at end of stream, and takes the first line containing
             // "Serial". For example, "Serial\t: abc" gives "abc".
             for (int i = 1; i < 100; i++) {
-                String str = input.readLine();
-                if (str != null) {
-                    if (str.contains("Serial")) {
-                        cpuAddress = str.substring(str.indexOf(":") + 1,
-                                str.length()).trim();
+                String line = input.readLine();
+                if (line != null) {
+                    if (line.contains("Serial")) {
+                        cpuAddress = line.substring(line.indexOf(":") + 1,
+                                line.length()).trim();
                         break;
                     }
                 } else {
