@@ -199,7 +199,7 @@ public interface AdUtils {
     public String getOsVersion();
     public JSONStringer appendJson(JSONStringer stringer);
 
-    public boolean isValidUrl(String str);
+    public boolean isValidUrl(String url);
     public float getDensityScale();
 
 
