@@ -2125,8 +2125,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
-			public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-				float percent = ((Float) paramAnonymousValueAnimator.getAnimatedValue()).floatValue();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				float percent = ((Float) animation.getAnimatedValue()).floatValue();
 				for (int i = 0; i < view.length; i++) {
 					View myNewView = view[i];
 					float myCurDelta;
@@ -2651,8 +2651,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Forwards str to sendClickEvent.
      */
-    public static void updateBookTitle(BookBrowserFragment fragment, String str) {
-        fragment.sendClickEvent(str);
+    public static void updateBookTitle(BookBrowserFragment fragment, String resType) {
+        fragment.sendClickEvent(resType);
     }
 
     public static ReadTimeTracker getBookRecord(BookBrowserFragment fragment) {
@@ -3585,12 +3585,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         APP.showDialog_custom(getString(R.string.dict_dlg_restmind_title), getString(R.string.dict_dlg_notinstall_message),
                 R.array.alert_btn_tip_install_dict, new IDefaultFooterListener() {
-                    public void onEvent(int arg0, Object arg1) {
+                    public void onEvent(int which, Object msg) {
                         // Button code 1 returns at once; only code 11 logs the event and starts
                         // the plugin, and any other code does nothing.
-                        if (arg0 == 1)
+                        if (which == 1)
                             return;
-                        boolean deleteFile = (arg0 == 11);
+                        boolean deleteFile = (which == 11);
                         if (deleteFile) {
                             BEvent.event("instal_dict");
                             Plugin.startPluginDICT(getActivity());
@@ -8172,11 +8172,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     map.put("cid", String.valueOf(item.getId() + 1));
                     BEvent.event("bkmu0901", map);
                 } else if (dataType instanceof ChapterListAdapter) {
-                    ChapterItemBean bean2 = ((ChapterItemBean) data);
-                    BookBrowserFragment.this.layoutCore.onGotoChap(bean2.id);
+                    ChapterItemBean chapterBean = ((ChapterItemBean) data);
+                    BookBrowserFragment.this.layoutCore.onGotoChap(chapterBean.id);
                     FeeManager.getInstance().setPk("CLI_bkmu0901", "chapList");
                     ArrayMap<String, String> map = new ArrayMap<>();
-                    map.put("cid", String.valueOf(bean2.id + 1));
+                    map.put("cid", String.valueOf(chapterBean.id + 1));
                     BEvent.event("bkmu0901", map);
                 } else if (dataType instanceof BookMarkAdapter) {
                     BookMark mark = ((BookMark) data);
@@ -8816,25 +8816,25 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         LayoutConfig layoutConfig = LayoutConfig.loadLayout(ConfigMgr.getInstance().getReadConfig().mUseLayout, 0);
         // Margin scales become whole percentages, rounded with Math.rint, which rounds halves to
         // even. For example, 0.083 gives 8.3 and then 8, while 0.045 gives 4.5 and then 4.
-        float dw = layoutConfig.topMarginScale * 100;
-        float dw1 = layoutConfig.bottomMarginScale * 100;
-        float dw2 = layoutConfig.sideMarginScale * 100;
-        int dws = (int) Math.rint(dw);
-        int dews = (int) Math.rint(dw1);
-        int dews2 = (int) Math.rint(dw2);
+        float topMargin = layoutConfig.topMarginScale * 100;
+        float bottomMargin = layoutConfig.bottomMarginScale * 100;
+        float sideMargin = layoutConfig.sideMarginScale * 100;
+        int topPercent = (int) Math.rint(topMargin);
+        int bottomPercent = (int) Math.rint(bottomMargin);
+        int sidePercent = (int) Math.rint(sideMargin);
         // Line and paragraph spacing are scaled by 10 to get integer steps. For example, 1.25
         // gives 12.5, which rint rounds to 12.
-        float dews3 = readerStyle.lineSpace * 10;
-        float dew4 = readerStyle.paragraphSpace * 10;
-        int dws3 = (int) Math.rint(dews3);
-        int dws4 = (int) Math.rint(dew4);
+        float lineSpace = readerStyle.lineSpace * 10;
+        float paragraphSpace = readerStyle.paragraphSpace * 10;
+        int lineTenths = (int) Math.rint(lineSpace);
+        int paragraphTenths = (int) Math.rint(paragraphSpace);
         // Each maximum uses the same factor as its current value (100 for margins, 10 for
         // spacing), so both are in the same units.
-        windowReadCustomDistance.setLRDistance((int) (LayoutConfig.MAX_SIDE_MARGIN_SCALE * 100), 0, 1, dews2);
-        windowReadCustomDistance.setUpDistance((int) (LayoutConfig.MAX_VERTICAL_MARGIN_SCALE * 100), 0, 1, dws);
-        windowReadCustomDistance.setBottomDistance((int) (LayoutConfig.MAX_VERTICAL_MARGIN_SCALE * 100), 0, 1, dews);
-        windowReadCustomDistance.setLineDistance((int) (ReaderStyle.MAX_LINE_SPACE * 10), 0, 1, dws3);
-        windowReadCustomDistance.setDuanDistance((int) (ReaderStyle.MAX_PARAGRAPH_SPACE * 10), 0, 1, dws4);
+        windowReadCustomDistance.setLRDistance((int) (LayoutConfig.MAX_SIDE_MARGIN_SCALE * 100), 0, 1, sidePercent);
+        windowReadCustomDistance.setUpDistance((int) (LayoutConfig.MAX_VERTICAL_MARGIN_SCALE * 100), 0, 1, topPercent);
+        windowReadCustomDistance.setBottomDistance((int) (LayoutConfig.MAX_VERTICAL_MARGIN_SCALE * 100), 0, 1, bottomPercent);
+        windowReadCustomDistance.setLineDistance((int) (ReaderStyle.MAX_LINE_SPACE * 10), 0, 1, lineTenths);
+        windowReadCustomDistance.setDuanDistance((int) (ReaderStyle.MAX_PARAGRAPH_SPACE * 10), 0, 1, paragraphTenths);
         // This is marked inited only after every slider has been given its range and value.
         windowReadCustomDistance.setInited(true);
     }
@@ -8967,22 +8967,22 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         guideUi.postShow(getActivity(), frameLayout, "guideOld19");
     }
 
-    public static AbsWindow setHighlightWindow(BookBrowserFragment v, AbsWindow w) {
+    public static AbsWindow setHighlightWindow(BookBrowserFragment fragment, AbsWindow w) {
         // Assigns autoScrollWindow and returns w so the call can be used as an expression.
-        v.autoScrollWindow = w;
+        fragment.autoScrollWindow = w;
         return w;
     }
 
-    public static DictPlugin getHighlightDictEngine(BookBrowserFragment v) {
-        return v.chapterInfoHolder;
+    public static DictPlugin getHighlightDictEngine(BookBrowserFragment fragment) {
+        return fragment.chapterInfoHolder;
     }
 
-    public static boolean isDictEnabled(BookBrowserFragment v) {
-        return v.isLoadFinished;
+    public static boolean isDictEnabled(BookBrowserFragment fragment) {
+        return fragment.isLoadFinished;
     }
 
-    public static SlidePanel getIndexMenuBar(BookBrowserFragment v) {
-        return v.slidePanel;
+    public static SlidePanel getIndexMenuBar(BookBrowserFragment fragment) {
+        return fragment.slidePanel;
     }
 
     private void updateListFooter(ListView listView, View footerView) {
@@ -9305,16 +9305,16 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         highlight.setDictListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The tag must parse as an integer, or parseInt throws. Type 5 uses the dictionary
                 // engine when the plugin provides one, else Baike. Type 4 uses iciba and type 3
                 // Baike; any other tag leaves url null.
-                if (arg0.getTag() == null) return;
+                if (view.getTag() == null) return;
                 String searchWord = finalCopyContent;
                 if (searchWord == null) {
                     searchWord = "";
                 }
-                int searchEngineType = Integer.parseInt(arg0.getTag().toString());
+                int searchEngineType = Integer.parseInt(view.getTag().toString());
                 String url = null;
                 if (searchEngineType == 5) {
                     if (getHighlightDictEngine(BookBrowserFragment.this) != null &&
@@ -9373,26 +9373,26 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 screenH2); // PADDING
     }
 
-    public static String getBookIdField(BookBrowserFragment v) {
-        return v.bookId2;
+    public static String getBookIdField(BookBrowserFragment fragment) {
+        return fragment.bookId2;
     }
 
-    public static void callSetupTtsWindow(BookBrowserFragment v, WindowReadTTS tts, Config_Read read) {
-        v.setupTtsWindow(tts, read);
+    public static void callSetupTtsWindow(BookBrowserFragment fragment, WindowReadTTS tts, Config_Read read) {
+        fragment.setupTtsWindow(tts, read);
     }
 
-    public static PageTurnHelper getPageTurnHelper(BookBrowserFragment v) {
-        return v.pageTurnHelper;
+    public static PageTurnHelper getPageTurnHelper(BookBrowserFragment fragment) {
+        return fragment.pageTurnHelper;
     }
 
-    public static boolean setLoadFinished(BookBrowserFragment v, boolean a1) {
+    public static boolean setLoadFinished(BookBrowserFragment fragment, boolean loadFinished) {
         // Returns the value it stores so the call can be used as an expression.
-        v.isLoadFinished = a1;
-        return a1;
+        fragment.isLoadFinished = loadFinished;
+        return loadFinished;
     }
 
-    public static SlidePanel setSlidePanel(BookBrowserFragment v, SlidePanel p) {
-        v.slidePanel = p;
+    public static SlidePanel setSlidePanel(BookBrowserFragment fragment, SlidePanel p) {
+        fragment.slidePanel = p;
         return p;
     }
 
@@ -9595,11 +9595,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         int listHeight = newSize > 0 ? ViewMeasureUtil.measureIdeaListHeight(ideaListView, adapter, 3, max)
                 : emptyViewHeight;
 
-        int h = paddingTop + listHeight;
+        int listBottom = paddingTop + listHeight;
         int bmpDownPadding = bmpOn.getHeight() * 3 / 23;
-        // h2 is the full content height of an upward popup: top padding, list, down arrow, arrow
-        // padding and footer.
-        int h2 = h + bmpDown.getHeight() + bmpDownPadding + footViewHeight;
+        // upHeight is the full content height of an upward popup: top padding, list, down arrow,
+        // arrow padding and footer.
+        int upHeight = listBottom + bmpDown.getHeight() + bmpDownPadding + footViewHeight;
         int iconWidth = bmpDown.getWidth();
 
         final TextView titleView = new TextView(getActivity());
@@ -9763,13 +9763,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         RelativeLayout.LayoutParams bgIconLayoutParams;
         if (topSpace < windowHeight) {
             // 向下显示
-            int h3 = h + bmpOn.getHeight() + adjustHeight + footViewHeight;
+            int downHeight = listBottom + bmpOn.getHeight() + adjustHeight + footViewHeight;
             iconWidth = bmpOn.getWidth();
             windowTop = rect.bottom - minBlankDistance;
-            // The downward popup shrinks to its content height h3 when there is more room than
-            // needed.
-            if (windowHeight > h3) {
-                windowHeight = h3;
+            // The downward popup shrinks to its content height downHeight when there is more room
+            // than needed.
+            if (windowHeight > downHeight) {
+                windowHeight = downHeight;
             }
 
             bgIconView.setImageResource(isNight ? R.drawable.idea_triangle_night_on : R.drawable.idea_triangle_on);
@@ -9839,8 +9839,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             isHide = true;
         } else {
             // 向上显示
-            if (topSpace > h2) {
-                windowHeight = h2;
+            if (topSpace > upHeight) {
+                windowHeight = upHeight;
             } else {
                 windowHeight = topSpace;
             }
@@ -12279,12 +12279,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public <T> void onHttpEvent(int event, Object msg, Object... objects) {
-                String str = String.valueOf(msg);
+                String body = String.valueOf(msg);
                 // Only event 5 is handled; other events leave the push state unchanged.
                 if (event == 5) {
-                    if (str != null) {
+                    if (body != null) {
                         try {
-                            JSONObject jsonObj = new JSONObject(str);
+                            JSONObject jsonObj = new JSONObject(body);
                             int code = jsonObj.optInt("code");
                             if (code == 0) {
                                 jsonObj = jsonObj.optJSONObject("body");
@@ -16355,8 +16355,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 // A full bookmark list and a failed add show the same toast. The
                                 // highlighter gets the new list only after a successful add.
                                 if (bookProvider.isBookMarkFull(null, 0, 0)) {
-                                    String str = getResources().getString(com.vellelor.iReaderFree.R.string.toast_read_add_mark_fail);
-                                    APP.showToast(str);
+                                    String msg = getResources().getString(com.vellelor.iReaderFree.R.string.toast_read_add_mark_fail);
+                                    APP.showToast(msg);
                                 } else if (bookProvider.addBookMark(null, 0, 0)) {
                                     if (getHighLighter(BookBrowserFragment.this) != null) {
                                         getHighLighter(BookBrowserFragment.this).setBookMarks(bookProvider.getBookMarkList());
@@ -17284,7 +17284,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 	}
 
 	@Override
-	public JNIHtmlItem onLoadPageAdHtml(int nChapterID, int padIndex, RectF rt1,
+	public JNIHtmlItem onLoadPageAdHtml(int nChapterID, int padIndex, RectF rect1,
 			RectF rect, int pageChapterIndex, boolean firstInChapter) {
 		return null;
 	}
