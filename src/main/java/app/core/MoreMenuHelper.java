@@ -42,12 +42,12 @@ public class MoreMenuHelper {
     }
 
     /** The book's recent discussion count, as the readers store it from the server. */
-    public static int getRedPointCount(int value) {
-        return SPHelper.getInstance().getInt("circle_recent_count" + value, 0);
+    public static int getRedPointCount(int bookId) {
+        return SPHelper.getInstance().getInt("circle_recent_count" + bookId, 0);
     }
 
-    public static int getUnreadCount(int value) {
-        return getRedPointCount(value);
+    public static int getUnreadCount(int bookId) {
+        return getRedPointCount(bookId);
     }
 
     public void show(FragmentActivity fragmentActivity, WindowControl windowControl, ListenerMenuBar listenerMenuBar, boolean showUpdateNotify, boolean updateNotifyOn, boolean showSearch, boolean showOpenIdea, int value, int value8, Bitmap bitmap, boolean hasMark, boolean showReport, boolean showBbs) {
