@@ -202,7 +202,7 @@ public class ShortcutHelper {
 			String bookPath = i.getStringExtra("BookPathKey");
 			// Only values starting with "BookPath" are accepted; anything else returns false even
 			// for a recognized action. Example: "BookPath#2#1#35#0" splits into five fields,
-			// giving reqType 2, type 1, chapterId 35 and end 0.
+			// giving reqType 2, bookId 1, chapterId 35 and pageId 0.
 			if (TextUtils.isEmpty(bookPath) || !bookPath.startsWith("BookPath")) {
 				return false;
 			}
@@ -224,10 +224,10 @@ public class ShortcutHelper {
 						intent.putExtra("plugin_version", 0);
 						DynamicPluginLoader.startFragment(context, DynamicPluginLoader.getPluginPath("pluginwebdiff_bookstore") + "/ClubPlayerFragment", intent.getExtras());//调用插件
 					} else if (2 == reqType) {
-						int type = Integer.parseInt(pathInfo[2]);
+						int bookId = Integer.parseInt(pathInfo[2]);
 						int chapterId = Integer.parseInt(pathInfo[3]);
-						int end = Integer.parseInt(pathInfo[4]);
-						CartoonNavigator.open(type, chapterId, end);
+						int pageId = Integer.parseInt(pathInfo[4]);
+						CartoonNavigator.open(bookId, chapterId, pageId);
 					} else {
 						APP.showToast(R.string.continue_read_nobook);
 					}
