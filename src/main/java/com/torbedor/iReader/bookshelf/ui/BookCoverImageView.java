@@ -15,7 +15,7 @@ public class BookCoverImageView extends ImageView {
 
     private int mHeight;
 
-    public void setWH(int value, int value1) {
+    public void setWH(int width, int height) {
     }
 
     public void setHeight(int value) {
