@@ -5,7 +5,7 @@ import app.core.BookUtils;
 /** Opens a comic from the continue-reading shortcut's book path: book, chapter and page. */
 public class CartoonNavigator {
 
-    public static void open(int value, int value1, int value2) {
-        BookUtils.openCartoon(value, value1, value2, -1);
+    public static void open(int bookId, int paintId, int pageId) {
+        BookUtils.openCartoon(bookId, paintId, pageId, -1);
     }
 }
