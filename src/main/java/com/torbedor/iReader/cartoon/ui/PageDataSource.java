@@ -8,7 +8,7 @@ public interface PageDataSource extends CartoonAdapterData {
 
     void appendItems(List<PageItem> list);
 
-    int findItemPosition(int value, int value1);
+    int findItemPosition(int chapterIndex, int pageNumber);
 
     PageItem getItem(int value);
 
