@@ -53,40 +53,40 @@ public class BookDownloadInfo {
      * inside DownloadInfo is missing, the exception is swallowed. The type is then reset to -1 and
      * the remaining fields keep their earlier values.
      */
-    public synchronized void parseDownloadInfo(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public synchronized void parseDownloadInfo(JSONObject json) {
+        if (json == null) {
             return;
         }
         try {
-            JSONObject jSONObject2 = jSONObject.getJSONObject("DownloadInfo");
-            jSONObject.getJSONObject("Charging");
-            JSONObject optJSONObject = jSONObject.optJSONObject("bookCatalog");
-            if (optJSONObject != null) {
-                JSONObject optJSONObject2 = optJSONObject.optJSONObject("data");
-                this.resourceType = optJSONObject.optInt("type");
-                if (optJSONObject2 != null) {
-                    this.genreName = optJSONObject2.optString("genreName");
-                    this.genreId = optJSONObject2.optInt("genreId");
-                    this.orderId = optJSONObject2.optInt("orderId");
+            JSONObject downloadInfo = json.getJSONObject("DownloadInfo");
+            json.getJSONObject("Charging");
+            JSONObject catalog = json.optJSONObject("bookCatalog");
+            if (catalog != null) {
+                JSONObject catalogData = catalog.optJSONObject("data");
+                this.resourceType = catalog.optInt("type");
+                if (catalogData != null) {
+                    this.genreName = catalogData.optString("genreName");
+                    this.genreId = catalogData.optInt("genreId");
+                    this.orderId = catalogData.optInt("orderId");
                 }
             }
-            LOG.I("LOG", "ORder:" + jSONObject2.toString());
+            LOG.I("LOG", "ORder:" + downloadInfo.toString());
             // type is set before the path check so that a rejected path can reset it to -1. That
             // stops isDownloadPending from reporting a download whose file is outside the book
             // directory.
-            this.type = jSONObject2.getInt("Type");
+            this.type = downloadInfo.getInt("Type");
             String bookDir = PATH.getBookDir();
-            String bookPath = bookDir + jSONObject2.getString("FileName");
+            String bookPath = bookDir + downloadInfo.getString("FileName");
             if (!isInsideDir(bookDir, bookPath)) {
                 resetType();
                 return;
             }
             this.filePath = bookPath;
-            this.fileId = jSONObject2.getInt("FileId");
-            this.downloadUrl = jSONObject2.getString("DownloadUrl");
-            this.version = jSONObject2.optInt("Version");
+            this.fileId = downloadInfo.getInt("FileId");
+            this.downloadUrl = downloadInfo.getString("DownloadUrl");
+            this.version = downloadInfo.optInt("Version");
             // A missing "getDrmAuth" key counts as true.
-            this.drmAuth = jSONObject2.optBoolean("getDrmAuth", true);
+            this.drmAuth = downloadInfo.optBoolean("getDrmAuth", true);
             // The ebk3 check only runs for type 1 with a non-empty URL.
             if (this.type != 1) {
                 return;
