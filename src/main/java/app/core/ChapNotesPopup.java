@@ -400,8 +400,8 @@ public class ChapNotesPopup implements SuperRecyclerView.OnLoadMoreListener {
             if (data != null) {
                 PluginRely.clickEventNoRealtime(data);
             }
-        } catch (Throwable th2) {
-            LOG.e(th2);
+        } catch (Throwable th) {
+            LOG.e(th);
         }
     }
 
