@@ -73,11 +73,11 @@ public class PATH {
      * and 123 gives "123". The two never collide.
      */
     public static String getHashedName(String srcName) {
-        int name2 = srcName.hashCode();
-        if (name2 < 0) {
-            return "e" + Math.abs(name2);
+        int hash = srcName.hashCode();
+        if (hash < 0) {
+            return "e" + Math.abs(hash);
         } else {
-            return name2 + "";
+            return hash + "";
         }
     }
 
@@ -136,13 +136,13 @@ public class PATH {
      */
     public static String getBookCachePathName(String bookName) {
         StringBuilder sb = new StringBuilder();
-        String sb2 = getCacheDir();
+        String cacheDir = getCacheDir();
         if (isInternalBook(bookName)) {
-            sb2 = getCacheDirInternal();
+            cacheDir = getCacheDirInternal();
         }
         // The cache directory is created as a side effect of asking for the name.
-        FILE.createDir(sb2);
-        sb.append(sb2);
+        FILE.createDir(cacheDir);
+        sb.append(cacheDir);
         if (bookName.toLowerCase().endsWith(".ebk3")) {
             sb.append(MD5.getMD5(bookName));
         } else {
