@@ -197,28 +197,28 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting<SettingPres
      * style 0 give "本章 | 百分比".
      */
     private String getReadProgressStyle() {
-        StringBuilder val1 = new StringBuilder();
-        StringBuilder val2 = new StringBuilder();
+        StringBuilder scope = new StringBuilder();
+        StringBuilder unit = new StringBuilder();
         int mode = ConfigMgr.getInstance().getReadConfig().mCustomReadProgressMode;
         int style = ConfigMgr.getInstance().getReadConfig().mCustomReadProgStyle;
 
         if (mode == 0) {
-            val1.append("全书");
+            scope.append("全书");
         } else {
-            val1.append("本章");
+            scope.append("本章");
         }
 
         // In this class isSimpleMode() always returns true, so the page/percent part is always
         // appended.
-        if (!isSimpleMode()) return val1.toString();
+        if (!isSimpleMode()) return scope.toString();
 
         if (style == 0) {
-            val2.append("百分比");
+            unit.append("百分比");
         } else {
-            val2.append("页码");
+            unit.append("页码");
         }
 
-        return val1 + " | " + val2;
+        return scope + " | " + unit;
 
     }
 
