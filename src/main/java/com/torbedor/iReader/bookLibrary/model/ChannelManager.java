@@ -514,13 +514,13 @@ public class ChannelManager {
                             this.dbData.deletedActivities) || this.dbData.deletedActivities.equals("[]"))) {
                         // do nothing
                     } else {
-                        ArrayList<Channel> b1 = ChannelHelper.parseChannels(dbData.deletedActivities, 2);
-                        ArrayList<Channel> b2 = ChannelHelper.parseChannels(serverData.activityChannels, 2);
+                        ArrayList<Channel> deletedActivities = ChannelHelper.parseChannels(dbData.deletedActivities, 2);
+                        ArrayList<Channel> serverActivities = ChannelHelper.parseChannels(serverData.activityChannels, 2);
                         // Locally deleted activities are remembered only while the server still
                         // sends them.
-                        b1.retainAll(b2);
-                        dbData.activityChannels = ChannelHelper.channelsToJson(b2, 2);
-                        dbData.deletedActivities = ChannelHelper.channelsToJson(b1, 2);
+                        deletedActivities.retainAll(serverActivities);
+                        dbData.activityChannels = ChannelHelper.channelsToJson(serverActivities, 2);
+                        dbData.deletedActivities = ChannelHelper.channelsToJson(deletedActivities, 2);
                         ArrayList<Channel> shownChannel = new ArrayList<Channel>();// 本地所有频道
                         ArrayList<Channel> newChannel = new ArrayList<Channel>();// 服务器最新频道
                         ArrayList<Channel> localMyChannel = ChannelHelper.parseChannels(dbData.myChannels, 0);// 本地 my频道
@@ -535,14 +535,14 @@ public class ChannelManager {
                         aMore.retainAll(newChannel);// 求出公有元素
                         newChannel.removeAll(shownChannel);// 服务器端还未显示 的频道
                         newChannel.addAll(aMore);// 此时已经将本地more与服务器端的交集加入
-                        b1.removeAll(newChannel);
-                        newChannel.addAll(b1);
+                        deletedActivities.removeAll(newChannel);
+                        newChannel.addAll(deletedActivities);
                         ArrayList<String> sortIds = ChannelHelper.parseSortIds(serverData.navList);
-                        for (int i = 0; i < b2.size(); i++) {
-                            Channel channel = b2.get(i);
+                        for (int i = 0; i < serverActivities.size(); i++) {
+                            Channel channel = serverActivities.get(i);
                             // A sortIndex is valid from 0 to the list size inclusive. Example: my
                             // size 2 and navList index 2 inserts at the end; index 5 appends.
-                            if (sortIds.contains(channel.id) && !b1.contains(channel)) { // 跳过本地删除过的活动详情
+                            if (sortIds.contains(channel.id) && !deletedActivities.contains(channel)) { // 跳过本地删除过的活动详情
                                 channel.sortIndex = sortIds.indexOf(channel.id);
                                 if (localMyChannel.size() >= channel.sortIndex
                                         && channel.sortIndex >= 0) {
