@@ -7007,7 +7007,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public IAdPosManager adPosManager2;
     public IAdView topAdView;
     public boolean isBuyDialogShown;
-    public DictPlugin chapterInfoHolder;
+    public DictPlugin dictPlugin;
     public IAdView bottomAdView;
     public String bookTitle;
 
@@ -8319,7 +8319,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isDictPluginInstalled2() {
         // Short-circuit order matters: isInstall is reached only when the holder exists and the
         // plugin.meta file is present.
-        return chapterInfoHolder != null && FILE.isExist(PluginUtil.getPlugDir("plugin_dict2") + "plugin.meta") && chapterInfoHolder.isInstall(0.0, false);
+        return dictPlugin != null && FILE.isExist(PluginUtil.getPlugDir("plugin_dict2") + "plugin.meta") && dictPlugin.isInstall(0.0, false);
     }
 
     private final void stopAutoScroll2() {
@@ -8876,10 +8876,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * installed, and its dictionary is initialised only if it is installed.
      */
     private void initDictPlugin() {
-        chapterInfoHolder = (DictPlugin) PluginFactory.createPlugin("plugin_dict2");
+        dictPlugin = (DictPlugin) PluginFactory.createPlugin("plugin_dict2");
         boolean isChapterInfoHolder = isDictPluginInstalled2();
         if (isChapterInfoHolder) {
-            chapterInfoHolder.init();
+            dictPlugin.init();
         } else {
             bookInfoProvider = (ChapterDecor) PluginFactory.createPlugin("plugin_dict");
             if (isDictPluginInstalled()) {
@@ -8973,8 +8973,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return w;
     }
 
-    public static DictPlugin getHighlightDictEngine(BookBrowserFragment fragment) {
-        return fragment.chapterInfoHolder;
+    public static DictPlugin getDictPlugin(BookBrowserFragment fragment) {
+        return fragment.dictPlugin;
     }
 
     public static boolean isDictEnabled(BookBrowserFragment fragment) {
@@ -9317,8 +9317,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 int searchEngineType = Integer.parseInt(view.getTag().toString());
                 String url = null;
                 if (searchEngineType == 5) {
-                    if (getHighlightDictEngine(BookBrowserFragment.this) != null &&
-                            getHighlightDictEngine(BookBrowserFragment.this).getDictEngine() != null) {
+                    if (getDictPlugin(BookBrowserFragment.this) != null &&
+                            getDictPlugin(BookBrowserFragment.this).getDictEngine() != null) {
                         BEvent.event("youdao_inquiry");
                         url = DictPlugin.generateSearchUrl(searchWord);
                     } else {
@@ -9351,11 +9351,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // The dictionary is treated as off when the user switch is off or the plugin meta
             // version is below 4.0.
             boolean bDictSwitchOff = !SPHelperTemp.getInstance().getBoolean("dictionarySwitch", true);
-            if (!bDictSwitchOff && chapterInfoHolder != null && chapterInfoHolder.getPluginMeta() != null &&
-                    chapterInfoHolder.getPluginMeta().getVersion() < 4.0) {
+            if (!bDictSwitchOff && dictPlugin != null && dictPlugin.getPluginMeta() != null &&
+                    dictPlugin.getPluginMeta().getVersion() < 4.0) {
                 bDictSwitchOff = true;
             }
-            highlight.setDictText(temp, chapterInfoHolder != null ? chapterInfoHolder.getDictEngine() : null
+            highlight.setDictText(temp, dictPlugin != null ? dictPlugin.getDictEngine() : null
                     , isWordPara, bDictSwitchOff);
         }
 
@@ -15020,7 +15020,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // Restores the interval changed to 1 in onCreateView.
             proxy.updateShowRewardVideoInterval(2);
         }
-        DictPlugin h = chapterInfoHolder;
+        DictPlugin h = dictPlugin;
         if (h != null) {
             h.destroy();
         }
