@@ -8967,7 +8967,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         guideUi.postShow(getActivity(), frameLayout, "guideOld19");
     }
 
-    public static AbsWindow setHighlightWindow(BookBrowserFragment fragment, AbsWindow w) {
+    public static AbsWindow setAutoScrollWindow(BookBrowserFragment fragment, AbsWindow w) {
         // Assigns autoScrollWindow and returns w so the call can be used as an expression.
         fragment.autoScrollWindow = w;
         return w;
@@ -10769,7 +10769,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (autoScroll.getId() == windowId) {
                     layoutCore.onResumeAutoScroll();
                 }
-                setHighlightWindow(
+                setAutoScrollWindow(
                         BookBrowserFragment.this,
                         null
                 );
