@@ -490,7 +490,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // fragment's pending chapter, so edits to other chapters leave the current layout as
             // it is.
             if (ref != null && ref.get() != null && fragmentRef.get().layoutCore != null
-                    && chapterIds.contains(BookBrowserFragment.getPendingChapter(fragmentRef.get()))) {
+                    && chapterIds.contains(BookBrowserFragment.getCurrentChapter(fragmentRef.get()))) {
                 fragmentRef.get().layoutCore.applyConfigChange();
             }
         }
@@ -852,10 +852,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 						onLayoutEvent(-2);
 					}
 					break;
-				// Type 1 is a background theme, applied inside runWithThemeChange. Other types do
+				// Type 1 is a background theme, applied inside callFadeOutOverlay. Other types do
 				// nothing.
 				case 1:
-					runWithThemeChange(BookBrowserFragment.this, new Runnable() {
+					callFadeOutOverlay(BookBrowserFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							if (mEBook.value.equalsIgnoreCase("theme_user")) {
@@ -881,8 +881,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 								if (getReadMenuBar(BookBrowserFragment.this) != null) {
 									// The menu's night check follows the stored night setting, not
 									// the theme value directly.
-									setDrmLoading(BookBrowserFragment.this, ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
-									getReadMenuBar(BookBrowserFragment.this).setNightCheck(isDrmLoading(BookBrowserFragment.this));
+									setNightModeOf(BookBrowserFragment.this, ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+									getReadMenuBar(BookBrowserFragment.this).setNightCheck(isNightModeOf(BookBrowserFragment.this));
 									getReadMenuBar(BookBrowserFragment.this).refreshWhenNightChanged();
 									getReadMenuBar(BookBrowserFragment.this).setReadTheme();
 								}
@@ -916,7 +916,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public boolean isBookmarked;
     public int lastChapterIndex2 = -1, lastChapterIndex = Integer.MIN_VALUE, lastChapterMark = Integer.MIN_VALUE;
-    public long lastTime;
+    public long highlightKeyId;
     public boolean isDragging;
     public float scale;
     public MotionEvent lastMotionEvent = null;
@@ -1088,8 +1088,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         public void onUrlChanged(String customURLString) {
             try {
                 JSONObject json = new JSONObject(customURLString);
-                BookBrowserFragment.setCurBookId(BookBrowserFragment.this, json.optString("url", ""));
-                if (TextUtils.isEmpty(BookBrowserFragment.getCurBookIdOf(BookBrowserFragment.this))) {
+                BookBrowserFragment.setCurUrl(BookBrowserFragment.this, json.optString("url", ""));
+                if (TextUtils.isEmpty(BookBrowserFragment.getCurUrl(BookBrowserFragment.this))) {
                     BookBrowserFragment.accessSetAutoBackEnabled(BookBrowserFragment.this, false);
                     BookBrowserFragment.setRefreshing(BookBrowserFragment.this, false);
                 } else
@@ -1304,11 +1304,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (ConfigMgr.getInstance().getReadConfig().mScreenDirection == 0
                         && ConfigMgr.getInstance().getReadConfig().mBookEffectMode != 3
                         ) {
-                    if (!BookBrowserFragment.isDictEnabled(BookBrowserFragment.this)) {
+                    if (!BookBrowserFragment.isLoadFinishedOf(BookBrowserFragment.this)) {
                         BookBrowserFragment.this.layoutCore.insertDetailPage(-1, BookBrowserFragment.getAdItem(BookBrowserFragment.this));
                         BookBrowserFragment.setAdDisplayed(BookBrowserFragment.this, true);
                     }
-                } else if (BookBrowserFragment.isDictEnabled(BookBrowserFragment.this)) {
+                } else if (BookBrowserFragment.isLoadFinishedOf(BookBrowserFragment.this)) {
                     BookBrowserFragment.this.layoutCore.removeDetailPage();
                     BookBrowserFragment.setAdDisplayed(BookBrowserFragment.this, false);
                 }
@@ -1412,12 +1412,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         site.showReadFontWindow();
     }
 
-    public static void refreshLayoutState(BookBrowserFragment site) {
+    public static void callDeleteBookData(BookBrowserFragment site) {
         site.deleteBookData();
     }
 
-    public static long setHighLightId(BookBrowserFragment site, long s) {
-        site.lastTime = s;
+    public static long setHighlightKeyId(BookBrowserFragment site, long s) {
+        site.highlightKeyId = s;
         return s;
     }
 
@@ -1434,7 +1434,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return motionEvent;
     }
 
-    public static void updateReadingView(BookBrowserFragment site) {
+    public static void callOpenBookBbs(BookBrowserFragment site) {
         site.openBookBbs();
     }
 
@@ -1564,9 +1564,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         if (getHighLight(BookBrowserFragment.this) != null && getHighLight(BookBrowserFragment.this).hasRemark) {
                             isRemark = true;
                         }
-                        // The highlight id is stored in lastTime and used as the index;
-                        // setHighLightId returns its argument so it can be chained.
-                        index = setHighLightId(BookBrowserFragment.this, getHighLight(BookBrowserFragment.this).id);
+                        // The highlight id is stored in highlightKeyId and used as the index;
+                        // setHighlightKeyId returns its argument so it can be chained.
+                        index = setHighlightKeyId(BookBrowserFragment.this, getHighLight(BookBrowserFragment.this).id);
 
                         // 未取到高亮id时按唯一标识从库中查找
                         if (index == -1) {
@@ -1584,7 +1584,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             }
                         }
                     } else {
-                        index = setHighLightId(BookBrowserFragment.this, bookProvider.addHighlight(text, iColor));
+                        index = setHighlightKeyId(BookBrowserFragment.this, bookProvider.addHighlight(text, iColor));
                     }
                     // The idea is flagged as changed and the feature task is added even when no
                     // highlight id was obtained.
@@ -2552,8 +2552,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public void onClosed() {
-                // Closing the audio view passes null to setNavigator.
-                BookBrowserFragment.setNavigator(BookBrowserFragment.this, null);
+                // Closing the audio view passes null to setAudioView.
+                BookBrowserFragment.setAudioView(BookBrowserFragment.this, null);
             }
 
             @Override
@@ -2651,7 +2651,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Forwards str to sendClickEvent.
      */
-    public static void updateBookTitle(BookBrowserFragment fragment, String resType) {
+    public static void callSendClickEvent(BookBrowserFragment fragment, String resType) {
         fragment.sendClickEvent(resType);
     }
 
@@ -2662,7 +2662,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Returns currentChapter. pendingChapterIndex is not read here.
      */
-    public static int getPendingChapter(BookBrowserFragment fragment) {
+    public static int getCurrentChapter(BookBrowserFragment fragment) {
         return fragment.currentChapter;
     }
 
@@ -2803,7 +2803,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return paid;
     }
 
-    public static Runnable getPendingRunnable(BookBrowserFragment fragment) {
+    public static Runnable getOpenLocalImageTask(BookBrowserFragment fragment) {
         return fragment.openLocalImageTask;
     }
 
@@ -3492,7 +3492,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // A null or unknown tag matches no branch and the click does nothing.
                 String tag = (String) v.getTag();
                 if ("TTS".equals(tag)) {
-                    refreshReadView2(BookBrowserFragment.this);
+                    callShowListenWindow(BookBrowserFragment.this);
                 } else if ("AUTO".equals(tag)) {
                 } else if ("SCREEN".equals(tag)) {
                     // The window is closed without animation before the screen mode changes.
@@ -3561,7 +3561,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         });
     }
 
-    public static void refreshMenu(BookBrowserFragment brb) {
+    public static void callShowFlipModeWindow(BookBrowserFragment brb) {
         brb.showFlipModeWindow();
     }
 
@@ -3604,7 +3604,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return chapterController != null && chapterController.isActive();
     }
 
-    public static void refreshReadView(BookBrowserFragment brb) {
+    public static void callScheduleRestReminder(BookBrowserFragment brb) {
         brb.scheduleRestReminder();
     }
 
@@ -3675,7 +3675,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return brb.isBackgroundFlag;
     }
 
-    public static boolean canShowMenu(BookBrowserFragment brb) {
+    public static boolean callBuildSerialCatalog(BookBrowserFragment brb) {
         return brb.buildSerialCatalog();
     }
 
@@ -3858,8 +3858,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         if (getActivity() == null) {
                             return;
                         }
-                        if (BookBrowserFragment.canShowMenu(BookBrowserFragment.this)) {
-                            BookBrowserFragment.refreshCatalogStatus(BookBrowserFragment.this);
+                        if (BookBrowserFragment.callBuildSerialCatalog(BookBrowserFragment.this)) {
+                            BookBrowserFragment.callInsertChapPageAdv(BookBrowserFragment.this);
                             layoutCore.setCatalogStatus(((ChapterPaidChecker) bookProvider).getIsCompleted());
                             if (bookProvider.getBookItem() != null) {
                                 bookProvider.getBookItem().mBookOverStatus = ((ChapterPaidChecker) bookProvider).getIsCompleted() ? 1 : 0;
@@ -4204,7 +4204,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 int id = v.getId();
                 if (com.vellelor.iReaderFree.R.id.search_quick == id) {
                     quickWindow.close();
-                    BookBrowserFragment.updateBookStatus(BookBrowserFragment.this);
+                    BookBrowserFragment.callShowSearchWindow(BookBrowserFragment.this);
 
                 } else if (com.vellelor.iReaderFree.R.id.search_next == id) {
 
@@ -4238,11 +4238,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return boo;
     }
 
-    public static void refreshCatalogStatus(BookBrowserFragment f) {
+    public static void callInsertChapPageAdv(BookBrowserFragment f) {
         f.insertChapPageAdv();
     }
 
-    public static boolean getScrollStatus(BookBrowserFragment f) {
+    public static boolean isShieldBackKey(BookBrowserFragment f) {
         return f.mShieldBackKey;
     }
 
@@ -4442,7 +4442,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return fragment.mListDialogHelper;
     }
 
-    public static boolean isTextLoaded(BookBrowserFragment fragment) {
+    public static boolean isTokenExpiredOf(BookBrowserFragment fragment) {
         return fragment.isTokenExpired();
     }
 
@@ -4703,8 +4703,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     BEvent.event("bkmu_bkg");
                     // The pending runnable is removed before it is posted, so rapid taps leave
                     // only one run queued, 200 ms after the last tap.
-                    getHandler().removeCallbacks(getPendingRunnable(BookBrowserFragment.this));
-                    getHandler().postDelayed(getPendingRunnable(BookBrowserFragment.this), 200L);
+                    getHandler().removeCallbacks(getOpenLocalImageTask(BookBrowserFragment.this));
+                    getHandler().postDelayed(getOpenLocalImageTask(BookBrowserFragment.this), 200L);
                     EventMapData eventMapData = new EventMapData();
                     eventMapData.page_type = "reading";
                     eventMapData.page_name = "\u4e66\u7c4d\u9605\u8bfb\u9875";
@@ -5621,7 +5621,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         p.put("cli_res_id", String.valueOf(dr.msgType));
                         p.put("cli_res_name", "drm弹窗");
                         BEvent.clickEvent(p, true, null);
-                        if (BookBrowserFragment.checkBookOpen(BookBrowserFragment.this)) {
+                        if (BookBrowserFragment.isSerializedBookOf(BookBrowserFragment.this)) {
                             // Serialized books are reopened from position (0, 0). A book of
                             // default type 5 is downloaded instead.
                             String pos = core.createPosition(0, 0, false);
@@ -5645,7 +5645,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     p.put("cli_res_name", "drm弹窗");
                     BEvent.clickEvent(p, true, null);
                     BookBrowserFragment.setBrightnessAdjusting(BookBrowserFragment.this, true);
-                    if (BookBrowserFragment.checkBookOpen(BookBrowserFragment.this)) {
+                    if (BookBrowserFragment.isSerializedBookOf(BookBrowserFragment.this)) {
                         BookBrowserFragment.setPendingPageIndex(BookBrowserFragment.this, dr.chapterId);
                     }
 
@@ -5671,13 +5671,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // the book cannot be read.
                     if (Device.getNetType() == -1) {
                         setOpenFail(10);
-                        if (!BookBrowserFragment.checkBookOpen(BookBrowserFragment.this) || !BookBrowserFragment.isReadableState(BookBrowserFragment.this)) {
+                        if (!BookBrowserFragment.isSerializedBookOf(BookBrowserFragment.this) || !BookBrowserFragment.isReadableState(BookBrowserFragment.this)) {
                             finish();
                         }
                         return;
                     }
                     BookBrowserFragment.setFontMenuOpen(BookBrowserFragment.this, true);
-                    if (BookBrowserFragment.checkBookOpen(BookBrowserFragment.this)) {
+                    if (BookBrowserFragment.isSerializedBookOf(BookBrowserFragment.this)) {
                         BookBrowserFragment.setPendingPageIndex(BookBrowserFragment.this, dr.chapterId);
                         // Cancelling the order progress dialog closes the reader only when the
                         // book is not readable.
@@ -5722,7 +5722,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         p.put("cli_res_name", "drm弹窗");
                         BEvent.clickEvent(p, true, null);
                     }
-                    if (!BookBrowserFragment.checkBookOpen(BookBrowserFragment.this) || !BookBrowserFragment.isReadableState(BookBrowserFragment.this)) {
+                    if (!BookBrowserFragment.isSerializedBookOf(BookBrowserFragment.this) || !BookBrowserFragment.isReadableState(BookBrowserFragment.this)) {
                         finish();
                     }
                     if (ttsController != null) {
@@ -5842,7 +5842,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Reports whether the book is serialized.
      */
-    public static boolean checkBookOpen(BookBrowserFragment fragment) {
+    public static boolean isSerializedBookOf(BookBrowserFragment fragment) {
         return fragment.isSerializedBook();
     }
 
@@ -7575,7 +7575,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return fragment.lastChapterIndex3;
     }
 
-    public static void accessApplyBundle(BookBrowserFragment fragment, Bundle bundle) {
+    public static void accessSaveBookInfo(BookBrowserFragment fragment, Bundle bundle) {
         fragment.saveBookInfo(bundle);
     }
 
@@ -7884,7 +7884,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static void doRefreshReadView(BookBrowserFragment fragment) {
-        refreshReadView(fragment);
+        callScheduleRestReminder(fragment);
     }
 
     public static IAdPosManager getAdPosManager(BookBrowserFragment fragment) {
@@ -7999,9 +7999,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             BEvent.event("ps_note01");
         }
         if (bookHighLight == null) {
-            // If no highlight is held, it is looked up in the database by lastTime. It can still
-            // be null after this.
-            bookHighLight = DBAdapter.getInstance().queryHighLightByKeyID(lastTime);
+            // If no highlight is held, it is looked up in the database by highlightKeyId. It can
+            // still be null after this.
+            bookHighLight = DBAdapter.getInstance().queryHighLightByKeyID(highlightKeyId);
         }
         if (bookHighLight != null && bookHighLight.mIdea != null) {
             // noteType is 1 for a public note and 2 for a private one.
@@ -8135,7 +8135,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             @Override
             public void onClosed(int status) {
                 BookBrowserFragment.getChapterNotePanel(BookBrowserFragment.this).refreshNoteList();
-                if (BookBrowserFragment.checkBookOpen(BookBrowserFragment.this)) {
+                if (BookBrowserFragment.isSerializedBookOf(BookBrowserFragment.this)) {
                     // Starts empty so the concatenation below turns mBookID into its string form.
                     // "0" is the key used when there is no book item.
                     String bookId = "";
@@ -8248,7 +8248,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         fragment.shareNote(text, remark, noteType);
     }
 
-    public static void forwardPrivateAction(BookBrowserFragment fragment) {
+    public static void callUpdateFullscreenBackground(BookBrowserFragment fragment) {
         fragment.updateFullscreenBackground();
     }
 
@@ -8268,7 +8268,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     public void onEvent(int what, Object msg) {
                         // When what is 1 and the book is not open, or is in a readable state, the
                         // dialog result is ignored and reading continues.
-                        if (what == 1 && (!BookBrowserFragment.checkBookOpen(BookBrowserFragment.this)
+                        if (what == 1 && (!BookBrowserFragment.isSerializedBookOf(BookBrowserFragment.this)
                                 || BookBrowserFragment.isReadableState(BookBrowserFragment.this))) {
                             return;
                         }
@@ -8289,7 +8289,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 }
                                 case 12:
                                 case 13:
-                                    refreshLayoutState(BookBrowserFragment.this);
+                                    callDeleteBookData(BookBrowserFragment.this);
                                     AddShelfStats.reportCancel(getBookId(), getBookName());
                                     break;
                                 default:
@@ -8297,7 +8297,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             }
                         } else {
                             // Code 1 that passes the early-return check is handled like a cancel.
-                            refreshLayoutState(BookBrowserFragment.this);
+                            callDeleteBookData(BookBrowserFragment.this);
                             AddShelfStats.reportCancel(getBookId(), getBookName());
                         }
                         callExitReader(BookBrowserFragment.this);
@@ -8327,7 +8327,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     /**
-     * closeBook decides whether refreshLayoutState runs before finishReading. With showAd, closing
+     * closeBook decides whether deleteBookData runs before finishReading. With showAd, closing
      * depends only on the ad callback. Otherwise it depends on the confirm window's buttons.
      */
     private void showQuitDialog(final boolean closeBook, boolean showAd) {
@@ -8362,7 +8362,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             if (result.getBoolean("close_book")) {
                                 LOG.E("退出阅读banner", "关书");
                                 if (closeBook) {
-                                    refreshLayoutState(BookBrowserFragment.this);
+                                    callDeleteBookData(BookBrowserFragment.this);
                                 }
                                 callExitReader(BookBrowserFragment.this);
                             }
@@ -8378,7 +8378,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 @Override
                 public void onExitClick() {
                     if (closeBook) {
-                        refreshLayoutState(BookBrowserFragment.this);
+                        callDeleteBookData(BookBrowserFragment.this);
                     }
                     // Each button reports its click only when the presenter and its back-confirm
                     // bean exist. Closing the reader does not depend on that.
@@ -8392,7 +8392,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 @Override
                 public void onGoLookClick() {
                     if (closeBook) {
-                        refreshLayoutState(BookBrowserFragment.this);
+                        callDeleteBookData(BookBrowserFragment.this);
                     }
                     if (getFragmentPresenter(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean() != null) {
                         BackConfirmStats.reportClick(false, getBookId(), getBookName(), String.valueOf(((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowId), ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowName, "confirm");
@@ -8411,7 +8411,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 @Override
                 public void onPicClick() {
                     if (closeBook) {
-                        refreshLayoutState(BookBrowserFragment.this);
+                        callDeleteBookData(BookBrowserFragment.this);
                     }
                     if (getFragmentPresenter(BookBrowserFragment.this) != null && ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean() != null) {
                         BackConfirmStats.reportClick(false, getBookId(), getBookName(), String.valueOf(((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowId), ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this)).getBackConfirmBean().windowName, "pic");
@@ -8557,7 +8557,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             @Override
             public void onButtonClick(int ret) {
                 if (s) {
-                    refreshLayoutState(BookBrowserFragment.this);
+                    callDeleteBookData(BookBrowserFragment.this);
                 }
                 callExitReader(BookBrowserFragment.this);
                 // Closing the navigation bar is posted, so it runs after the click callback and
@@ -8652,7 +8652,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (pointerCount == 1) {
                         // The gallery keeps receiving events once it has taken a gesture (the
                         // interrupted flag on any non-DOWN event), or when the touch lands on it.
-                        if (getGalleryManager(BookBrowserFragment.this) != null && (event.getAction() != MotionEvent.ACTION_DOWN && isInterrupted(BookBrowserFragment.this) || getGalleryManager(BookBrowserFragment.this).isTouchOnGallery(event))) {
+                        if (getGalleryManager(BookBrowserFragment.this) != null && (event.getAction() != MotionEvent.ACTION_DOWN && hasScrolledOf(BookBrowserFragment.this) || getGalleryManager(BookBrowserFragment.this).isTouchOnGallery(event))) {
                             if (getLastMotionEvent2(BookBrowserFragment.this) != null) {
                                 getGalleryManager(BookBrowserFragment.this).handleTouchEvent(getLastMotionEvent2(BookBrowserFragment.this));
                                 getLastMotionEvent2(BookBrowserFragment.this).recycle();
@@ -8663,11 +8663,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 // The flag stays set while the gesture goes on and clears on
                                 // cancel, up or outside. If the gallery does not consume the
                                 // event, handling falls through to the code below.
-                                setInterrupted(BookBrowserFragment.this, event.getAction() != MotionEvent.ACTION_CANCEL && event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_OUTSIDE);
+                                setHasScrolled(BookBrowserFragment.this, event.getAction() != MotionEvent.ACTION_CANCEL && event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_OUTSIDE);
                                 return sth;
                             }
                         } else {
-                            setInterrupted(BookBrowserFragment.this, false);
+                            setHasScrolled(BookBrowserFragment.this, false);
                         }
 
                         // 保存第一次按下的点
@@ -8977,7 +8977,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return fragment.dictPlugin;
     }
 
-    public static boolean isDictEnabled(BookBrowserFragment fragment) {
+    public static boolean isLoadFinishedOf(BookBrowserFragment fragment) {
         return fragment.isLoadFinished;
     }
 
@@ -9023,8 +9023,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public void onFinish() {
-                // Passes null to setLayoutHelper before restoring the pendant.
-                setLayoutHelper(BookBrowserFragment.this, null);
+                // Passes null to setBookShelfTracker before restoring the pendant.
+                setBookShelfTracker(BookBrowserFragment.this, null);
                 if (getReadWidget(BookBrowserFragment.this) != null) {
                     getReadWidget(BookBrowserFragment.this).showReadingPendantView();
                 }
@@ -9173,7 +9173,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     break;
                     case 6:// 划线想法
                     {
-                        reloadCurrentChapter(BookBrowserFragment.this);
+                        callShowIdeaDialog(BookBrowserFragment.this);
                         ArrayMap<String, String> etMap = new ArrayMap<>();
                         etMap.put("way", "0");
                         BEvent.event("ps_note", etMap);
@@ -9919,7 +9919,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BookBrowserFragment.setCurrentPosition(BookBrowserFragment.this, 1);
+                BookBrowserFragment.setSelectedIndex(BookBrowserFragment.this, 1);
                 titleView.setEnabled(false);
                 if (ideaListView.getAdapter().getCount() > 0) {
                     titleView.setText("");
@@ -9961,7 +9961,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     getIdeaManager(BookBrowserFragment.this).onIdeaWindowClosed(!hasHighlight2);
                 }
                 setCurrentWindow(BookBrowserFragment.this, null);
-                setAutoFlipping(BookBrowserFragment.this, false);
+                setAudioShowing(BookBrowserFragment.this, false);
             }
 
             @Override
@@ -10095,13 +10095,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             @Override
             public void run() {
                 // The flag is flipped first. Every later step reads the new value through
-                // isDrmLoading, so moving this line down would apply the old state.
-                setDrmLoading(BookBrowserFragment.this, !isDrmLoading(BookBrowserFragment.this));
+                // isNightModeOf, so moving this line down would apply the old state.
+                setNightModeOf(BookBrowserFragment.this, !isNightModeOf(BookBrowserFragment.this));
                 if (getHighLighter(BookBrowserFragment.this) != null) {
-                    getHighLighter(BookBrowserFragment.this).setNightMode(isDrmLoading(BookBrowserFragment.this));
+                    getHighLighter(BookBrowserFragment.this).setNightMode(isNightModeOf(BookBrowserFragment.this));
                 }
                 // 刷新通用配置
-                configChanger.enableNightMode(isDrmLoading(BookBrowserFragment.this), bookProvider.isNightImageEnabled());
+                configChanger.enableNightMode(isNightModeOf(BookBrowserFragment.this), bookProvider.isNightImageEnabled());
 
                 //导流瓶，导航动画
                 if (getDriftBottleConn(BookBrowserFragment.this) != null
@@ -10116,14 +10116,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 if (getFragmentPresenter(BookBrowserFragment.this) != null && configChanger.getRenderConfig() != null) {
                     ((BookBrowserPresenter) getFragmentPresenter(BookBrowserFragment.this))
-                            .setCoolContentTheme(isDrmLoading(BookBrowserFragment.this));
+                            .setCoolContentTheme(isNightModeOf(BookBrowserFragment.this));
                 }
                 BookBrowserFragment.this.runDeferredRefresh();
                 updateSystemBar();
                 getBrowserActivity(BookBrowserFragment.this).setBrightnessToConfig();
                 ArrayMap<String, String> params = new ArrayMap<>();
                 // "tg" reports the state after the toggle: "1" when it is now on.
-                params.put("tg", isDrmLoading(BookBrowserFragment.this) ? "1" : "0");
+                params.put("tg", isNightModeOf(BookBrowserFragment.this) ? "1" : "0");
                 BEvent.event("bkmu0701", params);
                 Map<String, String> params1 = new ArrayMap<>();
                 params1.put("bar", "mutil");
@@ -10556,7 +10556,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return fragment.gestureDetector;
     }
 
-    public static boolean isAutoScrolling(BookBrowserFragment fragment) {
+    public static boolean getImmersiveMode(BookBrowserFragment fragment) {
         return fragment.immersiveMode;
     }
 
@@ -10564,7 +10564,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return fragment.shouldShowBookRelation();
     }
 
-    public static boolean setAutoFlipping(BookBrowserFragment fragment, boolean audioShowing) {
+    public static boolean setAudioShowing(BookBrowserFragment fragment, boolean audioShowing) {
         fragment.audioShowing = audioShowing;
         return audioShowing;
     }
@@ -10573,11 +10573,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return fragment.drawVideoAd(canvas, videoDrawingCacheEntity);
     }
 
-    public static boolean isInterrupted(BookBrowserFragment fragment) {
+    public static boolean hasScrolledOf(BookBrowserFragment fragment) {
         return fragment.hasScrolled;
     }
 
-    public static boolean setAutoScrollRunning(BookBrowserFragment fragment, boolean immersiveMode) {
+    public static boolean setImmersiveMode(BookBrowserFragment fragment, boolean immersiveMode) {
         fragment.immersiveMode = immersiveMode;
         return immersiveMode;
     }
@@ -10609,7 +10609,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             if (size > 0) {
                                 // Only the first element is used, and it must be a BookNotes or
                                 // this cast throws.
-                                setTextPageCache(BookBrowserFragment.this, (BookNotes) arrayList.get(0));
+                                setBookNotes(BookBrowserFragment.this, (BookNotes) arrayList.get(0));
                                 setGuideEnabled(BookBrowserFragment.this, false);
                                 if (getHandler() != null) {
                                     getHandler().sendEmptyMessage(2006);
@@ -10909,12 +10909,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return isBrightnessAdjusting;
     }
 
-    public static boolean setInterrupted(BookBrowserFragment fragment, boolean hasScrolled) {
+    public static boolean setHasScrolled(BookBrowserFragment fragment, boolean hasScrolled) {
         fragment.hasScrolled = hasScrolled;
         return hasScrolled;
     }
 
-    public static void updateBookStatus(BookBrowserFragment fragment) {
+    public static void callShowSearchWindow(BookBrowserFragment fragment) {
         fragment.showSearchWindow();
     }
 
@@ -11263,7 +11263,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         if (!isReadableState(BookBrowserFragment.this)) {
                             // The open error is reported at most once, but the fragment is
                             // finished every time the book cannot yet be read.
-                            if (!isOpenErrorReportedOf(BookBrowserFragment.this)) {
+                            if (!isDestroyedOf(BookBrowserFragment.this)) {
                                 String text = "on onSerializedEpubJNITurnChap -- taskFinish=" + taskFlag;
                                 if (!taskFlag) {
                                     // Task data is added only for an unfinished task; a null value
@@ -11642,17 +11642,17 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         @Override
                         public void onEvent(int which, Object obj) {
                             // Choice 1 keeps reading. Choice 12 cancels the download and then
-                            // calls callD5. Any other choice does nothing.
+                            // calls callFinish. Any other choice does nothing.
                             switch (which) {
                                 case 1:
                                     return;
                                 case 12:
-                                    if (checkBookOpen(BookBrowserFragment.this)) {
+                                    if (isSerializedBookOf(BookBrowserFragment.this)) {
                                         DownloadCenter.getInstance().cancelDownload(DOWNLOAD_BOOKID);
                                     } else {
                                         Ebk3DownloadManager.getInstance().cancelDownload(fileName);
                                     }
-                                    callD5(BookBrowserFragment.this);
+                                    callFinish(BookBrowserFragment.this);
                                     return;
                             }
                         }
@@ -11876,7 +11876,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // A negative chapter index from the native core is clamped to 0 before it
                         // reaches the ad code.
                         if (chapIndex < 0) chapIndex = 0;
-                        AdUtil.notifyChapIndex2Ad(getAdView(BookBrowserFragment.this), chapIndex, isTextLoaded(BookBrowserFragment.this), isNeedAdShow());
+                        AdUtil.notifyChapIndex2Ad(getAdView(BookBrowserFragment.this), chapIndex, isTokenExpiredOf(BookBrowserFragment.this), isNeedAdShow());
                         refreshBookView();
 
                         // Any exception above is swallowed, and callBack then never runs.
@@ -11985,7 +11985,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // The box has already toggled when this runs, so checked means it was just
                     // ticked.
                     if (checkBox.isChecked()) {
-                        updateBookTitle(BookBrowserFragment.this, "unshow");
+                        callSendClickEvent(BookBrowserFragment.this, "unshow");
                     }
                 }
             });
@@ -11995,7 +11995,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // Tapping the row toggles the box itself. The event is logged only on the
                     // change from unticked to ticked.
                     if (!checkBox.isChecked()) {
-                        updateBookTitle(BookBrowserFragment.this, "unshow");
+                        callSendClickEvent(BookBrowserFragment.this, "unshow");
                     }
                     checkBox.setChecked(!checkBox.isChecked());
                 }
@@ -12027,7 +12027,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 }
                             }
                             BookRelationStore.getInstance().remove("chapter_content_delete_dialog" + getBookID());
-                            updateBookTitle(BookBrowserFragment.this, "confirm");
+                            callSendClickEvent(BookBrowserFragment.this, "confirm");
                             break;
                         // Any other button, including cancel, clears the flag only when "don't
                         // show again" is ticked.
@@ -12035,7 +12035,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             if (checkBox.isChecked()) {
                                 BookRelationStore.getInstance().remove("chapter_content_delete_dialog" + getBookID());
                             }
-                            updateBookTitle(BookBrowserFragment.this, "cancel");
+                            callSendClickEvent(BookBrowserFragment.this, "cancel");
                             break;
                     }
                 }
@@ -12291,7 +12291,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 if (jsonObj != null) {
                                     // Applied only when code is 0 and a body object is present; a
                                     // missing "state" key reads as false.
-                                    BookBrowserFragment.setAutoScrollRunning(BookBrowserFragment.this, jsonObj.optBoolean("state"));
+                                    BookBrowserFragment.setImmersiveMode(BookBrowserFragment.this, jsonObj.optBoolean("state"));
                                 }
                             }
                         } catch (JSONException e) {
@@ -16033,9 +16033,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 // Only the theme name prefix decides this flag, and the flag then drives the bar's
                 // night check.
-                setDrmLoading(BookBrowserFragment.this, ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith("theme_bg_yejian"));
+                setNightModeOf(BookBrowserFragment.this, ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith("theme_bg_yejian"));
 
-                getReadMenuBar(BookBrowserFragment.this).setNightCheck(isDrmLoading(BookBrowserFragment.this));
+                getReadMenuBar(BookBrowserFragment.this).setNightCheck(isNightModeOf(BookBrowserFragment.this));
                 getReadMenuBar(BookBrowserFragment.this).setTeenagersMode(TeenagersModeManager.getInstance().isTeenagersMode());
 
                 String typeFaceName = configChanger.getRenderConfig().getFontFamily();
@@ -16209,7 +16209,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         Bundle bundle = IdeaDialog.buildArgs(pageContent, "", ConfigMgr.getInstance().getReadConfig().mEnableSendIdeaOnlyForself, bookProvider != null && bookProvider.getBookItem() != null && bookProvider.getBookItem().mBookID > 0);
                         setIdeaBundle(BookBrowserFragment.this, bundle);
 
-                        setCoverManager(BookBrowserFragment.this, new IdeaDialog(getActivity(), new IdeaDialog.IdeaDoneListener() {
+                        setIdeaDialog(BookBrowserFragment.this, new IdeaDialog(getActivity(), new IdeaDialog.IdeaDoneListener() {
 
                             @Override
                             public void onSubmit(String idea, String bookBrowserName, boolean isOpen) {
@@ -16224,7 +16224,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 forwardSaveRemark(BookBrowserFragment.this, idea, bookBrowserName, isOpen);
                             }
                         }, bundle));
-                        getCoverManager(BookBrowserFragment.this).show();
+                        getIdeaDialog(BookBrowserFragment.this).show();
 
                         ArrayMap<String, String> paramMap = new ArrayMap<>();
                         paramMap.put("way", "0");
@@ -16329,7 +16329,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 AutoFlipStats.onExitClick(getBookId(), getBookName());
                                 // The leave report is sent before the menu closes. finish runs 100
                                 // ms later on the handler, not inside the click.
-                                BEvent.postLeaveReadPage(getExtraArgs(BookBrowserFragment.this), bookProvider.getBookItem(),
+                                BEvent.postLeaveReadPage(getSavedState(BookBrowserFragment.this), bookProvider.getBookItem(),
                                         getCurChapterName(), getCurChapterItemId(), layoutCore.getPositionPercent());
                                 mControl.dissmiss(windowId);
                                 getHandler().postDelayed(new Runnable() {
@@ -16340,7 +16340,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 break;
                             case 2:
                                 BEvent.event("bkmu02");
-                                updateBookStatus(BookBrowserFragment.this);
+                                callShowSearchWindow(BookBrowserFragment.this);
                                 AutoFlipStats.onTocClick(getBookId(), getBookName());
                                 break;
                             case 3:
@@ -16445,7 +16445,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 if (!PluginRely.isLoginSuccess()) {
                                     PluginRely.login(getActivity());
                                 } else {
-                                    if (PushParser.isPushEnabled() || isAutoScrolling(BookBrowserFragment.this)) {
+                                    if (PushParser.isPushEnabled() || getImmersiveMode(BookBrowserFragment.this)) {
                                         toggleUpdateNotify();
                                     } else {
                                         showSubscribeDialog();
@@ -16454,7 +16454,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 break;
 
                             case 22:
-                                openReadingRecord(BookBrowserFragment.this);
+                                callLoadBookMarks(BookBrowserFragment.this);
                                 break;
 
                             case 6:
@@ -16493,7 +16493,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                                 // The first flag is true only for a non-local book with a non-zero
                                 // id and mBookOverStatus 0.
-                                helper.show(getActivity(), mControl, this, bookProvider != null && !bookProvider.isLocalBook() && bookProvider.getBookItem().mBookOverStatus == 0 && bookProvider.getBookItem().mBookID != 0, isAutoScrolling(BookBrowserFragment.this), true, true, y, pixelsHeight,
+                                helper.show(getActivity(), mControl, this, bookProvider != null && !bookProvider.isLocalBook() && bookProvider.getBookItem().mBookOverStatus == 0 && bookProvider.getBookItem().mBookID != 0, getImmersiveMode(BookBrowserFragment.this), true, true, y, pixelsHeight,
                                         getHighLighter(BookBrowserFragment.this).currPageIsHasBookMark(), true, bookProvider.getBookItem().mBookID != 0, bookProvider.getBookItem().mBookID != 0, bookProvider);
                                 AutoFlipStats.onMoreClick(getBookId(), getBookName());
                                 break;
@@ -16560,7 +16560,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     // The reading view refreshes in every case.
                                     SPHelper.getInstance().setInt("circle_recent_count" + bookProvider.getBookItem().mBookID, 0);
                                 }
-                                updateReadingView(BookBrowserFragment.this);
+                                callOpenBookBbs(BookBrowserFragment.this);
                                 break;
                             case 42:
                                 GraphKeywordConfig.getInstance().setDefaultSwitchOpen(getActivity());
@@ -16611,7 +16611,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 break;
                             case 38:
                                 AutoFlipStats.onBottomMenuClick(getBookId(), getBookName());
-                                refreshMenu(BookBrowserFragment.this);
+                                callShowFlipModeWindow(BookBrowserFragment.this);
                                 break;
                             case 14:
                                 toggleNightMode();
@@ -16629,7 +16629,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 getHandler().postDelayed(new Runnable() {
                                     public void run() {
                                         BEvent.event("bkmu_catalog");
-                                        updateBookLocked(BookBrowserFragment.this, false);
+                                        callShowCatalogWindow(BookBrowserFragment.this, false);
                                     }
                                 }, 200);
                                 AutoFlipStats.onCatalogClick(getBookId(), getBookName());
@@ -16808,7 +16808,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     data = IdeaDialog.buildArgs(oldSummary, oldRemark, true, true);
                 }
                 setIdeaBundle(BookBrowserFragment.this, data);
-                setCoverManager(BookBrowserFragment.this, new IdeaDialog(getActivity(), new IdeaDialog.IdeaDialogListener() {
+                setIdeaDialog(BookBrowserFragment.this, new IdeaDialog(getActivity(), new IdeaDialog.IdeaDialogListener() {
                     @Override
                     public void onSubmit(String nonExpand, String expandString, boolean self) {
                         // The edit is applied when the submitted remark is empty, differs from the
@@ -16884,7 +16884,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                 }, data));
                 // The dialog is shown first, and then the control with that id is dismissed.
-                getCoverManager(BookBrowserFragment.this).show();
+                getIdeaDialog(BookBrowserFragment.this).show();
                 mControl.dissmiss(900000002);
             } else {
                 // Items that are not private open their detail page in ActivityOnline. The result
@@ -17647,20 +17647,20 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return f.frameLayout;
     }
 
-    public static IdeaDialog getCoverManager(BookBrowserFragment f) {
+    public static IdeaDialog getIdeaDialog(BookBrowserFragment f) {
         return f.bookPageHelper;
     }
 
-    public static IdeaDialog setCoverManager(BookBrowserFragment f, IdeaDialog dialog) {
+    public static IdeaDialog setIdeaDialog(BookBrowserFragment f, IdeaDialog dialog) {
         f.bookPageHelper = dialog;
         return dialog;
     }
 
-    public static String getCurBookIdOf(BookBrowserFragment f) {
+    public static String getCurUrl(BookBrowserFragment f) {
         return f.curUrl;
     }
 
-    public static String setCurBookId(BookBrowserFragment f, String url) {
+    public static String setCurUrl(BookBrowserFragment f, String url) {
         f.curUrl = url;
         return url;
     }
@@ -17672,10 +17672,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public static DriftBottleConn getDriftBottleConn(BookBrowserFragment f) {
         return f.driftBottleConn;
-    }
-
-    public static Bundle getExtraArgs(BookBrowserFragment f) {
-        return f.savedState;
     }
 
     public static NoteBubbleWindow getNoteBubbleWindow(BookBrowserFragment f) {
@@ -17722,11 +17718,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return f.layoutCore == null ? f.chapterIndex : f.layoutCore.getChapIndexCur();
     }
 
-    public static boolean isDrmLoading(BookBrowserFragment f) {
+    public static boolean isNightModeOf(BookBrowserFragment f) {
         return f.isNightMode;
     }
 
-    public static boolean setDrmLoading(BookBrowserFragment f, boolean night) {
+    public static boolean setNightModeOf(BookBrowserFragment f, boolean night) {
         f.isNightMode = night;
         return night;
     }
@@ -17773,7 +17769,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     /** finishWithFailure marks the fragment destroyed, so a failure is reported once. */
-    public static boolean isOpenErrorReportedOf(BookBrowserFragment f) {
+    public static boolean isDestroyedOf(BookBrowserFragment f) {
         return f.isDestroyed;
     }
 
@@ -17841,12 +17837,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return event;
     }
 
-    public static BookShelfTracker setLayoutHelper(BookBrowserFragment f, BookShelfTracker tracker) {
+    public static BookShelfTracker setBookShelfTracker(BookBrowserFragment f, BookShelfTracker tracker) {
         f.bookShelfTracker = tracker;
         return tracker;
     }
 
-    public static AudioView setNavigator(BookBrowserFragment f, AudioView view) {
+    public static AudioView setAudioView(BookBrowserFragment f, AudioView view) {
         f.audioView = view;
         return view;
     }
@@ -17856,12 +17852,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return index;
     }
 
-    public static int setCurrentPosition(BookBrowserFragment f, int position) {
+    public static int setSelectedIndex(BookBrowserFragment f, int position) {
         f.selectedIndex = position;
         return position;
     }
 
-    public static BookNotes setTextPageCache(BookBrowserFragment f, BookNotes notes) {
+    public static BookNotes setBookNotes(BookBrowserFragment f, BookNotes notes) {
         f.mBookNotes = notes;
         return notes;
     }
@@ -18361,7 +18357,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         f.refreshBookView();
     }
 
-    public static void refreshReadView2(BookBrowserFragment f) {
+    public static void callShowListenWindow(BookBrowserFragment f) {
         f.showListenWindow();
     }
 
@@ -18369,7 +18365,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         f.refreshChapterPatch();
     }
 
-    public static void reloadCurrentChapter(BookBrowserFragment f) {
+    public static void callShowIdeaDialog(BookBrowserFragment f) {
         f.showIdeaDialog();
     }
 
@@ -18400,7 +18396,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    public static void runWithThemeChange(BookBrowserFragment f, Runnable runnable) {
+    public static void callFadeOutOverlay(BookBrowserFragment f, Runnable runnable) {
         f.fadeOutOverlay(runnable);
     }
 
@@ -18532,7 +18528,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         showMenu();
     }
 
-    public static void openReadingRecord(BookBrowserFragment f) {
+    public static void callLoadBookMarks(BookBrowserFragment f) {
         f.loadBookMarks();
     }
 
@@ -18609,7 +18605,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         f.startTtsReading();
     }
 
-    public static void updateBookLocked(BookBrowserFragment f, boolean fromMenu) {
+    public static void callShowCatalogWindow(BookBrowserFragment f, boolean fromMenu) {
         f.showCatalogWindow(fromMenu);
     }
 
@@ -18630,7 +18626,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         f.reloadFeeHtml(-1);
     }
 
-    public static void callD5(BookBrowserFragment f) {
+    public static void callFinish(BookBrowserFragment f) {
         f.finish();
     }
 
