@@ -638,7 +638,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public boolean isFontSwitching;
     public boolean isAdWaiting;
     public boolean isExiting;
-    public int pageTurnMode;
+    public int windowBottomGap;
     public boolean hasPendingLoad;
     public boolean isFromShelf;
     public WindowReadFontList fontListWindow;
@@ -658,7 +658,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public AbsWindow catalogWindow;
     public String lastChapterId;
     public AbsWindow searchWindow;
-    public boolean isDestroyed;
+    public boolean openErrorReported;
     public AbsWindow autoScrollWindow;
     public LayoutCore layoutCore;
     public ReadSettingHelper readSettingHelper;
@@ -3613,7 +3613,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public boolean isChapterReady;
     public PageTurnHelper pageTurnHelper;
-    public boolean immersiveMode;
+    public boolean updateNotifyOn;
 
     public ChapterDecor bookInfoProvider;
 
@@ -4936,14 +4936,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     {
         String value = SPHelperTemp.getInstance().getString("serialNotify", "");
         if (StringUtil.isEmpty(value))
-            immersiveMode = false;
+            updateNotifyOn = false;
         else
         {
             String[] values = value.split(",");
             // split drops trailing empty strings, so a stored value made only of commas, such as
             // ",,", gives length 0 and lands here.
             if (values.length == 0)
-                immersiveMode = false;
+                updateNotifyOn = false;
             else
             {
                 String userName = Account.getInstance().getUserName();
@@ -4952,7 +4952,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // The key is the String hashCode of bookId2 followed by the user name, written
                     // in signed decimal, so it can be negative. For example, "-12345" can match
                     // the stored list "6789,-12345". If either the user name or bookId2 is empty,
-                    // immersiveMode is left as it was.
+                    // updateNotifyOn is left as it was.
                     int target = (bookId2 + userName).hashCode();
 
                     boolean isSerial = false;
@@ -4964,7 +4964,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             break;
                         }
                     }
-                    immersiveMode = isSerial;
+                    updateNotifyOn = isSerial;
                 }
             }
         }
@@ -6212,7 +6212,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * at once.
      */
     private void handleTransactCommand(Bundle bundle, Object... args) {
-        if (bundle != null && !isDestroyed) {
+        if (bundle != null && !openErrorReported) {
             String command = bundle.getString("transact_command");
             switch (command) {
                 case "enable_turn_page":
@@ -7467,8 +7467,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     /**
      * The result code is RESULT_CANCELED while isLoading is true, and 4 otherwise.
-     * The code and message go both to the result intent and into bookStyleConfig. isDestroyed is
-     * set before the error is shown.
+     * The code and message go both to the result intent and into bookStyleConfig.
+     * openErrorReported is set before the error is shown.
      */
     private void finishWithFailure(int code, String message, String detail) {
         int resultCode = isLoading ? Activity.RESULT_CANCELED : 4;
@@ -7478,7 +7478,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         setResult(resultCode, intent);
         bookStyleConfig.code = code;
         bookStyleConfig.msg = message;
-        isDestroyed = true;
+        openErrorReported = true;
         showOpenError(detail);
     }
 
@@ -8651,7 +8651,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                     if (pointerCount == 1) {
                         // The gallery keeps receiving events once it has taken a gesture (the
-                        // interrupted flag on any non-DOWN event), or when the touch lands on it.
+                        // hasScrolled flag on any non-DOWN event), or when the touch lands on it.
                         if (getGalleryManager(BookBrowserFragment.this) != null && (event.getAction() != MotionEvent.ACTION_DOWN && hasScrolledOf(BookBrowserFragment.this) || getGalleryManager(BookBrowserFragment.this).isTouchOnGallery(event))) {
                             if (getLastMotionEvent2(BookBrowserFragment.this) != null) {
                                 getGalleryManager(BookBrowserFragment.this).handleTouchEvent(getLastMotionEvent2(BookBrowserFragment.this));
@@ -9435,7 +9435,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
     }
-    public boolean audioShowing;
+    public boolean pageIdeaWindowShowing;
 
     /**
      * A tap on a patch page turns to the next page instead of opening the idea popup, so nothing
@@ -9945,9 +9945,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } else {
             ideaWindow = new WindowIdea(getActivity().getApplicationContext(), paddingLeft, windowTop, max, windowHeight);
         }
-        // audioShowing is true only for the page-level popup, which is opened without a highlight.
+        // pageIdeaWindowShowing is true only for the page-level popup, which is opened without a
+        // highlight.
         currentWindow = ideaWindow;
-        audioShowing = !hasHighlight2;
+        pageIdeaWindowShowing = !hasHighlight2;
         ideaWindow.noPaddingTop = true;
 
         // pivot X is the arrow's centre relative to the window width
@@ -9961,7 +9962,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     getIdeaManager(BookBrowserFragment.this).onIdeaWindowClosed(!hasHighlight2);
                 }
                 setCurrentWindow(BookBrowserFragment.this, null);
-                setAudioShowing(BookBrowserFragment.this, false);
+                setPageIdeaWindowShowing(BookBrowserFragment.this, false);
             }
 
             @Override
@@ -10556,17 +10557,17 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return fragment.gestureDetector;
     }
 
-    public static boolean getImmersiveMode(BookBrowserFragment fragment) {
-        return fragment.immersiveMode;
+    public static boolean isUpdateNotifyOn(BookBrowserFragment fragment) {
+        return fragment.updateNotifyOn;
     }
 
     public static boolean checkBookRelation(BookBrowserFragment fragment) {
         return fragment.shouldShowBookRelation();
     }
 
-    public static boolean setAudioShowing(BookBrowserFragment fragment, boolean audioShowing) {
-        fragment.audioShowing = audioShowing;
-        return audioShowing;
+    public static boolean setPageIdeaWindowShowing(BookBrowserFragment fragment, boolean showing) {
+        fragment.pageIdeaWindowShowing = showing;
+        return showing;
     }
 
     public static boolean drawChapterEndAd(BookBrowserFragment fragment, Canvas canvas, VideoDrawingCacheEntity videoDrawingCacheEntity) {
@@ -10577,9 +10578,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return fragment.hasScrolled;
     }
 
-    public static boolean setImmersiveMode(BookBrowserFragment fragment, boolean immersiveMode) {
-        fragment.immersiveMode = immersiveMode;
-        return immersiveMode;
+    public static boolean setUpdateNotifyOn(BookBrowserFragment fragment, boolean updateNotifyOn) {
+        fragment.updateNotifyOn = updateNotifyOn;
+        return updateNotifyOn;
     }
 
 
@@ -11263,7 +11264,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         if (!isReadableState(BookBrowserFragment.this)) {
                             // The open error is reported at most once, but the fragment is
                             // finished every time the book cannot yet be read.
-                            if (!isDestroyedOf(BookBrowserFragment.this)) {
+                            if (!isOpenErrorReportedOf(BookBrowserFragment.this)) {
                                 String text = "on onSerializedEpubJNITurnChap -- taskFinish=" + taskFlag;
                                 if (!taskFlag) {
                                     // Task data is added only for an unfinished task; a null value
@@ -11807,24 +11808,24 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     /**
-     * Runs only while audioShowing and the window has a bottom view. It pins that view's bottom at
+     * Runs only while pageIdeaWindowShowing and the window has a bottom view. It pins that view's bottom at
      * a fixed gap above the window's bottom.
      */
     public void adjustWindowOffset(View anchorView) {
         if (anchorView != null && anchorView.findViewById(android.R.id.content) != null) {
-            if (currentWindow != null && currentWindow.getBottomView() != null && audioShowing) {
+            if (currentWindow != null && currentWindow.getBottomView() != null && pageIdeaWindowShowing) {
 
-                // pageTurnMode caches that gap, measured on first use. For example, window bottom
+                // windowBottomGap caches that gap, measured on first use. For example, window bottom
                 // 1920 and view bottom 1800 store 120. A measured gap of 0 is measured again on
                 // every call.
-                if (pageTurnMode == 0) {
-                    pageTurnMode = currentWindow.getBottom() - currentWindow.getBottomView().getBottom();
+                if (windowBottomGap == 0) {
+                    windowBottomGap = currentWindow.getBottom() - currentWindow.getBottomView().getBottom();
                 }
 
                 int curOffset = currentWindow.getBottomView().getBottom();
                 // With the window bottom at 1800 and the view bottom at 1800, top is 1680, so the
                 // view moves by -120.
-                int top = currentWindow.getBottom() - pageTurnMode;
+                int top = currentWindow.getBottom() - windowBottomGap;
                 currentWindow.getBottomView().offsetTopAndBottom(top - curOffset);
             }
         }
@@ -12291,7 +12292,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 if (jsonObj != null) {
                                     // Applied only when code is 0 and a body object is present; a
                                     // missing "state" key reads as false.
-                                    BookBrowserFragment.setImmersiveMode(BookBrowserFragment.this, jsonObj.optBoolean("state"));
+                                    BookBrowserFragment.setUpdateNotifyOn(BookBrowserFragment.this, jsonObj.optBoolean("state"));
                                 }
                             }
                         } catch (JSONException e) {
@@ -16440,12 +16441,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 AutoFlipStats.onUpdateNotifyClick(getBookId(), getBookName());
                                 // Not logged in means login is started and nothing is toggled.
                                 // Logged in, the notify state toggles directly when push is
-                                // enabled or auto scrolling is on. Otherwise the subscribe dialog
+                                // enabled or the update notify is on. Otherwise the subscribe dialog
                                 // is shown.
                                 if (!PluginRely.isLoginSuccess()) {
                                     PluginRely.login(getActivity());
                                 } else {
-                                    if (PushParser.isPushEnabled() || getImmersiveMode(BookBrowserFragment.this)) {
+                                    if (PushParser.isPushEnabled() || isUpdateNotifyOn(BookBrowserFragment.this)) {
                                         toggleUpdateNotify();
                                     } else {
                                         showSubscribeDialog();
@@ -16493,7 +16494,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                                 // The first flag is true only for a non-local book with a non-zero
                                 // id and mBookOverStatus 0.
-                                helper.show(getActivity(), mControl, this, bookProvider != null && !bookProvider.isLocalBook() && bookProvider.getBookItem().mBookOverStatus == 0 && bookProvider.getBookItem().mBookID != 0, getImmersiveMode(BookBrowserFragment.this), true, true, y, pixelsHeight,
+                                helper.show(getActivity(), mControl, this, bookProvider != null && !bookProvider.isLocalBook() && bookProvider.getBookItem().mBookOverStatus == 0 && bookProvider.getBookItem().mBookID != 0, isUpdateNotifyOn(BookBrowserFragment.this), true, true, y, pixelsHeight,
                                         getHighLighter(BookBrowserFragment.this).currPageIsHasBookMark(), true, bookProvider.getBookItem().mBookID != 0, bookProvider.getBookItem().mBookID != 0, bookProvider);
                                 AutoFlipStats.onMoreClick(getBookId(), getBookName());
                                 break;
@@ -17769,8 +17770,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     /** finishWithFailure marks the fragment destroyed, so a failure is reported once. */
-    public static boolean isDestroyedOf(BookBrowserFragment f) {
-        return f.isDestroyed;
+    public static boolean isOpenErrorReportedOf(BookBrowserFragment f) {
+        return f.openErrorReported;
     }
 
     public static boolean isIdeaListLoading(BookBrowserFragment f) {
@@ -17946,7 +17947,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public boolean isReadBlocked() {
-        return isDestroyed || layoutCore == null || bookProvider == null || bookProvider.isBookInvalid();
+        return openErrorReported || layoutCore == null || bookProvider == null || bookProvider.isBookInvalid();
     }
 
     public boolean isScreenSwitchDisabled() {
@@ -18027,7 +18028,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static boolean isReadableState(BookBrowserFragment f) {
-        return f.bookOpened && !f.isDestroyed && f.layoutCore != null && f.layoutCore.isBookOpened();
+        return f.bookOpened && !f.openErrorReported && f.layoutCore != null && f.layoutCore.isBookOpened();
     }
 
     public static boolean isBookReady(BookBrowserFragment f) {
