@@ -908,7 +908,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public static final long DEFAULT_DURATION = 30 * 3000;
     public boolean hasDetailPage;
     public boolean isAdShowing2;
-    public ChapterNotePanel bookCoverHelper;
+    public ChapterNotePanel chapterNotePanel;
 
     public boolean isChapterLoaded2;
     public String bookPath2;
@@ -1053,9 +1053,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             param.put("val", String.valueOf(size));
             BEvent.event("bkmu0501", param);
             if (ttsController == null || !ttsController.isPlaying()) {
-                if (BookBrowserFragment.getChapterItems(BookBrowserFragment.this) != null) {
+                if (BookBrowserFragment.getReadingTracker(BookBrowserFragment.this) != null) {
                     int sectID = bookProvider.getSectionIndex(layoutCore.getChapIndexCur());
-                    BookBrowserFragment.getChapterItems(BookBrowserFragment.this).updateChapterProgress(sectID, 0, !layoutCore.hasNextChap(), layoutCore.getPageMinPercentInChapter(), layoutCore.getPageMaxPercentInChapter());
+                    BookBrowserFragment.getReadingTracker(BookBrowserFragment.this).updateChapterProgress(sectID, 0, !layoutCore.hasNextChap(), layoutCore.getPageMinPercentInChapter(), layoutCore.getPageMaxPercentInChapter());
 
                 }
             }
@@ -1331,7 +1331,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public ChapterCache ideaManager;
 
-    public IdeaDialog bookPageHelper;
+    public IdeaDialog ideaDialog;
 
     public ChapterVoteManager chapterFeeHelper;
 
@@ -1611,8 +1611,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
             }
         };
-        bookPageHelper = new IdeaDialog(getActivity(), doneListener, bundle);
-        bookPageHelper.show();
+        ideaDialog = new IdeaDialog(getActivity(), doneListener, bundle);
+        ideaDialog.show();
         mControl.dissmiss(900000002);
         ArrayMap<String, String> map = new ArrayMap<String, String>();
         map.put("page_type", "reading");
@@ -2388,7 +2388,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 	}
     public boolean needExitCheck;
     public long lastBackPressTime;
-    public ReadTimeTracker bookAdController;
+    public ReadTimeTracker readingTracker;
     public boolean skipResult;
     public boolean skipOverResult;
     public String bookIdText;
@@ -2516,7 +2516,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             LOG.I("LOG", "===iReader Browser exitReader sava book===");
         }
         ReadSession.end();
-        ReadTimeTracker adController = bookAdController;
+        ReadTimeTracker adController = readingTracker;
         if (adController != null) {
             adController.stop(true, false);
         }
@@ -3687,8 +3687,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         handleBookOpened(-9527);
     }
 
-    public static ReadTimeTracker getChapterItems(BookBrowserFragment brb) {
-        return brb.bookAdController;
+    public static ReadTimeTracker getReadingTracker(BookBrowserFragment brb) {
+        return brb.readingTracker;
     }
 
     /**
@@ -4383,8 +4383,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onOpened(int iD) {
                 // Chapter updates and the read-duration timer pause while the search window is
                 // open. onClosed resumes both for any closed window.
-                if (getChapterItems(BookBrowserFragment.this) != null)
-                    getChapterItems(BookBrowserFragment.this).pauseUpdate();
+                if (getReadingTracker(BookBrowserFragment.this) != null)
+                    getReadingTracker(BookBrowserFragment.this).pauseUpdate();
                 getReadDuration2(BookBrowserFragment.this).pause();
             }
 
@@ -4402,8 +4402,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                 }
                 SystemBarUtil.closeNavigationBar(getActivity());
-                if (getChapterItems(BookBrowserFragment.this) != null)
-                    getChapterItems(BookBrowserFragment.this).resumeUpdate();
+                if (getReadingTracker(BookBrowserFragment.this) != null)
+                    getReadingTracker(BookBrowserFragment.this).resumeUpdate();
                 getReadDuration2(BookBrowserFragment.this).start();
 
             }
@@ -6479,7 +6479,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         Bundle bundle = IdeaDialog.buildArguments(summary, remark, isPrivate,
                 provider != null && provider.getBookItem() != null && bookProvider.getBookItem().mBookID > 0);
         saveBookInfo(bundle);
-        (bookPageHelper = new IdeaDialog(getActivity(), new IdeaDialog.OnIdeaSendListener() {
+        (ideaDialog = new IdeaDialog(getActivity(), new IdeaDialog.OnIdeaSendListener() {
             @Override
             public void onSend(String content, String extra, boolean onlyForSelf) {
                 saveIdea(BookBrowserFragment.this, content, onlyForSelf, remark, isPrivate, remarkEmpty);
@@ -7724,7 +7724,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             ensureTtsReadTracker();
             readTimeTracker = bookRecord;
         } else {
-            readTimeTracker = bookAdController;
+            readTimeTracker = readingTracker;
         }
         if (readTimeTracker != null) {
             // !hasNextChap() tells the tracker this page belongs to the last chapter.
@@ -8126,12 +8126,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * call, replacing the previous ones.
      */
     private void showCatalogWindow(boolean fromMenu) {
-        if (this.bookCoverHelper == null) {
-            this.bookCoverHelper = new ChapterNotePanel(this.getActivity());
-            this.bookCoverHelper.setIdeaManager(this.ideaManager);
+        if (this.chapterNotePanel == null) {
+            this.chapterNotePanel = new ChapterNotePanel(this.getActivity());
+            this.chapterNotePanel.setIdeaManager(this.ideaManager);
         }
 
-        this.bookCoverHelper.setListenerWindowStatus(new ListenerWindowStatus() {
+        this.chapterNotePanel.setListenerWindowStatus(new ListenerWindowStatus() {
             @Override
             public void onClosed(int status) {
                 BookBrowserFragment.getChapterNotePanel(BookBrowserFragment.this).refreshNoteList();
@@ -8157,7 +8157,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onOpened(int status) {
             }
         });
-        this.bookCoverHelper.setListenerItemClick(new NoteItemClickListener() {
+        this.chapterNotePanel.setListenerItemClick(new NoteItemClickListener() {
             @Override
             public void onItemClick(Object data, Object dataType, int position) {
                 // Uses the same window id that showQuitDialog passes to mControl.show.
@@ -8212,9 +8212,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         });
         // Without a root view the window gets a size of 0 x 0.
-        this.bookCoverHelper.showChapListWindow(this.mControl, this.bookProvider, this.layoutCore, this.configChanger.getRenderConfig(), this.rootView == null ? 0 : this.rootView.getWidth(), this.rootView == null ? 0 : this.rootView.getHeight(), this.isBookUnavailable());
+        this.chapterNotePanel.showChapListWindow(this.mControl, this.bookProvider, this.layoutCore, this.configChanger.getRenderConfig(), this.rootView == null ? 0 : this.rootView.getWidth(), this.rootView == null ? 0 : this.rootView.getHeight(), this.isBookUnavailable());
         // Positions are applied after showChapListWindow has set up the panel.
-        this.bookCoverHelper.setChapSelection(this.adPosList);
+        this.chapterNotePanel.setChapSelection(this.adPosList);
         this.mPresenter.loadChapterAsset();
     }
 
@@ -9426,11 +9426,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private void closeIdeaWindow() {
         // Runs only when a controller exists and its user differs from the current user name. It
         // is cleared, finished and dropped before page progress is re-initialised.
-        if (bookAdController != null) {
-            if (!bookAdController.matchesUser(PluginRely.getUserName())) {
-                bookAdController.clear();
-                bookAdController.finish(true, false);
-                bookAdController = null;
+        if (readingTracker != null) {
+            if (!readingTracker.matchesUser(PluginRely.getUserName())) {
+                readingTracker.clear();
+                readingTracker.finish(true, false);
+                readingTracker = null;
                 initPageProgress();
             }
         }
@@ -10489,9 +10489,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private void initPageProgress() {
         // Created only once per fragment, for the current chapter. The chapter index is mapped to
         // the provider's chapter id, and the page's min/max percent give the starting range.
-        if (bookAdController == null && layoutCore != null) {
+        if (readingTracker == null && layoutCore != null) {
             int realId = bookProvider.getChapterId(layoutCore.getChapIndexCur());
-            bookAdController = new ReadTimeTracker(1, getBookID(), realId, 0, layoutCore.getPageMinPercentInChapter(), layoutCore.getPageMaxPercentInChapter());
+            readingTracker = new ReadTimeTracker(1, getBookID(), realId, 0, layoutCore.getPageMinPercentInChapter(), layoutCore.getPageMaxPercentInChapter());
         }
     }
 
@@ -11479,8 +11479,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onTtsStart() {
                 redrawPage(BookBrowserFragment.this);
 
-                if (getChapterItems(BookBrowserFragment.this) != null) {
-                    getChapterItems(BookBrowserFragment.this).stopTiming();
+                if (getReadingTracker(BookBrowserFragment.this) != null) {
+                    getReadingTracker(BookBrowserFragment.this).stopTiming();
                 }
                 refreshBookView2(BookBrowserFragment.this);
 
@@ -11506,8 +11506,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     getBookRecord(BookBrowserFragment.this).stopTiming();
                 }
 
-                if (getChapterItems(BookBrowserFragment.this) != null) {
-                    getChapterItems(BookBrowserFragment.this).startTiming();
+                if (getReadingTracker(BookBrowserFragment.this) != null) {
+                    getReadingTracker(BookBrowserFragment.this).startTiming();
                 }
                 getReadDuration(BookBrowserFragment.this).event(false);
                 getReadDuration2(BookBrowserFragment.this).setBookId(bookId).setBookType(bookType).appendChapter(chapId);
@@ -12091,8 +12091,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public void setReadIdFilter(ChapterListAdapter.ReadIdFilter readIdFilter) {
-        if (bookCoverHelper != null) {
-            bookCoverHelper.setReadIdFilter(readIdFilter);
+        if (chapterNotePanel != null) {
+            chapterNotePanel.setReadIdFilter(readIdFilter);
         }
     }
 
@@ -12115,8 +12115,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public void setAdPositions(List<Integer> adPositions) {
         // The field keeps the caller's list itself, not a copy.
         this.adPosList = adPositions;
-        if (bookCoverHelper != null) {
-            bookCoverHelper.setAdPositions(adPositions);
+        if (chapterNotePanel != null) {
+            chapterNotePanel.setAdPositions(adPositions);
         }
     }
 
@@ -12213,15 +12213,15 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public ChapPackObserver getChapPackDownloadObserver() {
-        if (bookCoverHelper != null) {
-            return bookCoverHelper.getChapPackDownloadObserver();
+        if (chapterNotePanel != null) {
+            return chapterNotePanel.getChapPackDownloadObserver();
         }
         return null;
     }
 
     public ChapPackDownload.DownloadProgressListener getChapPackDownloadListener() {
-        if (bookCoverHelper != null) {
-            return bookCoverHelper.getChapPackDownloadListener();
+        if (chapterNotePanel != null) {
+            return chapterNotePanel.getChapPackDownloadListener();
         }
         return null;
     }
@@ -12338,7 +12338,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public ReadTimeTracker getReadStatisticManager() {
-        return bookAdController;
+        return readingTracker;
     }
 
     /**
@@ -12858,7 +12858,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     refreshBookMarkState();
                     refreshChapterName();
                 }
-                ChapterNotePanel panel = bookCoverHelper;
+                ChapterNotePanel panel = chapterNotePanel;
                 if (panel != null) {
                     WindowControl mControl = this.mControl;
                     BookContext provider = bookProvider;
@@ -14459,7 +14459,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         openPackOrderPage(0);
                     }
 
-                    if (bookCoverHelper != null) {
+                    if (chapterNotePanel != null) {
                         BookDownloadManager.getInstance().addListener(getBookId(), getChapPackDownloadListener());
                     }
                     sendGoldSentenceRefresh();
@@ -14511,9 +14511,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             case CODE.CODE_LOGIN_ACTIVITY: {
 
                 if (Activity.RESULT_OK == resultCode) {
-                    if (bookPageHelper != null && bookPageHelper.isShowing()) {
-                        if (bookPageHelper.submitted) {
-                            bookPageHelper.submit2();
+                    if (ideaDialog != null && ideaDialog.isShowing()) {
+                        if (ideaDialog.submitted) {
+                            ideaDialog.submit2();
                         }
                     }
                     closeIdeaWindow();
@@ -14666,8 +14666,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }, 200);
 
         if (APP.isInMultiWindowMode) {
-            if (bookCoverHelper != null) {
-                bookCoverHelper.onConfigChanged(newConfig);
+            if (chapterNotePanel != null) {
+                chapterNotePanel.onConfigChanged(newConfig);
             }
         }
 
@@ -15306,8 +15306,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             readWidget.onCustomMultiWindowChanged(isInMultiWindowMode);
         }
 
-        if (bookPageHelper != null && bookPageHelper.isShowing()) {
-            bookPageHelper.setMultiWindowMode(isInMultiWindowMode);
+        if (ideaDialog != null && ideaDialog.isShowing()) {
+            ideaDialog.setMultiWindowMode(isInMultiWindowMode);
         }
     }
 
@@ -15506,16 +15506,16 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // Reading time is paused before event(false) is sent.
         readDuration.pause();
 
-        if (bookPageHelper != null && bookPageHelper.isShowing()) {
-            bookPageHelper.pauseEditor();
+        if (ideaDialog != null && ideaDialog.isShowing()) {
+            ideaDialog.pauseEditor();
         }
         GraphKeywordConfig.getInstance().reload();
         readDuration.event(false);
         // Screen-off and the coin countdown run only when no TTS player exists. While audio plays,
         // those timers are left running.
         if (ttsController == null || !ttsController.hasPlayer()) {
-            if (bookAdController != null) {
-                bookAdController.onScreenOff();
+            if (readingTracker != null) {
+                readingTracker.onScreenOff();
             }
             if (mPresenter != null) {
 				mPresenter.notifyCoinCountDown(3, null);
@@ -15662,8 +15662,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         checkSerialNotify();
 
-        if (bookPageHelper != null && bookPageHelper.isShowing()) {
-            bookPageHelper.resumeEditor();
+        if (ideaDialog != null && ideaDialog.isShowing()) {
+            ideaDialog.resumeEditor();
         }
 
         if (readMenuBar != null && readMenuBar.isShown()) {
@@ -15706,8 +15706,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
 
         if (ttsController == null || !ttsController.hasPlayer()) {
-            if (bookAdController != null) {
-                bookAdController.onScreenOn();
+            if (readingTracker != null) {
+                readingTracker.onScreenOn();
             }
         }
         int EventTypeShowAdId = 0;
@@ -17632,7 +17632,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static ChapterNotePanel getChapterNotePanel(BookBrowserFragment f) {
-        return f.bookCoverHelper;
+        return f.chapterNotePanel;
     }
 
     public static FrameLayout getContentLayout(BookBrowserFragment f) {
@@ -17649,11 +17649,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public static IdeaDialog getIdeaDialog(BookBrowserFragment f) {
-        return f.bookPageHelper;
+        return f.ideaDialog;
     }
 
     public static IdeaDialog setIdeaDialog(BookBrowserFragment f, IdeaDialog dialog) {
-        f.bookPageHelper = dialog;
+        f.ideaDialog = dialog;
         return dialog;
     }
 
