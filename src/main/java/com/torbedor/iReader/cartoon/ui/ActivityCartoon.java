@@ -942,7 +942,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         return instance.editorView;
     }
 
-    public static void resetPageState(ActivityCartoon instance) {
+    public static void callOpenSettings(ActivityCartoon instance) {
         instance.openSettings();
     }
 
@@ -995,7 +995,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         getAlertDialogController().showDialog(this, view, "", R.array.cartoon_net_alert, true, false);
     }
 
-    public static void restoreLayout(ActivityCartoon instance) {
+    public static void callToggleDanmu(ActivityCartoon instance) {
         instance.toggleDanmu();
     }
 
@@ -1764,7 +1764,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         bookInfo.toggleNightMode();
     }
 
-    public static void callRefreshLayout(ActivityCartoon bookInfo) {
+    public static void callRefreshSystemBar(ActivityCartoon bookInfo) {
         bookInfo.refreshSystemBar();
     }
 
@@ -2279,7 +2279,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                         if (getControl(ActivityCartoon.this) != null && getReadWindow(ActivityCartoon.this) != null) {
                             getControl(ActivityCartoon.this).dissmiss(getReadWindow(ActivityCartoon.this).getId());
                         }
-                        reloadCartoon(ActivityCartoon.this);
+                        callShowMoreMenu(ActivityCartoon.this);
                         break;
                     case 14:
                         ActivityCartoon.this.toggleNightMode();
@@ -2287,15 +2287,15 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
                     case 15:
                         if (ActivityCartoon.this.bookInfo != null && ActivityCartoon.this.bookInfo.getBookItem() != null) {
                             SimpleArrayMap<String, String> table = new ArrayMap<>();
-                            // The type is computed before restoreLayout runs, so it reflects the
+                            // The type is computed before callToggleDanmu runs, so it reflects the
                             // state before this click.
-                            table.put("type", isFeeShownOf(ActivityCartoon.this) ? "close" : "open");
+                            table.put("type", isDanmuOpenedOf(ActivityCartoon.this) ? "close" : "open");
                             logClickEventOf(ActivityCartoon.this, "reading",
                                     ActivityCartoon.this.bookInfo.getBookItem().mName,
                                     ActivityCartoon.this.bookInfo.getBookId(),
                                     "danmaku_set", table);
                         }
-                        restoreLayout(ActivityCartoon.this);
+                        callToggleDanmu(ActivityCartoon.this);
                         break;
                 }
             }
@@ -2763,7 +2763,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         return changed;
     }
 
-    public static void reloadCartoon(ActivityCartoon bookInfo) {
+    public static void callShowMoreMenu(ActivityCartoon bookInfo) {
         bookInfo.showMoreMenu();
     }
 
@@ -4649,7 +4649,7 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
         cartoon.navigating = navigating;
     }
 
-    public static boolean isFeeShownOf(ActivityCartoon cartoon) {
+    public static boolean isDanmuOpenedOf(ActivityCartoon cartoon) {
         return cartoon.danmuOpened;
     }
 
