@@ -5379,7 +5379,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             @Override
             public void run()
             {
-                BookBrowserFragment.refreshTextContent(BookBrowserFragment.this);
+                BookBrowserFragment.callStartTtsReading(BookBrowserFragment.this);
             }
         });
     }
@@ -6140,7 +6140,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         AdUtil.notifyChapIndex2Ad(adView, chapIndex, isTokenExpired(), isNeedAdShow());
     }
 
-    public static void invokeStartTtsPlugin(BookBrowserFragment fragment) {
+    public static void callStartTtsReading(BookBrowserFragment fragment) {
         fragment.startTtsReading();
     }
 
@@ -16272,10 +16272,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             @Override
                             public void run() {
                                 if (isReadTaskRunning(BookBrowserFragment.this)) {
-                                    updateReadSession(BookBrowserFragment.this);
+                                    callStartTtsReading(BookBrowserFragment.this);
                                 } else if (isAIRead && BookRelationStore.getInstance().getInt("bookRelation_AI" + getBookKey(BookBrowserFragment.this), 0) >= 2) {
                                     if (layoutCore.getLanguageMode() == 1) {
-                                        updateReadSession(BookBrowserFragment.this);
+                                        callStartTtsReading(BookBrowserFragment.this);
                                     } else {
                                         mControl.dissmiss(windowId);
                                         scrollAfterAd(getCurChapterItemId(), 1);
@@ -16287,7 +16287,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                         // listen sheet is opened instead.
                                         if (BookRelationStore.getInstance().getInt("bookRelation_player" + getBookKey(BookBrowserFragment.this), 0) >= 2) {
                                             if (layoutCore.getLanguageMode() == 1) {
-                                                updateReadSession(BookBrowserFragment.this);
+                                                callStartTtsReading(BookBrowserFragment.this);
                                             } else {
                                                 mControl.dissmiss(windowId);
                                                 scrollAfterAd(getCurChapterItemId(), 1);
@@ -18350,10 +18350,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         f.refreshChapterPatch();
     }
 
-    public static void refreshTextContent(BookBrowserFragment f) {
-        f.startTtsReading();
-    }
-
     public static void refreshBookView2(BookBrowserFragment f) {
         f.refreshBookView();
     }
@@ -18600,10 +18596,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public static void restoreScrollState(BookBrowserFragment f) {
         f.resetScrollOffset();
-    }
-
-    public static void updateReadSession(BookBrowserFragment f) {
-        f.startTtsReading();
     }
 
     public static void callShowCatalogWindow(BookBrowserFragment f, boolean fromMenu) {
