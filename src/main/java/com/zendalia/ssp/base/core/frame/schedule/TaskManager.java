@@ -16,7 +16,7 @@ public class TaskManager {
 		// keeps running; only a queued one is removed.
 		if (task.getLaunchMode() == ITask.LaunchMode.REPLACE_OLD) {
 			ITask oldTask = tasks.put(task.getKey(), task);
-			pool.remove2(oldTask);
+			pool.remove(oldTask);
 		}
 		pool.execute(task);
 	}

@@ -148,14 +148,14 @@ public class ThreadManager {
 			executor.execute(runnable);
 		}
 
-		public synchronized boolean remove2(Runnable runnable) {
+		public synchronized boolean remove(Runnable runnable) {
 			// The condition is true unless the executor has fully terminated. Only queued tasks
 			// can be removed, not ones already running.
 			return executor != null && (!executor.isShutdown() || executor.isTerminating())
 					&& executor.getQueue().remove(runnable);
 		}
 		
-		public synchronized boolean contains2(Runnable runnable) {
+		public synchronized boolean contains(Runnable runnable) {
 			return executor != null && (!executor.isShutdown() || executor.isTerminating())
 					&& executor.getQueue().contains(runnable);
 		}
