@@ -270,7 +270,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         if (!PermissionUtils.checkStoragePermission(APP.getCurrActivity())) {
             return;
         }
-        APP.showDialog_custom(getString4(R.string.update_tip), getString4(R.string.tts_dlg_force_update_message),
+        APP.showDialog_custom(getString(R.string.update_tip), getString(R.string.tts_dlg_force_update_message),
                 R.array.alert_btn_tip_update_tts, new IDefaultFooterListener() {
                     @Override
                     public void onEvent(int event, Object num) {
@@ -291,7 +291,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         if (!PermissionUtils.checkStoragePermission(APP.getCurrActivity())) {
             return;
         }
-        APP.showDialog_custom(getString4(R.string.install_tts_plugin), getString4(R.string.tts_dlg_notinstall_message),
+        APP.showDialog_custom(getString(R.string.install_tts_plugin), getString(R.string.tts_dlg_notinstall_message),
                 R.array.alert_btn_tip_install_tts, new IDefaultFooterListener() {
                     @Override
                     public void onEvent(int event, Object arg) {
@@ -332,7 +332,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         if (!PermissionUtils.checkStoragePermission(APP.getCurrActivity())) {
             return;
         }
-        APP.showDialog_custom(getString4(R.string.tts_dlg_restmind_title), getString4(R.string.tts_dlg_has_update_message),
+        APP.showDialog_custom(getString(R.string.tts_dlg_restmind_title), getString(R.string.tts_dlg_has_update_message),
                 R.array.alert_btn_tip_update_tts, new IDefaultFooterListener() {
                     @Override
                     public void onEvent(int event, Object num) {
@@ -627,7 +627,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
                         } else {
                             LOG.E("LOG", "NETTYPE WIFI TO 2G/3G");
                             ttsPlayer.pause();
-                            APP.showDialog_custom(getString4(R.string.play_tts), getString4(R.string.tts_dlg_offline_message), R.array.alert_btn_tip_offline_tts, new IDefaultFooterListener() {
+                            APP.showDialog_custom(getString(R.string.play_tts), getString(R.string.tts_dlg_offline_message), R.array.alert_btn_tip_offline_tts, new IDefaultFooterListener() {
                                 @Override
                                 public void onEvent(int event, Object num) {
                                     // Button 11 switches to offline mode with the local voice; any
@@ -750,7 +750,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         return true;
     }
 
-    private String getString4(int resId) {
+    private String getString(int resId) {
         return APP.getString(resId);
     }
 
@@ -836,7 +836,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
                 }
 
                 public void onLoadStart() {
-                    APP.showProgressDialog(getString4(R.string.tts_plg_init_progress));
+                    APP.showProgressDialog(getString(R.string.tts_plg_init_progress));
                 }
 
                 public void onLoadEnd() {
