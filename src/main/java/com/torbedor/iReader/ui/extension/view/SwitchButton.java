@@ -439,7 +439,7 @@ public class SwitchButton extends CompoundButton implements
 	/**
 	 * Jumps the thumb at once instead of animating, and never notifies the listener.
 	 */
-	public void setChecked2(boolean checked) {
+	public void setCheckedImmediately(boolean checked) {
 		if (thumbRect != null) {
 			int left = thumbRect.left;
 			int start = left;
