@@ -297,7 +297,7 @@ public abstract class AbstractAd implements AdStateChangListener {
         });
     }
 
-    public boolean isScreenOn2() {
+    public boolean isScreenOn() {
         PowerManager mPowerManager = (PowerManager) contextRef.get().getSystemService(Context.POWER_SERVICE);// 获取power服务
         Boolean isScreenOn = mPowerManager.isScreenOn();
         if (isScreenOn) {
@@ -318,7 +318,7 @@ public abstract class AbstractAd implements AdStateChangListener {
             return;
         }
 
-        if (!isScreenOn2()) {
+        if (!isScreenOn()) {
             return;
         }
         final long start = System.currentTimeMillis();
