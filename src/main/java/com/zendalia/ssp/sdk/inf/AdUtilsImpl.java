@@ -46,7 +46,7 @@ public class AdUtilsImpl implements AdUtils {
 
     @Override
     public String getVersionName() {
-        return Config.getPackageName2();
+        return Config.getPackageName();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class Config {
         return sdkChannel;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return context() == null ? "" : context().getPackageName();
     }
 

@@ -26,7 +26,7 @@ public class ParameterInfoProducer {
                 + "&os_version=" + enc(Build.VERSION.RELEASE)
                 + "&model=" + enc(Build.MODEL)
                 + "&net_type=" + NetworkUtils.getNetworkType()
-                + "&package=" + enc(Config.getPackageName2());
+                + "&package=" + enc(Config.getPackageName());
     }
 
     /** The values naming one ad in an app-state report. */
