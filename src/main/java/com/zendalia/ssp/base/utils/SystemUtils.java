@@ -192,7 +192,7 @@ public class SystemUtils {
      *
      * @return lac
      */
-    public static String getLac2() {
+    public static String getLac() {
         String lac = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) Utils.getContext()
