@@ -66,14 +66,14 @@ public class BrowserDialog extends Dialog implements BrowserPagNative.BrowserPag
     }
 
     @Override
-    public void onPageStarted2() {
+    public void onPageStarted() {
         if (clickStateListener != null) {
             clickStateListener.onClickStateChanged(ClickAdStateChangListener.Buffering);
         }
     }
 
     @Override
-    public void onPageFinished2() {
+    public void onPageFinished() {
         if (clearHistoryPending) {
             clearHistoryPending = false;
             WebView webView = findWebView(page.getRootView());

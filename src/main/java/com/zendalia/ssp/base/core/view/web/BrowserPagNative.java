@@ -291,7 +291,7 @@ public class BrowserPagNative implements View.OnClickListener{
 				currentUrl = url;
 				statusCode = 200 ;
 				if (stateListener != null) {
-					stateListener.onPageStarted2();
+					stateListener.onPageStarted();
 				}
 			}
 
@@ -303,7 +303,7 @@ public class BrowserPagNative implements View.OnClickListener{
                 }
                 currentUrl = url;
 				if (stateListener != null) {
-					stateListener.onPageFinished2();
+					stateListener.onPageFinished();
 				}
 			}
 			
@@ -651,8 +651,8 @@ public class BrowserPagNative implements View.OnClickListener{
     }
 
 	public interface BrowserPageStateListener {
-		public void onPageStarted2();
-		public void onPageFinished2();
+		public void onPageStarted();
+		public void onPageFinished();
 		public void onBackFinish();
 		
 	}
