@@ -399,10 +399,6 @@ public class IdeaDialog extends Dialog {
 
     }
 
-    public void submit2() {
-        submitIdea();
-    }
-
     public void setMultiWindowMode(boolean isInMultiWindowMode) {
         this.editorView.onMultiWindowModeChanged(isInMultiWindowMode);
     }

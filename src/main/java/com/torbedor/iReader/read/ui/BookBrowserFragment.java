@@ -14513,7 +14513,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (Activity.RESULT_OK == resultCode) {
                     if (ideaDialog != null && ideaDialog.isShowing()) {
                         if (ideaDialog.submitted) {
-                            ideaDialog.submit2();
+                            ideaDialog.submitIdea();
                         }
                     }
                     closeIdeaWindow();
