@@ -210,7 +210,7 @@ public class WeakTwsListener extends VoiceListener {
         }
         TWSManager m = manager != null ? manager.get() : null;
         if (m != null) {
-            m.hideProgressDialog2();
+            m.hideProgressDialog();
             // Position 0 also pauses the book club, after the progress dialog is hidden.
             if(position == 0){
                 PluginRely.pauseBookClub();

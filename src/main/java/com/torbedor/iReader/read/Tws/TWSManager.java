@@ -3126,8 +3126,4 @@ public class TWSManager
     public void onChapterSeek(ChapterBean bean) {
         onAudioSeek(bean);
     }
-
-    public void hideProgressDialog2() {
-        hideProgressDialog();
-    }
 }
