@@ -471,7 +471,7 @@ public class NotePage implements Parcelable {
             coordOri = pic.coordOri;
         }
 
-        public int getHeight2() {
+        public int getHeight() {
             return bottom - top;
         }
 
@@ -479,7 +479,7 @@ public class NotePage implements Parcelable {
             return textInfo != null;
         }
 
-        public int getWidth2() {
+        public int getWidth() {
             return right - left;
         }
 
