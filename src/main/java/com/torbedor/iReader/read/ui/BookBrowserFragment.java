@@ -1832,16 +1832,16 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 				@Override
 				public void onPlayStart() {
 					AppStateUtil.setAudioReadType(1);
-					BookBrowserFragment.getReadDuration2(BookBrowserFragment.this).pause();
+					BookBrowserFragment.getReadDuration(BookBrowserFragment.this).pause();
 				}
 
 				@Override
 				public void onExit(TWSManager.ExitCode exitCode) {
 					String bookId = String.valueOf(BookBrowserFragment.this.bookProvider.getBookItem().mBookID);
 					String chapter = String.valueOf(BookBrowserFragment.this.bookProvider.getChapterCatalogIndex());
-					BookBrowserFragment.getReadDuration2(BookBrowserFragment.this).setBookId(bookId)
+					BookBrowserFragment.getReadDuration(BookBrowserFragment.this).setBookId(bookId)
 							.setBookType(BookBrowserFragment.this.bookType).appendChapter(chapter);
-					BookBrowserFragment.getReadDuration2(BookBrowserFragment.this).start();
+					BookBrowserFragment.getReadDuration(BookBrowserFragment.this).start();
 					AppStateUtil.setAudioReadType(-1);
 					// The audio timeout is kept only when leaving to change mode; any other exit
 					// clears it.
@@ -2811,7 +2811,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         fragment.updateListFooter(listView, view);
     }
 
-    public static ReadDuration getReadDuration(BookBrowserFragment fragment) {
+    public static ReadDuration getChapterReadDuration(BookBrowserFragment fragment) {
         return fragment.chapterReadDuration;
     }
 
@@ -4246,7 +4246,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return f.mShieldBackKey;
     }
 
-    public static ReadDuration getReadDuration2(BookBrowserFragment f) {
+    public static ReadDuration getReadDuration(BookBrowserFragment f) {
         return f.readDuration;
     }
 
@@ -4385,7 +4385,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // open. onClosed resumes both for any closed window.
                 if (getReadingTracker(BookBrowserFragment.this) != null)
                     getReadingTracker(BookBrowserFragment.this).pauseUpdate();
-                getReadDuration2(BookBrowserFragment.this).pause();
+                getReadDuration(BookBrowserFragment.this).pause();
             }
 
             @Override
@@ -4404,7 +4404,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 SystemBarUtil.closeNavigationBar(getActivity());
                 if (getReadingTracker(BookBrowserFragment.this) != null)
                     getReadingTracker(BookBrowserFragment.this).resumeUpdate();
-                getReadDuration2(BookBrowserFragment.this).start();
+                getReadDuration(BookBrowserFragment.this).start();
 
             }
         });
@@ -11490,9 +11490,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 String bookId = String.valueOf(bookProvider.getBookItem().mBookID);
                 String chapId = String.valueOf(bookProvider.getCurrChapIndex());
-                getReadDuration2(BookBrowserFragment.this).pause();
-                getReadDuration(BookBrowserFragment.this).setBookId(bookId).setBookType(bookType).setBookSrc(bookProvider.getBookItem().mBookSrc);
-                getReadDuration(BookBrowserFragment.this).start();
+                getReadDuration(BookBrowserFragment.this).pause();
+                getChapterReadDuration(BookBrowserFragment.this).setBookId(bookId).setBookType(bookType).setBookSrc(bookProvider.getBookItem().mBookSrc);
+                getChapterReadDuration(BookBrowserFragment.this).start();
                 // Audio read type is 0 while speech runs and -1 after exit.
                 AppStateUtil.setAudioReadType(0);
             }
@@ -11509,9 +11509,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (getReadingTracker(BookBrowserFragment.this) != null) {
                     getReadingTracker(BookBrowserFragment.this).startTiming();
                 }
-                getReadDuration(BookBrowserFragment.this).event(false);
-                getReadDuration2(BookBrowserFragment.this).setBookId(bookId).setBookType(bookType).appendChapter(chapId);
-                getReadDuration2(BookBrowserFragment.this).start();
+                getChapterReadDuration(BookBrowserFragment.this).event(false);
+                getReadDuration(BookBrowserFragment.this).setBookId(bookId).setBookType(bookType).appendChapter(chapId);
+                getReadDuration(BookBrowserFragment.this).start();
                 AppStateUtil.setAudioReadType(-1);
                 // An exit for a mode change returns here and keeps the timeout; any other exit
                 // sets it to -1.
@@ -11575,8 +11575,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         if (getBookRecord(BookBrowserFragment.this) != null) {
                             getBookRecord(BookBrowserFragment.this).startTiming();
                         }
-                        getReadDuration(BookBrowserFragment.this).setBookId(bookId).appendChapter(chapId).setBookSrc(bookProvider.getBookItem().mBookSrc);
-                        getReadDuration(BookBrowserFragment.this).start();
+                        getChapterReadDuration(BookBrowserFragment.this).setBookId(bookId).appendChapter(chapId).setBookSrc(bookProvider.getBookItem().mBookSrc);
+                        getChapterReadDuration(BookBrowserFragment.this).start();
                         ttsController.setPlayByChangeTwsToTts(false);
                         break;
                     // Pause and Stop are handled alike: book record timing stops and the duration
@@ -11586,7 +11586,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         if (getBookRecord(BookBrowserFragment.this) != null) {
                             getBookRecord(BookBrowserFragment.this).stopTiming();
                         }
-                        getReadDuration(BookBrowserFragment.this).pause();
+                        getChapterReadDuration(BookBrowserFragment.this).pause();
                         break;
                     default:
                         break;
@@ -11597,16 +11597,16 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void setTtsSource(String src) {
                 // With no tracker the source is dropped; setTtsMode below does the same for the
                 // mode.
-                if (getReadDuration(BookBrowserFragment.this) != null) {
-                    getReadDuration(BookBrowserFragment.this).setTtsSource(src);
+                if (getChapterReadDuration(BookBrowserFragment.this) != null) {
+                    getChapterReadDuration(BookBrowserFragment.this).setTtsSource(src);
                 }
 
             }
 
             @Override
             public void setTtsMode(int mode) {
-                if (getReadDuration(BookBrowserFragment.this) != null) {
-                    getReadDuration(BookBrowserFragment.this).setTtsMode(ChannelConstants.modeName(mode));
+                if (getChapterReadDuration(BookBrowserFragment.this) != null) {
+                    getChapterReadDuration(BookBrowserFragment.this).setTtsMode(ChannelConstants.modeName(mode));
                 }
             }
         });
