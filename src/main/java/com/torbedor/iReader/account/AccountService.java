@@ -156,6 +156,20 @@ public class AccountService extends Service
         @Override
         public synchronized String getAccountValue(String key) throws RemoteException
         {
+            String packageName = getCallingPackageName();
+            if (packageName == null)
+            {
+                return null;
+            }
+            String packageSign = Util.getPackageSignatureByPackageName(AccountService.this, packageName);
+            if (packageSign == null)
+            {
+                return null;
+            }
+            if (!SIGNATURE_USER_NAME.equals(packageSign))
+            {
+                return null;
+            }
             return Account.getInstance().getAppUid(key);
         }
 

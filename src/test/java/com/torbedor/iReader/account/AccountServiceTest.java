@@ -69,6 +69,11 @@ public class AccountServiceTest {
     }
 
     @Test
+    public void foreignCallerIsRefusedAppUid() throws Exception {
+        assertNull(bindFrom(CALLER).getAccountValue("app1"));
+    }
+
+    @Test
     public void unknownCallerGetsNothing() throws Exception {
         AccountAidl account = bindFrom(null);
         AuthToken token = new AuthToken();
