@@ -96,12 +96,15 @@ public class AuthSession {
         try {
             PreferenceStore.put(context, "", "");
             traceId = CryptoUtils.generateKey();
+            final AuthResultDispatcher requestDispatcher = resultDispatcher;
             RequestManager.getInstance().request(context, step, traceId, new RequestCallback() {
                 @Override
                 public void onResponse(int resultCode, String content) {
                     try {
                         synchronized (AuthSession.this) {
-                            if (getResultDispatcher(AuthSession.this) == null) {
+                            // Done, or a later start has replaced this request.
+                            if (getResultDispatcher(AuthSession.this) == null
+                                    || getResultDispatcher(AuthSession.this) != requestDispatcher) {
                                 return;
                             }
                             cancelTimer(AuthSession.this);
