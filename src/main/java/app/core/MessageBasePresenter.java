@@ -118,7 +118,9 @@ public class MessageBasePresenter extends FragmentPresenter<MessageBaseFragment>
 
 		clearUnreadCount();
 		MessageRequest request = new MessageRequest();
-		request.request("?ca=ClientApi_Message.DelBatch", null,
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("msgIds", ids);
+		request.request("?ca=ClientApi_Message.DelBatch", map,
 				new ActionCallback<Object>() {
 					@Override
 					public void onActionFailed(Object response) {
