@@ -54,6 +54,6 @@ public class CacheHandler {
                 return false;
             }
         }
-        return false;
+        return true;
     }
 }
