@@ -31,10 +31,10 @@ public class TeenagersModeManager
     // 模式：1 为青少年模式，0 为普通模式
     private void switchMode(int targetMode)
     {
-        setCurrentMode(1);
-
         if (targetMode == 1)
         {
+            setCurrentMode(1);
+
             // && stops at the first failing table. On failure the mode is reverted to 0 and a
             // toast is shown, with nothing dispatched.
             boolean tableOK = DBAdapter.getInstance().createShelfItem()

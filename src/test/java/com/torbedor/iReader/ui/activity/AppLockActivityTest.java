@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -21,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +44,7 @@ import java.util.List;
 import app.core.DeepLinkRouter;
 import app.core.TeenagersModeListener;
 import app.core.TeenagersModeManager;
+import app.core.TeenagersModeStore;
 
 /** The app lock with its password, and teenagers mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +169,27 @@ public class AppLockActivityTest {
         assertEquals(1, broadcasts.size());
         assertEquals("enter", heard.get(0));
         assertEquals("exit", heard.get(heard.size() - 1));
+    }
+
+    /** Leaving teenagers mode while it is off stores no "on" on the way, for those watching the store. */
+    @Test
+    public void exitInNormalModeNeverStoresTeenagersMode() {
+        assertFalse(TeenagersModeManager.isEnabled());
+        final List<Integer> stored = new ArrayList<Integer>();
+        SharedPreferences store = ReflectionHelpers.getField(SPHelperTemp.getInstance(), "mPrefs");
+        SharedPreferences.OnSharedPreferenceChangeListener watcher = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+                if (TeenagersModeStore.KEY_MODE.equals(key)) {
+                    stored.add(prefs.getInt(key, 0));
+                }
+            }
+        };
+        store.registerOnSharedPreferenceChangeListener(watcher);
+        TeenagersModeManager.getInstance().exitMode();
+        shadowOf(Looper.getMainLooper()).idle();
+        store.unregisterOnSharedPreferenceChangeListener(watcher);
+        assertFalse(String.valueOf(stored), stored.contains(1));
+        assertFalse(TeenagersModeManager.isEnabled());
     }
 }
