@@ -46,7 +46,7 @@ import app.core.SettingPresenter;
 /**
  * Reading-settings screen. Each switch mirrors a field of the read or general config, and changes
  * go through configChanger or ConfigMgr. The bookshelf-recommend switch is the exception: it is
- * synced with the server, fetched on resume and uploaded on stop.
+ * synced with the server, fetched on resume while its row is shown and uploaded on stop.
  */
 public class FragmentSettingDefault extends AbsReaderFragmentSetting<SettingPresenter>
         implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
@@ -223,7 +223,8 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting<SettingPres
     }
 
     private void requestRecommendState() {
-        if (bookshelfRecommendPref == null) {
+        // A removed row keeps its field, so it is also looked up on the screen.
+        if (bookshelfRecommendPref == null || findPreference(bookshelfRecommendPref.getKey()) == null) {
             return;
         }
         showLoading();
@@ -823,8 +824,8 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting<SettingPres
     public void onResume() {
         super.onResume();
         refreshPreferenceStates();
-        // The server state is fetched on every resume, showing the loading dialog until the answer
-        // or a failure arrives.
+        // While the recommend row is on the screen, the server state is fetched on every resume,
+        // showing the loading dialog until the answer or a failure arrives.
         requestRecommendState();
     }
 

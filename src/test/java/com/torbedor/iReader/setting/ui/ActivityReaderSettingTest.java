@@ -9,6 +9,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torbedor.iReader.account.Account;
+import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The reader settings host picks its screen by the book's kind. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +44,19 @@ public class ActivityReaderSettingTest {
         assertTrue(pdf instanceof FragmentSettingPDF);
         assertNull("no line spacing for a PDF", pdf.findPreference(spacing));
         assertNotNull(pdf.findPreference(RuntimeEnvironment.getApplication().getString(R.string.setting_key_read_sound_key)));
+    }
+
+    /** The shelf-recommend row is not shown, so opening the screen puts up no loading dialog for it. */
+    @Test
+    public void noLoadingDialogForTheHiddenRecommendRow() {
+        Account.getInstance().updateAccount("", "reader5", "1", "Five", "token5", "", "");
+        RunningTasks.onTop(ActivityReaderSetting.class);
+        try {
+            FragmentSettingDefault text = open("default");
+            assertNull(text.findPreference(text.getString(R.string.setting_key_setting_bookshelf_recommend)));
+            assertNull("no loading dialog", ShadowDialog.getLatestDialog());
+        } finally {
+            Account.getInstance().logout();
+        }
     }
 }
