@@ -538,10 +538,11 @@ public class ShelfNewUserView extends FrameLayout {
                         reportExposure(dayTask.task, act.configDay);
                     }
 
-                    // isCurrentDay is true only when the act kept from the previous claim is shown
-                    // again. When the code advances to the next act, or falls back to findActIndex
-                    // (prevIndex is -1), the button is bound as not yet claimable.
-                    bindDayTask(newIndex == prevIndex, act, dayTask);
+                    // isCurrentDay is true when the act kept from the previous claim is shown
+                    // again, or when findActIndex (prevIndex is -1) found the act of today's
+                    // actDay. When the code advances to the next act, or the fallback finds a
+                    // later day, the button is bound as not yet claimable.
+                    bindDayTask(newIndex == prevIndex || prevIndex == -1 && act.configDay == model.actDay, act, dayTask);
                 }
             }
         }
