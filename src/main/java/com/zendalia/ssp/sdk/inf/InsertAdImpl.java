@@ -44,11 +44,11 @@ public class InsertAdImpl implements InsertAd {
     }
 
     /**
-     * Returns the wrapped ad's isShowing() result rather than a separate loaded state.
+     * True once the wrapped ad has loaded and rendered, whether or not it is shown yet.
      */
     @Override
     public boolean isReady() {
-        return this.normalInsertAd.isShowing();
+        return this.normalInsertAd.isReady();
     }
 
     @Override

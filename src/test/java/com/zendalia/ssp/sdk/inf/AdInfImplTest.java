@@ -1,0 +1,84 @@
+package com.zendalia.ssp.sdk.inf;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.zendalia.ssp.sdk.AdManager;
+import com.zendalia.ssp.sdk.listener.AdListener;
+import com.zendalia.ssp.stub.AdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The SSP ads as an app holds them through the interface layer (sdk/inf). */
+@RunWith(RobolectricTestRunner.class)
+public class AdInfImplTest {
+    private final List<String> mEvents = new CopyOnWriteArrayList<String>();
+    private final String mThreadName = Thread.currentThread().getName();
+    private AdServer mServer;
+
+    @Before
+    public void setUp() {
+        // the SDK takes the thread a phone names "main" for its UI thread
+        Thread.currentThread().setName("main");
+    }
+
+    @After
+    public void tearDown() {
+        Thread.currentThread().setName(mThreadName);
+        mServer.stop();
+        System.clearProperty("ssp_server");
+    }
+
+    private Activity start(AdServer server) {
+        mServer = server;
+        System.setProperty("ssp_server", server.address());
+        AdManager.initSdk(RuntimeEnvironment.getApplication(), "test", false, "nubia", 1);
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Waits up to 5 s for an event that starts with what. */
+    private void await(String what) throws InterruptedException {
+        for (int i = 0; i < 200 && !seen(what); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(what + " in " + mEvents + " " + mServer.requests(), seen(what));
+    }
+
+    private boolean seen(String what) {
+        for (String s : mEvents) {
+            if (s.startsWith(what)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void interstitialIsReadyOnceLoaded() throws Exception {
+        InsertAdImpl insert = new InsertAdImpl(start(AdServer.startWithAd(3)), "277");
+        insert.setAdListener(new AdListener() {
+            public void onAdDisplay() { mEvents.add("display"); }
+            public void onAdStateChanged(int state) { mEvents.add("click"); }
+            public void onAdStatus(int event) { mEvents.add("status " + event); }
+            public void onAdReady() { mEvents.add("ready"); }
+            public void onAdError(String msg, int errorCode) { mEvents.add("error " + errorCode); }
+        });
+        // the interface's destroy() is the wrapped ad's load without show (buildReportJson)
+        insert.destroy();
+        await("ready");
+        assertTrue(insert.isReady());
+    }
+}
