@@ -98,7 +98,8 @@ public interface SearchAd {
         }
 
         default String getLabel() {
-            return getButtonText();
+            // SearchAdImpl hands out the delegate's label through getImageUrl
+            return getImageUrl();
         }
 
         default void setLabelViewId(int labelViewId) {

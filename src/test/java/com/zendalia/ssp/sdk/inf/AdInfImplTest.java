@@ -1,11 +1,13 @@
 package com.zendalia.ssp.sdk.inf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.zendalia.ssp.base.core.request.ad.bean.Ad;
 import com.zendalia.ssp.sdk.AdManager;
 import com.zendalia.ssp.sdk.listener.AdListener;
 import com.zendalia.ssp.stub.AdServer;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -80,5 +83,26 @@ public class AdInfImplTest {
         insert.destroy();
         await("ready");
         assertTrue(insert.isReady());
+    }
+
+    @Test
+    public void searchResponseGivesItsLabel() throws Exception {
+        SearchAdImpl search = new SearchAdImpl(start(AdServer.startWithoutAd()), "278", "book");
+        final List<SearchAd.SearcheResponse> responses = new CopyOnWriteArrayList<SearchAd.SearcheResponse>();
+        search.setListener(new SearchAdListener() {
+            public void onAdReach(List<SearchAd.SearcheResponse> ads) { responses.addAll(ads); mEvents.add("reach"); }
+            public void onAdError(String msg, int errorCode) { mEvents.add("error " + errorCode); }
+        });
+        await("error 6");
+        // a search ad as the server's answer is parsed: shown as an ad (showType 2), with its click address
+        Ad ad = new Ad();
+        ad.search = new Ad.Search();
+        ad.search.title = "title";
+        ad.search.desc = "desc";
+        ad.showType = 2;
+        ad.payload = mServer.address() + "/ssp/click";
+        ((com.zendalia.ssp.sdk.normal.SearchAd) search.getDelegate()).onAdListLoaded(Collections.singletonList(ad));
+        await("reach");
+        assertEquals("广告", responses.get(0).getLabel());
     }
 }
