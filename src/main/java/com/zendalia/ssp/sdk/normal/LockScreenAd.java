@@ -74,7 +74,7 @@ public final class LockScreenAd extends AbsNormalAd {
     }
 
     private int[] refreshCacheIds() {
-        if (this.cacheIds != null && this.cacheIds.length > 0) {
+        if (this.cacheIds == null || this.cacheIds.length <= 0) {
             this.cacheIds = Utils.getCacheIds(false);
         }
         return cacheIds;
