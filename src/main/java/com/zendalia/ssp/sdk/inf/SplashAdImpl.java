@@ -94,7 +94,7 @@ public class SplashAdImpl implements SplashAd {
 
     @Override
     public void setAdSlotId(String id) {
-        delegate.setExtraParam(id);
+        delegate.setSlotId(id);
     }
 
     @Override

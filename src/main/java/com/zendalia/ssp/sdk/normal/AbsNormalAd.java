@@ -204,6 +204,10 @@ public abstract class AbsNormalAd extends AbstractAd {
 		return adParameter.slotId;
 	}
 
+	public void setSlotId(String slotId) {
+		adParameter.slotId = slotId;
+	}
+
 	/** The extra value of the request: the keyword of a search ad. */
 	public void setExtraParam(String value) {
 		adParameter.keyword = value;

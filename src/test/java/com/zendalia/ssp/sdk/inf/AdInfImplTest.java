@@ -105,4 +105,11 @@ public class AdInfImplTest {
         await("reach");
         assertEquals("广告", responses.get(0).getLabel());
     }
+
+    @Test
+    public void splashTakesANewSlotId() throws Exception {
+        SplashAdImpl splash = new SplashAdImpl(start(AdServer.startWithoutAd()), null, "276");
+        splash.setAdSlotId("279");
+        assertEquals("279", splash.getSlotId());
+    }
 }
