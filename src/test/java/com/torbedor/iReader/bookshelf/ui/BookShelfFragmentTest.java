@@ -1012,6 +1012,26 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void aNotebookThatCannotBeReadTellsWhereItIsInsteadOfOpening() throws Exception {
+        // a notebook whose file holds no notebook data: its note info can't be read
+        File file = book(app.getExternalFilesDir(null), "i12_unread.hwn");
+        BookItem item = new BookItem();
+        item.mFile = file.getAbsolutePath();
+        item.mName = "i12_unread";
+        item.mType = 29;
+        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        ShelfSyncManager.getInstance().markDirty();
+        RunningTasks.onTop(ActivityBookShelf.class); // the app's dialogs go to the screen on top
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        int position = positionOf(fragment.gridShelf, file.getAbsolutePath());
+        Util_resetQuickClick();
+        fragment.gridShelf.performItemClick(fragment.gridShelf.getAdapter().getView(position, null, fragment.gridShelf), position, position);
+        idle();
+        assertTrue(RunningTasks.onScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), file.getAbsolutePath()));
+    }
+
+    @Test
     public void wifiTransferServesItsPageAndPutsAnUploadOnTheShelf() throws Exception {
         allowAllFiles();
         ActivityBookShelf activity = shelf();
