@@ -35,9 +35,8 @@ public class CartoonDownloadingModel extends DownloadingModel<CartoonChapter> {
 
 	@Override
 	public void onClearDownload(CartoonChapter carBean) {
-		// Removes this chapter's task, then every task of the same book.
+		// Removes this chapter's task only; the book's other chapters stay in the queue.
 		DownloadTaskManager.getInstance().removeTask(carBean.bookId, carBean.chapterId);
-		DownloadTaskManager.getInstance().removeBookTasks(carBean.bookId);
 	}
 
 	@Override
