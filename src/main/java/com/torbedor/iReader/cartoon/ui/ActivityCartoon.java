@@ -3714,7 +3714,6 @@ public class ActivityCartoon extends BaseActivity implements CartoonReadCallback
             }
             case 910015:
                 onPageDownloaded((CartoonDownloadResult) msg.obj);
-                showFirstChapterTip();
                 break;
             case 910016:
                 // The page-load error toast appears at most once per activity, because the flag is

@@ -173,6 +173,19 @@ public class ActivityCartoonTest {
     }
 
     @Test
+    public void aLoadedPageOfALaterChapterIsNotTakenForTheFirstChapter() throws Exception {
+        folderChapter();
+        ShadowToast.reset();
+        final ActivityCartoon activity = open(2);
+        waitFor(() -> pageBitmap(activity) != null);
+        assertNotNull(pageBitmap(activity));
+        assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(
+                com.vellelor.iReaderFree.R.string.tip_already_first_chapter)));
+        assertFalse(activity.hasFirstChapterTip);
+        activity.finish();
+    }
+
+    @Test
     public void opensAtTheSavedPage() throws Exception {
         zipChapter();
         // the reader taps the book on the shelf: the screen opens in touch mode
