@@ -174,7 +174,7 @@ public class ViewHeadLayout extends FrameLayout {
 
     public void startRecVideo() {
         if (null != recVideoView) {
-            recVideoView.pauseByUser();
+            recVideoView.playVideo();
         }
     }
 
