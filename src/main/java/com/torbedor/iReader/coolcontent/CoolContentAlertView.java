@@ -34,6 +34,7 @@ public class CoolContentAlertView extends RelativeLayout {
     public TextView knownButton;
     public boolean isShowing;
     public float touchStartY;
+    public ValueAnimator hideAnimator;
 
     public CoolContentAlertView(Context context) {
         this(context, null);
@@ -141,14 +142,14 @@ public class CoolContentAlertView extends RelativeLayout {
     }
 
     /**
-     * Does nothing unless showing. isShowing stays true until the animation ends or is cancelled,
-     * so calls made during the 250 ms slide are not filtered out.
+     * Does nothing unless showing, nor while the 250 ms slide out runs. isShowing stays true until
+     * the animation ends or is cancelled.
      */
     public void hide() {
-        if (!isShowing) {
+        if (!isShowing || (hideAnimator != null && hideAnimator.isRunning())) {
             return;
         }
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1f).setDuration(250);
+        ValueAnimator valueAnimator = hideAnimator = ValueAnimator.ofFloat(0, 1f).setDuration(250);
         // Height is read once when the slide starts. With a 40 dp margin, topMargin moves from 40
         // dp at value 0 to -height at value 1, which leaves the banner just above the parent's top
         // edge.
