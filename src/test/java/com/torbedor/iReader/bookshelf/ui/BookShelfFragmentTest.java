@@ -1032,6 +1032,36 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void cancellingTheRepairOfABookThatFailedToOpenLastTimeDoesNotAskAgain() throws Exception {
+        allowAllFiles();
+        File file = book(app.getExternalFilesDir(null), "k31_failed.txt");
+        BookItem item = new BookItem();
+        item.mFile = file.getAbsolutePath();
+        item.mName = "k31_failed";
+        item.mType = 10;
+        assertTrue(DBAdapter.getInstance().insertBook(item) > 0);
+        // the marker a failed open leaves behind
+        File marker = new File(com.torbedor.iReader.app.PATH.getBookNameCheckOpenFail(file.getAbsolutePath()));
+        marker.getParentFile().mkdirs();
+        assertTrue(marker.createNewFile() || marker.exists());
+        ShelfSyncManager.getInstance().markDirty();
+        RunningTasks.onTop(ActivityBookShelf.class); // the app's dialogs go to the screen on top
+        try {
+            BookShelfFragment fragment = (BookShelfFragment) shelf().mainTabFragment.getCurrentFragment();
+            int position = positionOf(fragment.gridShelf, file.getAbsolutePath());
+            Util_resetQuickClick();
+            fragment.gridShelf.performItemClick(fragment.gridShelf.getAdapter().getView(position, null, fragment.gridShelf), position, position);
+            idle();
+            Dialog repair = ShadowDialog.getLatestDialog();
+            RunningTasks.findText(repair.getWindow().getDecorView(), app.getString(com.vellelor.iReaderFree.R.string.btn_cancel)).performClick();
+            idle();
+            assertFalse("the book opens as it is", ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            marker.delete();
+        }
+    }
+
+    @Test
     public void wifiTransferServesItsPageAndPutsAnUploadOnTheShelf() throws Exception {
         allowAllFiles();
         ActivityBookShelf activity = shelf();
