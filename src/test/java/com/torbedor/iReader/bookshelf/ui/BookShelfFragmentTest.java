@@ -1062,6 +1062,25 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void theEmptyShelfsButtonUnderAFilterBringsAllBooksBack() throws Exception {
+        File unread = shelfBook("k39_unread", 1000L);
+        ShelfSyncManager.getInstance().markDirty();
+        ActivityBookShelf activity = shelf();
+        BookShelfFragment fragment = (BookShelfFragment) activity.mainTabFragment.getCurrentFragment();
+        TextView filter = activity.findViewById(com.vellelor.iReaderFree.R.id.tv_bookshelf_filter);
+        try {
+            chooseFilter(filter, "在读");
+            assertTrue("nothing read: the empty shelf", fragment.emptyView.isShown());
+            Util_resetQuickClick();
+            fragment.emptyView.goView.performClick();
+            RunningTasks.await(() -> positionOf(fragment.gridShelf, unread.getAbsolutePath()) >= 0);
+            assertEquals("筛选", filter.getText().toString());
+        } finally {
+            ShelfSyncManager.getInstance().setFilterType(0);
+        }
+    }
+
+    @Test
     public void wifiTransferServesItsPageAndPutsAnUploadOnTheShelf() throws Exception {
         allowAllFiles();
         ActivityBookShelf activity = shelf();
