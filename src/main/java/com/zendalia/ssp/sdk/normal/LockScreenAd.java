@@ -486,7 +486,7 @@ public final class LockScreenAd extends AbsNormalAd {
 
         public int getWidth() {
             if (ad != null && ad.lockScreenData != null) {
-                return ad.adType;
+                return ad.width;
             }
             return 0;
         }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.zendalia.ssp.base.core.request.ad.RequestAdManager;
 import com.zendalia.ssp.base.core.request.ad.bean.Ad;
 import com.zendalia.ssp.sdk.AdManager;
 import com.zendalia.ssp.sdk.listener.AdListener;
@@ -104,6 +106,37 @@ public class AdInfImplTest {
         ((com.zendalia.ssp.sdk.normal.SearchAd) search.getDelegate()).onAdListLoaded(Collections.singletonList(ad));
         await("reach");
         assertEquals("广告", responses.get(0).getLabel());
+    }
+
+    /** A lock screen ad of 720 x 1280 shown for 5 s, as the app gets it loaded from the SDK's cache. */
+    private LockScreenAd.LockScreenResponse loadLockScreen() throws Exception {
+        start(AdServer.startWithoutAd());
+        Ad ad = new Ad();
+        ad.lockScreenData = new Ad.LockScreenData();
+        ad.adType = 4;
+        ad.width = 720;
+        ad.height = 1280;
+        ad.duration = 5;
+        ad.endTime = System.currentTimeMillis() + 3600000;
+        RequestAdManager.getInstance().setAd(ad);
+        final List<LockScreenAd.LockScreenResponse> responses = new CopyOnWriteArrayList<LockScreenAd.LockScreenResponse>();
+        try {
+            new LockScreenAdImpl("280").requestAd(new LockScreenAdListener() {
+                public void onLockScreenAdLoaded(LockScreenAd.LockScreenResponse response, Bitmap bitmap, boolean isSDKParse) {
+                    responses.add(response);
+                    mEvents.add("loaded");
+                }
+            });
+            await("loaded");
+        } finally {
+            RequestAdManager.getInstance().setAd(null);
+        }
+        return responses.get(0);
+    }
+
+    @Test
+    public void lockScreenResponseGivesItsWidth() throws Exception {
+        assertEquals(720, loadLockScreen().getWidth());
     }
 
     @Test
