@@ -493,7 +493,7 @@ public final class LockScreenAd extends AbsNormalAd {
 
         public int getHeight() {
             if (ad != null) {
-                return ad.width;
+                return ad.height;
             }
             return 0;
         }

@@ -140,6 +140,11 @@ public class AdInfImplTest {
     }
 
     @Test
+    public void lockScreenResponseGivesItsHeight() throws Exception {
+        assertEquals(1280, loadLockScreen().getHeight());
+    }
+
+    @Test
     public void splashTakesANewSlotId() throws Exception {
         SplashAdImpl splash = new SplashAdImpl(start(AdServer.startWithoutAd()), null, "276");
         splash.setAdSlotId("279");
