@@ -500,7 +500,7 @@ public final class LockScreenAd extends AbsNormalAd {
 
         public int getDuration() {
             if (ad != null) {
-                return ad.height;
+                return ad.duration;
             }
             return 0;
         }

@@ -108,7 +108,7 @@ public class AdInfImplTest {
         assertEquals("广告", responses.get(0).getLabel());
     }
 
-    /** A lock screen ad of 720 x 1280 shown for 5 s, as the app gets it loaded from the SDK's cache. */
+    /** A lock screen ad of 720 x 1280 with duration 5, as the app gets it loaded from the SDK's cache. */
     private LockScreenAd.LockScreenResponse loadLockScreen() throws Exception {
         start(AdServer.startWithoutAd());
         Ad ad = new Ad();
@@ -142,6 +142,11 @@ public class AdInfImplTest {
     @Test
     public void lockScreenResponseGivesItsHeight() throws Exception {
         assertEquals(1280, loadLockScreen().getHeight());
+    }
+
+    @Test
+    public void lockScreenResponseGivesItsDuration() throws Exception {
+        assertEquals(5, loadLockScreen().getDuration());
     }
 
     @Test
