@@ -127,11 +127,16 @@ public class DownloadProcessor extends AbsNetProcessor {
                 item.setCurrentFileSize(item.getLocalFileSize());
             }
 
-            // Certain states set while reading decide the outcome before the sizes are compared.
+            // Certain states set while reading decide the outcome before the sizes are compared; a
+            // pause keeps its state and saves the bytes written so far.
             int state = item.getCurrentState();
             if ((state == DownloadItem.STATE_COMPLETED) || (state == DownloadItem.STATE_DOWNLOADING) || (state == DownloadItem.STATE_DONE)) {
 
                 notifyDownloadFinished(item);
+
+            } else if (state == DownloadItem.STATE_PAUSE) {
+
+                notifyProgress(item);
 
             } else if ((item.getCurrentFileSize() != 0) && (item.getCurrentFileSize() == item.getLocalFileSize())) {
 
