@@ -107,6 +107,7 @@ public class BookDeleteTask extends Thread {
             // per-book database deletes commit together when the loop ends.
             synchronized (DBAdapter.getInstance()) {
                 DBAdapter.getInstance().beginTransaction();
+                try {
                 Iterator<ConcurrentHashMap.Entry<Long, BookHolder>> iterator = copy.entrySet().iterator();
 
                 while (iterator.hasNext()) {
@@ -270,7 +271,9 @@ public class BookDeleteTask extends Thread {
                 }
                 // Committed even when the loop stopped early on cancel.
                 DBAdapter.getInstance().setTransactionSuccessful();
+                } finally {
                 DBAdapter.getInstance().endTransaction();
+                }
             }
             // Removes the trailing separator, e.g. "12,34," becomes "12,34".
             if (bookIds.length() > 0) {
