@@ -38,6 +38,7 @@ public class ReyunDatabase
 			// value holds JSON text as bytes. priority is compared with seconds since the epoch in
 			// deleteExpiredGames.
 			db.execSQL("CREATE TABLE IF NOT EXISTS game(_id INTEGER PRIMARY KEY AUTOINCREMENT, what char, value BLOB, priority INTEGER);");
+			db.execSQL("CREATE TABLE IF NOT EXISTS track(_id INTEGER PRIMARY KEY AUTOINCREMENT, what char, value BLOB, priority INTEGER);");
 			// Rows are keyed by account_id, day and event_name, and recordAudit keeps one row per
 			// key. day is a local day number from toEpochDay.
 			db.execSQL("CREATE TABLE IF NOT EXISTS audit(_id INTEGER PRIMARY KEY AUTOINCREMENT, account_id char, day INTEGER, event_name TEXT, count INTEGER, timestamp INTEGER);");

@@ -82,4 +82,19 @@ public class ReYunSDKTest {
         db.release();
         assertEquals(1000L, list.get(0).data.get("audittime"));
     }
+
+    /** A track event put in a new event store is loaded back from it. */
+    @Test
+    public void trackEventIsStoredAndLoadedBack() {
+        ReyunDatabase.instance = null;
+        ReyunDatabase db = ReyunDatabase.getInstance(mApp);
+        db.open();
+        ContentValues values = new ContentValues();
+        values.put("what", "track");
+        values.put("value", "{\"what\":\"track\"}".getBytes());
+        db.insertTrack(values);
+        ReyunDatabase.QueryResult stored = db.loadTrackRecords(10);
+        db.release();
+        assertEquals(1, stored.ids.size());
+    }
 }
