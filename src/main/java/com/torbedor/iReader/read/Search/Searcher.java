@@ -202,7 +202,7 @@ public class Searcher implements ISearcher {
 	public boolean gotoPrevPage() {
 		String currLastPosition = "";
 		synchronized (resultData.getLock()) {
-			for (int i = resultData.getPosition(); i >= 0; i--) {
+			for (int i = Math.min(resultData.getPosition(), resultData.getSize() - 1); i >= 0; i--) {
 				SearchItem item = resultData.getItem(i);
 				if (item != null && !TextUtils.isEmpty(item.mSearchPositionS)
 						&& !core.isPositionInCurPage(item.mSearchPositionS)) {

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -228,5 +229,23 @@ public class ReaderNavigationTest {
         assertTrue(f.layoutCore.isPositionInCurPage(f.searcher.getSearchResultData().getItem(5).mSearchPositionS));
         assertTrue(f.layoutCore.getPageContent().contains("Line 2.254 "));
         assertNull(control(f).getWindow(800000000));
+    }
+
+    /** Back through the hits of a search that found none: the reader stays on its page. */
+    @Test
+    public void searchBackWithNoHitStaysOnThePage() throws Exception {
+        Activity_BookBrowser_TXT activity = BookBrowserTxtTest.open(book);
+        BookBrowserFragment f = activity.bookBrowserFragment;
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        idleFor(300);
+        WindowReadSearch window = (WindowReadSearch) control(f).getWindow(800000000);
+        EditText input = (EditText) find(window, v -> v instanceof EditText);
+        input.setText("nowhere in the book");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleFor(300);
+        String position = f.layoutCore.getPosition();
+        assertFalse(f.searcher.gotoPrevPage()); // what the quick search bar's "previous" calls
+        idleFor(300);
+        assertEquals(position, f.layoutCore.getPosition());
     }
 }
