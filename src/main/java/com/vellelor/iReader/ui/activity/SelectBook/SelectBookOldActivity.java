@@ -279,7 +279,7 @@ public class SelectBookOldActivity extends ActivityBase {
                     // non-numeric value throws, which ends parsing, but ids read so far stay in
                     // bookIds.
                     String textString = attributes.getValue(0);
-                    if (localName.equals("BookId")) {
+                    if (qName.equals("BookId")) {
                         bookIds.add(Integer.parseInt(textString));
                     }
                 }
