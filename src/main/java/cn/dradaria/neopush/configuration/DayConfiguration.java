@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.dradaria.neopush.commons.AppUtil;
 
 /**
- * Daytime settings. Both queries answer from the screen-off strategy whatever the keyguard and ROM
- * state, and return 0 when that strategy is null.
+ * Daytime settings. Both queries answer from the screen-off strategy while the keyguard is locked
+ * on a Nubia ROM and from the screen-on strategy otherwise, and return 0 when that strategy is null.
  */
 public class DayConfiguration extends BaseHeartbeatConfiguration {
     /**
@@ -28,7 +28,7 @@ public class DayConfiguration extends BaseHeartbeatConfiguration {
         if (AppUtil.isKeyguardLocked(context) && AppUtil.isNubiaRom(context)) {
             return offStrategy == null ? 0 : offStrategy.getCurrentWakeupInterval();
         } else {
-            return offStrategy == null ? 0 : offStrategy.getCurrentWakeupInterval();
+            return onStrategy == null ? 0 : onStrategy.getCurrentWakeupInterval();
         }
     }
 
@@ -37,7 +37,7 @@ public class DayConfiguration extends BaseHeartbeatConfiguration {
         if (AppUtil.isKeyguardLocked(context) && AppUtil.isNubiaRom(context)) {
               return offStrategy == null ? 0 : offStrategy.getNextWakeupInterval();
         } else {
-            return offStrategy == null ? 0 : offStrategy.getNextWakeupInterval();
+            return onStrategy == null ? 0 : onStrategy.getNextWakeupInterval();
         }
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.dradaria.neopush.commons.AppUtil;
 
 /**
- * Night settings. As in the day configuration, both queries answer from the screen-off strategy
- * and return 0 when it is null.
+ * Night settings. Both queries answer from the screen-off strategy, whatever the keyguard and ROM
+ * state, and return 0 when it is null.
  */
 public class NightConfiguration extends BaseHeartbeatConfiguration {
     public static NightConfiguration getDefault() {

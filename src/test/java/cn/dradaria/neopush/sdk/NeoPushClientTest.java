@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import cn.dradaria.neopush.commons.NeoPushSocketManager;
+import cn.dradaria.neopush.configuration.DayConfiguration;
 import cn.dradaria.neopush.server.NeoPushServer;
 import cn.dradaria.neopush.service.NeoPushService;
 
@@ -112,5 +113,11 @@ public class NeoPushClientTest {
         System.setProperty("neopush.port", String.valueOf(port));
         assertFalse(register().isResult());
         assertEquals("", savedRegId());
+    }
+
+    /** By day with the screen unlocked, the heartbeat keeps the screen-on interval of 3 minutes. */
+    @Test
+    public void dayIntervalWithScreenUnlockedIsTheScreenOnOne() {
+        assertEquals(180, DayConfiguration.getDefault().getCurrentWakeupInterval(mApp));
     }
 }
