@@ -146,8 +146,8 @@ public class ExperienceCurveView extends View {
         // 填充画笔
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
-        fillPaint.setAlpha(10);
         fillPaint.setColor(Color.parseColor("#f6debc"));
+        fillPaint.setAlpha(10);
         
         // 网格线画笔
         gridPaint = new Paint();
