@@ -180,7 +180,7 @@ public class ViewHeadLayout extends FrameLayout {
 
     public void pauseRecVideo() {
         if (recVideoView != null) {
-            recVideoView.onFragmentResume();
+            recVideoView.pauseIfPlaying();
         }
     }
 
