@@ -198,7 +198,7 @@ public class ViewHeadLayout extends FrameLayout {
 
     public void releaseRecVideo() {
         if (null != recVideoView) {
-            recVideoView.resumeIfAutoPaused();
+            recVideoView.releaseVideo();
         }
     }
 
