@@ -5,8 +5,9 @@ import android.content.Context;
 import cn.dradaria.neopush.commons.AppUtil;
 
 /**
- * Night settings. Both queries answer from the screen-off strategy, whatever the keyguard and ROM
- * state, and return 0 when it is null.
+ * Night settings. As in the day configuration, both queries answer from the screen-off strategy
+ * while the keyguard is locked on a Nubia ROM and from the screen-on strategy otherwise, and return
+ * 0 when that strategy is null.
  */
 public class NightConfiguration extends BaseHeartbeatConfiguration {
     public static NightConfiguration getDefault() {
@@ -25,7 +26,7 @@ public class NightConfiguration extends BaseHeartbeatConfiguration {
         if (AppUtil.isKeyguardLocked(context) && AppUtil.isNubiaRom(context)) {
             return offStrategy == null ? 0 : offStrategy.getCurrentWakeupInterval();
         } else {
-            return offStrategy == null ? 0 : offStrategy.getCurrentWakeupInterval();
+            return onStrategy == null ? 0 : onStrategy.getCurrentWakeupInterval();
         }
     }
 
@@ -34,7 +35,7 @@ public class NightConfiguration extends BaseHeartbeatConfiguration {
         if (AppUtil.isKeyguardLocked(context) && AppUtil.isNubiaRom(context)) {
             return offStrategy == null ? 0 : offStrategy.getNextWakeupInterval();
         } else {
-            return offStrategy == null ? 0 : offStrategy.getNextWakeupInterval();
+            return onStrategy == null ? 0 : onStrategy.getNextWakeupInterval();
         }
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import cn.dradaria.neopush.commons.NeoPushSocketManager;
 import cn.dradaria.neopush.configuration.DayConfiguration;
+import cn.dradaria.neopush.configuration.NightConfiguration;
 import cn.dradaria.neopush.server.NeoPushServer;
 import cn.dradaria.neopush.service.NeoPushService;
 
@@ -115,9 +116,10 @@ public class NeoPushClientTest {
         assertEquals("", savedRegId());
     }
 
-    /** By day with the screen unlocked, the heartbeat keeps the screen-on interval of 3 minutes. */
+    /** By day or night with the screen unlocked, the heartbeat keeps the screen-on interval of 3 minutes. */
     @Test
-    public void dayIntervalWithScreenUnlockedIsTheScreenOnOne() {
+    public void intervalWithScreenUnlockedIsTheScreenOnOne() {
         assertEquals(180, DayConfiguration.getDefault().getCurrentWakeupInterval(mApp));
+        assertEquals(180, NightConfiguration.getDefault().getCurrentWakeupInterval(mApp));
     }
 }
