@@ -14939,6 +14939,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         GlobalObserver.getInstance().unRegisterEpubFontSwitchObserver(this);
         unregisterReceiver2();
+        unregisterBroadcastReceiver();
 
         if (highLighter != null) {
             highLighter.recycle();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -185,6 +187,25 @@ public class BookBrowserTxtTest {
         } finally {
             new ConfigChanger().screenDirectionTo(0);
         }
+    }
+
+    /** The clock and battery receiver the reader registers on resume goes with the reader when it is closed. */
+    @Test
+    public void closedReaderLetsGoOfTheClockReceiver() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
+        intent.putExtra(Activity_BookBrowser_TXT.filePathKey, sBook.getAbsolutePath());
+        ActivityController<Activity_BookBrowser_TXT> reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup();
+        idle(5);
+        BroadcastReceiver clock = reader.get().bookBrowserFragment.receiver;
+        assertTrue(registered(clock));
+        reader.pause().stop().destroy();
+        idle(3);
+        assertFalse(registered(clock));
+    }
+
+    private static boolean registered(BroadcastReceiver receiver) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver == receiver);
     }
 
     @Test
