@@ -5851,7 +5851,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void openChapterAt(int chapter) {
-        saveHighlightColor(chapter, true);
+        openChapter(getBookID(), chapter);
     }
 
     private boolean isBookUnavailable() {

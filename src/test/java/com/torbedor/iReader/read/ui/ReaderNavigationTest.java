@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -173,6 +176,20 @@ public class ReaderNavigationTest {
         find(bar, v -> "Reset".equals(v.getTag()) && v.hasOnClickListeners()).performClick();
         BookBrowserTxtTest.idle(3);
         assertEquals(opened, f.layoutCore.getPosition());
+    }
+
+    /** A tap on a link to a chapter opens that chapter: the opening shows, and the highlight colour stays the reader's. */
+    @Test
+    public void chapterLinkOpensTheChapter() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(book).bookBrowserFragment;
+        int colour = SPHelper.getInstance().getInt("HighlightColor", -36352);
+        f.getHandler().obtainMessage(90023, 2, 0).sendToTarget(); // what the engine sends for a tap on a link to chapter 2
+        BookBrowserTxtTest.idle(3);
+        assertEquals(colour, SPHelper.getInstance().getInt("HighlightColor", -36352));
+        assertTrue(f.bookProvider.getBookHighLight().isEmpty());
+        Dialog opening = ShadowDialog.getLatestDialog();
+        assertTrue(opening != null && opening.isShowing());
+        assertNotNull(text(opening.getWindow().getDecorView(), f.getString(com.vellelor.iReaderFree.R.string.opening_tip)));
     }
 
     @Test
