@@ -6453,10 +6453,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         TaskMgr.getInstance().addFeatureTask(16);
         bookHighLight = DBAdapter.getInstance().queryHighLightByKeyID(highlightId);
         exitHighlightMode(true);
-        // A null query result with no newly added id means nothing was created, which the toast
-        // reports as already existing.
-        if (bookHighLight == null && addedHighlightId <= 0L) {
-            APP.showToast(com.vellelor.iReaderFree.R.string.add_bookNote_isExist);
+        // A null query result opens no dialog. With no newly added id it means nothing was
+        // created, which the toast reports as already existing.
+        if (bookHighLight == null) {
+            if (addedHighlightId <= 0L) {
+                APP.showToast(com.vellelor.iReaderFree.R.string.add_bookNote_isExist);
+            }
             return;
         }
         LocalIdeaBean idea = bookHighLight;

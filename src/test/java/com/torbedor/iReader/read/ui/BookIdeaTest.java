@@ -3,8 +3,10 @@ package com.torbedor.iReader.read.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -266,6 +268,20 @@ public class BookIdeaTest {
         assertTrue(notes.isEmpty());
         assertTrue(f.bookProvider.getLocalIdeas().isEmpty());
         assertNotNull(IdeaDao.getInstance().query(mOther.unique));
+    }
+
+    /** The idea entry of a tapped highlight that was deleted meanwhile opens nothing, after an idea was written before. */
+    @Test
+    public void ideaOnADeletedHighlightOpensNothing() throws Exception {
+        BookBrowserFragment f = BookBrowserTxtTest.open(mBook).bookBrowserFragment;
+        writeIdeaOn(f, X, Y, "a fine line");
+        BookHighLight tapped = f.bookProvider.getBookHighLight().get(0);
+        BookBrowserFragment.setHighLight(f, tapped); // as a tap on the highlight sets it
+        f.bookProvider.deleteHighlight(tapped);
+        Dialog before = ShadowDialog.getLatestDialog();
+        BookBrowserFragment.callShowIdeaDialog(f); // the highlight window's idea entry
+        BookBrowserTxtTest.idle(2);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     /** A reader takes the idea page's deletion for its own book only; one for another book after it is the page's. */
