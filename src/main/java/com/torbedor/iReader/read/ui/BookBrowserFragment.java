@@ -13964,8 +13964,15 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public void showAudioLayout(final BookBrowserAudioBean audioBean, boolean needAnim) {
 
+        int audioId = -1;
+        try {
+            // A missing or non-numeric id stays -1.
+            audioId = audioBean == null ? -1 : Integer.parseInt(audioBean.audioId);
+        } catch (NumberFormatException e) {
+            LOG.e(e);
+        }
         // The layout is shown only for a positive numeric audio id with a non-empty name.
-        if (audioBean == null || TextUtils.isEmpty(audioBean.audioId) || Integer.valueOf(audioBean.audioId) <= 0 || StringUtil.isEmpty(audioBean.audioName)) {
+        if (audioBean == null || TextUtils.isEmpty(audioBean.audioId) || audioId <= 0 || StringUtil.isEmpty(audioBean.audioName)) {
             return;
         }
         if (bookBrowserAudioLayout != null) {

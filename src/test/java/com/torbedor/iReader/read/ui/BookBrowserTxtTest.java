@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.core.BookBrowserAudioBean;
+
 /** A local plain text book opens in the reader, its pages turn, and it reopens where it was left. */
 @RunWith(RobolectricTestRunner.class)
 public class BookBrowserTxtTest {
@@ -206,6 +208,17 @@ public class BookBrowserTxtTest {
     private static boolean registered(BroadcastReceiver receiver) {
         return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.broadcastReceiver == receiver);
+    }
+
+    /** The book's audio edition with an id that is no number shows no audio bar. */
+    @Test
+    public void audioWithAnIdThatIsNoNumberShowsNoBar() throws Exception {
+        BookBrowserFragment f = open(sBook).bookBrowserFragment;
+        BookBrowserAudioBean audio = new BookBrowserAudioBean();
+        audio.audioId = "club-7";
+        audio.audioName = "Read aloud";
+        f.showAudioLayout(audio, false);
+        assertNotEquals(View.VISIBLE, f.bookBrowserAudioLayout.getVisibility());
     }
 
     @Test
