@@ -12564,7 +12564,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                 }
                 BookDownloader helper = bookBrowseHelper;
-                if (helper != null) {
+                if (helper != null && evt != null) {
                     helper.notifyPathChanged(evt.filePathName);
                 }
                 break;

@@ -3,6 +3,7 @@ package com.torbedor.iReader.read.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.vellelor.iReader.RunningTasks;
 
@@ -219,6 +221,21 @@ public class BookBrowserTxtTest {
         audio.audioName = "Read aloud";
         f.showAudioLayout(audio, false);
         assertNotEquals(View.VISIBLE, f.bookBrowserAudioLayout.getVisibility());
+    }
+
+    /** A download progress without its download details, while a magazine is read, is passed over. */
+    @Test
+    public void magazineProgressWithoutDetailsIsPassedOver() throws Exception {
+        BookBrowserFragment.callExitReader(open(sBook).bookBrowserFragment);
+        idle(3);
+        BookItem magazine = DBAdapter.getInstance().queryBook(sBook.getAbsolutePath());
+        magazine.mResourceType = 1;
+        DBAdapter.getInstance().updateBook(magazine);
+        Activity_BookBrowser_TXT activity = open(sBook);
+        assertNotNull(activity.bookBrowserFragment.bookBrowseHelper);
+        activity.bookBrowserFragment.getHandler().sendEmptyMessage(121);
+        idle(2);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
