@@ -53,6 +53,7 @@ import android.widget.Toast;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
 import org.json.JSONException;
@@ -346,8 +347,8 @@ public class Util {
             return;
         }
         if (pic.startsWith("http")) {
-            String cached = FILE.isExist(pic) ? pic : null;
-            if (cached == null) {
+            String cached = FileDownloadConfig.getDownloadFullIconPath(pic);
+            if (!FILE.isExist(cached)) {
                 view.setTag(pic);
                 return;
             }

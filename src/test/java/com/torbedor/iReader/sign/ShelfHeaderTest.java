@@ -3,19 +3,23 @@ package com.torbedor.iReader.sign;
 import static com.vellelor.iReader.RunningTasks.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.stub.AppServer;
 import com.torbedor.iReader.tools.Util;
 import com.vellelor.iReader.RunningTasks;
@@ -32,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 
@@ -136,6 +142,22 @@ public class ShelfHeaderTest {
         SignContentView view = new SignContentView(mApp);
         view.bindData(data);
         assertEquals("好书", ((TextView) view.findViewById(R.id.tv_rec_reason)).getText().toString());
+    }
+
+    /** A digest whose cover the shelf fetched ahead shows that cover from its kept file. */
+    @Test
+    public void aDigestShowsItsCoverFetchedAhead() throws Exception {
+        String pic = "http://127.0.0.1/cover/77.jpg";
+        File kept = new File(FileDownloadConfig.getDownloadFullIconPath(pic));
+        kept.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(kept)) {
+            Bitmap.createBitmap(3, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DigestData data = new DigestData();
+        data.mPic = pic;
+        SignContentView view = new SignContentView(mApp);
+        view.bindData(data);
+        assertNotNull(((ImageView) view.findViewById(R.id.tv_rec_book_cover)).getDrawable());
     }
 
     /** With a video the server recommends, the head puts the day's sign-in under it. */
