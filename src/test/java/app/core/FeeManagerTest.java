@@ -30,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -80,6 +86,7 @@ public class FeeManagerTest {
         mAppServer.stop();
         DBAdapter.getInstance().deleteBook(PATH.getBookDir() + "青石山下.txt");
         FILE.delete(chapter(1));
+        FILE.delete(chapter(2));
         FeeManager.getInstance().clearCurrFee();
         FeeManager.updateAutoOrder(BOOK_ID, false);
         Account.getInstance().logout();
@@ -151,4 +158,27 @@ public class FeeManagerTest {
         assertFalse(new File(chapter(4)).exists());
     }
 
+    /** A chapter fetched ahead whose connection drops midway is not kept as the chapter. */
+    @Test
+    public void aChapterCutOffMidwayIsNotKept() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                        // the request's head is read before the answer
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\n".getBytes(StandardCharsets.UTF_8));
+                    out.write("第一章 山门".getBytes(StandardCharsets.UTF_8));
+                    out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    // the connection ends here either way
+                }
+            }).start();
+            NextCacheManager.getInstance().startTask(chapter(2), "http://127.0.0.1:" + server.getLocalPort() + "/2.zyc");
+            await(() -> !NextCacheManager.getInstance().contains(chapter(2)));
+        }
+        assertFalse(new File(chapter(2)).exists());
+    }
 }
