@@ -1,6 +1,9 @@
 package app.core;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.torbedor.nocket.service.NocketService;
 
 /**
  * Keeps the long connection to the push gateway in step with the privacy answer: it runs only
@@ -11,6 +14,8 @@ public class NocketServiceHelper {
     public static void sync(Context context) {
         if (AnalyticsSwitch.isPushAllowed()) {
             AppContextHolder.getInstance().setContext(context.getApplicationContext());
+        } else {
+            context.stopService(new Intent(context, NocketService.class));
         }
     }
 }

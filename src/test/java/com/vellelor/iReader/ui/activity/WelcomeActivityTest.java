@@ -20,6 +20,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.nocket.service.NocketService;
 import com.vellelor.iReader.RunningTasks;
 
 import org.junit.Test;
@@ -98,5 +99,16 @@ public class WelcomeActivityTest {
         assertNotNull("bookshelf started", launch(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(AnalyticsSwitch.isAgreed());
         assertTrue(SPHelperTemp.getInstance().getBoolean("net_warn_disagree_key", false));
+    }
+
+    /** The push socket the launch starts is stopped again once privacy was refused. */
+    @Test
+    public void refusingStopsThePushSocket() throws Exception {
+        // the app's init runs once a process; an earlier test's launch has run it
+        APP.resetInitFlags();
+        launch(AlertDialog.BUTTON_NEGATIVE);
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertNotNull("push socket stopped", stopped);
+        assertEquals(NocketService.class.getName(), stopped.getComponent().getClassName());
     }
 }
