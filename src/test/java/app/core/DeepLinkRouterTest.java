@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.vellelor.iReader.RunningTasks;
 import com.vellelor.iReaderFree.R;
@@ -66,9 +67,15 @@ public class DeepLinkRouterTest {
 
     @Test
     public void ownSchemeOpensThePageInTheApp() {
-        Intent next = route(new Intent(Intent.ACTION_VIEW, Uri.parse("ireader://open?url=https%3A%2F%2Fexample.org%2Fp")));
+        String page = URL.URL_BASE_PHP_WEB_ROOT + "/p";
+        Intent next = route(new Intent(Intent.ACTION_VIEW, Uri.parse("ireader://open?url=" + Uri.encode(page))));
         assertNotNull(next);
-        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").startsWith("https://example.org/p"));
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").startsWith(page));
+    }
+
+    @Test
+    public void ownSchemeOpensNoPageOfAnotherHost() {
+        assertNull(route(new Intent(Intent.ACTION_VIEW, Uri.parse("ireader://open?url=https%3A%2F%2Fexample.org%2Fp"))));
     }
 
     @Test
