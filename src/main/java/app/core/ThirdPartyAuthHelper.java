@@ -47,7 +47,7 @@ public class ThirdPartyAuthHelper {
             callJs(webView, callback, "{\"status\":0}");
             return;
         }
-        ThirdAuthManager.authorize(webView.getContext(), platform, new AuthCallback() {
+        ThirdAuthManager.authorize(webView.getContext(), platform, authInfo, new AuthCallback() {
             @Override
             public void onAuthResult(String authorType, int resultCode, AuthAccessToken token, String message) {
                 if (resultCode == 2 && !reportCancel) {

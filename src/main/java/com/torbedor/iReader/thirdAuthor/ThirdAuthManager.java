@@ -161,10 +161,18 @@ public class ThirdAuthManager {
      * @param authorType 授权的平台名
      */
     public final synchronized static void authorize(Context context, String authorType, AuthCallback callback) {
+        authorize(context, authorType, null, callback);
+    }
+
+    /**
+     * @param authInfo what is to be authorized, for the platforms that take it (alipay)
+     */
+    public final synchronized static void authorize(Context context, String authorType, String authInfo, AuthCallback callback) {
         if (Looper.getMainLooper() == Looper.myLooper() && context != null) {
             callbacks.put(authorType, callback);
             Intent intent = new Intent();
             intent.putExtra("AuthorType", authorType);
+            intent.putExtra("authInfo", authInfo);
             intent.setClass(context, ZYAuthorActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

@@ -24,6 +24,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityReFee;
+import com.torbedor.iReader.thirdAuthor.ZYAuthorActivity;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
 import com.torbedor.iReader.ui.fragment.WebFragment;
@@ -120,6 +121,17 @@ public class BridgeCommandsTest {
         Robolectric.buildActivity(PayComponentActivity.class, pay).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("未支付，订单已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page's alipay authorization reaches the platform with the auth info the page gave. */
+    @Test
+    public void thirdAuthPassesTheAuthInfoOn() {
+        JavascriptAction bridge = openStorePage();
+        bridge.do_command("{\"Action\":\"thirdAuth\",\"Data\":{\"platform\":\"alipay\",\"callback\":\"onAuth\",\"authInfo\":\"app_id=1&scope=auth_user\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent auth = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(ZYAuthorActivity.class.getName(), auth.getComponent().getClassName());
+        assertEquals("app_id=1&scope=auth_user", auth.getStringExtra("authInfo"));
     }
 
     /** A page that hands its token over as a plain string: that string is the account's token. */
