@@ -965,7 +965,7 @@ public class JavascriptAction implements Serializable {
             } else if ("reply".equals(actionName)) {
                 ZyEditorHelper.handleReplyJs(joCmd, mWebView);
             } else if ("editTopic".equals(actionName)) {
-                ZyEditorHelper.handleEditTopicJs(joCmd);
+                ZyEditorHelper.handleEditTopicJs(joCmd, mWebView);
             } else if ("addToBookShelf".equals(actionName)) {
                 PluginRely.addToBookShelf(-1, cmd);
             } else if ("addToBookShelf722".equals(actionName)) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import cn.dradaria.componentsdk.PayClientManager;
 import cn.dradaria.paycomponent.PayComponentActivity;
@@ -28,6 +29,7 @@ import com.torbedor.iReader.thirdAuthor.ZYAuthorActivity;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.ui.activity.NetworkDiagnoseActivity;
 import com.torbedor.iReader.ui.fragment.WebFragment;
+import com.torbedor.iReader.ui.view.widget.editor.ZyEditText;
 import com.vellelor.iReader.RunningTasks;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -132,6 +135,21 @@ public class BridgeCommandsTest {
         Intent auth = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ZYAuthorActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals("app_id=1&scope=auth_user", auth.getStringExtra("authInfo"));
+    }
+
+    /** A topic the user edits and submits goes to the page's callback. */
+    @Test
+    public void editedTopicReachesThePage() {
+        JavascriptAction bridge = openStorePage();
+        APP.setCurrActivity((Activity) bridge.mWebView.getContext());
+        bridge.do_command("{\"Action\":\"editTopic\",\"Data\":{\"id\":\"7\",\"content\":\"old\",\"callback\":\"onTopic\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup input = (ViewGroup) root.getChildAt(0);
+        ((ZyEditText) input.getChildAt(0)).setText("new");
+        ((ViewGroup) input.getChildAt(1)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onTopic(\"new\")", shadowOf(bridge.mWebView).getLastLoadedUrl());
     }
 
     /** A page that hands its token over as a plain string: that string is the account's token. */

@@ -195,14 +195,33 @@ public class ZyEditorHelper {
                 }, null);
     }
 
-    /** A page asks to edit a topic: the same input, with the page's current text in it. */
-    public static void handleEditTopicJs(JSONObject cmd) {
+    /**
+     * A page asks to edit a topic: the same input, with the page's current text in it; the edited
+     * text goes to the page's callback (Data.callback) as a string argument.
+     */
+    public static void handleEditTopicJs(JSONObject cmd, final AbsDownloadWebView webView) {
         JSONObject data = cmd == null ? null : cmd.optJSONObject("Data");
-        if (data == null) {
+        if (data == null || webView == null) {
             return;
         }
+        final String callback = data.optString("callback");
         handleNotFullScreen("topic_" + data.optString("id"), data.optString("hint"), data.optInt("maxLength", 500), true,
-                "", "字数超出限制", data.optString("content"), null, null);
+                "", "字数超出限制", data.optString("content"), new IInteractListener() {
+                    @Override
+                    public void submit(ZyEditorView view, String text) {
+                        if (!TextUtils.isEmpty(callback)) {
+                            webView.loadUrl("javascript:" + callback + "(" + JSONObject.quote(text) + ")");
+                        }
+                    }
+
+                    @Override
+                    public void insertImg(ZyEditorView view) {
+                    }
+
+                    @Override
+                    public void insertBook(ZyEditorView view, String book) {
+                    }
+                }, null);
     }
 
     /**
