@@ -74,9 +74,15 @@ public class ThirdPartyAuthHelper {
         });
     }
 
-    private static void callJs(WebView webView, String callback, String arg) {
+    private static void callJs(final WebView webView, final String callback, final String arg) {
         if (webView != null && !TextUtils.isEmpty(callback)) {
-            webView.loadUrl("javascript:" + callback + "(" + arg + ")");
+            // a platform may answer on a background thread (alipay); the web view takes calls on its own only
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:" + callback + "(" + arg + ")");
+                }
+            });
         }
     }
 }
