@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import cn.dradaria.componentsdk.constant.CallbackListener;
 import cn.dradaria.componentsdk.constant.ErrorCode;
@@ -210,7 +211,13 @@ public class PayClientManager {
     public void normalInstallApk(Context context) {
         File file = new File(Environment.getExternalStorageDirectory(), mFileName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        Uri uri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Android 7 and newer refuse file URIs; the installer reads the copy through this app's provider.
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);

@@ -2,6 +2,8 @@ package cn.dradaria.componentsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -85,5 +87,18 @@ public class PayComponentClientTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(CheckActivity.class, shadowOf(mActivity).getNextStartedActivity()).create();
         assertEquals(10005, mCode.intValue());
+    }
+
+    /** Tapping install on Android 7 or newer hands the installer a content URI it may read. */
+    @Test
+    public void installPromptGetsContentUri() {
+        pay();
+        shadowOf(mActivity).getNextStartedActivity();
+        PayClientManager.getInstance(mActivity).mHandler.sendEmptyMessage(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("install reported failed", mCode);
+        Intent install = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
