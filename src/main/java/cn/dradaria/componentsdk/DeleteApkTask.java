@@ -1,7 +1,5 @@
 package cn.dradaria.componentsdk;
 
-import android.os.Environment;
-
 import java.io.File;
 
 import cn.dradaria.componentsdk.until.LogUtil;
@@ -17,8 +15,7 @@ class DeleteApkTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-					+ File.separator + manager.mFileName);
+			File file = new File(PayClientManager.mContext.getFilesDir(), manager.mFileName);
 			file.delete();
 		} catch (Exception e) {
 			LogUtil.error("pay", e.getMessage());

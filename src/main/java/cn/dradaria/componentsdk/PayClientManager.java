@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
@@ -99,7 +98,7 @@ public class PayClientManager {
     }
 
     private void copyApk() {
-        File file = new File(Environment.getExternalStorageDirectory(), mFileName);
+        File file = new File(mContext.getFilesDir(), mFileName);
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -209,13 +208,16 @@ public class PayClientManager {
     }
 
     public void normalInstallApk(Context context) {
-        File file = new File(Environment.getExternalStorageDirectory(), mFileName);
+        File file = new File(context.getFilesDir(), mFileName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(file);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Android 7 and newer refuse file URIs; the installer reads the copy through this app's provider.
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            // Older installers open the file itself: others may read the copy, but not replace it.
+            file.setReadable(true, false);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

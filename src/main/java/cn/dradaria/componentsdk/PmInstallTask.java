@@ -1,6 +1,5 @@
 package cn.dradaria.componentsdk;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -19,8 +18,7 @@ class PmInstallTask implements Runnable {
 	@Override
 	public void run() {
 		String cmd = "pm install -r -i " + PayClientManager.mContext.getPackageName() + " " +
-				Environment.getExternalStorageDirectory().getAbsolutePath() +
-				File.separator + manager.mFileName;
+				new File(PayClientManager.mContext.getFilesDir(), manager.mFileName);
 		String s = CommandUtil.runCommand(cmd);
 		LogUtil.debug(manager.TAG, s);
 		if (!TextUtils.isEmpty(s) && s.contains("Success")) {

@@ -89,9 +89,12 @@ public class PayComponentClientTest {
         assertEquals(10005, mCode.intValue());
     }
 
-    /** Tapping install on Android 7 or newer hands the installer a content URI it may read. */
+    /**
+     * Tapping install on Android 7 or newer hands the installer a content URI it may read, of the
+     * copy kept in this app's own files, which no other app may replace.
+     */
     @Test
-    public void installPromptGetsContentUri() {
+    public void installPromptGetsContentUriOfOwnCopy() {
         pay();
         shadowOf(mActivity).getNextStartedActivity();
         PayClientManager.getInstance(mActivity).mHandler.sendEmptyMessage(3);
@@ -100,5 +103,6 @@ public class PayComponentClientTest {
         Intent install = shadowOf(mActivity).getNextStartedActivity();
         assertEquals("content", install.getData().getScheme());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("/files/NubiaPayComponent.apk", install.getData().getPath());
     }
 }
